@@ -1,0 +1,143 @@
+package com.dorletec.account.fingerprint;
+
+import android.util.Base64;
+
+import com.google.gson.Gson;
+import com.dorletec.account.fingerprint.api.FingerprintApi;
+import com.dorletec.account.fingerprint.api.FingerprintApiImpl;
+import com.dorletec.common.cache.DiskCache;
+import com.dorletec.common.global.AppCache;
+import com.dorletec.common.event.LoginSuccessEvent;
+import com.dorletec.common.user.RefreshTokenBean;
+import com.dorletec.common.user.UserBean;
+import com.dorletec.common.user.UserService;
+import com.dorletec.common.utils.EmptyCheck;
+import com.dorletec.common.utils.LogUtils;
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.UserStorage;
+import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
+
+import java.security.KeyFactory;
+import java.security.PrivateKey;
+import java.security.Signature;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FingerprintLoginPresenter implements FingerprintContract.Presenter {
+  private FingerprintContract.View2 view;
+  private FingerprintContract.ActivityProvider activityProvider;
+  private FingerprintApi repository;
+  private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA);
+  private ResultCallback<JSONObject> verifyCallback = new ResultCallback<JSONObject>() {
+    @Override public void onNext(JSONObject jsonObject) {
+      handleVerifyResponse(jsonObject);
+    }
+
+    @Override public void onError(Throwable e, int code) {
+      super.onError(e, code);
+      view.showResult(false);
+    }
+
+    public void handleVerifyResponse(JSONObject response) {
+      if (response != null) {
+        LogUtils.debug("指纹登录", String.valueOf(response.optInt("code")));
+        try {
+          int code = response.getInt("code");
+          if (code == 1100) {
+            JSONObject dataObject = response.getJSONObject("data");
+            String fingerKey = dataObject.getString("fingerkey");
+            String fingerId = dataObject.getString("fingerid");
+            DiskCache.getDefault(activityProvider.getActivity3()).put("fingerId", fingerId);
+            DiskCache.getDefault(activityProvider.getActivity3()).put("fingerKey", fingerKey);
+            RefreshTokenBean bean = new RefreshTokenBean();
+            bean.setAccesstoken(dataObject.getString("key"));
+            bean.setExpires(dataObject.getString("expires"));
+            bean.setRefreshtoken(dataObject.getString("refresh_token"));
+            DiskCache.getDefault(activityProvider.getActivity3().getApplicationContext())
+                .putSerializable(AppCache.TOKEN_CACHE_KEY, bean);
+            AppCache.accessToken = bean.getAccesstoken();
+            view.showResult(true);
+            UserService.registerDeviceToken(activityProvider.getActivity3(), loginCallback);
+          } else {
+            view.showResult(false);
+            ToastUtils.showToast(activityProvider.getActivity3(), response.getString("msg"));
+          }
+        } catch (JSONException e) {
+          e.printStackTrace();
+        }
+      } else {
+        view.showResult(false);
+      }
+    }
+  };
+  private ResultCallback<JSONObject> loginCallback = new ResultCallback<JSONObject>() {
+    @Override public void onNext(JSONObject response) {
+      handleLoginResponse(response);
+    }
+
+    public void handleLoginResponse(JSONObject response) {
+      try {
+        if (response != null) {
+          if (response.getInt("code") == 1100) {
+            AppCache.user = new Gson().fromJson(response.getJSONObject("data").toString(), UserBean.class);
+            UserStorage.saveUser(activityProvider.getActivity3(), AppCache.user);
+            UserStorage.cacheUser(activityProvider.getActivity3(), AppCache.user);
+            org.greenrobot.eventbus.c.Bh().aJ(new LoginSuccessEvent());
+            activityProvider.getActivity3().finish();
+          }
+        }
+      } catch (JSONException e) {
+        e.printStackTrace();
+      }
+    }
+  };
+
+  public FingerprintLoginPresenter(FingerprintContract.ActivityProvider provider) {
+    this.activityProvider = provider;
+    repository = new FingerprintApiImpl(activityProvider.getActivity3());
+  }
+
+  public void attachView(FingerprintContract.View2 view) {
+    this.view = view;
+    this.view.setActivity(activityProvider.getActivity3());
+    this.view.accept(this);
+  }
+
+  public void verifyFingerprint(String deviceId) {
+    try {
+      String privateKeyStr = DiskCache.getDefault(activityProvider.getActivity3()).getAsString("private_key");
+      if (EmptyCheck.isEmpty(privateKeyStr)) return;
+      byte[] privateKeyByte = Base64.decode(privateKeyStr.getBytes(), Base64.DEFAULT);
+      PKCS8EncodedKeySpec pkcs8KeySpec = new PKCS8EncodedKeySpec(privateKeyByte);
+      KeyFactory factory = KeyFactory.getInstance("RSA");
+      PrivateKey privateKey = factory.generatePrivate(pkcs8KeySpec);
+      String fingerId = DiskCache.getDefault(activityProvider.getActivity3()).getAsString("fingerId");
+      String fingerKey = DiskCache.getDefault(activityProvider.getActivity3()).getAsString("fingerKey");
+      Signature signature = Signature.getInstance("SHA1withRSA");
+      // Signed payload: "3|fingerId|fingerKey|time"
+      long currentTime = System.currentTimeMillis();
+      String signStr = "3|" + fingerId + "|" + fingerKey + "|" + dateFormat.format(new Date(currentTime));
+      signature.initSign(privateKey);
+      signature.update(signStr.getBytes("utf-8"));
+      byte[] signed = signature.sign();
+      String fingerprint = Base64.encodeToString(signed, Base64.DEFAULT);
+      String time = dateFormat.format(new Date(currentTime));
+      Map<String, String> params = new HashMap<>();
+      params.put("time", time);
+      params.put("deviceid", deviceId);
+      params.put("fingerprint", fingerprint);
+      params.put("fingerid", fingerId);
+      params.put("fingerkey", fingerKey);
+      repository.verifyFingerprint(params, verifyCallback);
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+}

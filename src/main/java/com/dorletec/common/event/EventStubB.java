@@ -1,0 +1,7 @@
+package com.dorletec.common.event;
+
+/**
+ * Declares no members; only its type carries meaning.
+ */
+public class EventStubB {
+}

@@ -1,0 +1,11 @@
+package com.dorletec.common.event;
+
+/**
+ * Has no state, so all instances are interchangeable; only the type matters.
+ */
+public class EventStubH {
+
+    public EventStubH() {
+    }
+
+}

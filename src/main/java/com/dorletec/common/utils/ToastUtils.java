@@ -1,0 +1,92 @@
+package com.dorletec.common.utils;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.widget.Toast;
+
+import com.dorletec.common.widget.toast.CustomToast;
+
+/**
+ * 提示语句
+ */
+public class ToastUtils {
+
+    /**
+     * Offsets in dp.
+     */
+    private static int offsetX = 0;
+    private static int offsetY = 20;
+
+    /**
+     * Shared by both show methods, so the throttle covers text and resource toasts together.
+     */
+    private static long lastShowTime;
+
+    public static void showToast(Context context, String text) {
+        showCustomToast(context,
+                text,
+                Toast.LENGTH_LONG,
+                Gravity.BOTTOM,
+                DisplayUtils.dip2px(context, offsetX),
+                DisplayUtils.dip2px(context, offsetY));
+    }
+
+    public static void showToastRes(Context context, int resId) {
+        showCustomToastRes(context,
+                resId,
+                Toast.LENGTH_LONG,
+                Gravity.BOTTOM,
+                DisplayUtils.dip2px(context, offsetX),
+                DisplayUtils.dip2px(context, offsetY));
+    }
+
+    public static void showCustomToast(Context context, String text, int time, int gravity, int xOffset, int yOffset) {
+        if (context == null)
+            return;
+        long current = System.currentTimeMillis();
+        // Drops a toast within 1000 ms of the last attempt and restarts the window, so calls
+        // arriving faster than once a second show nothing after the first.
+        if ((current - lastShowTime) < 1000) {
+            lastShowTime = System.currentTimeMillis();
+            return;
+        }
+        // On MIUI the system Toast is used with duration 0 (LENGTH_SHORT), so time, gravity and
+        // offsets are ignored.
+        if (CommonUtils.isMIUI()) {
+            Toast.makeText(context, text, 0).show();
+        } else {
+            new CustomToast.Builder().context(context)
+                    .text(text)
+                    .gravity(gravity)
+                    .time(time)
+                    .xOffset(DisplayUtils.dip2px(context, xOffset))
+                    .yOffset(DisplayUtils.dip2px(context, yOffset))
+                    .build()
+                    .show();
+        }
+        lastShowTime = System.currentTimeMillis();
+    }
+
+    public static void showCustomToastRes(Context context, int resId, int time, int gravity, int xOffset, int yOffset) {
+        if (context == null)
+            return;
+        long current = System.currentTimeMillis();
+        if ((current - lastShowTime) < 1000) {
+            lastShowTime = System.currentTimeMillis();
+            return;
+        }
+        if (CommonUtils.isMIUI()) {
+            Toast.makeText(context, resId, 0).show();
+        } else {
+            new CustomToast.Builder().context(context)
+                    .textRes(resId)
+                    .gravity(gravity)
+                    .time(time)
+                    .xOffset(DisplayUtils.dip2px(context, xOffset))
+                    .yOffset(DisplayUtils.dip2px(context, yOffset))
+                    .build()
+                    .show();
+        }
+        lastShowTime = System.currentTimeMillis();
+    }
+}

@@ -1,0 +1,14 @@
+package com.dorletec.common.widget.swipetoload.swipetoloadlist.SimpleAdapter;
+
+import android.support.v7.widget.RecyclerView;
+
+/**
+ * The only constructor is protected, so only subclasses can create one.
+ */
+public class ViewHolder extends RecyclerView.ViewHolder {
+
+    protected ViewHolder() {
+        super(null);
+    }
+
+}

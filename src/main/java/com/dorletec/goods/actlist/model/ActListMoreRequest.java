@@ -1,0 +1,75 @@
+package com.dorletec.goods.actlist.model;
+
+import com.google.gson.JsonObject;
+import com.dorletec.common.base.BaseRequestObserver;
+import com.dorletec.goods.RecommendGoodsApi;
+import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
+import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
+
+import io.reactivex.q;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import retrofit2.Retrofit;
+
+/**
+ * Same as ActListPageRequest, but fetches the activity's "more" goods list through
+ * getActMoreGoodsList.
+ */
+public class ActListMoreRequest extends BaseRequestObserver<ActListBean> {
+
+    public ActListMoreRequest(RxAppCompatActivity activity, boolean isRefresh, ResultCallback callback) {
+        super(activity, callback);
+        // The progress indicator shows only when isRefresh is false, meaning first-page loads.
+        setShowProgress(!isRefresh);
+    }
+
+    @Override
+    public q buildObservable(Retrofit retrofit) {
+        RecommendGoodsApi api = retrofit.create(RecommendGoodsApi.class);
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("entryid", getEntryid());
+        jsonObject.addProperty("pageno", getPageNo());
+        jsonObject.addProperty("pagesize", getPageSize3());
+        // Sent as string values under entryid, pageno and pagesize. Unset fields go out as null.
+        Map<String, String> map = new HashMap<>();
+        map.put("entryid", getEntryid());
+        map.put("pageno", getPageNo());
+        map.put("pagesize", getPageSize3());
+        return api.getActMoreGoodsList(map);
+    }
+
+    private String pageNo;   //第几页
+
+    public String getEntryid() {
+        return entryid;
+    }
+
+    public void setEntryid(String entryid) {
+        this.entryid = entryid;
+    }
+
+    private String entryid;   //专场标识
+
+    public String getPageNo() {
+        return pageNo;
+    }
+
+    public void setPageNo(String pageNo) {
+        this.pageNo = pageNo;
+    }
+
+    public String getPageSize3() {
+        return pageSize3;
+    }
+
+    /**
+     * Stores into pageSize3, which getPageSize3 reads back.
+     */
+    public void setPageSize(String pageSize3) {
+        this.pageSize3 = pageSize3;
+    }
+
+    private String pageSize3; //每页展示多少个
+}

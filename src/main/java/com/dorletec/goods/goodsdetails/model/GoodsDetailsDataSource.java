@@ -1,0 +1,94 @@
+package com.dorletec.goods.goodsdetails.model;
+
+import android.os.Bundle;
+
+import com.dorletec.common.bean.RecommendGoodsBean;
+import com.dorletec.common.widget.popwindow.addrpop.model.UserSendAddressBean;
+import com.dorletec.goods.goodsdetails.model.bean.GoodsCommentBean;
+import com.dorletec.goods.goodsdetails.model.bean.GoodsDetailsBean;
+import com.dorletec.goods.goodsdetails.model.bean.GoodsSendDetailsBean;
+import com.dorletec.goods.goodsdetails.model.bean.PromotionBean;
+import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
+
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Requests backing the goods details page. Results reach the caller only through the given
+ * callback. Methods taking a map or Bundle read fixed keys, and any absent key becomes a null
+ * request value. Methods typed with JSONObject hand back the raw response, so the caller does the
+ * parsing. Methods typed with a bean return it already parsed.
+ */
+public interface GoodsDetailsDataSource {
+    /**
+     *  促销商品
+     */
+    void getPromotion(String goodsId, ResultCallback<PromotionBean> resultCallback);
+    /**
+     *  商品详情
+     */
+    void getGoodsDetails(String goodsId, boolean isShowLoading, ResultCallback<GoodsDetailsBean> resultCallback);
+    /**
+     *  规格属性
+     */
+    void getSpecProps(Map<String, String> param,ResultCallback<JSONObject> resultCallback);
+    /**
+     *  商品配送详情
+     */
+    void getGoodsSendDetails(Map<String, String> param,ResultCallback<GoodsSendDetailsBean> resultCallback);
+
+    /**
+     *  商品评论
+     */
+    void getGoodsComments(Map<String, String> param,ResultCallback<GoodsCommentBean> resultCallback);
+
+    /**
+     *  商品推荐列表
+     */
+    void getRecommendGoods(Map<String, String> param,ResultCallback<RecommendGoodsBean> resultCallback);
+
+    /**
+     *  获取头部图区域
+     */
+    void getHeaderPic(String goodsId,ResultCallback<JSONObject> resultCallback);
+
+    /**
+     *  获取底部图区域
+     */
+    void getFooterPic(String goodsId,ResultCallback<JSONObject> resultCallback);
+
+    /**
+     *  获取商品本身的图片
+     */
+    void getGoodsPic(String goodsId,ResultCallback<JSONObject> resultCallback);
+    /**
+     *  获取商品信息页
+     */
+    void getGoodsInfoPage(String goodsId,ResultCallback<JSONObject> resultCallback);
+    /**
+     *   提交商品列表
+     */
+    void addGoodsList(List<String> goodsIds, ResultCallback<JSONObject> resultCallback);
+    /**
+     *   删除商品列表
+     */
+    void deleteGoodsList(List<String> goodsIds, ResultCallback<JSONObject> resultCallback);
+    /**
+     *  获取用户信息
+     */
+    void getUserInfo(ResultCallback<JSONObject> resultCallback);
+    /**
+     *  提交联系方式
+     */
+    void submitContactInfo(Bundle params, ResultCallback<JSONObject> resultCallback);
+    /**
+     *  添加购物车
+     */
+    void addCartItem(Map<String, String> param,ResultCallback<JSONObject> resultCallback);
+    /**
+     *  获取收货地址
+     */
+    void getSendAddress(ResultCallback<UserSendAddressBean> resultCallback);
+}

@@ -1,0 +1,30 @@
+package com.dorletec.launcher;
+
+import com.google.gson.JsonObject;
+import com.dorletec.launcher.splash.model.LauncherBean;
+import com.dorletec.rxretrofitlib.base.BaseResultEntity;
+
+import io.reactivex.q;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
+
+public interface LauncherApi {
+
+    /**
+     * 获取启动页广告
+     */
+    @POST("api/public/start-ads")
+    q<BaseResultEntity<LauncherBean>> startAds(@Body JsonObject jsonObject);
+
+    /**
+     * 下载指定地址的资源
+     * @param url 资源地址
+     */
+    @GET
+    q<ResponseBody> fetchUrl(@Url String url);
+}

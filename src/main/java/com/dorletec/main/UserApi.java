@@ -1,0 +1,102 @@
+package com.dorletec.main;
+
+import com.google.gson.JsonObject;
+import com.dorletec.common.bean.CommissionBean;
+import com.dorletec.main.category.brandlist.BrandListBean;
+import com.dorletec.main.main.model.MainTipBean;
+import com.dorletec.main.main.model.SkinBean;
+import com.dorletec.main.user.UserInviteBean;
+import com.dorletec.main.user.attention.model.AttentionListBean;
+import com.dorletec.main.user.commission.commissiondetails.CommissionDetailsBean;
+import com.dorletec.main.user.commission.commissionorder.CommissionOrderBean;
+import com.dorletec.main.user.commission.withdraw.WithdrawTypedInfoBean;
+import com.dorletec.main.user.commission.withdraw.withdrawdetails.WithdrawDetailsBean;
+import com.dorletec.main.user.commission.withdraw.withdrawrecord.WithdrawRecordBean;
+import com.dorletec.main.user.coupon.model.CouponBean;
+import com.dorletec.main.user.userinvite.model.InviteInfoBean;
+import com.dorletec.main.user.userinvite.model.InviteRecordBean;
+import com.dorletec.rxretrofitlib.base.BaseResultEntity;
+
+import io.reactivex.q;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
+
+/**
+ * Retrofit endpoints for user, invitation and commission features. Paths resolve against the base
+ * URL of whichever Retrofit instance creates this interface.
+ */
+public interface UserApi {
+
+    /**
+     * This endpoint and the other JSONObject-returning methods skip the BaseResultEntity wrapper,
+     * so callers read the result fields themselves.
+     */
+    @POST("api/user/del-coupon")
+    q<JSONObject> deleteCoupon(@Body JsonObject body);
+
+    @GET("api/invite/my-account")
+    q<BaseResultEntity<CommissionBean>> getCommissionAccount(@Query("tk") String accessToken);
+
+    @GET("api/user/my-privilege-card")
+    q<BaseResultEntity<CouponBean>> getPrivilegeCards(@QueryMap Map<String, String> params);
+
+    @GET("api/invite/invite-list-ver2")
+    q<BaseResultEntity<InviteRecordBean>> getInviteList(@QueryMap Map<String, String> params);
+
+    @GET("api/invite/order-list")
+    q<BaseResultEntity<CommissionOrderBean>> getCommissionOrders(@QueryMap Map<String, String> params);
+
+    @GET("api/invite/order-info")
+    q<BaseResultEntity<CommissionDetailsBean>> getCommissionOrderInfo(@Query("orderid") String orderId);
+
+    @GET("api/public/skin")
+    q<BaseResultEntity<SkinBean>> getSkin(@Query("tk") String accessToken);
+
+    @GET("api/invite/myinvite-group")
+    q<BaseResultEntity<UserInviteBean>> getMyInviteGroup();
+
+    @GET("api/invite/my-info")
+    q<BaseResultEntity<InviteInfoBean>> getInviteInfo(@Query("groupid") String groupId, @Query("opa") String opa);
+
+    @GET("api/invite/withdraw-list")
+    q<BaseResultEntity<WithdrawRecordBean>> getWithdrawRecords(@QueryMap Map<String, String> params);
+
+    @GET("api/invite/withdraw-type-list")
+    q<BaseResultEntity<WithdrawTypedInfoBean>> getWithdrawTypes();
+
+    @GET("api/invite/withdraw-info")
+    q<BaseResultEntity<WithdrawDetailsBean>> getWithdrawInfo(@Query("orderid") String orderId);
+
+    @POST("api/invite/withdraw-base-info")
+    q<JSONObject> getWithdrawBaseInfo(@Body JsonObject body);
+
+    @POST("api/invite/withdraw-apply")
+    q<JSONObject> applyWithdraw(@Body JsonObject body);
+
+
+    //品牌分类
+    @GET("api/public/product-brand-bytype")
+    q<BaseResultEntity<BrandListBean>> getBrandList(@QueryMap Map<String, String> params);
+
+    @GET("api/public/dic")
+    q<JSONObject> getDictionary(@Query("type") String dictionaryType);
+
+    @POST("api/public/area-index-tipbox")
+    q<BaseResultEntity<MainTipBean>> getAreaTipBox(@Body JsonObject body);
+
+    /**
+     * Paging values are sent as strings. For example, curpage "1" and pagesize "20" give
+     * ?curpage=1&pagesize=20.
+     */
+    @GET("api/user/my-follow-products")
+    q<BaseResultEntity<AttentionListBean>> getFollowedProducts(@Query("curpage") String curpage, @Query("pagesize") String pagesize);
+
+}

@@ -1,0 +1,70 @@
+package com.dorletec.main.user.coupon.model;
+
+import com.google.gson.JsonArray;
+import com.dorletec.common.request.CouponRequest;
+import com.dorletec.rxretrofitlib.http.RequestManager2;
+import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
+import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
+
+import java.lang.ref.SoftReference;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * 优惠券相关请求
+ */
+
+public class CouponRepository implements CouponDataSource {
+
+    /**
+     * Page number of the last request, starting at 1. A first-page load resets it. Each load-more
+     * raises it by one, e.g. a first load then two load-mores ask for page 3.
+     */
+    private int pageIndex;
+    /**
+     * Soft reference, so get() may return null once the activity is collected. The request is then
+     * built with null.
+     */
+    private SoftReference<RxAppCompatActivity> activityRef;
+
+    public CouponRepository(RxAppCompatActivity activity) {
+        activityRef = new SoftReference<>(activity);
+    }
+
+    @Override
+    public void loadCouponPage(String type, boolean isMore, ResultCallback<CouponBean> list) {
+        CouponListRequest request = new CouponListRequest(activityRef.get(), isMore, list);
+        // pageIndex changes before the request runs, whatever its outcome.
+        if (isMore) {
+            pageIndex++;
+        } else {
+            pageIndex = 1;
+        }
+        request.setCurPage(String.valueOf(pageIndex));
+        request.setPageSize("10");
+        request.setType(type);
+        RequestManager2.getInstance().execute(request);
+    }
+
+    @Override
+    public void getCouponsByIds(List<String> couponIds, String type, ResultCallback<JSONObject> list) {
+        CouponIdsRequest request = new CouponIdsRequest(activityRef.get(), list);
+        JsonArray array = new JsonArray();
+        // Keeps the order of couponIds. An empty list sends an empty array, and a null list throws
+        // here.
+        for (String s : couponIds) {
+            array.add(s);
+        }
+        request.setCouponIds(array);
+        request.setType(type);
+        RequestManager2.getInstance().execute(request);
+    }
+
+    @Override
+    public void getCouponDetail(String json, ResultCallback<JSONObject> list) {
+        CouponRequest couponRequest = new CouponRequest(activityRef.get(), list);
+        couponRequest.setCouponid(json);
+        RequestManager2.getInstance().execute(couponRequest);
+    }
+}

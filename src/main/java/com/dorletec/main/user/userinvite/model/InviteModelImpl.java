@@ -1,0 +1,47 @@
+package com.dorletec.main.user.userinvite.model;
+
+import com.dorletec.rxretrofitlib.http.RequestManager2;
+import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
+import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
+
+import java.lang.ref.SoftReference;
+
+public class InviteModelImpl implements InviteModel {
+
+    /**
+     * Held softly so the model does not keep the activity reachable. Each request takes whatever
+     * get() returns when it is created.
+     */
+    private SoftReference<RxAppCompatActivity> activityRef;
+    private int pageIndex;
+
+    public InviteModelImpl(RxAppCompatActivity activity){
+        activityRef = new SoftReference<>(activity);
+    }
+
+    @Override
+    public void getInviteInfo(String group, String source, ResultCallback<InviteInfoBean> callback) {
+        InviteInfoRequest request = new InviteInfoRequest(activityRef.get(),callback);
+        request.setGroupId(group);
+        request.setSource(source);
+        RequestManager2.getInstance().execute(request);
+    }
+
+    @Override
+    public void getInviteRecords(String status,boolean loadmore,ResultCallback<InviteRecordBean> callback) {
+        InviteRecordRequest request = new InviteRecordRequest(activityRef.get(),loadmore,callback);
+        // Refresh resets to page 1, and each load-more adds one. For example, a refresh followed
+        // by two load-mores requests pages 1, 2 and 3. The index changes before the request is
+        // sent.
+        if(loadmore){
+            pageIndex++;
+        } else {
+            pageIndex = 1;
+        }
+        request.setCurPage(String.valueOf(pageIndex));
+        // Fixed at 10 records per page and sent as a string.
+        request.setPageSize("10");
+        request.setStatus(status);
+        RequestManager2.getInstance().execute(request);
+    }
+}

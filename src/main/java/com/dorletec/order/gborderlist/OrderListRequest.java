@@ -1,0 +1,73 @@
+package com.dorletec.order.gborderlist;
+
+import com.dorletec.common.base.BaseRequestObserver;
+import com.dorletec.order.OrderApi;
+import com.dorletec.order.orderlist.model.OrderListBean;
+import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
+import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
+
+import io.reactivex.q;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import retrofit2.Retrofit;
+
+/**
+ * Loads one page of the group order list through OrderApi.getMyGroupOrderList.
+ */
+public class OrderListRequest extends BaseRequestObserver<OrderListBean> {
+
+    private String orderstatus;
+
+    private String curPage;
+
+    private String pageSize11;
+
+    public OrderListRequest(RxAppCompatActivity lifecycle, boolean preventDuplicate, ResultCallback callback) {
+        super(lifecycle, callback);
+        // When preventDuplicate is true, no loading indicator is shown.
+        setShowLoading(!preventDuplicate);
+    }
+
+    @Override
+    public q buildObservable(Retrofit retrofit) {
+        OrderApi orderApi = retrofit.create(OrderApi.class);
+        // Sent as set: call the three setters before the request is built, or the values go out as
+        // null.
+        Map<String, String> map = new HashMap<>();
+
+        map.put("orderstatus", getOrderstatus());
+        map.put("curpage", getCurPage());
+        map.put("pagesize", getPageSize11());
+
+        return orderApi.getMyGroupOrderList(map);
+    }
+
+    public String getOrderstatus() {
+        return orderstatus;
+    }
+
+    public void setOrderstatus(String orderstatus) {
+        this.orderstatus = orderstatus;
+    }
+
+    public String getCurPage() {
+        return curPage;
+    }
+
+    public void setCurPage(String curPage) {
+        this.curPage = curPage;
+    }
+
+    public String getPageSize11() {
+        return pageSize11;
+    }
+
+    /**
+     * Stores into pageSize11, which is what getPageSize11 reads for the "pagesize" key.
+     */
+    public void setPageSize(String pageSize) {
+        this.pageSize11 = pageSize;
+    }
+}
