@@ -2,7 +2,7 @@ package com.dorletec.account;
 
 import com.google.gson.JsonObject;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import org.json.JSONObject;
 
@@ -18,51 +18,51 @@ public interface AccountApi {
      * parses the reply as an org.json JSONObject.
      */
     @POST("api/user/reg")
-    q<JSONObject> register(@Body JsonObject jsonObject);
+    Observable<JSONObject> register(@Body JsonObject jsonObject);
 
     /**
      * The only GET here. The image type goes in the query string.
      */
     @GET("api/public/vcode-img")
-    q<JSONObject> getVcodeImage(@Query("type") String type);
+    Observable<JSONObject> getVcodeImage(@Query("type") String type);
 
     @POST("api/user/login")
-    q<JSONObject> login(@Body JsonObject jsonObject);
+    Observable<JSONObject> login(@Body JsonObject jsonObject);
 
     @POST("api/user/find-pwd")
-    q<JSONObject> findPassword(@Body JsonObject jsonObject);
+    Observable<JSONObject> findPassword(@Body JsonObject jsonObject);
 
     /**
      * Step numbers follow the path suffix. Declaration order here is not the order the steps are
      * called.
      */
     @POST("api/user/set-1")
-    q<JSONObject> setAccountStep1(@Body JsonObject jsonObject);
+    Observable<JSONObject> setAccountStep1(@Body JsonObject jsonObject);
 
     @POST("api/user/set-4")
-    q<JSONObject> setAccountStep4(@Body JsonObject jsonObject);
+    Observable<JSONObject> setAccountStep4(@Body JsonObject jsonObject);
 
     @POST("api/user/finger-oauth-bind")
-    q<JSONObject> bindFingerprintOauth(@Body JsonObject jsonObject);
+    Observable<JSONObject> bindFingerprintOauth(@Body JsonObject jsonObject);
 
     @POST("api/user/finger-oauth-login")
-    q<JSONObject> loginWithFingerprintOauth(@Body JsonObject jsonObject);
+    Observable<JSONObject> loginWithFingerprintOauth(@Body JsonObject jsonObject);
 
     @POST("api/user/set-2")
-    q<JSONObject> setAccountStep2(@Body JsonObject jsonObject);
+    Observable<JSONObject> setAccountStep2(@Body JsonObject jsonObject);
 
     @POST("api/user/set-6")
-    q<JSONObject> setAccountStep6(@Body JsonObject jsonObject);
+    Observable<JSONObject> setAccountStep6(@Body JsonObject jsonObject);
 
     @POST("api/user/account-add-mobile")
-    q<JSONObject> addMobileToAccount(@Body JsonObject jsonObject);
+    Observable<JSONObject> addMobileToAccount(@Body JsonObject jsonObject);
 
     @POST("api/user/send-email-vcode")
-    q<JSONObject> sendEmailVcode(@Body JsonObject jsonObject);
+    Observable<JSONObject> sendEmailVcode(@Body JsonObject jsonObject);
 
     @POST("api/user/set-5")
-    q<JSONObject> setAccountStep5(@Body JsonObject jsonObject);
+    Observable<JSONObject> setAccountStep5(@Body JsonObject jsonObject);
 
     @POST("api/user/set-7")
-    q<JSONObject> setAccountStep7(@Body JsonObject jsonObject);
+    Observable<JSONObject> setAccountStep7(@Body JsonObject jsonObject);
 }

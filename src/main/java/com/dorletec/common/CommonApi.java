@@ -10,7 +10,7 @@ import com.dorletec.common.widget.popwindow.addrpop.model.AreaBean;
 import com.dorletec.common.widget.popwindow.addrpop.model.UserSendAddressBean;
 import com.dorletec.rxretrofitlib.base.BaseResultEntity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -35,27 +35,27 @@ import retrofit2.http.Url;
 public interface CommonApi {
 
     @GET
-    q<ResponseBody> fetchUrlBody(@Url String url);
+    Observable<ResponseBody> fetchUrlBody(@Url String url);
 
     /**
      * Same request as fetchUrlBody; the two differ only in name.
      */
     @GET
-    q<ResponseBody> fetchUrlRaw(@Url String url);
+    Observable<ResponseBody> fetchUrlRaw(@Url String url);
 
     @GET("api/user/user-info")
-    q<JSONObject> getUserInfo(@Query("device_token") String deviceToken);
+    Observable<JSONObject> getUserInfo(@Query("device_token") String deviceToken);
 
     @GET("api/group/info")
-    q<BaseResultEntity<GBShareBean>> getGroupInfo(@Query("groupcode") String groupCode);
+    Observable<BaseResultEntity<GBShareBean>> getGroupInfo(@Query("groupcode") String groupCode);
 
     @GET("api/user/coupon")
-    q<JSONObject> getCoupon(@Query("couponid") String couponid);
+    Observable<JSONObject> getCoupon(@Query("couponid") String couponid);
 
 
     @FormUrlEncoded
     @POST("api/oauth2.0/gettoken")
-    q<JSONObject> requestToken(@Field("platform") String platform,
+    Observable<JSONObject> requestToken(@Field("platform") String platform,
                                @Field("grant_type") String authorizationType,
                                @Field("state") String authorization,
                                @Field("sessionkey") String secretKey);
@@ -64,82 +64,82 @@ public interface CommonApi {
      * Each map entry becomes one query parameter, and an empty map adds none.
      */
     @GET("api/public/check-version")
-    q<BaseResultEntity<UpdateBean>> checkVersion(@QueryMap Map<String,String> map);
+    Observable<BaseResultEntity<UpdateBean>> checkVersion(@QueryMap Map<String,String> map);
 
     @GET("api/user/platform3-oauth-bind")
-    q<JSONObject> bindPlatform3Oauth(@QueryMap Map<String,String> map);
+    Observable<JSONObject> bindPlatform3Oauth(@QueryMap Map<String,String> map);
 
 
     @FormUrlEncoded
     @POST("api/oauth2.0/gettoken")
-    q<JSONObject> refreshToken(@Field("platform") String platform,
+    Observable<JSONObject> refreshToken(@Field("platform") String platform,
                                       @Field("grant_type") String authorizationType,
                                       @Field("refresh_token") String authorization);
 
     @GET("api/user/platform3-oauth-login")
-    q<JSONObject> loginPlatform3Oauth(@QueryMap Map<String,String> map);
+    Observable<JSONObject> loginPlatform3Oauth(@QueryMap Map<String,String> map);
 
     /**
      * The JsonObject is sent as the raw request body, not as form fields.
      */
     @POST("api/user/mobile-fast-login")
-    q<JSONObject> mobileFastLogin(@Body JsonObject phoneInfo);
+    Observable<JSONObject> mobileFastLogin(@Body JsonObject phoneInfo);
 
     @GET("api/user/shoppingcart-count")
-    q<JSONObject> getShoppingCartCount();
+    Observable<JSONObject> getShoppingCartCount();
 
     @GET("api/user/uploadtoken")
-    q<JSONObject> getUploadToken();
+    Observable<JSONObject> getUploadToken();
 
     @GET("api/public/search-defvalue")
-    q<JSONObject> getSearchDefaults();
+    Observable<JSONObject> getSearchDefaults();
 
     @GET("api/public/get-addr-list")
-    q<BaseResultEntity<AreaBean>> getAddressList();
+    Observable<BaseResultEntity<AreaBean>> getAddressList();
 
     @GET("api/user/my-receipt-ads")
-    q<BaseResultEntity<UserSendAddressBean>> getReceiptAds();
+    Observable<BaseResultEntity<UserSendAddressBean>> getReceiptAds();
 
     @GET("api/public/getlabel")
-    q<JSONObject> getLabels();
+    Observable<JSONObject> getLabels();
 
     @GET("api/public/pickaddress")
-    q<BaseResultEntity<SelectPickAddressBean>> getPickAddress();
+    Observable<BaseResultEntity<SelectPickAddressBean>> getPickAddress();
 
     @POST("api/public/product-arrival-notice-add")
-    q<JSONObject> notifyProductArrival(@Body JsonObject produceInfo);
+    Observable<JSONObject> notifyProductArrival(@Body JsonObject produceInfo);
 
     @POST("api/user/my-follow-products-del")
-    q<JSONObject> removeFollowedProducts(@Body JsonObject produceInfo);
+    Observable<JSONObject> removeFollowedProducts(@Body JsonObject produceInfo);
 
     @POST("api/user/shopping-cart-add-ver2")
-    q<JSONObject> addToShoppingCart(@Body JsonObject produce);
+    Observable<JSONObject> addToShoppingCart(@Body JsonObject produce);
 
     @GET("api/user/my-shopping-cart-ver2")
-    q<BaseResultEntity<CartBean>> getShoppingCart();
+    Observable<BaseResultEntity<CartBean>> getShoppingCart();
 
     @POST("api/user/send-mobile-vcode")
-    q<JSONObject> sendMobileVcode(@Body JsonObject phoneInfo);
+    Observable<JSONObject> sendMobileVcode(@Body JsonObject phoneInfo);
 
     @POST("api/user/receipt-ads-delete")
-    q<JSONObject> deleteReceiptAd(@Body JsonObject addressInfo);
+    Observable<JSONObject> deleteReceiptAd(@Body JsonObject addressInfo);
 
     @POST("api/user/receipt-ads-default")
-    q<JSONObject> setDefaultReceiptAd(@Body JsonObject addressInfo);
+    Observable<JSONObject> setDefaultReceiptAd(@Body JsonObject addressInfo);
 
     @POST("api/user/receipt-ads-edit")
-    q<JSONObject> editReceiptAd(@Body JsonObject addressInfo);
+    Observable<JSONObject> editReceiptAd(@Body JsonObject addressInfo);
 
     @POST("api/user/receipt-ads-add")
-    q<JSONObject> addReceiptAd(@Body JsonObject addressInfo);
+    Observable<JSONObject> addReceiptAd(@Body JsonObject addressInfo);
 
     @POST("api/user/my-follow-products-add")
-    q<JSONObject> addFollowedProducts(@Body JsonObject produceInfo);
+    Observable<JSONObject> addFollowedProducts(@Body JsonObject produceInfo);
 
     @GET("api/user/user-center")
-    q<BaseResultEntity<UserCountBean>> getUserCenter();
+    Observable<BaseResultEntity<UserCountBean>> getUserCenter();
 
     @POST("api/user/shopping-cart-update-ver2")
-    q<BaseResultEntity<CartBean>> updateShoppingCart(@Body JsonObject pid2num);
+    Observable<BaseResultEntity<CartBean>> updateShoppingCart(@Body JsonObject pid2num);
 
 }

@@ -4,7 +4,7 @@ import com.google.gson.JsonObject;
 import com.dorletec.launcher.splash.model.LauncherBean;
 import com.dorletec.rxretrofitlib.base.BaseResultEntity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import okhttp3.ResponseBody;
 
@@ -19,12 +19,12 @@ public interface LauncherApi {
      * 获取启动页广告
      */
     @POST("api/public/start-ads")
-    q<BaseResultEntity<LauncherBean>> startAds(@Body JsonObject jsonObject);
+    Observable<BaseResultEntity<LauncherBean>> startAds(@Body JsonObject jsonObject);
 
     /**
      * 下载指定地址的资源
      * @param url 资源地址
      */
     @GET
-    q<ResponseBody> fetchUrl(@Url String url);
+    Observable<ResponseBody> fetchUrl(@Url String url);
 }

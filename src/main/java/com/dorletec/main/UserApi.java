@@ -17,7 +17,7 @@ import com.dorletec.main.user.userinvite.model.InviteInfoBean;
 import com.dorletec.main.user.userinvite.model.InviteRecordBean;
 import com.dorletec.rxretrofitlib.base.BaseResultEntity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -40,63 +40,63 @@ public interface UserApi {
      * so callers read the result fields themselves.
      */
     @POST("api/user/del-coupon")
-    q<JSONObject> deleteCoupon(@Body JsonObject body);
+    Observable<JSONObject> deleteCoupon(@Body JsonObject body);
 
     @GET("api/invite/my-account")
-    q<BaseResultEntity<CommissionBean>> getCommissionAccount(@Query("tk") String accessToken);
+    Observable<BaseResultEntity<CommissionBean>> getCommissionAccount(@Query("tk") String accessToken);
 
     @GET("api/user/my-privilege-card")
-    q<BaseResultEntity<CouponBean>> getPrivilegeCards(@QueryMap Map<String, String> params);
+    Observable<BaseResultEntity<CouponBean>> getPrivilegeCards(@QueryMap Map<String, String> params);
 
     @GET("api/invite/invite-list-ver2")
-    q<BaseResultEntity<InviteRecordBean>> getInviteList(@QueryMap Map<String, String> params);
+    Observable<BaseResultEntity<InviteRecordBean>> getInviteList(@QueryMap Map<String, String> params);
 
     @GET("api/invite/order-list")
-    q<BaseResultEntity<CommissionOrderBean>> getCommissionOrders(@QueryMap Map<String, String> params);
+    Observable<BaseResultEntity<CommissionOrderBean>> getCommissionOrders(@QueryMap Map<String, String> params);
 
     @GET("api/invite/order-info")
-    q<BaseResultEntity<CommissionDetailsBean>> getCommissionOrderInfo(@Query("orderid") String orderId);
+    Observable<BaseResultEntity<CommissionDetailsBean>> getCommissionOrderInfo(@Query("orderid") String orderId);
 
     @GET("api/public/skin")
-    q<BaseResultEntity<SkinBean>> getSkin(@Query("tk") String accessToken);
+    Observable<BaseResultEntity<SkinBean>> getSkin(@Query("tk") String accessToken);
 
     @GET("api/invite/myinvite-group")
-    q<BaseResultEntity<UserInviteBean>> getMyInviteGroup();
+    Observable<BaseResultEntity<UserInviteBean>> getMyInviteGroup();
 
     @GET("api/invite/my-info")
-    q<BaseResultEntity<InviteInfoBean>> getInviteInfo(@Query("groupid") String groupId, @Query("opa") String opa);
+    Observable<BaseResultEntity<InviteInfoBean>> getInviteInfo(@Query("groupid") String groupId, @Query("opa") String opa);
 
     @GET("api/invite/withdraw-list")
-    q<BaseResultEntity<WithdrawRecordBean>> getWithdrawRecords(@QueryMap Map<String, String> params);
+    Observable<BaseResultEntity<WithdrawRecordBean>> getWithdrawRecords(@QueryMap Map<String, String> params);
 
     @GET("api/invite/withdraw-type-list")
-    q<BaseResultEntity<WithdrawTypedInfoBean>> getWithdrawTypes();
+    Observable<BaseResultEntity<WithdrawTypedInfoBean>> getWithdrawTypes();
 
     @GET("api/invite/withdraw-info")
-    q<BaseResultEntity<WithdrawDetailsBean>> getWithdrawInfo(@Query("orderid") String orderId);
+    Observable<BaseResultEntity<WithdrawDetailsBean>> getWithdrawInfo(@Query("orderid") String orderId);
 
     @POST("api/invite/withdraw-base-info")
-    q<JSONObject> getWithdrawBaseInfo(@Body JsonObject body);
+    Observable<JSONObject> getWithdrawBaseInfo(@Body JsonObject body);
 
     @POST("api/invite/withdraw-apply")
-    q<JSONObject> applyWithdraw(@Body JsonObject body);
+    Observable<JSONObject> applyWithdraw(@Body JsonObject body);
 
 
     //品牌分类
     @GET("api/public/product-brand-bytype")
-    q<BaseResultEntity<BrandListBean>> getBrandList(@QueryMap Map<String, String> params);
+    Observable<BaseResultEntity<BrandListBean>> getBrandList(@QueryMap Map<String, String> params);
 
     @GET("api/public/dic")
-    q<JSONObject> getDictionary(@Query("type") String dictionaryType);
+    Observable<JSONObject> getDictionary(@Query("type") String dictionaryType);
 
     @POST("api/public/area-index-tipbox")
-    q<BaseResultEntity<MainTipBean>> getAreaTipBox(@Body JsonObject body);
+    Observable<BaseResultEntity<MainTipBean>> getAreaTipBox(@Body JsonObject body);
 
     /**
      * Paging values are sent as strings. For example, curpage "1" and pagesize "20" give
      * ?curpage=1&pagesize=20.
      */
     @GET("api/user/my-follow-products")
-    q<BaseResultEntity<AttentionListBean>> getFollowedProducts(@Query("curpage") String curpage, @Query("pagesize") String pagesize);
+    Observable<BaseResultEntity<AttentionListBean>> getFollowedProducts(@Query("curpage") String curpage, @Query("pagesize") String pagesize);
 
 }

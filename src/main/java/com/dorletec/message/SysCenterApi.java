@@ -1,6 +1,6 @@
 package com.dorletec.message;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -21,18 +21,18 @@ public interface SysCenterApi {
      * 消息列表
      */
     @GET("api/msg/syscenter")
-    q<JSONObject> getMessageList(@QueryMap Map<String,String> param);
+    Observable<JSONObject> getMessageList(@QueryMap Map<String,String> param);
 
     /**
      * 消息查询
      */
     @GET("api/msg/syscenter-info")
-    q<JSONObject> getMessageInfo(@Query("mid") String mid);
+    Observable<JSONObject> getMessageInfo(@Query("mid") String mid);
 
     /**
      * 清空消息
      */
     @POST("api/msg/syscenter-remove")
-    q<JSONObject> removeMessages();
+    Observable<JSONObject> removeMessages();
 
 }

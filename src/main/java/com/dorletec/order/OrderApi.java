@@ -9,7 +9,7 @@ import com.dorletec.order.orderdetails.model.ReturnProgressBean;
 import com.dorletec.order.orderlist.model.OrderListBean;
 import com.dorletec.rxretrofitlib.base.BaseResultEntity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -35,106 +35,106 @@ public interface OrderApi {
      * 物流追踪
      */
     @GET("api/order/kuaidi-info")
-    q<BaseResultEntity<LogisticTraceBean>> getLogisticTrace(@Query("orderid") String orderid, @Query("ordersettlementid") String ordersettlementid);
+    Observable<BaseResultEntity<LogisticTraceBean>> getLogisticTrace(@Query("orderid") String orderid, @Query("ordersettlementid") String ordersettlementid);
 
 
     /**
      * 提醒发货
      */
     @GET("api/order/remind-send")
-    q<JSONObject> remindSend(@Query("orderid") String orderid, @Query("ordersettlementid") String ordersettlementid);
+    Observable<JSONObject> remindSend(@Query("orderid") String orderid, @Query("ordersettlementid") String ordersettlementid);
 
 
     /**
      * 获取售后/退款流程
      */
     @GET("api/order/refund-flow")
-    q<BaseResultEntity<ReturnProgressBean>> getRefundFlow(@Query("orderid") String orderid, @Query("ordersettlementid") String ordersettlementid);
+    Observable<BaseResultEntity<ReturnProgressBean>> getRefundFlow(@Query("orderid") String orderid, @Query("ordersettlementid") String ordersettlementid);
 
     /**
      * 申请退货，申请售后
      */
     @POST("api/order/apply-return-goods-2")
-    q<JSONObject> applyReturnGoods(@Body JsonObject jsonObject, @Query("ordersettlementid") String ordersettlementid);
+    Observable<JSONObject> applyReturnGoods(@Body JsonObject jsonObject, @Query("ordersettlementid") String ordersettlementid);
 
     /**
      * 确认收货
      */
     @POST("api/order/confirm-receipt")
-    q<JSONObject> confirmReceipt(@Body JsonObject jsonObject, @Query("ordersettlementid") String ordersettlementid);
+    Observable<JSONObject> confirmReceipt(@Body JsonObject jsonObject, @Query("ordersettlementid") String ordersettlementid);
 
     /**
      * 取消订单
      */
     @POST("api/order/cancel-order")
-    q<JSONObject> cancelOrder(@Body JsonObject jsonObject, @Query("ordersettlementid") String ordersettlementid);
+    Observable<JSONObject> cancelOrder(@Body JsonObject jsonObject, @Query("ordersettlementid") String ordersettlementid);
 
     /**
      * 申请退款
      */
     @POST("api/order/apply-refunds")
-    q<JSONObject> applyRefunds(@Body JsonObject jsonObject, @Query("ordersettlementid") String ordersettlementid);
+    Observable<JSONObject> applyRefunds(@Body JsonObject jsonObject, @Query("ordersettlementid") String ordersettlementid);
 
     /**
      * 订单详情
      */
     @GET("api/order/orderdetail-ver2")
-    q<BaseResultEntity<OrderDetailsBean>> getOrderDetail(@Query("ordersettlementid") String ordersettlementid);
+    Observable<BaseResultEntity<OrderDetailsBean>> getOrderDetail(@Query("ordersettlementid") String ordersettlementid);
 
     /**
      * 获取字典表
      */
     @GET("api/public/dic")
-    q<JSONObject> getDic(@Query("type") String type);
+    Observable<JSONObject> getDic(@Query("type") String type);
 
     /**
      * 评论
      * @param jsonObject 评论内容（goodsReviews 列表）
      */
     @POST("api/product/addcomment")
-    q<JSONObject> addComment(@Body JsonObject jsonObject, @Query("ordersettlementid") String ordersettlementId);
+    Observable<JSONObject> addComment(@Body JsonObject jsonObject, @Query("ordersettlementid") String ordersettlementId);
 
     /**
      * 获取订单涉及的商品列表
      */
     @GET("api/order/order-products")
-    q<BaseResultEntity<CommentBean>> getOrderProducts(@Query("ordersettlementid") String ordersettlementId);
+    Observable<BaseResultEntity<CommentBean>> getOrderProducts(@Query("ordersettlementid") String ordersettlementId);
 
 
     /**
      * Deletes an order from the user's list; the order details go in the body.
      */
     @POST("api/order/del-myorder")
-    q<JSONObject> deleteMyOrder(@Body JsonObject jsonObject, @Query("ordersettlementid") String ordersettlementId);
+    Observable<JSONObject> deleteMyOrder(@Body JsonObject jsonObject, @Query("ordersettlementid") String ordersettlementId);
 
     /**
      * Adds an earlier order's items back for purchase; the order details go in the body.
      */
     @POST("api/user/shopping-again-buy")
-    q<JSONObject> buyAgain(@Body JsonObject jsonObject, @Query("ordersettlementid") String ordersettlementId);
+    Observable<JSONObject> buyAgain(@Body JsonObject jsonObject, @Query("ordersettlementid") String ordersettlementId);
 
     /**
      * 获取评论内容
      */
     @GET("api/product/comment-ver2")
-    q<BaseResultEntity<CommentItemBean>> getComment(@Query("orderid") String orderid, @Query("itemid") String itemid, @Query("ordersettlementid") String ordersettlementid);
+    Observable<BaseResultEntity<CommentItemBean>> getComment(@Query("orderid") String orderid, @Query("itemid") String itemid, @Query("ordersettlementid") String ordersettlementid);
 
     /**
      * Query names come from the map keys. Retrofit rejects a null key or value in a QueryMap, so
      * callers must leave out unset entries instead of passing null.
      */
     @GET("api/order/myorderlist-ver2")
-    q<BaseResultEntity<OrderListBean>> getMyOrderList(@QueryMap Map<String, String> params);
+    Observable<BaseResultEntity<OrderListBean>> getMyOrderList(@QueryMap Map<String, String> params);
 
     /**
      * Takes no parameters; the token is read from the raw JSON reply.
      */
     @GET("api/user/uploadtoken")
-    q<JSONObject> getUploadToken();
+    Observable<JSONObject> getUploadToken();
 
     /**
      * Same paging map and result type as getMyOrderList, but for group orders.
      */
     @GET("api/order/mygroup-orderlist")
-    q<BaseResultEntity<OrderListBean>> getMyGroupOrderList(@QueryMap Map<String, String> params);
+    Observable<BaseResultEntity<OrderListBean>> getMyGroupOrderList(@QueryMap Map<String, String> params);
 }

@@ -8,7 +8,7 @@ import com.dorletec.pay.settlement.model.AliPayBean;
 import com.dorletec.pay.settlement.model.SettlementBean;
 import com.dorletec.rxretrofitlib.base.BaseResultEntity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import org.json.JSONObject;
 
@@ -24,31 +24,31 @@ import retrofit2.http.Query;
 public interface PayApi {
 
     @GET("api/order/receipt-add")
-    q<BaseResultEntity<AddressBean>> fetchReceiptAddress(@Query("orderid") String order, @Query("ordersettlementid") String orderSettlementId);
+    Observable<BaseResultEntity<AddressBean>> fetchReceiptAddress(@Query("orderid") String order, @Query("ordersettlementid") String orderSettlementId);
 
     @GET("api/product/recommend-goods-paysucess")
-    q<BaseResultEntity<RecommendGoodsBean>> fetchRecommendGoods(@Query("orderid") String order, @Query("ordersettlementid") String orderSettlementId);
+    Observable<BaseResultEntity<RecommendGoodsBean>> fetchRecommendGoods(@Query("orderid") String order, @Query("ordersettlementid") String orderSettlementId);
 
     @POST("api/user/order-compute-ver2")
-    q<BaseResultEntity<SettlementBean>> computeSettlement(@Body JsonObject body, @Query("ordersettlementid") String orderSettlementId);
+    Observable<BaseResultEntity<SettlementBean>> computeSettlement(@Body JsonObject body, @Query("ordersettlementid") String orderSettlementId);
 
     /*---------------------------- 支付宝 ----------------------------*/
     @POST("api/pay/ali-order-ver2")
-    q<BaseResultEntity<AliPayBean>> createAliPayOrder(@Body JsonObject body, @Query("ordersettlementid") String orderSettlementId);
+    Observable<BaseResultEntity<AliPayBean>> createAliPayOrder(@Body JsonObject body, @Query("ordersettlementid") String orderSettlementId);
 
     /*---------------------------- 微信 ----------------------------*/
     @POST("api/pay/wechat-order-ver2")
-    q<JSONObject> createWechatPayOrder(@Body JsonObject body, @Query("ordersettlementid") String orderSettlementId);
+    Observable<JSONObject> createWechatPayOrder(@Body JsonObject body, @Query("ordersettlementid") String orderSettlementId);
 
     @POST("api/order/paysucessed-attached-info-ver2")
-    q<BaseResultEntity<PayResultExtraBean>> fetchPayResultExtra(@Body JsonObject body, @Query("ordersettlementid") String orderSettlementId);
+    Observable<BaseResultEntity<PayResultExtraBean>> fetchPayResultExtra(@Body JsonObject body, @Query("ordersettlementid") String orderSettlementId);
 
     /**
      * Also a raw JSONObject: FullfillIDPresenter treats "code" 1100 as success and otherwise shows
      * "msg".
      */
     @POST("api/user/idcards-authentication")
-    q<JSONObject> submitIdCardAuth(@Body JsonObject body, @Query("ordersettlementid") String orderSettlementId);
+    Observable<JSONObject> submitIdCardAuth(@Body JsonObject body, @Query("ordersettlementid") String orderSettlementId);
 
 
 

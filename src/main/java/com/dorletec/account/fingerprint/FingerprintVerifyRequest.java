@@ -6,7 +6,7 @@ import com.dorletec.common.base.BaseJsonRequestObserver;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import org.json.JSONObject;
 
@@ -24,7 +24,7 @@ public class FingerprintVerifyRequest extends BaseJsonRequestObserver {
     super(activity, callback);
   }
 
-  @Override public q buildObservable(Retrofit retrofit) {
+  @Override public Observable buildObservable(Retrofit retrofit) {
     AccountApi api = retrofit.create(AccountApi.class);
     JsonObject jsonObject = new JsonObject();
     jsonObject.addProperty("tk", getToken());

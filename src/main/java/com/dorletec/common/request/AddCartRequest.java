@@ -8,7 +8,7 @@ import com.dorletec.common.utils.LogUtils;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 import retrofit2.Retrofit;
 
 //加入购物车
@@ -27,7 +27,7 @@ public class AddCartRequest extends BaseJsonRequestObserver {
     }
 
     @Override
-    public q buildObservable(Retrofit retrofit) {
+    public Observable buildObservable(Retrofit retrofit) {
         CommonApi request = retrofit.create(CommonApi.class);
         JsonObject requestObject = new JsonObject();
         JsonArray goodsArr = new JsonArray();

@@ -6,7 +6,7 @@ import com.dorletec.common.base.BaseJsonRequestObserver;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 import retrofit2.Retrofit;
 
 //设置默认收货地址
@@ -30,7 +30,7 @@ public class AddressDetailRequest extends BaseJsonRequestObserver{
     }
 
     @Override
-    public q buildObservable(Retrofit retrofit) {
+    public Observable buildObservable(Retrofit retrofit) {
         CommonApi request = retrofit.create(CommonApi.class);
         JsonObject requestObject = new JsonObject();
         // Same {"addrid": id} body as AddressIdRequest; only the endpoint differs. A null id is

@@ -6,7 +6,7 @@ import com.dorletec.common.bean.CartBean;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 import retrofit2.Retrofit;
 
 //购物车列表
@@ -21,7 +21,7 @@ public class CartListRequest extends BaseRequestObserver<CartBean> {
      * returns.
      */
     @Override
-    public q buildObservable(Retrofit retrofit) {
+    public Observable buildObservable(Retrofit retrofit) {
         CommonApi request = retrofit.create(CommonApi.class);
         return request.getShoppingCart();
     }

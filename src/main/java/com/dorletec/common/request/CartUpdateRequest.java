@@ -7,7 +7,7 @@ import com.dorletec.common.bean.CartBean;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 import retrofit2.Retrofit;
 
 //修改购物车商品信息
@@ -32,7 +32,7 @@ public class CartUpdateRequest extends BaseRequestObserver<CartBean> {
     }
 
     @Override
-    public q buildObservable(Retrofit retrofit) {
+    public Observable buildObservable(Retrofit retrofit) {
         CommonApi request = retrofit.create(CommonApi.class);
         // The reply is parsed as CartBean, like CartListRequest.
         return request.updateShoppingCart(getBody());

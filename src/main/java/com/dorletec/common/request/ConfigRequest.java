@@ -5,7 +5,7 @@ import com.dorletec.common.base.BaseJsonRequestObserver;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 import retrofit2.Retrofit;
 
 public class ConfigRequest extends BaseJsonRequestObserver {
@@ -20,7 +20,7 @@ public class ConfigRequest extends BaseJsonRequestObserver {
     }
 
     @Override
-    public q buildObservable(Retrofit retrofit) {
+    public Observable buildObservable(Retrofit retrofit) {
         CommonApi request = retrofit.create(CommonApi.class);
         return request.getLabels();
     }

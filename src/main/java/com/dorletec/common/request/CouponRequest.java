@@ -5,7 +5,7 @@ import com.dorletec.common.base.BaseJsonRequestObserver;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 import retrofit2.Retrofit;
 
 //领取优惠券
@@ -26,7 +26,7 @@ public class CouponRequest extends BaseJsonRequestObserver{
     }
 
     @Override
-    public q buildObservable(Retrofit retrofit) {
+    public Observable buildObservable(Retrofit retrofit) {
         CommonApi request = retrofit.create(CommonApi.class);
         // The coupon id goes to the API method as a plain argument rather than a JSON body.
         // setCouponid must be called before the request is built.

@@ -9,7 +9,7 @@ import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
 import java.util.List;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 import retrofit2.Retrofit;
 
 //关注多个商品
@@ -26,7 +26,7 @@ public class GoodsIdsRequest extends BaseJsonRequestObserver{
     }
 
     @Override
-    public q buildObservable(Retrofit retrofit) {
+    public Observable buildObservable(Retrofit retrofit) {
         CommonApi request = retrofit.create(CommonApi.class);
         JsonObject requestObject = new JsonObject();
         JsonArray goodsArr = new JsonArray();

@@ -5,7 +5,7 @@ import com.dorletec.common.base.BaseJsonRequestObserver;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 import retrofit2.Retrofit;
 
 public class HomeRequest extends BaseJsonRequestObserver{
@@ -18,7 +18,7 @@ public class HomeRequest extends BaseJsonRequestObserver{
     }
 
     @Override
-    public q buildObservable(Retrofit retrofit) {
+    public Observable buildObservable(Retrofit retrofit) {
         CommonApi request = retrofit.create(CommonApi.class);
         // No input or body is sent.
         return request.getUploadToken();

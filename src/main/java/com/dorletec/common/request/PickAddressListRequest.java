@@ -6,7 +6,7 @@ import com.dorletec.common.bean.SelectPickAddressBean;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 import retrofit2.Retrofit;
 
 /**
@@ -21,7 +21,7 @@ public class PickAddressListRequest extends BaseRequestObserver<SelectPickAddres
     }
 
     @Override
-    public q buildObservable(Retrofit retrofit) {
+    public Observable buildObservable(Retrofit retrofit) {
         CommonApi request = retrofit.create(CommonApi.class);
         return request.getPickAddress();
     }

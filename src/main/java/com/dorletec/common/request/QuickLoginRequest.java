@@ -7,7 +7,7 @@ import com.dorletec.common.utils.LogUtils;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 import retrofit2.Retrofit;
 
 //快捷登录
@@ -25,7 +25,7 @@ public class QuickLoginRequest extends BaseJsonRequestObserver{
     }
 
     @Override
-    public q buildObservable(Retrofit retrofit) {
+    public Observable buildObservable(Retrofit retrofit) {
         CommonApi request = retrofit.create(CommonApi.class);
         JsonObject requestObject = new JsonObject();
         // All three fields go in even when unset. A null becomes a JSON null.

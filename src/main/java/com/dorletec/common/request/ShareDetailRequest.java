@@ -6,7 +6,7 @@ import com.dorletec.common.bean.GBShareBean;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 import retrofit2.Retrofit;
 
 //拼团详情
@@ -20,7 +20,7 @@ public class ShareDetailRequest extends BaseRequestObserver<GBShareBean> {
     }
 
     @Override
-    public q buildObservable(Retrofit retrofit) {
+    public Observable buildObservable(Retrofit retrofit) {
         CommonApi request = retrofit.create(CommonApi.class);
         // The id is passed straight to the API method as an argument, not in a JSON body, so
         // setShareId must be called before the request is built.

@@ -6,7 +6,7 @@ import com.dorletec.common.bean.UserCountBean;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 import retrofit2.Retrofit;
 
 //用户中心
@@ -19,7 +19,7 @@ public class UserCountRequest extends BaseRequestObserver<UserCountBean> {
 	}
 
 	@Override
-	public q buildObservable(Retrofit retrofit) {
+	public Observable buildObservable(Retrofit retrofit) {
 		CommonApi request = retrofit.create(CommonApi.class);
 		return request.getUserCenter();
 	}

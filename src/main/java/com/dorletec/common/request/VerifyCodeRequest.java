@@ -7,7 +7,7 @@ import com.dorletec.common.utils.LogUtils;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 import retrofit2.Retrofit;
 
 //账号存在检测&获取手机已验证码
@@ -40,7 +40,7 @@ public class VerifyCodeRequest extends BaseJsonRequestObserver {
     }
 
     @Override
-	public q buildObservable(Retrofit retrofit) {
+	public Observable buildObservable(Retrofit retrofit) {
         CommonApi request = retrofit.create(CommonApi.class);
         JsonObject requestObject = new JsonObject();
         requestObject.addProperty("phonenum", getPhoneNumber());

@@ -7,7 +7,7 @@ import com.dorletec.goods.confirmorder.model.bean.DefaultAddressBean;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import retrofit2.Retrofit;
 
@@ -28,7 +28,7 @@ public class DefaultAddressRequest extends BaseRequestObserver<DefaultAddressBea
     }
 
     @Override
-    public q<DefaultAddressBean> buildObservable(Retrofit retrofit) {
+    public Observable<DefaultAddressBean> buildObservable(Retrofit retrofit) {
         // extraParams is passed as stored, so it is null unless setExtraParams ran before this is
         // built.
         return retrofit.create(RecommendGoodsApi.class).getDefaultAddress(getExtraParams());

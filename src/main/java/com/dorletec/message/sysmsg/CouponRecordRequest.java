@@ -5,7 +5,7 @@ import com.dorletec.message.SysCenterApi;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,7 +26,7 @@ public class CouponRecordRequest extends BaseJsonRequestObserver {
     }
 
     @Override
-    public q buildObservable(Retrofit retrofit) {
+    public Observable buildObservable(Retrofit retrofit) {
         SysCenterApi api = retrofit.create(SysCenterApi.class);
         // The keys must match the server's query names. Retrofit throws on a null value in a
         // QueryMap, so all three setters must receive non-null strings before execution.

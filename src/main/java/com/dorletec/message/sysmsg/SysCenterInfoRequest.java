@@ -5,7 +5,7 @@ import com.dorletec.message.SysCenterApi;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import retrofit2.Retrofit;
 
@@ -29,7 +29,7 @@ public class SysCenterInfoRequest extends BaseJsonRequestObserver {
     }
 
     @Override
-    public q buildObservable(Retrofit retrofit) {
+    public Observable buildObservable(Retrofit retrofit) {
         SysCenterApi api = retrofit.create(SysCenterApi.class);
         return api.getMessageInfo(getMid());
     }

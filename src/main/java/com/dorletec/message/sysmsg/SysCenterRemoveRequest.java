@@ -5,7 +5,7 @@ import com.dorletec.message.SysCenterApi;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import retrofit2.Retrofit;
 
@@ -20,7 +20,7 @@ public class SysCenterRemoveRequest extends BaseJsonRequestObserver {
     }
 
     @Override
-    public q buildObservable(Retrofit retrofit) {
+    public Observable buildObservable(Retrofit retrofit) {
         SysCenterApi api = retrofit.create(SysCenterApi.class);
         return api.removeMessages();
     }

@@ -6,7 +6,7 @@ import com.dorletec.order.OrderApi;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import retrofit2.Retrofit;
 
@@ -31,7 +31,7 @@ public class LogisticTraceModel extends BaseRequestObserver<LogisticTraceBean> {
     }
 
     @Override
-    public q buildObservable(Retrofit retrofit) {
+    public Observable buildObservable(Retrofit retrofit) {
         // The order id is passed as both arguments. It is null when the intent carried no extras.
         return retrofit.create(OrderApi.class).getLogisticTrace(getOrderId(),getOrderId());
     }

@@ -6,7 +6,7 @@ import com.dorletec.rxretrofitlib.RetrofitConfig;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.lang.ref.SoftReference;
 
@@ -48,7 +48,7 @@ public abstract class BaseRequest {
      * 返回Request构建的数据请求对象
      * @return 返回BaseRequest可处理的Observable对象
      */
-    public abstract q buildObservable(Retrofit retrofit);
+    public abstract Observable buildObservable(Retrofit retrofit);
 
     /**
      * Defaults are applied through the setters: loading shown, errors hidden, cache on, UTF-8.
@@ -134,6 +134,10 @@ public abstract class BaseRequest {
 
     public void setTimeout(int timeout) {
         this.timeout = timeout;
+    }
+
+    public int getCacheMaxAge() {
+        return cacheMaxAge;
     }
 
     public void setCacheMaxAge(int cacheMaxAge) {

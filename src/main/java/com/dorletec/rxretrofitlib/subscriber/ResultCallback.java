@@ -1,6 +1,6 @@
 package com.dorletec.rxretrofitlib.subscriber;
 
-import io.reactivex.q;
+import io.reactivex.disposables.Disposable;
 
 /**
  * function: 成功回调处理
@@ -12,7 +12,7 @@ public abstract class ResultCallback<T> {
     /**
      * 开始请求的回调
      */
-    public void onSubscribe(q disposable) {}
+    public void onSubscribe(Disposable disposable) {}
 
     /**
      * Http请求成功不代表数据Result Code=SUCCESS

@@ -7,7 +7,7 @@ import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.dorletec.scan.ScanApi;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class DeleteRecordsRequest extends BaseJsonRequestObserver {
      * empty id list still sends {"list":[]}, so the call is always made.
      */
     @Override
-    public q buildObservable(Retrofit retrofit) {
+    public Observable buildObservable(Retrofit retrofit) {
         ScanApi Api = retrofit.create(ScanApi.class);
         JsonObject jsonObject = new JsonObject();
         JsonArray jsonArray = new JsonArray();

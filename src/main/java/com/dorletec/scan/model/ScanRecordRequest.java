@@ -5,7 +5,7 @@ import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.dorletec.scan.ScanApi;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import retrofit2.Retrofit;
 
@@ -20,7 +20,7 @@ public class ScanRecordRequest extends BaseRequestObserver<ScanRecordBean> {
     }
 
     @Override
-    public q buildObservable(Retrofit retrofit) {
+    public Observable buildObservable(Retrofit retrofit) {
         return retrofit.create(ScanApi.class).getScanRecords();
     }
 }

@@ -6,7 +6,7 @@ import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.dorletec.scan.ScanApi;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import retrofit2.Retrofit;
 
@@ -19,7 +19,7 @@ public class VerifyCodeRequest extends BaseJsonRequestObserver {
     }
 
     @Override
-    public q buildObservable(Retrofit retrofit) {
+    public Observable buildObservable(Retrofit retrofit) {
         // Sends {"type":..., "vcode":...} as the JSON body. Gson writes a null value as JSON null
         // rather than leaving the key out.
         ScanApi service = retrofit.create(ScanApi.class);

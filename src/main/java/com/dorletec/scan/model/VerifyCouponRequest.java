@@ -5,7 +5,7 @@ import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.dorletec.scan.ScanApi;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import retrofit2.Retrofit;
 
@@ -18,7 +18,7 @@ public class VerifyCouponRequest extends BaseJsonRequestObserver {
     }
 
     @Override
-    public q buildObservable(Retrofit retrofit) {
+    public Observable buildObservable(Retrofit retrofit) {
         // Content and code are read when the request is built, not when they are set, so both must
         // be set before execute. Content is passed first.
         return retrofit.create(ScanApi.class).verifyCoupon(getContent(), getCode());

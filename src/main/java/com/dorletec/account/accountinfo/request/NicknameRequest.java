@@ -6,7 +6,7 @@ import com.dorletec.common.base.BaseJsonRequestObserver;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import retrofit2.Retrofit;
 
@@ -22,7 +22,7 @@ public class NicknameRequest extends BaseJsonRequestObserver {
     }
 
     @Override
-    public q buildObservable(Retrofit retrofit) {
+    public Observable buildObservable(Retrofit retrofit) {
         AccountApi api = retrofit.create(AccountApi.class);
         JsonObject jObj = new JsonObject();
         jObj.addProperty("nickname", this.getNickname());

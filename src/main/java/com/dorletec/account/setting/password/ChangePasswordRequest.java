@@ -6,7 +6,7 @@ import com.dorletec.common.base.BaseJsonRequestObserver;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import retrofit2.Retrofit;
 
@@ -24,7 +24,7 @@ public class ChangePasswordRequest extends BaseJsonRequestObserver {
     }
 
     @Override
-    public q buildObservable(Retrofit retrofit) {
+    public Observable buildObservable(Retrofit retrofit) {
         AccountApi apiService = retrofit.create(AccountApi.class);
 
         // The JSON body uses the lowercase keys oldpwd and newpwd, whatever keys the caller's map

@@ -5,7 +5,7 @@ import com.dorletec.goods.RecommendGoodsApi;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import retrofit2.Retrofit;
 
@@ -27,7 +27,7 @@ public class ConfirmOrderInfoRequest extends BaseJsonRequestObserver {
      * Takes no parameters, so the same call serves every caller.
      */
     @Override
-    public q buildObservable(Retrofit retrofit) {
+    public Observable buildObservable(Retrofit retrofit) {
         RecommendGoodsApi api = retrofit.create(RecommendGoodsApi.class);
         return api.getConfirmOrderInfo();
     }

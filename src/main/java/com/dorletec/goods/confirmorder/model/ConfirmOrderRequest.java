@@ -9,7 +9,7 @@ import com.dorletec.goods.confirmorder.model.bean.ConfirmOrderBean;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public class ConfirmOrderRequest extends BaseRequestObserver<ConfirmOrderBean> {
      * addProperty stores a null value as JSON null.
      */
     @Override
-    public q buildObservable(Retrofit retrofit) {
+    public Observable buildObservable(Retrofit retrofit) {
         RecommendGoodsApi api = retrofit.create(RecommendGoodsApi.class);
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("ispick", getIsPick());

@@ -6,7 +6,7 @@ import com.dorletec.goods.confirmorder.model.bean.GBLeaderAddressBean;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import retrofit2.Retrofit;
 
@@ -31,7 +31,7 @@ public class GroupLeaderAddressRequest extends BaseRequestObserver<GBLeaderAddre
      * The response is parsed as GBLeaderAddressBean.
      */
     @Override
-    public q buildObservable(Retrofit retrofit) {
+    public Observable buildObservable(Retrofit retrofit) {
         RecommendGoodsApi api = retrofit.create(RecommendGoodsApi.class);
         return api.getGroupLeaderAddress(getLeaderCode());
     }

@@ -7,7 +7,7 @@ import com.dorletec.goods.confirmorder.model.bean.ConfirmOrderBean;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import retrofit2.Retrofit;
 
@@ -32,7 +32,7 @@ public class QrCodeOrderRequest extends BaseRequestObserver<ConfirmOrderBean> {
      * ConfirmOrderRequest.
      */
     @Override
-    public q buildObservable(Retrofit retrofit) {
+    public Observable buildObservable(Retrofit retrofit) {
         RecommendGoodsApi api = retrofit.create(RecommendGoodsApi.class);
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("qrcodeid", getQrCodeId());

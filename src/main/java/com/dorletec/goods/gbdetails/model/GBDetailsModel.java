@@ -6,7 +6,7 @@ import com.dorletec.goods.gbdetails.model.bean.GBDetailsBean;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import retrofit2.Retrofit;
 
@@ -26,7 +26,7 @@ public class GBDetailsModel extends BaseRequestObserver<GBDetailsBean> {
      * request is executed.
      */
     @Override
-    public q buildObservable(Retrofit retrofit) {
+    public Observable buildObservable(Retrofit retrofit) {
         RecommendGoodsApi api = retrofit.create(RecommendGoodsApi.class);
         return api.getGBDetails(getGroupId());
     }

@@ -6,7 +6,7 @@ import com.dorletec.goods.goodsdetails.model.bean.GoodsCommentBean;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,7 +29,7 @@ public class GoodsCommentModel extends BaseRequestObserver<GoodsCommentBean> {
     }
 
     @Override
-    public q buildObservable(Retrofit retrofit) {
+    public Observable buildObservable(Retrofit retrofit) {
         RecommendGoodsApi api = retrofit.create(RecommendGoodsApi.class);
         Map<String, String> params = new HashMap<>();
         params.put("goodsid", getGoodsId());

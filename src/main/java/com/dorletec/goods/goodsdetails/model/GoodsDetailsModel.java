@@ -6,7 +6,7 @@ import com.dorletec.goods.goodsdetails.model.bean.GoodsDetailsBean;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import retrofit2.Retrofit;
 
@@ -29,7 +29,7 @@ public class GoodsDetailsModel extends BaseRequestObserver<GoodsDetailsBean> {
         setShowLoading(showLoading);
     }
     @Override
-    public q buildObservable(Retrofit retrofit) {
+    public Observable buildObservable(Retrofit retrofit) {
         RecommendGoodsApi recommendGoodsApi = retrofit.create(RecommendGoodsApi.class);
         return recommendGoodsApi.getGoodsDetails(getGoodsId());
     }

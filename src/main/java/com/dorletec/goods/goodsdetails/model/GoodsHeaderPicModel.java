@@ -5,7 +5,7 @@ import com.dorletec.goods.RecommendGoodsApi;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,7 +29,7 @@ public class GoodsHeaderPicModel extends BaseJsonRequestObserver {
         setMethodName("headerPic");
     }
     @Override
-    public q buildObservable(Retrofit retrofit) {
+    public Observable buildObservable(Retrofit retrofit) {
         // The three values are sent as strings exactly as set. An unset field goes into the map as
         // null.
         RecommendGoodsApi api = retrofit.create(RecommendGoodsApi.class);

@@ -6,7 +6,7 @@ import com.dorletec.goods.RecommendGoodsApi;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import retrofit2.Retrofit;
 
@@ -31,7 +31,7 @@ public class GoodsInfoPageModel extends BaseJsonRequestObserver {
         setTimeout(3600);
     }
     @Override
-    public q buildObservable(Retrofit retrofit) {
+    public Observable buildObservable(Retrofit retrofit) {
         RecommendGoodsApi api = retrofit.create(RecommendGoodsApi.class);
         // Gson writes an unset field as JSON null instead of omitting the key.
         JsonObject body = new JsonObject();

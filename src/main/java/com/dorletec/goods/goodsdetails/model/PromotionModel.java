@@ -6,7 +6,7 @@ import com.dorletec.goods.goodsdetails.model.bean.PromotionBean;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import retrofit2.Retrofit;
 
@@ -26,7 +26,7 @@ public class PromotionModel extends BaseRequestObserver<PromotionBean> {
         setShowLoading(false);
     }
     @Override
-    public q buildObservable(Retrofit retrofit) {
+    public Observable buildObservable(Retrofit retrofit) {
         // The goods id is the only input, so set it before the request is issued.
         RecommendGoodsApi api = retrofit.create(RecommendGoodsApi.class);
         return api.getPromotion(getGoodsId());

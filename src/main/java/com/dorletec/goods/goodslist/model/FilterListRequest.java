@@ -8,7 +8,7 @@ import com.dorletec.goods.RecommendGoodsApi;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class FilterListRequest extends BaseRequestObserver<FilterListBean> {
     }
 
     @Override
-    public q buildObservable(Retrofit retrofit) {
+    public Observable buildObservable(Retrofit retrofit) {
         RecommendGoodsApi goodsApi = retrofit.create(RecommendGoodsApi.class);
         JsonObject jsonObject = new JsonObject();
         // Gson stores a null value as JSON null, so every key is always present even when unset.

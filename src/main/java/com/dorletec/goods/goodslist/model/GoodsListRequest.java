@@ -8,7 +8,7 @@ import com.dorletec.goods.RecommendGoodsApi;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ public class GoodsListRequest extends BaseRequestObserver<GoodsListBean> {
     }
 
     @Override
-    public q buildObservable(Retrofit retrofit) {
+    public Observable buildObservable(Retrofit retrofit) {
         RecommendGoodsApi goodsApi = retrofit.create(RecommendGoodsApi.class);
         // Every scalar is added even when null, as JSON null, so the server always receives the
         // full key set.

@@ -8,7 +8,7 @@ import com.dorletec.goods.RecommendGoodsApi;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -90,7 +90,7 @@ public class RecommendGoodsModel extends BaseRequestObserver<PushGoodsListBean> 
      * request is subscribed.
      */
     @Override
-    public q buildObservable(Retrofit retrofit) {
+    public Observable buildObservable(Retrofit retrofit) {
         RecommendGoodsApi api = retrofit.create(RecommendGoodsApi.class);
         JsonObject object = new JsonObject();
         object.addProperty("word",getWord());

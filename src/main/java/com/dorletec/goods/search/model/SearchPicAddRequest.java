@@ -5,7 +5,7 @@ import com.dorletec.goods.RecommendGoodsApi;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import retrofit2.Retrofit;
 
@@ -21,7 +21,7 @@ public class SearchPicAddRequest extends BaseRequestObserver<SearchPicAddBean> {
     }
 
     @Override
-    public q buildObservable(Retrofit retrofit) {
+    public Observable buildObservable(Retrofit retrofit) {
         return retrofit.create(RecommendGoodsApi.class).getSearchPicAdd();
     }
 }

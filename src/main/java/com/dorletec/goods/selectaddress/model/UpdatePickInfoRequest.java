@@ -6,7 +6,7 @@ import com.dorletec.goods.RecommendGoodsApi;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import retrofit2.Retrofit;
 
@@ -24,7 +24,7 @@ public class UpdatePickInfoRequest extends BaseJsonRequestObserver {
     }
 
     @Override
-    public q buildObservable(Retrofit retrofit) {
+    public Observable buildObservable(Retrofit retrofit) {
         RecommendGoodsApi api = retrofit.create(RecommendGoodsApi.class);
         JsonObject obj = new JsonObject();
         // Gson stores a null String as JSON null, so an unset field is sent as null rather than

@@ -9,7 +9,7 @@ import com.dorletec.goods.RecommendGoodsApi;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import retrofit2.Retrofit;
 
@@ -23,7 +23,7 @@ public class VerifyPickRequest extends BaseRequestObserver<VerifyPickBean> {
      * The body is built from the shared AppCache.cartItems as it stands when this method runs.
      */
     @Override
-    public q buildObservable(Retrofit retrofit) {
+    public Observable buildObservable(Retrofit retrofit) {
         RecommendGoodsApi api = retrofit.create(RecommendGoodsApi.class);
         JsonObject param = new JsonObject();
         // With no cached cart the "goods" key is left out and an empty object is sent. An empty

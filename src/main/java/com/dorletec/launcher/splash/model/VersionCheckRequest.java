@@ -6,7 +6,7 @@ import com.dorletec.launcher.LauncherApi;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import retrofit2.Retrofit;
 
@@ -31,7 +31,7 @@ public class VersionCheckRequest extends BaseRequestObserver<LauncherBean> {
     }
 
     @Override
-    public q buildObservable(Retrofit retrofit) {
+    public Observable buildObservable(Retrofit retrofit) {
         LauncherApi launcherApi = retrofit.create(LauncherApi.class);
         JsonObject params = new JsonObject();
         // For example, "1.2.0" produces the body {"version":"1.2.0"}. A null version becomes JSON

@@ -6,7 +6,7 @@ import com.dorletec.order.OrderApi;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import retrofit2.Retrofit;
 
@@ -25,7 +25,7 @@ public class CommentItemRequest extends BaseRequestObserver<CommentItemBean> {
     }
 
     @Override
-    public q getObservable(Retrofit retrofit) {
+    public Observable getObservable(Retrofit retrofit) {
         OrderApi orderApi = retrofit.create(OrderApi.class);
         // Both ids are read only here, when the observable is built. Set them before executing.
         return orderApi.getCommentItem(getOrderId(), getGoodsId(), getOrderId());

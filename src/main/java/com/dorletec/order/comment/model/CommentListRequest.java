@@ -5,7 +5,7 @@ import com.dorletec.order.OrderApi;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import retrofit2.Retrofit;
 
@@ -22,7 +22,7 @@ public class CommentListRequest extends BaseRequestObserver<CommentBean> {
     }
 
     @Override
-    public q getObservable(Retrofit retrofit) {
+    public Observable getObservable(Retrofit retrofit) {
         OrderApi orderApi = retrofit.create(OrderApi.class);
         // orderId is read only here, when the observable is built. Set it before the request
         // executes.

@@ -7,7 +7,7 @@ import com.dorletec.order.OrderApi;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import retrofit2.Retrofit;
 
@@ -33,7 +33,7 @@ public class CommentSubmitRequest extends BaseJsonRequestObserver {
     }
 
     @Override
-    public q getObservable(Retrofit retrofit) {
+    public Observable getObservable(Retrofit retrofit) {
         OrderApi orderApi = retrofit.create(OrderApi.class);
         // The keys are the lowercase names the server receives. Gson stores a null getter value as
         // JSON null rather than dropping the key.

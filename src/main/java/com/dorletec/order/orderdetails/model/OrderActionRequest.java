@@ -5,7 +5,7 @@ import com.dorletec.order.OrderApi;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import retrofit2.Retrofit;
 
@@ -22,7 +22,7 @@ public class OrderActionRequest extends BaseJsonRequestObserver {
     }
 
     @Override
-    public q buildObservable(Retrofit retrofitStandard) {
+    public Observable buildObservable(Retrofit retrofitStandard) {
         OrderApi api = retrofitStandard.create(OrderApi.class);
         // There is no JSON body. The same id fills both arguments.
         return api.remindSend(getOrderSettlementId(), getOrderSettlementId());

@@ -6,7 +6,7 @@ import com.dorletec.order.OrderApi;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import retrofit2.Retrofit;
 
@@ -29,7 +29,7 @@ public class OrderDetailsRequest extends BaseRequestObserver<OrderDetailsBean> {
     }
 
     @Override
-    public q buildObservable(Retrofit retrofitStandard) {
+    public Observable buildObservable(Retrofit retrofitStandard) {
         OrderApi api = retrofitStandard.create(OrderApi.class);
         // Only the settlement id is sent. There is no JSON body.
         return api.getOrderDetail(getOrderSettlementId());

@@ -6,7 +6,7 @@ import com.dorletec.order.OrderApi;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import retrofit2.Retrofit;
 
@@ -24,7 +24,7 @@ public class OrderSettlementInfoRequest extends BaseJsonRequestObserver {
     }
 
     @Override
-    public q buildObservable(Retrofit retrofitStandard) {
+    public Observable buildObservable(Retrofit retrofitStandard) {
         OrderApi api = retrofitStandard.create(OrderApi.class);
         JsonObject jo = new JsonObject();
         // The id goes into the JSON body and is also passed as a separate argument.

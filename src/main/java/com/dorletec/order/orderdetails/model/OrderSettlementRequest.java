@@ -6,7 +6,7 @@ import com.dorletec.order.OrderApi;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import retrofit2.Retrofit;
 
@@ -30,7 +30,7 @@ public class OrderSettlementRequest extends BaseJsonRequestObserver {
     }
 
     @Override
-    public q buildObservable(Retrofit retrofitStandard) {
+    public Observable buildObservable(Retrofit retrofitStandard) {
         OrderApi api = retrofitStandard.create(OrderApi.class);
         JsonObject jo = new JsonObject();
         // The id is sent twice: in the JSON body under "ordersettlementid", and as a separate

@@ -6,7 +6,7 @@ import com.dorletec.order.OrderApi;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import retrofit2.Retrofit;
 
@@ -30,7 +30,7 @@ public class ReturnApplyRequest extends BaseJsonRequestObserver {
     }
 
     @Override
-    public q buildObservable(Retrofit retrofitStandard) {
+    public Observable buildObservable(Retrofit retrofitStandard) {
         OrderApi api = retrofitStandard.create(OrderApi.class);
         JsonObject jo = new JsonObject();
         // All four fields go into the body even when they are unset. submitReturnApply never sets

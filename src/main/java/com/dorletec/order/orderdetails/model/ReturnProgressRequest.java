@@ -5,7 +5,7 @@ import com.dorletec.order.OrderApi;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import retrofit2.Retrofit;
 
@@ -28,7 +28,7 @@ public class ReturnProgressRequest extends BaseRequestObserver<ReturnProgressBea
     }
 
     @Override
-    public q buildObservable(Retrofit retrofitStandard) {
+    public Observable buildObservable(Retrofit retrofitStandard) {
         OrderApi api = retrofitStandard.create(OrderApi.class);
         // The settlement id fills both arguments of getReturnProgress.
         return api.getReturnProgress(getOrderSettlementId(), getOrderSettlementId());

@@ -5,7 +5,7 @@ import com.dorletec.order.OrderApi;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,7 +34,7 @@ public class OrderListRequest extends BaseRequestObserver<OrderListBean> {
     }
 
     @Override
-    public q buildObservable(Retrofit retrofit) {
+    public Observable buildObservable(Retrofit retrofit) {
         OrderApi orderApi = retrofit.create(OrderApi.class);
         Map<String, String> params = new HashMap<>();
         // Fields that were never set go into the map as null values.

@@ -7,7 +7,7 @@ import com.dorletec.order.OrderApi;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import retrofit2.Retrofit;
 
@@ -22,7 +22,7 @@ public class ReturnApplyItemRequest extends BaseJsonRequestObserver {
     }
 
     @Override
-    public q buildObservable(Retrofit retrofit) {
+    public Observable buildObservable(Retrofit retrofit) {
         OrderApi orderApi = retrofit.create(OrderApi.class);
         // Body shape: {ordersettlementid, status, cargo, reason, rnote, goodsid: [{eid, gid}]}.
         // The remark field is sent under the key "rnote".

@@ -6,7 +6,7 @@ import com.dorletec.pay.PayApi;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import retrofit2.Retrofit;
 
@@ -31,7 +31,7 @@ public class AddressRequest extends BaseResultApi<AddressBean> {
     }
 
     @Override
-    public q createObservable(Retrofit retrofit) {
+    public Observable createObservable(Retrofit retrofit) {
         return retrofit.create(PayApi.class).fetchReceiptAddress(getOrderId(), getOrderId());
     }
 }

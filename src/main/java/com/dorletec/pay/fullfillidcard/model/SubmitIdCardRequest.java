@@ -6,7 +6,7 @@ import com.dorletec.pay.PayApi;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import org.json.JSONObject;
 
@@ -29,7 +29,7 @@ public class SubmitIdCardRequest extends BaseJsonApi {
     }
 
     @Override
-    public q createObservable(Retrofit retrofit) {
+    public Observable createObservable(Retrofit retrofit) {
         PayApi payApi = retrofit.create(PayApi.class);
         // With Gson, a null String passed to addProperty is written as JSON null rather than being
         // left out.

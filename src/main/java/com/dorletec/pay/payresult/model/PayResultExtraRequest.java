@@ -9,7 +9,7 @@ import com.dorletec.pay.PayService;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public class PayResultExtraRequest extends BaseRequestObserver<PayResultExtraBea
     }
 
     @Override
-    public q buildObservable(Retrofit retrofit) {
+    public Observable buildObservable(Retrofit retrofit) {
         PayService Service = retrofit.create(PayService.class);
         List<SubmitOrderBean.ListBean> submitBeanList = AppCache.orderItems;
         JsonObject addressJson = new JsonObject();

@@ -6,7 +6,7 @@ import com.dorletec.pay.PayService;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import retrofit2.Retrofit;
 
@@ -18,7 +18,7 @@ public class RecommendGoodsRequest extends BaseRequestObserver<RecommendGoodsBea
     }
 
     @Override
-    public q buildObservable(Retrofit retrofit) {
+    public Observable buildObservable(Retrofit retrofit) {
         PayService service = retrofit.create(PayService.class);
 
         return service.getRecommendGoods(getGoodsId(), getGoodsId());

@@ -8,7 +8,7 @@ import com.dorletec.pay.PayService;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public class AliPayInfoRequest extends BaseRequestObserver<AliPayBean> {
     }
 
     @Override
-    public q buildObservable(Retrofit retrofit) {
+    public Observable buildObservable(Retrofit retrofit) {
         PayService tokenRequest = retrofit.create(PayService.class);
         // With a null or empty list this stays "" and the body gets an empty orderid array; the
         // call is still made.

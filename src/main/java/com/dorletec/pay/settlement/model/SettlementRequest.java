@@ -8,7 +8,7 @@ import com.dorletec.pay.PayService;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import retrofit2.Retrofit;
 
@@ -51,7 +51,7 @@ public class SettlementRequest extends BaseRequestObserver<SettlementBean> {
     }
 
     @Override
-    public q buildObservable(Retrofit retrofit) {
+    public Observable buildObservable(Retrofit retrofit) {
         PayService tokenRequest = retrofit.create(PayService.class);
         JsonObject json = new JsonObject();
         json.addProperty("source", getSource());

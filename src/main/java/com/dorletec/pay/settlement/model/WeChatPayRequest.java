@@ -8,7 +8,7 @@ import com.dorletec.pay.PayService;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public class WeChatPayRequest extends BaseJsonRequestObserver {
     }
 
     @Override
-    public q buildObservable(Retrofit retrofit) {
+    public Observable buildObservable(Retrofit retrofit) {
         PayService tokenRequest = retrofit.create(PayService.class);
         // Remains "" when the list is null or empty; the body then carries an empty orderid array.
         String orderId = "";

@@ -5,7 +5,7 @@ import com.dorletec.main.UserApi;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import retrofit2.Retrofit;
 
@@ -30,7 +30,7 @@ public class AttentionListRequest extends BaseRequestObserver<AttentionListBean>
     }
 
     @Override
-    public q buildObservable(Retrofit retrofit) {
+    public Observable buildObservable(Retrofit retrofit) {
         UserApi api = retrofit.create(UserApi.class);
         // page and pageSize are sent as strings. AttentionModelImpl sets both before executing the
         // request.

@@ -5,7 +5,7 @@ import com.dorletec.main.UserApi;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,7 +25,7 @@ public class CommissionOrderRequest extends BaseRequestObserver<CommissionOrderB
     private String curPage;
 
     @Override
-    public q createRequest(Retrofit retrofit) {
+    public Observable createRequest(Retrofit retrofit) {
         UserApi api = retrofit.create(UserApi.class);
         Map<String, String> params = new HashMap<>();
         // The map keys are the server's parameter names. A null field is put into the map as null.

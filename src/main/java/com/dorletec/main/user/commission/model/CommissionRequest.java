@@ -6,7 +6,7 @@ import com.dorletec.main.UserApi;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import retrofit2.Retrofit;
 
@@ -35,7 +35,7 @@ public class CommissionRequest extends BaseRequestObserver<CommissionBean> {
      * getCommissionAccount.
      */
     @Override
-    public q buildObservable(Retrofit retrofit) {
+    public Observable buildObservable(Retrofit retrofit) {
         return retrofit.create(UserApi.class).getCommissionAccount(getCommissionType());
     }
 }

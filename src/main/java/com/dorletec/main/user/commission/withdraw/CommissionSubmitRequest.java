@@ -6,7 +6,7 @@ import com.dorletec.main.UserApi;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import retrofit2.Retrofit;
 
@@ -29,7 +29,7 @@ public class CommissionSubmitRequest extends BaseJsonRequestObserver {
     }
 
     @Override
-    public q createObservable(Retrofit mRetrofit) {
+    public Observable createObservable(Retrofit mRetrofit) {
         return mRetrofit.create(UserApi.class).applyWithdraw(getParams());
     }
 }

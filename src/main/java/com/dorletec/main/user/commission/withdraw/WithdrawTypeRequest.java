@@ -5,7 +5,7 @@ import com.dorletec.main.UserApi;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import retrofit2.Retrofit;
 
@@ -18,7 +18,7 @@ public class WithdrawTypeRequest extends BaseRequestObserver<WithdrawTypedInfoBe
     }
 
     @Override
-    public q createObservable(Retrofit mRetrofit) {
+    public Observable createObservable(Retrofit mRetrofit) {
         return mRetrofit.create(UserApi.class).getWithdrawTypes();
     }
 }

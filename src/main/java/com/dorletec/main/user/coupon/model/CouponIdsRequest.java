@@ -7,7 +7,7 @@ import com.dorletec.main.UserApi;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import retrofit2.Retrofit;
 
@@ -29,7 +29,7 @@ public class CouponIdsRequest extends BaseJsonRequestObserver {
      * deleteCoupon.
      */
     @Override
-    public q buildObservable(Retrofit retrofit) {
+    public Observable buildObservable(Retrofit retrofit) {
         UserApi userApi = retrofit.create(UserApi.class);
         JsonObject jsonObject = new JsonObject();
         // If the ids or the type were never set, Gson stores JsonNull for that key rather than

@@ -5,7 +5,7 @@ import com.dorletec.main.UserApi;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import retrofit2.Retrofit;
 
@@ -26,7 +26,7 @@ public class InviteInfoRequest extends BaseRequestObserver<InviteInfoBean> {
      * called before execution.
      */
     @Override
-    public q buildObservable(Retrofit retrofit) {
+    public Observable buildObservable(Retrofit retrofit) {
         UserApi api = retrofit.create(UserApi.class);
         return api.getInviteInfo(getGroupId(),getSource());
     }

@@ -5,7 +5,7 @@ import com.dorletec.main.UserApi;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import retrofit2.Retrofit;
 
@@ -32,7 +32,7 @@ public class WithdrawDetailsRequest extends BaseRequestObserver<WithdrawDetailsB
 	 * request runs.
 	 */
 	@Override
-	public q buildObservable(Retrofit retrofit) {
+	public Observable buildObservable(Retrofit retrofit) {
 		return retrofit.create(UserApi.class).getWithdrawInfo(getOrderId());
 	}
 }

@@ -6,7 +6,7 @@ import com.dorletec.main.UserApi;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import retrofit2.Retrofit;
 
@@ -37,7 +37,7 @@ public class WithdrawInfoRequest extends BaseJsonRequestObserver {
      * Builds a JSON body with the keys name and idnum. Gson adds a null value as JSON null.
      */
     @Override
-    public q createObservable(Retrofit retrofit) {
+    public Observable createObservable(Retrofit retrofit) {
         UserApi api = retrofit.create(UserApi.class);
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("name", getName());

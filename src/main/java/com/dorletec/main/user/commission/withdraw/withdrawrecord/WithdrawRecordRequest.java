@@ -5,7 +5,7 @@ import com.dorletec.main.UserApi;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -54,7 +54,7 @@ public class WithdrawRecordRequest extends BaseRequestObserver<WithdrawRecordBea
      * field.
      */
     @Override
-    public q createObservable(Retrofit retrofit) {
+    public Observable createObservable(Retrofit retrofit) {
         UserApi api = retrofit.create(UserApi.class);
         Map<String, String> params = new HashMap<>();
         params.put("tk", getToken());

@@ -1,0 +1,7 @@
+package com.dorletec.common.base;
+
+/**
+ * presenter/view 的标记接口
+ */
+public interface BaseTag {
+}
