@@ -18,7 +18,11 @@ public class TestTTApp extends TTApp {
         SoLoader.setInTestMode();
         synchronized (TestTTApp.class) {
             if (backend == null) {
-                backend = BackendServer.start(Uri.parse(getString(R.string.base_url)).getPort());
+                try {
+                    backend = BackendServer.start(Uri.parse(getString(R.string.base_url)).getPort());
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException("backend stand-in did not start", e);
+                }
             }
         }
         super.onCreate();

@@ -49,7 +49,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener{
         setContentView(R.layout.activity_guide);
         hostActivity = this;
         // The guide's completion flag is written to this same private preferences file in onClick.
-        preferences = getSharedPreferences(AppCache.PREFS_NAME, MODE_PRIVATE);
+        preferences = getSharedPreferences(AppCache.preferencesName, MODE_PRIVATE);
         initViews();
         setupPager();
         setupPageListener();
@@ -89,7 +89,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener{
      * 设置页面改变时点也跟随改变
      */
     private void setupPageListener() {
-        viewPager.addOnPageChangeListener(new ViewPager.d() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // 改变所有点的状态

@@ -9,6 +9,11 @@ import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
  */
 public class SplashContract {
     interface Presenter extends BaseTag{
+        void start2();
+
+        void onActivityDestroy();
+
+        void onAdClick();
     }
 
     interface View2{

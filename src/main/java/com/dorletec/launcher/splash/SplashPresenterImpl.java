@@ -334,7 +334,7 @@ public class SplashPresenterImpl implements SplashContract.Presenter {
         params.put("grant_type", "client_credentials");
         params.put("state", "random");
         params.put("sessionkey", (EmptyCheck.isEmpty(sessionKey)) ? "" : sessionKey);
-        model.requestTempToken(params, new ResultCallback<JSONObject>() {
+        model.authorize(params, new ResultCallback<JSONObject>() {
             @Override
             public void onNext(JSONObject object) {
                 handleClientToken(object);
@@ -392,7 +392,7 @@ public class SplashPresenterImpl implements SplashContract.Presenter {
         } else {
             // The launcher poster is requested only for returning users. First launches go to the
             // guide and skip it.
-            model.getLauncherInfo(CommonUtils.getVersionCode(view.getRxActivity()), launcherCallback);
+            model.checkVersion(CommonUtils.getVersionCode(view.getRxActivity()), launcherCallback);
         }
     }
 
@@ -439,7 +439,7 @@ public class SplashPresenterImpl implements SplashContract.Presenter {
             LoadingDialogUtils.show(view.getRxActivity());
             // The URL is recorded before the download starts.
             DiskCache.getDefault(view.getRxActivity()).put("vurl", vurl);
-            model.downloadFile(vurl, new ResultCallback<ResponseBody>() {
+            model.fetchLauncherInfo(vurl, new ResultCallback<ResponseBody>() {
                 @Override
                 public void onNext(ResponseBody body) {
                     saveVideo(body);

@@ -1,14 +1,15 @@
 package com.dorletec.launcher.splash.model;
 
-import com.jakewharton.retrofit2.adapter.rxjava2.f;
+import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import com.dorletec.common.CommonApi;
 import com.dorletec.common.utils.ServiceFactory;
 import com.dorletec.launcher.LauncherApi;
+import com.dorletec.rxretrofitlib.RetrofitConfig;
 import com.dorletec.rxretrofitlib.http.RequestManager2;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import io.reactivex.v;
+import io.reactivex.Observer;
 
 import java.lang.ref.SoftReference;
 import java.util.Map;
@@ -39,11 +40,11 @@ public class LauncherModelImpl implements LauncherModel {
         )
                 .requestToken(opts.get("platform"), opts.get("grant_type"),
                         opts.get("state"), opts.get("sessionkey"))
-                .b(io.reactivex.f.a.Ao())
-                .c(io.reactivex.f.a.Ao())
-                .a(io.reactivex.a.b.a.zM())
-                .subscribe(new v<Object>() {
-                    io.reactivex.disposables.b disposable;
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Object>() {
+                    io.reactivex.disposables.Disposable disposable;
 
                     @Override
                     public void onNext(Object jsonObject) {
@@ -53,7 +54,7 @@ public class LauncherModelImpl implements LauncherModel {
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.disposables.b d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         disposable = d;
                     }
 
@@ -92,11 +93,11 @@ public class LauncherModelImpl implements LauncherModel {
                 "YOUR_CLIENT_SECRET"
         )
                 .refreshToken(opts.get("platform"), opts.get("grant_type"), opts.get("refresh_token"))
-                .b(io.reactivex.f.a.Ao())
-                .c(io.reactivex.f.a.Ao())
-                .a(io.reactivex.a.b.a.zM())
-                .subscribe(new v<Object>() {
-                    io.reactivex.disposables.b disposable;
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Object>() {
+                    io.reactivex.disposables.Disposable disposable;
 
                     @Override
                     public void onNext(Object jsonObject) {
@@ -104,7 +105,7 @@ public class LauncherModelImpl implements LauncherModel {
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.disposables.b d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         disposable = d;
                     }
 
@@ -134,7 +135,7 @@ public class LauncherModelImpl implements LauncherModel {
     public void checkVersion(String version, final ResultCallback callback) {
         VersionCheckRequest request = new VersionCheckRequest(activityRef.get(), callback);
         request.setVersion(version);
-        RequestManager2.getInstance().addRequest(request);
+        RequestManager2.getInstance().execute(request);
     }
 
     @Override
@@ -144,15 +145,15 @@ public class LauncherModelImpl implements LauncherModel {
             // Retrofit's built-in converters deliver the response as a raw ResponseBody, which
             // onNext casts to.
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://203.0.113.10:8880/")
-                    .addCallAdapterFactory(f.mp())
+                    .baseUrl(RetrofitConfig.getBaseUrl())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .build();
             retrofit.create(LauncherApi.class)
                     .fetchUrl(url)
-                    .b(io.reactivex.f.a.Ao())
-                    .a(io.reactivex.a.b.a.zM())
-                    .subscribe(new v<Object>() {
-                        io.reactivex.disposables.b disposable;
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Object>() {
+                        io.reactivex.disposables.Disposable disposable;
 
                         @Override
                         public void onNext(Object o) {
@@ -161,7 +162,7 @@ public class LauncherModelImpl implements LauncherModel {
                         }
 
                         @Override
-                        public void onSubscribe(io.reactivex.disposables.b d) {
+                        public void onSubscribe(io.reactivex.disposables.Disposable d) {
                             disposable = d;
                         }
 

@@ -1,0 +1,137 @@
+package com.dorletec.account;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dorletec.common.cache.DiskCache;
+import com.dorletec.common.global.AppCache;
+import com.dorletec.common.user.UserBean;
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.ttmall.TestTTApp;
+import com.google.gson.Gson;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.Callable;
+
+import stub.backend.Store;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Helpers for the account tests: the backend stand-in's state, waiting for answers that arrive on
+ * the main looper, typing, tapping and reading the last toast.
+ */
+public final class AccountTests {
+    private static final Random RANDOM = new Random();
+
+    private AccountTests() {
+    }
+
+    public static Store store() {
+        return TestTTApp.backend().store();
+    }
+
+    /** A phone number no other test uses. */
+    public static String newPhone() {
+        return "139" + String.format("%08d", RANDOM.nextInt(100000000));
+    }
+
+    public static Store.User newUser(String pwd) {
+        return store().newUser(newPhone(), pwd, "");
+    }
+
+    /** The verification code the stand-in last sent to a phone or e-mail for a purpose. */
+    public static String code(String to, String type) {
+        Store.Code c = store().codes.get(to + "|" + type);
+        return c == null ? null : c.code;
+    }
+
+    /** Signs a user in as a finished login leaves the app: token, user and remembered account. */
+    public static void signIn(Store.User u) {
+        Map<String, Object> data = store().login(u);
+        AppCache.accessToken = (String) data.get("key");
+        AppCache.user = new Gson().fromJson(new Gson().toJson(u), UserBean.class);
+        DiskCache.getDefault(RuntimeEnvironment.getApplication()).put("userAccount", u.phone);
+    }
+
+    public static void signOut() {
+        AppCache.accessToken = "";
+        AppCache.user = null;
+    }
+
+    /** Runs the main looper until the condition holds; requests answer from io threads. */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out waiting; last toast: " + lastToast());
+                }
+                Thread.sleep(20);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static void tap(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        if (!view.isEnabled() || view.getVisibility() != View.VISIBLE) {
+            throw new AssertionError("cannot be tapped: " + activity.getResources().getResourceEntryName(id));
+        }
+        if (!view.performClick()) {
+            throw new AssertionError("not clickable: " + activity.getResources().getResourceEntryName(id));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Forgets the toasts shown so far and lets the next one show: ToastUtils drops a toast that
+     * follows another within a second.
+     */
+    public static void clearToasts() {
+        ShadowToast.reset();
+        ReflectionHelpers.setStaticField(ToastUtils.class, "lastShowTime", 0L);
+    }
+
+    /** The text of the last toast, plain or the app's custom one. */
+    public static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        if (toast.getView() != null) {
+            TextView tv = toast.getView().findViewById(com.dorletec.common.R.id.tv_toast);
+            return tv == null ? null : tv.getText().toString();
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The next activity the given one started, or null. */
+    public static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}

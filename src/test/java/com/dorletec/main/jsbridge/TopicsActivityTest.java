@@ -1,0 +1,59 @@
+package com.dorletec.main.jsbridge;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.dorletec.main.MainTestSupport;
+import com.dorletec.main.R;
+import com.dorletec.ttmall.TestTTApp;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.backend.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class TopicsActivityTest {
+
+    @After
+    public void logOut() {
+        MainTestSupport.logOut();
+    }
+
+    /** Job 3: a topic page opens in the in-app page, and its JS bridge adds goods to the stand-in's cart. */
+    @Test
+    public void topicPageLoadsAndBridgeAddsToCart() throws Exception {
+        MainTestSupport.logIn();
+        Store store = TestTTApp.backend().store();
+        final Store.User user;
+        final String itemid;
+        synchronized (store) {
+            user = store.userByAccount(MainTestSupport.PHONE);
+            user.cart.clear();
+            itemid = store.goods.get(1).skus.get(0).itemid;
+        }
+        String url = RuntimeEnvironment.getApplication().getString(com.dorletec.ttmall.R.string.base_url) + "h5/topic.html";
+
+        ARouter.getInstance().build("/common/TopicsActivity").withString("topicsUrl", url).navigation();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        TopicsActivity activity = Robolectric.buildActivity(TopicsActivity.class, intent).setup().get();
+        WebView webView = activity.findViewById(R.id.swipe_target);
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+
+        JsInterface bridge = (JsInterface) shadowOf(webView).getJavascriptInterface("jsInterface");
+        bridge.addShoppingCart(itemid, "2");
+        MainTestSupport.waitFor("the stand-in's cart", () -> {
+            synchronized (store) {
+                return user.cart.size() == 1 && user.cart.get(0).itemid.equals(itemid) && user.cart.get(0).n == 2;
+            }
+        });
+    }
+}

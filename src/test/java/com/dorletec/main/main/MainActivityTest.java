@@ -1,0 +1,89 @@
+package com.dorletec.main.main;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.dorletec.main.MainTestSupport;
+import com.dorletec.main.R;
+import com.dorletec.main.category.CategoryFragmentH5;
+import com.dorletec.main.discovery.DiscoveryFragment;
+import com.dorletec.main.mainpage.MainFragmentH5;
+import com.dorletec.ttmall.TestTTApp;
+import com.google.gson.JsonObject;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private String savedVercode;
+
+    @After
+    public void restoreVersion() {
+        if (savedVercode != null) {
+            synchronized (TestTTApp.backend().store()) {
+                TestTTApp.backend().store().version.addProperty("vercode", savedVercode);
+            }
+        }
+    }
+
+    /** Jobs 1 and 12: the start's route reaches the main screen, which takes its tabs, pages and tip from the stand-in. */
+    @Test
+    public void mainScreenShowsStandInSkinTabsAndTip() throws Exception {
+        synchronized (TestTTApp.backend().store()) {
+            JsonObject version = TestTTApp.backend().store().version;
+            savedVercode = version.get("vercode").getAsString();
+            version.addProperty("vercode", "1");
+        }
+        JSONObject skin = MainTestSupport.call("GET", "api/public/skin", null, null).getJSONObject("data");
+        JSONArray navs = skin.getJSONArray("bottom_nav");
+        String tipUrl = MainTestSupport.call("POST", "api/public/area-index-tipbox", "{}", null)
+                .getJSONObject("data").getString("purl");
+
+        MainActivity activity = MainTestSupport.navigate("/main/MainActivity", MainActivity.class);
+
+        MainTestSupport.waitFor("the home page", () -> loadedUrl(activity, MainFragmentH5.class) != null);
+        assertEquals(navs.getJSONObject(0).getString("url"), loadedUrl(activity, MainFragmentH5.class));
+        assertEquals(navs.getJSONObject(2).getString("label"), ((TextView) activity.findViewById(R.id.tv_nav_discovery)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_bottom_discovery).getVisibility());
+
+        activity.findViewById(R.id.ll_bottom_category).performClick();
+        MainTestSupport.waitFor("the category page", () -> loadedUrl(activity, CategoryFragmentH5.class) != null);
+        assertEquals(navs.getJSONObject(1).getString("url"), loadedUrl(activity, CategoryFragmentH5.class));
+
+        activity.findViewById(R.id.ll_bottom_discovery).performClick();
+        MainTestSupport.waitFor("the discovery page", () -> loadedUrl(activity, DiscoveryFragment.class) != null);
+        assertEquals(navs.getJSONObject(2).getString("url"), loadedUrl(activity, DiscoveryFragment.class));
+
+        Intent tip = null;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (MainTipAddDialog.class.getName().equals(next.getComponent().getClassName())) {
+                tip = next;
+            }
+        }
+        assertNotNull("the tip was not shown", tip);
+        assertEquals(tipUrl, tip.getStringExtra("newUrl"));
+    }
+
+    private static String loadedUrl(MainActivity activity, Class<? extends Fragment> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && fragment.getView() != null && !fragment.isHidden()) {
+                WebView webView = fragment.getView().findViewById(R.id.swipe_target);
+                return shadowOf(webView).getLastLoadedUrl();
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,86 @@
+package com.dorletec.main.shopping;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dorletec.main.MainTestSupport;
+import com.dorletec.main.R;
+import com.dorletec.main.main.MainActivity;
+import com.dorletec.ttmall.TestTTApp;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.backend.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShoppingFragmentTest {
+
+    @After
+    public void logOut() {
+        MainTestSupport.logOut();
+    }
+
+    /** Job 13: the cart tab lists the stand-in's cart, and "+" raises the quantity it holds. */
+    @Test
+    public void cartTabListsGoodsAndAddRaisesQuantity() throws Exception {
+        MainTestSupport.logIn();
+        Store store = TestTTApp.backend().store();
+        final Store.User user;
+        final Store.Sku sku;
+        synchronized (store) {
+            user = store.userByAccount(MainTestSupport.PHONE);
+            user.cart.clear();
+            sku = store.goods.get(0).skus.get(0);
+            store.addToCart(user, sku.itemid, "10", 1);
+        }
+
+        final MainActivity activity = MainTestSupport.navigate("/main/MainActivity", MainActivity.class);
+        activity.findViewById(R.id.ll_bottom_shopping).performClick();
+        MainTestSupport.waitFor("the cart list", () -> find(activity.findViewById(R.id.ll_cart_parent), sku.goods.goodsname) != null);
+        View row = (View) find(activity.findViewById(R.id.ll_cart_parent), sku.goods.goodsname).getParent().getParent();
+        assertEquals("1", ((TextView) row.findViewById(R.id.tv_cart_goods_num)).getText().toString());
+
+        row.findViewById(R.id.iv_cart_goods_add).performClick();
+        MainTestSupport.waitFor("the stand-in's quantity", () -> {
+            synchronized (store) {
+                return user.cart.get(0).n == 2;
+            }
+        });
+    }
+
+    /** Job 13, logged out: the cart tab shows its login prompt. */
+    @Test
+    public void cartTabLoggedOutShowsLoginPrompt() throws Exception {
+        MainTestSupport.logOut();
+        final MainActivity activity = MainTestSupport.navigate("/main/MainActivity", MainActivity.class);
+        activity.findViewById(R.id.ll_bottom_shopping).performClick();
+        MainTestSupport.waitFor("the login prompt", () -> {
+            View prompt = activity.findViewById(R.id.ll_cart_login_remind);
+            return prompt != null && prompt.getVisibility() == View.VISIBLE;
+        });
+        assertTrue(activity.findViewById(R.id.tv_cart_login).isShown());
+    }
+
+    static TextView find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

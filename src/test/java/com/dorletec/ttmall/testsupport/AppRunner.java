@@ -1,0 +1,291 @@
+package com.dorletec.ttmall.testsupport;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dorletec.launcher.splash.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: the host's part and no more. It creates the app from the manifest (Robolectric), starts
+ * the launcher activity, follows the activities that the app starts, and reads plain commands from
+ * standard input:
+ * <pre>
+ *   show              the current screen's visible views: class, id name, text
+ *   tap NAME          tap the view whose id name or text is NAME
+ *   type NAME TEXT    type TEXT into the field whose id name is NAME
+ *   back              press back
+ *   wait [SECONDS]    let the app run (network answers, timers); default 1
+ *   png FILE          save a PNG of the screen
+ *   quit
+ * </pre>
+ * Not a test: surefire does not pick it (see README for the command that runs it).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppRunner {
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private int logSeen;
+
+    @Test
+    public void run() throws Exception {
+        start(SplashActivity.class, new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+        String line;
+        while ((line = in.readLine()) != null) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            String[] parts = line.split("\\s+", 3);
+            try {
+                if (!command(parts)) {
+                    break;
+                }
+            } catch (Exception e) {
+                System.out.println("error: " + e);
+            }
+            settle(200);
+            report();
+        }
+    }
+
+    private boolean command(String[] p) throws Exception {
+        switch (p[0]) {
+            case "show":
+                show();
+                return true;
+            case "tap":
+                View view = find(p.length > 2 ? p[1] + " " + p[2] : p[1]);
+                if (view == null) {
+                    System.out.println("no such view: " + p[1]);
+                } else {
+                    view.performClick();
+                }
+                return true;
+            case "type":
+                View field = find(p[1]);
+                if (field instanceof EditText) {
+                    ((EditText) field).setText(p.length > 2 ? p[2] : "");
+                } else {
+                    System.out.println("no such field: " + p[1]);
+                }
+                return true;
+            case "back":
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                } else {
+                    current().onBackPressed();
+                }
+                return true;
+            case "wait":
+                settle(p.length > 1 ? (long) (Double.parseDouble(p[1]) * 1000) : 1000);
+                return true;
+            case "png":
+                png(p[1]);
+                return true;
+            case "quit":
+                return false;
+            default:
+                System.out.println("commands: show, tap NAME, type NAME TEXT, back, wait [SECONDS], png FILE, quit");
+                return true;
+        }
+    }
+
+    private Activity current() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    private void start(Class<? extends Activity> type, Intent intent) {
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        stack.add(controller);
+        controller.setup();
+        System.out.println("screen: " + type.getName());
+    }
+
+    /** Runs the main looper in steps of 100 ms of app time, letting background threads answer. */
+    private void settle(long millis) throws Exception {
+        for (long done = 0; done < millis; done += 100) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            follow();
+            if (stack.isEmpty()) {
+                return;
+            }
+        }
+    }
+
+    /** Starts the activities that the app asked for and drops the ones that finished. */
+    @SuppressWarnings("unchecked")
+    private void follow() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        for (int i = stack.size() - 1; next == null && i >= 0; i--) {
+            next = shadowOf(stack.get(i).get()).getNextStartedActivity();
+        }
+        while (!stack.isEmpty() && current().isFinishing()) {
+            ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
+            done.pause().stop().destroy();
+            System.out.println("finished: " + done.get().getClass().getName());
+            if (!stack.isEmpty() && next == null) {
+                stack.get(stack.size() - 1).start().resume();
+                System.out.println("screen: " + current().getClass().getName());
+            }
+        }
+        if (next != null) {
+            if (next.getComponent() == null) {
+                System.out.println("started outside the app: " + next);
+            } else {
+                start((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next);
+            }
+        }
+        if (stack.isEmpty()) {
+            System.out.println("the app has no screen left");
+        }
+    }
+
+    private void report() {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        for (int i = logSeen; i < logs.size(); i++) {
+            ShadowLog.LogItem item = logs.get(i);
+            if (item.tag != null && item.tag.startsWith("ARouter") && item.type >= android.util.Log.WARN) {
+                System.out.println("route: " + item.msg);
+            }
+        }
+        logSeen = logs.size();
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null) {
+            System.out.println("toast: " + toast);
+            ShadowToast.reset();
+        }
+    }
+
+    private View root() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            return dialog.getWindow().getDecorView();
+        }
+        return current().getWindow().getDecorView();
+    }
+
+    private void show() {
+        if (stack.isEmpty()) {
+            System.out.println("no screen");
+            return;
+        }
+        System.out.println("screen: " + current().getClass().getName()
+                + (root() != current().getWindow().getDecorView() ? " (dialog on top)" : ""));
+        print(root(), 0);
+    }
+
+    private void print(View view, int depth) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = idName(view);
+        String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
+        if (!id.isEmpty() || !text.isEmpty()) {
+            StringBuilder line = new StringBuilder();
+            for (int i = 0; i < depth; i++) {
+                line.append("  ");
+            }
+            line.append(view.getClass().getSimpleName());
+            if (!id.isEmpty()) {
+                line.append(" #").append(id);
+            }
+            if (!text.isEmpty()) {
+                line.append(" \"").append(text.replace('\n', ' ')).append('"');
+            }
+            System.out.println(line);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), depth + (id.isEmpty() && text.isEmpty() ? 0 : 1));
+            }
+        }
+    }
+
+    private View find(String name) {
+        return find(root(), name);
+    }
+
+    private View find(View view, String name) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (name.equals(idName(view))
+                || (view instanceof TextView && name.equals(((TextView) view).getText().toString()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String idName(View view) {
+        if (view.getId() == View.NO_ID || view.getId() < 0x7f000000) {
+            return "";
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private void png(String file) throws Exception {
+        View decor = root();
+        int width = decor.getWidth() > 0 ? decor.getWidth() : 480;
+        int height = decor.getHeight() > 0 ? decor.getHeight() : 800;
+        decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("saved " + file);
+    }
+}

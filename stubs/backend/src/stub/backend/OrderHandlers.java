@@ -1,0 +1,344 @@
+/*
+ * Backend stand-in (test scope only): the order area of the shop API - order lists by status,
+ * details, logistics, reminders, cancel, refund and return requests, confirm receipt, delete, buy
+ * again, and comments with photos.
+ */
+package stub.backend;
+
+import com.google.gson.JsonElement;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static stub.backend.Call.fail;
+import static stub.backend.Call.m;
+import static stub.backend.Call.money;
+import static stub.backend.Call.ok;
+
+final class OrderHandlers {
+
+    void register(BackendServer s) {
+        s.on("api/order/myorderlist-ver2", c -> list(c, false));
+        s.on("api/order/mygroup-orderlist", c -> list(c, true));
+        s.on("api/order/orderdetail-ver2", c -> ok(details(c.store, order(c))));
+        s.on("api/order/kuaidi-info", c -> {
+            Store.Order o = order(c);
+            if (o.kddh.isEmpty()) {
+                throw fail("暂无物流信息");
+            }
+            return ok(logistics(o));
+        });
+        s.on("api/order/remind-send", c -> {
+            Store.Order o = order(c);
+            if (!matches(o, "5")) {
+                throw fail("该订单不能提醒发货");
+            }
+            if (o.reminded) {
+                throw fail("您已提醒过卖家了");
+            }
+            o.reminded = true;
+            return ok(null, "已提醒卖家尽快发货");
+        });
+        s.on("api/order/refund-flow", c -> ok(m("list", order(c).refundflow)));
+        s.on("api/order/cancel-order", c -> {
+            Store.Order o = order(c);
+            if (!matches(o, "2")) {
+                throw fail("订单已付款，请申请退款");
+            }
+            o.refundreason = c.s("reason", "");
+            c.store.close(o);
+            return ok(null, "订单已取消");
+        });
+        s.on("api/order/apply-refunds", c -> {
+            Store.Order o = order(c);
+            if (!matches(o, "5")) {
+                throw fail("该订单不能申请退款");
+            }
+            String reason = c.need("reason", "请选择退款原因");
+            for (Store.Line l : o.lines) {
+                l.refundamount = "0";
+            }
+            o.refundflow.add(0, m("label", "申请退款：" + reason + note(c), "time", Call.now()));
+            return ok(null, "退款申请已提交");
+        });
+        s.on("api/order/apply-return-goods-2", c -> {
+            Store.Order o = order(c);
+            if (!Arrays.asList("40", "45", "60").contains(o.orderstatus)) {
+                throw fail("该订单不能申请售后");
+            }
+            String reason = c.need("reason", "请选择退货原因");
+            int n = 0;
+            for (JsonElement e : c.arr("goodsid")) {
+                String gid = CartHandlers.str(e.getAsJsonObject(), "gid");
+                for (Store.Line l : o.lines) {
+                    if ((l.goodsid.equals(gid) || l.itemid.equals(gid)) && l.refundgoods.isEmpty()) {
+                        l.refundgoods = "0";
+                        n++;
+                    }
+                }
+            }
+            if (n == 0) {
+                throw fail("请选择要退货的商品");
+            }
+            o.refundflow.add(0, m("label", "申请退货：" + reason + note(c), "time", Call.now()));
+            return ok(null, "售后申请已提交");
+        });
+        s.on("api/order/confirm-receipt", c -> {
+            Store.Order o = order(c);
+            if (!matches(o, "3")) {
+                throw fail("该订单不能确认收货");
+            }
+            o.orderstatus = "60";
+            o.receivetime = Call.now();
+            o.traces.add(0, m("time", o.receivetime, "desc", "已签收"));
+            for (Store.Commission cm : c.store.commissions) {
+                if (cm.orderid.equals(o.orderid) && "5".equals(cm.status)) {
+                    cm.status = "10";
+                    cm.f_order_date = o.receivetime;
+                    cm.return_date = o.receivetime;
+                }
+            }
+            return ok(null, "确认收货成功");
+        });
+        s.on("api/order/del-myorder", c -> {
+            Store.Order o = c.store.order(c.user(), c.s("orderid", c.s("ordersettlementid", "")));
+            if (!"50".equals(o.orderstatus) && !"60".equals(o.orderstatus)) {
+                throw fail("该订单不能删除");
+            }
+            o.deleted = true;
+            return ok(null, "订单已删除");
+        });
+        s.on("api/user/shopping-again-buy", c -> {
+            Store.User u = c.user();
+            Store.Order o = order(c);
+            for (Store.Line l : o.lines) {
+                c.store.addToCart(u, l.itemid, l.type, l.n);
+            }
+            return ok(m("count", String.valueOf(c.store.cartCount(u))), "已加入购物车");
+        });
+        s.on("api/group/info", c -> {
+            Store.User u = c.user();
+            String code = c.need("groupcode", "拼团不存在");
+            int paid = 0;
+            Store.Order leader = null;
+            for (Store.Order o : c.store.orders) {
+                if (code.equals(o.groupcode)) {
+                    leader = leader == null ? o : leader;
+                    paid += "10".equals(o.orderstatus) || "50".equals(o.orderstatus) ? 0 : 1;
+                }
+            }
+            if (leader == null) {
+                throw fail("拼团不存在");
+            }
+            int remain = Math.max(0, leader.grouplimit - paid);
+            return ok(m("role", leader.userid.equals(u.userid) ? "1" : "2", "remain", String.valueOf(remain),
+                    "sharetitle", "还差" + remain + "人成团：" + leader.lines.get(0).gn,
+                    "sharecontent", leader.lines.get(0).gifo + " 拼团价¥" + money(leader.lines.get(0).gp),
+                    "shareurl", c.base() + "group?groupcode=" + code, "invitecode", u.invitecode));
+        });
+        s.on("api/order/order-products", c -> ok(m("list", goods(c.store, order(c)))));
+        s.on("api/product/addcomment", this::addComment);
+        s.on("api/product/comment-ver2", c -> {
+            Store.Order o = order(c);
+            String item = c.s("itemid", "");
+            for (Store.Comment cm : c.store.comments) {
+                if (cm.orderid.equals(o.orderid) && (cm.itemid.equals(item) || cm.goodsid.equals(item))) {
+                    return ok(cm);
+                }
+            }
+            throw fail("该商品还没有评价");
+        });
+    }
+
+    private static Store.Order order(Call c) {
+        return c.store.order(c.user(), c.s("ordersettlementid", c.s("orderid", "")));
+    }
+
+    private static String note(Call c) {
+        String note = c.s("rnote", "");
+        return note.isEmpty() ? "" : "（" + note + "）";
+    }
+
+    /**
+     * Order list tabs: 1 all, 2 unpaid, 3 shipped (to receive), 4 to comment, 5 paid (to ship),
+     * 6 with an after-sale request.
+     */
+    static boolean matches(Store.Order o, String tab) {
+        String st = o.orderstatus;
+        switch (tab) {
+            case "2":
+                return Arrays.asList("10", "13", "14").contains(st);
+            case "3":
+                return "40".equals(st) || "45".equals(st);
+            case "4":
+                for (Store.Line l : o.lines) {
+                    if ("60".equals(st) && "0".equals(l.commentstatus)) {
+                        return true;
+                    }
+                }
+                return false;
+            case "5":
+                return "20".equals(st) || "30".equals(st);
+            case "6":
+                for (Store.Line l : o.lines) {
+                    if (!l.refundamount.isEmpty() || !l.refundgoods.isEmpty()) {
+                        return true;
+                    }
+                }
+                return false;
+            default:
+                return true;
+        }
+    }
+
+    private Object list(Call c, boolean group) {
+        Store.User u = c.user();
+        c.store.expireUnpaid();
+        String tab = c.s("orderstatus", "1");
+        List<Store.Order> mine = new ArrayList<>();
+        int[] counts = new int[6];
+        for (int k = c.store.orders.size() - 1; k >= 0; k--) {
+            Store.Order o = c.store.orders.get(k);
+            if (!o.userid.equals(u.userid) || o.deleted || group == o.groupcode.isEmpty()) {
+                continue;
+            }
+            for (int t = 1; t <= 5; t++) {
+                counts[t] += matches(o, String.valueOf(t)) ? 1 : 0;
+            }
+            if (matches(o, tab)) {
+                mine.add(o);
+            }
+        }
+        List<Object> list = new ArrayList<>();
+        for (Store.Order o : c.page(mine)) {
+            List<Object> goods = new ArrayList<>();
+            for (Store.Line l : o.lines) {
+                goods.add(m("entryid", l.entryid, "gid", l.goodsid, "itemid", l.itemid, "gn", l.gn, "gifo", l.gifo,
+                        "gp", money(l.gp), "gpurl", l.gpurl, "n", String.valueOf(l.n), "type", l.type,
+                        "commentstatus", l.commentstatus, "refundamount", refund(l.refundamount),
+                        "refundgoods", refund(l.refundgoods)));
+            }
+            list.add(m("ordersettlementid", o.orderid, "orderidshow", o.orderidshow, "orderstatus", o.orderstatus,
+                    "ordertype", o.ordertype, "ispick", o.ispick, "needidcard", o.needidcard, "logisticsno", o.kddh,
+                    "price", money(o.price), "time", o.time, "goods", goods));
+        }
+        return ok(m("list", list, "info", m("allorder", "" + counts[1], "unpaidorder", "" + counts[2],
+                "waitreceiveorder", "" + counts[3], "waitsendorder", "" + counts[5], "waitgrouporder", "0",
+                "h5infourl", "")));
+    }
+
+    private static Map<String, Object> refund(String status) {
+        return m("status", status, "rejectreason", "");
+    }
+
+    static Map<String, Object> logistics(Store.Order o) {
+        return m("kddh", o.kddh, "kdsj", o.kdsj, "wljl", o.traces);
+    }
+
+    /** Goods of an order grouped by warehouse, as OrderGoodsParentItemBean reads them. */
+    static List<Object> goods(Store st, Store.Order o) {
+        Map<String, List<Object>> groups = new LinkedHashMap<>();
+        Map<String, Double> sums = new LinkedHashMap<>();
+        for (Store.Line l : o.lines) {
+            String wh = st.goods(l.goodsid).addressid;
+            if (!groups.containsKey(wh)) {
+                groups.put(wh, new ArrayList<>());
+                sums.put(wh, 0.0);
+            }
+            sums.put(wh, sums.get(wh) + l.gp * l.n);
+            groups.get(wh).add(m("entryid", l.entryid, "goodsid", l.goodsid, "itemid", l.itemid, "type", l.type,
+                    "goodsname", l.gn, "goodsdesc", l.gifo, "goodsurl", l.gpurl, "purchasenum", String.valueOf(l.n),
+                    "sellprice", money(l.gp), "finalprice", money(l.gp), "orignprice", money(l.orignprice),
+                    "predictprice", "", "stock", String.valueOf(st.sku(l.itemid).stock),
+                    "commentstatus", l.commentstatus, "refundprice", money(l.gp * l.n), "unitrefundprice", money(l.gp),
+                    "refundamount", refund(l.refundamount), "refundgoods", refund(l.refundgoods),
+                    "free", new ArrayList<Object>()));
+        }
+        List<Object> list = new ArrayList<>();
+        for (Map.Entry<String, List<Object>> e : groups.entrySet()) {
+            Store.Warehouse w = st.warehouse(e.getKey());
+            list.add(m("addressid", w.addressid, "address", w.address, "freebie", "", "data", e.getValue(),
+                    "sum", money(sums.get(e.getKey())), "tariff", money(sums.get(e.getKey()) * w.tariffrate)));
+        }
+        return list;
+    }
+
+    /** An order as the app's OrderDetailsBean reads it. */
+    static Map<String, Object> details(Store st, Store.Order o) {
+        long now = System.currentTimeMillis();
+        long payLeft = Math.max(0, (Call.millis(o.time) + 30 * Store.MINUTE - now) / 1000);
+        long confirmLeft = o.sendtime.isEmpty() ? 0 : Math.max(0, (Call.millis(o.sendtime) + 10 * 24 * 60 * Store.MINUTE - now) / 1000);
+        boolean refund = matches(o, "6");
+        List<Object> payment = new ArrayList<>();
+        payment.add(m("label", "商品金额", "value", money(o.goodsmoney)));
+        payment.add(m("label", "运费", "value", money(o.yf)));
+        payment.add(m("label", "税费", "value", money(o.tariff)));
+        payment.add(m("label", "优惠", "value", "-" + money(o.discount)));
+        payment.add(m("label", "实付款", "value", money(o.price)));
+        Map<String, Object> d = m("orderid", o.orderid, "orderidshow", o.orderidshow, "orderstatus", o.orderstatus,
+                "ordertype", o.ordertype, "ispick", o.ispick, "isrefund", refund ? "1" : "0",
+                "needidcard", o.needidcard, "message", o.message, "price", money(o.price), "yf", money(o.yf),
+                "time", o.time, "payexpire", String.valueOf(payLeft), "confirmexpire", String.valueOf(confirmLeft),
+                "from", "1", "addobj", o.addr, "pick", o.pick, "goods", goods(st, o), "payment", payment);
+        if (!o.kddh.isEmpty()) {
+            d.put("logistics", logistics(o));
+        }
+        if (o.pick != null) {
+            d.put("verification", m("vcode", o.orderidshow, "vstatus", "60".equals(o.orderstatus) ? "1" : "0",
+                    "vurl", st.base + "img/verify-" + o.orderid + ".png"));
+        }
+        return d;
+    }
+
+    /** Comments an order's goods ("goodsids": item or goods ids, comma-separated), with uploaded photos. */
+    private Object addComment(Call c) {
+        Store.User u = c.user();
+        Store.Order o = order(c);
+        if (!"60".equals(o.orderstatus)) {
+            throw fail("订单完成后才能评价");
+        }
+        String text = c.need("cc", "请填写评价内容");
+        String level = c.s("clevel", "5");
+        if (!level.matches("[1-5]")) {
+            throw fail("请选择评分");
+        }
+        List<Map<String, Object>> pics = new ArrayList<>();
+        for (JsonElement e : c.arr("images")) {
+            String key = e.getAsString();
+            if (!c.store.pictures.containsKey(key)) {
+                throw fail("图片不存在");
+            }
+            String url = c.base() + "pic/" + key;
+            pics.add(m("surl", url, "burl", url));
+        }
+        List<String> ids = Arrays.asList(c.s("goodsids", "").split(","));
+        int n = 0;
+        for (Store.Line l : o.lines) {
+            if ((ids.contains(l.itemid) || ids.contains(l.goodsid)) && "0".equals(l.commentstatus)) {
+                Store.Comment cm = new Store.Comment();
+                cm.cid = c.store.nextId("C");
+                cm.goodsid = l.goodsid;
+                cm.itemid = l.itemid;
+                cm.orderid = o.orderid;
+                cm.userid = u.userid;
+                cm.cuser = u.showname.isEmpty() ? u.phone.substring(0, 3) + "****" + u.phone.substring(7) : u.showname;
+                cm.cimg = u.headimg;
+                cm.cc = text;
+                cm.clevel = level;
+                cm.ct = Call.now();
+                cm.buytime = o.time;
+                cm.curls = pics;
+                c.store.comments.add(cm);
+                l.commentstatus = "1";
+                n++;
+            }
+        }
+        if (n == 0) {
+            throw fail("没有可评价的商品");
+        }
+        return ok(null, "评价成功");
+    }
+}
