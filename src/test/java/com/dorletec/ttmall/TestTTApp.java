@@ -2,13 +2,17 @@ package com.dorletec.ttmall;
 
 import android.net.Uri;
 
+import com.dorletec.rxretrofitlib.RetrofitConfig;
 import com.facebook.soloader.SoLoader;
+
+import java.io.IOException;
 
 import stub.backend.BackendServer;
 
 /**
  * The host's part of the start, used by Robolectric in place of TTApp: Fresco's native loader runs
- * in test mode, and the backend stand-in is started once on the port of the app's base-URL setting.
+ * in test mode, and the backend stand-in is started once on the port of the app's base-URL setting
+ * (when another run holds that port, on a free one that the setting is then pointed at).
  */
 public class TestTTApp extends TTApp {
     private static BackendServer backend;
@@ -18,14 +22,20 @@ public class TestTTApp extends TTApp {
         SoLoader.setInTestMode();
         synchronized (TestTTApp.class) {
             if (backend == null) {
+                int port = Uri.parse(getString(R.string.base_url)).getPort();
                 try {
-                    backend = BackendServer.start(Uri.parse(getString(R.string.base_url)).getPort());
-                } catch (java.io.IOException e) {
-                    throw new IllegalStateException("backend stand-in did not start", e);
+                    backend = BackendServer.start(port);
+                } catch (IOException busy) {
+                    try {
+                        backend = BackendServer.start(0);
+                    } catch (IOException e) {
+                        throw new IllegalStateException("backend stand-in did not start", e);
+                    }
                 }
             }
         }
         super.onCreate();
+        RetrofitConfig.setBaseUrl("http://127.0.0.1:" + backend.port() + "/");
     }
 
     public static BackendServer backend() {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -42,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
  *   show              the current screen's visible views: class, id name, text
  *   tap NAME          tap the view whose id name or text is NAME
  *   type NAME TEXT    type TEXT into the field whose id name is NAME
+ *   swipe NAME [back] swipe the pager whose id name is NAME to its next (or previous) page
  *   back              press back
  *   wait [SECONDS]    let the app run (network answers, timers); default 1
  *   png FILE          save a PNG of the screen
@@ -100,6 +102,15 @@ public class AppRunner {
                     System.out.println("no such field: " + p[1]);
                 }
                 return true;
+            case "swipe":
+                View pager = find(p[1]);
+                if (pager instanceof ViewPager) {
+                    ViewPager viewPager = (ViewPager) pager;
+                    viewPager.setCurrentItem(viewPager.getCurrentItem() + (p.length > 2 ? -1 : 1));
+                } else {
+                    System.out.println("no such pager: " + p[1]);
+                }
+                return true;
             case "back":
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 if (dialog != null && dialog.isShowing()) {
@@ -117,7 +128,7 @@ public class AppRunner {
             case "quit":
                 return false;
             default:
-                System.out.println("commands: show, tap NAME, type NAME TEXT, back, wait [SECONDS], png FILE, quit");
+                System.out.println("commands: show, tap NAME, type NAME TEXT, swipe NAME [back], back, wait [SECONDS], png FILE, quit");
                 return true;
         }
     }
@@ -156,6 +167,7 @@ public class AppRunner {
         for (int i = stack.size() - 1; next == null && i >= 0; i--) {
             next = shadowOf(stack.get(i).get()).getNextStartedActivity();
         }
+        boolean hadScreen = !stack.isEmpty();
         while (!stack.isEmpty() && current().isFinishing()) {
             ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
             done.pause().stop().destroy();
@@ -172,7 +184,7 @@ public class AppRunner {
                 start((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next);
             }
         }
-        if (stack.isEmpty()) {
+        if (stack.isEmpty() && hadScreen) {
             System.out.println("the app has no screen left");
         }
     }
