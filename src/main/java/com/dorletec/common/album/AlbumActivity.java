@@ -78,7 +78,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
     }
 
     public void initViews() {
-        DisplayUtils.initStatusBar(this, findViewById(R.id.top_status_bar));
+        DisplayUtils.setStatusBarLayout(this, findViewById(R.id.top_status_bar));
         headerBackView = (ImageView) findViewById(R.id.iv_header_back);
 
         titleView = (TextView) findViewById(R.id.tv_header_title);
@@ -255,7 +255,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
             // dialog is shown.
             if (ImageStore.selectedHeaderImages.size() > 0 && isSelected) {
                 toggleButton.setChecked(false);
-                DialogHelper.getInstance().showTwoButtonDialog(mContext, "最多上传一张照片", "知道了", new View.OnClickListener() {
+                DialogHelper.getInstance().showAlertDialog(mContext, "最多上传一张照片", "知道了", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         DialogHelper.getInstance().dismissDialog(mContext);
@@ -278,7 +278,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
             // chosen, the 11th is refused.
             if (ImageStore.selectedImages.size() > 9 && isSelected) {
                 toggleButton.setChecked(false);
-                DialogHelper.getInstance().showTwoButtonDialog(mContext, "最多上传10张照片", "知道了", new View.OnClickListener() {
+                DialogHelper.getInstance().showAlertDialog(mContext, "最多上传10张照片", "知道了", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         DialogHelper.getInstance().dismissDialog(mContext);

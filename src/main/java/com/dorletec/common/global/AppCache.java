@@ -30,8 +30,16 @@ public class AppCache {
      * TokenInterceptor uses these as DiskCache keys for the stored login and temp tokens; renaming
      * them strands tokens already saved.
      */
-    public static String LOGIN_TOKEN_KEY = "loginToken";
-    public static String TEMP_TOKEN_KEY = "tempToken";
+    public static String refreshTokenKey = "loginToken";
+    public static String tempTokenKey = "tempToken";
+    /**
+     * The private preferences file that holds the guide's "firstLaunch" flag.
+     */
+    public static String preferencesName = "ttmall_prefs";
+    /**
+     * Intent extra carrying a link that the main screen opens after the splash.
+     */
+    public static final String EXTRA_LINK = "extra_link";
     /**
      * Set by UpdateService while an apk download runs and cleared on each of its end paths.
      */

@@ -3,7 +3,7 @@ package com.dorletec.common.interceptor;
 import android.support.annotation.NonNull;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.dorletec.common.base.DorletecApplication;
+import com.dorletec.common.base.BaseApplication;
 import com.dorletec.common.cache.DiskCache;
 import com.dorletec.common.global.AppCache;
 import com.dorletec.common.user.RefreshTokenBean;
@@ -54,7 +54,7 @@ public class TokenInterceptor implements Interceptor {
             // stored, the header is sent with an empty value.
             String token = "";
             try {
-                TempTokenBean tempTokenBean = (TempTokenBean) DiskCache.getDefault(DorletecApplication.context).getSerializable(AppCache.TEMP_TOKEN_KEY);
+                TempTokenBean tempTokenBean = (TempTokenBean) DiskCache.getDefault(BaseApplication.context).getSerializable(AppCache.tempTokenKey);
                 if (tempTokenBean != null) {
                     token = tempTokenBean.getAccesstoken();
                 }
@@ -117,7 +117,7 @@ public class TokenInterceptor implements Interceptor {
                             AppCache.user = null;
                             // 清除登录状态后继续用refresh token刷新
                         case 1104:
-                            RefreshTokenBean loginToken = (RefreshTokenBean) DiskCache.getDefault(DorletecApplication.context).getSerializable(AppCache.LOGIN_TOKEN_KEY);
+                            RefreshTokenBean loginToken = (RefreshTokenBean) DiskCache.getDefault(BaseApplication.context).getSerializable(AppCache.refreshTokenKey);
                             // Without a stored login token these codes do nothing beyond the
                             // clearing above.
                             if (loginToken != null) {
@@ -129,7 +129,7 @@ public class TokenInterceptor implements Interceptor {
                             }
                             break;
                         case 1200:
-                            ToastUtils.showToast(DorletecApplication.context, "当前接口访问人数过多，请重新尝试");
+                            ToastUtils.showToast(BaseApplication.context, "当前接口访问人数过多，请重新尝试");
                             break;
                         case 1105:
                         case 1106:
@@ -139,11 +139,11 @@ public class TokenInterceptor implements Interceptor {
                             // Replaces the stored login token with a new, empty RefreshTokenBean
                             // before opening the login screen.
                             RefreshTokenBean refreshTokenBean = new RefreshTokenBean();
-                            DiskCache.getDefault(DorletecApplication.context).putSerializable(AppCache.LOGIN_TOKEN_KEY, refreshTokenBean);
+                            DiskCache.getDefault(BaseApplication.context).putSerializable(AppCache.refreshTokenKey, refreshTokenBean);
                             ARouter.getInstance().build("/account/LoginActivity").navigation();
                             break;
                         case 1107:
-                            TempTokenBean tempTokenBean = (TempTokenBean) DiskCache.getDefault(DorletecApplication.context).getSerializable(AppCache.TEMP_TOKEN_KEY);
+                            TempTokenBean tempTokenBean = (TempTokenBean) DiskCache.getDefault(BaseApplication.context).getSerializable(AppCache.tempTokenKey);
                             String sessionKey = null;
                             if (tempTokenBean != null) {
                                 sessionKey = tempTokenBean.getSessionkey();

@@ -554,9 +554,9 @@ public class CommonUtils {
      */
     public static String toPinyin(String name) {
         HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
-        defaultFormat.a(net.sourceforge.pinyin4j.format.a.btN);
-        defaultFormat.a(net.sourceforge.pinyin4j.format.c.btS);
-        defaultFormat.a(net.sourceforge.pinyin4j.format.d.btV);
+        defaultFormat.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.LOWERCASE);
+        defaultFormat.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
+        defaultFormat.setVCharType(net.sourceforge.pinyin4j.format.HanyuPinyinVCharType.WITH_V);
         Pattern pattern = Pattern.compile("^[\u4E00-\u9FA5A-Za-z_]+$"); // 正则表达式
 
         // The first character of the untrimmed name must be a CJK ideograph in U+4E00–U+9FA5, an

@@ -5,6 +5,7 @@ import android.os.Environment;
 
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import com.dorletec.common.CommonApi;
+import com.dorletec.rxretrofitlib.RetrofitConfig;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 
 import java.io.File;
@@ -108,13 +109,13 @@ public class FileUtil {
 
         try {
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://203.0.113.10:8880/")
-                    .addCallAdapterFactory(RxJava2CallAdapterFactory.mp())
+                    .baseUrl(RetrofitConfig.getBaseUrl())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .build();
             CommonApi commonApi = retrofit.create(CommonApi.class);
-            Observable<ResponseBody> call = commonApi.getResponseBody(downloadUrl);
-            call.b(Schedulers.Ao())
-                    .a(AndroidSchedulers.mainThread())
+            Observable<ResponseBody> call = commonApi.fetchUrlBody(downloadUrl);
+            call.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<ResponseBody>() {
                         private Disposable disposable;
 

@@ -2,6 +2,7 @@ package com.dorletec.common.utils;
 
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import com.dorletec.common.interceptor.AuthHeaderInterceptor;
+import com.dorletec.rxretrofitlib.RetrofitConfig;
 import com.dorletec.rxretrofitlib.converter.JsonConverterFactory;
 
 import java.io.UnsupportedEncodingException;
@@ -24,7 +25,7 @@ public class ServiceFactory {
      */
     private static OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
     private static Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
-            .baseUrl("https://spapi.shop.example/")
+            .baseUrl(RetrofitConfig.getBaseUrl())
             .addConverterFactory(JsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create());
     private static Retrofit retrofit = retrofitBuilder.build();

@@ -13,6 +13,7 @@ import com.dorletec.common.user.RefreshTokenBean;
 import com.dorletec.common.user.TempTokenBean;
 import com.dorletec.common.user.UserBean;
 import com.dorletec.common.user.UserService;
+import com.dorletec.rxretrofitlib.RetrofitConfig;
 import com.dorletec.rxretrofitlib.converter.JsonConverterFactory;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
@@ -204,9 +205,9 @@ public class TokenManager {
      * Builds a separate Retrofit against its own base URL on every call. Its client adds
      * TokenInterceptor, and the user is loaded with AppCache.extraToken.
      */
-    private static void fetchUserInfo() {
+    public static void fetchUserInfo() {
         Retrofit.Builder builder =  new Retrofit.Builder()
-                .baseUrl("https://sapi.shop.example/")
+                .baseUrl(RetrofitConfig.getBaseUrl())
                 .client(createHttpClient())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(JsonConverterFactory.create());
@@ -251,8 +252,8 @@ public class TokenManager {
                                     // save, so an exception in a save leaves the new user in
                                     // memory. The broad catch also absorbs Gson parse failures.
                                     AppCache.user = new Gson().fromJson(response.getJSONObject("data").toString(), UserBean.class);
-                                    UserStorage.saveLoginInfo(BaseApplication.context, AppCache.user);
-                                    UserStorage.saveUserInfo(BaseApplication.context, AppCache.user);
+                                    UserStorage.saveUser(BaseApplication.context, AppCache.user);
+                                    UserStorage.cacheUser(BaseApplication.context, AppCache.user);
                                 }
                             }
                         } catch (Exception e) {

@@ -22,7 +22,7 @@ import com.bumptech.glide.request.target.Target;
 import com.dorletec.common.R;
 import com.dorletec.common.utils.EmptyCheck;
 import com.dorletec.common.utils.GlideUtil;
-import com.dorletec.common.utils.ImageRequest;
+import com.dorletec.common.utils.GlideRequest;
 import com.dorletec.common.utils.ValidateUtils;
 
 /**
@@ -30,7 +30,7 @@ import com.dorletec.common.utils.ValidateUtils;
  */
 
 public class BottomNavigationLayout extends LinearLayout implements View.OnClickListener {
-    private ImageRequest<Bitmap> bgRequest;
+    private GlideRequest<Bitmap> bgRequest;
 
     // 底部导航栏的各个导航
     private LinearLayout bottomLayout, mainTab, categoryTab, discoveryTab, shoppingTab, userTab;
@@ -251,7 +251,7 @@ public class BottomNavigationLayout extends LinearLayout implements View.OnClick
             if (EmptyCheck.isEmpty(url)) {
                 icon.setImageResource(defaultIcon);
             } else {
-                GlideUtil.with(getContext()).asBitmap().loadString(url).into(icon);
+                GlideUtil.with(getContext()).asBitmapBuilder().loadString(url).into(icon);
             }
             if (EmptyCheck.isEmpty(textColor)) {
                 if (isNormal) {
@@ -287,7 +287,7 @@ public class BottomNavigationLayout extends LinearLayout implements View.OnClick
             // A URL is loaded as a bitmap background. Any other value is treated as a color
             // string.
             if (ValidateUtils.isUrl(color)) {
-                bgRequest = GlideUtil.with(getContext()).asBitmap().loadString(color).setListener(new RequestListener<Bitmap>() {
+                bgRequest = GlideUtil.with(getContext()).asBitmapBuilder().loadString(color).setListener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onResourceReady(Bitmap res, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                         return onBitmapReady(res, model, target, dataSource, isFirstResource);

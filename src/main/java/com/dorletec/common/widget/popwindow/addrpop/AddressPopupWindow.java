@@ -268,6 +268,10 @@ public class AddressPopupWindow extends PopupWindow implements View.OnClickListe
         }
     }
 
+    public void setAddressSelectListener(AddressSelectListener listener) {
+        this.listener = listener;
+    }
+
     /**
      * Result callback: either a saved address, or an area whose city and district parts are null
      * when that level has no children.

@@ -275,7 +275,7 @@ public class PullToRefreshRecyclerView extends HeaderAndFooterRecyclerView {
         mState = 0;
         recoverPlaceholder();
         adapter.notifyDataSetChanged();
-        setLoadingViewGone();
+        setLoadViewGone();
     }
 
     public void setOnRefreshListener(RefreshListener listener) {

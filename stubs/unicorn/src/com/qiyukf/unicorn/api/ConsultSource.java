@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the customer-service chat SDK (not served by any registry): only the members the app
+ * calls. init answers, options and user info are kept, and the chat screen opens as a plain activity
+ * (ChatStandInActivity) that shows the consult source and echoes what the user sends.
+ */
+package com.qiyukf.unicorn.api;
+
+public class ConsultSource {
+    public String uri;
+    public String title;
+    public String custom;
+    public ProductDetail productDetail;
+
+    public ConsultSource(String uri, String title, String custom) {
+        this.uri = uri;
+        this.title = title;
+        this.custom = custom;
+    }
+}
