@@ -29,7 +29,11 @@ final class CartHandlers {
             }
             return ok(m("count", String.valueOf(c.store.cartCount(u))), "加入购物车成功");
         });
-        s.on("api/user/my-shopping-cart-ver2", c -> ok(cart(c.store, c.user())));
+        // A visitor (no user token) has an empty cart; the cart tab then shows its login prompt.
+        s.on("api/user/my-shopping-cart-ver2", c -> {
+            Store.Token t = c.token();
+            return ok(cart(c.store, t == null || t.userid == null ? new Store.User() : c.user()));
+        });
         s.on("api/user/shopping-cart-update-ver2", c -> {
             Store.User u = c.user();
             for (JsonElement e : c.arr("goods")) {

@@ -2,7 +2,6 @@ package com.dorletec.main;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.dorletec.common.base.BaseApplication;
@@ -11,11 +10,14 @@ import com.dorletec.common.global.AppCache;
 import com.dorletec.common.user.RefreshTokenBean;
 import com.dorletec.common.user.UserBean;
 import com.dorletec.common.utils.UserStorage;
+import com.dorletec.ttmall.testsupport.Waits;
+import com.dorletec.rxretrofitlib.RetrofitConfig;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -42,8 +44,7 @@ public final class MainTestSupport {
 
     /** One request to the stand-in; returns its JSON answer. */
     public static JSONObject call(String method, String path, String jsonBody, String token) throws Exception {
-        String base = RuntimeEnvironment.getApplication().getString(com.dorletec.ttmall.R.string.base_url);
-        HttpURLConnection conn = (HttpURLConnection) new URL(base + path).openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(RetrofitConfig.getBaseUrl() + path).openConnection();
         conn.setRequestMethod(method);
         if (token != null) {
             conn.setRequestProperty("ttm_token", token);
@@ -87,24 +88,31 @@ public final class MainTestSupport {
         AppCache.user = null;
     }
 
+    /** ARouter keeps the application of the first test in the JVM; each test has its own. */
+    public static void pointARouterAtThisApp() {
+        try {
+            ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"),
+                    "mContext", RuntimeEnvironment.getApplication());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Follows an ARouter path to the activity it starts, created and resumed. */
     public static <T extends Activity> T navigate(String path, Class<T> type) {
+        pointARouterAtThisApp();
         ARouter.getInstance().build(path).navigation();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue("no activity started for " + path, intent != null && type.getName().equals(intent.getComponent().getClassName()));
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Runs the main looper until the condition holds (answers come back on it), for up to 10 s. */
+    /** Lets the app run until the condition holds (answers come back on the main looper). */
     public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
+        try {
+            Waits.until(condition);
+        } catch (AssertionError e) {
+            throw new AssertionError("timed out waiting for " + what);
         }
-        throw new AssertionError("timed out waiting for " + what);
     }
 }

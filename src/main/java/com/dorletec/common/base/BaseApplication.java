@@ -8,7 +8,6 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.dorletec.common.R;
 import com.dorletec.rxretrofitlib.RetrofitConfig;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.qiyukf.unicorn.api.YSFOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,13 +21,6 @@ public class BaseApplication extends Application {
      * 商品图片共享元素动画用的位图
      */
     public static List<Bitmap> bitmapCache = new ArrayList<>();
-
-    /**
-     * 客服聊天SDK的配置（见 CustomerServiceConfig）
-     */
-    public static YSFOptions buildYsfOptions(Context context) {
-        return CustomerServiceConfig.buildYsfOptions(context);
-    }
 
     @Override
     public void onCreate() {

@@ -1,15 +1,16 @@
 package com.dorletec.common.base;
 
-import android.content.Context;
-
+import com.qiyukf.unicorn.api.OnMessageItemClickListener;
 import com.qiyukf.unicorn.api.YSFOptions;
 
 /**
- * 客服聊天SDK的配置；调用方再设置消息点击等回调
+ * 客服聊天SDK的配置：消息中的链接点击交给调用方处理
  */
 public class CustomerServiceConfig {
 
-    public static YSFOptions buildYsfOptions(Context context) {
-        return new YSFOptions();
+    public static YSFOptions buildYsfOptions(OnMessageItemClickListener listener) {
+        YSFOptions options = new YSFOptions();
+        options.onMessageItemClickListener = listener;
+        return options;
     }
 }

@@ -68,8 +68,8 @@ public class DiscoveryFragment extends Fragment implements MainContract.TabPrese
     };
 
     @Override
-    public void setPresenter(Object presenter) {
-        attachPresenter((MainContract.BaseView) presenter);
+    public void accept(MainContract.BaseView presenter) {
+        attachPresenter(presenter);
     }
 
     @Nullable

@@ -179,7 +179,7 @@ public class JsInterface implements ActivityHolder.ActivityProvider {
     @JavascriptInterface
     public void sharePic(String link) {
         // 分享图片
-        LogUtils.d("自定义专题","-sharePic->"+link);
+        LogUtils.debug("自定义专题","-sharePic->"+link);
     }
 
     @JavascriptInterface

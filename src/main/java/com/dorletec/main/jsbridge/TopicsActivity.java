@@ -224,7 +224,7 @@ public class TopicsActivity extends BaseActivity implements View.OnClickListener
             final TitleBarPopup popup = new TitleBarPopup.Builder()
                     .setContext(mContext)
                     .setShowShare(true)
-                    .build2();
+                    .build();
             popup.showAsDropDown(rightIcon, 0, -DisplayUtils.dip2px(mContext, 7.0F));
             popup.setOnShareClickListener(new TitleBarPopup.OnShareClickListener() {
                 @Override

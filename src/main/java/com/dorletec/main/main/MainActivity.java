@@ -76,7 +76,7 @@ public class MainActivity extends BaseActivity implements MainContract.HomeView 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        EventBus.getDefault().aH(this);
+        EventBus.getDefault().register(this);
         // The fragment list and the nav layout are set up before the presenter starts, so any tab
         // switch it triggers during init finds both in place.
         fragments = new ArrayList<>();
@@ -146,7 +146,7 @@ public class MainActivity extends BaseActivity implements MainContract.HomeView 
                     }
                 }).deniedCallback(new PermissionDeniedCallback() {
             @Override
-            public void onDenied(int requestCode, PermissionDeniedInfo info) {
+            public void onPermissionDenied(int requestCode, PermissionDeniedInfo info) {
                 if(requestCode==100) {
                     // This callback can run before the other denial handler has set dialogManager,
                     // so it is created here if still null.
@@ -220,18 +220,18 @@ public class MainActivity extends BaseActivity implements MainContract.HomeView 
             }
         }
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = supportFragmentManager.cB();
+        FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
         if (tabLayoutId == R.id.ll_bottom_main) {
             if (mainFragment == null) {
                 mainFragment = new MainFragmentH5();
                 fragments.add(mainFragment);
                 presenter.attachView(mainFragment);
-                fragmentTransaction.a(R.id.fl_content, mainFragment);
+                fragmentTransaction.add(R.id.fl_content, mainFragment);
             }
             for (Fragment fragment : fragments) {
-                fragmentTransaction.c(fragment);
+                fragmentTransaction.hide(fragment);
             }
-            fragmentTransaction.d(mainFragment);
+            fragmentTransaction.show(mainFragment);
             if (navBeans == null || navBeans.size() < 4) {
                 navLayout.setSelectedNav(R.id.ll_bottom_main, "", "");
             } else {
@@ -242,12 +242,12 @@ public class MainActivity extends BaseActivity implements MainContract.HomeView 
                 categoryFragment = new CategoryFragmentH5();
                 fragments.add(categoryFragment);
                 presenter.attachView(categoryFragment);
-                fragmentTransaction.a(R.id.fl_content, categoryFragment);
+                fragmentTransaction.add(R.id.fl_content, categoryFragment);
             }
             for (Fragment fragment : fragments) {
-                fragmentTransaction.c(fragment);
+                fragmentTransaction.hide(fragment);
             }
-            fragmentTransaction.d(categoryFragment);
+            fragmentTransaction.show(categoryFragment);
             if (navBeans == null || navBeans.size() < 4) {
                 navLayout.setSelectedNav(R.id.ll_bottom_category, "", "");
             } else {
@@ -258,12 +258,12 @@ public class MainActivity extends BaseActivity implements MainContract.HomeView 
                 discoveryFragment = new DiscoveryFragment();
                 fragments.add(discoveryFragment);
                 presenter.attachView(discoveryFragment);
-                fragmentTransaction.a(R.id.fl_content, discoveryFragment);
+                fragmentTransaction.add(R.id.fl_content, discoveryFragment);
             }
             for (Fragment fragment : fragments) {
-                fragmentTransaction.c(fragment);
+                fragmentTransaction.hide(fragment);
             }
-            fragmentTransaction.d(discoveryFragment);
+            fragmentTransaction.show(discoveryFragment);
             // For the discovery tab this check uses "<= 4", unlike the "< 4" of the other
             // branches, so a four-entry list also gets default styling here.
             if (navBeans == null || navBeans.size() <= 4) {
@@ -276,12 +276,12 @@ public class MainActivity extends BaseActivity implements MainContract.HomeView 
                 shoppingFragment = new ShoppingFragment();
                 fragments.add(shoppingFragment);
                 presenter.attachView(shoppingFragment);
-                fragmentTransaction.a(R.id.fl_content, shoppingFragment);
+                fragmentTransaction.add(R.id.fl_content, shoppingFragment);
             }
             for (Fragment fragment : fragments) {
-                fragmentTransaction.c(fragment);
+                fragmentTransaction.hide(fragment);
             }
-            fragmentTransaction.d(shoppingFragment);
+            fragmentTransaction.show(shoppingFragment);
             if (navBeans == null || navBeans.size() < 4) {
                 navLayout.setSelectedNav(R.id.ll_bottom_shopping, "", "");
             } else {
@@ -299,12 +299,12 @@ public class MainActivity extends BaseActivity implements MainContract.HomeView 
                 userFragment = new UserFragment();
                 fragments.add(userFragment);
                 presenter.attachView(userFragment);
-                fragmentTransaction.a(R.id.fl_content, userFragment);
+                fragmentTransaction.add(R.id.fl_content, userFragment);
             }
             for (Fragment fragment : fragments) {
-                fragmentTransaction.c(fragment);
+                fragmentTransaction.hide(fragment);
             }
-            fragmentTransaction.d(userFragment);
+            fragmentTransaction.show(userFragment);
             if (navBeans == null || navBeans.size() < 4) {
                 navLayout.setSelectedNav(R.id.ll_bottom_user, "", "");
             } else {
@@ -480,15 +480,15 @@ public class MainActivity extends BaseActivity implements MainContract.HomeView 
     private void showTabFragment(int tabLayoutId) {
         navLayout.setSelectedId(tabLayoutId);
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = supportFragmentManager.cB();
+        FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
         if (tabLayoutId == R.id.ll_bottom_main) {
             if (mainFragment == null) {
                 mainFragment = new MainFragmentH5();
                 fragments.add(mainFragment);
                 presenter.attachView(mainFragment);
-                fragmentTransaction.a(R.id.fl_content, mainFragment);
+                fragmentTransaction.add(R.id.fl_content, mainFragment);
             } else {
-                fragmentTransaction.b(R.id.fl_content, mainFragment);
+                fragmentTransaction.replace(R.id.fl_content, mainFragment);
             }
             if (navBeans == null || navBeans.isEmpty()) {
                 navLayout.setSelectedNav(R.id.ll_bottom_main, null, null);
@@ -512,9 +512,9 @@ public class MainActivity extends BaseActivity implements MainContract.HomeView 
                 categoryFragment = new CategoryFragmentH5();
                 fragments.add(categoryFragment);
                 presenter.attachView(categoryFragment);
-                fragmentTransaction.a(R.id.fl_content, categoryFragment);
+                fragmentTransaction.add(R.id.fl_content, categoryFragment);
             } else {
-                fragmentTransaction.b(R.id.fl_content, categoryFragment);
+                fragmentTransaction.replace(R.id.fl_content, categoryFragment);
             }
             if (navBeans == null || navBeans.isEmpty()) {
                 navLayout.setSelectedNav(R.id.ll_bottom_category, null, null);
@@ -538,9 +538,9 @@ public class MainActivity extends BaseActivity implements MainContract.HomeView 
                 discoveryFragment = new DiscoveryFragment();
                 fragments.add(discoveryFragment);
                 presenter.attachView(discoveryFragment);
-                fragmentTransaction.a(R.id.fl_content, discoveryFragment);
+                fragmentTransaction.add(R.id.fl_content, discoveryFragment);
             } else {
-                fragmentTransaction.b(R.id.fl_content, discoveryFragment);
+                fragmentTransaction.replace(R.id.fl_content, discoveryFragment);
             }
             if (navBeans == null || navBeans.isEmpty()) {
                 navLayout.setSelectedNav(R.id.ll_bottom_discovery, null, null);
@@ -558,9 +558,9 @@ public class MainActivity extends BaseActivity implements MainContract.HomeView 
                 shoppingFragment = new ShoppingFragment();
                 fragments.add(shoppingFragment);
                 presenter.attachView(shoppingFragment);
-                fragmentTransaction.a(R.id.fl_content, shoppingFragment);
+                fragmentTransaction.add(R.id.fl_content, shoppingFragment);
             } else {
-                fragmentTransaction.b(R.id.fl_content, shoppingFragment);
+                fragmentTransaction.replace(R.id.fl_content, shoppingFragment);
             }
             if (navBeans == null || navBeans.isEmpty() || navBeans.size() < 4) {
                 navLayout.setSelectedNav(R.id.ll_bottom_shopping, null, null);
@@ -583,9 +583,9 @@ public class MainActivity extends BaseActivity implements MainContract.HomeView 
                 userFragment = new UserFragment();
                 fragments.add(userFragment);
                 presenter.attachView(userFragment);
-                fragmentTransaction.a(R.id.fl_content, userFragment);
+                fragmentTransaction.add(R.id.fl_content, userFragment);
             } else {
-                fragmentTransaction.b(R.id.fl_content, userFragment);
+                fragmentTransaction.replace(R.id.fl_content, userFragment);
             }
             if (navBeans == null || navBeans.isEmpty() || navBeans.size() < 4) {
                 navLayout.setSelectedNav(R.id.ll_bottom_user, null, null);
@@ -800,7 +800,7 @@ public class MainActivity extends BaseActivity implements MainContract.HomeView 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().aI(this);
+        EventBus.getDefault().unregister(this);
         if (dialogManager != null) {
             dialogManager.release();
             dialogManager = null;

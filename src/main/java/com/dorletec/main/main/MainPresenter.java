@@ -45,11 +45,13 @@ import com.dorletec.main.main.model.MainApi;
 import com.dorletec.main.main.model.MainApiImpl;
 import com.dorletec.main.main.model.MainTipBean;
 import com.dorletec.main.main.model.SkinBean;
+import com.dorletec.main.main.model.TopNavBean;
 import com.dorletec.permissionlib.Permission;
 import com.dorletec.permissionlib.PermissionCallback;
 import com.dorletec.permissionlib.PermissionDeniedCallback;
 import com.dorletec.permissionlib.PermissionDeniedInfo;
 import com.dorletec.permissionlib.PermissionRequest;
+import com.dorletec.rxretrofitlib.RetrofitConfig;
 import com.dorletec.rxretrofitlib.converter.JsonConverterFactory;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
@@ -90,6 +92,7 @@ public class MainPresenter implements MainContract.BaseView {
     private String userSkinUrl;
     private String offlineSkinUrl;
     private List<BottomNavBean> bottomNavList;
+    private List<TopNavBean> topNavList;
     private boolean hasIntentLink;
     private boolean tabSelectedFromOutside;
     private int selectedTabIndex;
@@ -131,6 +134,7 @@ public class MainPresenter implements MainContract.BaseView {
                     webTabView.showUserTag(skin.getUser(), skin.getOffline());
                 }
                 bottomNavList = BottomNavHelper.copyBottomNavs(skin.getBottom_nav());
+                topNavList = skin.getTop_nav();
                 String menu_bg = skin.getMenu_bg();
                 mainView.setBottomNavBg(menu_bg);
                 mainView.setBottomNav(bottomNavList, tabSelectedFromOutside);
@@ -281,28 +285,28 @@ public class MainPresenter implements MainContract.BaseView {
         mainModel = new MainApiImpl(mainView.getActivity());
     }
 
-    public void setCartPresenter(MainContract.CartPresenter cHomeView) {
+    public void attachView(MainContract.CartPresenter cHomeView) {
         this.cHomeView = cHomeView;
         this.cHomeView.accept(this);
     }
 
-    public void setNavPresenter(MainContract.NavPresenter categoryView) {
+    public void attachView(MainContract.NavPresenter categoryView) {
         this.categoryView = categoryView;
         this.categoryView.accept(this);
     }
 
-    public void setTabPresenter(MainContract.TabPresenter mineView) {
+    public void attachView(MainContract.TabPresenter mineView) {
         this.mineView = mineView;
         this.mineView.accept(this);
     }
 
-    public void setActivityPresenter(MainContract.ActivityPresenter mainTabView) {
+    public void attachView(MainContract.ActivityPresenter mainTabView) {
         this.mainTabView = mainTabView;
         this.mainTabView.attachActivity(mainView.getActivity());
         this.mainTabView.accept(this);
     }
 
-    public void setUserGridView(MainContract.UserGridView webTabView) {
+    public void attachView(MainContract.UserGridView webTabView) {
         this.webTabView = webTabView;
         this.webTabView.bindActivity(mainView.getActivity());
         this.webTabView.showUserTag(userSkinUrl, offlineSkinUrl);
@@ -334,7 +338,7 @@ public class MainPresenter implements MainContract.BaseView {
      */
     private void handleIntentLink() {
         LinkBean gotolink = mainView.getActivity().getIntent().getParcelableExtra("linkBean");
-        String messageDict = mainView.getActivity().getIntent().getStringExtra(AppCache.messageExtra);
+        String messageDict = mainView.getActivity().getIntent().getStringExtra(AppCache.EXTRA_LINK);
         if (gotolink != null) {
             hasIntentLink = true;
             //跳转链接类型，1应用内跳转，2网页跳转
@@ -418,7 +422,7 @@ public class MainPresenter implements MainContract.BaseView {
         OkHttpClient.Builder builder = null;
         builder = DownloadHelper.configure(builder);
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://203.0.113.10:8880/")
+                .baseUrl(RetrofitConfig.getBaseUrl())
                 .client(builder.build())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(JsonConverterFactory.create())
@@ -546,6 +550,13 @@ public class MainPresenter implements MainContract.BaseView {
 
     public RxAppCompatActivity getActivity() {
         return mainView.getActivity();
+    }
+
+    /**
+     * 首页顶部导航（皮肤配置下发），未加载到时为 null
+     */
+    public List<TopNavBean> getTopNavList() {
+        return topNavList;
     }
 
     public void setupWebView(final SafeWebView webView, final int index) {

@@ -154,7 +154,7 @@ public class CartExpandableAdapter extends BaseExpandableListAdapter {
             groupHolder.logisticsFeeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DialogHelper.getInstance().showTwoButtonDialog(mContext, "运费说明", freebiedesign, "知道了", new View.OnClickListener() {
+                    DialogHelper.getInstance().showConfirmDialog(mContext, "运费说明", freebiedesign, "知道了", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             DialogHelper.getInstance().dismissDialog(mContext);

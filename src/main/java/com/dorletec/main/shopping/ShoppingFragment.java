@@ -60,7 +60,7 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener, 
     private LinearLayout deleteLayout;
     private ImageView deleteSelectImage;
     private TextView deleteText;
-    private ExpandableAdapter adapter;
+    private CartExpandableAdapter adapter;
     private ImageView emptyImage;
     private TextView emptyDescText;
     private TextView emptyOperateText;
@@ -70,9 +70,8 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener, 
 
 
     @Override
-    public void accept(Object o) {
-        // Throws ClassCastException if o is not a MainContract.BaseView.
-        setMainView((MainContract.BaseView) o);
+    public void accept(MainContract.BaseView o) {
+        setMainView(o);
     }
 
     @Override
@@ -245,7 +244,7 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener, 
         // The adapter is built once, and later lists go through setData. stopRefreshing relies on
         // this to know whether a list was ever shown.
         if (adapter == null) {
-            adapter = new ExpandableAdapter(mContext, list, presenter);
+            adapter = new CartExpandableAdapter(mContext, list, presenter);
             cartList.setAdapter(adapter);
         } else {
             adapter.setData(list);

@@ -17,7 +17,7 @@ import com.qiyukf.unicorn.api.YSFUserInfo;
 import com.qiyukf.unicorn.api.pop.POPManager;
 import com.qiyukf.unicorn.api.pop.Session;
 import com.dorletec.common.base.BaseTag;
-import com.dorletec.common.base.DorletecApplication;
+import com.dorletec.common.base.CustomerServiceConfig;
 import com.dorletec.common.bean.FingerprintBean;
 import com.dorletec.common.bean.UserCountBean;
 import com.dorletec.common.global.AppCache;
@@ -31,12 +31,10 @@ import com.dorletec.common.utils.NetworkUtils;
 import com.dorletec.common.utils.SecurityUtil;
 import com.dorletec.common.utils.ToastUtils;
 import com.dorletec.main.R;
-import com.dorletec.main.main.UserGridView;
+import com.dorletec.main.main.MainContract.UserGridView;
 import com.dorletec.main.main.model.MainApi;
 import com.dorletec.main.main.model.MainApiImpl;
-import com.dorletec.main.user.commission.CommissionActivity;
 import com.dorletec.main.user.model.UserGridItemBean;
-import com.dorletec.main.user.userinvite.UserInviteActivity;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
@@ -84,7 +82,7 @@ public class UserCenterPresenter implements OnMessageItemClickListener, BaseTag 
 
     private void initUnicorn() {
         if (null == activity) return;
-        ysfOptions = DorletecApplication.buildYsfOptions(this);
+        ysfOptions = CustomerServiceConfig.buildYsfOptions(this);
         unicornReady = Unicorn.init(activity, "YOUR_UNICORN_APP_KEY", ysfOptions, new GlideImageLoader(activity));
         // Every listed POP session that has a contact id is deleted each time an activity is
         // bound.
@@ -202,7 +200,7 @@ public class UserCenterPresenter implements OnMessageItemClickListener, BaseTag 
      * null result leaves the previous counts in place.
      */
     public void loadUserCount() {
-        userDataModel.getUserCount(new ResultCallback() {
+        userDataModel.loadUserStatus(new ResultCallback() {
             @Override
             public void onNext(Object data) {
                 onUserCountLoaded((UserCountBean) data);
@@ -344,7 +342,7 @@ public class UserCenterPresenter implements OnMessageItemClickListener, BaseTag 
     }
 
     public void loadInvites() {
-        userDataModel.getUserInvites(new ResultCallback() {
+        userDataModel.loadInviteInfo(new ResultCallback() {
             @Override
             public void onNext(Object data) {
                 onInvitesLoaded((UserInviteBean) data);
@@ -365,7 +363,7 @@ public class UserCenterPresenter implements OnMessageItemClickListener, BaseTag 
         }
         // A single invite opens its page directly. Several invites open a chooser popup instead.
         if (inviteItems.size() == 1) {
-            Intent intent = new Intent(activity, UserInviteActivity.class);
+            Intent intent = new Intent().setClassName(activity, "com.dorletec.main.user.userinvite.UserInviteActivity");
             Bundle bundle = new Bundle();
             bundle.putParcelable("inviteBean", inviteItems.get(0));
             intent.putExtras(bundle);
@@ -388,7 +386,7 @@ public class UserCenterPresenter implements OnMessageItemClickListener, BaseTag 
     }
 
     public void openCommission() {
-        Intent intent = new Intent(activity, CommissionActivity.class);
+        Intent intent = new Intent().setClassName(activity, "com.dorletec.main.user.commission.CommissionActivity");
         activity.startActivity(intent);
     }
 

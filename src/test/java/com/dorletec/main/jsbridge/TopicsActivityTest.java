@@ -2,10 +2,13 @@ package com.dorletec.main.jsbridge;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.dorletec.main.MainTestSupport;
 import com.dorletec.main.R;
+import com.dorletec.main.category.brandlist.BrandListActivity;
+import com.dorletec.rxretrofitlib.RetrofitConfig;
 import com.dorletec.ttmall.TestTTApp;
 
 import org.junit.After;
@@ -28,7 +31,7 @@ public class TopicsActivityTest {
         MainTestSupport.logOut();
     }
 
-    /** Job 3: a topic page opens in the in-app page, and its JS bridge adds goods to the stand-in's cart. */
+    /** Job 3: a topic page opens in the in-app page; its JS bridge adds goods to the stand-in's cart and opens the brand list. */
     @Test
     public void topicPageLoadsAndBridgeAddsToCart() throws Exception {
         MainTestSupport.logIn();
@@ -40,8 +43,9 @@ public class TopicsActivityTest {
             user.cart.clear();
             itemid = store.goods.get(1).skus.get(0).itemid;
         }
-        String url = RuntimeEnvironment.getApplication().getString(com.dorletec.ttmall.R.string.base_url) + "h5/topic.html";
+        String url = RetrofitConfig.getBaseUrl() + "h5/topic.html";
 
+        MainTestSupport.pointARouterAtThisApp();
         ARouter.getInstance().build("/common/TopicsActivity").withString("topicsUrl", url).navigation();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         TopicsActivity activity = Robolectric.buildActivity(TopicsActivity.class, intent).setup().get();
@@ -55,5 +59,14 @@ public class TopicsActivityTest {
                 return user.cart.size() == 1 && user.cart.get(0).itemid.equals(itemid) && user.cart.get(0).n == 2;
             }
         });
+
+        bridge.allBrand();
+        Intent brands = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        BrandListActivity brandList = Robolectric.buildActivity(BrandListActivity.class, brands).setup().get();
+        ListView list = brandList.findViewById(R.id.lv_brand_list);
+        MainTestSupport.waitFor("the brand list", () -> list.getAdapter() != null);
+        synchronized (store) {
+            assertEquals(store.brands.size(), list.getAdapter().getCount());
+        }
     }
 }

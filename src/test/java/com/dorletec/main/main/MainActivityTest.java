@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorletec.main.MainTestSupport;
@@ -19,6 +21,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -39,7 +42,7 @@ public class MainActivityTest {
         }
     }
 
-    /** Jobs 1 and 12: the start's route reaches the main screen, which takes its tabs, pages and tip from the stand-in. */
+    /** Jobs 1 and 12: the start's route reaches the main screen, which takes its tabs, pages, top navigation and tip from the stand-in. */
     @Test
     public void mainScreenShowsStandInSkinTabsAndTip() throws Exception {
         synchronized (TestTTApp.backend().store()) {
@@ -56,6 +59,8 @@ public class MainActivityTest {
 
         MainTestSupport.waitFor("the home page", () -> loadedUrl(activity, MainFragmentH5.class) != null);
         assertEquals(navs.getJSONObject(0).getString("url"), loadedUrl(activity, MainFragmentH5.class));
+        LinearLayout topNav = activity.findViewById(R.id.ll_main_top_nav);
+        assertEquals(skin.getJSONArray("top_nav").getJSONObject(0).getString("menu"), ((TextView) topNav.getChildAt(0)).getText().toString());
         assertEquals(navs.getJSONObject(2).getString("label"), ((TextView) activity.findViewById(R.id.tv_nav_discovery)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_bottom_discovery).getVisibility());
 
@@ -69,12 +74,14 @@ public class MainActivityTest {
 
         Intent tip = null;
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            if (MainTipAddDialog.class.getName().equals(next.getComponent().getClassName())) {
+            if (next.getComponent() != null && MainTipAddDialog.class.getName().equals(next.getComponent().getClassName())) {
                 tip = next;
             }
         }
         assertNotNull("the tip was not shown", tip);
         assertEquals(tipUrl, tip.getStringExtra("newUrl"));
+        MainTipAddDialog tipScreen = Robolectric.buildActivity(MainTipAddDialog.class, tip).setup().get();
+        assertEquals(1, ((FrameLayout) tipScreen.findViewById(R.id.fl_tip_pop)).getChildCount());
     }
 
     private static String loadedUrl(MainActivity activity, Class<? extends Fragment> type) {

@@ -43,11 +43,11 @@ public class UserFragmentTest {
 
         final MainActivity activity = MainTestSupport.navigate("/main/MainActivity", MainActivity.class);
         activity.findViewById(R.id.ll_bottom_user).performClick();
-        final GridView services = activity.findViewById(R.id.grid_service);
         MainTestSupport.waitFor("the coupon count", () -> {
-            View tile = tile(services, "我的优惠券");
+            View tile = tile(activity.findViewById(R.id.grid_service), "我的优惠券");
             return tile != null && tile.findViewById(R.id.tv_point).getVisibility() == View.VISIBLE;
         });
+        GridView services = activity.findViewById(R.id.grid_service);
         assertEquals(counts.getString("couponnum"), ((TextView) tile(services, "我的优惠券").findViewById(R.id.tv_point)).getText().toString());
         assertEquals(counts.getString("scores"), ((TextView) activity.findViewById(R.id.tv_user_scores)).getText().toString());
 
@@ -55,7 +55,7 @@ public class UserFragmentTest {
         services.performItemClick(services.getChildAt(position), position, position);
         Intent chat = null;
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            if (ChatStandInActivity.class.getName().equals(next.getComponent().getClassName())) {
+            if (next.getComponent() != null && ChatStandInActivity.class.getName().equals(next.getComponent().getClassName())) {
                 chat = next;
             }
         }
@@ -63,6 +63,9 @@ public class UserFragmentTest {
     }
 
     private static View tile(GridView grid, String label) {
+        if (grid == null) {
+            return null;
+        }
         for (int i = 0; i < grid.getChildCount(); i++) {
             TextView text = grid.getChildAt(i).findViewById(R.id.tv_label);
             if (text != null && label.equals(text.getText().toString())) {

@@ -12,6 +12,7 @@ import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.main.UserApi;
 import com.dorletec.main.user.UserInviteBean;
 import com.dorletec.main.user.UserInviteRequest;
+import com.dorletec.rxretrofitlib.RetrofitConfig;
 import com.dorletec.rxretrofitlib.base.BaseResultEntity;
 import com.dorletec.rxretrofitlib.http.RequestManager2;
 import com.dorletec.rxretrofitlib.converter.JsonConverterFactory;
@@ -59,7 +60,7 @@ public class MainApiImpl implements MainApi {
         // The Gson converter maps the body into a typed result entity, unlike loadConfigJson,
         // which receives raw JSON.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.shop.example/")
+                .baseUrl(RetrofitConfig.getBaseUrl())
                 .client(builder.build())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
@@ -152,7 +153,7 @@ public class MainApiImpl implements MainApi {
         builder.connectTimeout(10, TimeUnit.SECONDS);
         builder.addInterceptor(new TokenInterceptor());
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.shop.example/")
+                .baseUrl(RetrofitConfig.getBaseUrl())
                 .client(builder.build())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(JsonConverterFactory.create())

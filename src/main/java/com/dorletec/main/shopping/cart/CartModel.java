@@ -4,7 +4,7 @@ import com.google.gson.JsonObject;
 import com.dorletec.common.bean.CartBean;
 import com.dorletec.common.request.CartListRequest;
 import com.dorletec.common.request.CartUpdateRequest;
-import com.dorletec.rxretrofitlib.manager.RequestManager2;
+import com.dorletec.rxretrofitlib.http.RequestManager2;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
