@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,6 +34,7 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
  *   tap NAME          tap the view whose id name or text is NAME
  *   type NAME TEXT    type TEXT into the field whose id name is NAME
  *   swipe NAME [back] swipe the pager whose id name is NAME to its next (or previous) page
+ *   permit yes|no     answer the system's permission request that the app made last
  *   back              press back
  *   wait [SECONDS]    let the app run (network answers, timers); default 1
  *   png FILE          save a PNG of the screen
@@ -55,6 +60,8 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRunner {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private Intent permissionRequest;
+    private Activity permissionAsker;
     private int logSeen;
 
     @Test
@@ -91,7 +98,7 @@ public class AppRunner {
                 if (view == null) {
                     System.out.println("no such view: " + p[1]);
                 } else {
-                    view.performClick();
+                    tap(view);
                 }
                 return true;
             case "type":
@@ -110,6 +117,9 @@ public class AppRunner {
                 } else {
                     System.out.println("no such pager: " + p[1]);
                 }
+                return true;
+            case "permit":
+                permit(p.length > 1 && p[1].equals("yes"));
                 return true;
             case "back":
                 Dialog dialog = ShadowDialog.getLatestDialog();
@@ -131,6 +141,22 @@ public class AppRunner {
                 System.out.println("commands: show, tap NAME, type NAME TEXT, swipe NAME [back], back, wait [SECONDS], png FILE, quit");
                 return true;
         }
+    }
+
+    /** A finger on the view: the nearest clickable view under it, or the list item it belongs to, takes the tap. */
+    private static void tap(View view) {
+        View target = view;
+        while (target != null && !target.isClickable()) {
+            ViewParent parent = target.getParent();
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            target = parent instanceof View ? (View) parent : null;
+        }
+        (target != null ? target : view).performClick();
     }
 
     private Activity current() {
@@ -164,8 +190,18 @@ public class AppRunner {
     private void follow() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent next = shadowOf(app).getNextStartedActivity();
+        Activity asker = null;
         for (int i = stack.size() - 1; next == null && i >= 0; i--) {
             next = shadowOf(stack.get(i).get()).getNextStartedActivity();
+            asker = stack.get(i).get();
+        }
+        if (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+            permissionRequest = next;
+            permissionAsker = asker != null ? asker : current();
+            System.out.println("permission request: "
+                    + Arrays.toString(next.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES))
+                    + " (answer: permit yes|no)");
+            next = null;
         }
         boolean hadScreen = !stack.isEmpty();
         while (!stack.isEmpty() && current().isFinishing()) {
@@ -187,6 +223,25 @@ public class AppRunner {
         if (stack.isEmpty() && hadScreen) {
             System.out.println("the app has no screen left");
         }
+    }
+
+    /** The host's permission dialog: grants or denies what the app asked for and hands the answer back. */
+    private void permit(boolean yes) {
+        if (permissionRequest == null || permissionAsker == null) {
+            System.out.println("no permission request");
+            return;
+        }
+        String[] names = permissionRequest.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        Arrays.fill(results, yes ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (yes) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        }
+        Intent answer = new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(permissionAsker).receiveResult(permissionRequest, Activity.RESULT_OK, answer);
+        permissionRequest = null;
     }
 
     private void report() {
