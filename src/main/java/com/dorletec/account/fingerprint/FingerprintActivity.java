@@ -281,7 +281,7 @@ public class FingerprintActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public RxAppCompatActivity getRxActivity() {
+    public RxAppCompatActivity getActivity2() {
         return this;
     }
 

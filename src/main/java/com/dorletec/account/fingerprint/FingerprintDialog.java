@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
 import android.support.annotation.Nullable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -39,7 +40,7 @@ public class FingerprintDialog extends DialogFragment
   private TextView verifyAccountView;
   private FingerprintUiHelper fingerprintUiHelper;
   private FingerprintContract.Presenter presenter;
-  private android.support.v4.a.a.a.c cryptoObject;
+  private FingerprintManagerCompat.CryptoObject cryptoObject;
   private int fingerprintMode;
   private Listener listener;
   private RxAppCompatActivity activity;
@@ -92,7 +93,7 @@ public class FingerprintDialog extends DialogFragment
     setupTitle();
     View view = inflater.inflate(R.layout.layout_fingerprint_dialog, container, false);
     bindViews(view);
-    fingerprintUiHelper = new FingerprintUiHelper.Builder().setFingerprintManager(android.support.v4.a.a.a.M(getActivity()))
+    fingerprintUiHelper = new FingerprintUiHelper.Builder().setFingerprintManager(FingerprintManagerCompat.from(getActivity()))
         .setIcon(iconView)
         .setStatusText(statusView)
         .setHelpView(verifyAccountView)
@@ -158,7 +159,7 @@ public class FingerprintDialog extends DialogFragment
     }
   }
 
-  public void setCryptoObject(android.support.v4.a.a.a.c cryptoObject) {
+  public void setCryptoObject(FingerprintManagerCompat.CryptoObject cryptoObject) {
     this.cryptoObject = cryptoObject;
   }
 

@@ -234,7 +234,7 @@ public class FingerprintLoginActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public RxAppCompatActivity getRxActivity() {
+    public RxAppCompatActivity getActivity3() {
         return this;
     }
 

@@ -8,6 +8,7 @@ import com.dorletec.account.fingerprint.api.FingerprintApiImpl;
 import com.dorletec.common.cache.DiskCache;
 import com.dorletec.common.global.AppCache;
 import com.dorletec.common.event.LoginSuccessEvent;
+import org.greenrobot.eventbus.EventBus;
 import com.dorletec.common.user.RefreshTokenBean;
 import com.dorletec.common.user.UserBean;
 import com.dorletec.common.user.UserService;
@@ -61,7 +62,7 @@ public class FingerprintLoginPresenter implements FingerprintContract.Presenter 
             bean.setExpires(dataObject.getString("expires"));
             bean.setRefreshtoken(dataObject.getString("refresh_token"));
             DiskCache.getDefault(activityProvider.getActivity3().getApplicationContext())
-                .putSerializable(AppCache.TOKEN_CACHE_KEY, bean);
+                .putSerializable(AppCache.refreshTokenKey, bean);
             AppCache.accessToken = bean.getAccesstoken();
             view.showResult(true);
             UserService.registerDeviceToken(activityProvider.getActivity3(), loginCallback);
@@ -89,7 +90,7 @@ public class FingerprintLoginPresenter implements FingerprintContract.Presenter 
             AppCache.user = new Gson().fromJson(response.getJSONObject("data").toString(), UserBean.class);
             UserStorage.saveUser(activityProvider.getActivity3(), AppCache.user);
             UserStorage.cacheUser(activityProvider.getActivity3(), AppCache.user);
-            org.greenrobot.eventbus.c.Bh().aJ(new LoginSuccessEvent());
+            EventBus.getDefault().post(new LoginSuccessEvent());
             activityProvider.getActivity3().finish();
           }
         }

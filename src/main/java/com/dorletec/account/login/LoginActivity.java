@@ -407,7 +407,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onLoginSuccess() {
-        EventBus.getDefault().aJ(new LoginSuccessEvent());
+        EventBus.getDefault().post(new LoginSuccessEvent());
         finish();
     }
 

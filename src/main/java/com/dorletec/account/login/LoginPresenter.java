@@ -101,7 +101,7 @@ public class LoginPresenter {
                     refreshTokenBean.setRefreshtoken(dataJson.getString("refresh_token"));
 
                     //Token 存 本地和全局
-                    DiskCache.getDefault(view.getActivity().getApplicationContext()).putObject(AppCache.refreshTokenKey,refreshTokenBean);
+                    DiskCache.getDefault(view.getActivity().getApplicationContext()).putSerializable(AppCache.refreshTokenKey,refreshTokenBean);
                     // This must stay ahead of the registerDeviceToken call below.
                     AppCache.accessToken = refreshTokenBean.getAccesstoken();
 
@@ -150,7 +150,7 @@ public class LoginPresenter {
                     AppCache.user = new Gson().fromJson(userCallbackJson.getJSONObject("data").toString(), UserBean.class);
 
                     UserStorage.saveUser(view.getActivity(),AppCache.user);
-                    UserStorage.cacheUserData(view.getActivity(),AppCache.user);
+                    UserStorage.cacheUser(view.getActivity(),AppCache.user);
 
                     // onLoginSuccess comes last, after the user and the phone number are stored.
                     DiskCache.getDefault(view.getActivity()).put("userAccount", AppCache.user.getPhone());//存储登录手机号
@@ -212,7 +212,7 @@ public class LoginPresenter {
                     refreshTokenBean.setRefreshtoken(dataJson.getString("refresh_token"));
 
                     //Token 存 本地和全局
-                    DiskCache.getDefault(view.getActivity().getApplicationContext()).putObject(AppCache.refreshTokenKey,refreshTokenBean);
+                    DiskCache.getDefault(view.getActivity().getApplicationContext()).putSerializable(AppCache.refreshTokenKey,refreshTokenBean);
                     AppCache.accessToken = refreshTokenBean.getAccesstoken();
 
                     UserService.registerDeviceToken(view.getActivity(), userInfoCallback);

@@ -59,7 +59,7 @@ public class ChangePwdPresenter {
                         // with no session.
                         AppCache.accessToken = null;
                         AppCache.user = null;
-                        EventBus.getDefault().aJ(new SuccessEvent(true));
+                        EventBus.getDefault().post(new SuccessEvent(true));
                         // Jump to login page
                         Intent goToLoginSelectIntent = new Intent(view.getActivity(), LoginSelectActivity.class);
                         view.getActivity().startActivity(goToLoginSelectIntent);

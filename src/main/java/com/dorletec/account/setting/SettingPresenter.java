@@ -114,12 +114,12 @@ public class SettingPresenter {
     }
 
     public void checkUpdate() {
-        // Request code 110 must match the check in onPermissionGranted, or the grant is ignored.
-        PermissionRequest.request(view.getActivity()).requestCode(110)
+        // Request code 110 must match the check in onGranted, or the grant is ignored.
+        PermissionRequest.with(view.getActivity()).requestCode(110)
                 .permissions(Permission.STORAGE)
-                .setCallback(new PermissionCallback()  {
+                .callback(new PermissionCallback()  {
                     @Override
-                    public void onPermissionGranted(int requestCode, @NonNull List<String> perms) {
+                    public void onGranted(int requestCode, @NonNull List<String> perms) {
                         if (requestCode == 110) {
                             // While a download is running, no new check is sent and only a toast
                             // is shown.
@@ -133,16 +133,16 @@ public class SettingPresenter {
                     }
 
                     @Override
-                    public void onPermissionDenied(int requestCode, @NonNull List<String> deniedPerms) {
+                    public void onDenied(int requestCode, @NonNull List<String> deniedPerms) {
                         // Only a permanent denial opens the permission-denied dialog here.
                         if (PermissionRequest.isPermanentlyDenied(view.getActivity(), deniedPerms)) { // 被永久禁止
                             DialogHelper.getInstance().showPermissionDeniedDialog(view.getActivity(), R.string.permission_update);
                         }
                     }
                 })
-                .setDeniedCallback(new PermissionDeniedCallback() {
+                .deniedCallback(new PermissionDeniedCallback() {
                     @Override
-                    public void onDenied(int requestCode, PermissionDeniedInfo info) {
+                    public void onPermissionDenied(int requestCode, PermissionDeniedInfo info) {
                         DialogHelper.getInstance().showPermissionRationale(view.getActivity(), info);
                     }
                 })

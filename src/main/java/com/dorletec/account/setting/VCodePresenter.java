@@ -86,7 +86,7 @@ public class VCodePresenter {
                             // starts with no session.
                             AppCache.accessToken = null;
                             AppCache.user = null;
-                            EventBus.getDefault().aJ(new SuccessEvent(true));
+                            EventBus.getDefault().post(new SuccessEvent(true));
                             // Jump to the login page
                             Intent goToLoginSelectIntent = new Intent(view.getActivity(), LoginSelectActivity.class);
                             view.getActivity().startActivity(goToLoginSelectIntent);

@@ -260,7 +260,7 @@ public class VCodePwdModifyActivity extends BaseActivity implements View.OnClick
                         startActivity(intent);
                         // This page is closed once the registration page is opened.
                         finish();
-                        EventBus.getDefault().aJ(new SuccessEvent(false));
+                        EventBus.getDefault().post(new SuccessEvent(false));
                     }
                 });
     }

@@ -3,7 +3,7 @@ package com.dorletec.account.wxbind;
 import com.google.gson.Gson;
 import com.dorletec.account.wxbind.api.WxBindApi;
 import com.dorletec.account.wxbind.api.WxBindApiImpl;
-import com.dorletec.common.base.DorletecApplication;
+import com.dorletec.common.base.BaseApplication;
 import com.dorletec.common.cache.DiskCache;
 import com.dorletec.common.global.AppCache;
 import com.dorletec.common.user.RefreshTokenBean;
@@ -86,7 +86,7 @@ public class WXBindPresenter {
                         if (1100 == jsonObject.getInt("code")) {
                             RefreshTokenBean refreshTokenBean =
                                     (RefreshTokenBean) DiskCache
-                                            .getDefault(DorletecApplication.context)
+                                            .getDefault(BaseApplication.context)
                                             .getSerializable(AppCache.refreshTokenKey);
                             // With a stored refresh token, the token is refreshed and the user is
                             // then reloaded through userInfoCallback. Without one, the screen just

@@ -142,7 +142,7 @@ public class WXEntryActivity extends RxAppCompatActivity implements IWXAPIEventH
                             accessToken.setRefreshtoken(dataObject.getString("refresh_token"));
                             // The token is stored on disk and in AppCache before the user-info
                             // call. On 1100 the activity stays open until that call succeeds.
-                            DiskCache.getDefault(mContext.getApplicationContext()).putSerializable(AppCache.accessTokenKey, accessToken);
+                            DiskCache.getDefault(mContext.getApplicationContext()).putSerializable(AppCache.refreshTokenKey, accessToken);
                             AppCache.accessToken = accessToken.getAccesstoken();
                             //获取用户信息，存入内存中并保存至本地
                             UserService.registerDeviceToken(WXEntryActivity.this, userInfoObserver);

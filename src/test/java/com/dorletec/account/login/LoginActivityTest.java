@@ -4,7 +4,9 @@ import android.view.View;
 
 import com.dorletec.account.R;
 import com.dorletec.common.event.LoginSuccessEvent;
+import com.dorletec.common.cache.DiskCache;
 import com.dorletec.common.global.AppCache;
+import com.dorletec.common.user.RefreshTokenBean;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -59,6 +61,8 @@ public class LoginActivityTest {
             assertTrue(loginPosted);
             assertEquals(user.userid, AppCache.user.getUserid());
             assertTrue(store().tokens.containsKey(AppCache.accessToken));
+            RefreshTokenBean stored = (RefreshTokenBean) DiskCache.getDefault(activity).getSerializable(AppCache.refreshTokenKey);
+            assertEquals(AppCache.accessToken, stored.getAccesstoken());
         } finally {
             EventBus.getDefault().unregister(this);
         }

@@ -32,7 +32,7 @@ public class RegisterActivityTest {
         type(activity, R.id.et_vcode, "000000".equals(code) ? "111111" : "000000");
         type(activity, R.id.et_pwd, "secret88");
         tap(activity, R.id.tv_register);
-        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> dialogShows(activity.getString(R.string.code_error)));
         assertNull(store().userByAccount(phone));
 
         type(activity, R.id.et_vcode, code);

@@ -58,8 +58,10 @@ public class SettingActivityTest {
 
         // by a code sent to the account's phone
         signIn(user);
-        tap(safety, R.id.tv_vcode_modify_pwd);
-        VCodePwdModifyActivity byCode = Robolectric.buildActivity(VCodePwdModifyActivity.class, nextStarted(safety)).setup().get();
+        tap(settings, R.id.ll_account_safety);
+        AccountSafetyActivity safety2 = Robolectric.buildActivity(AccountSafetyActivity.class, nextStarted(settings)).setup().get();
+        tap(safety2, R.id.tv_vcode_modify_pwd);
+        VCodePwdModifyActivity byCode = Robolectric.buildActivity(VCodePwdModifyActivity.class, nextStarted(safety2)).setup().get();
         tap(byCode, R.id.tv_pwd_get_vcode);
         waitFor(() -> code(user.phone, "1") != null);
         type(byCode, R.id.et_pwd_vcode, code(user.phone, "1"));

@@ -1,7 +1,6 @@
 package com.dorletec.account.forgetpwd.reset;
 
-import com.dorletec.common.request.SendVcodeRequest;
-import com.dorletec.rxretrofitlib.manager.RequestManager;
+import com.dorletec.rxretrofitlib.http.RequestManager2;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
@@ -10,7 +9,7 @@ import java.util.Map;
 
 /**
  * Holds the activity through a SoftReference so a pending presenter does not keep it alive. Each
- * call builds a fresh request and hands it to RequestManager.
+ * call builds a fresh request and hands it to RequestManager2.
  */
 public class ForgetPwdPresenterImpl implements ForgetPwdPresenter {
     private SoftReference<RxAppCompatActivity> activityRef;
@@ -21,11 +20,11 @@ public class ForgetPwdPresenterImpl implements ForgetPwdPresenter {
 
     @Override
     public void sendCode(String phone, ResultCallback resultCallback) {
-        SendVcodeRequest request = new SendVcodeRequest(activityRef.get(), resultCallback);
+        com.dorletec.common.request.VerifyCodeRequest request = new com.dorletec.common.request.VerifyCodeRequest(activityRef.get(), resultCallback);
         // The type value is passed through unchanged.
         request.setType("1");
         request.setPhoneNumber(phone);
-        RequestManager.getInstance().execute(request);
+        RequestManager2.getInstance().execute(request);
     }
 
     @Override
@@ -34,7 +33,7 @@ public class ForgetPwdPresenterImpl implements ForgetPwdPresenter {
         // A key missing from params leaves that field null in the request.
         request.setPhone(params.get("phone"));
         request.setCode(params.get("vcode"));
-        RequestManager.getInstance().execute(request);
+        RequestManager2.getInstance().execute(request);
     }
 
     @Override
@@ -43,6 +42,6 @@ public class ForgetPwdPresenterImpl implements ForgetPwdPresenter {
         request.setNewPwd(params.get("newpwd"));
         request.setPhone(params.get("phone"));
         request.setCode(params.get("vcode"));
-        RequestManager.getInstance().execute(request);
+        RequestManager2.getInstance().execute(request);
     }
 }

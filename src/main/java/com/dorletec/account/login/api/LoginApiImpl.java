@@ -29,7 +29,7 @@ public class LoginApiImpl implements LoginApi{
         VerifyCodeRequest verifyCodeRequest = new VerifyCodeRequest(activityRef.get(), resultCallback);
         verifyCodeRequest.setType("2");
         verifyCodeRequest.setPhoneNumber(phoneNumber);
-        RequestManager2.getInstance().request(verifyCodeRequest);
+        RequestManager2.getInstance().execute(verifyCodeRequest);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class LoginApiImpl implements LoginApi{
         // These keys must match what LoginPresenter puts in the map. A missing key gives null.
         request.setPhoneNumber(params.get("phone"));
         request.setIdentifyingCode(params.get("vcode"));
-        RequestManager2.getInstance().request(request);
+        RequestManager2.getInstance().execute(request);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class LoginApiImpl implements LoginApi{
         request.setLoginName(params.get("account"));
         request.setPassword(params.get("pwd"));
         request.setVercode(params.get("picVCode"));
-        RequestManager2.getInstance().request(request);
+        RequestManager2.getInstance().execute(request);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class LoginApiImpl implements LoginApi{
         ImageCodeRequest request = new ImageCodeRequest(activityRef.get(), resultCallback);
         // An empty type is passed on unchanged.
         request.setType(captchaType);
-        RequestManager2.getInstance().request(request);
+        RequestManager2.getInstance().execute(request);
     }
 
 }

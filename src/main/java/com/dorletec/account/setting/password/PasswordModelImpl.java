@@ -2,7 +2,6 @@ package com.dorletec.account.setting.password;
 
 import com.dorletec.account.forgetpwd.reset.ResetPwdRequest;
 import com.dorletec.account.forgetpwd.reset.VerifyCodeRequest;
-import com.dorletec.common.request.SmsCodeRequest;
 import com.dorletec.common.update.UpdateCheck;
 import com.dorletec.rxretrofitlib.http.RequestManager2;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
@@ -56,7 +55,7 @@ public class PasswordModelImpl implements PasswordModel {
     @Override
     public void sendVerifyCode(String phone, ResultCallback<JSONObject> callBack) {
 
-        SmsCodeRequest verifyCode = new SmsCodeRequest(activityRef.get(), callBack);
+        com.dorletec.common.request.VerifyCodeRequest verifyCode = new com.dorletec.common.request.VerifyCodeRequest(activityRef.get(), callBack);
         verifyCode.setType("1");
         verifyCode.setPhoneNumber(phone);
 

@@ -1,0 +1,108 @@
+package com.dorletec.account.fingerprint;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dorletec.account.R;
+import com.dorletec.account.login.LoginSelectActivity;
+import com.dorletec.common.bean.FingerprintBean;
+import com.dorletec.common.cache.DiskCache;
+import com.dorletec.common.global.AppCache;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
+
+import stub.backend.Store;
+
+import static com.dorletec.account.AccountTests.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FingerprintActivityTest {
+    private ShadowFingerprintManager sensor;
+
+    /** A device with an enrolled finger, a secure lock screen and its key store. */
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        AndroidKeyStoreStandIn.install();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setIsKeyguardSecure(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+    }
+
+    @After
+    public void tearDown() {
+        signOut();
+    }
+
+    /** Job 10: turn fingerprint login on (after one unrecognised finger), log in with it, turn it off. */
+    @Test
+    public void fingerprintOnLoginOff() {
+        Store.User user = newUser("secret88");
+        signIn(user);
+        FingerprintActivity settings = Robolectric.setupActivity(FingerprintActivity.class);
+        tap(settings, R.id.tb_fingerprint);
+        FingerprintDialog dialog = waitForPrompt(settings, "FingerprintActivity");
+        sensor.authenticationFails();
+        waitFor(() -> settings.getString(R.string.fingerprint_not_recognized).equals(status(dialog)));
+        sensor.authenticationSucceeds();
+        waitFor(() -> user.fingerid != null && enabled(settings, user.phone));
+
+        signOut();
+        LoginSelectActivity select = Robolectric.setupActivity(LoginSelectActivity.class);
+        assertEquals(View.VISIBLE, select.findViewById(R.id.ll_fingerprint_layout).getVisibility());
+        tap(select, R.id.tv_fingerprint_login);
+        Intent next = nextStarted(select);
+        FingerprintLoginActivity login = Robolectric.buildActivity(FingerprintLoginActivity.class, next).setup().get();
+        tap(login, R.id.iv_finger_login);
+        waitForPrompt(login, "FingerprintLoginActivity");
+        sensor.authenticationSucceeds();
+        waitFor(login::isFinishing);
+        assertEquals(user.userid, AppCache.user.getUserid());
+        assertTrue(store().tokens.containsKey(AppCache.accessToken));
+
+        FingerprintActivity again = Robolectric.setupActivity(FingerprintActivity.class);
+        tap(again, R.id.tb_fingerprint);
+        tapInDialog("确定");
+        assertFalse(enabled(again, user.phone));
+    }
+
+    private static FingerprintDialog waitForPrompt(android.app.Activity activity, String tag) {
+        waitFor(() -> activity.getFragmentManager().findFragmentByTag(tag) != null
+                && activity.getFragmentManager().findFragmentByTag(tag).getView() != null);
+        FingerprintDialog dialog = (FingerprintDialog) activity.getFragmentManager().findFragmentByTag(tag);
+        assertNotNull(dialog);
+        return dialog;
+    }
+
+    private static String status(FingerprintDialog dialog) {
+        return ((TextView) dialog.getView().findViewById(R.id.tv_fingerprint_status)).getText().toString();
+    }
+
+    private static boolean enabled(Context context, String account) {
+        FingerprintBean bean = (FingerprintBean) DiskCache.getDefault(context).getSerializable("fingerprint_sp_name");
+        return bean != null && Boolean.TRUE.equals(bean.getValue(account));
+    }
+}
