@@ -16,6 +16,8 @@ import com.google.gson.Gson;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import com.dorletec.ttmall.testsupport.Waits;
+
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
@@ -73,20 +75,10 @@ public final class AccountTests {
      * io threads.
      */
     public static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 15000;
         try {
-            while (true) {
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-                if (condition.call()) {
-                    return;
-                }
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("timed out waiting; last toast: " + lastToast());
-                }
-                Thread.sleep(20);
-            }
+            Waits.until(condition);
         } catch (AssertionError e) {
-            throw e;
+            throw new AssertionError("timed out waiting; last toast: " + lastToast());
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -174,19 +166,6 @@ public final class AccountTests {
             }
         }
         throw new AssertionError("no dialog shows " + text);
-    }
-
-    /**
-     * Points ARouter at this test's application: it keeps the one of the first test in the JVM,
-     * whose started activities this test would not see.
-     */
-    public static void aRouterOnThisApp() {
-        try {
-            ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"),
-                    "mContext", RuntimeEnvironment.getApplication());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The next activity the given one started, or null. */

@@ -17,7 +17,6 @@ import com.google.gson.Gson;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -88,19 +87,9 @@ public final class MainTestSupport {
         AppCache.user = null;
     }
 
-    /** ARouter keeps the application of the first test in the JVM; each test has its own. */
-    public static void pointARouterAtThisApp() {
-        try {
-            ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"),
-                    "mContext", RuntimeEnvironment.getApplication());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     /** Follows an ARouter path to the activity it starts, created and resumed. */
     public static <T extends Activity> T navigate(String path, Class<T> type) {
-        pointARouterAtThisApp();
         ARouter.getInstance().build(path).navigation();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue("no activity started for " + path, intent != null && type.getName().equals(intent.getComponent().getClassName()));

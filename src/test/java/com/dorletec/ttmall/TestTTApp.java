@@ -5,6 +5,8 @@ import android.net.Uri;
 import com.dorletec.rxretrofitlib.RetrofitConfig;
 import com.facebook.soloader.SoLoader;
 
+import org.robolectric.util.ReflectionHelpers;
+
 import java.io.IOException;
 
 import stub.backend.BackendServer;
@@ -36,6 +38,12 @@ public class TestTTApp extends TTApp {
         }
         super.onCreate();
         RetrofitConfig.setBaseUrl("http://127.0.0.1:" + backend.port() + "/");
+        // ARouter initialises once per JVM and keeps the first test's application: point it at this one
+        try {
+            ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", this);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static BackendServer backend() {

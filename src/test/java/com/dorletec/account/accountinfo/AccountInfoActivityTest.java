@@ -43,7 +43,6 @@ public class AccountInfoActivityTest {
     public void editNicknameGenderAndAvatar() throws Exception {
         Store.User user = newUser("secret88");
         signIn(user);
-        aRouterOnThisApp();
         ARouter.getInstance().build("/account/AccountInfoActivity").navigation();
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         AccountInfoActivity info = Robolectric.buildActivity(AccountInfoActivity.class, start).setup().get();

@@ -58,7 +58,6 @@ public class WXBindActivityTest {
         TokenManager.requestTempToken(params);
         waitFor(() -> !EmptyCheck.isEmpty(AppCache.sessionToken));
 
-        aRouterOnThisApp();
         WXEntryActivity entry = Robolectric.setupActivity(WXEntryActivity.class);
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = 0;

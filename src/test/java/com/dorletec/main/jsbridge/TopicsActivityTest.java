@@ -45,7 +45,6 @@ public class TopicsActivityTest {
         }
         String url = RetrofitConfig.getBaseUrl() + "h5/topic.html";
 
-        MainTestSupport.pointARouterAtThisApp();
         ARouter.getInstance().build("/common/TopicsActivity").withString("topicsUrl", url).navigation();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         TopicsActivity activity = Robolectric.buildActivity(TopicsActivity.class, intent).setup().get();
