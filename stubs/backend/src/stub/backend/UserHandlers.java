@@ -167,7 +167,14 @@ final class UserHandlers {
             u.openid = c.need("code", "授权失败");
             return ok(null, "绑定成功");
         });
-        s.on("api/user/user-info", c -> ok(c.user()));
+        s.on("api/user/user-info", c -> {
+            Store.Token t = c.token();
+            if (t != null && t.userid == null) {
+                // a visitor (the main screen asks for the cart count at every start): no user, no login prompt
+                throw new Call.Fail(Call.FAILED, "游客未登录");
+            }
+            return ok(c.user());
+        });
         s.on("api/user/uploadtoken", c -> {
             c.user();
             String key = "u" + Store.digits(10) + ".png";

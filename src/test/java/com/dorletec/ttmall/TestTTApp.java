@@ -1,10 +1,12 @@
 package com.dorletec.ttmall;
 
 import android.net.Uri;
+import android.os.Environment;
 
 import com.dorletec.rxretrofitlib.RetrofitConfig;
 import com.facebook.soloader.SoLoader;
 
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -13,7 +15,7 @@ import stub.backend.BackendServer;
 
 /**
  * The host's part of the start, used by Robolectric in place of TTApp: Fresco's native loader runs
- * in test mode, and the backend stand-in is started once on the port of the app's base-URL setting
+ * in test mode, shared storage is mounted, and the backend stand-in is started once on the port of the app's base-URL setting
  * (when another run holds that port, on a free one that the setting is then pointed at).
  */
 public class TestTTApp extends TTApp {
@@ -22,6 +24,8 @@ public class TestTTApp extends TTApp {
     @Override
     public void onCreate() {
         SoLoader.setInTestMode();
+        // a phone with its shared storage mounted
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         synchronized (TestTTApp.class) {
             if (backend == null) {
                 int port = Uri.parse(getString(R.string.base_url)).getPort();

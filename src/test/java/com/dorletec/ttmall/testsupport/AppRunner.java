@@ -3,6 +3,9 @@ package com.dorletec.ttmall.testsupport;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -15,6 +18,7 @@ import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dorletec.launcher.splash.SplashActivity;
 
@@ -63,6 +67,7 @@ public class AppRunner {
     private Intent permissionRequest;
     private Activity permissionAsker;
     private int logSeen;
+    private final List<String> notices = new ArrayList<>();
 
     @Test
     public void run() throws Exception {
@@ -220,6 +225,12 @@ public class AppRunner {
                 start((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next);
             }
         }
+        Intent service = shadowOf(app).getNextStartedService();
+        if (service != null && service.getComponent() != null) {
+            System.out.println("service started: " + service.getComponent().getClassName());
+            Robolectric.buildService((Class<? extends Service>) Class.forName(service.getComponent().getClassName()), service)
+                    .create().startCommand(0, 1);
+        }
         if (stack.isEmpty() && hadScreen) {
             System.out.println("the app has no screen left");
         }
@@ -253,11 +264,38 @@ public class AppRunner {
             }
         }
         logSeen = logs.size();
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            String notice = notification.extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
+                    + notification.extras.getCharSequence(Notification.EXTRA_TEXT);
+            if (!notices.contains(notice)) {
+                notices.add(notice);
+                System.out.println("notification: " + notice);
+            }
+        }
         CharSequence toast = ShadowToast.getTextOfLatestToast();
+        Toast latest = ShadowToast.getLatestToast();
+        if (toast == null && latest != null && latest.getView() != null) {
+            toast = texts(latest.getView());
+        }
         if (toast != null) {
             System.out.println("toast: " + toast);
             ShadowToast.reset();
         }
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
     }
 
     private View root() {
