@@ -4,6 +4,8 @@
  */
 package stub.backend;
 
+import com.google.gson.JsonObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,10 +19,10 @@ final class MessageHandlers {
         s.on("api/msg/syscenter", c -> {
             Store.User u = c.userOrNull();
             String since = c.s("edate", ""), kind = c.s("receivetype", "");
-            List<Store.Message> list = new ArrayList<>();
+            List<JsonObject> list = new ArrayList<>();
             for (Store.Message msg : u == null ? c.store.messages : u.messages) {
                 if (msg.pdate.compareTo(since) > 0 && (kind.isEmpty() || kind.equals(msg.type))) {
-                    list.add(msg);
+                    list.add(forApp(msg));
                 }
             }
             return ok(m("list", c.page(list)));
@@ -39,5 +41,20 @@ final class MessageHandlers {
             c.user().messages.clear();
             return ok(null, "消息已清空");
         });
+    }
+
+    /**
+     * A message as the app's message beans read it: its kind as "receivetype", "type" for what a
+     * tap opens (2 its link, 1 its details) and the link as "link".
+     */
+    private static JsonObject forApp(Store.Message msg) {
+        JsonObject o = Call.GSON.toJsonTree(msg).getAsJsonObject();
+        boolean linked = msg.gotolink != null && msg.gotolink.isJsonObject();
+        o.addProperty("receivetype", msg.type);
+        o.addProperty("type", linked ? "2" : "1");
+        if (linked) {
+            o.add("link", msg.gotolink);
+        }
+        return o;
     }
 }

@@ -173,7 +173,11 @@ final class UserHandlers {
                 // a visitor (the main screen asks for the cart count at every start): no user, no login prompt
                 throw new Call.Fail(Call.FAILED, "游客未登录");
             }
-            return ok(c.user());
+            Store.User u = c.user();
+            // the main screen reads the cart badge from this answer's "count"
+            com.google.gson.JsonObject data = Call.GSON.toJsonTree(u).getAsJsonObject();
+            data.addProperty("count", String.valueOf(c.store.cartCount(u)));
+            return ok(data);
         });
         s.on("api/user/uploadtoken", c -> {
             c.user();
