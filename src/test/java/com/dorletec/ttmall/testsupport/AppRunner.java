@@ -2,7 +2,6 @@ package com.dorletec.ttmall.testsupport;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -12,9 +11,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,9 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -127,9 +128,10 @@ public class AppRunner {
                 permit(p.length > 1 && p[1].equals("yes"));
                 return true;
             case "back":
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                if (dialog != null && dialog.isShowing()) {
-                    dialog.dismiss();
+                View top = root();
+                if (top != current().getWindow().getDecorView()) {
+                    top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 } else {
                     current().onBackPressed();
                 }
@@ -298,10 +300,14 @@ public class AppRunner {
         return all.toString();
     }
 
+    /** The window on top: a popup or dialog over the screen, else the screen itself. */
     private View root() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
-            return dialog.getWindow().getDecorView();
+        List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View window = windows.get(i);
+            if (window.getVisibility() == View.VISIBLE && window.isAttachedToWindow()) {
+                return window;
+            }
         }
         return current().getWindow().getDecorView();
     }
@@ -312,7 +318,7 @@ public class AppRunner {
             return;
         }
         System.out.println("screen: " + current().getClass().getName()
-                + (root() != current().getWindow().getDecorView() ? " (dialog on top)" : ""));
+                + (root() != current().getWindow().getDecorView() ? " (dialog or popup on top)" : ""));
         print(root(), 0);
     }
 
