@@ -79,6 +79,10 @@ public final class Store {
             for (User u : s.users) {
                 u.showname = u.nickname;
                 s.giveBroadcasts(u);
+                for (CartLine l : u.cart) {
+                    Promotion p = s.promotion(s.sku(l.itemid).goods.goodsid);
+                    l.entryid = p == null ? "" : p.entryid;
+                }
             }
             return s;
         } catch (Exception e) {
