@@ -363,7 +363,7 @@ public class MsgSettingActivity extends BaseActivity implements View.OnClickList
                     });
                     // The request is only queued here, so the cleared event below is posted before
                     // the server replies.
-                    RequestManager2.getInstance().request(request);
+                    RequestManager2.getInstance().execute(request);
                     //发送eventbus事件
                     EventBus.getDefault().post(new MessageClearedEvent());
                 }
