@@ -65,6 +65,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRunner {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Intent> starts = new ArrayList<>();
     private Intent permissionRequest;
     private Activity permissionAsker;
     private int logSeen;
@@ -176,6 +177,7 @@ public class AppRunner {
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         stack.add(controller);
+        starts.add(intent);
         controller.setup();
         System.out.println("screen: " + type.getName());
     }
@@ -213,8 +215,18 @@ public class AppRunner {
         boolean hadScreen = !stack.isEmpty();
         while (!stack.isEmpty() && current().isFinishing()) {
             ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
+            Intent started = starts.remove(starts.size() - 1);
             done.pause().stop().destroy();
             System.out.println("finished: " + done.get().getClass().getName());
+            if (!stack.isEmpty()) {
+                try {
+                    // the result of an activity started for one goes back to the activity below
+                    shadowOf(current()).receiveResult(started, shadowOf(done.get()).getResultCode(),
+                            shadowOf(done.get()).getResultIntent());
+                } catch (RuntimeException notForResult) {
+                    // started without asking for a result
+                }
+            }
             if (!stack.isEmpty() && next == null) {
                 stack.get(stack.size() - 1).start().resume();
                 System.out.println("screen: " + current().getClass().getName());
