@@ -33,9 +33,12 @@ import com.dorletec.common.widget.noscroll.NoScrollGridView;
 import com.dorletec.common.widget.scrollview.PullToZoomScrollView;
 import com.dorletec.main.R;
 import com.dorletec.main.main.MainContract;
+import com.dorletec.main.user.address.AddressManageActivity;
+import com.dorletec.main.user.attention.AttentionListActivity;
 import com.dorletec.main.user.model.UserGridItemBean;
 import com.dorletec.main.user.model.UserOrderGridAdapter;
 import com.dorletec.main.user.model.UserServiceGridAdapter;
+import com.dorletec.main.user.userinvite.UserInviteActivity;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
 import java.util.List;
@@ -330,7 +333,7 @@ public class UserFragment extends Fragment implements View.OnClickListener, Scre
                         if (EmptyCheck.isEmpty(AppCache.accessToken)) {
                             ARouter.getInstance().build("/account/LoginSelectActivity").navigation();
                         } else {
-                            Intent intentAddress = new Intent().setClassName(activity, "com.dorletec.main.user.address.AddressManageActivity");
+                            Intent intentAddress = new Intent(activity, AddressManageActivity.class);
                             startActivity(intentAddress);
                         }
                         break;
@@ -358,7 +361,7 @@ public class UserFragment extends Fragment implements View.OnClickListener, Scre
                                 .navigation();
                         break;
                     case "我的关注":
-                        Intent intent = new Intent().setClassName(activity, "com.dorletec.main.user.attention.AttentionListActivity");
+                        Intent intent = new Intent(activity, AttentionListActivity.class);
                         startActivity(intent);
                         break;
                     case "使用帮助":
@@ -412,7 +415,7 @@ public class UserFragment extends Fragment implements View.OnClickListener, Scre
             @Override
             public void onInviteSelected(UserInviteItemBean bean) {
                 popup.dismiss();
-                Intent intent = new Intent().setClassName(activity, "com.dorletec.main.user.userinvite.UserInviteActivity");
+                Intent intent = new Intent(activity, UserInviteActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("inviteBean", bean);
                 intent.putExtras(bundle);

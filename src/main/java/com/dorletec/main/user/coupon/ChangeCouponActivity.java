@@ -118,7 +118,7 @@ public class ChangeCouponActivity extends BaseActivity implements View.OnClickLi
                         @Override
                         public void onDenied(int requestCode, @NonNull List<String> deniedPermissions) {
                             // An ordinary one-time denial shows nothing from this callback.
-                            if (PermissionRequest.isAlwaysDenied(mContext, deniedPermissions)) {
+                            if (PermissionRequest.isPermanentlyDenied(mContext, deniedPermissions)) {
                                 //拒绝将不再提示后弹框提示用户开启相关权限
                                 DialogHelper.getInstance()
                                         .showPermissionDeniedDialog(mContext, R.string.permission_camera);

@@ -281,7 +281,7 @@ public class CouponListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public int getSlideMenuWidth(RecyclerView.ViewHolder viewHolder) {
+    public int getMenuWidth(RecyclerView.ViewHolder viewHolder) {
         // The menu width is the second child's declared layout width, taken only when the row root
         // is a LinearLayout with exactly two children; any other shape gives 0. A MATCH_PARENT or
         // WRAP_CONTENT width comes back as its negative constant, not a pixel size.

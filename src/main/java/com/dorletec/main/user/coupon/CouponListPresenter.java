@@ -54,17 +54,17 @@ public class CouponListPresenter implements CouponContract.Presenter {
         couponModel = new CouponRepository(this.host.getActivity());
     }
 
-    void attachUnusedFragment(CouponUnusedFrag fragment) {
+    void attachFragment(CouponUnusedFrag fragment) {
         unusedView = fragment;
         unusedView.accept(this);
     }
 
-    void attachUsedFragment(CouponUsedFrag fragment) {
+    void attachFragment(CouponUsedFrag fragment) {
         usedView = fragment;
         usedView.accept(this);
     }
 
-    void attachOvertimeFragment(CouponOvertimeFrag fragment) {
+    void attachFragment(CouponOvertimeFrag fragment) {
         overtimeView = fragment;
         overtimeView.accept(this);
     }

@@ -34,7 +34,7 @@ public class AttentionListRequest extends BaseRequestObserver<AttentionListBean>
         UserApi api = retrofit.create(UserApi.class);
         // page and pageSize are sent as strings. AttentionModelImpl sets both before executing the
         // request.
-        return api.getFollowedProducts(getPage(), getPageSize());
+        return api.getFollowedProducts(getPage(), getPageSize1());
     }
 
     public String getPage() {
@@ -45,7 +45,7 @@ public class AttentionListRequest extends BaseRequestObserver<AttentionListBean>
         this.page = page;
     }
 
-    public String getPageSize() {
+    public String getPageSize1() {
         return pageSize;
     }
 

@@ -43,12 +43,12 @@ public class CouponOvertimeFrag extends Fragment implements OnLoadListener, Refr
      * setPresenter throw ClassCastException for any other type.
      */
     @Override
-    public void attachPresenter(Object presenter) {
+    public void accept(CouponContract.Presenter presenter) {
         setPresenter((CouponContract.Presenter) presenter);
     }
 
     /**
-     * attachPresenter must have run before this. The first page is requested right here, and a
+     * accept must have run before this. The first page is requested right here, and a
      * null presenter would throw.
      */
     @Nullable
@@ -130,6 +130,9 @@ public class CouponOvertimeFrag extends Fragment implements OnLoadListener, Refr
 
     @Override
     public void showCoupons(final List<CouponItemBean> couponItemBeenList) {
+        recyclerView.setVisibility(View.VISIBLE);
+        emptyLayout.setVisibility(View.GONE);
+        netErrorLayout.setVisibility(View.GONE);
         if(adapter == null){
             adapter = new CouponListAdapter(getContext(), couponItemBeenList, "2");
             recyclerView.setAdapter(adapter);

@@ -43,7 +43,7 @@ public class CouponUsedFrag extends Fragment implements OnLoadListener, RefreshL
      * setPresenter throw ClassCastException for any other type.
      */
     @Override
-    public void attachPresenter(Object presenter) {
+    public void accept(CouponContract.Presenter presenter) {
         setPresenter((CouponContract.Presenter) presenter);
     }
 
@@ -126,6 +126,9 @@ public class CouponUsedFrag extends Fragment implements OnLoadListener, RefreshL
 
     @Override
     public void showCoupons(final List<CouponItemBean> couponItemBeenList) {
+        recyclerView.setVisibility(View.VISIBLE);
+        emptyLayout.setVisibility(View.GONE);
+        netErrorLayout.setVisibility(View.GONE);
         if(adapter == null){
             adapter = new CouponListAdapter(getContext(), couponItemBeenList, "3");
             recyclerView.setAdapter(adapter);

@@ -1,0 +1,108 @@
+package com.dorletec.main.user.coupon;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dorletec.account.AccountTests;
+import com.dorletec.main.MainTestSupport;
+import com.dorletec.main.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stub.backend.Store;
+
+import static com.dorletec.account.AccountTests.store;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CouponListActivityTest {
+
+    @After
+    public void signOut() {
+        AccountTests.signOut();
+    }
+
+    /** Job 15: list unused and expired coupons, redeem one by number (an unknown number first), open its details. */
+    @Test
+    public void redeemsByNumberAndListsCouponsByStatus() throws Exception {
+        Store.User user = AccountTests.newUser("ttmall123");
+        synchronized (store()) {
+            Store.UserCoupon expired = new Store.UserCoupon();
+            expired.usercouponid = store().nextId("UC");
+            expired.couponid = "C4";
+            user.coupons.add(expired);
+        }
+        AccountTests.signIn(user);
+        final CouponListActivity list = MainTestSupport.navigate("/main/CouponListActivity", CouponListActivity.class);
+        AccountTests.waitFor(() -> list.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
+        assertEquals("暂无优惠券", AccountTests.text(list, R.id.tv_empty_des));
+
+        AccountTests.tap(list, R.id.tv_change_coupon);
+        Intent changeIntent = AccountTests.nextStarted(list);
+        ChangeCouponActivity change = Robolectric.buildActivity(ChangeCouponActivity.class, changeIntent).setup().get();
+        AccountTests.clearToasts();
+        AccountTests.type(change, R.id.et_coupon_num, "NOSUCH99");
+        AccountTests.tap(change, R.id.tv_change_coupon_submit);
+        AccountTests.waitFor(() -> "优惠券不存在，请检查兑换码".equals(AccountTests.lastToast()));
+        assertFalse(change.isFinishing());
+
+        AccountTests.clearToasts();
+        AccountTests.type(change, R.id.et_coupon_num, "BABY20");
+        AccountTests.tap(change, R.id.tv_change_coupon_submit);
+        AccountTests.waitFor(change::isFinishing);
+        assertEquals("领取成功", AccountTests.lastToast());
+        assertEquals(2, user.coupons.size());
+        assertEquals("C2", user.coupons.get(0).couponid);
+
+        shadowOf(list).receiveResult(changeIntent, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
+        AccountTests.waitFor(() -> texts(list.findViewById(R.id.lv_unused), R.id.tv_useable_coupon_range).contains("母婴专享券"));
+        assertEquals("1", AccountTests.text(list, R.id.tv_unused_count));
+
+        rowView(list.findViewById(R.id.lv_unused), R.id.fl_unused_details).performClick();
+        Activity details = Robolectric.buildActivity(CouponDetailsActivity.class, AccountTests.nextStarted(list)).setup().get();
+        assertEquals("母婴专享券", AccountTests.text(details, R.id.tv_coupon_name));
+        assertEquals("20", AccountTests.text(details, R.id.tv_coupon_details_money));
+        assertEquals("商品券", AccountTests.text(details, R.id.tv_coupon_category));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.tv_use_now).getVisibility());
+
+        list.findViewById(R.id.ll_overtime_coupon).performClick();
+        AccountTests.waitFor(() -> texts(list.findViewById(R.id.lv_overtime), R.id.tv_unuseable_coupon_range).contains("周年庆券"));
+        assertFalse(texts(list.findViewById(R.id.lv_overtime), R.id.tv_unuseable_coupon_range).contains("母婴专享券"));
+    }
+
+    /** The texts of the views with the given id under a root, in layout order. */
+    static List<String> texts(View root, int id) {
+        List<String> found = new ArrayList<>();
+        if (root == null) {
+            return found;
+        }
+        if (root.getId() == id && root instanceof TextView) {
+            found.add(((TextView) root).getText().toString());
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(texts(((ViewGroup) root).getChildAt(i), id));
+            }
+        }
+        return found;
+    }
+
+    private static View rowView(View root, int id) {
+        View view = root.findViewById(id);
+        assertTrue("no row shows " + root.getResources().getResourceEntryName(id), view != null);
+        return view;
+    }
+}
