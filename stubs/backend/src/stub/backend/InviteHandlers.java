@@ -110,7 +110,7 @@ final class InviteHandlers {
             for (Store.Withdrawal w : c.store.withdrawals) {
                 if (w.userid.equals(u.userid) && w.orderid.equals(c.s("orderid"))) {
                     return ok(m("status", w.status, "apply_date", w.apply_date, "check_date", w.check_date,
-                            "fail_reason", w.fail_reason, "withdraw_money", money(w.money), "withdraw_type", w.type,
+                            "fail_reason", w.fail_reason, "withdraw_money", money(w.money), "withdraw_type", w.bankname,
                             "withdraw_name", w.withdraw_name, "withdraw_idnum", w.withdraw_idnum,
                             "withdraw_user", w.withdraw_user));
                 }
@@ -236,9 +236,10 @@ final class InviteHandlers {
         w.type = type;
         w.money = amount;
         w.apply_date = Call.now();
-        w.withdraw_name = bankname;
+        w.withdraw_name = name;
         w.withdraw_idnum = idnum;
-        w.withdraw_user = name;
+        w.withdraw_user = u.phone;
+        w.bankname = bankname;
         c.store.withdrawals.add(w);
         return ok(m("orderid", w.orderid), "提现申请已提交");
     }

@@ -604,7 +604,7 @@ public final class Store {
 
     public static class Withdrawal {
         public String orderid, userid, type, status = "10", apply_date, check_date = "", fail_reason = "",
-                withdraw_name, withdraw_idnum, withdraw_user;
+                withdraw_name, withdraw_idnum, withdraw_user, bankname;
         public double money;
     }
 

@@ -34,7 +34,9 @@ import com.dorletec.main.R;
 import com.dorletec.main.main.MainContract.UserGridView;
 import com.dorletec.main.main.model.MainApi;
 import com.dorletec.main.main.model.MainApiImpl;
+import com.dorletec.main.user.commission.CommissionActivity;
 import com.dorletec.main.user.model.UserGridItemBean;
+import com.dorletec.main.user.userinvite.UserInviteActivity;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
@@ -363,7 +365,7 @@ public class UserCenterPresenter implements OnMessageItemClickListener, BaseTag 
         }
         // A single invite opens its page directly. Several invites open a chooser popup instead.
         if (inviteItems.size() == 1) {
-            Intent intent = new Intent().setClassName(activity, "com.dorletec.main.user.userinvite.UserInviteActivity");
+            Intent intent = new Intent(activity, UserInviteActivity.class);
             Bundle bundle = new Bundle();
             bundle.putParcelable("inviteBean", inviteItems.get(0));
             intent.putExtras(bundle);
@@ -386,7 +388,7 @@ public class UserCenterPresenter implements OnMessageItemClickListener, BaseTag 
     }
 
     public void openCommission() {
-        Intent intent = new Intent().setClassName(activity, "com.dorletec.main.user.commission.CommissionActivity");
+        Intent intent = new Intent(activity, CommissionActivity.class);
         activity.startActivity(intent);
     }
 

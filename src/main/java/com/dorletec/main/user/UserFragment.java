@@ -38,6 +38,7 @@ import com.dorletec.main.user.attention.AttentionListActivity;
 import com.dorletec.main.user.model.UserGridItemBean;
 import com.dorletec.main.user.model.UserOrderGridAdapter;
 import com.dorletec.main.user.model.UserServiceGridAdapter;
+import com.dorletec.main.user.userinvite.UserInviteActivity;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
 import java.util.List;
@@ -414,7 +415,7 @@ public class UserFragment extends Fragment implements View.OnClickListener, Scre
             @Override
             public void onInviteSelected(UserInviteItemBean bean) {
                 popup.dismiss();
-                Intent intent = new Intent().setClassName(activity, "com.dorletec.main.user.userinvite.UserInviteActivity");
+                Intent intent = new Intent(activity, UserInviteActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("inviteBean", bean);
                 intent.putExtras(bundle);

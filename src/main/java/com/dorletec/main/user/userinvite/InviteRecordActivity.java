@@ -99,25 +99,25 @@ public class InviteRecordActivity extends BaseActivity implements View.OnClickLi
                 registeredFrag = new RegisteredFrag();
                 presenter.attachRegisteredView(registeredFrag);
                 fragments.add(registeredFrag);
-                transaction.a(R.id.fl_invite_container, registeredFrag);
+                transaction.add(R.id.fl_invite_container, registeredFrag);
             }
 
             for (Fragment fragment : fragments) {
-                transaction.c(fragment);
+                transaction.hide(fragment);
             }
-            transaction.d(registeredFrag);
+            transaction.show(registeredFrag);
         } else if (viewResId == R.id.ll_unregistered) {
             if (unregisteredFrag == null) {
                 unregisteredFrag = new UnregisteredFrag();
                 presenter.attachUnregisteredView(unregisteredFrag);
                 fragments.add(unregisteredFrag);
-                transaction.a(R.id.fl_invite_container, unregisteredFrag);
+                transaction.add(R.id.fl_invite_container, unregisteredFrag);
             }
 
             for (Fragment fragment : fragments) {
-                transaction.c(fragment);
+                transaction.hide(fragment);
             }
-            transaction.d(unregisteredFrag);
+            transaction.show(unregisteredFrag);
         }
 
         transaction.commit();

@@ -11,7 +11,7 @@ import java.util.List;
  */
 public interface InviteRecordContract {
     /**
-     * Empty type through which each view is handed its presenter via bindPresenter.
+     * Empty type through which each view is handed its presenter via accept.
      */
     interface InviteRecordPresenterBase {
 

@@ -45,12 +45,12 @@ public class InviteRecordPresenter implements InviteRecordContract.InviteRecordP
 
     void attachRegisteredView(RegisteredFrag view) {
         registeredView = view;
-        registeredView.bindPresenter(this);
+        registeredView.accept(this);
     }
 
     void attachUnregisteredView(UnregisteredFrag view) {
         unregisteredView = view;
-        unregisteredView.bindPresenter(this);
+        unregisteredView.accept(this);
     }
 
     /**

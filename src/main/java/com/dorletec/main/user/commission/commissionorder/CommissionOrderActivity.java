@@ -97,7 +97,7 @@ public class CommissionOrderActivity extends BaseActivity implements DrawerLayou
         CommissionOrderFilterFrag filter = new CommissionOrderFilterFrag();
         presenter.bindView(filter);
         // The fragment is bound to the presenter before the transaction is committed.
-        getSupportFragmentManager().beginTransaction().a(R.id.fl_commission_slide_content, filter).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_commission_slide_content, filter).commit();
     }
 
     /**
@@ -108,7 +108,7 @@ public class CommissionOrderActivity extends BaseActivity implements DrawerLayou
         rightButton.setOnClickListener(this);
         recyclerView.setOnRefreshListener(this);
         recyclerView.setOnLoadListener(this);
-        drawerLayout.a(this);
+        drawerLayout.addDrawerListener(this);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class CommissionOrderActivity extends BaseActivity implements DrawerLayou
         if (noMoreData && adapter != null) {
             recyclerView.setNoMore(true);
         } else if (loadMore && adapter != null) {
-            recyclerView.loadComplete();
+            recyclerView.loadMoreComplete();
         } else {
             listContainer.setVisibility(View.GONE);
             netErrorLayout.setVisibility(View.GONE);
@@ -157,7 +157,7 @@ public class CommissionOrderActivity extends BaseActivity implements DrawerLayou
         // the adapter's data, so it must hold every order, not just the new page.
         if (adapter != null) {
             adapter.setOrders(orders);
-            recyclerView.loadComplete();
+            recyclerView.loadMoreComplete();
             recyclerView.setLoadViewGone();
         }
     }
@@ -201,7 +201,7 @@ public class CommissionOrderActivity extends BaseActivity implements DrawerLayou
 
     @Override
     public void dismissLoading() {
-        drawerLayout.al(filterContent);
+        drawerLayout.closeDrawer(filterContent);
     }
 
     @Override
@@ -216,7 +216,7 @@ public class CommissionOrderActivity extends BaseActivity implements DrawerLayou
                 ToastUtils.showToast(mContext, "网络异常");
             }
         } else if (view.getId() == R.id.tv_header_right) {
-            drawerLayout.ak(filterContent);
+            drawerLayout.openDrawer(filterContent);
         }
     }
 
@@ -240,7 +240,7 @@ public class CommissionOrderActivity extends BaseActivity implements DrawerLayou
     }
 
     @Override
-    public void onRefresh(int page) {
+    public void onLoadMore(int maxLastVisiblePosition) {
         presenter.loadOrders(true, false);
     }
 

@@ -165,7 +165,7 @@ public class CommissionOrderFilterFrag extends Fragment implements View.OnClickL
     }
 
     @Override
-    public void setPresenter(CommissionOrderContract.CommissionOrderFilterPresenter presenter) {
+    public void accept(CommissionOrderContract.CommissionOrderFilterPresenter presenter) {
         // A null presenter is ignored and the earlier one is kept. The cast means only
         // CommissionOrderFilterPresenterImpl is accepted; any other implementation throws
         // ClassCastException.

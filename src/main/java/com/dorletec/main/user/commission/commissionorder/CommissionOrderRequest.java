@@ -13,7 +13,7 @@ import java.util.Map;
 import retrofit2.Retrofit;
 
 /**
- * Request for one page of commission orders. The fields are read only when createRequest runs, so
+ * Request for one page of commission orders. The fields are read only when buildObservable runs, so
  * every setter must be called before the request starts.
  */
 public class CommissionOrderRequest extends BaseRequestObserver<CommissionOrderBean> {
@@ -25,7 +25,7 @@ public class CommissionOrderRequest extends BaseRequestObserver<CommissionOrderB
     private String curPage;
 
     @Override
-    public Observable createRequest(Retrofit retrofit) {
+    public Observable buildObservable(Retrofit retrofit) {
         UserApi api = retrofit.create(UserApi.class);
         Map<String, String> params = new HashMap<>();
         // The map keys are the server's parameter names. A null field is put into the map as null.
@@ -83,6 +83,6 @@ public class CommissionOrderRequest extends BaseRequestObserver<CommissionOrderB
     public CommissionOrderRequest(RxAppCompatActivity context, boolean loadMore, ResultCallback result) {
         super(context, result);
         // The progress indicator is shown for first-page loads and hidden when loading more.
-        setShowProgress(!loadMore);
+        setShowLoading(!loadMore);
     }
 }

@@ -18,7 +18,7 @@ import com.dorletec.main.user.commission.withdraw.withdrawdetails.WithdrawDetail
 import com.dorletec.main.user.commission.withdraw.withdrawinfo.WithdrawInfoRequest;
 import com.dorletec.main.user.commission.withdraw.withdrawrecord.WithdrawRecordBean;
 import com.dorletec.main.user.commission.withdraw.withdrawrecord.WithdrawRecordRequest;
-import com.dorletec.rxretrofitlib.manager.RequestManager2;
+import com.dorletec.rxretrofitlib.http.RequestManager2;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 

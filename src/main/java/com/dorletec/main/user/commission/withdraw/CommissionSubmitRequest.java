@@ -29,7 +29,7 @@ public class CommissionSubmitRequest extends BaseJsonRequestObserver {
     }
 
     @Override
-    public Observable createObservable(Retrofit mRetrofit) {
+    public Observable buildObservable(Retrofit mRetrofit) {
         return mRetrofit.create(UserApi.class).applyWithdraw(getParams());
     }
 }

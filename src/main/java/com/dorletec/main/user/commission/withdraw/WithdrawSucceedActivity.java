@@ -73,7 +73,7 @@ public class WithdrawSucceedActivity extends BaseActivity implements View.OnClic
             // This event is posted after navigating to the main activity with
             // FLAG_ACTIVITY_CLEAR_TOP, which removes the activities above an existing instance of
             // it.
-            EventBus.getDefault().aJ(new LinkEvent("main", ""));
+            EventBus.getDefault().post(new LinkEvent("main", ""));
         }
     }
 }

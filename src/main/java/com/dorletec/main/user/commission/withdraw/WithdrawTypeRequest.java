@@ -18,7 +18,7 @@ public class WithdrawTypeRequest extends BaseRequestObserver<WithdrawTypedInfoBe
     }
 
     @Override
-    public Observable createObservable(Retrofit mRetrofit) {
+    public Observable buildObservable(Retrofit mRetrofit) {
         return mRetrofit.create(UserApi.class).getWithdrawTypes();
     }
 }

@@ -39,8 +39,8 @@ public class UnregisteredFrag extends Fragment
     private InviteRecordPresenter presenter;
 
     @Override
-    public void bindPresenter(Object obj) {
-        setPresenter((InviteRecordContract.InviteRecordPresenterBase) obj);
+    public void accept(InviteRecordContract.InviteRecordPresenterBase obj) {
+        setPresenter(obj);
     }
 
     @Nullable

@@ -28,7 +28,7 @@ public class BankTypeRequest extends BaseJsonRequestObserver {
     }
 
     @Override
-    public Observable createObservable(Retrofit mRetrofit) {
+    public Observable buildObservable(Retrofit mRetrofit) {
         return mRetrofit.create(UserApi.class).getDictionary(getType());
     }
 }

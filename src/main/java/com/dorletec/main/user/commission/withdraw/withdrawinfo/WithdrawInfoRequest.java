@@ -37,7 +37,7 @@ public class WithdrawInfoRequest extends BaseJsonRequestObserver {
      * Builds a JSON body with the keys name and idnum. Gson adds a null value as JSON null.
      */
     @Override
-    public Observable createObservable(Retrofit retrofit) {
+    public Observable buildObservable(Retrofit retrofit) {
         UserApi api = retrofit.create(UserApi.class);
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("name", getName());

@@ -98,7 +98,7 @@ public class WithdrawRecordActivity extends BaseActivity implements OnLoadListen
         } else {
             ToastUtils.showToast(mContext, "网络异常");
             if (adapter != null) {
-                recyclerView.finishLoading();
+                recyclerView.refreshComplete();
             }
         }
     }
@@ -111,7 +111,7 @@ public class WithdrawRecordActivity extends BaseActivity implements OnLoadListen
     @Override
     public void showError(boolean isRefresh) {
         if (isRefresh && adapter != null) {
-            recyclerView.finishLoading();
+            recyclerView.refreshComplete();
         } else {
             emptyLayout.setVisibility(View.GONE);
             listLayout.setVisibility(View.GONE);
@@ -134,7 +134,7 @@ public class WithdrawRecordActivity extends BaseActivity implements OnLoadListen
         if (isLoadMore && adapter != null) {
             recyclerView.setNoMore(true);
         } else if (isRefresh && adapter != null) {
-            recyclerView.finishLoading();
+            recyclerView.refreshComplete();
         } else {
             netErrorLayout.setVisibility(View.GONE);
             listLayout.setVisibility(View.GONE);
@@ -166,7 +166,7 @@ public class WithdrawRecordActivity extends BaseActivity implements OnLoadListen
             recyclerView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerView.finishLoading();
+                    recyclerView.refreshComplete();
                 }
             }, 1000);
         }

@@ -54,12 +54,12 @@ public class WithdrawRecordRequest extends BaseRequestObserver<WithdrawRecordBea
      * field.
      */
     @Override
-    public Observable createObservable(Retrofit retrofit) {
+    public Observable buildObservable(Retrofit retrofit) {
         UserApi api = retrofit.create(UserApi.class);
         Map<String, String> params = new HashMap<>();
         params.put("tk", getToken());
         params.put("status", getStatus());
-        params.put("pagesize", getPageSize());
+        params.put("pagesize", getPagesize());
         params.put("curpage", getCurPage());
         return api.getWithdrawRecords(params);
     }
@@ -83,7 +83,7 @@ public class WithdrawRecordRequest extends BaseRequestObserver<WithdrawRecordBea
         this.status = status;
     }
 
-    public String getPageSize() {
+    public String getPagesize() {
         return pagesize;
     }
 

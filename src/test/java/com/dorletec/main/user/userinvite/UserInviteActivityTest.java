@@ -1,0 +1,134 @@
+package com.dorletec.main.user.userinvite;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorletec.account.AccountTests;
+import com.dorletec.main.MainTestSupport;
+import com.dorletec.main.R;
+import com.dorletec.main.jsbridge.JsInterface;
+import com.dorletec.main.main.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.backend.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserInviteActivityTest {
+
+    @After
+    public void logOut() {
+        MainTestSupport.logOut();
+    }
+
+    /**
+     * Job 17: the user picks the VIP group from the user center's invite chooser, the invite page
+     * gets an unused code of that group from the stand-in, the page asks for a fresh code, and the
+     * invite records show the user who registered (masked) and the fresh unused code.
+     */
+    @Test
+    public void invitePageAndRecords() throws Exception {
+        MainTestSupport.logIn();
+        Store store = AccountTests.store();
+        String userid = store.userByAccount(MainTestSupport.PHONE).userid;
+
+        MainActivity main = MainTestSupport.navigate("/main/MainActivity", MainActivity.class);
+        main.findViewById(R.id.ll_bottom_user).performClick();
+        MainTestSupport.waitFor("the invite tile", () -> tile(main, "用户邀请") >= 0);
+        GridView services = main.findViewById(R.id.grid_service);
+        int position = tile(main, "用户邀请");
+        services.performItemClick(services.getChildAt(position), position, position);
+        ListView groups = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.lv_user_invite);
+        assertEquals(2, groups.getCount());
+        groups.performItemClick(groups.getAdapter().getView(1, null, groups), 1, 1);
+        UserInviteActivity invite = follow(UserInviteActivity.class);
+
+        android.webkit.WebView page = invite.findViewById(R.id.swipe_target);
+        MainTestSupport.waitFor("the invite page", () -> shadowOf(page).getLastLoadedUrl() != null);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.contains("invitecode=2&vbmanb=2"));
+
+        String first = latestCode(store, userid).code;
+        ((JsInterface) shadowOf(page).getJavascriptInterface("jsInterface")).refreshQRcode();
+        MainTestSupport.waitFor("a fresh code", () -> !first.equals(latestCode(store, userid).code));
+        String fresh = latestCode(store, userid).code;
+
+        AccountTests.tap(invite, R.id.tv_header_right);
+        InviteRecordActivity records = follow(InviteRecordActivity.class);
+        MainTestSupport.waitFor("the registered user", () -> find(records.findViewById(R.id.lv_registered), "注册账号：138****0002") != null);
+        // the short list asks for its next page by itself; the tab is switched once that has ended
+        MainTestSupport.waitFor("the registered list's end", () -> {
+            View end = find(records.findViewById(R.id.lv_registered), "没有更多了");
+            return end != null && end.getVisibility() == View.VISIBLE;
+        });
+        AccountTests.tap(records, R.id.ll_unregistered);
+        MainTestSupport.waitFor("the unused code", () -> records.findViewById(R.id.lv_unregistered) != null
+                && find(records.findViewById(R.id.lv_unregistered), "邀请码：" + fresh) != null);
+        assertNotNull(find(records.findViewById(R.id.lv_unregistered), "邀请码：" + first));
+    }
+
+    /** The user's newest unused invite code of the VIP group. */
+    private static Store.InviteCode latestCode(Store store, String userid) {
+        synchronized (store) {
+            Store.InviteCode latest = null;
+            for (Store.InviteCode ic : store.inviteCodes) {
+                latest = userid.equals(ic.userid) && "2".equals(ic.groupid) && ic.usedby == null ? ic : latest;
+            }
+            return latest;
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int tile(MainActivity main, String label) {
+        GridView grid = main.findViewById(R.id.grid_service);
+        for (int i = 0; grid != null && i < grid.getChildCount(); i++) {
+            TextView text = grid.getChildAt(i).findViewById(R.id.tv_label);
+            if (text != null && label.equals(text.getText().toString())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The activity of that type that the app started last, created and resumed. */
+    private static <T extends Activity> T follow(Class<T> type) throws Exception {
+        Intent[] next = new Intent[1];
+        MainTestSupport.waitFor(type.getSimpleName(), () -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                next[0] = i.getComponent() != null && type.getName().equals(i.getComponent().getClassName()) ? i : next[0];
+            }
+            return next[0] != null;
+        });
+        return Robolectric.buildActivity(type, next[0]).setup().get();
+    }
+}
