@@ -25,7 +25,9 @@ final class PayHandlers {
             if (o.addr == null) {
                 throw fail("该订单没有收货地址");
             }
-            return ok(o.addr);
+            JsonObject addr = Call.GSON.toJsonTree(o.addr).getAsJsonObject();
+            addr.addProperty("orderidshow", o.orderidshow);
+            return ok(addr);
         });
         s.on("api/user/order-compute-ver2", c -> {
             List<Store.Order> orders = orders(c, "list");

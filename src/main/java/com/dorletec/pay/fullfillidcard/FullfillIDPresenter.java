@@ -87,7 +87,7 @@ public class FullfillIDPresenter {
                     try {
                         // 1100 is the only success code. From settlement, the user goes on to a
                         // successful pay result with no further ID needed. Otherwise an
-                        // IdCardAuthEvent goes to aJ on the default EventBus before closing.
+                        // IdCardAuthEvent is posted on the default EventBus before closing.
                         if (result.getInt("code") == 1100) {
                             if (fromSettlement) {
                                 Intent intent = new Intent(view.getActivity(), PayResultActivity.class);
@@ -96,7 +96,7 @@ public class FullfillIDPresenter {
                                 view.getActivity().startActivity(intent);
                                 view.getActivity().finish();
                             } else {
-                                EventBus.getDefault().aJ(new IdCardAuthEvent());
+                                EventBus.getDefault().post(new IdCardAuthEvent());
                                 view.getActivity().finish();
                             }
                         } else {

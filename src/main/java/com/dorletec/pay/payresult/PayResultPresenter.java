@@ -151,7 +151,7 @@ public class PayResultPresenter {
 
                         // Posted for every group order that has groupinfo, whatever the status,
                         // including each "0" poll.
-                        EventBus.getDefault().aJ(new TextEvent("1"));
+                        EventBus.getDefault().post(new TextEvent("1"));
 
                     } else {
                         // 请求商品、广告、提货码信息

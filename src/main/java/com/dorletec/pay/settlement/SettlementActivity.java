@@ -68,7 +68,7 @@ public class SettlementActivity extends BaseActivity implements View.OnClickList
             source = extras.getString("source", "");
             submitOrderBean = extras.getParcelable("submitOrderBean");
             if (submitOrderBean != null) {
-                AppCache.submitOrderList = submitOrderBean.getList();
+                AppCache.orderItems = submitOrderBean.getList();
             }
         }
         presenter = new SettlementPresenter(this);

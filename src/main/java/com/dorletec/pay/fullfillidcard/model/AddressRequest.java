@@ -12,7 +12,7 @@ import retrofit2.Retrofit;
 
 /**
  * Fetches the receipt address for one order. orderId must be set before execution, since
- * createObservable reads it only then.
+ * buildObservable reads it only then.
  */
 public class AddressRequest extends BaseResultApi<AddressBean> {
 
@@ -31,7 +31,7 @@ public class AddressRequest extends BaseResultApi<AddressBean> {
     }
 
     @Override
-    public Observable createObservable(Retrofit retrofit) {
+    public Observable buildObservable(Retrofit retrofit) {
         return retrofit.create(PayApi.class).fetchReceiptAddress(getOrderId(), getOrderId());
     }
 }

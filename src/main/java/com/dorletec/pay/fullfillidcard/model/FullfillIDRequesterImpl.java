@@ -3,7 +3,7 @@ package com.dorletec.pay.fullfillidcard.model;
 import android.os.Bundle;
 
 import com.dorletec.common.bean.AddressBean;
-import com.dorletec.rxretrofitlib.http.HttpManager;
+import com.dorletec.rxretrofitlib.http.RequestManager2;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
@@ -12,7 +12,7 @@ import java.lang.ref.SoftReference;
 import org.json.JSONObject;
 
 /**
- * Builds and runs the ID-page requests through the shared HttpManager.
+ * Builds and runs the ID-page requests through the shared RequestManager2.
  */
 public class FullfillIDRequesterImpl implements FullfillIDRequester {
     /**
@@ -29,7 +29,7 @@ public class FullfillIDRequesterImpl implements FullfillIDRequester {
     public void fetchAddress(String orderId, ResultCallback<AddressBean> callback) {
         AddressRequest addressRequest = new AddressRequest(activityRef.get(), callback);
         addressRequest.setOrderId(orderId);
-        HttpManager.getInstance().execute(addressRequest);
+        RequestManager2.getInstance().execute(addressRequest);
     }
 
     @Override
@@ -40,6 +40,6 @@ public class FullfillIDRequesterImpl implements FullfillIDRequester {
         submitIdCardRequest.setName(data.getString("name"));
         submitIdCardRequest.setOrderid(data.getString("orderid"));
         submitIdCardRequest.setPhone(data.getString("phone"));
-        HttpManager.getInstance().execute(submitIdCardRequest);
+        RequestManager2.getInstance().execute(submitIdCardRequest);
     }
 }

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 import retrofit2.Retrofit;
 
 /**
- * Posts the receiver's ID details. All fields must be set before execution; createObservable reads
+ * Posts the receiver's ID details. All fields must be set before execution; buildObservable reads
  * them only when building the request.
  */
 public class SubmitIdCardRequest extends BaseJsonApi {
@@ -29,7 +29,7 @@ public class SubmitIdCardRequest extends BaseJsonApi {
     }
 
     @Override
-    public Observable createObservable(Retrofit retrofit) {
+    public Observable buildObservable(Retrofit retrofit) {
         PayApi payApi = retrofit.create(PayApi.class);
         // With Gson, a null String passed to addProperty is written as JSON null rather than being
         // left out.

@@ -38,7 +38,7 @@ public class PayResultApiImpl implements PayResultApi {
     public void loadRecommendGoods(String categoryId, ResultCallback<RecommendGoodsBean> netCallback) {
         RecommendGoodsRequest request = new RecommendGoodsRequest(activityRef.get(), netCallback);
         // The category id is stored as the request's goods id, and the request passes it as both
-        // arguments of getRecommendGoods.
+        // arguments of fetchRecommendGoods.
         request.setGoodsId(categoryId);
         RequestManager2.getInstance().execute(request);
     }

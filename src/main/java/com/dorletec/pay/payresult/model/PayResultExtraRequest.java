@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import com.dorletec.common.base.BaseRequestObserver;
 import com.dorletec.common.bean.SubmitOrderBean;
 import com.dorletec.common.global.AppCache;
-import com.dorletec.pay.PayService;
+import com.dorletec.pay.PayApi;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
@@ -23,7 +23,7 @@ public class PayResultExtraRequest extends BaseRequestObserver<PayResultExtraBea
 
     @Override
     public Observable buildObservable(Retrofit retrofit) {
-        PayService Service = retrofit.create(PayService.class);
+        PayApi Service = retrofit.create(PayApi.class);
         List<SubmitOrderBean.ListBean> submitBeanList = AppCache.orderItems;
         JsonObject addressJson = new JsonObject();
         String orderStr = "";
@@ -40,6 +40,6 @@ public class PayResultExtraRequest extends BaseRequestObserver<PayResultExtraBea
             }
             addressJson.add("list", array);
         }
-        return Service.getPayResultExtra(addressJson, orderStr);
+        return Service.fetchPayResultExtra(addressJson, orderStr);
     }
 }

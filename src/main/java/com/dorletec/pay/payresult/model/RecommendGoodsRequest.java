@@ -2,7 +2,7 @@ package com.dorletec.pay.payresult.model;
 
 import com.dorletec.common.base.BaseRequestObserver;
 import com.dorletec.common.bean.RecommendGoodsBean;
-import com.dorletec.pay.PayService;
+import com.dorletec.pay.PayApi;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
@@ -19,9 +19,9 @@ public class RecommendGoodsRequest extends BaseRequestObserver<RecommendGoodsBea
 
     @Override
     public Observable buildObservable(Retrofit retrofit) {
-        PayService service = retrofit.create(PayService.class);
+        PayApi service = retrofit.create(PayApi.class);
 
-        return service.getRecommendGoods(getGoodsId(), getGoodsId());
+        return service.fetchRecommendGoods(getGoodsId(), getGoodsId());
     }
 
     public String getGoodsId() {

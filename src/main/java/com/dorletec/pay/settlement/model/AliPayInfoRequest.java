@@ -4,7 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.dorletec.common.base.BaseRequestObserver;
 import com.dorletec.common.utils.LogUtils;
-import com.dorletec.pay.PayService;
+import com.dorletec.pay.PayApi;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
@@ -28,7 +28,7 @@ public class AliPayInfoRequest extends BaseRequestObserver<AliPayBean> {
 
     @Override
     public Observable buildObservable(Retrofit retrofit) {
-        PayService tokenRequest = retrofit.create(PayService.class);
+        PayApi tokenRequest = retrofit.create(PayApi.class);
         // With a null or empty list this stays "" and the body gets an empty orderid array; the
         // call is still made.
         String orderId = "";
@@ -36,7 +36,7 @@ public class AliPayInfoRequest extends BaseRequestObserver<AliPayBean> {
         json.addProperty("from", getFrom());
         JsonArray array = new JsonArray();
         if (orderIds != null && !orderIds.isEmpty()) {
-            // The first id is also passed to getAliPayInfo as its own argument, separate from the
+            // The first id is also passed to createAliPayOrder as its own argument, separate from the
             // full array in the body.
             orderId = orderIds.get(0);
             for (String order : orderIds) {
@@ -45,7 +45,7 @@ public class AliPayInfoRequest extends BaseRequestObserver<AliPayBean> {
         }
         json.add("orderid", array);
         LogUtils.debug("支付宝支付信息参数",json.toString());
-        return tokenRequest.getAliPayInfo(json, orderId);
+        return tokenRequest.createAliPayOrder(json, orderId);
     }
 
     public String getFrom() {

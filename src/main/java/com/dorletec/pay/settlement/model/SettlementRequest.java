@@ -4,7 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.dorletec.common.base.BaseRequestObserver;
 import com.dorletec.common.utils.LogUtils;
-import com.dorletec.pay.PayService;
+import com.dorletec.pay.PayApi;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
@@ -52,7 +52,7 @@ public class SettlementRequest extends BaseRequestObserver<SettlementBean> {
 
     @Override
     public Observable buildObservable(Retrofit retrofit) {
-        PayService tokenRequest = retrofit.create(PayService.class);
+        PayApi tokenRequest = retrofit.create(PayApi.class);
         JsonObject json = new JsonObject();
         json.addProperty("source", getSource());
         // If setOrderList was never called, Gson stores JsonNull here and the key is still sent.
@@ -60,6 +60,6 @@ public class SettlementRequest extends BaseRequestObserver<SettlementBean> {
         LogUtils.debug("结算台参数", json.toString());
         // ordersettlementid is whatever the caller set; SettlementModelImpl passes the first
         // order's id, or "" when there are none.
-        return tokenRequest.getSettlement(json, getOrdersettlementid());
+        return tokenRequest.computeSettlement(json, getOrdersettlementid());
     }
 }

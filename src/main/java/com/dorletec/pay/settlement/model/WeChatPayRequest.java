@@ -4,7 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.dorletec.common.base.BaseJsonRequestObserver;
 import com.dorletec.common.utils.LogUtils;
-import com.dorletec.pay.PayService;
+import com.dorletec.pay.PayApi;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
@@ -29,14 +29,14 @@ public class WeChatPayRequest extends BaseJsonRequestObserver {
 
     @Override
     public Observable buildObservable(Retrofit retrofit) {
-        PayService tokenRequest = retrofit.create(PayService.class);
+        PayApi tokenRequest = retrofit.create(PayApi.class);
         // Remains "" when the list is null or empty; the body then carries an empty orderid array.
         String orderId = "";
         JsonObject json = new JsonObject();
         json.addProperty("from", getFrom());
         JsonArray array = new JsonArray();
         if (orderIds != null && !orderIds.isEmpty()) {
-            // The first id goes to getWeChatPayInfo as its own argument, and the whole list still
+            // The first id goes to createWechatPayOrder as its own argument, and the whole list still
             // goes in the body.
             orderId = orderIds.get(0);
             for (String order : orderIds) {
@@ -45,7 +45,7 @@ public class WeChatPayRequest extends BaseJsonRequestObserver {
         }
         json.add("orderid", array);
         LogUtils.debug("微信支付信息参数", json.toString());
-        return tokenRequest.getWeChatPayInfo(json, orderId);
+        return tokenRequest.createWechatPayOrder(json, orderId);
     }
 
     public String getFrom() {
