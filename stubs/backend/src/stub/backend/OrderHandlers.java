@@ -208,7 +208,9 @@ final class OrderHandlers {
             for (int t = 1; t <= 5; t++) {
                 counts[t] += matches(o, String.valueOf(t)) ? 1 : 0;
             }
-            if (matches(o, tab)) {
+            boolean waiting = group && groupWaiting(c.store, o);
+            counts[0] += waiting ? 1 : 0;
+            if (group && "4".equals(tab) ? waiting : matches(o, tab)) {
                 mine.add(o);
             }
         }
@@ -221,13 +223,42 @@ final class OrderHandlers {
                         "commentstatus", l.commentstatus, "refundamount", refund(l.refundamount),
                         "refundgoods", refund(l.refundgoods)));
             }
-            list.add(m("ordersettlementid", o.orderid, "orderidshow", o.orderidshow, "orderstatus", o.orderstatus,
+            Map<String, Object> item = m("ordersettlementid", o.orderid, "orderidshow", o.orderidshow, "orderstatus", o.orderstatus,
                     "ordertype", o.ordertype, "ispick", o.ispick, "needidcard", o.needidcard, "logisticsno", o.kddh,
-                    "price", money(o.price), "time", o.time, "goods", goods));
+                    "price", money(o.price), "time", o.time, "goods", goods);
+            if (group) {
+                item.put("groupobj", m("groupcode", o.groupcode, "groupstatus", groupWaiting(c.store, o) ? "10" : "20",
+                        "limitperson", String.valueOf(o.grouplimit), "role", groupLeader(c.store, o) == o ? "1" : "2"));
+            }
+            list.add(item);
         }
         return ok(m("list", list, "info", m("allorder", "" + counts[1], "unpaidorder", "" + counts[2],
-                "waitreceiveorder", "" + counts[3], "waitsendorder", "" + counts[5], "waitgrouporder", "0",
+                "waitreceiveorder", "" + counts[3], "waitsendorder", "" + counts[5], "waitgrouporder", "" + counts[0],
                 "h5infourl", "")));
+    }
+
+    /** The first order placed in an order's group-buy group. */
+    private static Store.Order groupLeader(Store st, Store.Order o) {
+        for (Store.Order g : st.orders) {
+            if (o.groupcode.equals(g.groupcode)) {
+                return g;
+            }
+        }
+        return o;
+    }
+
+    /** A paid group-buy order whose group still lacks paid orders (group tab 4, "waiting for the group"). */
+    static boolean groupWaiting(Store st, Store.Order o) {
+        if (!"20".equals(o.orderstatus) && !"30".equals(o.orderstatus)) {
+            return false;
+        }
+        int paid = 0;
+        for (Store.Order g : st.orders) {
+            if (o.groupcode.equals(g.groupcode) && !"10".equals(g.orderstatus) && !"50".equals(g.orderstatus)) {
+                paid++;
+            }
+        }
+        return paid < groupLeader(st, o).grouplimit;
     }
 
     private static Map<String, Object> refund(String status) {

@@ -42,6 +42,7 @@ import com.umeng.socialize.UMShareAPI;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -78,7 +79,7 @@ public class GBOrderListActivity extends BaseActivity implements View.OnClickLis
             // after the counts arrive, not when the pager is set up.
             currentTab = bundle.getInt("vp_index", 0);
         }
-        org.greenrobot.eventbus.c.Bh().aH(this);
+        EventBus.getDefault().register(this);
         // This must exist before checkNetworkAndLoad, because setupTabs binds the fragments to it.
         presenter = new OrderListPresenter(this);
 
@@ -173,7 +174,7 @@ public class GBOrderListActivity extends BaseActivity implements View.OnClickLis
 
     private void setupListeners() {
         ivHeaderRight.setOnClickListener(this);
-        viewPager.addOnPageChangeListener(new ViewPager.d() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -373,7 +374,7 @@ public class GBOrderListActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c.Bh().aI(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

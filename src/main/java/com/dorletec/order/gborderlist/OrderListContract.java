@@ -27,7 +27,7 @@ public interface OrderListContract {
     /**
      * Each tab view receives the presenter through accept, which bindViews calls.
      */
-    interface OrderListView extends ValueConsumer<Presenter>{
+    interface OrderListView extends ValueConsumer<Object>{
         void refreshList(List<OrderListItemBean> list);
 
         void appendList(List<OrderListItemBean> list);

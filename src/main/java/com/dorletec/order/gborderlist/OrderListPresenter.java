@@ -334,7 +334,7 @@ public class OrderListPresenter implements OrderListContract.Presenter {
                 .build("/main/MainActivity")
                 .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .navigation(view.getActivity());
-        EventBus.getDefault().aJ(new LinkEvent("discovery",""));
+        EventBus.getDefault().post(new LinkEvent("discovery",""));
     }
 
     /**

@@ -54,7 +54,7 @@ import com.dorletec.common.widget.noscroll.NoScrollListView;
 import com.dorletec.common.widget.popwindow.SharePopup;
 import com.dorletec.common.widget.timerview.WaitPayTimerView;
 import com.dorletec.order.R;
-import com.dorletec.order.action.OrderAction;
+import com.dorletec.order.action.OrderActionUtils.OrderAction;
 import com.dorletec.order.cancelorder.CancelOrderActivity;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 import com.umeng.socialize.UMShareAPI;
@@ -563,7 +563,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                     orderTimerView.start();
                     orderTimerView.setIOnTimeEndedListener(new WaitPayTimerView.WaitPayTimeEndListener() {
                         @Override
-                        public void onTimeEnded() {
+                        public void onTimeEnd() {
                             // The timer is stopped before the request so the end callback cannot
                             // fire again.
                             orderTimerView.stop();
@@ -596,7 +596,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                     orderTimerView.start();
                     orderTimerView.setIOnTimeEndedListener(new WaitPayTimerView.WaitPayTimeEndListener() {
                         @Override
-                        public void onTimeEnded() {
+                        public void onTimeEnd() {
                             orderTimerView.stop();
                             presenter.cancelUnpaidOrder(orderDetailsBean.getOrderid());
                         }
@@ -789,12 +789,13 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         } else if (v.getId() == R.id.tv_order_details_middle_btn) {
             presenter.openGroupDetail();
         } else if (v.getId() == R.id.tv_order_details_right_btn) {
-            // Ids not listed here do nothing. Ids 4 and 7 act the same on either button.
+            // Ids as OrderActionUtils gives them; ids not listed here do nothing. Ids 4 and 7 act the
+            // same on either button.
             switch (rightButtonStatus) {
                 case 1:
                     presenter.onPayClick();
                     break;
-                case 2:
+                case 10:
                     presenter.urgeShipment();
                     break;
                 case 3:
@@ -803,20 +804,17 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                 case 4:
                     presenter.openCommentPage();
                     break;
-                case 5:
+                case 9:
                     presenter.buyAgain();
                     break;
                 case 7:
                     presenter.onOrderIdClick();
                     break;
-                case 9:
+                case 12:
                     presenter.shareGroupBuy();
                     break;
-                case 10:
+                case 5:
                     presenter.confirmDeleteOrder();
-                    break;
-                case 12:
-                    presenter.openGoodsDetail();
                     break;
             }
         } else if (v.getId() == R.id.ll_return_money) {

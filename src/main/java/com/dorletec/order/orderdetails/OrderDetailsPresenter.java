@@ -289,7 +289,7 @@ public class OrderDetailsPresenter {
 
     // 确认收货
     public void confirmReceive(final String orderId) {
-        model.getOrderInfo(orderId, new ResultCallback<JSONObject>() {
+        model.getOrderSettlement(orderId, new ResultCallback<JSONObject>() {
             @Override
             public void onNext(JSONObject jsonObject) {
                 if (jsonObject != null) {
@@ -300,7 +300,7 @@ public class OrderDetailsPresenter {
                         // Only code 1100 sends an OrderChangedEvent to the default EventBus and
                         // then reloads the details.
                         if (code == 1100) {
-                            EventBus.getDefault().aJ(new OrderChangedEvent());
+                            EventBus.getDefault().post(new OrderChangedEvent());
                             loadOrderDetails(orderId);
                         }
                     } catch (JSONException e) {
@@ -582,7 +582,7 @@ public class OrderDetailsPresenter {
                     try {
                         int code = jsonObject.getInt("code");
                         if (code == 1100) {
-                            DialogHelper.getInstance().showConfirmDialog(view.getActivity(), "已经为您催促仓库加快发货，请耐心等待", "知道了", new View.OnClickListener() {
+                            DialogHelper.getInstance().showAlertDialog(view.getActivity(), "已经为您催促仓库加快发货，请耐心等待", "知道了", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     DialogHelper.getInstance().dismissDialog(view.getActivity());
@@ -620,7 +620,7 @@ public class OrderDetailsPresenter {
         });
     }
     private void deleteOrder() {
-        model.getOrderLog(orderDetails.getOrderid(), new ResultCallback<JSONObject>() {
+        model.getOrderInfo(orderDetails.getOrderid(), new ResultCallback<JSONObject>() {
             @Override
             public void onNext(JSONObject jsonObject) {
                 if (jsonObject != null) {
@@ -661,7 +661,7 @@ public class OrderDetailsPresenter {
 
     // 再次购买
     public void buyAgain() {
-        model.getOrderSettlement(orderDetails.getOrderid(), new ResultCallback<JSONObject>() {
+        model.getOrderLog(orderDetails.getOrderid(), new ResultCallback<JSONObject>() {
             @Override
             public void onNext(JSONObject jsonObject) {
                 if (jsonObject != null) {
@@ -690,7 +690,7 @@ public class OrderDetailsPresenter {
         });
     }
     private void showGoodsSoldOutDialog() {
-        DialogHelper.getInstance().showConfirmDialog(view.getActivity(), "订单中的商品都卖光了，再看看其他商品吧", "知道了", new View.OnClickListener() {
+        DialogHelper.getInstance().showAlertDialog(view.getActivity(), "订单中的商品都卖光了，再看看其他商品吧", "知道了", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DialogHelper.getInstance().dismissDialog(view.getActivity());

@@ -52,7 +52,7 @@ public interface OrderListContract {
      * Implementers receive a Presenter through ValueConsumer, and add paging and load-error
      * callbacks.
      */
-    interface View2 extends ValueConsumer<Presenter> {
+    interface View2 extends ValueConsumer<Object> {
         void showNewOrders(List<OrderListItemBean> orders);
 
         void showMoreOrders(List<OrderListItemBean> orders);

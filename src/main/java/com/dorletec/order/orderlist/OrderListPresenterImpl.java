@@ -30,10 +30,10 @@ public class OrderListPresenterImpl implements OrderListContract.Presenter {
     private OrderListContract.UserCountView containerView;
     //tab页view
     private OrderListContract.OrderListView pendingTabView;
-    private OrderListContract.TabView tab2View;
-    private OrderListContract.TabView tab5View;
-    private OrderListContract.TabView tab3View;
-    private OrderListContract.TabView tab4View;
+    private OrderListContract.View2 tab2View;
+    private OrderListContract.View2 tab5View;
+    private OrderListContract.View2 tab3View;
+    private OrderListContract.View2 tab4View;
 
     private List<OrderListItemBean> fetchedOrders;
 
@@ -60,8 +60,7 @@ public class OrderListPresenterImpl implements OrderListContract.Presenter {
     }
 
     /* 绑定五项tab的view */
-    @Override
-    public void bindViews(OrderListContract.OrderListView pendingTabView, OrderListContract.TabView tab2View, OrderListContract.TabView tab5View, OrderListContract.TabView tab3View, OrderListContract.TabView tab4View) {
+    public void bindViews(OrderListContract.OrderListView pendingTabView, OrderListContract.View2 tab2View, OrderListContract.View2 tab5View, OrderListContract.View2 tab3View, OrderListContract.View2 tab4View) {
         this.pendingTabView = pendingTabView;
         this.tab2View = tab2View;
         this.tab5View = tab5View;
@@ -76,7 +75,6 @@ public class OrderListPresenterImpl implements OrderListContract.Presenter {
         this.tab4View.accept(this);
     }
 
-    @Override
     public void loadUserCount() {
         model.loadUserCount(new ResultCallback() {
             @Override
@@ -92,7 +90,6 @@ public class OrderListPresenterImpl implements OrderListContract.Presenter {
         });
     }
 
-    @Override
     public void selectTab(String tabType) {
         // Every callback picks its tab from this field when the request completes, not when it is
         // sent. It must be non-null before any load finishes, because a switch on a null String
@@ -198,7 +195,6 @@ public class OrderListPresenterImpl implements OrderListContract.Presenter {
         }
     }
 
-    @Override
     public void loadOrders(final boolean isLoadMore, final boolean isRefreshing) {
         // Stored in fields so the asynchronous callback and fillItems know whether this was a
         // load-more or a refresh. A later call overwrites them before an earlier response arrives.
@@ -304,7 +300,7 @@ public class OrderListPresenterImpl implements OrderListContract.Presenter {
         }
     }
 
-    private void fillItems(List<OrderListItemBean> container, OrderListContract.TabView tabView) {
+    private void fillItems(List<OrderListItemBean> container, OrderListContract.View2 tabView) {
         // A null or empty batch leaves the tab's items untouched and only updates the refresh
         // state. Otherwise a load-more appends the batch, and any other load replaces the whole
         // list.
@@ -322,7 +318,6 @@ public class OrderListPresenterImpl implements OrderListContract.Presenter {
         }
     }
 
-    @Override
     public void goToSettlement(OrderListItemBean bean) {
         // A null bean is ignored, so nothing is routed.
         if (bean == null) return;
@@ -343,7 +338,6 @@ public class OrderListPresenterImpl implements OrderListContract.Presenter {
                 .navigation();
     }
 
-    @Override
     public void goToFulfill(OrderListItemBean bean) {
         if (bean == null) return;
 
@@ -353,9 +347,8 @@ public class OrderListPresenterImpl implements OrderListContract.Presenter {
                 .navigation();
     }
 
-    @Override
     public void urgeOrder(String orderId) {
-        model.loadOrderDetail(orderId, new ResultCallback() {
+        model.loadOrderExpress(orderId, new ResultCallback() {
 
             @Override
             public void onNext(Object o) {
@@ -395,7 +388,6 @@ public class OrderListPresenterImpl implements OrderListContract.Presenter {
 
     }
 
-    @Override
     public void confirmReceipt(final String orderId) {
         // The receipt request is sent only after the user taps confirm.
         DialogHelper.getInstance().showDismissableDialog(containerView.getHostActivity(), "请确定您已收到商品", "确定", new View.OnClickListener() {
@@ -410,9 +402,8 @@ public class OrderListPresenterImpl implements OrderListContract.Presenter {
     /**
      * 确认收货，成功后刷新订单数量并重新加载当前tab页
      */
-    @Override
     public void receiveOrder(String orderId) {
-        model.loadOrderExpress(orderId, new ResultCallback() {
+        model.loadOrderDetail(orderId, new ResultCallback() {
             @Override
             public void onNext(Object o) {
                 handleResponse((JSONObject) o);
@@ -439,7 +430,6 @@ public class OrderListPresenterImpl implements OrderListContract.Presenter {
         });
     }
 
-    @Override
     public void confirmDelete(final String orderId, final int position) {
         // The delete request is sent only after the user taps confirm. The position is kept for
         // removing the row locally.
@@ -499,7 +489,6 @@ public class OrderListPresenterImpl implements OrderListContract.Presenter {
         });
     }
 
-    @Override
     public void goToShopping(String orderId) {
         model.loadOrderPayment(orderId, new ResultCallback() {
             @Override
@@ -544,7 +533,6 @@ public class OrderListPresenterImpl implements OrderListContract.Presenter {
         });
     }
 
-    @Override
     public boolean hasNetwork() {
         return NetworkUtils.isNetworkAvailable(containerView.getHostActivity());
     }

@@ -25,10 +25,10 @@ public class CommentItemRequest extends BaseRequestObserver<CommentItemBean> {
     }
 
     @Override
-    public Observable getObservable(Retrofit retrofit) {
+    public Observable buildObservable(Retrofit retrofit) {
         OrderApi orderApi = retrofit.create(OrderApi.class);
         // Both ids are read only here, when the observable is built. Set them before executing.
-        return orderApi.getCommentItem(getOrderId(), getGoodsId(), getOrderId());
+        return orderApi.getComment(getOrderId(), getGoodsId(), getOrderId());
     }
 
     public String getOrderId() {

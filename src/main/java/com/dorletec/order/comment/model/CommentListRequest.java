@@ -22,7 +22,7 @@ public class CommentListRequest extends BaseRequestObserver<CommentBean> {
     }
 
     @Override
-    public Observable getObservable(Retrofit retrofit) {
+    public Observable buildObservable(Retrofit retrofit) {
         OrderApi orderApi = retrofit.create(OrderApi.class);
         // orderId is read only here, when the observable is built. Set it before the request
         // executes.

@@ -33,7 +33,7 @@ public class CommentSubmitRequest extends BaseJsonRequestObserver {
     }
 
     @Override
-    public Observable getObservable(Retrofit retrofit) {
+    public Observable buildObservable(Retrofit retrofit) {
         OrderApi orderApi = retrofit.create(OrderApi.class);
         // The keys are the lowercase names the server receives. Gson stores a null getter value as
         // JSON null rather than dropping the key.
@@ -46,7 +46,7 @@ public class CommentSubmitRequest extends BaseJsonRequestObserver {
         // images is nested as a real JSON array, not a string. A null array becomes JSON null.
         paramsJson.add("images", getImages());
         // The settlement id is sent twice: inside the body and as a separate argument.
-        return orderApi.submitComment(paramsJson, getOrdersettlementid());
+        return orderApi.addComment(paramsJson, getOrdersettlementid());
     }
 
     public String getIdType() {

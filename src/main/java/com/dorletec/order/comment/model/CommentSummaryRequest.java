@@ -20,7 +20,7 @@ public class CommentSummaryRequest extends BaseJsonRequestObserver {
     }
 
     @Override
-    public Observable getObservable(Retrofit retrofit) {
+    public Observable buildObservable(Retrofit retrofit) {
         OrderApi orderApi = retrofit.create(OrderApi.class);
         return orderApi.getUploadToken();
     }

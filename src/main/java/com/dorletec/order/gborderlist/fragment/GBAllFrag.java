@@ -45,7 +45,7 @@ public class GBAllFrag extends BaseFragment implements OnLoadListener, RefreshLi
      * The argument must be an OrderListContract.Presenter, or the cast throws ClassCastException.
      */
     @Override
-    public void setPresenter(Object presenter) {
+    public void accept(Object presenter) {
         this.bindPresenter((OrderListContract.Presenter) presenter);
     }
 

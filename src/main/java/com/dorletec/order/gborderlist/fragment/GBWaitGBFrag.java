@@ -44,7 +44,7 @@ public class GBWaitGBFrag extends BaseFragment implements OnLoadListener,Refresh
      * The argument must be an OrderListContract.Presenter, or the cast throws ClassCastException.
      */
     @Override
-    public void setPresenter(Object presenter) {
+    public void accept(Object presenter) {
         this.bindPresenter((OrderListContract.Presenter) presenter);
     }
 

@@ -44,7 +44,7 @@ public class GBWaitPayFrag extends BaseFragment implements OnLoadListener,Refres
      * The argument must be an OrderListContract.Presenter, or the cast throws ClassCastException.
      */
     @Override
-    public void setPresenter(Object presenter) {
+    public void accept(Object presenter) {
         this.bindPresenter((OrderListContract.Presenter) presenter);
     }
 

@@ -46,7 +46,7 @@ public class GBWaitSendFrag extends BaseFragment implements OnLoadListener, Refr
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void accept(Object presenter) {
         // A non-null argument that is not an OrderListContract.Presenter throws
         // ClassCastException; null passes the cast and is then ignored.
         bindPresenter((OrderListContract.Presenter) presenter);

@@ -30,7 +30,7 @@ public class ReturnProgressRequest extends BaseRequestObserver<ReturnProgressBea
     @Override
     public Observable buildObservable(Retrofit retrofitStandard) {
         OrderApi api = retrofitStandard.create(OrderApi.class);
-        // The settlement id fills both arguments of getReturnProgress.
-        return api.getReturnProgress(getOrderSettlementId(), getOrderSettlementId());
+        // The settlement id fills both arguments of getRefundFlow.
+        return api.getRefundFlow(getOrderSettlementId(), getOrderSettlementId());
     }
 }

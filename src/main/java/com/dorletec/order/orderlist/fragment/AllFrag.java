@@ -44,7 +44,7 @@ public class AllFrag extends BaseFragment implements OnLoadListener, RefreshList
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void accept(Object presenter) {
         bindPresenter((OrderListContract.Presenter) presenter);
     }
 

@@ -25,7 +25,7 @@ import com.dorletec.order.orderlist.model.OrderListItemBean;
 
 import java.util.List;
 
-public class WaitCommentFrag extends BaseFragment implements OnLoadListener, RefreshListener, OrderListContract.FilteredOrderListView {
+public class WaitCommentFrag extends BaseFragment implements OnLoadListener, RefreshListener, OrderListContract.View2 {
 
     private OrderListAdapter orderAdapter;
     private LinearLayout emptyLayout;
@@ -44,7 +44,7 @@ public class WaitCommentFrag extends BaseFragment implements OnLoadListener, Ref
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void accept(Object presenter) {
         bindPresenter((OrderListContract.Presenter) presenter);
     }
 

@@ -30,7 +30,7 @@ import java.util.List;
  * all its loading through the presenter.
  */
 public class WaitSendFrag extends BaseFragment implements OnLoadListener,
-        RefreshListener, OrderListContract.View {
+        RefreshListener, OrderListContract.View2 {
 
     private LinearLayout emptyLayout;
     private TextView emptyText;
@@ -42,7 +42,7 @@ public class WaitSendFrag extends BaseFragment implements OnLoadListener,
     private OrderListAdapter adapter;
 
     @Override
-    public void attachPresenter(Object presenter) {
+    public void accept(Object presenter) {
         // Forwarded to setPresenter, so a null argument leaves the current presenter in place.
         setPresenter((OrderListContract.Presenter) presenter);
     }
@@ -140,7 +140,7 @@ public class WaitSendFrag extends BaseFragment implements OnLoadListener,
     }
 
     @Override
-    public void showContent() {
+    public void showLoadError() {
         orderListView.setVisibility(View.VISIBLE);
         emptyLayout.setVisibility(View.GONE);
         netErrorLayout.setVisibility(View.GONE);

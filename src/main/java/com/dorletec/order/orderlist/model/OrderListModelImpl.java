@@ -4,7 +4,6 @@ import com.dorletec.common.bean.GBShareBean;
 import com.dorletec.common.bean.UserCountBean;
 import com.dorletec.common.request.ShareDetailRequest;
 import com.dorletec.common.request.UserCountRequest;
-import com.dorletec.order.gborderlist.GroupOrderListRequest;
 import com.dorletec.order.orderdetails.model.OrderActionRequest;
 import com.dorletec.order.orderdetails.model.OrderIdRequest;
 import com.dorletec.order.orderdetails.model.OrderSettlementInfoRequest;
@@ -42,7 +41,7 @@ public class OrderListModelImpl implements OrderListModel {
     @Override
     public void loadUserCount(ResultCallback<UserCountBean> callback) {
         UserCountRequest userCountRequest = new UserCountRequest(activityRef.get(), callback);
-        RequestManager2.getInstance().doRequest(userCountRequest);
+        RequestManager2.getInstance().execute(userCountRequest);
     }
 
     @Override
@@ -59,12 +58,12 @@ public class OrderListModelImpl implements OrderListModel {
         request.setCurPage(String.valueOf(page));
         // Pages are always 10 orders.
         request.setPageSize("10");
-        RequestManager2.getInstance().doRequest(request);
+        RequestManager2.getInstance().execute(request);
     }
 
     @Override
     public void loadGroupBuyOrderList(String type, boolean isLoadMore, ResultCallback<OrderListBean> callback) {
-        GroupOrderListRequest request = new GroupOrderListRequest(activityRef.get(), isLoadMore, callback);
+        com.dorletec.order.gborderlist.OrderListRequest request = new com.dorletec.order.gborderlist.OrderListRequest(activityRef.get(), isLoadMore, callback);
         request.setOrderstatus(type);
         // Same counter as loadOrderList, so switching between the two continues its numbering
         // until a first-page load resets it to 1.
@@ -75,21 +74,21 @@ public class OrderListModelImpl implements OrderListModel {
         }
         request.setCurPage(String.valueOf(page));
         request.setPageSize("10");
-        RequestManager2.getInstance().doRequest(request);
+        RequestManager2.getInstance().execute(request);
     }
 
     @Override
     public void loadOrderExpress(String orderSettlementId, ResultCallback<JSONObject> callback) {
         OrderActionRequest orderActionRequest = new OrderActionRequest(activityRef.get(), callback);
         orderActionRequest.setOrderSettlementId(orderSettlementId);
-        RequestManager2.getInstance().doRequest(orderActionRequest);
+        RequestManager2.getInstance().execute(orderActionRequest);
     }
 
     @Override
     public void loadOrderDetail(String orderSettlementId, ResultCallback<JSONObject> callback) {
         OrderSettlementInfoRequest orderSettlementInfoRequest = new OrderSettlementInfoRequest(activityRef.get(), callback);
         orderSettlementInfoRequest.setOrderSettlementId(orderSettlementId);
-        RequestManager2.getInstance().doRequest(orderSettlementInfoRequest);
+        RequestManager2.getInstance().execute(orderSettlementInfoRequest);
     }
 
     @Override
@@ -97,7 +96,7 @@ public class OrderListModelImpl implements OrderListModel {
         // The settlement id is sent through setOrderId.
         OrderIdRequest orderIdRequest = new OrderIdRequest(activityRef.get(), callback);
         orderIdRequest.setOrderId(orderSettlementId);
-        RequestManager2.getInstance().doRequest(orderIdRequest);
+        RequestManager2.getInstance().execute(orderIdRequest);
 
     }
 
@@ -105,13 +104,13 @@ public class OrderListModelImpl implements OrderListModel {
     public void loadOrderPayment(String orderSettlementId, ResultCallback<JSONObject> callback) {
         OrderSettlementRequest orderSettlementRequest = new OrderSettlementRequest(activityRef.get(), callback);
         orderSettlementRequest.setOrderSettlementId(orderSettlementId);
-        RequestManager2.getInstance().doRequest(orderSettlementRequest);
+        RequestManager2.getInstance().execute(orderSettlementRequest);
     }
 
     @Override
     public void loadShareInfo(String shareId, ResultCallback<GBShareBean> callback) {
         ShareDetailRequest request = new ShareDetailRequest(activityRef.get(), callback);
         request.setShareId(shareId);
-        RequestManager2.getInstance().doRequest(request);
+        RequestManager2.getInstance().execute(request);
     }
 }

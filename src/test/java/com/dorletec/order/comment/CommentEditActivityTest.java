@@ -1,0 +1,71 @@
+package com.dorletec.order.comment;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.RatingBar;
+
+import com.dorletec.account.AccountTests;
+import com.dorletec.order.R;
+import com.dorletec.order.orderlist.OrderListActivity;
+import com.dorletec.order.orderlist.OrderListActivityTest;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+import stub.backend.Store;
+
+import static com.dorletec.account.AccountTests.store;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommentEditActivityTest {
+
+    @After
+    public void signOut() {
+        AccountTests.signOut();
+    }
+
+    /** Job 33: comment a received order's goods from the to-comment tab (first without stars). */
+    @Test
+    public void commentsAReceivedOrdersGoods() throws Exception {
+        Store.User user = AccountTests.newUser("ttmall123");
+        final Store.Order order;
+        synchronized (store()) {
+            order = store().createOrder(user, Collections.singletonMap("S10071", 1), null, null, null, "");
+            store().markPaid(order.orderid);
+            store().ship(order.orderid, "顺丰速运", "SF3003");
+            order.orderstatus = "60";
+        }
+        AccountTests.signIn(user);
+        OrderListActivity list = OrderListActivityTest.open(4);
+        final RecyclerView rows = (RecyclerView) list.findViewById(R.id.lv_order_list_wait_comment);
+        AccountTests.waitFor(() -> OrderListActivityTest.row(rows, "小象家儿童保温杯") != null);
+        View row = OrderListActivityTest.row(rows, "小象家儿童保温杯");
+        row.findViewById(R.id.tv_order_list_changeable_btn).performClick();
+        final CommentEditActivity edit = Robolectric.buildActivity(CommentEditActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        assertEquals("小象家儿童保温杯", AccountTests.text(edit, R.id.tv_comment_goods_name));
+
+        AccountTests.type(edit, R.id.et_comment_des, "保温效果很好");
+        AccountTests.clearToasts();
+        AccountTests.tap(edit, R.id.tv_comment_commit);
+        assertEquals("请对所有评价项进行评星", AccountTests.lastToast());
+
+        ((RatingBar) edit.findViewById(R.id.rb_praise_rate)).setRating(4);
+        AccountTests.clearToasts();
+        AccountTests.tap(edit, R.id.tv_comment_commit);
+        AccountTests.waitFor(edit::isFinishing);
+        assertEquals("评价成功", AccountTests.lastToast());
+        assertEquals("1", order.lines.get(0).commentstatus);
+        Store.Comment posted = store().comments.get(store().comments.size() - 1);
+        assertEquals(order.orderid, posted.orderid);
+        assertEquals("保温效果很好", posted.cc);
+        assertEquals("4", posted.clevel);
+    }
+}

@@ -1,0 +1,70 @@
+package com.dorletec.order.orderdetails;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.dorletec.account.AccountTests;
+import com.dorletec.order.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+import stub.backend.Store;
+
+import static com.dorletec.account.AccountTests.store;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderDetailsActivityTest {
+
+    @After
+    public void signOut() {
+        AccountTests.signOut();
+    }
+
+    /** Opens an order's details by the path the order list's rows use. */
+    public static OrderDetailsActivity open(String orderId) {
+        ARouter.getInstance().build("/order/OrderDetailsActivity").withString("orderId", orderId).navigation();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(OrderDetailsActivity.class, intent).setup().get();
+    }
+
+    /** Job 30: a paid order's details (number, goods, amount); remind shipment, a second time refused. */
+    @Test
+    public void showsAPaidOrderAndRemindsShipmentOnce() throws Exception {
+        Store.User user = AccountTests.newUser("ttmall123");
+        final Store.Order order;
+        synchronized (store()) {
+            order = store().createOrder(user, Collections.singletonMap("S10041", 2), null, null, null, "");
+            store().markPaid(order.orderid);
+        }
+        AccountTests.signIn(user);
+        final OrderDetailsActivity details = open(order.orderid);
+        AccountTests.waitFor(() -> "提醒发货".equals(AccountTests.text(details, R.id.tv_order_details_right_btn)));
+        assertEquals("提醒发货", AccountTests.text(details, R.id.tv_order_details_right_btn));
+        assertTrue(AccountTests.text(details, R.id.tv_gb_order_details_order_num).contains(order.orderidshow));
+        ListView goods = (ListView) details.findViewById(R.id.lv_gb_order_details_goods_list);
+        assertEquals(1, goods.getAdapter().getCount());
+
+        AccountTests.tap(details, R.id.tv_order_details_right_btn);
+        AccountTests.waitFor(() -> AccountTests.dialogShows("已经为您催促仓库加快发货，请耐心等待"));
+        AccountTests.tapInDialog("知道了");
+        assertTrue(order.reminded);
+
+        AccountTests.clearToasts();
+        AccountTests.tap(details, R.id.tv_order_details_right_btn);
+        AccountTests.waitFor(() -> "您已提醒过卖家了".equals(AccountTests.lastToast()));
+        assertEquals("20", order.orderstatus);
+    }
+}
