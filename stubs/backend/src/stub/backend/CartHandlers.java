@@ -25,7 +25,7 @@ final class CartHandlers {
             Store.User u = c.user();
             for (JsonElement e : c.arr("goods")) {
                 JsonObject g = e.getAsJsonObject();
-                c.store.addToCart(u, str(g, "itemid"), str(g, "type"), (int) Call.num(str(g, "buycount")));
+                c.store.addToCart(u, item(c.store, str(g, "itemid")), str(g, "type"), (int) Call.num(str(g, "buycount")));
             }
             return ok(m("count", String.valueOf(c.store.cartCount(u))), "加入购物车成功");
         });
@@ -141,6 +141,21 @@ final class CartHandlers {
         l.gp = sku.sellprice;
         l.n = n;
         return l;
+    }
+
+    /** A goods id (as the activity goods list sends it) stands for its first SKU in stock. */
+    private static String item(Store st, String id) {
+        for (Store.Goods g : st.goods) {
+            if (g.goodsid.equals(id)) {
+                for (Store.Sku s : g.skus) {
+                    if (s.stock > 0) {
+                        return s.itemid;
+                    }
+                }
+                return g.skus.get(0).itemid;
+            }
+        }
+        return id;
     }
 
     static String str(JsonObject o, String key) {

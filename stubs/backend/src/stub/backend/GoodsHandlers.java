@@ -1,19 +1,26 @@
 /*
  * Backend stand-in (test scope only): the goods area of the shop API - favourites, arrival
- * notices, brands by category and recommended goods.
+ * notices, brands by category, recommended goods and the pick-up check of the confirm-order screen.
  */
 package stub.backend;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static stub.backend.Call.fail;
 import static stub.backend.Call.m;
+import static stub.backend.Call.money;
 import static stub.backend.Call.ok;
 
 final class GoodsHandlers {
+
+    /** Pick-up contact per user id, as last confirmed on the pick-up tab: {pickid, name, phone}. */
+    final Map<String, Map<String, Object>> pickContacts = new HashMap<>();
 
     void register(BackendServer s) {
         s.on("api/user/my-follow-products-add", c -> {
@@ -79,5 +86,60 @@ final class GoodsHandlers {
             first.addAll(rest);
             return ok(m("list", first));
         });
+        // Goods from a bonded warehouse (tariff) cannot be picked up: they are listed; pick-up is
+        // offered while at least one of the goods can be.
+        s.on("api/order/verify-pick", c -> {
+            c.user();
+            List<Object> unpickable = new ArrayList<>();
+            int pickable = 0;
+            for (JsonElement e : c.arr("goods")) {
+                JsonObject g = e.getAsJsonObject();
+                Store.Sku sku = c.store.sku(CartHandlers.str(g, "itemid"));
+                if (c.store.warehouse(sku.goods.addressid).tariffrate > 0) {
+                    unpickable.add(m("gid", sku.goods.goodsid, "gn", sku.goods.goodsname, "gp", money(sku.sellprice),
+                            "gpurl", c.store.url(sku.goods.pics.get(0)), "n", CartHandlers.str(g, "buycount")));
+                } else {
+                    pickable++;
+                }
+            }
+            return ok(m("iscollecting", pickable > 0 ? "1" : "0", "label", "", "goods", unpickable));
+        });
+        s.on("api/user/update-pick-info", c -> {
+            Store.User u = c.user();
+            String pickid = c.need("pickid", "请选择自提点");
+            boolean known = false;
+            for (JsonElement e : c.store.pickaddresses) {
+                known |= pickid.equals(CartHandlers.str(e.getAsJsonObject(), "pickid"));
+            }
+            if (!known) {
+                throw fail("自提点不存在");
+            }
+            String name = c.need("name", "请填写提货人姓名");
+            String phone = c.s("phone", "");
+            if (!phone.matches("1\\d{10}")) {
+                throw fail("手机号格式不正确");
+            }
+            pickContacts.put(u.userid, m("pickid", pickid, "name", name, "phone", phone));
+            return ok(null, "保存成功");
+        });
+        // An activity's goods, a page at a time (pageno from 1); "more" serves the N-yuan-pick
+        // entries the same way.
+        s.on("api/product/activity-goods", c -> activityGoods(c));
+        s.on("api/product/activity-goods-more", c -> activityGoods(c));
+    }
+
+    private static Object activityGoods(Call c) {
+        String entryid = c.need("entryid", "活动不存在");
+        for (Store.Promotion p : c.store.promotions) {
+            if (p.entryid.equals(entryid)) {
+                int size = Math.max(1, c.i("pagesize", 10)), from = (Math.max(1, c.i("pageno", 1)) - 1) * size;
+                List<Object> list = new ArrayList<>();
+                for (int i = from; i < Math.min(from + size, p.goodsids.size()); i++) {
+                    list.add(c.store.goodsItem(c.store.goods(p.goodsids.get(i))));
+                }
+                return ok(m("label", p.label, "list", list));
+            }
+        }
+        throw fail("活动不存在");
     }
 }

@@ -26,7 +26,7 @@ import com.dorletec.goods.R;
  * Popup for login with phone number and SMS code. As a ConfirmOrderContract view, it forwards code
  * requests and login to the presenter.
  */
-public class NoLoginPopupWindow extends PopupWindow implements View.OnClickListener ,ConfirmOrderContract.View {
+public class NoLoginPopupWindow extends PopupWindow implements View.OnClickListener ,ConfirmOrderContract.ConfirmOrderPresenter {
     private Context mContext;
     private String verifyCode;
     private EditText phoneEditText;
@@ -41,7 +41,7 @@ public class NoLoginPopupWindow extends PopupWindow implements View.OnClickListe
      */
     @Override
     public void accept(Object object) {
-        setListener((ConfirmOrderContract.Presenter) object);
+        setListener((ConfirmOrderContract.ConfirmOrderBaseView) object);
     }
 
     public NoLoginPopupWindow(@NonNull Context context) {
@@ -165,7 +165,7 @@ public class NoLoginPopupWindow extends PopupWindow implements View.OnClickListe
      * A null presenter is ignored and the previous one is kept. A presenter must be set before the
      * code or login button is tapped.
      */
-    public void setListener(ConfirmOrderContract.Presenter listener) {
+    public void setListener(ConfirmOrderContract.ConfirmOrderBaseView listener) {
         if (listener != null) {
             this.listener = (ConfirmOrderPresenter) listener;
         }

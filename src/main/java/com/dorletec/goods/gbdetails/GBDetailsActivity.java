@@ -32,7 +32,7 @@ import com.dorletec.common.widget.noscroll.NoScrollListView;
 import com.dorletec.common.widget.popwindow.SharePopup;
 import com.dorletec.common.widget.timerview.GBDetailTimerView;
 import com.dorletec.goods.R;
-import com.dorletec.goods.gbdetails.GBDetailsView;
+import com.dorletec.goods.gbdetails.GBDetailsContract.GBDetailsView;
 import com.dorletec.goods.gbdetails.model.bean.GBDetailsBean;
 import com.dorletec.goods.gbdetails.model.bean.GBProductsBean;
 import com.dorletec.goods.gbdetails.model.bean.GroupInfoBean;

@@ -27,7 +27,7 @@ import com.qiyukf.unicorn.api.YSFOptions;
 import com.qiyukf.unicorn.api.pop.POPManager;
 import com.qiyukf.unicorn.api.pop.Session;
 import com.dorletec.common.base.BaseActivity;
-import com.dorletec.common.base.DorletecApplication;
+import com.dorletec.common.base.BaseApplication;
 import com.dorletec.common.bean.ShareBean;
 import com.dorletec.common.event.TextEvent;
 import com.dorletec.common.global.AppCache;
@@ -129,7 +129,7 @@ public class GoodsDetailsActivity extends BaseActivity implements GoodsDetailsCo
     }
 
     private void initCustomerService() {
-        ysfOptions = DorletecApplication.buildYsfOptions(this);
+        ysfOptions = BaseApplication.buildYsfOptions(this);
         customerServiceReady = Unicorn.init(this, "YOUR_QIYU_APP_KEY", ysfOptions, new GlideImageLoader(mContext));
 
         //清空七鱼客服会话列表
@@ -200,8 +200,8 @@ public class GoodsDetailsActivity extends BaseActivity implements GoodsDetailsCo
 
                 // Only the first cached bitmap is used. If the cache is empty, the transition
                 // image stays unset.
-                if (DorletecApplication.bitmapCache.size() > 0) {
-                    transitionImage.setImageBitmap(DorletecApplication.bitmapCache.get(0));
+                if (BaseApplication.bitmapCache.size() > 0) {
+                    transitionImage.setImageBitmap(BaseApplication.bitmapCache.get(0));
                 }
             } else {
                 placeHolderLayout.setVisibility(View.GONE);

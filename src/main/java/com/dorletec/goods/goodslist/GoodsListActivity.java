@@ -73,7 +73,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @Route(path = "/goods/GoodsListActivity")
-public class GoodsListActivity extends BaseActivity implements View.OnClickListener, OnLoadListener, GoodsListContract.View2 {
+public class GoodsListActivity extends BaseActivity implements View.OnClickListener, OnLoadListener, GoodsListContract.View {
     private LinearLayout rootLayout;
     private RelativeLayout titleBar;
     private ImageView headerBackImage;

@@ -45,7 +45,7 @@ import com.dorletec.common.widget.transformer.ZoomOutPageTransformer;
 import com.dorletec.goods.GlobalLayoutListener;
 import com.dorletec.goods.R;
 import com.dorletec.goods.goodslist.GoodsListActivity;
-import com.dorletec.goods.search.SearchView;
+import com.dorletec.goods.search.SearchContract.SearchView;
 import com.dorletec.goods.search.model.AssociationLabelBean;
 import com.dorletec.goods.search.model.HistorySearchBean;
 import com.dorletec.goods.search.model.HistorySearchManager;

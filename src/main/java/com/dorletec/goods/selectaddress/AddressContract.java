@@ -21,6 +21,8 @@ public interface AddressContract {
         RxAppCompatActivity getLifecycleActivity();
 
         void showFirstTab();
+
+        void finishView();
     }
 
     /**

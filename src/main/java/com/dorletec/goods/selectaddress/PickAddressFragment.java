@@ -53,7 +53,7 @@ public class PickAddressFragment extends Fragment implements AddressContract.Pic
     private List<PickAddressBean> pickList = new ArrayList<>();
 
     @Override
-    public void attachPresenter(AddressContract.AddressPresenterBase presenter) {
+    public void accept(AddressContract.AddressPresenterBase presenter) {
         bindPresenter(presenter);
     }
 

@@ -238,6 +238,11 @@ public class SelectAddressActivity extends BaseActivity implements ViewPager.OnP
     }
 
     @Override
+    public void finishView() {
+        finish();
+    }
+
+    @Override
     public RxAppCompatActivity getLifecycleActivity() {
         return this;
     }

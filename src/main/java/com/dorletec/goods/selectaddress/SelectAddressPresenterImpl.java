@@ -46,12 +46,12 @@ public class SelectAddressPresenterImpl implements AddressContract.AddressPresen
     public void attachSendAddressView(SendAddressFragment view) {
         sendAddressView = view;
         // The presenter registers itself back on the fragment so both sides hold each other.
-        sendAddressView.attachPresenter(this);
+        sendAddressView.accept(this);
     }
 
     public void attachPickAddressView(PickAddressFragment view) {
         pickAddressView = view;
-        pickAddressView.attachPresenter(this);
+        pickAddressView.accept(this);
     }
 
     /**

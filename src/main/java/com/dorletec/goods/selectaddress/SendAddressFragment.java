@@ -32,7 +32,7 @@ public class SendAddressFragment extends Fragment implements AddressContract.Sen
     private List<AddressBean> addressList;
 
     @Override
-    public void attachPresenter(AddressContract.AddressPresenterBase presenter) {
+    public void accept(AddressContract.AddressPresenterBase presenter) {
         bindPresenter(presenter);
     }
 

@@ -33,7 +33,7 @@ import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.common.utils.GlideUtil;
 import com.dorletec.common.utils.ToastUtils;
 import com.dorletec.common.widget.flowlayout.FlowLayout;
-import com.dorletec.goods.KeyboardListener;
+import com.dorletec.goods.GlobalLayoutListener;
 import com.dorletec.goods.R;
 import com.dorletec.goods.confirmorder.ConfirmOrderActivity;
 import com.dorletec.goods.goodsdetails.GoodsDetailsContract;
@@ -81,7 +81,7 @@ public class GoodsSpecPopup extends PopupWindow implements View.OnClickListener,
     private int screenHeight;                       // 屏幕高度
 
     private int keyboardTop;                        // 键盘顶部位置
-    private KeyboardListener keyboardListener;      // 键盘监听器
+    private GlobalLayoutListener keyboardListener;      // 键盘监听器
     private InputMethodManager inputMethodManager;  // 输入法管理器
 
     private int stock;                              // 库存
@@ -325,9 +325,9 @@ public class GoodsSpecPopup extends PopupWindow implements View.OnClickListener,
         });
 
         try {
-            keyboardListener = new KeyboardListener(activity.getWindow().getDecorView()) {
+            keyboardListener = new GlobalLayoutListener(activity.getWindow().getDecorView()) {
                 @Override
-                public void onKeyboardChanged(int t, int b) {
+                public void onLayoutChanged(int t, int b) {
                     // Global layout callbacks fire on every layout pass, so work is done only when
                     // t changes.
                     if (t == keyboardTop) return;

@@ -168,7 +168,7 @@ public class TaoZhuangActivity extends BaseActivity {
         request.setType("20");
         request.setItemId(itemId);
         request.setBuyCount("1");
-        RequestManager2.getInstance().doRequest(request);
+        RequestManager2.getInstance().execute(request);
     }
 
     private void handleAddCartResult(JSONObject jsonResult) {

@@ -22,7 +22,7 @@ public class ActListMoreRequest extends BaseRequestObserver<ActListBean> {
     public ActListMoreRequest(RxAppCompatActivity activity, boolean isRefresh, ResultCallback callback) {
         super(activity, callback);
         // The progress indicator shows only when isRefresh is false, meaning first-page loads.
-        setShowProgress(!isRefresh);
+        setShowLoading(!isRefresh);
     }
 
     @Override

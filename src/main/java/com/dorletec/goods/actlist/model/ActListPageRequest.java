@@ -27,7 +27,7 @@ public class ActListPageRequest extends BaseRequestObserver<ActListBean> {
         super(activity, callback);
         // The progress indicator shows only for first-page loads (isRefresh false), not for
         // follow-up pages.
-        setShowProgress(!isRefresh);
+        setShowLoading(!isRefresh);
     }
 
     @Override

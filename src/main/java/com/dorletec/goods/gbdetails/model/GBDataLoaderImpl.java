@@ -4,7 +4,7 @@ import com.dorletec.common.request.ConfigRequest;
 import com.dorletec.common.request.ShareDetailRequest;
 import com.dorletec.goods.goodsdetails.model.GoodsDetailsModel;
 import com.dorletec.goods.goodsdetails.model.GoodsSpecModel;
-import com.dorletec.rxretrofitlib.manager.RequestManager2;
+import com.dorletec.rxretrofitlib.http.RequestManager2;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 

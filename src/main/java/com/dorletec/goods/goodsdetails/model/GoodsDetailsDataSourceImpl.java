@@ -15,7 +15,7 @@ import com.dorletec.goods.goodsdetails.model.bean.GoodsDetailsBean;
 import com.dorletec.goods.goodsdetails.model.bean.GoodsSendDetailsBean;
 import com.dorletec.goods.goodsdetails.model.bean.PromotionBean;
 import com.dorletec.goods.goodsdetails.model.bean.RecommendGoodsRequest;
-import com.dorletec.rxretrofitlib.http.RequestManager;
+import com.dorletec.rxretrofitlib.http.RequestManager2;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
@@ -42,7 +42,7 @@ public class GoodsDetailsDataSourceImpl implements GoodsDetailsDataSource {
     public void getPromotion(String goodsId, ResultCallback<PromotionBean> resultCallback) {
         PromotionModel promotionModel = new PromotionModel(activityRef.get(), resultCallback);
         promotionModel.setGoodsId(goodsId);
-        RequestManager.getInstance().request(promotionModel);
+        RequestManager2.getInstance().execute(promotionModel);
     }
     @Override
     public void getGoodsDetails(String goodsId, boolean needLoading, ResultCallback<GoodsDetailsBean> resultCallback) {
@@ -50,7 +50,7 @@ public class GoodsDetailsDataSourceImpl implements GoodsDetailsDataSource {
         // loading indicator.
         GoodsDetailsModel goodsDetailsModel = new GoodsDetailsModel(activityRef.get(), resultCallback,needLoading);
         goodsDetailsModel.setGoodsId(goodsId);
-        RequestManager.getInstance().request(goodsDetailsModel);
+        RequestManager2.getInstance().execute(goodsDetailsModel);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class GoodsDetailsDataSourceImpl implements GoodsDetailsDataSource {
         // The spec property id comes from the caller's "goodsId" key, while "from" is read under
         // its own name.
         goodsSpecModel.setSpecpropid(param.get("goodsId"));
-        RequestManager.getInstance().request(goodsSpecModel);
+        RequestManager2.getInstance().execute(goodsSpecModel);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class GoodsDetailsDataSourceImpl implements GoodsDetailsDataSource {
         goodsSendDetailsModel.setAddr(param.get("addr"));
         goodsSendDetailsModel.setAddrid(param.get("addrid"));
         goodsSendDetailsModel.setGoodsid(param.get("goodsid"));
-        RequestManager.getInstance().request(goodsSendDetailsModel);
+        RequestManager2.getInstance().execute(goodsSendDetailsModel);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class GoodsDetailsDataSourceImpl implements GoodsDetailsDataSource {
         goodsCommentModel.setType(param.get("type"));
         goodsCommentModel.setCurPage(param.get("currpage"));
         goodsCommentModel.setPageSize( param.get("pagesize"));
-        RequestManager.getInstance().request(goodsCommentModel);
+        RequestManager2.getInstance().execute(goodsCommentModel);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class GoodsDetailsDataSourceImpl implements GoodsDetailsDataSource {
         // Only goods id and type are taken from the map. Other entries are ignored.
         recommendGoodsRequest.setGoodsId(param.get("goodsid"));
         recommendGoodsRequest.setType(param.get("type"));
-        RequestManager.getInstance().request(recommendGoodsRequest);
+        RequestManager2.getInstance().execute(recommendGoodsRequest);
     }
     @Override
     public void getHeaderPic(String goodsId, ResultCallback<JSONObject> resultCallback) {
@@ -103,7 +103,7 @@ public class GoodsDetailsDataSourceImpl implements GoodsDetailsDataSource {
         // and "20" for the footer.
         goodsHeaderPicModel.setPlatform("2");
         goodsHeaderPicModel.setPosition("10");
-        RequestManager.getInstance().request(goodsHeaderPicModel);
+        RequestManager2.getInstance().execute(goodsHeaderPicModel);
     }
 
     @Override
@@ -112,14 +112,14 @@ public class GoodsDetailsDataSourceImpl implements GoodsDetailsDataSource {
         goodsFooterPicModel.setGoodsId(goodsId);
         goodsFooterPicModel.setPlatform("2");
         goodsFooterPicModel.setPosition("20");
-        RequestManager.getInstance().request(goodsFooterPicModel);
+        RequestManager2.getInstance().execute(goodsFooterPicModel);
     }
 
     @Override
     public void getGoodsPic(String goodsId, ResultCallback<JSONObject> resultCallback)  {
         GoodsPicModel goodsPicModel = new GoodsPicModel(activityRef.get(),resultCallback);
         goodsPicModel.setGoodsId(goodsId);
-        RequestManager.getInstance().request(goodsPicModel);
+        RequestManager2.getInstance().execute(goodsPicModel);
     }
     @Override
     public void getGoodsInfoPage(String goodsId, ResultCallback<JSONObject> resultCallback) {
@@ -129,7 +129,7 @@ public class GoodsDetailsDataSourceImpl implements GoodsDetailsDataSource {
         goodsInfoPageModel.setFrom("3");
         goodsInfoPageModel.setPageType("1");
         goodsInfoPageModel.setGoodsid(goodsId);
-        RequestManager.getInstance().request(goodsInfoPageModel);
+        RequestManager2.getInstance().execute(goodsInfoPageModel);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class GoodsDetailsDataSourceImpl implements GoodsDetailsDataSource {
         // Adding uses the plain goods-ids request. Removal below uses the typed variant with type
         // "1".
         goodsIdsRequest.setGoodsIds(goodsIds);
-        RequestManager.getInstance().request(goodsIdsRequest);
+        RequestManager2.getInstance().execute(goodsIdsRequest);
     }
 
     @Override
@@ -146,13 +146,13 @@ public class GoodsDetailsDataSourceImpl implements GoodsDetailsDataSource {
         GoodsTypeRequest goodsTypeRequest = new GoodsTypeRequest(activityRef.get(),resultCallback);
         goodsTypeRequest.setGoodsIds(goodsIds);
         goodsTypeRequest.setType("1");
-        RequestManager.getInstance().request(goodsTypeRequest);
+        RequestManager2.getInstance().execute(goodsTypeRequest);
     }
 
     @Override
     public void getUserInfo(ResultCallback<JSONObject> resultCallback) {
         UserInfoRequest userInfoRequest = new UserInfoRequest(activityRef.get(),resultCallback);
-        RequestManager.getInstance().request(userInfoRequest);
+        RequestManager2.getInstance().execute(userInfoRequest);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class GoodsDetailsDataSourceImpl implements GoodsDetailsDataSource {
         arrivalNoticeRequest.setName(params.getString("name"));
         arrivalNoticeRequest.setTel(params.getString("phone"));
         arrivalNoticeRequest.setType(params.getString("type"));
-        RequestManager.getInstance().request(arrivalNoticeRequest);
+        RequestManager2.getInstance().execute(arrivalNoticeRequest);
     }
 
     @Override
@@ -175,11 +175,11 @@ public class GoodsDetailsDataSourceImpl implements GoodsDetailsDataSource {
         addCartRequest.setType(param.get("type"));
         addCartRequest.setItemId(param.get("itemid"));
         addCartRequest.setBuyCount(param.get("buycount"));
-        RequestManager.getInstance().request(addCartRequest);
+        RequestManager2.getInstance().execute(addCartRequest);
     }
     @Override
     public void getSendAddress(ResultCallback<UserSendAddressBean> resultCallback) {
         SendAddressRequest sendAddressRequest = new SendAddressRequest(activityRef.get(),resultCallback);
-        RequestManager.getInstance().request(sendAddressRequest);
+        RequestManager2.getInstance().execute(sendAddressRequest);
     }
 }

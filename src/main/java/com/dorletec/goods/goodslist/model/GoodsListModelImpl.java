@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.dorletec.common.request.ArrivalNoticeRequest;
 import com.dorletec.common.utils.EmptyCheck;
-import com.dorletec.rxretrofitlib.manager.RequestManager2;
+import com.dorletec.rxretrofitlib.http.RequestManager2;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.dorletec.goods.search.auto.SearchDaoMaster;
-import com.dorletec.goods.search.auto.SearchDaoMaster.SearchDevOpenHelper;
+import com.dorletec.goods.search.auto.SearchDaoMaster.DevOpenHelper;
 import com.dorletec.goods.search.auto.SearchDaoSession;
 
 import java.lang.ref.SoftReference;
@@ -18,7 +18,7 @@ public class HistorySearchManager {
 
     private static HistorySearchManager instance;
     private SoftReference<Context> contextRef;
-    private SearchDevOpenHelper dbHelper;
+    private DevOpenHelper dbHelper;
 
     /**
      * Name of the database file. Changing it opens a different, empty history database.
@@ -27,7 +27,7 @@ public class HistorySearchManager {
 
     private HistorySearchManager(Context ctx) {
         contextRef = new SoftReference<>(ctx);
-        dbHelper = new SearchDevOpenHelper(contextRef.get(), dbName);
+        dbHelper = new DevOpenHelper(contextRef.get(), dbName);
     }
 
     /**
@@ -50,14 +50,14 @@ public class HistorySearchManager {
         // Rebuilds the helper when release() has closed and cleared it on a reference still held
         // by a caller.
         if (dbHelper == null) {
-            dbHelper = new SearchDevOpenHelper(contextRef.get(), dbName);
+            dbHelper = new DevOpenHelper(contextRef.get(), dbName);
         }
         return dbHelper.getReadableDatabase();
     }
 
     private SQLiteDatabase getWritableDatabase() {
         if (dbHelper == null) {
-            dbHelper = new SearchDevOpenHelper(contextRef.get(), dbName);
+            dbHelper = new DevOpenHelper(contextRef.get(), dbName);
         }
         return dbHelper.getWritableDatabase();
     }

@@ -34,20 +34,20 @@ public class SelectAddressModelImpl implements SelectAddressModel {
     @Override
     public void loadPickAddresses(boolean isPickUp, ResultCallback<SelectPickAddressBean> callback) {
         PickAddressListRequest request = new PickAddressListRequest(activityRef.get(), isPickUp, callback);
-        RequestManager2.getInstance().doRequest(request);
+        RequestManager2.getInstance().execute(request);
     }
 
     @Override
     public void loadSendAddresses(ResultCallback<UserSendAddressBean> callback) {
         SendAddressRequest request = new SendAddressRequest(activityRef.get(), callback);
-        RequestManager2.getInstance().doRequest(request);
+        RequestManager2.getInstance().execute(request);
     }
 
     @Override
     public void setDefaultAddress(String address_id, ResultCallback<JSONObject> callback) {
         AddressIdRequest request = new AddressIdRequest(activityRef.get(), callback);
         request.setAddressId(address_id);
-        RequestManager2.getInstance().doRequest(request);
+        RequestManager2.getInstance().execute(request);
     }
 
     @Override
@@ -55,13 +55,13 @@ public class SelectAddressModelImpl implements SelectAddressModel {
         // Deletion uses AddressDetailRequest with only the id set.
         AddressDetailRequest request = new AddressDetailRequest(activityRef.get(), callback);
         request.setAddressId(address_id);
-        RequestManager2.getInstance().doRequest(request);
+        RequestManager2.getInstance().execute(request);
     }
 
     @Override
     public void verifyPick(ResultCallback<VerifyPickBean> callback) {
         VerifyPickRequest request = new VerifyPickRequest(activityRef.get(), callback);
-        RequestManager2.getInstance().doRequest(request);
+        RequestManager2.getInstance().execute(request);
     }
 
     @Override
@@ -72,6 +72,6 @@ public class SelectAddressModelImpl implements SelectAddressModel {
         request.setName(args.getString("name"));
         request.setPhone(args.getString("phone"));
         request.setPickid(args.getString("pickid"));
-        RequestManager2.getInstance().doRequest(request);
+        RequestManager2.getInstance().execute(request);
     }
 }
