@@ -247,7 +247,7 @@ public class ScanRecordListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        // getChildViewHolder and findTargetView use this field, so they only work after the
+        // getChildViewHolder and findViewUnder use this field, so they only work after the
         // adapter is attached.
         this.recyclerView = recyclerView;
         this.recyclerView.addOnItemTouchListener(new ItemSlideHelper(
@@ -257,7 +257,7 @@ public class ScanRecordListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     @Override
-    public int getHorizontalRange(RecyclerView.ViewHolder viewHolder) {
+    public int getMenuWidth(RecyclerView.ViewHolder viewHolder) {
         if (viewHolder.itemView instanceof LinearLayout) {
             ViewGroup linearLayout = (ViewGroup) viewHolder.itemView;
             if (linearLayout.getChildCount() == 2) {
@@ -273,7 +273,7 @@ public class ScanRecordListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     @Override
-    public View findTargetView(float x, float y) {
+    public View findViewUnder(float x, float y) {
         return recyclerView.findChildViewUnder(x, y);
     }
 
