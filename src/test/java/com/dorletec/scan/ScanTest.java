@@ -4,11 +4,8 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.hardware.Camera;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.widget.TextView;
 
 import com.dorletec.account.AccountTests;
@@ -20,11 +17,9 @@ import com.dorletec.scan.scanrecord.ScanRecordActivity;
 import com.dorletec.scan.util.ScanRecordManager;
 import com.dorletec.scan.verifycoupon.VerifyCouponActivity;
 import com.dorletec.scan.verifyorder.VerifyOrderActivity;
+import com.dorletec.ttmall.testsupport.HostCamera;
 import com.dorletec.zxinglib.camera.CameraManager;
 import com.google.gson.JsonObject;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -34,11 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 
 import stub.backend.Store;
@@ -84,17 +76,14 @@ public class ScanTest {
         MainTestSupport.call("GET", "api/user/coupon?couponid=TTNEW10", null, token);
         Store.UserCoupon coupon = customer.coupons.get(0);
         Store.Coupon kind = AccountTests.store().coupon(coupon.couponid);
-        // the phone has a back camera and the user allows the app to use it
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
+        // the user allows the app to use the phone's back camera
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         MainActivity main = MainTestSupport.navigate("/main/MainActivity", MainActivity.class);
         MainTestSupport.waitFor("the scan icon", () -> main.findViewById(R.id.iv_main_scan) != null);
         main.findViewById(R.id.iv_main_scan).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, started(ScanActivity.class)).setup().get();
-        showFrame(scan, coupon.usercouponid);
+        HostCamera.show(scan, coupon.usercouponid);
 
         VerifyCouponActivity details = Robolectric.buildActivity(VerifyCouponActivity.class, started(VerifyCouponActivity.class)).setup().get();
         assertEquals(kind.cname, AccountTests.text(details, R.id.tv_verify_coupon_name));
@@ -119,7 +108,7 @@ public class ScanTest {
         }
         // the clerk scans again
         ScanActivity again = MainTestSupport.navigate("/scan/ScanActivity", ScanActivity.class);
-        showFrame(again, order.orderidshow);
+        HostCamera.show(again, order.orderidshow);
         VerifyOrderActivity verify = Robolectric.buildActivity(VerifyOrderActivity.class, started(VerifyOrderActivity.class)).setup().get();
         assertEquals("未验证", AccountTests.text(verify, R.id.tv_order_verify_status));
         assertEquals("王小明", AccountTests.text(verify, R.id.tv_picker));
@@ -136,7 +125,7 @@ public class ScanTest {
     @Test
     public void foreignCodeIsShownAndKeptInRecords() throws Exception {
         ScanActivity scan = MainTestSupport.navigate("/scan/ScanActivity", ScanActivity.class);
-        showFrame(scan, "NOTOURS2026");
+        HostCamera.show(scan, "NOTOURS2026");
 
         MainTestSupport.waitFor("the result dialog", () -> AccountTests.dialogShows("NOTOURS2026"));
         AccountTests.tapInDialog("关闭");
@@ -160,31 +149,5 @@ public class ScanTest {
             return false;
         });
         return found[0];
-    }
-
-    /**
-     * The host's part: the preview surface comes up, then the shadowed camera delivers one NV21
-     * frame whose luminance holds a QR code of the given text.
-     */
-    private static void showFrame(ScanActivity scan, String text) throws Exception {
-        SurfaceView surface = scan.findViewById(R.id.preview_view);
-        for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(surface).getFakeSurfaceHolder().getCallbacks())) {
-            callback.surfaceCreated(surface.getHolder());
-        }
-        Camera camera = ReflectionHelpers.getField(CameraManager.get(), "camera");
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        int side = Math.min(size.width, size.height);
-        BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
-        byte[] frame = new byte[size.width * size.height * 3 / 2];
-        Arrays.fill(frame, (byte) 128);
-        for (int y = 0; y < size.height; y++) {
-            for (int x = 0; x < size.width; x++) {
-                int qx = x - (size.width - side) / 2;
-                boolean dark = qx >= 0 && qx < side && y < side && qr.get(qx, y);
-                frame[y * size.width + x] = (byte) (dark ? 0 : 255);
-            }
-        }
-        shadowOf(camera).invokePreviewCallback(frame);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,12 +1,15 @@
 package com.dorletec.ttmall;
 
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
 
 import com.dorletec.rxretrofitlib.RetrofitConfig;
 import com.facebook.soloader.SoLoader;
 
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -15,7 +18,7 @@ import stub.backend.BackendServer;
 
 /**
  * The host's part of the start, used by Robolectric in place of TTApp: Fresco's native loader runs
- * in test mode, shared storage is mounted, and the backend stand-in is started once on the port of the app's base-URL setting
+ * in test mode, shared storage is mounted, the phone has a back camera, and the backend stand-in is started once on the port of the app's base-URL setting
  * (when another run holds that port, on a free one that the setting is then pointed at).
  */
 public class TestTTApp extends TTApp {
@@ -24,8 +27,13 @@ public class TestTTApp extends TTApp {
     @Override
     public void onCreate() {
         SoLoader.setInTestMode();
-        // a phone with its shared storage mounted
+        // a phone with its shared storage mounted and a back camera
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        // its media player plays any sound the app hands it (a short one)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
         synchronized (TestTTApp.class) {
             if (backend == null) {
                 int port = Uri.parse(getString(R.string.base_url)).getPort();

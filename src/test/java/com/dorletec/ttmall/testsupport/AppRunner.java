@@ -53,6 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
  *   tap NAME          tap the view whose id name or text is NAME
  *   type NAME TEXT    type TEXT into the field whose id name is NAME
  *   swipe NAME [back] swipe the pager whose id name is NAME to its next (or previous) page
+ *   camera TEXT       hold the phone's camera up to a QR code of TEXT (the scanner must be open)
  *   permit yes|no     answer the system's permission request that the app made last
  *   back              press back
  *   wait [SECONDS]    let the app run (network answers, timers); default 1
@@ -87,10 +88,10 @@ public class AppRunner {
                 if (!command(parts)) {
                     break;
                 }
-            } catch (Exception e) {
+                settle(200);
+            } catch (Exception | Error e) {
                 System.out.println("error: " + e);
             }
-            settle(200);
             report();
         }
     }
@@ -125,6 +126,9 @@ public class AppRunner {
                     System.out.println("no such pager: " + p[1]);
                 }
                 return true;
+            case "camera":
+                HostCamera.show(current(), line(p));
+                return true;
             case "permit":
                 permit(p.length > 1 && p[1].equals("yes"));
                 return true;
@@ -146,9 +150,13 @@ public class AppRunner {
             case "quit":
                 return false;
             default:
-                System.out.println("commands: show, tap NAME, type NAME TEXT, swipe NAME [back], back, wait [SECONDS], png FILE, quit");
+                System.out.println("commands: show, tap NAME, type NAME TEXT, swipe NAME [back], camera TEXT, permit yes|no, back, wait [SECONDS], png FILE, quit");
                 return true;
         }
+    }
+
+    private static String line(String[] p) {
+        return p.length > 2 ? p[1] + " " + p[2] : p[1];
     }
 
     /** A finger on the view: the nearest clickable view under it, or the list item it belongs to, takes the tap. */
