@@ -178,7 +178,7 @@ public class BigPicActivity extends BaseActivity {
             // Each page is one screen wide and as tall as the pager.
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(DisplayUtils.getScreenWidth(activity), ViewGroup.LayoutParams.MATCH_PARENT);
             photoView.setLayoutParams(layoutParams);
-            GlideUtil.withActivity(activity).load(picUrls.get(position)).placeholder(R.drawable.default_image).error(R.drawable.default_image).into(photoView);
+            GlideUtil.with(activity).load(picUrls.get(position)).placeholder(R.drawable.default_image).error(R.drawable.default_image).into(photoView);
             container.addView(photoView);
             return photoView;
         }

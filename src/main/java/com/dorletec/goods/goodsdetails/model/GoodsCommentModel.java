@@ -35,7 +35,7 @@ public class GoodsCommentModel extends BaseRequestObserver<GoodsCommentBean> {
         params.put("goodsid", getGoodsId());
         params.put("type", getType());
         params.put("curpage", getCurPage());
-        params.put("pagesize", getPageSize());
+        params.put("pagesize", pageSize);
         return api.getGoodsComments(params);
     }
     public String getGoodsId() {
@@ -55,9 +55,6 @@ public class GoodsCommentModel extends BaseRequestObserver<GoodsCommentBean> {
     }
     public void setCurPage(String curPage) {
         this.curPage = curPage;
-    }
-    public String getPageSize() {
-        return pageSize;
     }
     public void setPageSize(String pageSize) {
         this.pageSize = pageSize;

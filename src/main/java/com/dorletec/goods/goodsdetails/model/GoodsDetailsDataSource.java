@@ -25,11 +25,11 @@ public interface GoodsDetailsDataSource {
     /**
      *  促销商品
      */
-    void getPromotion(String goodsId, ResultCallback<PromotionBean> resultCallback);
+    void loadPromotion(String goodsId, ResultCallback<? super PromotionBean> resultCallback);
     /**
      *  商品详情
      */
-    void getGoodsDetails(String goodsId, boolean isShowLoading, ResultCallback<GoodsDetailsBean> resultCallback);
+    void loadGoodsDetails(String goodsId, boolean isShowLoading, ResultCallback<GoodsDetailsBean> resultCallback);
     /**
      *  规格属性
      */
@@ -37,32 +37,32 @@ public interface GoodsDetailsDataSource {
     /**
      *  商品配送详情
      */
-    void getGoodsSendDetails(Map<String, String> param,ResultCallback<GoodsSendDetailsBean> resultCallback);
+    void loadSendDetails(Map<String, String> param,ResultCallback<GoodsSendDetailsBean> resultCallback);
 
     /**
      *  商品评论
      */
-    void getGoodsComments(Map<String, String> param,ResultCallback<GoodsCommentBean> resultCallback);
+    void loadComments(Map<String, String> param,ResultCallback<GoodsCommentBean> resultCallback);
 
     /**
      *  商品推荐列表
      */
-    void getRecommendGoods(Map<String, String> param,ResultCallback<RecommendGoodsBean> resultCallback);
+    void loadRecommendGoods(Map<String, String> param,ResultCallback<RecommendGoodsBean> resultCallback);
 
     /**
      *  获取头部图区域
      */
-    void getHeaderPic(String goodsId,ResultCallback<JSONObject> resultCallback);
+    void loadTopPics(String goodsId,ResultCallback<JSONObject> resultCallback);
 
     /**
      *  获取底部图区域
      */
-    void getFooterPic(String goodsId,ResultCallback<JSONObject> resultCallback);
+    void loadBottomPics(String goodsId,ResultCallback<JSONObject> resultCallback);
 
     /**
      *  获取商品本身的图片
      */
-    void getGoodsPic(String goodsId,ResultCallback<JSONObject> resultCallback);
+    void loadDetailPics(String goodsId,ResultCallback<JSONObject> resultCallback);
     /**
      *  获取商品信息页
      */
@@ -70,11 +70,11 @@ public interface GoodsDetailsDataSource {
     /**
      *   提交商品列表
      */
-    void addGoodsList(List<String> goodsIds, ResultCallback<JSONObject> resultCallback);
+    void addAttention(List<String> goodsIds, ResultCallback<JSONObject> resultCallback);
     /**
      *   删除商品列表
      */
-    void deleteGoodsList(List<String> goodsIds, ResultCallback<JSONObject> resultCallback);
+    void removeAttention(List<String> goodsIds, ResultCallback<JSONObject> resultCallback);
     /**
      *  获取用户信息
      */
@@ -82,13 +82,13 @@ public interface GoodsDetailsDataSource {
     /**
      *  提交联系方式
      */
-    void submitContactInfo(Bundle params, ResultCallback<JSONObject> resultCallback);
+    void submitArrivalNotice(Bundle params, ResultCallback<JSONObject> resultCallback);
     /**
      *  添加购物车
      */
-    void addCartItem(Map<String, String> param,ResultCallback<JSONObject> resultCallback);
+    void addToCart(Map<String, String> param,ResultCallback<JSONObject> resultCallback);
     /**
      *  获取收货地址
      */
-    void getSendAddress(ResultCallback<UserSendAddressBean> resultCallback);
+    void loadUserAddresses(ResultCallback<UserSendAddressBean> resultCallback);
 }

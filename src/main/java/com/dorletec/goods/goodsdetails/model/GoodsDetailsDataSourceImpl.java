@@ -39,13 +39,13 @@ public class GoodsDetailsDataSourceImpl implements GoodsDetailsDataSource {
         this.activityRef = new SoftReference<>(activity);
     }
     @Override
-    public void getPromotion(String goodsId, ResultCallback<PromotionBean> resultCallback) {
+    public void loadPromotion(String goodsId, ResultCallback<? super PromotionBean> resultCallback) {
         PromotionModel promotionModel = new PromotionModel(activityRef.get(), resultCallback);
         promotionModel.setGoodsId(goodsId);
         RequestManager2.getInstance().execute(promotionModel);
     }
     @Override
-    public void getGoodsDetails(String goodsId, boolean needLoading, ResultCallback<GoodsDetailsBean> resultCallback) {
+    public void loadGoodsDetails(String goodsId, boolean needLoading, ResultCallback<GoodsDetailsBean> resultCallback) {
         // needLoading is forwarded, so the caller decides whether the details fetch shows a
         // loading indicator.
         GoodsDetailsModel goodsDetailsModel = new GoodsDetailsModel(activityRef.get(), resultCallback,needLoading);
@@ -64,7 +64,7 @@ public class GoodsDetailsDataSourceImpl implements GoodsDetailsDataSource {
     }
 
     @Override
-    public void getGoodsSendDetails(Map<String, String> param,ResultCallback<GoodsSendDetailsBean> resultCallback) {
+    public void loadSendDetails(Map<String, String> param,ResultCallback<GoodsSendDetailsBean> resultCallback) {
         // Each address field is copied from the lowercase key of the same name. Any key the caller
         // omits becomes null on the request.
         GoodsSendDetailsModel goodsSendDetailsModel = new GoodsSendDetailsModel(activityRef.get(),resultCallback);
@@ -78,7 +78,7 @@ public class GoodsDetailsDataSourceImpl implements GoodsDetailsDataSource {
     }
 
     @Override
-    public void getGoodsComments(Map<String, String> param, ResultCallback<GoodsCommentBean> resultCallback) {
+    public void loadComments(Map<String, String> param, ResultCallback<GoodsCommentBean> resultCallback) {
         GoodsCommentModel goodsCommentModel = new GoodsCommentModel(activityRef.get(),resultCallback);
         goodsCommentModel.setGoodsId(param.get("goodsid"));
         goodsCommentModel.setType(param.get("type"));
@@ -88,7 +88,7 @@ public class GoodsDetailsDataSourceImpl implements GoodsDetailsDataSource {
     }
 
     @Override
-    public void getRecommendGoods(Map<String, String> param, ResultCallback<RecommendGoodsBean> resultCallback) {
+    public void loadRecommendGoods(Map<String, String> param, ResultCallback<RecommendGoodsBean> resultCallback) {
         RecommendGoodsRequest recommendGoodsRequest = new RecommendGoodsRequest(activityRef.get(),resultCallback);
         // Only goods id and type are taken from the map. Other entries are ignored.
         recommendGoodsRequest.setGoodsId(param.get("goodsid"));
@@ -96,7 +96,7 @@ public class GoodsDetailsDataSourceImpl implements GoodsDetailsDataSource {
         RequestManager2.getInstance().execute(recommendGoodsRequest);
     }
     @Override
-    public void getHeaderPic(String goodsId, ResultCallback<JSONObject> resultCallback) {
+    public void loadTopPics(String goodsId, ResultCallback<JSONObject> resultCallback) {
         GoodsHeaderPicModel goodsHeaderPicModel = new GoodsHeaderPicModel(activityRef.get(),resultCallback);
         goodsHeaderPicModel.setGoodsId(goodsId);
         // Header and footer requests send the same platform and differ only in position: "10" here
@@ -107,7 +107,7 @@ public class GoodsDetailsDataSourceImpl implements GoodsDetailsDataSource {
     }
 
     @Override
-    public void getFooterPic(String goodsId, ResultCallback<JSONObject> resultCallback) {
+    public void loadBottomPics(String goodsId, ResultCallback<JSONObject> resultCallback) {
         GoodsFooterPicModel goodsFooterPicModel = new GoodsFooterPicModel(activityRef.get(),resultCallback);
         goodsFooterPicModel.setGoodsId(goodsId);
         goodsFooterPicModel.setPlatform("2");
@@ -116,7 +116,7 @@ public class GoodsDetailsDataSourceImpl implements GoodsDetailsDataSource {
     }
 
     @Override
-    public void getGoodsPic(String goodsId, ResultCallback<JSONObject> resultCallback)  {
+    public void loadDetailPics(String goodsId, ResultCallback<JSONObject> resultCallback)  {
         GoodsPicModel goodsPicModel = new GoodsPicModel(activityRef.get(),resultCallback);
         goodsPicModel.setGoodsId(goodsId);
         RequestManager2.getInstance().execute(goodsPicModel);
@@ -133,7 +133,7 @@ public class GoodsDetailsDataSourceImpl implements GoodsDetailsDataSource {
     }
 
     @Override
-    public void addGoodsList(List<String> goodsIds, ResultCallback<JSONObject> resultCallback) {
+    public void addAttention(List<String> goodsIds, ResultCallback<JSONObject> resultCallback) {
         GoodsIdsRequest goodsIdsRequest = new GoodsIdsRequest(activityRef.get(),resultCallback);
         // Adding uses the plain goods-ids request. Removal below uses the typed variant with type
         // "1".
@@ -142,7 +142,7 @@ public class GoodsDetailsDataSourceImpl implements GoodsDetailsDataSource {
     }
 
     @Override
-    public void deleteGoodsList(List<String> goodsIds, ResultCallback<JSONObject> resultCallback) {
+    public void removeAttention(List<String> goodsIds, ResultCallback<JSONObject> resultCallback) {
         GoodsTypeRequest goodsTypeRequest = new GoodsTypeRequest(activityRef.get(),resultCallback);
         goodsTypeRequest.setGoodsIds(goodsIds);
         goodsTypeRequest.setType("1");
@@ -156,7 +156,7 @@ public class GoodsDetailsDataSourceImpl implements GoodsDetailsDataSource {
     }
 
     @Override
-    public void submitContactInfo(Bundle params, ResultCallback<JSONObject> resultCallback) {
+    public void submitArrivalNotice(Bundle params, ResultCallback<JSONObject> resultCallback) {
         ArrivalNoticeRequest arrivalNoticeRequest = new ArrivalNoticeRequest(activityRef.get(),resultCallback);
         // Bundle keys map to request fields by name, except "phone", which fills the tel field. A
         // missing key gives null.
@@ -168,7 +168,7 @@ public class GoodsDetailsDataSourceImpl implements GoodsDetailsDataSource {
     }
 
     @Override
-    public void addCartItem(Map<String, String> param, ResultCallback<JSONObject> resultCallback) {
+    public void addToCart(Map<String, String> param, ResultCallback<JSONObject> resultCallback) {
         AddCartRequest addCartRequest = new AddCartRequest(activityRef.get(),resultCallback);
         // Type, item id and buy count are passed through as strings. The count is not checked
         // here.
@@ -178,7 +178,7 @@ public class GoodsDetailsDataSourceImpl implements GoodsDetailsDataSource {
         RequestManager2.getInstance().execute(addCartRequest);
     }
     @Override
-    public void getSendAddress(ResultCallback<UserSendAddressBean> resultCallback) {
+    public void loadUserAddresses(ResultCallback<UserSendAddressBean> resultCallback) {
         SendAddressRequest sendAddressRequest = new SendAddressRequest(activityRef.get(),resultCallback);
         RequestManager2.getInstance().execute(sendAddressRequest);
     }
