@@ -6,6 +6,7 @@
 package stub.backend;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -140,6 +141,14 @@ final class OrderHandlers {
                     "shareurl", c.base() + "group?groupcode=" + code, "invitecode", u.invitecode));
         });
         s.on("api/order/order-products", c -> ok(m("list", goods(c.store, order(c)))));
+        s.on("api/order/confirm-order-info", c -> ok(m("mallconfig", m("info", m("orderwarn", "")))));
+        s.on("api/order/confirm-order", this::confirmOrder);
+        s.on("api/order/default-address", c -> {
+            Store.Address a = defaultAddress(c.user());
+            return ok(a == null ? null : m("info", m("addressid", a.addrid, "name", a.name, "phone", a.phone,
+                    "address", a.provname + a.cityname + a.countyname + a.addr, "idcard", a.idcard, "ispick", "0")));
+        });
+        s.on("api/order/submit-order", this::submitOrder);
         s.on("api/product/addcomment", this::addComment);
         s.on("api/product/comment-ver2", c -> {
             Store.Order o = order(c);
@@ -371,5 +380,184 @@ final class OrderHandlers {
             throw fail("没有可评价的商品");
         }
         return ok(null, "评价成功");
+    }
+
+    // ---- confirm order ----
+
+    /** The order's goods (itemid -> count): the request's "goods", or without them the user's checked cart lines. */
+    private static Map<String, Integer> orderItems(Call c, Store.User u) {
+        Map<String, Integer> items = new LinkedHashMap<>();
+        for (JsonElement e : c.arr("goods")) {
+            JsonObject g = e.getAsJsonObject();
+            String itemid = CartHandlers.str(g, "itemid");
+            items.put(itemid, (items.containsKey(itemid) ? items.get(itemid) : 0) + (int) Call.num(CartHandlers.str(g, "buycount")));
+        }
+        if (items.isEmpty()) {
+            for (Store.CartLine l : u.cart) {
+                if (l.check) {
+                    items.put(l.itemid, l.n);
+                }
+            }
+        }
+        if (items.isEmpty()) {
+            throw fail("请选择商品");
+        }
+        for (Map.Entry<String, Integer> e : items.entrySet()) {
+            Store.Sku sku = c.store.sku(e.getKey());
+            if (e.getValue() <= 0 || e.getValue() > sku.stock) {
+                throw fail(sku.goods.goodsname + " 库存不足");
+            }
+        }
+        return items;
+    }
+
+    /** The same goods split by warehouse, one order each (warehouse id -> itemid -> count). */
+    private static Map<String, Map<String, Integer>> byWarehouse(Store st, Map<String, Integer> items) {
+        Map<String, Map<String, Integer>> parts = new LinkedHashMap<>();
+        for (Map.Entry<String, Integer> e : items.entrySet()) {
+            String wh = st.sku(e.getKey()).goods.addressid;
+            if (!parts.containsKey(wh)) {
+                parts.put(wh, new LinkedHashMap<String, Integer>());
+            }
+            parts.get(wh).put(e.getKey(), e.getValue());
+        }
+        return parts;
+    }
+
+    private static Store.Address defaultAddress(Store.User u) {
+        for (Store.Address a : u.addresses) {
+            if ("1".equals(a.isdefault)) {
+                return a;
+            }
+        }
+        return u.addresses.isEmpty() ? null : u.addresses.get(0);
+    }
+
+    /** The confirm-order page: goods by warehouse, default address, the user's coupons, price details and the sum to pay before coupons. */
+    private Map<String, Object> confirmOrder(Call c) {
+        Store st = c.store;
+        Store.User u = c.user();
+        boolean pick = "1".equals(c.s("ispick"));
+        double goodsmoney = 0, cut = 0, tariff = 0, yf = 0;
+        List<Object> groups = new ArrayList<>();
+        for (Map.Entry<String, Map<String, Integer>> part : byWarehouse(st, orderItems(c, u)).entrySet()) {
+            Store.Warehouse w = st.warehouse(part.getKey());
+            List<Object> data = new ArrayList<>();
+            List<Store.Line> lines = new ArrayList<>();
+            double sum = 0;
+            for (Map.Entry<String, Integer> e : part.getValue().entrySet()) {
+                Store.Sku sku = st.sku(e.getKey());
+                data.add(m("itemid", sku.itemid, "goodsid", sku.goods.goodsid, "type", "10", "goodsname", sku.goods.goodsname,
+                        "goodsdesc", sku.spec, "goodsurl", sku.goods.pics.get(0), "ischeck", "1",
+                        "purchasenum", String.valueOf(e.getValue()), "sellprice", money(sku.sellprice),
+                        "orignprice", money(sku.orignprice), "stock", String.valueOf(sku.stock), "free", new ArrayList<Object>()));
+                Store.Line l = new Store.Line();
+                l.goodsid = sku.goods.goodsid;
+                l.gp = sku.sellprice;
+                l.n = e.getValue();
+                lines.add(l);
+                sum += l.gp * l.n;
+            }
+            double partCut = st.promotionCut(lines);
+            goodsmoney += sum;
+            cut += partCut;
+            tariff += sum * w.tariffrate;
+            yf += sum - partCut >= 99 || pick ? 0 : 10;
+            groups.add(m("addressid", w.addressid, "address", w.address, "address_icon", st.url(w.address_icon),
+                    "sum", money(sum - partCut), "tariff", money(sum * w.tariffrate), "data", data,
+                    "group", m("jg", new ArrayList<Object>(), "mjz", new ArrayList<Object>(),
+                            "nyrxg", new ArrayList<Object>(), "tc", new ArrayList<Object>())));
+        }
+        List<Map<String, Object>> coupons = new ArrayList<>();
+        Map<String, Object> best = null;
+        for (Store.UserCoupon uc : u.coupons) {
+            if (!"1".equals(st.couponStatus(uc))) {
+                continue;
+            }
+            Store.Coupon cp = st.coupon(uc.couponid);
+            Map<String, Object> item = CouponHandlers.item(st, uc, "1");
+            boolean can = goodsmoney - cut >= cp.minmoney;
+            item.put("iscan", can ? "1" : "0");
+            item.put("maxdiscount", "0");
+            if (can && "0".equals(cp.coupontype) && (best == null || Call.num(cp.cvalue) > Call.num((String) best.get("cvalue")))) {
+                best = item;
+            }
+            coupons.add(item);
+        }
+        if (best != null) {
+            best.put("maxdiscount", "1");
+        }
+        Store.Address a = defaultAddress(u);
+        Object address = a == null ? null : m("addrid", a.addrid, "name", a.name, "phone", a.phone, "provname", a.provname,
+                "cityname", a.cityname, "countyname", a.countyname, "addr", a.addr, "idcard", a.idcard, "isdefault", a.isdefault);
+        List<Object> detail = new ArrayList<>();
+        detail.add(m("label", "商品金额", "value", "+¥" + money(goodsmoney)));
+        detail.add(m("label", "促销优惠", "value", "-¥" + money(cut)));
+        detail.add(m("label", "运费", "value", "+¥" + money(yf)));
+        detail.add(m("label", "关税", "value", "+¥" + money(tariff)));
+        return ok(m("goods", groups, "address", address, "couponlist", coupons, "detail", detail, "nvs", new ArrayList<Object>(),
+                "pay", money(goodsmoney - cut + yf + tariff), "myscore", "0", "score", "0", "scorerule", ""));
+    }
+
+    /**
+     * Places the order: one per warehouse, unpaid (status 10), to a delivery address (addrtype 0) or a
+     * pick-up point (addrtype 1); the goods coupon goes to the largest part. Ordered cart lines leave the cart.
+     */
+    private Map<String, Object> submitOrder(Call c) {
+        Store st = c.store;
+        Store.User u = c.user();
+        Map<String, Integer> items = orderItems(c, u);
+        String addr = c.s("addr", "");
+        Store.Address address = null;
+        JsonObject pick = null;
+        if ("1".equals(c.s("addrtype"))) {
+            for (JsonElement e : st.pickaddresses) {
+                pick = addr.equals(CartHandlers.str(e.getAsJsonObject(), "pickid")) ? e.getAsJsonObject() : pick;
+            }
+        } else {
+            for (Store.Address a : u.addresses) {
+                address = a.addrid.equals(addr) ? a : address;
+            }
+        }
+        if (address == null && pick == null) {
+            throw fail("请选择收货地址");
+        }
+        String usercouponid = null;
+        String couponid = c.s("coupon", "");
+        for (Store.UserCoupon uc : u.coupons) {
+            if (uc.couponid.equals(couponid) && "1".equals(st.couponStatus(uc))) {
+                usercouponid = uc.usercouponid;
+            }
+        }
+        if (!couponid.isEmpty() && usercouponid == null) {
+            throw fail("优惠券不可用");
+        }
+        Map<String, Map<String, Integer>> parts = byWarehouse(st, items);
+        String largest = null;
+        double most = -1;
+        for (Map.Entry<String, Map<String, Integer>> part : parts.entrySet()) {
+            double sum = 0;
+            for (Map.Entry<String, Integer> e : part.getValue().entrySet()) {
+                sum += st.sku(e.getKey()).sellprice * e.getValue();
+            }
+            if (sum > most) {
+                most = sum;
+                largest = part.getKey();
+            }
+        }
+        List<Object> list = new ArrayList<>();
+        for (Map.Entry<String, Map<String, Integer>> part : parts.entrySet()) {
+            Store.Order o = st.createOrder(u, part.getValue(), address, part.getKey().equals(largest) ? usercouponid : null,
+                    pick, c.s("msg", ""));
+            o.groupcode = c.s("groupcode", "");
+            list.add(m("orderid", o.orderid, "price", money(o.price)));
+        }
+        for (java.util.Iterator<Store.CartLine> it = u.cart.iterator(); it.hasNext(); ) {
+            Store.CartLine l = it.next();
+            if (items.containsKey(l.itemid)) {
+                it.remove();
+            }
+        }
+        return ok(m("list", list), "提交成功");
     }
 }

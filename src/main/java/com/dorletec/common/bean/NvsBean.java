@@ -10,6 +10,7 @@ public class NvsBean implements Parcelable {
     private String title;
     private String design;
     private String money;
+    private String code;
 
     public NvsBean() {
     }
@@ -30,6 +31,10 @@ public class NvsBean implements Parcelable {
         this.design = design;
     }
 
+    public String getCode() {
+        return code;
+    }
+
     public String getMoney() {
         return money;
     }
@@ -42,6 +47,7 @@ public class NvsBean implements Parcelable {
         this.title = in.readString();
         this.design = in.readString();
         this.money = in.readString();
+        this.code = in.readString();
     }
 
     @Override
@@ -54,6 +60,7 @@ public class NvsBean implements Parcelable {
         dest.writeString(this.title);
         dest.writeString(this.design);
         dest.writeString(this.money);
+        dest.writeString(this.code);
     }
 
     public static final Creator<NvsBean> CREATOR = new Creator<NvsBean>() {

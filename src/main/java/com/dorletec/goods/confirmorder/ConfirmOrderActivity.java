@@ -863,9 +863,9 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void showPayDetails(List<PayDetailItemBean> payDetailItemBeanList) {
         // payDetailList is rebuilt from the server rows on every call. The goods coupon and points
-        // rows are then added back only if splitCoupons did not already produce a row with that
+        // rows are then added back only if filterTaxAndFreight did not already produce a row with that
         // label.
-        payDetailList = OrderCalculator.splitCoupons(payDetailItemBeanList);
+        payDetailList = OrderCalculator.filterTaxAndFreight(payDetailItemBeanList);
         //若商品优惠券不为空，添加商品优惠券信息
         if (!EmptyCheck.isEmpty(goodsCouponValue)) {
             boolean isExistGoodsCoupon = false;
@@ -970,7 +970,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void updateConfirmOrder(ConfirmOrderBean confirmOrderBean, boolean isGoodsCoupon) {
         // The coupon list is prepared before the coupon page opens.
-        OrderCalculator.prepareCouponList(confirmOrderBean.getCouponlist());
+        OrderCalculator.splitCoupons(confirmOrderBean.getCouponlist());
 
         Intent intent = new Intent(this, OrderCouponActivity.class);
         // couponType "0" means goods coupons and "2" means freight coupons.
@@ -1138,6 +1138,11 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
+    public void setFreeSectionVisible(boolean isVisible) {
+        freeListView.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
     public void onAddressEmpty() {
         logisticsCouponLayout.setVisibility(View.GONE);
         // Before showPayDetails has run, otherFeeList is null. In that case only the logistics
@@ -1180,7 +1185,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void showFreeSection(final List<NvsBean> nvsItems) {
+    public void showNvsItems(final List<NvsBean> nvsItems) {
         freeListView.setVisibility(View.VISIBLE);
         freeListView.setAdapter(new FreeItemAdapter(this, nvsItems));
         freeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1226,7 +1231,6 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         presenter.loadConfirmOrder(true, true);
     }
 
-    @Override
     public void showLeaderReceiverToast(boolean isHide) {
         // true gives the group-order wording, and false gives the short switch notice.
         if (isHide) {

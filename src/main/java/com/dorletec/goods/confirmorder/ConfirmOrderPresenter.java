@@ -698,7 +698,7 @@ public class ConfirmOrderPresenter implements ConfirmOrderContract.ConfirmOrderB
                     UserBean user = new Gson().fromJson(jsonObject.toString(), UserBean.class);
                     AppCache.user = user;
                     UserStorage.saveUser(view.getActivity(), AppCache.user);
-                    UserStorage.saveUserInfo(view.getActivity(), AppCache.user);
+                    UserStorage.cacheUser(view.getActivity(), AppCache.user);
                     DiskCache.getDefault(view.getActivity()).put("userAccount", AppCache.user.getPhone());
                 }
             } catch (JSONException e) {

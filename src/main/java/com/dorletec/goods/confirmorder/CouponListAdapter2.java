@@ -90,7 +90,7 @@ public class CouponListAdapter2 extends BaseAdapter {
         holder.roleView.setText(bean.getCnote());
 
         // The start and end dates are formatted separately and joined with " - ".
-        String time = TimeUtils.formatDate(bean.getTimelimitstart()) + " - " + TimeUtils.formatDate(bean.getTimelimitend());
+        String time = TimeUtils.formatDotDateAlt(bean.getTimelimitstart()) + " - " + TimeUtils.formatDotDateAlt(bean.getTimelimitend());
         holder.timeView.setText(time);
 
         return convertView;

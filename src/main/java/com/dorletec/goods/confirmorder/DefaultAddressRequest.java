@@ -28,7 +28,7 @@ public class DefaultAddressRequest extends BaseRequestObserver<DefaultAddressBea
     }
 
     @Override
-    public Observable<DefaultAddressBean> buildObservable(Retrofit retrofit) {
+    public Observable buildObservable(Retrofit retrofit) {
         // extraParams is passed as stored, so it is null unless setExtraParams ran before this is
         // built.
         return retrofit.create(RecommendGoodsApi.class).getDefaultAddress(getExtraParams());

@@ -184,7 +184,7 @@ public class NoLoginPopupWindow extends PopupWindow implements View.OnClickListe
             } else if (!ValidateUtils.isPhoneNumber(phone)) {
                 ToastUtils.showToast(mContext,"请输入正确格式的手机号");
             } else {
-                listener.requestVerifyCode(phone);
+                listener.applyCoupon(phone);
             }
 
         } else if (v.getId() == R.id.tv_no_login_login) {

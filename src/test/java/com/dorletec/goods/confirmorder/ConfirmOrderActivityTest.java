@@ -1,0 +1,100 @@
+package com.dorletec.goods.confirmorder;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorletec.account.AccountTests;
+import com.dorletec.common.global.AppCache;
+import com.dorletec.goods.R;
+import com.dorletec.goods.selectaddress.SelectAddressActivity;
+import com.dorletec.main.MainTestSupport;
+import com.dorletec.main.main.MainActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.backend.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConfirmOrderActivityTest {
+
+    @After
+    public void signOut() {
+        AccountTests.signOut();
+    }
+
+    /**
+     * Job 25: from the cart's settlement, a submit without an address is refused; with an address
+     * chosen and the best coupon applied, the order is placed unpaid and settlement opens.
+     */
+    @Test
+    public void submitsTheCartWithAddressAndCoupon() throws Exception {
+        Store.User user = AccountTests.newUser("ttmall123");
+        AccountTests.signIn(user);
+        MainTestSupport.call("POST", "api/user/coupon", "{\"couponid\":\"TTNEW10\"}", AppCache.accessToken);
+        synchronized (AccountTests.store()) {
+            AccountTests.store().addToCart(user, "S10041", "10", 2);
+        }
+
+        MainActivity main = MainTestSupport.navigate("/main/MainActivity", MainActivity.class);
+        main.findViewById(com.dorletec.main.R.id.ll_bottom_shopping).performClick();
+        AccountTests.waitFor(() -> main.findViewById(com.dorletec.main.R.id.tv_cart_settlement) != null
+                && main.findViewById(com.dorletec.main.R.id.tv_cart_settlement).isShown());
+        main.findViewById(com.dorletec.main.R.id.tv_cart_settlement).performClick();
+        Intent[] started = new Intent[1];
+        AccountTests.waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && started[0].getComponent() != null && ConfirmOrderActivity.class.getName().equals(started[0].getComponent().getClassName()));
+        ConfirmOrderActivity activity = Robolectric.buildActivity(ConfirmOrderActivity.class, started[0]).setup().get();
+        AccountTests.waitFor(() -> AccountTests.text(activity, R.id.tv_finally_pay).contains("108.00"));
+
+        AccountTests.clearToasts();
+        AccountTests.tap(activity, R.id.tv_submit_order);
+        assertEquals(activity.getString(R.string.add_empty_notice), AccountTests.lastToast());
+        assertTrue(AccountTests.store().orders.stream().noneMatch(o -> o.userid.equals(user.userid)));
+
+        JSONObject body = new JSONObject().put("name", "张三").put("phone", "13900000031").put("provid", "440000")
+                .put("cityid", "440100").put("countyid", "440106").put("addr", "体育西路1号");
+        MainTestSupport.call("POST", "api/user/receipt-ads-add", body.toString(), AppCache.accessToken);
+        AccountTests.tap(activity, R.id.ll_no_address);
+        Intent select = AccountTests.nextStarted(activity);
+        assertEquals(SelectAddressActivity.class.getName(), select.getComponent().getClassName());
+        SelectAddressActivity chooser = Robolectric.buildActivity(SelectAddressActivity.class, select).setup().get();
+        AccountTests.waitFor(() -> row(chooser, "张三") != null);
+        row(chooser, "张三").performClick();
+        AccountTests.waitFor(() -> AccountTests.text(activity, R.id.tv_receiver).contains("张三"));
+
+        AccountTests.tap(activity, R.id.tv_submit_order);
+        AccountTests.waitFor(activity::isFinishing);
+        Intent settle = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.dorletec.pay.settlement.SettlementActivity", settle.getComponent().getClassName());
+        synchronized (AccountTests.store()) {
+            Store.Order order = AccountTests.store().orders.stream().filter(o -> o.userid.equals(user.userid)).findFirst().get();
+            assertEquals("10", order.orderstatus);
+            assertEquals(108.0, order.price, 0.001);
+            assertEquals("张三", order.addr.name);
+            assertTrue(user.cart.isEmpty());
+        }
+    }
+
+    private static View row(SelectAddressActivity activity, String receiver) {
+        ListView list = activity.findViewById(R.id.lv_send_add);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_cart_address_item_name);
+            if (name != null && receiver.equals(name.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+}
