@@ -1,6 +1,7 @@
 /*
  * Backend stand-in (test scope only): the goods area of the shop API - favourites, arrival
- * notices, brands by category, recommended goods and the pick-up check of the confirm-order screen.
+ * notices, brands by category, recommended goods, goods search (list, hot words, suggestions)
+ * and the pick-up check of the confirm-order screen.
  */
 package stub.backend;
 
@@ -21,6 +22,9 @@ final class GoodsHandlers {
 
     /** Pick-up contact per user id, as last confirmed on the pick-up tab: {pickid, name, phone}. */
     final Map<String, Map<String, Object>> pickContacts = new HashMap<>();
+
+    /** How often each word was searched through search-goods. */
+    final Map<String, Integer> searchCounts = new HashMap<>();
 
     void register(BackendServer s) {
         s.on("api/user/my-follow-products-add", c -> {
@@ -126,6 +130,102 @@ final class GoodsHandlers {
         // entries the same way.
         s.on("api/product/activity-goods", c -> activityGoods(c));
         s.on("api/product/activity-goods-more", c -> activityGoods(c));
+        // Goods by word (name, description or brand), category (or its sub-categories), brands,
+        // countries and stock; sorted by sales ("sell" 1) or price ("price" 1 up, 2 down); paged.
+        s.on("api/product/search-goods", c -> searchGoods(c));
+        // Words searched here most often first; before any search, the best-selling goods' names.
+        s.on("api/public/hot-search", c -> {
+            List<String> words = new ArrayList<>(searchCounts.keySet());
+            words.sort((a, b) -> searchCounts.get(b) - searchCounts.get(a));
+            List<Store.Goods> sold = new ArrayList<>(c.store.goods);
+            sold.sort((a, b) -> b.purchasenum - a.purchasenum);
+            for (Store.Goods g : sold) {
+                if (!words.contains(g.goodsname)) {
+                    words.add(g.goodsname);
+                }
+            }
+            List<Object> list = new ArrayList<>();
+            for (String w : words.subList(0, Math.min(8, words.size()))) {
+                list.add(m("label", w, "type", "1", "link", m("type", "1", "link", "search", "parameter", w)));
+            }
+            return ok(m("list", list));
+        });
+        // Names of the goods that hold the typed word.
+        s.on("api/product/search-association", c -> {
+            String word = c.s("word", "").trim().toLowerCase();
+            List<Object> list = new ArrayList<>();
+            for (Store.Goods g : c.store.goods) {
+                if (!word.isEmpty() && g.goodsname.toLowerCase().contains(word)) {
+                    list.add(m("label", g.goodsname));
+                }
+            }
+            return ok(m("list", list));
+        });
+    }
+
+    private Object searchGoods(Call c) {
+        String word = c.s("word", "").trim();
+        String typeid = c.s("typeid", "");
+        List<String> brands = strings(c.arr("brandid")), countries = strings(c.arr("country"));
+        String name = word;
+        List<Store.Goods> found = new ArrayList<>();
+        for (Store.Goods g : c.store.goods) {
+            String brand = "";
+            for (Store.Brand b : c.store.brands) {
+                brand = b.brandid.equals(g.brandid) ? b.brand : brand;
+            }
+            String text = (g.goodsname + " " + g.goodsdesc + " " + brand).toLowerCase();
+            boolean inType = typeid.isEmpty() || typeid.equals(g.typeid);
+            for (Store.Category t : c.store.categories) {
+                inType |= t.typeid.equals(g.typeid) && typeid.equals(t.pid);
+                name = name.isEmpty() && t.typeid.equals(typeid) ? t.name : name;
+            }
+            if (inType && text.contains(word.toLowerCase()) && (brands.isEmpty() || brands.contains(g.brandid))
+                    && (countries.isEmpty() || countries.contains(g.country))
+                    && (!"1".equals(c.s("have")) || total(g) > 0)) {
+                found.add(g);
+            }
+        }
+        if (!word.isEmpty() && !found.isEmpty()) {
+            searchCounts.merge(word, 1, Integer::sum);
+        }
+        String price = c.s("price", "0");
+        if ("1".equals(c.s("sell"))) {
+            found.sort((a, b) -> b.purchasenum - a.purchasenum);
+        } else if ("1".equals(price) || "2".equals(price)) {
+            found.sort((a, b) -> Double.compare(low(a).sellprice, low(b).sellprice) * ("1".equals(price) ? 1 : -1));
+        }
+        List<Object> list = new ArrayList<>();
+        for (Store.Goods g : c.page(found)) {
+            list.add(c.store.goodsItem(g));
+        }
+        return ok(m("type", "1", "name", name, "layouttype", "1", "totalcount", String.valueOf(found.size()), "list", list));
+    }
+
+    private static Store.Sku low(Store.Goods g) {
+        Store.Sku low = g.skus.get(0);
+        for (Store.Sku s : g.skus) {
+            low = s.sellprice < low.sellprice ? s : low;
+        }
+        return low;
+    }
+
+    private static int total(Store.Goods g) {
+        int n = 0;
+        for (Store.Sku s : g.skus) {
+            n += s.stock;
+        }
+        return n;
+    }
+
+    private static List<String> strings(com.google.gson.JsonArray a) {
+        List<String> out = new ArrayList<>();
+        for (JsonElement e : a) {
+            if (!e.isJsonNull()) {
+                out.add(e.getAsString());
+            }
+        }
+        return out;
     }
 
     private static Object activityGoods(Call c) {

@@ -55,7 +55,7 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
         int spanCount = getSpanCount(parent);
         int itemCount = parent.getAdapter().getItemCount();
         int position = parent.getChildAdapterPosition(view);
-        LogUtils.d("条目", position + "--itemCount-->" + itemCount+"--->"+hasHeader);
+        LogUtils.debug("条目", position + "--itemCount-->" + itemCount+"--->"+hasHeader);
         // The order of checks matters. A header-row item is never tested as last row or column,
         // and a last-row item never gets column offsets.
         if (!hasHeader) {

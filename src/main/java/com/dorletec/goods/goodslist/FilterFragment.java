@@ -55,7 +55,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Go
     private boolean hasChecked = false;
 
     @Override
-    public void attach(Object attachTarget) {
+    public void accept(GoodsListContract.Presenter attachTarget) {
         setPresenter((GoodsListContract.Presenter) attachTarget);
     }
 

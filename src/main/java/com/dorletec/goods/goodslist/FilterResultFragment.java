@@ -47,7 +47,7 @@ public class FilterResultFragment extends Fragment implements View.OnClickListen
     private ArrayList<String> countryIds;
 
     @Override
-    public void attach(Object attachTarget) {
+    public void accept(GoodsListContract.Presenter attachTarget) {
         setPresenter((GoodsListContract.Presenter) attachTarget);
     }
 
@@ -107,7 +107,7 @@ public class FilterResultFragment extends Fragment implements View.OnClickListen
         resetView.setOnClickListener(this);
         haveCargoToggle.setOnToggleChanged(new ToggleButton.OnToggleChangedListener() {
             @Override
-            public void onToggle(boolean state) {
+            public void onToggleChanged(boolean state) {
                 if (state) {
                     haveCargoValue = "1";
                 } else {
@@ -119,7 +119,7 @@ public class FilterResultFragment extends Fragment implements View.OnClickListen
         });
         abroadToggle.setOnToggleChanged(new ToggleButton.OnToggleChangedListener() {
             @Override
-            public void onToggle(boolean state) {
+            public void onToggleChanged(boolean state) {
                 if (state) {
                     abroadValue = "1";
                 } else {

@@ -45,7 +45,7 @@ public class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
         if (type == 1){
             int screenY = getTopAndBottomOffset();
             if ((dyUnconsumed < 0 && screenY == 0) || (dyUnconsumed > 0 && screenY == -appBarLayout.getTotalScrollRange())) {
-                ViewCompat.f(target, 1);
+                ViewCompat.stopNestedScroll(target, ViewCompat.TYPE_NON_TOUCH);
             }
         }
     }

@@ -74,6 +74,7 @@ import java.util.List;
 
 @Route(path = "/goods/GoodsListActivity")
 public class GoodsListActivity extends BaseActivity implements View.OnClickListener, OnLoadListener, GoodsListContract.View {
+    private boolean immersiveStatusBar;
     private LinearLayout rootLayout;
     private RelativeLayout titleBar;
     private ImageView headerBackImage;
@@ -169,7 +170,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
         }
         initViews();
         // The presenter must exist before initData, which calls showSearchHint and
-        // attachFilterView on it.
+        // attachSelectedView on it.
         presenter = new GoodsListPresenter(this);
         initData();
         presenter.loadGoodsList(false, false);
@@ -258,7 +259,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
             comprehensiveTab.setClickable(false);
         }
         FilterResultFragment fragment = new FilterResultFragment();
-        presenter.attachFilterView(fragment);
+        presenter.attachSelectedView(fragment);
         getSupportFragmentManager().beginTransaction().add(R.id.fl_drawer_content, fragment).commit();
     }
 
@@ -927,7 +928,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
             TitleBarPopup popup = new TitleBarPopup.Builder()
                     .setContext(mContext)
                     .setShowShare(true)
-                    .build2();
+                    .build();
             popup.showAsDropDown(headerRightImage, 0, -DisplayUtils.dip2px(mContext, 7.0F));
             popup.setOnShareClickListener(new TitleBarPopup.OnShareClickListener() {
                 @Override

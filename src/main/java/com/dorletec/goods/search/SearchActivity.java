@@ -437,7 +437,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
                             // Like doSearch, it closes the search screen after opening the list.
                             finish();
                         } else {
-                            EventBus.getDefault().aJ(new LinkEvent(link, item.getLink().getParameter()));
+                            EventBus.getDefault().post(new LinkEvent(link, item.getLink().getParameter()));
                         }
                     }
                 }
@@ -508,7 +508,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
                                 presenter.receiveCoupon(pendingCouponParam);
                             }
                         } else {
-                            EventBus.getDefault().aJ(new LinkEvent(link.getLink(), link.getParameter()));
+                            EventBus.getDefault().post(new LinkEvent(link.getLink(), link.getParameter()));
                         }
                     }
                 }
@@ -538,7 +538,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
                                 presenter.receiveCoupon(pendingCouponParam);
                             }
                         } else {
-                            EventBus.getDefault().aJ(new LinkEvent(link.getLink(), link.getParameter()));
+                            EventBus.getDefault().post(new LinkEvent(link.getLink(), link.getParameter()));
                         }
                     }
                 }

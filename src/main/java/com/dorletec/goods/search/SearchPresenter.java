@@ -41,7 +41,7 @@ public class SearchPresenter {
 
     //获取默认搜索文字
     public void loadDefaultLabel() {
-        model.requestDefaultLabel(new ResultCallback() {
+        model.loadSearchConfig(new ResultCallback() {
             @Override
             public void onNext(Object data) {
                 handleLabelResponse((JSONObject) data);
@@ -78,12 +78,12 @@ public class SearchPresenter {
         List<HistorySearchBean> historyList = HistorySearchManager.getInstance(view.getActivity()).queryAll();
         for (HistorySearchBean bean : historyList) {
             if (TextUtils.equals(label, bean.getLabel())) {
-                HistorySearchManager.getInstance(view.getActivity()).delete(bean);
+                HistorySearchManager.getInstance(view.getActivity()).delete2(bean);
             }
         }
         HistorySearchBean bean = new HistorySearchBean();
         bean.setLabel(label);
-        HistorySearchManager.getInstance(view.getActivity()).insert(bean);
+        HistorySearchManager.getInstance(view.getActivity()).insert2(bean);
     }
 
     public void loadHistory(boolean showToast) {
@@ -107,7 +107,7 @@ public class SearchPresenter {
             // Stamped when the request is sent, so the window counts from sending, not from the
             // response.
             lastRequestTime = System.currentTimeMillis();
-            model.requestAssociation(label, new ResultCallback() {
+            model.loadAssociation(label, new ResultCallback() {
                 @Override
                 public void onNext(Object data) {
                     handleAssociation((AssociationBean) data);
@@ -133,7 +133,7 @@ public class SearchPresenter {
     }
 
     public void loadHotSearch() {
-        model.requestHotSearch(new ResultCallback() {
+        model.loadHotSearch(new ResultCallback() {
             @Override
             public void onNext(Object data) {
                 handleHotSearch((HotSearchBean) data);
@@ -154,7 +154,7 @@ public class SearchPresenter {
     }
 
     public void loadPicSearch() {
-        model.requestSearchPics(new ResultCallback() {
+        model.loadSearchPicAds(new ResultCallback() {
             @Override
             public void onNext(Object data) {
                 handleSearchPics((SearchPicAddBean) data);
@@ -178,7 +178,7 @@ public class SearchPresenter {
         if (EmptyCheck.isEmpty(couponNum)) {
             return;
         }
-        model.requestReceiveCoupon(couponNum, new ResultCallback() {
+        model.loadCoupon(couponNum, new ResultCallback() {
             @Override
             public void onNext(Object data) {
                 handleCouponResponse((JSONObject) data);

@@ -58,7 +58,7 @@ public class GoodsListRequest extends BaseRequestObserver<GoodsListBean> {
         jsonObject.addProperty("have", getHave());
         // pageSize and curPage are strings such as "15" and "2". The caller sets them; nothing
         // here computes them.
-        jsonObject.addProperty("pagesize", getPageSize());
+        jsonObject.addProperty("pagesize", pageSize);
         jsonObject.addProperty("curpage", getCurPage());
         jsonObject.addProperty("typeid", getTypeId());
         jsonObject.addProperty("tagid", getTagId());
@@ -157,10 +157,6 @@ public class GoodsListRequest extends BaseRequestObserver<GoodsListBean> {
 
     public void setHave(String have) {
         this.have = have;
-    }
-
-    public String getPageSize() {
-        return pageSize;
     }
 
     public void setPageSize(String pageSize) {

@@ -67,27 +67,27 @@ public class HistorySearchManager {
         // No session is shared between calls; each operation wraps the writable database in a new
         // master.
         SearchDaoMaster daoMaster = new SearchDaoMaster(getWritableDatabase());
-        SearchDaoSession daoSession = daoMaster.newDefaultSession();
-        daoSession.getHistorySearchBeanDao().insert(bean);
+        SearchDaoSession daoSession = daoMaster.newSession();
+        daoSession.getSearchDao().insert(bean);
     }
 
     public void delete2(HistorySearchBean bean) {
         SearchDaoMaster daoMaster = new SearchDaoMaster(getWritableDatabase());
-        SearchDaoSession daoSession = daoMaster.newDefaultSession();
-        daoSession.getHistorySearchBeanDao().delete(bean);
+        SearchDaoSession daoSession = daoMaster.newSession();
+        daoSession.getSearchDao().delete(bean);
     }
 
     public void clearAll() {
         SearchDaoMaster daoMaster = new SearchDaoMaster(getWritableDatabase());
-        SearchDaoSession daoSession = daoMaster.newDefaultSession();
-        daoSession.getHistorySearchBeanDao().deleteAll();
+        SearchDaoSession daoSession = daoMaster.newSession();
+        daoSession.getSearchDao().deleteAll();
     }
 
     public List<HistorySearchBean> queryAll() {
         SearchDaoMaster daoMaster = new SearchDaoMaster(getReadableDatabase());
-        SearchDaoSession daoSession = daoMaster.newDefaultSession();
+        SearchDaoSession daoSession = daoMaster.newSession();
         // Returns every stored row with no ordering applied. An empty table gives an empty list.
-        return daoSession.getHistorySearchBeanDao().queryBuilder().list();
+        return daoSession.getSearchDao().queryBuilder().list();
     }
 
     /**
