@@ -59,7 +59,11 @@ public class AddAddressRequest extends BaseJsonRequestObserver {
 
     @Override
     public Observable buildObservable(Retrofit retrofit) {
-        CommonApi request = retrofit.create(CommonApi.class);
+        return retrofit.create(CommonApi.class).addReceiptAd(body());
+    }
+
+    /** 收货地址的各项 */
+    JsonObject body() {
         JsonObject requestObject = new JsonObject();
         requestObject.addProperty("name", name);
         requestObject.addProperty("phone", phone);
@@ -69,6 +73,6 @@ public class AddAddressRequest extends BaseJsonRequestObserver {
         requestObject.addProperty("addr", addr);
         requestObject.addProperty("idcard", idcard);
         requestObject.addProperty("isdefault", isdefault);
-        return request.addReceiptAd(requestObject);
+        return requestObject;
     }
 }
