@@ -1,22 +1,18 @@
 package com.dorletec.message.auto;
 
 import android.database.Cursor;
-import android.database.sqlite.SQLiteStatement;
 
-import com.dorletec.common.bean.LinkBean;
-import com.dorletec.message.db.LinkBeanConverter;
 import com.dorletec.message.db.PromotionItemBean;
 
-import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
-import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
- * DAO for table "PROMOTION_ITEM_BEAN". The link is stored as JSON through LinkBeanConverter.
+ * DAO for table "PROMOTION_ITEM_BEAN". The link is stored as JSON through LinkBeanConverter; columns, binding
+ * and reading are in ItemBeanDao.
  */
-public class PromotionItemBeanDao extends AbstractDao<PromotionItemBean, Long> {
+public class PromotionItemBeanDao extends ItemBeanDao<PromotionItemBean> {
 
     public static final String TABLENAME = "PROMOTION_ITEM_BEAN";
 
@@ -33,8 +29,6 @@ public class PromotionItemBeanDao extends AbstractDao<PromotionItemBean, Long> {
         public final static Property Isread = new Property(9, String.class, "isread", false, "ISREAD");
     }
 
-    private final LinkBeanConverter linkConverter = new LinkBeanConverter();
-
     public PromotionItemBeanDao(DaoConfig config) {
         super(config);
     }
@@ -44,8 +38,7 @@ public class PromotionItemBeanDao extends AbstractDao<PromotionItemBean, Long> {
     }
 
     public static void createTable(Database db, boolean ifNotExists) {
-        String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.execSQL("CREATE TABLE " + constraint + "\"PROMOTION_ITEM_BEAN\" (\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT, \"PHONE\" TEXT, \"MID\" TEXT, \"TYPE\" TEXT, \"PDATE\" TEXT, \"NAME\" TEXT, \"TITLE\" TEXT, \"PIC\" TEXT, \"LINK\" TEXT, \"ISREAD\" TEXT);");
+        db.execSQL(createSql(TABLENAME, ifNotExists));
     }
 
     public static void dropTable(Database db, boolean ifExists) {
@@ -53,139 +46,9 @@ public class PromotionItemBeanDao extends AbstractDao<PromotionItemBean, Long> {
     }
 
     @Override
-    protected final void bindValues(DatabaseStatement stmt, PromotionItemBean entity) {
-        stmt.clearBindings();
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        String phone = entity.getPhone();
-        if (phone != null) {
-            stmt.bindString(2, phone);
-        }
-        String mid = entity.getMid();
-        if (mid != null) {
-            stmt.bindString(3, mid);
-        }
-        String type = entity.getType();
-        if (type != null) {
-            stmt.bindString(4, type);
-        }
-        String pdate = entity.getPdate();
-        if (pdate != null) {
-            stmt.bindString(5, pdate);
-        }
-        String name = entity.getName();
-        if (name != null) {
-            stmt.bindString(6, name);
-        }
-        String title = entity.getTitle();
-        if (title != null) {
-            stmt.bindString(7, title);
-        }
-        String pic = entity.getPic();
-        if (pic != null) {
-            stmt.bindString(8, pic);
-        }
-        LinkBean link = entity.getLink();
-        if (link != null) {
-            stmt.bindString(9, linkConverter.convertToDatabaseValue(link));
-        }
-        String isread = entity.getIsread();
-        if (isread != null) {
-            stmt.bindString(10, isread);
-        }
-    }
-
-    @Override
-    protected final void bindValues(SQLiteStatement stmt, PromotionItemBean entity) {
-        stmt.clearBindings();
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        String phone = entity.getPhone();
-        if (phone != null) {
-            stmt.bindString(2, phone);
-        }
-        String mid = entity.getMid();
-        if (mid != null) {
-            stmt.bindString(3, mid);
-        }
-        String type = entity.getType();
-        if (type != null) {
-            stmt.bindString(4, type);
-        }
-        String pdate = entity.getPdate();
-        if (pdate != null) {
-            stmt.bindString(5, pdate);
-        }
-        String name = entity.getName();
-        if (name != null) {
-            stmt.bindString(6, name);
-        }
-        String title = entity.getTitle();
-        if (title != null) {
-            stmt.bindString(7, title);
-        }
-        String pic = entity.getPic();
-        if (pic != null) {
-            stmt.bindString(8, pic);
-        }
-        LinkBean link = entity.getLink();
-        if (link != null) {
-            stmt.bindString(9, linkConverter.convertToDatabaseValue(link));
-        }
-        String isread = entity.getIsread();
-        if (isread != null) {
-            stmt.bindString(10, isread);
-        }
-    }
-
-    @Override
-    public Long readKey(Cursor cursor, int offset) {
-        return cursor.isNull(offset) ? null : cursor.getLong(offset);
-    }
-
-    @Override
     public PromotionItemBean readEntity(Cursor cursor, int offset) {
         PromotionItemBean entity = new PromotionItemBean();
         readEntity(cursor, entity, offset);
         return entity;
-    }
-
-    @Override
-    public void readEntity(Cursor cursor, PromotionItemBean entity, int offset) {
-        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.setPhone(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
-        entity.setMid(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
-        entity.setType(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
-        entity.setPdate(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
-        entity.setName(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
-        entity.setTitle(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
-        entity.setPic(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
-        entity.setLink(cursor.isNull(offset + 8) ? null : linkConverter.convertToEntityProperty(cursor.getString(offset + 8)));
-        entity.setIsread(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
-    }
-
-    @Override
-    protected final Long updateKeyAfterInsert(PromotionItemBean entity, long rowId) {
-        entity.setId(rowId);
-        return rowId;
-    }
-
-    @Override
-    public Long getKey(PromotionItemBean entity) {
-        return entity != null ? entity.getId() : null;
-    }
-
-    @Override
-    public boolean hasKey(PromotionItemBean entity) {
-        return entity.getId() != null;
-    }
-
-    @Override
-    protected final boolean isEntityUpdateable() {
-        return true;
     }
 }
