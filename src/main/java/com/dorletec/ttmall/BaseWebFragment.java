@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.dorletec.ttmall.mall.main.jsbridge.MainJsBridge;
-import com.dorletec.ttmall.view.safewebview.SafeWebView;
+import com.dorletec.common.widget.safewebview.SafeWebView;
 
 public abstract class BaseWebFragment extends Fragment{
 

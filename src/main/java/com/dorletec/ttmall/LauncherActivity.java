@@ -1,5 +1,9 @@
 package com.dorletec.ttmall;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.NetworkUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
+import com.dorletec.common.base.BaseActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -20,17 +24,17 @@ import com.facebook.imagepipeline.image.CloseableAnimatedImage;
 import com.google.gson.Gson;
 import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.ttmall.api.AuthService;
-import com.dorletec.ttmall.api.ServiceFactory;
-import com.dorletec.ttmall.bean.BeanRefreshToken;
-import com.dorletec.ttmall.bean.BeanTempToken;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.common.DateUtils;
-import com.dorletec.ttmall.common.ImageLoader;
-import com.dorletec.ttmall.common.ImageUtils;
-import com.dorletec.ttmall.common.LogUtil;
+import com.dorletec.common.utils.ServiceFactory;
+import com.dorletec.common.user.RefreshTokenBean;
+import com.dorletec.common.user.TempTokenBean;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.utils.TimeUtils;
+import com.dorletec.common.utils.ImageLoader;
+import com.dorletec.common.utils.ImageUtils;
+import com.dorletec.common.utils.LogUtils;
 import com.dorletec.ttmall.mall.user.FingerprintPrefs;
 import com.dorletec.ttmall.mall.user.bean.UserBean;
-import com.dorletec.ttmall.view.timerview.LauncherTimerView;
+import com.dorletec.common.widget.timerview.LauncherTimerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -88,13 +92,13 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
         } else {
             setContentView(R.layout.activtiy_launcher);
             activity = LauncherActivity.this;
-            if (!CommonUtils.isNetworkAvailable(activity)) CommonUtils.showToast(activity, "联网失败");
+            if (!NetworkUtils.isNetworkAvailable(activity)) ToastUtils.showToast(activity, "联网失败");
             checkLoginToken();
         }
     }
 
     private void checkLoginToken() {
-        BeanRefreshToken loginToken = FingerprintPrefs.readObject(activity, "sp_login_token", "loginToken", BeanRefreshToken.class);
+        RefreshTokenBean loginToken = FingerprintPrefs.readObject(activity, "sp_login_token", "loginToken", RefreshTokenBean.class);
         if (loginToken != null) {
             String expires = loginToken.getExpires();
             try {
@@ -141,8 +145,8 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
         });
     }
 
-    private void refreshLogin(BeanRefreshToken refreshToken) {
-        ServiceFactory.create(AuthService.class, "authorization", "YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET").refreshToken("android", "refresh_token", refreshToken.getRefreshtoken()).enqueue(new Callback<JSONObject>() {
+    private void refreshLogin(RefreshTokenBean refreshToken) {
+        ServiceFactory.createAuthService(AuthService.class, "authorization", "YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET").refreshToken("android", "refresh_token", refreshToken.getRefreshtoken()).enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                 try {
@@ -150,7 +154,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
                     // stored one before user info is fetched.
                     if (response.body() != null && 1100 == response.body().getInt("code")) {
                         JSONObject jsonObject = response.body();
-                        BeanRefreshToken tokenInfo = new BeanRefreshToken();
+                        RefreshTokenBean tokenInfo = new RefreshTokenBean();
                         tokenInfo.setAccesstoken(jsonObject.getString("access_token"));
                         tokenInfo.setToken_type(jsonObject.getString("token_type"));
                         tokenInfo.setExpires_in(jsonObject.getString("expires_in"));
@@ -193,7 +197,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void checkTempToken() {
-        BeanTempToken tempToken = FingerprintPrefs.readObject(activity, "sp_temp_token", "tempToken", BeanTempToken.class);
+        TempTokenBean tempToken = FingerprintPrefs.readObject(activity, "sp_temp_token", "tempToken", TempTokenBean.class);
         if (tempToken != null) {
             String expires = tempToken.getExpires();
             try {
@@ -217,12 +221,12 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void requestTempToken() {
-        BeanTempToken beanTempToken = FingerprintPrefs.readObject(activity, "sp_temp_token", "tempToken", BeanTempToken.class);
+        TempTokenBean beanTempToken = FingerprintPrefs.readObject(activity, "sp_temp_token", "tempToken", TempTokenBean.class);
         String sessionKey = "";
         // The previous session key is sent when a temp token was ever stored; otherwise an empty
         // key is sent.
         if (beanTempToken != null) sessionKey = beanTempToken.getSessionkey();
-        ServiceFactory.create(AuthService.class, "authorization", "YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET").clientCredentials("android", "client_credentials", "random", sessionKey).enqueue(new Callback<JSONObject>() {
+        ServiceFactory.createAuthService(AuthService.class, "authorization", "YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET").clientCredentials("android", "client_credentials", "random", sessionKey).enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                 try {
@@ -234,7 +238,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
                         retryHandler.sendEmptyMessageDelayed(--retryCount, 3000);
                     } else if (1100 == response.body().getInt("code")) {
                         JSONObject jsonObject = response.body();
-                        BeanTempToken tokenInfo = new BeanTempToken();
+                        TempTokenBean tokenInfo = new TempTokenBean();
                         tokenInfo.setAccesstoken(jsonObject.getString("access_token"));
                         tokenInfo.setToken_type(jsonObject.getString("token_type"));
                         tokenInfo.setExpires_in(jsonObject.getString("expires_in"));
@@ -271,7 +275,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0) {
-                CommonUtils.showToast(activity, "获取用户身份失败，2s后退出程序");
+                ToastUtils.showToast(activity, "获取用户身份失败，2s后退出程序");
                 //重新设置重试次数
                 retryCount = 5;
                 retryHandler.postDelayed(new Runnable() {
@@ -402,7 +406,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                     if (response.body() != null) {
-                        LogUtil.debug("启动页", response.body().toString());
+                        LogUtils.debug("启动页", response.body().toString());
                         handleAdResponse(response.body());
                     } else {
                         // A null body or a failure shows the default launcher image with the
@@ -472,8 +476,8 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
                 long currentTime = System.currentTimeMillis();
                 // Both times are converted to millisecond timestamps before comparison. Any parse
                 // error falls to the catch and the default countdown.
-                onlineTime = DateUtils.toTimestamp(onlineTime);//格式化起始时间
-                endTime = DateUtils.toTimestamp(endTime);//格式化结束时间
+                onlineTime = TimeUtils.parseToMillis(onlineTime);//格式化起始时间
+                endTime = TimeUtils.parseToMillis(endTime);//格式化结束时间
                 Date onlineDate = new Date(Long.parseLong(onlineTime));
                 Date endDate = new Date(Long.parseLong(endTime));
                 Date currentDate = new Date(currentTime);
@@ -528,7 +532,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
                     editor.apply();
                     // The loading indicator is dismissed in onPrepared, onError, or the download
                     // failure callback.
-                    CommonUtils.showLoading(this);
+                    LoadingDialogUtils.show(this);
                     ApiClient.getDownloadService().downloadFile(mVideoUrl).enqueue(new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -555,7 +559,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
 
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
-                            CommonUtils.dismissLoading();
+                            LoadingDialogUtils.dismiss();
                             if (launcherImage.getVisibility() == View.GONE)
                                 launcherImage.setVisibility(View.VISIBLE);
                             startCountdown();
@@ -618,7 +622,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
             videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
-                    CommonUtils.dismissLoading();
+                    LoadingDialogUtils.dismiss();
                     // Looping stays off so the completion listener fires and can count time
                     // played.
                     mp.setLooping(false);
@@ -627,7 +631,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
             videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
-                    CommonUtils.dismissLoading();
+                    LoadingDialogUtils.dismiss();
                     if (videoView.getVisibility() == View.VISIBLE) videoView.setVisibility(View.GONE);
                     if (launcherImage.getVisibility() == View.GONE)
                         launcherImage.setVisibility(View.VISIBLE);
@@ -677,7 +681,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
             if (adImage.getVisibility() == View.GONE)
                 adImage.setVisibility(View.VISIBLE);
             try {
-                ImageLoader.loadWithListener(activity, adBean.getData().getGurl(), adImage, new BaseControllerListener() {
+                ImageLoader.display(activity, adBean.getData().getGurl(), adImage, new BaseControllerListener() {
                     @Override
                     public void onFinalImageSet(String id, Object imageInfo, Animatable anim) {
                         // The final image is cast to an animated image because this path is used
@@ -738,7 +742,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
                 adImage.setVisibility(View.VISIBLE);
             // The poster is a still image, so it runs under the normal countdown and not the
             // media-length rules.
-            ImageLoader.load(activity, adBean.getData().getPurl(), adImage);
+            ImageLoader.display(activity, adBean.getData().getPurl(), adImage);
         } else {
             if (launcherImage.getVisibility() == View.GONE)
                 launcherImage.setVisibility(View.VISIBLE);

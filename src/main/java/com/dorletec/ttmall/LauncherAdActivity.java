@@ -1,5 +1,6 @@
 package com.dorletec.ttmall;
 
+import com.dorletec.common.base.BaseActivity;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;

@@ -1,5 +1,10 @@
 package com.dorletec.ttmall;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.StatusBarUtils;
+import com.dorletec.common.utils.NetworkUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
+import com.dorletec.common.base.BaseActivity;
 import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -23,20 +28,20 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.google.gson.Gson;
-import com.dorletec.permissionlib.PermissionGroups;
-import com.dorletec.permissionlib.PermissionHelper;
-import com.dorletec.permissionlib.PermissionListener;
-import com.dorletec.permissionlib.Rationale;
-import com.dorletec.permissionlib.RationaleListener;
+import com.dorletec.permissionlib.Permission;
+import com.dorletec.permissionlib.PermissionRequest;
+import com.dorletec.permissionlib.PermissionCallback;
+import com.dorletec.permissionlib.PermissionDeniedInfo;
+import com.dorletec.permissionlib.PermissionDeniedCallback;
 import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.ttmall.api.AuthService;
 import com.dorletec.ttmall.api.download.DownloadHttpClient;
 import com.dorletec.ttmall.api.download.DownloadProgressListener;
-import com.dorletec.ttmall.common.CacheManager;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.common.DialogUtils;
-import com.dorletec.ttmall.common.LogUtil;
-import com.dorletec.ttmall.common.UrlUtils;
+import com.dorletec.common.cache.DiskCache;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.utils.DialogHelper;
+import com.dorletec.common.utils.LogUtils;
+import com.dorletec.common.utils.ValidateUtils;
 import com.dorletec.ttmall.mall.category.activity.BaseGoodsListActivity;
 import com.dorletec.ttmall.mall.category.activity.GoodsInfoActivity;
 import com.dorletec.ttmall.mall.category.activity.SearchResultActivity;
@@ -120,7 +125,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CommonUtils.setStatusBarColor(this, R.color.black);
+        StatusBarUtils.setStatusBarColor(this, R.color.black);
         setContentView(R.layout.activity_main);
         activity = MainActivity.this;
         prefs = getSharedPreferences("sp_cache", MODE_PRIVATE);
@@ -131,7 +136,7 @@ public class MainActivity extends BaseActivity {
         myCouponPending = false;
         pendingInstall = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            PermissionHelper.with(this).requestCode(18).permission(permissions).callback(new PermissionListener() {
+            PermissionRequest.with(this).requestCode(18).permission(permissions).callback(new PermissionCallback() {
                 @Override
                 public void onGranted(int requestCode, @z List<String> grantedPermissions) {
                 }
@@ -141,24 +146,24 @@ public class MainActivity extends BaseActivity {
                     if (permissions.size() > 0) {
                         if (permissions.size() < 3) {
                             if (permissions.get(0).contains("STORAGE")) {
-                                DialogUtils.showPermissionDialog(MainActivity.this.activity, R.string.permission_storage_global);
+                                DialogHelper.getInstance().showPermissionDeniedDialog(MainActivity.this.activity, R.string.permission_storage_global);
                             } else {
-                                DialogUtils.showPermissionDialog(MainActivity.this.activity, R.string.permission_location);
+                                DialogHelper.getInstance().showPermissionDeniedDialog(MainActivity.this.activity, R.string.permission_location);
                             }
                         } else {
-                            DialogUtils.showPermissionDialog(MainActivity.this.activity, R.string.permission_dialog_des);
+                            DialogHelper.getInstance().showPermissionDeniedDialog(MainActivity.this.activity, R.string.permission_dialog_des);
                         }
                     }
                 }
-            }).rationale(new RationaleListener() {
+            }).deniedCallback(new PermissionDeniedCallback() {
                 @Override
-                public void showRationale(int requestCode, Rationale rationale) {
-                    DialogUtils.showRationaleDialog(MainActivity.this.activity, rationale);
+                public void onPermissionDenied(int requestCode, PermissionDeniedInfo rationale) {
+                    DialogHelper.getInstance().showPermissionRationale(MainActivity.this.activity, rationale);
                 }
             }).start();
         }
         //获取wifi下更新设置
-        if (CommonUtils.isWifi(activity)) {
+        if (NetworkUtils.isWifiConnected(activity)) {
             wifiUpdateEnabled = getSharedPreferences("isWifiUpDate", MODE_PRIVATE).getBoolean("isWifiOpen", true);
         } else {
             wifiUpdateEnabled = false;
@@ -217,7 +222,7 @@ public class MainActivity extends BaseActivity {
                         if (response.body().getInt("code") == 1100) {
                             JSONObject jsonObject = response.body().getJSONObject("data");
                             if (jsonObject != null) {
-                                CacheManager.get(MainActivity.this.activity).put("app_label", jsonObject);
+                                DiskCache.getDefault(MainActivity.this.activity).put("app_label", jsonObject);
                             }
                         }
                     } catch (Exception e) {
@@ -428,7 +433,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                 if (response.body() != null) {
-                    LogUtil.log("界面皮肤", response.body().toString());
+                    LogUtils.debug("界面皮肤", response.body().toString());
                     try {
                         if (response.body().getInt("code") == 1100) {
                             JSONObject jsonObject = response.body().getJSONObject("data");
@@ -556,7 +561,7 @@ public class MainActivity extends BaseActivity {
             }
             setBottomNavList(bottomNavBeans);
             setMenuList(menuBeans);
-            if (UrlUtils.isUrl(menuBgUrl)) {
+            if (ValidateUtils.isUrl(menuBgUrl)) {
                 bottomNavLine.setVisibility(View.GONE);
                 menuLayout.setMenuLayoutBgImage(menuBgUrl);
             } else {
@@ -877,7 +882,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                 if (response.body() != null) {
-                    LogUtil.log("版本信息", response.body().toString());
+                    LogUtils.debug("版本信息", response.body().toString());
                     try {
                         if (response.body().getInt("code") == 1100) {
                             JSONObject data = response.body().getJSONObject("data");
@@ -968,12 +973,12 @@ public class MainActivity extends BaseActivity {
 
     private void showUpdateDialog(final int minVersion, final int currentVercode, String desc) {
         if (currentVercode < minVersion) {
-            if (DialogUtils.getDialog(activity) != null) {
-                DialogUtils.getDialog(activity).setCancelable(false);
+            if (DialogHelper.getInstance().getDialog(activity) != null) {
+                DialogHelper.getInstance().getDialog(activity).setCancelable(false);
             }
             File targetFile = new File(Environment.getExternalStorageDirectory(), "示例商城" + "_" + latestVersion + ".apk");
             if (targetFile.exists()) {
-                DialogUtils.showAlertDialog(activity, 8, "更新提示", "您已下载过最新版安装包，请点击确定安装", "取消", new View.OnClickListener() {
+                DialogHelper.getInstance().showAlertDialog(activity, 8, "更新提示", "您已下载过最新版安装包，请点击确定安装", "取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -985,7 +990,7 @@ public class MainActivity extends BaseActivity {
                     }
                 });
             } else {
-                DialogUtils.showAlertDialog(activity, 8, "更新提示", desc, "取消", new View.OnClickListener() {
+                DialogHelper.getInstance().showAlertDialog(activity, 8, "更新提示", desc, "取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -993,32 +998,32 @@ public class MainActivity extends BaseActivity {
                 }, "确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PermissionHelper.with(MainActivity.this).requestCode(11).permission(PermissionGroups.STORAGE).callback(new PermissionListener() {
+                        PermissionRequest.with(MainActivity.this).requestCode(11).permission(Permission.STORAGE).callback(new PermissionCallback() {
                             @Override
                             public void onGranted(int requestCode, @z List<String> grantedPermissions) {
                                 if (requestCode == 11) {
                                     installRequested = true;
-                                    DialogUtils.dialog.dismiss();
+                                    DialogHelper.getInstance().getDialog().dismiss();
                                     downloadApk();
                                 }
                             }
 
                             @Override
                             public void onDenied(int requestCode, @z List<String> deniedPermissions) {
-                                if (PermissionHelper.hasAlwaysDeniedPermission(MainActivity.this, deniedPermissions)) {
-                                    DialogUtils.showPermissionDialog(MainActivity.this, R.string.permission_update);
+                                if (PermissionRequest.isPermanentlyDenied(MainActivity.this, deniedPermissions)) {
+                                    DialogHelper.getInstance().showPermissionDeniedDialog(MainActivity.this, R.string.permission_update);
                                 }
                             }
-                        }).rationale(new RationaleListener() {
+                        }).deniedCallback(new PermissionDeniedCallback() {
                             @Override
-                            public void showRationale(int requestCode, Rationale rationale) {
-                                DialogUtils.showRationaleDialog(MainActivity.this, rationale);
+                            public void onPermissionDenied(int requestCode, PermissionDeniedInfo rationale) {
+                                DialogHelper.getInstance().showPermissionRationale(MainActivity.this, rationale);
                             }
                         }).start();
                     }
                 });
             }
-            DialogUtils.getDialog(activity).setOnDismissListener(new DialogInterface.OnDismissListener() {
+            DialogHelper.getInstance().getDialog(activity).setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     if (!installRequested) {
@@ -1027,7 +1032,7 @@ public class MainActivity extends BaseActivity {
                     }
                 }
             });
-            DialogUtils.getDialog(activity).setOnKeyListener(new DialogInterface.OnKeyListener() {
+            DialogHelper.getInstance().getDialog(activity).setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
@@ -1037,28 +1042,28 @@ public class MainActivity extends BaseActivity {
                 }
             });
         } else {
-            if (DialogUtils.getDialog(activity) != null) {
-                DialogUtils.getDialog(activity).setCancelable(true);
+            if (DialogHelper.getInstance().getDialog(activity) != null) {
+                DialogHelper.getInstance().getDialog(activity).setCancelable(true);
             }
-            DialogUtils.showConfirmDialog(activity, 8, "更新提示", desc, "取消", new View.OnClickListener() {
+            DialogHelper.getInstance().showConfirmDialog(activity, 8, "更新提示", desc, "取消", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DialogUtils.dialog.dismiss();
+                    DialogHelper.getInstance().getDialog().dismiss();
                 }
             }, "更新", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PermissionHelper.with(MainActivity.this).requestCode(10).permission(PermissionGroups.STORAGE).callback(new PermissionListener() {
+                    PermissionRequest.with(MainActivity.this).requestCode(10).permission(Permission.STORAGE).callback(new PermissionCallback() {
                         @Override
                         public void onGranted(int requestCode, @z List<String> grantedPermissions) {
                             if (requestCode == 10) {
-                                DialogUtils.dialog.dismiss();
+                                DialogHelper.getInstance().getDialog().dismiss();
                                 File targetFile = new File(Environment.getExternalStorageDirectory(), "示例商城" + "_" + latestVersion + ".apk");
                                 if (targetFile.exists()) {
                                     installApk();
                                 } else {
                                     if (TTApp.isDownloading) {
-                                        CommonUtils.showToast(activity, getString(R.string.download_string));
+                                        ToastUtils.showToast(activity, getString(R.string.download_string));
                                     } else {
                                         TTApp.isDownloading = true;
                                         startUpdateService();
@@ -1070,14 +1075,14 @@ public class MainActivity extends BaseActivity {
 
                         @Override
                         public void onDenied(int requestCode, @z List<String> deniedPermissions) {
-                            if (PermissionHelper.hasAlwaysDeniedPermission(MainActivity.this, deniedPermissions)) {
-                                DialogUtils.showPermissionDialog(MainActivity.this, R.string.permission_update);
+                            if (PermissionRequest.isPermanentlyDenied(MainActivity.this, deniedPermissions)) {
+                                DialogHelper.getInstance().showPermissionDeniedDialog(MainActivity.this, R.string.permission_update);
                             }
                         }
-                    }).rationale(new RationaleListener() {
+                    }).deniedCallback(new PermissionDeniedCallback() {
                         @Override
-                        public void showRationale(int requestCode, Rationale rationale) {
-                            DialogUtils.showRationaleDialog(MainActivity.this, rationale);
+                        public void onPermissionDenied(int requestCode, PermissionDeniedInfo rationale) {
+                            DialogHelper.getInstance().showPermissionRationale(MainActivity.this, rationale);
                         }
                     }).start();
                 }
@@ -1157,7 +1162,7 @@ public class MainActivity extends BaseActivity {
      * 已下载最新版安装包，提示安装
      */
     private void showInstallDialog() {
-        DialogUtils.showAlertDialog(activity, 8, "更新提示", "您已下载过最新版安装包，请点击确定安装", "取消", new View.OnClickListener() {
+        DialogHelper.getInstance().showAlertDialog(activity, 8, "更新提示", "您已下载过最新版安装包，请点击确定安装", "取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -1183,7 +1188,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void startUpdateService() {
-        CommonUtils.showToast(activity, "正在下载...");
+        ToastUtils.showToast(activity, "正在下载...");
         Intent intent = new Intent(activity, UpdateService.class);
         //给Service传递下载地址
         intent.putExtra("Key_App_Name", getResources().getString(R.string.app_name) + "_" + latestVersion);
@@ -1531,21 +1536,21 @@ public class MainActivity extends BaseActivity {
     private boolean myCouponPending = false;
 
     private void receiveCoupon(final Context context, String couponId) {
-        CommonUtils.showLoading(context);
+        LoadingDialogUtils.show(context);
         Map<String, String> map = new HashMap<>();
         map.put("couponid", couponId);
         Call<JSONObject> call = ApiClient.getService().receiveCoupon(map);
         call.enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                CommonUtils.hideLoading();
+                LoadingDialogUtils.dismiss();
                 if (response.body() != null) {
                     try {
                         if (response.body().getInt("code") == 1100) {
-                            CommonUtils.showToast(context, "领取成功~");
+                            ToastUtils.showToast(context, "领取成功~");
                         } else {
                             if (CommonUtils.isNotEmpty(response.body().getString("msg"))) {
-                                CommonUtils.showToast(context, response.body().getString("msg"));
+                                ToastUtils.showToast(context, response.body().getString("msg"));
                             }
                         }
                     } catch (JSONException e) {
@@ -1556,7 +1561,7 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
-                CommonUtils.hideLoading();
+                LoadingDialogUtils.dismiss();
             }
         });
     }

@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorletec.ttmall.common.ImageCallback;
-import com.dorletec.ttmall.common.ImageLoader;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.ImageLoader;
+import com.dorletec.common.utils.CommonUtils;
 
 /**
  * 主页底部菜单栏

@@ -1,5 +1,8 @@
 package com.dorletec.ttmall;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
+import com.dorletec.common.base.BaseActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -11,9 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.DensityUtil;
-import com.dorletec.ttmall.common.ImageLoader;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.DisplayUtils;
+import com.dorletec.common.utils.ImageLoader;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.main.activity.ThemeActivity;
 import com.dorletec.ttmall.mall.main.util.LinkRouter;
 
@@ -91,10 +94,10 @@ public class MainTipPop extends BaseActivity implements View.OnClickListener {
 				}else{
 					//显示广告图片
 					if (tipImage.getVisibility() == View.GONE) {
-						tipImage.setAnimation(CommonUtils.getAlphaAnimation(0, 1));
+						tipImage.setAnimation(CommonUtils.createFadeAnimation(0, 1));
 						tipImage.setVisibility(View.VISIBLE);
 					}
-					ImageLoader.displayImage(pic,tipImage);
+					ImageLoader.display(pic,tipImage);
 				}
 			}
 		}
@@ -139,7 +142,7 @@ public class MainTipPop extends BaseActivity implements View.OnClickListener {
 					public void onFailure(Call<ResponseBody> arg0, Throwable arg1) {
 						// When the download fails, only the loading indicator is dismissed. No
 						// picture is shown in place of the video.
-						CommonUtils.dismissLoading();
+						LoadingDialogUtils.dismiss();
 					}
 				});
 			}else{
@@ -186,7 +189,7 @@ public class MainTipPop extends BaseActivity implements View.OnClickListener {
 				videoView.setVisibility(View.VISIBLE);
 			}
 			videoView.setVideoPath(videoFile.getPath());
-			RelativeLayout.LayoutParams layout=new RelativeLayout.LayoutParams(DensityUtil.dip2px(activity, 270),DensityUtil.dip2px(activity,360));
+			RelativeLayout.LayoutParams layout=new RelativeLayout.LayoutParams(DisplayUtils.dip2px(activity, 270),DisplayUtils.dip2px(activity,360));
 	         videoView.setLayoutParams(layout);
 	         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				@Override
@@ -215,10 +218,10 @@ public class MainTipPop extends BaseActivity implements View.OnClickListener {
 	 */
 	private void showTipImage(String imgUrl) {
 		if (tipImage.getVisibility() == View.GONE) {
-			tipImage.setAnimation(CommonUtils.getAlphaAnimation(0, 1));
+			tipImage.setAnimation(CommonUtils.createFadeAnimation(0, 1));
 			tipImage.setVisibility(View.VISIBLE);
 		}
-		ImageLoader.displayGif(imgUrl,tipImage);   //请求网络GIF及图片
+		ImageLoader.display(imgUrl,tipImage);   //请求网络GIF及图片
 	}
 	@Override
 	public void onClick(View v) {
@@ -279,20 +282,20 @@ public class MainTipPop extends BaseActivity implements View.OnClickListener {
 		}
 	}
 	private void receiveCoupon(final Context context,String couponId) {
-		CommonUtils.showLoading(context);
+		LoadingDialogUtils.show(context);
 		Map<String, String> mapP = new HashMap<String, String>();
 		mapP.put("couponid", couponId);
 		ApiClient.getMallService().receiveCoupon(mapP).enqueue(new Callback<JSONObject>() {
 			@Override
 			public void onFailure(Call<JSONObject> call, Throwable t) {
-				CommonUtils.dismissLoading();
+				LoadingDialogUtils.dismiss();
 				//领取失败
 				MainTipPop.this.finish();
 				MainTipPop.this.overridePendingTransition(0, R.anim.fade_out);
 			}
 			@Override
 			public void onResponse(Call<JSONObject> call,Response<JSONObject> response) {
-				CommonUtils.dismissLoading();
+				LoadingDialogUtils.dismiss();
 				// A null body dismisses the loading indicator but leaves the pop open.
 				if(response.body()!=null){
 					try {
@@ -300,14 +303,14 @@ public class MainTipPop extends BaseActivity implements View.OnClickListener {
 						// Only code 1100 counts as success. A missing "code" throws JSONException,
 						// which is handled as a failure below.
 						if(json.getInt("code") == 1100){//成功
-							CommonUtils.showToast(context, "领取成功~");
+							ToastUtils.showToast(context, "领取成功~");
 							//领取成功
 							prefs.edit().putBoolean("close_add", true).apply();
 							MainTipPop.this.finish();
 							MainTipPop.this.overridePendingTransition(0, R.anim.fade_out);
 						}else{
 							if(CommonUtils.isNotEmpty(json.getString("msg"))){
-								CommonUtils.showToast(context, json.getString("msg"));
+								ToastUtils.showToast(context, json.getString("msg"));
 							}
 							//领取失败
 							prefs.edit().putBoolean("close_add", true).apply();

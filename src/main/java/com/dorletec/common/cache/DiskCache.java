@@ -19,6 +19,7 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class DiskCache {
@@ -309,4 +310,28 @@ public class DiskCache {
         return store.remove(key);
     }
 
+    // ---- members that the earlier version (com.dorletec.ttmall.*) calls ----
+
+    public void put(String key, JSONObject value) {
+        putJson(key, value);
+    }
+
+    public void put(String key, JSONArray value) {
+        put(key, value.toString());
+    }
+
+    public void put(String key, Serializable value) {
+        putSerializable(key, value);
+    }
+
+    /** A missing entry or unparsable text yields null. */
+    public JSONArray getJSONArray(String key) {
+        String jsonString = getAsString(key);
+        try {
+            return jsonString == null ? null : new JSONArray(jsonString);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
 }

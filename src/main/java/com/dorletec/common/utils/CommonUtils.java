@@ -1,6 +1,20 @@
 package com.dorletec.common.utils;
 
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.view.ViewTreeObserver;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import com.dorletec.common.global.AppCache;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
@@ -618,5 +632,182 @@ public class CommonUtils {
         ViewGroup.LayoutParams lp = ratingBar.getLayoutParams();
         lp.height = h;
         ratingBar.setLayoutParams(lp);
+    }
+
+    // ---- members that the earlier version (com.dorletec.ttmall.*) calls ----
+
+    /** Text that is neither null nor empty. */
+    public static boolean isNotEmpty(String text) {
+        return text != null && text.length() > 0;
+    }
+
+    /** A flag from the server: "1" or "true". */
+    public static boolean isTrue(String flag) {
+        return "1".equals(flag) || "true".equalsIgnoreCase(flag);
+    }
+
+    /** Digits only (a count or stock typed or sent as text). */
+    public static boolean isNumeric(String text) {
+        return text != null && text.matches("\\d+");
+    }
+
+    /** Signed in: the current access token is set. */
+    public static boolean isLoggedIn(Context context) {
+        return !TextUtils.isEmpty(AppCache.accessToken);
+    }
+
+    /** The app's version name, as the package manager has it. */
+    public static String getVersionName(Context context) {
+        PackageInfo info = getPackageInfo(context);
+        return info == null ? "" : info.versionName;
+    }
+
+    /** A fade from one opacity to another, kept when it ends. */
+    public static Animation createFadeAnimation(float fromAlpha, float toAlpha) {
+        AlphaAnimation animation = new AlphaAnimation(fromAlpha, toAlpha);
+        animation.setDuration(300);
+        animation.setFillAfter(true);
+        return animation;
+    }
+
+    /** Text at a size in sp (a currency sign before a price). */
+    public static SpannableStringBuilder sizedText(Context context, String text, int sizeSp) {
+        SpannableStringBuilder builder = new SpannableStringBuilder(text == null ? "" : text);
+        builder.setSpan(new AbsoluteSizeSpan(DisplayUtils.sp2px(context, sizeSp)), 0, builder.length(),
+                Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return builder;
+    }
+
+    /**
+     * A price with its whole part at intSize and its decimals at decimalSize; a currency sign that
+     * the price carries in front is kept at symbolSize.
+     */
+    public static SpannableStringBuilder buildPriceSpan(Context context, int symbolSize, String price, int intSize, int decimalSize) {
+        String rmb = context.getString(R.string.rmb);
+        String value = price == null ? "0.00" : price;
+        SpannableStringBuilder builder = new SpannableStringBuilder();
+        if (value.startsWith(rmb)) {
+            builder.append(sizedText(context, rmb, symbolSize));
+            value = value.substring(rmb.length());
+        }
+        return builder.append(buildPriceSpan(context, value, intSize, decimalSize));
+    }
+
+    /** A label, then a money icon and the amount (the hint of a withdrawal amount). */
+    public static SpannableStringBuilder buildLabeledMoneyText(Context context, String label, int iconSrc, int iconSize,
+                                                               String amount, int intSize, int decimalSize) {
+        return new SpannableStringBuilder(label == null ? "" : label)
+                .append(buildPriceWithIcon(context, iconSrc, amount, iconSize, intSize, decimalSize));
+    }
+
+    /** first - second, to two decimals (a price less its discount). */
+    public static String subtract(float first, float second) {
+        return new BigDecimal(Float.toString(first)).subtract(new BigDecimal(Float.toString(second)))
+                .setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
+    }
+
+    /** The seconds that a countdown's digits "DDHHMMSS" stand for. */
+    public static String toSeconds(String ddhhmmss) {
+        if (ddhhmmss == null || !ddhhmmss.matches("\\d{8}"))
+            return "0";
+        int days = Integer.parseInt(ddhhmmss.substring(0, 2));
+        int hours = Integer.parseInt(ddhhmmss.substring(2, 4));
+        int minutes = Integer.parseInt(ddhhmmss.substring(4, 6));
+        int seconds = Integer.parseInt(ddhhmmss.substring(6, 8));
+        return String.valueOf(((days * 24 + hours) * 60 + minutes) * 60 + seconds);
+    }
+
+    /** Shows the text, or hides the view when there is none. */
+    public static void fillText(String text, TextView view) {
+        if (isNotEmpty(text)) {
+            view.setVisibility(View.VISIBLE);
+            view.setText(text);
+        } else {
+            view.setVisibility(View.GONE);
+        }
+    }
+
+    /** A commenter's name is masked unless it is a single character. */
+    public static boolean needsMasking(String name) {
+        return name != null && name.length() > 1;
+    }
+
+    /** A display taller than 16:9 (an all-screen phone). */
+    public static boolean isFullWindowDevice() {
+        DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
+        int longSide = Math.max(metrics.widthPixels, metrics.heightPixels);
+        int shortSide = Math.min(metrics.widthPixels, metrics.heightPixels);
+        return shortSide > 0 && (float) longSide / shortSide > 16f / 9f + 0.01f;
+    }
+
+    /** The system draws its navigation as gestures (no navigation bar). */
+    public static boolean isFullWindowSystem() {
+        Resources resources = Resources.getSystem();
+        int id = resources.getIdentifier("config_showNavigationBar", "bool", "android");
+        return id > 0 && !resources.getBoolean(id);
+    }
+
+    /** Makes the content above the bottom bar at least as tall as the scroll view's space. */
+    public static void adjustScrollLayout(Context context, final ScrollView scrollView, final LinearLayout content) {
+        scrollView.post(new Runnable() {
+            @Override
+            public void run() {
+                if (content.getHeight() < scrollView.getHeight()) {
+                    content.setMinimumHeight(scrollView.getHeight());
+                }
+            }
+        });
+    }
+
+    /** While the soft keyboard is open, keeps the given view scrolled into sight. */
+    public static void adjustKeyboard(Context context, final View scrollView, final View keepVisible) {
+        scrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                Rect visible = new Rect();
+                scrollView.getWindowVisibleDisplayFrame(visible);
+                int[] location = new int[2];
+                keepVisible.getLocationInWindow(location);
+                int hidden = location[1] + keepVisible.getHeight() - visible.bottom;
+                if (hidden > 0) {
+                    scrollView.scrollBy(0, hidden);
+                }
+            }
+        });
+    }
+
+    /** The picture at a web address, or null when it cannot be had. */
+    public static Bitmap getBitmapFromUrl(String url) {
+        InputStream in = null;
+        try {
+            in = new URL(url).openStream();
+            return BitmapFactory.decodeStream(in);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+    }
+
+    /**
+     * Saves a picture as a PNG file in the folder, tells the media scanner, and sends the handler
+     * 1 when it is saved, 0 when not.
+     */
+    public static void saveBitmapToFile(Context context, File folder, String fileName, Bitmap bitmap, Handler handler) {
+        boolean saved = bitmap != null && ImageUtils.saveBitmap(bitmap, folder.getAbsolutePath(), fileName);
+        if (saved) {
+            Intent scan = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+            scan.setData(Uri.fromFile(new File(folder, fileName + ".png")));
+            context.sendBroadcast(scan);
+        }
+        if (handler != null) {
+            handler.sendEmptyMessage(saved ? 1 : 0);
+        }
     }
 }

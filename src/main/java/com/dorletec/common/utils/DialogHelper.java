@@ -269,4 +269,45 @@ public class DialogHelper {
         }
     }
 
+    // ---- members that the earlier version (com.dorletec.ttmall.*) calls ----
+
+    /** The dialog shown last through this helper (null before the first). */
+    public CustomAlertDialog getDialog() {
+        return dialog;
+    }
+
+    /** The dialog shown last, else the shared dialog of this context. */
+    public CustomAlertDialog getDialog(Context context) {
+        return dialog != null ? dialog : CustomAlertDialog.getInstance(context);
+    }
+
+    /** A question with a cancel and a confirm button, each with its own text and listener. */
+    public void showConfirmDialog(Context context, String message, String cancelText, View.OnClickListener cancelListener,
+                                  String confirmText, View.OnClickListener confirmListener) {
+        dialog = CustomAlertDialog.getInstance(context);
+        if (dialog != null) {
+            dialog.setBlackTitleVisible(true)
+                .setCancelVisible(true)
+                .setCancelEnabled(true)
+                .setDescVisible(false)
+                .setBlackTitle(message)
+                .setCancelText(cancelText)
+                .setCancelListener(cancelListener)
+                .setConfirmText(confirmText)
+                .setConfirmListener(confirmListener)
+                .show();
+        }
+    }
+
+    /** A title over a message, with a cancel and a confirm button (a scan result). */
+    public void show(Context context, String title, String message, String cancelText, View.OnClickListener cancelListener,
+                     String confirmText, View.OnClickListener confirmListener) {
+        showOptionDialogWithTitle(context, title, message, confirmText, true, cancelText, cancelListener, confirmListener);
+    }
+
+    /** Asks before a bound account is released. */
+    public void showUnbindDialog(Context context, View.OnClickListener cancelListener, View.OnClickListener confirmListener) {
+        showConfirmDialog(context, context.getString(R.string.unbind_confirm), context.getString(R.string.cancel),
+                cancelListener, context.getString(R.string.unbind), confirmListener);
+    }
 }

@@ -14,6 +14,7 @@ import android.view.View;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.dorletec.common.base.BaseApplication;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -208,4 +209,10 @@ public class ImageUtils {
         return inSampleSize;
     }
 
+    /** Lets go of the drawee view's picture (its controller and what it holds). */
+    public static void release(SimpleDraweeView view) {
+        if (view != null) {
+            view.setController(null);
+        }
+    }
 }

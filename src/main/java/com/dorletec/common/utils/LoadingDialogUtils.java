@@ -13,7 +13,7 @@ public class LoadingDialogUtils {
      * One shared dialog, created with the first context passed to show and reused until dismiss or
      * reset clears it.
      */
-    private static LoadingDialog dialog;
+    public static LoadingDialog dialog;
 
     /**
      * 显示

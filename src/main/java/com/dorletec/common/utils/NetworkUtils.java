@@ -52,4 +52,27 @@ public class NetworkUtils {
             result = true;
         return result;
     }
+
+    /** No network: the state {@link #getNetworkState} gives when nothing is connected. */
+    public static final int NETWORK_NONE = -1;
+    public static final int NETWORK_MOBILE = 0;
+    public static final int NETWORK_WIFI = 1;
+
+    /** The active network's kind: {@link #NETWORK_WIFI}, {@link #NETWORK_MOBILE} or {@link #NETWORK_NONE}. */
+    public static int getNetworkState(Context context) {
+        ConnectivityManager manager = context == null ? null
+                : (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        if (info == null || !info.isConnected())
+            return NETWORK_NONE;
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? NETWORK_WIFI : NETWORK_MOBILE;
+    }
+
+    public static boolean isConnected(int networkState) {
+        return networkState != NETWORK_NONE;
+    }
+
+    public static boolean isConnected(Context context) {
+        return isConnected(getNetworkState(context));
+    }
 }

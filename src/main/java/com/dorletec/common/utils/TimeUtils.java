@@ -453,4 +453,19 @@ public class TimeUtils {
         }
         return false;
     }
+
+    /** Milliseconds as the server writes times: yyyyMMddHHmmss. */
+    public static String formatMillis(long millis) {
+        return new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date(millis));
+    }
+
+    /** When a promotion starts, from yyyyMMddHHmmss: "MM月dd日HH:mm开始"; empty when unreadable. */
+    public static String formatStartTip(String time) {
+        try {
+            Date start = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).parse(time);
+            return new SimpleDateFormat("MM月dd日HH:mm", Locale.CHINA).format(start) + "开始";
+        } catch (Exception e) {
+            return "";
+        }
+    }
 }

@@ -89,4 +89,10 @@ public class ToastUtils {
         }
         lastShowTime = System.currentTimeMillis();
     }
+
+    /** A toast shown for about the given seconds (short up to two seconds, else long). */
+    public static void showToast(Context context, String text, double seconds) {
+        showCustomToast(context, text, seconds > 2 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT, Gravity.BOTTOM,
+                DisplayUtils.dip2px(context, offsetX), DisplayUtils.dip2px(context, offsetY));
+    }
 }

@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.shopping;
 
+import com.dorletec.common.utils.ToastUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,10 +15,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CommonUtils;
 
 /**
  * 购物车输入数量对话框
@@ -189,7 +190,7 @@ public class InputDialog extends BaseActivity implements View.OnClickListener {
         // the stock itself. An xg of 0 means no limit. With xg=5 and cnt=8 the field becomes "5".
         // With stock=150 and cnt=120 it becomes "99". With stock=20 and cnt=30 it becomes "20".
         if (xg > 0 && cnt > xg) {
-            CommonUtils.showToast(activity, "超出限购数量");
+            ToastUtils.showToast(activity, "超出限购数量");
             plusButton.setEnabled(false);
             plusButton.setImageAlpha(77);
             // This setText runs the watcher again with the clamped value. That pass lands in the
@@ -199,7 +200,7 @@ public class InputDialog extends BaseActivity implements View.OnClickListener {
             numberInput.setSelection(numberInput.getText().toString().length());
         } else if (stock > 99) {
             if (cnt > 99) {
-                CommonUtils.showToast(activity, "最多能买99件");
+                ToastUtils.showToast(activity, "最多能买99件");
                 plusButton.setEnabled(false);
                 plusButton.setImageAlpha(77);
                 numberInput.setText("99");
@@ -222,7 +223,7 @@ public class InputDialog extends BaseActivity implements View.OnClickListener {
             }
         } else {
             if (cnt > stock) {
-                CommonUtils.showToast(activity, "商品库存不足");
+                ToastUtils.showToast(activity, "商品库存不足");
                 plusButton.setEnabled(false);
                 plusButton.setImageAlpha(77);
                 numberInput.setText(stock + "");
@@ -284,7 +285,7 @@ public class InputDialog extends BaseActivity implements View.OnClickListener {
                     if(onceLimit > 0 && purchaseLimit >onceLimit){
                         // Going over the limit only shows a toast. The text is left as it was.
                         if (count > onceLimit) {
-                            CommonUtils.showToast(activity, "商品超出限购数量");
+                            ToastUtils.showToast(activity, "商品超出限购数量");
                         } else if (count == 99) {
                             plusButton.setEnabled(false);
                             plusButton.setImageAlpha(77);
@@ -304,7 +305,7 @@ public class InputDialog extends BaseActivity implements View.OnClickListener {
                         }
                     }else {
                         if (purchaseLimit > 0 && count > purchaseLimit) {
-                            CommonUtils.showToast(activity, "商品超出限购数量");
+                            ToastUtils.showToast(activity, "商品超出限购数量");
                         } else {
                             if (count == 99) {
                                 plusButton.setEnabled(false);
@@ -339,7 +340,7 @@ public class InputDialog extends BaseActivity implements View.OnClickListener {
                 // Confirm is refused until the field holds a number. An empty field shows a toast
                 // and the dialog stays open.
                 if(!CommonUtils.isNumeric(numberInput.getText().toString())){
-                    CommonUtils.showToast(activity,"请先输入购买数量");
+                    ToastUtils.showToast(activity,"请先输入购买数量");
                 }else{
                     Intent intent = new Intent();
                     intent.putExtra("buyNum",numberInput.getText().toString());

@@ -1,5 +1,8 @@
 package com.dorletec.ttmall.mall.shopping;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.NetworkUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -16,13 +19,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.MainActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.common.LogUtil;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.utils.LogUtils;
 import com.dorletec.ttmall.mall.groupbuy.gbconfirmorder.GBConfrimOrderActivity;
 import com.dorletec.ttmall.mall.shopping.adapter.CartAdapter;
 import com.dorletec.ttmall.mall.shopping.bean.CartGroup;
@@ -33,7 +36,7 @@ import com.dorletec.ttmall.mall.shopping.bean.TcBean;
 import com.dorletec.ttmall.mall.user.activity.NewLoginSelectActivity;
 import com.dorletec.ttmall.view.listview.CustomExpandableListView;
 import com.dorletec.ttmall.view.swipetoloadlayout.OnRefreshListener;
-import com.dorletec.ttmall.view.swipetoloadlayout.SwipeToLoadLayout;
+import com.dorletec.common.widget.swipetoload.swipetoloadlayout.SwipeToLoadLayout;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;
@@ -171,10 +174,10 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
         // Skipped only when skipCartReload became true after the last onPause.
         if (!TTApp.skipCartReload) {
             // Dismisses any dialog still showing before a new load shows its own.
-            if (CommonUtils.loadingDialog!=null){
-                CommonUtils.dismissLoading();
+            if (LoadingDialogUtils.dialog!=null){
+                LoadingDialogUtils.dismiss();
             }
-            if (CommonUtils.isNetworkAvailable(activity)) {
+            if (NetworkUtils.isNetworkAvailable(activity)) {
                 noWifiLayout.setVisibility(View.GONE);
                 //登录和未登录的UI显示
                 if (CommonUtils.isNotEmpty(TTApp.token)) {
@@ -254,7 +257,7 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case R.id.textview_cart_inflate:
-                if (CommonUtils.isNetworkAvailable(activity)) {
+                if (NetworkUtils.isNetworkAvailable(activity)) {
                     noWifiLayout.setVisibility(View.GONE);
                     //登录和未登录的UI显示
                     if (CommonUtils.isNotEmpty(TTApp.token)) {
@@ -265,7 +268,7 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
                     //加载购物车数据
                     loadCart(false);
                 } else {
-                    CommonUtils.showToast(activity,"网络异常");
+                    ToastUtils.showToast(activity,"网络异常");
                     noWifiLayout.setVisibility(View.VISIBLE);
                 }
                 break;
@@ -374,16 +377,16 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
      * toast.
      */
     private void submitSelected(final boolean isDelete) {
-        if (!CommonUtils.loadingDialog.isShowing()){
-            CommonUtils.showLoading(activity);
+        if (!LoadingDialogUtils.dialog.isShowing()){
+            LoadingDialogUtils.show(activity);
         }
         Call<JSONObject> getCartListCall = ApiClient.getService().getCartList();
         getCartListCall.enqueue(new Callback<JSONObject>() {
 
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                if (CommonUtils.loadingDialog!=null){
-                    CommonUtils.dismissLoading();
+                if (LoadingDialogUtils.dialog!=null){
+                    LoadingDialogUtils.dismiss();
                 }
                 JSONObject object = response.body();
                 try {
@@ -429,7 +432,7 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
                             }
 
                             if (childItems.size() == 0) {
-                                CommonUtils.showToast(activity, "请选择商品");
+                                ToastUtils.showToast(activity, "请选择商品");
                             } else {
                                 if (isDelete) {
                                     //删除购物车的商品
@@ -445,7 +448,7 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
                             }
                         } else {
                             String msg = response.body().getString("msg");
-                            CommonUtils.showToast(activity, msg);
+                            ToastUtils.showToast(activity, msg);
                         }
                     }
                 } catch (JSONException e) {
@@ -455,8 +458,8 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
-                if (CommonUtils.loadingDialog!=null){
-                    CommonUtils.dismissLoading();
+                if (LoadingDialogUtils.dialog!=null){
+                    LoadingDialogUtils.dismiss();
                 }
             }
         });
@@ -469,15 +472,15 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
      */
     private void loadCart(boolean loadForScroll) {
         if (!loadForScroll) {
-            CommonUtils.showLoading(activity);
+            LoadingDialogUtils.show(activity);
         }
         Call<JSONObject> getCartListCall = ApiClient.getService().getCartList();
         getCartListCall.enqueue(new Callback<JSONObject>() {
 
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                if (CommonUtils.loadingDialog!=null){
-                    CommonUtils.dismissLoading();
+                if (LoadingDialogUtils.dialog!=null){
+                    LoadingDialogUtils.dismiss();
                 }
                 JSONObject object = response.body();
                 try {
@@ -493,7 +496,7 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
                             setupListAdapter();
                         } else {
                             String msg = response.body().getString("msg");
-                            CommonUtils.showToast(activity, msg);
+                            ToastUtils.showToast(activity, msg);
                             updateViews(cartGroup);
                         }
                     }
@@ -507,8 +510,8 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
-                if (CommonUtils.loadingDialog!=null){
-                    CommonUtils.dismissLoading();
+                if (LoadingDialogUtils.dialog!=null){
+                    LoadingDialogUtils.dismiss();
                 }
                 updateViews(cartGroup);
                 refreshLayout.setRefreshing(false);
@@ -541,17 +544,17 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
             }
             object.put("goods", array);
             // Shows the dialog only if one exists and is not already showing.
-            if ( CommonUtils.loadingDialog!=null && !CommonUtils.loadingDialog.isShowing()){
-                CommonUtils.showLoading(activity);
+            if ( LoadingDialogUtils.dialog!=null && !LoadingDialogUtils.dialog.isShowing()){
+                LoadingDialogUtils.show(activity);
             }
 
-            LogUtil.debug("改变数量",object.toString());
+            LogUtils.debug("改变数量",object.toString());
             Call<JSONObject> changeCall = ApiClient.getService().changeCartGoods(object);
             changeCall.enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                    if (CommonUtils.loadingDialog!=null){
-                        CommonUtils.dismissLoading();
+                    if (LoadingDialogUtils.dialog!=null){
+                        LoadingDialogUtils.dismiss();
                     }
                     if (response.body() != null) {
                         try {
@@ -568,7 +571,7 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
                                     updateViews(cartGroup);
                                 }
                             } else {
-                                CommonUtils.showToast(activity, response.body().getString("msg"));
+                                ToastUtils.showToast(activity, response.body().getString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -579,8 +582,8 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
-                    if (CommonUtils.loadingDialog!=null){
-                        CommonUtils.dismissLoading();
+                    if (LoadingDialogUtils.dialog!=null){
+                        LoadingDialogUtils.dismiss();
                     }
                 }
             });

@@ -1,5 +1,8 @@
 package com.dorletec.ttmall.mall.shopping;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.NetworkUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,7 +23,7 @@ import com.dorletec.ttmall.MainActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.groupbuy.gbconfirmorder.GBConfrimOrderActivity;
 import com.dorletec.ttmall.mall.shopping.adapter.CartAdapter;
 import com.dorletec.ttmall.mall.shopping.bean.CartGroup;
@@ -31,7 +34,7 @@ import com.dorletec.ttmall.mall.shopping.bean.TcBean;
 import com.dorletec.ttmall.mall.user.activity.NewLoginSelectActivity;
 import com.dorletec.ttmall.view.listview.CustomExpandableListView;
 import com.dorletec.ttmall.view.swipetoloadlayout.OnRefreshListener;
-import com.dorletec.ttmall.view.swipetoloadlayout.SwipeToLoadLayout;
+import com.dorletec.common.widget.swipetoload.swipetoloadlayout.SwipeToLoadLayout;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;
@@ -112,10 +115,10 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener,
         // The reload is skipped while TTApp.cartNeedRefresh is true. onCreate and onPause set it
         // back to false, so the next resume after a pause reloads.
         if (!TTApp.cartNeedRefresh) {
-            if (CommonUtils.progressDialog != null) {
-                CommonUtils.dismissLoading();
+            if (LoadingDialogUtils.dialog != null) {
+                LoadingDialogUtils.dismiss();
             }
-            if (CommonUtils.isNetworkConnected(getContext())) {
+            if (NetworkUtils.isNetworkAvailable(getContext())) {
                 noWifiLayout.setVisibility(View.GONE);
                 if (CommonUtils.isNotEmpty(TTApp.userId)){
                     noLoginLayout.setVisibility(View.GONE);
@@ -143,8 +146,8 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener,
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("ShoppingFragment");
-        if (CommonUtils.progressDialog != null) {
-            CommonUtils.dismissLoading();
+        if (LoadingDialogUtils.dialog != null) {
+            LoadingDialogUtils.dismiss();
         }
         refreshing = false;
         TTApp.cartNeedRefresh = false;
@@ -257,7 +260,7 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener,
                 break;
             }
             case R.id.textview_cart_inflate:
-                if (CommonUtils.isNetworkConnected(getContext())) {
+                if (NetworkUtils.isNetworkAvailable(getContext())) {
                     noWifiLayout.setVisibility(View.GONE);
                     if (CommonUtils.isNotEmpty(TTApp.userId)){
                         noLoginLayout.setVisibility(View.GONE);
@@ -269,7 +272,7 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener,
                         refreshing = false;
                     }
                 } else {
-                    CommonUtils.showToast(activity,"网络异常");
+                    ToastUtils.showToast(activity,"网络异常");
                     noWifiLayout.setVisibility(View.VISIBLE);
                 }
                 break;
@@ -365,15 +368,15 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener,
     private void checkout(final boolean isDeleteAfter) {
 
 
-        CommonUtils.showLoading(activity);
+        LoadingDialogUtils.show(activity);
 
         // Checkout and delete fetch the cart from the server again and read ischeck from that
         // copy, not from the local cartGroup.
         ApiClient.getInstance().getCart().enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                if (CommonUtils.progressDialog != null) {
-                    CommonUtils.dismissLoading();
+                if (LoadingDialogUtils.dialog != null) {
+                    LoadingDialogUtils.dismiss();
                 }
                 JSONObject responseObj = response.body();
                 try {
@@ -420,7 +423,7 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener,
                             }
                             // With no checked item, nothing is sent and only a toast is shown.
                             if (group.size()==0){
-                                CommonUtils.showToast(activity,"请选择商品");
+                                ToastUtils.showToast(activity,"请选择商品");
                             }else {
 
                                 if (isDeleteAfter) {
@@ -434,7 +437,7 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener,
                                 }
                             }
                         } else {
-                            CommonUtils.showToast(activity, response.body().getString("msg"));
+                            ToastUtils.showToast(activity, response.body().getString("msg"));
                         }
                     }
                 } catch (JSONException e) {
@@ -444,8 +447,8 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener,
 
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
-                if (CommonUtils.progressDialog != null) {
-                    CommonUtils.dismissLoading();
+                if (LoadingDialogUtils.dialog != null) {
+                    LoadingDialogUtils.dismiss();
                 }
             }
         });
@@ -456,8 +459,8 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener,
         ApiClient.getInstance().getCart().enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                if (CommonUtils.progressDialog != null) {
-                    CommonUtils.dismissLoading();
+                if (LoadingDialogUtils.dialog != null) {
+                    LoadingDialogUtils.dismiss();
                 }
                 if(response.body() != null){
 
@@ -472,7 +475,7 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener,
 
                             setupAdapter();
                         } else {
-                            CommonUtils.showToast(activity, response.body().getString("msg"));
+                            ToastUtils.showToast(activity, response.body().getString("msg"));
                             refreshView(cartGroup);
                         }
                     } catch (JSONException e) {
@@ -489,8 +492,8 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener,
 
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
-                if (CommonUtils.progressDialog != null) {
-                    CommonUtils.dismissLoading();
+                if (LoadingDialogUtils.dialog != null) {
+                    LoadingDialogUtils.dismiss();
                 }
                 // On failure, the last loaded cart is drawn again; it may be null, which shows the
                 // empty layout.
@@ -531,13 +534,13 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener,
 
             param.put("goods", jsonArray);
 
-            CommonUtils.showLoading(activity);
+            LoadingDialogUtils.show(activity);
 
             ApiClient.getInstance().updateCart(param).enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                    if (CommonUtils.progressDialog != null) {
-                        CommonUtils.dismissLoading();
+                    if (LoadingDialogUtils.dialog != null) {
+                        LoadingDialogUtils.dismiss();
                     }
                     JSONObject responseObj = response.body();
                     if (responseObj != null) {
@@ -559,7 +562,7 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener,
                                     refreshView(cartGroup);
                                 }
                             } else {
-                                CommonUtils.showToast(activity, response.body().getString("msg"));
+                                ToastUtils.showToast(activity, response.body().getString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -569,8 +572,8 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener,
 
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
-                    if (CommonUtils.progressDialog != null) {
-                        CommonUtils.dismissLoading();
+                    if (LoadingDialogUtils.dialog != null) {
+                        LoadingDialogUtils.dismiss();
                     }
                 }
             });
@@ -762,14 +765,14 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener,
                     if (totalPrice < 0) {
                         totalPrice = 0;
                     }
-                    totalView.setText(CommonUtils.formatRmbSymbol(activity, activity.getResources().getString(R.string.rmb), 13) + priceFormat.format(totalPrice));
+                    totalView.setText(CommonUtils.sizedText(activity, activity.getResources().getString(R.string.rmb), 13) + priceFormat.format(totalPrice));
                     if (CommonUtils.isNotEmpty(cartGroup.getCoupon())) {
                         couponView.setText("商品总额¥ " + cartGroup.getTotal() + " -立减¥ " + cartGroup.getCoupon());
                     } else {
                         couponView.setText("商品总额¥ " + cartGroup.getTotal());
                     }
                 } else {
-                    totalView.setText(CommonUtils.formatRmbSymbol(activity, activity.getResources().getString(R.string.rmb), 13) + "0.00");
+                    totalView.setText(CommonUtils.sizedText(activity, activity.getResources().getString(R.string.rmb), 13) + "0.00");
                     couponView.setText("商品总额¥ 0.00");
                 }
             }

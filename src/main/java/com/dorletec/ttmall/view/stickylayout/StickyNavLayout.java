@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.view.stickylayout;
 
+import com.dorletec.common.utils.DisplayUtils;
 import android.content.Context;
 import android.support.v4.view.NestedScrollingParent;
 import android.support.v4.view.NestedScrollingParentHelper;
@@ -14,8 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.OverScroller;
 
 import com.dorletec.ttmall.R;
-import com.dorletec.ttmall.common.LogUtil;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.LogUtils;
+import com.dorletec.common.utils.CommonUtils;
 
 /**
  * 顶部区域可滑出、筛选栏悬停的嵌套滚动布局
@@ -64,30 +65,30 @@ public class StickyNavLayout extends LinearLayout implements NestedScrollingPare
      */
     @Override
     public boolean onStartNestedScroll(View child, View target, int nestedScrollAxes) {
-        LogUtil.log(TAG, "onStartNestedScroll");
+        LogUtils.debug(TAG, "onStartNestedScroll");
         return true;
     }
 
     @Override
     public void onNestedScrollAccepted(View child, View target, int axes) {
         nestedHelper.onNestedScrollAccepted(child, target, axes);
-        LogUtil.log(TAG, "onNestedScrollAccepted");
+        LogUtils.debug(TAG, "onNestedScrollAccepted");
     }
 
     @Override
     public void onStopNestedScroll(View target) {
         nestedHelper.onStopNestedScroll(target);
-        LogUtil.log(TAG, "onStopNestedScroll");
+        LogUtils.debug(TAG, "onStopNestedScroll");
     }
 
     @Override
     public void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
-        LogUtil.log(TAG, "onNestedScroll");
+        LogUtils.debug(TAG, "onNestedScroll");
     }
 
     @Override
     public void onNestedPreScroll(View target, int dx, int dy, int[] consumed) {
-        LogUtil.log(TAG, "onNestedPreScroll");
+        LogUtils.debug(TAG, "onNestedPreScroll");
         // Positive dy means content moves up. hideTop covers moving up while the top is not fully
         // scrolled away. showTop covers moving down when the child cannot scroll further up.
         boolean hideTop = dy > 0 && getScrollY() < stickyOffset;//上滑的时候 且scrollview已经滑动的距离小于top的高度 要把topview 滑上去
@@ -138,13 +139,13 @@ public class StickyNavLayout extends LinearLayout implements NestedScrollingPare
      */
     @Override
     public boolean onNestedFling(View target, float velocityX, float velocityY, boolean consumed) {
-        LogUtil.log(TAG, "onNestedFling");
+        LogUtils.debug(TAG, "onNestedFling");
         return true;
     }
 
     @Override
     public boolean onNestedPreFling(View target, float velocityX, float velocityY) {
-        LogUtil.log(TAG, "onNestedPreFling");
+        LogUtils.debug(TAG, "onNestedPreFling");
         // Once the top is scrolled away, flings go to the child. Before that, this layout flings
         // itself and claims the fling.
         if (getScrollY() >= stickyOffset) {
@@ -260,9 +261,9 @@ public class StickyNavLayout extends LinearLayout implements NestedScrollingPare
             // The list fills the screen minus the status bar. Unless fixed, the filter height is
             // also removed: 1920 - 60 - 120 gives 1740, so filter and list fill the screen once
             // the top is gone.
-            recyLp.height = CommonUtils.getScreenHeight(getContext()) - CommonUtils.getStatusBarHeight(getContext());
+            recyLp.height = DisplayUtils.getScreenHeight(getContext()) - DisplayUtils.getStatusBarHeight(getContext());
         } else {
-            recyLp.height = CommonUtils.getScreenHeight(getContext()) - CommonUtils.getStatusBarHeight(getContext()) - filterView.getMeasuredHeight();
+            recyLp.height = DisplayUtils.getScreenHeight(getContext()) - DisplayUtils.getStatusBarHeight(getContext()) - filterView.getMeasuredHeight();
         }
     }
 
@@ -273,7 +274,7 @@ public class StickyNavLayout extends LinearLayout implements NestedScrollingPare
         // The flag keeps later onMeasure passes from shrinking the list back.
         isListFixed = true;
         ViewGroup.LayoutParams recyLp = listContainer.getLayoutParams();
-        recyLp.height = CommonUtils.getScreenHeight(getContext()) - CommonUtils.getStatusBarHeight(getContext());
+        recyLp.height = DisplayUtils.getScreenHeight(getContext()) - DisplayUtils.getStatusBarHeight(getContext());
         measure(getMeasuredWidth(), getMeasuredHeight());
         invalidate();
     }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorletec.ttmall.R;
-import com.dorletec.ttmall.view.progressbar.ProgressWheel;
+import com.dorletec.common.widget.progress.ProgressWheel;
 
 /**
  * load more footer

@@ -8,7 +8,7 @@ import android.util.Log;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dorletec.ttmall.R;
-import com.dorletec.ttmall.common.ImageLoader;
+import com.dorletec.common.utils.ImageLoader;
 
 /**
  * custom refresh header
@@ -43,7 +43,7 @@ public class SwipeRefreshHeaderView extends SwipeRefreshHeaderLayout {
         super.onFinishInflate();
         // The image loads asynchronously. animatable stays null until onFinalImageSet fires, which
         // is why every use below checks for null.
-        ImageLoader.loadImage("res://com.dorletec.ttmall/2130837656", (SimpleDraweeView) findViewById(R.id.refresh_gif),
+        ImageLoader.display("res://com.dorletec.ttmall/2130837656", (SimpleDraweeView) findViewById(R.id.refresh_gif),
                 new BaseControllerListener() {
                     @Override
                     public void onFinalImageSet(String id, Object imageInfo, Animatable anim) {

@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.view.timerview;
 
+import com.dorletec.common.utils.TimeUtils;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -10,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorletec.ttmall.R;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CommonUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -36,7 +37,7 @@ public class WaitPayTimerView extends LinearLayout {
             if (hourTimer >= 24) {
                 commonTimerLayout.setVisibility(GONE);
                 timeText.setVisibility(VISIBLE);
-                timeText.setText(CommonUtils.formatHourText(hourTimer));
+                timeText.setText(TimeUtils.formatDaysAfter(hourTimer));
             } else {
                 commonTimerLayout.setVisibility(VISIBLE);
                 timeText.setVisibility(GONE);
@@ -108,7 +109,7 @@ public class WaitPayTimerView extends LinearLayout {
         if (hour >= 24) {
             commonTimerLayout.setVisibility(GONE);
             timeText.setVisibility(VISIBLE);
-            timeText.setText(CommonUtils.formatHourText(hour));
+            timeText.setText(TimeUtils.formatDaysAfter(hour));
         } else {
             commonTimerLayout.setVisibility(VISIBLE);
             timeText.setVisibility(GONE);

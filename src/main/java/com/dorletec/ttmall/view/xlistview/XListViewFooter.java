@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorletec.ttmall.R;
-import com.dorletec.ttmall.view.progressbar.ProgressWheel;
+import com.dorletec.common.widget.progress.ProgressWheel;
 
 /**
  * Function:上拉加载底部界面

@@ -1,5 +1,8 @@
 package com.dorletec.ttmall.mall.category.activity;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.NetworkUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,11 +13,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.common.LogUtil;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.utils.LogUtils;
 import com.dorletec.ttmall.mall.category.adapter.ActGoodsAdapter;
 import com.dorletec.ttmall.mall.category.bean.ActGoodsListBean;
 import com.dorletec.ttmall.mall.main.bean.GoodsListBean;
@@ -23,9 +26,9 @@ import com.dorletec.ttmall.mall.shopping.bean.CartGroup;
 import com.dorletec.ttmall.mall.shopping.bean.ChildItem;
 import com.dorletec.ttmall.mall.shopping.bean.GroupItem;
 import com.dorletec.ttmall.mall.shopping.bean.NYRXGBean;
-import com.dorletec.ttmall.view.recyclerview.AutoLoad.AutoLoadRecyclerView;
-import com.dorletec.ttmall.view.recyclerview.LayoutManager.WZMLinearLayoutManager;
-import com.dorletec.ttmall.view.recyclerview.PullToLoad.OnLoadListener;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.AutoLoad.AutoLoadRecyclerView;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.LayoutManager.WZMLinearLayoutManager;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.PullToLoad.OnLoadListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -129,9 +132,9 @@ public class ActDetailsActivity extends BaseActivity implements View.OnClickList
             bottomLayout.setVisibility(View.VISIBLE);
             // 标准购买价格
             if (CommonUtils.isNotEmpty(sumPrice)){
-                totalPriceView.setText(CommonUtils.getSizedText(activity, getString(R.string.rmb), 13) + sumPrice);
+                totalPriceView.setText(CommonUtils.sizedText(activity, getString(R.string.rmb), 13) + sumPrice);
             }else {
-                totalPriceView.setText(CommonUtils.getSizedText(activity, getString(R.string.rmb), 13) + "0.00");
+                totalPriceView.setText(CommonUtils.sizedText(activity, getString(R.string.rmb), 13) + "0.00");
             }
             cartDesView.setText(statusDes);
         }
@@ -146,7 +149,7 @@ public class ActDetailsActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                 if (response.body() != null){
-                    LogUtil.debug("购物车", response.body().toString());
+                    LogUtils.debug("购物车", response.body().toString());
                     try {
                         // Only code 1100 counts as success. Any other code, a null body or a JSON
                         // error hides the bottom bar.
@@ -168,9 +171,9 @@ public class ActDetailsActivity extends BaseActivity implements View.OnClickList
                                             if (TextUtils.equals(entryId, nyrxgBean.getEntryid())) {
                                                 bottomLayout.setVisibility(View.VISIBLE);
                                                 if (CommonUtils.isNotEmpty(nyrxgBean.getSumprice())) {
-                                                    totalPriceView.setText(CommonUtils.getSizedText(activity, getString(R.string.rmb), 13) + nyrxgBean.getSumprice());
+                                                    totalPriceView.setText(CommonUtils.sizedText(activity, getString(R.string.rmb), 13) + nyrxgBean.getSumprice());
                                                 } else {
-                                                    totalPriceView.setText(CommonUtils.getSizedText(activity, getString(R.string.rmb), 13) + "0.00");
+                                                    totalPriceView.setText(CommonUtils.sizedText(activity, getString(R.string.rmb), 13) + "0.00");
                                                 }
                                                 cartDesView.setText(nyrxgBean.getLabel());
                                             }
@@ -204,7 +207,7 @@ public class ActDetailsActivity extends BaseActivity implements View.OnClickList
         goodsList.setOnLoadListener(new OnLoadListener() {
             @Override
             public void onLoad(int mode) {
-                if (CommonUtils.isNetworkAvailable(activity)) {
+                if (NetworkUtils.isNetworkAvailable(activity)) {
                     loadGoods(true);
                 }
             }
@@ -219,7 +222,7 @@ public class ActDetailsActivity extends BaseActivity implements View.OnClickList
             pageNo = pageNo + 1;
         } else {
             pageNo = 1;
-            CommonUtils.showLoading(activity);
+            LoadingDialogUtils.show(activity);
         }
         Map<String, String> params = new HashMap<>();
         params.put("entryid",entryId);
@@ -229,7 +232,7 @@ public class ActDetailsActivity extends BaseActivity implements View.OnClickList
         ApiClient.getApi().getActGoodsList(params).enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                CommonUtils.hideLoading();
+                LoadingDialogUtils.dismiss();
                 if(response.body() != null) {
                     try {
                         if (response.body().getInt("code") == 1100) {
@@ -251,8 +254,8 @@ public class ActDetailsActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
-                CommonUtils.hideLoading();
-                CommonUtils.showToast(activity, "网络异常");
+                LoadingDialogUtils.dismiss();
+                ToastUtils.showToast(activity, "网络异常");
             }
         });
     }

@@ -1,5 +1,8 @@
 package com.dorletec.ttmall.mall.category.activity;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.NetworkUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -34,11 +37,11 @@ import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.ScreenObserver;
 import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CacheManager;
-import com.dorletec.ttmall.common.DensityUtil;
-import com.dorletec.ttmall.common.ImageLoader;
-import com.dorletec.ttmall.common.LogUtil;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.cache.DiskCache;
+import com.dorletec.common.utils.DisplayUtils;
+import com.dorletec.common.utils.ImageLoader;
+import com.dorletec.common.utils.LogUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.category.adapter.CategoryGoodsAdapter;
 import com.dorletec.ttmall.mall.category.bean.CategoryDetailsBean;
 import com.dorletec.ttmall.mall.category.bean.ShareBean;
@@ -56,15 +59,15 @@ import com.dorletec.ttmall.mall.main.bean.SearchGoodsListBean;
 import com.dorletec.ttmall.mall.main.util.LinkRouter;
 import com.dorletec.ttmall.mall.user.bean.UserBean;
 import com.dorletec.ttmall.view.popup.DropDownPopup;
-import com.dorletec.ttmall.view.recyclerview.AutoLoad.AutoLoadRecyclerView;
-import com.dorletec.ttmall.view.recyclerview.LayoutManager.WZMGridLayoutManager;
-import com.dorletec.ttmall.view.recyclerview.LayoutManager.WZMLinearLayoutManager;
-import com.dorletec.ttmall.view.recyclerview.PullToLoad.OnLoadListener;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.AutoLoad.AutoLoadRecyclerView;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.LayoutManager.WZMGridLayoutManager;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.LayoutManager.WZMLinearLayoutManager;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.PullToLoad.OnLoadListener;
 import com.dorletec.ttmall.view.stickylayout.StickyNavLayout;
 import com.dorletec.ttmall.view.videoview.PlayerState;
-import com.dorletec.ttmall.view.videoview.TTVideoPlayer;
-import com.dorletec.ttmall.view.videoview.TTVideoPlayerStandard;
-import com.dorletec.ttmall.view.videoview.VideoPlayerManager;
+import com.dorletec.common.widget.videoview.TTVideoPlayer;
+import com.dorletec.common.widget.videoview.TTVideoPlayerStandard;
+import com.dorletec.common.widget.videoview.VideoPlayerManager;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
 
@@ -158,7 +161,7 @@ public class BaseGoodsListActivity extends AppCompatActivity implements View.OnC
     private boolean canLoad = true;
     private boolean firstLoad;
 
-    private CacheManager dataCache;
+    private DiskCache dataCache;
     private ArrayList<View> extraViews = new ArrayList<>();
     private List<GoodsListBean> searchGoodsList = new ArrayList<>();
     private List<GoodsListBean> goodsList;
@@ -248,7 +251,7 @@ public class BaseGoodsListActivity extends AppCompatActivity implements View.OnC
             // Search history database "his_search", version 1, opened once for this activity.
             historyDao = new SearchHistoryDb(activity, "his_search", null, 1);
         }
-        dataCache = CacheManager.get(activity);
+        dataCache = DiskCache.getDefault(activity);
         layoutType = "";
 
         fromReload = false;
@@ -369,7 +372,7 @@ public class BaseGoodsListActivity extends AppCompatActivity implements View.OnC
                             }
                         } else {
                             categoryLayout.setVisibility(View.GONE);
-                            CommonUtils.showToast(activity, response.message());
+                            ToastUtils.showToast(activity, response.message());
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -404,7 +407,7 @@ public class BaseGoodsListActivity extends AppCompatActivity implements View.OnC
                 if (!brandImage.isShown()) {
                     brandImage.setVisibility(View.VISIBLE);
                 }
-                ImageLoader.load(activity, data.getTypepic(), brandImage);
+                ImageLoader.display(activity, data.getTypepic(), brandImage);
                 if (CommonUtils.isNotEmpty(data.getDesc())) {
                     if (!brandDesc.isShown()) {
                         brandDesc.setVisibility(View.VISIBLE);
@@ -506,7 +509,7 @@ public class BaseGoodsListActivity extends AppCompatActivity implements View.OnC
                 dividerPoint.setVisibility(View.GONE);
             }
             goodsRecycler.setVisibility(View.GONE);
-            CommonUtils.showLoading(activity);
+            LoadingDialogUtils.show(activity);
             page = 1;
             goodsRecycler.scrollToPosition(0);
         }
@@ -568,7 +571,7 @@ public class BaseGoodsListActivity extends AppCompatActivity implements View.OnC
         // searchParams always holds the body of the most recent request, including page loads.
         searchParams = object;
 
-        LogUtil.log("列表参数", object.toString());
+        LogUtils.debug("列表参数", object.toString());
 
         ApiClient.getService().searchGoods(object).enqueue(new Callback<JSONObject>() {
             @Override
@@ -582,10 +585,10 @@ public class BaseGoodsListActivity extends AppCompatActivity implements View.OnC
                 goodsListContainer.setVisibility(View.VISIBLE);
                 unnormalLayout.setVisibility(View.GONE);
 
-                CommonUtils.dismissLoading();
+                LoadingDialogUtils.dismiss();
 
                 if (response.body() != null) {
-                    LogUtil.log("搜索结果", response.body().toString());
+                    LogUtils.debug("搜索结果", response.body().toString());
                     // 返回结果
                     try {
                         int code = response.body().getInt("code");
@@ -636,7 +639,7 @@ public class BaseGoodsListActivity extends AppCompatActivity implements View.OnC
                             }
                         } else {
                             if (CommonUtils.isNotEmpty(response.body().getString("msg"))) {
-                                CommonUtils.showToast(activity, response.body().getString("msg"));
+                                ToastUtils.showToast(activity, response.body().getString("msg"));
                             }
                         }
                     } catch (JSONException e) {
@@ -656,12 +659,12 @@ public class BaseGoodsListActivity extends AppCompatActivity implements View.OnC
 
                 drawerLayout.setVisibility(View.VISIBLE);
 
-                CommonUtils.dismissLoading();
+                LoadingDialogUtils.dismiss();
 
                 // The error layout is shown only when no loading dialog is still visible. The
                 // header title and share icon are cleared with it.
-                if (CommonUtils.loadingDialog != null) {
-                    if (!CommonUtils.loadingDialog.isShowing()) {
+                if (LoadingDialogUtils.dialog != null) {
+                    if (!LoadingDialogUtils.dialog.isShowing()) {
                         goodsListContainer.setVisibility(View.GONE);
                         headerTitle.setText("");
                         rightIcon.setVisibility(View.GONE);
@@ -1063,7 +1066,7 @@ public class BaseGoodsListActivity extends AppCompatActivity implements View.OnC
                             }
                         } else {
                             // 返回结果
-                            CommonUtils.showToast(activity, msg);
+                            ToastUtils.showToast(activity, msg);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1105,7 +1108,7 @@ public class BaseGoodsListActivity extends AppCompatActivity implements View.OnC
 
                 // The video starts by itself only on Wi-Fi. On other networks only the thumbnail
                 // is shown until the user plays it.
-                if (CommonUtils.isWifi(activity)) {
+                if (NetworkUtils.isWifiConnected(activity)) {
                     adVideo.startVideo();
                 }
 
@@ -1133,7 +1136,7 @@ public class BaseGoodsListActivity extends AppCompatActivity implements View.OnC
                     if (!brandImage.isShown()) {
                         brandImage.setVisibility(View.VISIBLE);
                     }
-                    ImageLoader.load(activity, bean.getUrl(), brandImage);
+                    ImageLoader.display(activity, bean.getUrl(), brandImage);
                     if (CommonUtils.isNotEmpty(des)) {
                         if (!brandDesc.isShown()) {
                             brandDesc.setVisibility(View.VISIBLE);
@@ -1175,7 +1178,7 @@ public class BaseGoodsListActivity extends AppCompatActivity implements View.OnC
                 adVideo.setVisibility(View.VISIBLE);
                 adVideo.setAdVideoVisibility(View.VISIBLE);
 
-                if (CommonUtils.isWifi(activity)) {
+                if (NetworkUtils.isWifiConnected(activity)) {
                     adVideo.startVideo();
                 }
 
@@ -1201,7 +1204,7 @@ public class BaseGoodsListActivity extends AppCompatActivity implements View.OnC
                     if (!brandImage.isShown()) {
                         brandImage.setVisibility(View.VISIBLE);
                     }
-                    ImageLoader.load(activity, bean.getUrl(), brandImage);
+                    ImageLoader.display(activity, bean.getUrl(), brandImage);
                     if (CommonUtils.isNotEmpty(des)) {
                         if (!brandDesc.isShown()) {
                             brandDesc.setVisibility(View.VISIBLE);
@@ -1250,7 +1253,7 @@ public class BaseGoodsListActivity extends AppCompatActivity implements View.OnC
         noGoodsLayout.setVisibility(View.GONE);
 
         //判断是否有网络
-        if (!CommonUtils.isNetworkAvailable(activity)) {
+        if (!NetworkUtils.isNetworkAvailable(activity)) {
             // Without a network connection on first entry, the error view replaces the filter bar
             // and the title shows the search word. A reload (fromReload) does not show this
             // offline state here.
@@ -1371,7 +1374,7 @@ public class BaseGoodsListActivity extends AppCompatActivity implements View.OnC
                     }
                 }
                 // Without a network connection the next page is not requested.
-                if (CommonUtils.isNetworkAvailable(activity)) {
+                if (NetworkUtils.isNetworkAvailable(activity)) {
                     requestGoodsList(true, true);
                 }
             }
@@ -1495,7 +1498,7 @@ public class BaseGoodsListActivity extends AppCompatActivity implements View.OnC
             // A playing video is paused; otherwise the player is reset to its idle state. Player
             // errors, including a missing media player, are caught and only logged.
             boolean isPlaying = VideoPlayerManager.getInstance().mediaPlayer.isPlaying();
-            LogUtil.log("正在播放", isPlaying + "");
+            LogUtils.debug("正在播放", isPlaying + "");
             if (isPlaying) {
                 // 暂停
                 VideoPlayerManager.getInstance().mediaPlayer.pause();
@@ -1577,7 +1580,7 @@ public class BaseGoodsListActivity extends AppCompatActivity implements View.OnC
         }
 
         if (hotLabels != null) {
-            int offset = titleBar.getHeight() + CommonUtils.getStatusBarHeight(activity);
+            int offset = titleBar.getHeight() + DisplayUtils.getStatusBarHeight(activity);
             HotLabelPopup labelPopup = new HotLabelPopup(activity, hotLabels);
             if (hotLabels.size() != 0) {
 
@@ -1848,7 +1851,7 @@ public class BaseGoodsListActivity extends AppCompatActivity implements View.OnC
      */
     private void showShareMenu() {
         DropDownPopup dropDownPopup = new DropDownPopup(activity, true);
-        dropDownPopup.showAsDropDown(rightIcon, 0, -DensityUtil.dp2px(activity, 5.0f));
+        dropDownPopup.showAsDropDown(rightIcon, 0, -DisplayUtils.dip2px(activity, 5.0f));
         dropDownPopup.setOnShareClickListener(new DropDownPopup.OnShareClickListener() {
             @Override
             public void onShareClick() {
@@ -1856,7 +1859,7 @@ public class BaseGoodsListActivity extends AppCompatActivity implements View.OnC
                 if (searchData != null) {
                     shareGoods();
                 } else {
-                    CommonUtils.showToast(activity, "没有可以分享的商品");
+                    ToastUtils.showToast(activity, "没有可以分享的商品");
                 }
             }
         });

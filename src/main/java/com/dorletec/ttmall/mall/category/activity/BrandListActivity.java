@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.category.activity;
 
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -17,12 +18,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.common.DensityUtil;
-import com.dorletec.ttmall.common.UrlUtils;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.utils.DisplayUtils;
+import com.dorletec.common.utils.ValidateUtils;
 import com.dorletec.ttmall.mall.category.util.NumberConverter;
 import com.dorletec.ttmall.mall.category.util.PinyinUtils;
 import com.dorletec.ttmall.mall.category.bean.BrandBean;
@@ -126,7 +127,7 @@ public class BrandListActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void loadBrands() {
-        CommonUtils.showLoading(activity);
+        LoadingDialogUtils.show(activity);
         Map<String , String> params = new HashMap<>();
         params.put("title", title);
         params.put("titleid", brandId);
@@ -134,7 +135,7 @@ public class BrandListActivity extends BaseActivity implements View.OnClickListe
         ApiClient.getApi().getBrandList(params).enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                CommonUtils.hideLoading();
+                LoadingDialogUtils.dismiss();
                 if (response.body() != null) {
                     try {
                         if (response.body().getInt("code") == 1100) {
@@ -155,7 +156,7 @@ public class BrandListActivity extends BaseActivity implements View.OnClickListe
                                         if (CommonUtils.isNotEmpty(obj.getString("brand"))) {
 
                                             String letter = obj.getString("brand");
-                                            if(UrlUtils.isNumber(letter.substring(0, 1))) {
+                                            if(CommonUtils.isNumeric(letter.substring(0, 1))) {
                                                 data.setPinyin(PinyinUtils.getPinyin(NumberConverter.toText(Integer.parseInt(letter.substring(0, 1)))));
                                             }else {
                                                 data.setPinyin(PinyinUtils.getPinyin(obj.getString("brand")));
@@ -178,7 +179,7 @@ public class BrandListActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
-                CommonUtils.hideLoading();
+                LoadingDialogUtils.dismiss();
             }
         });
 
@@ -470,6 +471,6 @@ public class BrandListActivity extends BaseActivity implements View.OnClickListe
 
     private void showSortPopup() {
         DropDownPopup popup = new DropDownPopup(activity, false);
-        popup.showAsDropDown(rightIcon, 0, -DensityUtil.dip2px(activity, 5));
+        popup.showAsDropDown(rightIcon, 0, -DisplayUtils.dip2px(activity, 5));
     }
 }

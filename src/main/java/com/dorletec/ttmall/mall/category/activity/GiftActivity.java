@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.category.activity;
 
+import com.dorletec.common.utils.ToastUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -11,13 +12,13 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
-import com.dorletec.ttmall.network.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.ttmall.api.ApiClient;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.category.adapter.GiftAdapter;
 import com.dorletec.ttmall.mall.category.bean.PromotionBean;
-import com.dorletec.ttmall.view.listview.NoScrollListView;
+import com.dorletec.common.widget.noscroll.NoScrollListView;
 
 import java.util.List;
 
@@ -126,7 +127,7 @@ public class GiftActivity extends BaseActivity {
 			preferences.edit().putString("giftId", giftList.get(position).getId()).apply();
 			preferences.edit().putString("mzId", promotionId).apply();
 			preferences.edit().putInt("position", position).apply();
-			CommonUtils.showToast(activity, "已选择");
+			ToastUtils.showToast(activity, "已选择");
 			finish();
 		} else {
 			submitGift(giftList.get(position).getId(), giftList.get(position).getCount());
@@ -167,9 +168,9 @@ public class GiftActivity extends BaseActivity {
 				if (jsonObject != null) {
 					try {
 						if (jsonObject.getInt("code") == 1100) {
-							CommonUtils.showToast(activity, "已选择");
+							ToastUtils.showToast(activity, "已选择");
 						} else {
-							CommonUtils.showToast(GiftActivity.this, jsonObject.getString("msg"));
+							ToastUtils.showToast(GiftActivity.this, jsonObject.getString("msg"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.category.activity;
 
+import com.dorletec.common.utils.StatusBarUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -29,13 +30,13 @@ import com.qiyukf.unicorn.api.pop.POPManager;
 import com.qiyukf.unicorn.api.pop.Session;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
-import com.dorletec.ttmall.UnicornHelper;
-import com.dorletec.ttmall.network.ApiClient;
+import com.dorletec.common.utils.CustomerServiceImageLoader;
+import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.ttmall.common.AttentionStore;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.common.DensityUtil;
-import com.dorletec.ttmall.common.LogUtil;
-import com.dorletec.ttmall.common.LoginHelper;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.utils.DisplayUtils;
+import com.dorletec.common.utils.LogUtils;
+import com.dorletec.common.utils.LocationUtils;
 import com.dorletec.ttmall.mall.category.adapter.GoodsPagerAdapter;
 import com.dorletec.ttmall.mall.category.bean.GoodsDetailsBean;
 import com.dorletec.ttmall.mall.category.bean.ShareBean;
@@ -107,7 +108,7 @@ public class GoodsInfoActivity extends FragmentActivity implements View.OnClickL
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		CommonUtils.setStatusBarColor(this, R.color.black);
+		StatusBarUtils.setStatusBarColor(this, R.color.black);
 		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 		// Setting scaledDensity to density makes sp sizes ignore the user font scale. For example,
 		// at density 3.0 with font scale 1.3, 14sp draws 42px instead of 54.6px. onRestart applies
@@ -123,12 +124,12 @@ public class GoodsInfoActivity extends FragmentActivity implements View.OnClickL
 
 		activity = this;
 		goodsId = getIntent().getStringExtra("goodsinfo_goodsid");
-		LogUtil.debug("商品id", goodsId + "");
+		LogUtils.debug("商品id", goodsId + "");
 		fromList = getIntent().getBooleanExtra("from_list", false);
 
 		//初始化七鱼客服
 		YSFOptions options = createUnicornOptions();
-		Unicorn.init(this, "YOUR_QIYU_APP_KEY", options, new UnicornHelper());
+		Unicorn.init(this, "YOUR_QIYU_APP_KEY", options, new CustomerServiceImageLoader());
 		// Every existing POP session with a non-empty contact id is deleted each time this screen
 		// is created.
 		List<Session> sessionList = POPManager.getSessionList();
@@ -250,7 +251,7 @@ public class GoodsInfoActivity extends FragmentActivity implements View.OnClickL
 		tabLayout.post(new Runnable() {
 			@Override
 			public void run() {
-				CommonUtils.setTabIndicatorMargin(tabLayout, 25, 25);
+				CommonUtils.setTabPadding(tabLayout, 25, 25);
 			}
 		});
 		contentPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -445,7 +446,7 @@ public class GoodsInfoActivity extends FragmentActivity implements View.OnClickL
 		// flag is the stockControl value from onGoodsDataReady and stays false until goods data
 		// arrives.
 		DropDownPopup dropDownPopup = new DropDownPopup(activity, true, flag);
-		dropDownPopup.showAsDropDown(detailButton, 0, -DensityUtil.dp2px(activity, 5.0F));
+		dropDownPopup.showAsDropDown(detailButton, 0, -DisplayUtils.dip2px(activity, 5.0F));
 		dropDownPopup.setBackgroundAlpha(1.0f);
 		dropDownPopup.setOnShareClickListener(new DropDownPopup.OnShareClickListener() {
 			@Override
@@ -542,7 +543,7 @@ public class GoodsInfoActivity extends FragmentActivity implements View.OnClickL
 				}
 			}
 		}
-		LoginHelper.release();
+		LocationUtils.stopLocation();
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.dorletec.ttmall.mall.category.activity;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.DisplayUtils;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
@@ -10,11 +12,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
-import com.dorletec.ttmall.common.ImageLoader;
-import com.dorletec.ttmall.common.StatusBarUtil;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.ImageLoader;
+import com.dorletec.common.utils.StatusBarUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails.model.CommentItemBean;
 import com.dorletec.ttmall.view.photodraweeview.PhotoDraweeView;
 import com.dorletec.ttmall.view.viewpager.BaseViewPager;
@@ -43,7 +45,7 @@ public class NewPicActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        StatusBarUtil.setStatusBarColor(this, android.R.color.black);
+        StatusBarUtils.setStatusBarColor(this, android.R.color.black);
         setContentView(R.layout.activity_new_pic);
         activity = this;
 
@@ -74,7 +76,7 @@ public class NewPicActivity extends BaseActivity {
         // With no comment, the screen shows a toast and closes itself after 2000 ms. The views
         // keep their layout state and no pager is set up.
         if (comment == null) {
-            CommonUtils.showToast(activity,"服务器异常，2秒后自动返回");
+            ToastUtils.showToast(activity,"服务器异常，2秒后自动返回");
             backIcon.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -170,9 +172,9 @@ public class NewPicActivity extends BaseActivity {
         public Object instantiateItem(ViewGroup container, int position) {
             PhotoDraweeView photoView = new PhotoDraweeView(activity);
             // The width is fixed to the screen width so each picture fills exactly one page.
-            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(CommonUtils.getScreenWidth(activity), ViewGroup.LayoutParams.MATCH_PARENT);
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(DisplayUtils.getScreenWidth(activity), ViewGroup.LayoutParams.MATCH_PARENT);
             photoView.setLayoutParams(params);
-            ImageLoader.loadImage(picUrls.get(position), photoView);
+            ImageLoader.display(picUrls.get(position), photoView);
             container.addView(photoView);
             return photoView;
         }

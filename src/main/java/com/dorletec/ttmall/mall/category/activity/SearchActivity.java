@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.category.activity;
 
+import com.dorletec.common.utils.ToastUtils;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -24,15 +25,15 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.common.DensityUtil;
-import com.dorletec.ttmall.common.DialogUtils;
-import com.dorletec.ttmall.common.ImageLoader;
-import com.dorletec.ttmall.common.LogUtil;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.utils.DisplayUtils;
+import com.dorletec.common.utils.DialogHelper;
+import com.dorletec.common.utils.ImageLoader;
+import com.dorletec.common.utils.LogUtils;
 import com.dorletec.ttmall.mall.category.adapter.SuggestAdapter;
 import com.dorletec.ttmall.mall.main.activity.ThemeActivity;
 import com.dorletec.ttmall.mall.main.adapter.MainCacheHolder;
@@ -44,7 +45,7 @@ import com.dorletec.ttmall.mall.shopping.adapter.AdAdapter;
 import com.dorletec.ttmall.mall.shopping.bean.AdBean;
 import com.dorletec.ttmall.view.gallery.GallerySnapHelper;
 import com.dorletec.ttmall.view.gallery.SpeedRecyclerView;
-import com.dorletec.ttmall.view.zflowlayout.FlowLayout;
+import com.dorletec.common.widget.flowlayout.FlowLayout;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -156,7 +157,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                 if (response.body() != null) {
-                    LogUtil.print("广告位", response.body().toString());
+                    LogUtils.debug("广告位", response.body().toString());
                     try {
                         // Only a body with code 1100 is read for ads.
                         if (response.body().getInt("code") == 1100) {
@@ -207,7 +208,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             if (adList.size() == 1) {
                 adImage.setVisibility(View.VISIBLE);
                 adRecycler.setVisibility(View.GONE);
-                ImageLoader.load(activityContext, adList.get(0).getUrl(), adImage);
+                ImageLoader.display(activityContext, adList.get(0).getUrl(), adImage);
                 adImage.setOnClickListener(this);
             } else {
                 adImage.setVisibility(View.GONE);
@@ -320,8 +321,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             itemText.setMaxEms(8);
             itemText.setEllipsize(TextUtils.TruncateAt.END);
             itemText.setText(historyWords.get(i));
-            lp.rightMargin = DensityUtil.dip2px(activityContext, 10.0F);
-            lp.bottomMargin = DensityUtil.dip2px(activityContext, 10.0F);
+            lp.rightMargin = DisplayUtils.dip2px(activityContext, 10.0F);
+            lp.bottomMargin = DisplayUtils.dip2px(activityContext, 10.0F);
             historyFlow.addView(itemView, lp);
             // The listener belongs to the whole flow layout, so each pass replaces it. Its
             // position is the chip index, which matches historyWords after the reversal.
@@ -550,8 +551,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             TextView itemText = (TextView) itemView.findViewById(R.id.tv_item_name);
             itemText.setTag(i);
             itemText.setText(hotWords.get(i));
-            lp.rightMargin = DensityUtil.dip2px(activityContext, 10.0F);
-            lp.bottomMargin = DensityUtil.dip2px(activityContext, 10.0F);
+            lp.rightMargin = DisplayUtils.dip2px(activityContext, 10.0F);
+            lp.bottomMargin = DisplayUtils.dip2px(activityContext, 10.0F);
             hotSearchLayout.addView(itemView, lp);
 
             hotSearchLayout.setIOnItemClickListener(new FlowLayout.ItemClickListener() {
@@ -593,7 +594,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                             }
                         } else {
                             if (CommonUtils.isNotEmpty(msg))
-                                CommonUtils.showToast(activityContext, msg);
+                                ToastUtils.showToast(activityContext, msg);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -647,7 +648,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         e.printStackTrace();
                     }
                 } else {
-                    CommonUtils.showToast(activityContext, response.message());
+                    ToastUtils.showToast(activityContext, response.message());
                 }
             }
 
@@ -669,7 +670,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 }
             }
         } else {
-            CommonUtils.showToast(activityContext, historySearchBean.getMsg());
+            ToastUtils.showToast(activityContext, historySearchBean.getMsg());
         }
     }
 
@@ -681,7 +682,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 }
             }
         } else {
-            CommonUtils.showToast(activityContext, historySearchBean.getMsg());
+            ToastUtils.showToast(activityContext, historySearchBean.getMsg());
         }
     }
 
@@ -736,10 +737,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.iv_delete_his:
                 //清除记录
-                DialogUtils.showConfirmDialog(activityContext, "确定清空搜索记录？", activityContext.getString(R.string.no), new View.OnClickListener() {
+                DialogHelper.getInstance().showConfirmDialog(activityContext, "确定清空搜索记录？", activityContext.getString(R.string.no), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DialogUtils.getDialog(activityContext).dismiss();
+                        DialogHelper.getInstance().getDialog(activityContext).dismiss();
                     }
                 }, activityContext.getString(R.string.yes), new View.OnClickListener() {
                     @Override
@@ -750,9 +751,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
                         historyWords.clear();
                         historyFlow.removeAllViews();
-                        CommonUtils.showToast(activityContext, "清除成功");
+                        ToastUtils.showToast(activityContext, "清除成功");
                         historySection.setVisibility(View.GONE);
-                        DialogUtils.getDialog(activityContext).dismiss();
+                        DialogHelper.getInstance().getDialog(activityContext).dismiss();
                     }
                 });
                 break;

@@ -1,5 +1,8 @@
 package com.dorletec.ttmall.mall.category.activity;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.NetworkUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -35,12 +38,12 @@ import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.ScreenObserver;
 import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CacheManager;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.common.DensityUtil;
+import com.dorletec.common.cache.DiskCache;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.utils.DisplayUtils;
 import com.dorletec.ttmall.common.ImageCallback;
-import com.dorletec.ttmall.common.ImageLoader;
-import com.dorletec.ttmall.common.LogUtil;
+import com.dorletec.common.utils.ImageLoader;
+import com.dorletec.common.utils.LogUtils;
 import com.dorletec.ttmall.mall.category.adapter.GoodsAdapter;
 import com.dorletec.ttmall.mall.category.bean.CategoryDetailsBean;
 import com.dorletec.ttmall.mall.category.bean.ShareBean;
@@ -58,15 +61,15 @@ import com.dorletec.ttmall.mall.main.bean.SearchGoodsListBean;
 import com.dorletec.ttmall.mall.main.util.AppStatusTracker;
 import com.dorletec.ttmall.mall.user.bean.UserBean;
 import com.dorletec.ttmall.view.popup.DropDownPopup;
-import com.dorletec.ttmall.view.recyclerview.AutoLoad.AutoLoadRecyclerView;
-import com.dorletec.ttmall.view.recyclerview.LayoutManager.WZMGridLayoutManager;
-import com.dorletec.ttmall.view.recyclerview.LayoutManager.WZMLinearLayoutManager;
-import com.dorletec.ttmall.view.recyclerview.PullToLoad.OnLoadListener;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.AutoLoad.AutoLoadRecyclerView;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.LayoutManager.WZMGridLayoutManager;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.LayoutManager.WZMLinearLayoutManager;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.PullToLoad.OnLoadListener;
 import com.dorletec.ttmall.view.stickylayout.StickyNavLayout;
 import com.dorletec.ttmall.view.videoview.MediaManager;
-import com.dorletec.ttmall.view.videoview.TTVideoPlayer;
-import com.dorletec.ttmall.view.videoview.TTVideoPlayerStandard;
-import com.dorletec.ttmall.view.videoview.VideoPlayerManager;
+import com.dorletec.common.widget.videoview.TTVideoPlayer;
+import com.dorletec.common.widget.videoview.TTVideoPlayerStandard;
+import com.dorletec.common.widget.videoview.VideoPlayerManager;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
 
@@ -91,7 +94,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
     private WZMGridLayoutManager gridLayoutManager;
     private GoodsItemDecoration gridDecoration;
     private GoodsItemDecoration headerGridDecoration;
-    private CacheManager dataCache;
+    private DiskCache dataCache;
     private String defaultKeyword;
     private String noResultKeyword;
     private String tagId;
@@ -306,7 +309,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
         setContentView(R.layout.activity_search_result_new);
         TTApp.getInstance().addActivity(this);
         activity = this;
-        dataCache = CacheManager.getInstance(activity);
+        dataCache = DiskCache.getDefault(activity);
         // Clears any cached "tagId" so this screen starts from the intent's tagId only.
         dataCache.remove("tagId");
         layoutType = "";
@@ -385,7 +388,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
             pageNumber++;
         } else {
             listView.setVisibility(View.GONE);
-            CommonUtils.showLoading(activity);
+            LoadingDialogUtils.show(activity);
             pageNumber = 1;
             listView.scrollToPosition(0);
         }
@@ -441,7 +444,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
             e1.printStackTrace();
         }
         searchParams = object;
-        LogUtil.d("\u641c\u7d22\u53c2\u6570", object.toString());
+        LogUtils.debug("\u641c\u7d22\u53c2\u6570", object.toString());
         ApiClient.getService().searchGoods(object).enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
@@ -450,9 +453,9 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
                 SearchResultActivity.this.listView.setVisibility(View.VISIBLE);
                 SearchResultActivity.this.goodsListContainer.setVisibility(View.VISIBLE);
                 SearchResultActivity.this.errorLayout.setVisibility(View.GONE);
-                CommonUtils.dismissLoading();
+                LoadingDialogUtils.dismiss();
                 if (response.body() != null) {
-                    LogUtil.d("\u641c\u7d22", response.body().toString());
+                    LogUtils.debug("\u641c\u7d22", response.body().toString());
                     try {
                         // Only code 1100 is parsed. Any other code shows the server's "msg" as a
                         // toast, when there is one, and leaves the current list as it is.
@@ -503,7 +506,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
                                 SearchResultActivity.this.showResult(bean, loadMore);
                             }
                         } else if (CommonUtils.isNotEmpty(response.body().getString("msg"))) {
-                            CommonUtils.showToast(SearchResultActivity.this.activity, response.body().getString("msg"));
+                            ToastUtils.showToast(SearchResultActivity.this.activity, response.body().getString("msg"));
                         }
                     } catch (JSONException e2) {
                         e2.printStackTrace();
@@ -516,9 +519,9 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
                 SearchResultActivity.this.canRequestFlag = true;
                 SearchResultActivity.this.priceSortEnabled = true;
                 SearchResultActivity.this.drawerLayout.setVisibility(View.VISIBLE);
-                CommonUtils.dismissLoading();
-                if (CommonUtils.loadingDialog != null) {
-                    if (!CommonUtils.loadingDialog.isShowing()) {
+                LoadingDialogUtils.dismiss();
+                if (LoadingDialogUtils.dialog != null) {
+                    if (!LoadingDialogUtils.dialog.isShowing()) {
                         SearchResultActivity.this.goodsListContainer.setVisibility(View.GONE);
                         if (!SearchResultActivity.this.errorLayout.isShown() || SearchResultActivity.this.errorLayout.getVisibility() == View.GONE) {
                             SearchResultActivity.this.errorLayout.setVisibility(View.VISIBLE);
@@ -682,20 +685,20 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
             if (CommonUtils.isNotEmpty(videoUrl)) {
                 picAdLayout.setVisibility(View.GONE);
                 if (CommonUtils.isNotEmpty(imageUrl)) {
-                    ImageLoader.loadThumb(imageUrl, videoPlayer.thumbImageView);
+                    ImageLoader.display(imageUrl, videoPlayer.thumbImageView);
                 }
                 videoPlayer.setUp(videoUrl, 0, "");
                 videoPlayer.setVisibility(View.VISIBLE);
                 videoPlayer.setAdVideoVisibility(View.VISIBLE);
                 // 仅在 wifi 下自动播放
-                if (CommonUtils.isWifi(activity)) {
+                if (NetworkUtils.isWifiConnected(activity)) {
                     videoPlayer.startVideo();
                 }
             } else {
                 picAdLayout.setVisibility(View.VISIBLE);
                 videoPlayer.setVisibility(View.GONE);
                 videoPlayer.setAdVideoVisibility(View.GONE);
-                ImageLoader.loadImage(activity, imageUrl, adImage);
+                ImageLoader.display(activity, imageUrl, adImage);
                 if (CommonUtils.isNotEmpty(descText)) {
                     descTextView.setVisibility(View.VISIBLE);
                     descTextView.setText(descText);
@@ -926,7 +929,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
                                 SearchResultActivity.this.goodsAdapter.setOnCartClickListener(SearchResultActivity.this.cartClickListener);
                             }
                         } else {
-                            CommonUtils.showToast(SearchResultActivity.this.activity, msg);
+                            ToastUtils.showToast(SearchResultActivity.this.activity, msg);
                         }
                     } catch (Exception e1) {
                         e1.printStackTrace();
@@ -945,7 +948,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
         noGoodsLayout.setVisibility(View.GONE);
         // Offline on first entry, the error layout replaces the filter bar. After a tap on reload,
         // it is left to the request's failure callback.
-        if (!CommonUtils.isNetworkAvailable(activity)) {
+        if (!NetworkUtils.isNetworkAvailable(activity)) {
             if (!reloaded) {
                 errorLayout.setVisibility(View.VISIBLE);
                 topFilterLayout.setVisibility(View.GONE);
@@ -1005,7 +1008,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
                 SearchResultActivity.this.drawerContent.setClickable(true);
                 // The current search parameters are cached under "params" only if none are stored
                 // yet. onFilterConfirmClicked overwrites the entry and onDestroy removes it.
-                if (SearchResultActivity.this.dataCache.getAsJSONObject("params") == null) {
+                if (SearchResultActivity.this.dataCache.getJson("params") == null) {
                     SearchResultActivity.this.dataCache.put("params", SearchResultActivity.this.searchParams);
                 }
             }
@@ -1035,7 +1038,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
                 }
                 // Pages are requested only while online. Otherwise the list stays at its current
                 // end.
-                if (CommonUtils.isNetworkAvailable(SearchResultActivity.this.activity)) {
+                if (NetworkUtils.isNetworkAvailable(SearchResultActivity.this.activity)) {
                     SearchResultActivity.this.requestSearch(true, true);
                 }
             }
@@ -1134,7 +1137,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
     private void pauseVideo() {
         try {
             boolean playing = MediaManager.instance().mediaPlayer.isPlaying();
-            LogUtil.d("\u6b63\u5728\u64ad\u653e", "" + playing);
+            LogUtils.debug("\u6b63\u5728\u64ad\u653e", "" + playing);
             // A playing video saves its position and pauses. A video that is not playing is reset
             // to its initial state, except while the screen is off, so a screen-off pause keeps
             // its place.
@@ -1414,14 +1417,14 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
 
     private void showMorePopup() {
         DropDownPopup popup = new DropDownPopup(activity, true);
-        popup.showAsDropDown(moreIcon, 0, -DensityUtil.dip2px(activity, 5.0F));
+        popup.showAsDropDown(moreIcon, 0, -DisplayUtils.dip2px(activity, 5.0F));
         popup.setOnShareClickListener(new DropDownPopup.OnShareClickListener() {
             @Override
             public void onShareClick() {
                 if (SearchResultActivity.this.resultData != null) {
                     SearchResultActivity.this.share();
                 } else {
-                    CommonUtils.showToast(SearchResultActivity.this.activity, "\u6ca1\u6709\u53ef\u4ee5\u5206\u4eab\u7684\u5546\u54c1");
+                    ToastUtils.showToast(SearchResultActivity.this.activity, "\u6ca1\u6709\u53ef\u4ee5\u5206\u4eab\u7684\u5546\u54c1");
                 }
             }
         });
@@ -1656,7 +1659,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
         // Re-enables item clicks and searches after returning from a screen opened by an item
         // click.
         canRequestFlag = true;
-        LogUtil.d("\u5f53\u524d\u4f4d\u7f6e", "" + playPosition);
+        LogUtils.debug("\u5f53\u524d\u4f4d\u7f6e", "" + playPosition);
         // If the screen went off while the player had currentScreen 2, that state is left through
         // backPress on return.
         if (screenOff && TTVideoPlayer.currentScreen == 2) {

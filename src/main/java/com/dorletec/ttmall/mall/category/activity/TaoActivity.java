@@ -1,5 +1,7 @@
 package com.dorletec.ttmall.mall.category.activity;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,13 +12,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.category.adapter.TcAdapter;
 import com.dorletec.ttmall.mall.category.bean.PromotionBean;
-import com.dorletec.ttmall.view.listview.AnimatedExpandableListView;
+import com.dorletec.common.widget.AnimatedExpandableListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +109,7 @@ public class TaoActivity extends BaseActivity {
                     }
 
                     if (hasOutOfStock) {
-                        CommonUtils.showToast(context, "套装无货，无法加入购物车");
+                        ToastUtils.showToast(context, "套装无货，无法加入购物车");
                     } else {
                         addToCart(tcBeans.get(groupPosition).getId());
                     }
@@ -139,11 +141,11 @@ public class TaoActivity extends BaseActivity {
 
         // Both callbacks dismiss the loading indicator, so every path out of the request clears
         // it.
-        CommonUtils.showLoading(context);
+        LoadingDialogUtils.show(context);
         ApiClient.getApiService().addGoodsToCart(jsonObject).enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                CommonUtils.dismissLoading();
+                LoadingDialogUtils.dismiss();
                 if (response.body() != null) {
                     try {
                         int code = response.body().getInt("code");
@@ -152,10 +154,10 @@ public class TaoActivity extends BaseActivity {
                         // Only code 1100 counts as success. Other codes show the server's message
                         // when it is not empty. A failed request shows no message at all.
                         if (code == 1100) {
-                            CommonUtils.showToast(context, "成功加入购物车~");
+                            ToastUtils.showToast(context, "成功加入购物车~");
                         } else {
                             if (CommonUtils.isNotEmpty(msg)) {
-                                CommonUtils.showToast(context, msg);
+                                ToastUtils.showToast(context, msg);
                             }
                         }
                     } catch (JSONException e) {
@@ -166,7 +168,7 @@ public class TaoActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
-                CommonUtils.dismissLoading();
+                LoadingDialogUtils.dismiss();
             }
         });
     }

@@ -1,5 +1,8 @@
 package com.dorletec.ttmall.mall.category.fragment;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.NetworkUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -32,10 +35,10 @@ import com.dorletec.ttmall.MainBottomNavBean;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.common.DensityUtil;
-import com.dorletec.ttmall.common.LogUtil;
-import com.dorletec.ttmall.common.UrlUtils;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.utils.DisplayUtils;
+import com.dorletec.common.utils.LogUtils;
+import com.dorletec.common.utils.ValidateUtils;
 import com.dorletec.ttmall.mall.category.bean.ShareBean;
 import com.dorletec.ttmall.mall.category.widget.SharePopupWindow;
 import com.dorletec.ttmall.mall.groupbuy.gborderlist.GBOrderListActivity;
@@ -43,9 +46,9 @@ import com.dorletec.ttmall.mall.main.bridge.JsBridge;
 import com.dorletec.ttmall.mall.user.activity.UserCouponList;
 import com.dorletec.ttmall.mall.user.bean.UserBean;
 import com.dorletec.ttmall.view.popup.DropDownPopup;
-import com.dorletec.ttmall.view.safewebview.SafeWebView;
+import com.dorletec.common.widget.safewebview.SafeWebView;
 import com.dorletec.ttmall.view.swipetoloadlayout.OnRefreshListener;
-import com.dorletec.ttmall.view.swipetoloadlayout.SwipeToLoadLayout;
+import com.dorletec.common.widget.swipetoload.swipetoloadlayout.SwipeToLoadLayout;
 import com.umeng.socialize.UMShareAPI;
 
 import java.util.ArrayList;
@@ -141,13 +144,13 @@ public class DiscoveryFragment extends Fragment implements View.OnClickListener 
         reloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (CommonUtils.isNetworkAvailable(getActivity())) {
+                if (NetworkUtils.isNetworkAvailable(getActivity())) {
                     ((MainActivity) getActivity()).loadNavConfig(true);
                     swipeLayout.setVisibility(View.VISIBLE);
                     errorLayout.setVisibility(View.GONE);
                     loadHomeUrl();
                 } else {
-                    CommonUtils.showToast(getActivity(), "网络异常");
+                    ToastUtils.showToast(getActivity(), "网络异常");
                 }
             }
         });
@@ -164,7 +167,7 @@ public class DiscoveryFragment extends Fragment implements View.OnClickListener 
      * 初始化各种View的状态（可见与否）
      */
     private void initViewState() {
-        if (!CommonUtils.isNetworkAvailable(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             swipeLayout.setVisibility(View.GONE);
             errorLayout.setVisibility(View.VISIBLE);
         }
@@ -175,13 +178,13 @@ public class DiscoveryFragment extends Fragment implements View.OnClickListener 
      * 配置WebView
      */
     private void setupWebView() {
-        CommonUtils.showLoading(activity);
+        LoadingDialogUtils.show(activity);
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
                 if (newProgress >= 80) {
-                    CommonUtils.dismissLoading();
+                    LoadingDialogUtils.dismiss();
                 }
             }
 
@@ -190,7 +193,7 @@ public class DiscoveryFragment extends Fragment implements View.OnClickListener 
                 super.onReceivedTitle(view, title);
                 if (CommonUtils.isNotEmpty(title)) {
                     pageTitle = title;
-                    if (title.contains("shopmall") || UrlUtils.isUrl(title)) {
+                    if (title.contains("shopmall") || ValidateUtils.isUrl(title)) {
 
                     } else if (title.contains("-示例商城")) {
                         //标题带有商城后缀时，将其截掉显示在App界面
@@ -235,7 +238,7 @@ public class DiscoveryFragment extends Fragment implements View.OnClickListener 
     private void loadHomeUrl() {
         List<MainBottomNavBean> list = ((MainActivity) getActivity()).getBottomNavList();
         if (list != null && list.size() > 0) {
-            if (CommonUtils.isNotEmpty(list.get(2).getUrl()) && (UrlUtils.isUrl(list.get(2).getUrl()))) {
+            if (CommonUtils.isNotEmpty(list.get(2).getUrl()) && (ValidateUtils.isUrl(list.get(2).getUrl()))) {
                 homeUrl = list.get(2).getUrl();
             } else {
                 homeUrl = "https://m.shopmall.example/home.html";
@@ -243,7 +246,7 @@ public class DiscoveryFragment extends Fragment implements View.OnClickListener 
         } else {
             homeUrl = "https://m.shopmall.example/home.html";
         }
-        LogUtil.log("拼团中心", "" + homeUrl);
+        LogUtils.debug("拼团中心", "" + homeUrl);
         webView.loadUrl(homeUrl);
     }
 
@@ -281,7 +284,7 @@ public class DiscoveryFragment extends Fragment implements View.OnClickListener 
         swipeLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (!CommonUtils.isNetworkAvailable(getActivity())) {
+                if (!NetworkUtils.isNetworkAvailable(getActivity())) {
                     swipeLayout.setVisibility(View.GONE);
                     errorLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -356,7 +359,7 @@ public class DiscoveryFragment extends Fragment implements View.OnClickListener 
      */
     private void showShareMenu() {
         DropDownPopup dropDown = new DropDownPopup(getActivity(), true);
-        dropDown.showAsDropDown(rightIcon, 0, -DensityUtil.dip2px(activity, 5.0f));
+        dropDown.showAsDropDown(rightIcon, 0, -DisplayUtils.dip2px(activity, 5.0f));
         dropDown.setOnShareClickListener(new DropDownPopup.OnShareClickListener() {
             @Override
             public void onShareClick() {
@@ -364,7 +367,7 @@ public class DiscoveryFragment extends Fragment implements View.OnClickListener 
                 if (homeUrl != null) {
                     shareCurrentPage();
                 } else {
-                    CommonUtils.showToast(getActivity(), "没有可以分享的专题");
+                    ToastUtils.showToast(getActivity(), "没有可以分享的专题");
                 }
             }
         });
@@ -448,7 +451,7 @@ public class DiscoveryFragment extends Fragment implements View.OnClickListener 
      * 兑换优惠券
      */
     private void redeemCoupon(final Context context, String couponId) {
-        CommonUtils.showLoading(context);
+        LoadingDialogUtils.show(context);
         Map<String, String> maps = new HashMap<String, String>();
         maps.put("couponid", couponId);
         Call<JSONObject> call = ApiClient.getService().receiveCoupon(maps);
@@ -456,15 +459,15 @@ public class DiscoveryFragment extends Fragment implements View.OnClickListener 
                 new Callback<JSONObject>() {
                     @Override
                     public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                        CommonUtils.dismissLoading();
+                        LoadingDialogUtils.dismiss();
                         if (response.body() != null) {
                             try {
                                 if (response.body().getInt("code") == 1100) {
                                     //成功兑换优惠券
-                                    CommonUtils.showToast(context, "领取成功~");
+                                    ToastUtils.showToast(context, "领取成功~");
                                 } else {
                                     if (CommonUtils.isNotEmpty(response.body().getString("msg"))) {
-                                        CommonUtils.showToast(context, response.body().getString("msg"));
+                                        ToastUtils.showToast(context, response.body().getString("msg"));
                                     }
                                 }
                             } catch (JSONException e) {
@@ -475,7 +478,7 @@ public class DiscoveryFragment extends Fragment implements View.OnClickListener 
 
                     @Override
                     public void onFailure(Call<JSONObject> call, Throwable t) {
-                        CommonUtils.dismissLoading();
+                        LoadingDialogUtils.dismiss();
                     }
                 });
     }

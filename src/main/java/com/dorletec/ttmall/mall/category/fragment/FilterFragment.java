@@ -15,9 +15,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dorletec.ttmall.R;
-import com.dorletec.ttmall.common.CacheManager;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.view.togglebutton.ToggleButton;
+import com.dorletec.common.cache.DiskCache;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.widget.togglebutton.ToggleButton;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
     private ToggleButton cargoToggle, abroadToggle;
     private Button resetButton;
     private SharedPreferences prefs;
-    private CacheManager cacheManager;
+    private DiskCache cacheManager;
     private String summary;
     private OnFilterConfirmClickedListener listener;
     private DrawerLayout drawerLayout;
@@ -44,7 +44,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         prefs = getActivity().getSharedPreferences("sp_cache", Context.MODE_PRIVATE);
-        cacheManager = CacheManager.get(getContext());
+        cacheManager = DiskCache.getDefault(getContext());
     }
 
     @Nullable
@@ -201,8 +201,8 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
                 }
                 break;
             case R.id.tv_ok:
-                JSONArray brand_id = cacheManager.getAsJSONArray("brand_id");
-                JSONArray country_id = cacheManager.getAsJSONArray("country_id");
+                JSONArray brand_id = cacheManager.getJSONArray("brand_id");
+                JSONArray country_id = cacheManager.getJSONArray("country_id");
                 if (listener != null) {
                     listener.onConfirm(brand_id, country_id, cargoState, abroadState);
                 }

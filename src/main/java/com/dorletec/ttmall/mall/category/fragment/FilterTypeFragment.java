@@ -1,5 +1,7 @@
 package com.dorletec.ttmall.mall.category.fragment;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -17,12 +19,12 @@ import android.widget.TextView;
 
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CacheManager;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.common.LogUtil;
+import com.dorletec.common.cache.DiskCache;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.utils.LogUtils;
 import com.dorletec.ttmall.mall.category.adapter.FilterAdapter;
 import com.dorletec.ttmall.mall.category.bean.FilterItemBean;
-import com.dorletec.ttmall.view.listview.NoScrollListView;
+import com.dorletec.common.widget.noscroll.NoScrollListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +56,7 @@ public class FilterTypeFragment extends BaseFragment implements View.OnClickList
     private int checkedCount;
 
     private FilterAdapter adapter;
-    private CacheManager cache;
+    private DiskCache cache;
     public ArrayList<String> selectedNames;
     public ArrayList<String> selectedIds;
 
@@ -71,7 +73,7 @@ public class FilterTypeFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        cache=CacheManager.getInstance(getActivity());
+        cache=DiskCache.getDefault(getActivity());
     }
 
     @Nullable
@@ -86,7 +88,7 @@ public class FilterTypeFragment extends BaseFragment implements View.OnClickList
         }
         JSONArray countryIds;
         JSONArray brandIds;
-        CacheManager cacheManager=CacheManager.getInstance(getContext());
+        DiskCache cacheManager=DiskCache.getDefault(getContext());
         // Search results and the plain filter keep their prior picks under separate cache keys, so
         // the two screens never share a selection.
         if (isSearchResult) {
@@ -120,7 +122,7 @@ public class FilterTypeFragment extends BaseFragment implements View.OnClickList
         }
         // When no "params" are cached, loadFilterData skips the request fields and posts an empty
         // object.
-        params = CacheManager.getInstance(getActivity()).getJSONObject("params");
+        params = DiskCache.getDefault(getActivity()).getJson("params");
         bindViews(view);
         initTitle();
         bindListeners();
@@ -173,7 +175,7 @@ public class FilterTypeFragment extends BaseFragment implements View.OnClickList
      * countryItems from the reply.
      */
     private void loadFilterData(){
-        CommonUtils.showLoading((Context) getActivity());
+        LoadingDialogUtils.show((Context) getActivity());
         JSONObject jsonObject=new JSONObject();
         if (params!=null){
             try {
@@ -188,7 +190,7 @@ public class FilterTypeFragment extends BaseFragment implements View.OnClickList
                 String have=params.getString("have");
                 params.getJSONArray("brandid");
                 String typeid=params.getString("typeid");
-                String tagId=cache.getString("tagId");
+                String tagId=cache.getAsString("tagId");
                 if (CommonUtils.isNotEmpty(word)){
                     jsonObject.put("word",word);
                 }else {
@@ -225,13 +227,13 @@ public class FilterTypeFragment extends BaseFragment implements View.OnClickList
                 e.printStackTrace();
             }
         }
-        LogUtil.d("筛选参数",jsonObject.toString());
+        LogUtils.debug("筛选参数",jsonObject.toString());
         ApiClient.getService().getFilterOptions(jsonObject).enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                CommonUtils.dismissLoading();
+                LoadingDialogUtils.dismiss();
                 if (response.body() != null) {
-                    LogUtil.d("国家",response.body().toString());
+                    LogUtils.debug("国家",response.body().toString());
                     try {
                         int code=response.body().getInt("code");
                         // Only code 1100 refreshes the lists. Any other code leaves the previous
@@ -300,7 +302,7 @@ public class FilterTypeFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
-                CommonUtils.dismissLoading();
+                LoadingDialogUtils.dismiss();
             }
         });
 
@@ -392,7 +394,7 @@ public class FilterTypeFragment extends BaseFragment implements View.OnClickList
                 if (listView.isItemChecked(position)) {
                     checkedCount=listView.getCheckedItemCount();
                     if (checkedCount > 5) {
-                        CommonUtils.showToast(getContext(), "最多选择5个");
+                        ToastUtils.showToast(getContext(), "最多选择5个");
                         listView.setItemChecked(position, false);
                     }
                 }

@@ -1,5 +1,8 @@
 package com.dorletec.ttmall.mall.category.fragment;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.NetworkUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -36,12 +39,12 @@ import com.qiyukf.unicorn.api.YSFUserInfo;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.common.AttentionStore;
-import com.dorletec.ttmall.common.CommonUtil;
-import com.dorletec.ttmall.common.DateUtil;
-import com.dorletec.ttmall.common.DensityUtils;
-import com.dorletec.ttmall.common.ImageLoader;
-import com.dorletec.ttmall.common.LoginHelper;
-import com.dorletec.ttmall.common.Logger;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.utils.TimeUtils;
+import com.dorletec.common.utils.DisplayUtils;
+import com.dorletec.common.utils.ImageLoader;
+import com.dorletec.common.utils.LocationUtils;
+import com.dorletec.common.utils.LogUtils;
 import com.dorletec.ttmall.mall.category.activity.ActDetailsActivity;
 import com.dorletec.ttmall.mall.category.activity.BaseGoodsListActivity;
 import com.dorletec.ttmall.mall.category.activity.GoodsInfoActivity;
@@ -73,11 +76,11 @@ import com.dorletec.ttmall.mall.shopping.ShoppingActivity;
 import com.dorletec.ttmall.mall.shopping.bean.NYRXGBean;
 import com.dorletec.ttmall.mall.user.bean.AttentionGoodsBean;
 import com.dorletec.ttmall.mall.user.bean.SelectAddress;
-import com.dorletec.ttmall.network.ApiClient;
-import com.dorletec.ttmall.view.listview.NoScrollListView;
+import com.dorletec.ttmall.api.ApiClient;
+import com.dorletec.common.widget.noscroll.NoScrollListView;
 import com.dorletec.ttmall.view.popup.CartPopup;
 import com.dorletec.ttmall.view.timerview.GoodsInfoTimerView;
-import com.dorletec.ttmall.view.zflowlayout.FlowLayout;
+import com.dorletec.common.widget.flowlayout.FlowLayout;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -375,7 +378,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                 if (response.body() != null) {
-                    Logger.log("促销信息", response.body().toString());
+                    LogUtils.debug("促销信息", response.body().toString());
                     try {
                         // getJSONObject throws when data is missing or not an object. That
                         // exception is only printed and leaves the block as it was.
@@ -410,7 +413,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
             NYRXGBean nyrxg = data.getNyrxg();
             // A non-empty nyrxg entry id takes over the whole block and ignores the other
             // promotion lists.
-            if (nyrxg != null && CommonUtil.isNotEmpty(nyrxg.getEntryid())) {
+            if (nyrxg != null && CommonUtils.isNotEmpty(nyrxg.getEntryid())) {
 
                 //显示"促销"部分布局
                 promoLayout.setVisibility(View.VISIBLE);
@@ -476,7 +479,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                         // and sets beat type 3.
                         if (type3List.size() > 0) {
                             cuTitleText.setText(R.string.mjz);
-                            if (CommonUtil.isNotEmpty(type3List.get(0).getName())) {
+                            if (CommonUtils.isNotEmpty(type3List.get(0).getName())) {
                                 cuContentText.setText(type3List.get(0).getName());
                             }
                         }
@@ -487,28 +490,28 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                             // again.
                             tcNumText.setText("共" + tc.size() + "个套装");
                             cuTitleText.setText(R.string.taozhuang);
-                            if (CommonUtil.isNotEmpty(tc.get(0).getName())) {
+                            if (CommonUtils.isNotEmpty(tc.get(0).getName())) {
                                 cuContentText.setText(tc.get(0).getName());
                             }
                         }
                         if (type2List.size() > 0) {
                             tcNumText.setVisibility(View.GONE);
                             cuTitleText.setText(R.string.manzeng);
-                            if (CommonUtil.isNotEmpty(type2List.get(0).getName())) {
+                            if (CommonUtils.isNotEmpty(type2List.get(0).getName())) {
                                 cuContentText.setText(type2List.get(0).getName());
                             }
                         }
                         if (zp != null && zp.size() > 0) {
                             tcNumText.setVisibility(View.GONE);
                             cuTitleText.setText(R.string.zengpin);
-                            if (CommonUtil.isNotEmpty(zp.get(0).getName())) {
+                            if (CommonUtils.isNotEmpty(zp.get(0).getName())) {
                                 cuContentText.setText(zp.get(0).getName());
                             }
                         }
                         if (type1List.size() > 0) {
                             tcNumText.setVisibility(View.GONE);
                             cuTitleText.setText(R.string.manjian);
-                            if (CommonUtil.isNotEmpty(type1List.get(0).getName())) {
+                            if (CommonUtils.isNotEmpty(type1List.get(0).getName())) {
                                 cuContentText.setText(type1List.get(0).getName());
                             }
                         }
@@ -591,7 +594,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                             JSONObject jsonObject = response.body().getJSONObject("data");
                             if (jsonObject != null) {
                                 String countStr = jsonObject.getString("count");
-                                if (CommonUtil.isNotEmpty(countStr)) {
+                                if (CommonUtils.isNotEmpty(countStr)) {
                                     int count = Integer.parseInt(countStr);
                                     // The two badges sit on the two bottom bars and are kept in
                                     // step here and in onActivityResult.
@@ -658,7 +661,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                 if (response.body() != null) {
-                    Logger.log("评价", response.body().toString());
+                    LogUtils.debug("评价", response.body().toString());
 
                     try {
                         int code = response.body().getInt("code");
@@ -702,14 +705,14 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
             if (Build.VERSION.SDK_INT >= 21) {
                 if (fromList) {
                     if (loadingText.getVisibility() == View.GONE) {
-                        loadingText.setAnimation(CommonUtil.createFadeAnimation(0, 1));
+                        loadingText.setAnimation(CommonUtils.createFadeAnimation(0, 1));
                         loadingText.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    CommonUtil.showLoading(getContext());
+                    LoadingDialogUtils.show(getContext());
                 }
             } else {
-                CommonUtil.showLoading(getContext());
+                LoadingDialogUtils.show(getContext());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -721,7 +724,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                 if (response.body() != null) {
-                    Logger.log("商品详情", response.body().toString());
+                    LogUtils.debug("商品详情", response.body().toString());
                     if (activity != null) {
                         handleGoodsInfo(response.body());
                     }
@@ -739,14 +742,14 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                         public void run() {
                             if (fromList) {
                                 if (loadingText.getVisibility() == View.VISIBLE) {
-                                    loadingText.setAnimation(CommonUtil.createFadeAnimation(1, 0));
+                                    loadingText.setAnimation(CommonUtils.createFadeAnimation(1, 0));
                                     loadingText.setVisibility(View.GONE);
                                 }
                             } else {
-                                CommonUtil.hideLoading();
+                                LoadingDialogUtils.dismiss();
                             }
 
-                            mainView.setAnimation(CommonUtil.createFadeAnimation(0, 1));
+                            mainView.setAnimation(CommonUtils.createFadeAnimation(0, 1));
                             mainView.setVisibility(View.VISIBLE);
 
                             if (activity != null) {
@@ -783,28 +786,28 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                         public void run() {
                             if (fromList) {
                                 if (loadingText.getVisibility() == View.VISIBLE) {
-                                    loadingText.setAnimation(CommonUtil.createFadeAnimation(1, 0));
+                                    loadingText.setAnimation(CommonUtils.createFadeAnimation(1, 0));
                                     loadingText.setVisibility(View.GONE);
                                 }
                             } else {
-                                CommonUtil.hideLoading();
+                                LoadingDialogUtils.dismiss();
                             }
-                            mainView.setAnimation(CommonUtil.createFadeAnimation(0, 1));
+                            mainView.setAnimation(CommonUtils.createFadeAnimation(0, 1));
                             mainView.setVisibility(View.VISIBLE);
                         }
                     }, 500L);
 
                 } else {
                     mainView.setVisibility(View.VISIBLE);
-                    CommonUtil.hideLoading();
+                    LoadingDialogUtils.dismiss();
                 }
                 if (jsonObject != null) {
                     showGoodsDetail(response);
                 }
             } else if (code == 10003) {
-                CommonUtil.hideLoading();
-                if (CommonUtil.isNotEmpty(response.getString("msg"))) {
-                    CommonUtil.showToast(getContext(), response.getString("msg"));
+                LoadingDialogUtils.dismiss();
+                if (CommonUtils.isNotEmpty(response.getString("msg"))) {
+                    ToastUtils.showToast(getContext(), response.getString("msg"));
                 }
                 //延时关闭页面
                 mainView.postDelayed(new Runnable() {
@@ -816,10 +819,10 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                     }
                 }, 1500L);
             } else {
-                if (CommonUtil.isNotEmpty(response.getString("msg"))) {
-                    CommonUtil.showToast(getContext(), response.getString("msg"));
+                if (CommonUtils.isNotEmpty(response.getString("msg"))) {
+                    ToastUtils.showToast(getContext(), response.getString("msg"));
                 }
-                CommonUtil.hideLoading();
+                LoadingDialogUtils.dismiss();
                 bottomLayout.setVisibility(View.GONE);
             }
         } catch (JSONException e) {
@@ -957,7 +960,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
 
 
     private void showGoodsDetail(JSONObject response) {
-        if (CommonUtil.isNotEmpty(response.toString())) {
+        if (CommonUtils.isNotEmpty(response.toString())) {
             try {
                 // Gson maps goodsurl onto a list field and would fail on any other JSON shape. So
                 // a detail whose goodsurl is not an array is skipped, and nothing on the page is
@@ -986,7 +989,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
 
 
     private void bindGoodsDetail(GoodsDetailsBean.DataBean data) {
-        if (CommonUtil.isNotEmpty(data.getGoodsdesc())) {
+        if (CommonUtils.isNotEmpty(data.getGoodsdesc())) {
             if (!descText.isShown()) {
                 descText.setVisibility(View.VISIBLE);
             }
@@ -994,30 +997,30 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
         } else {
             descText.setVisibility(View.GONE);
         }
-        if (CommonUtil.isNotEmpty(data.getTaxes())) {
+        if (CommonUtils.isNotEmpty(data.getTaxes())) {
             taxesText.setText(data.getTaxes());
         } else {
             taxesLayout.setVisibility(View.GONE);
         }
         if (data.getGoodsbrand() != null) {
             GoodsDetailsBean.DataBean.BrandEntry goodsbrand = data.getGoodsbrand();
-            if (CommonUtil.isNotEmpty(goodsbrand.getBrandname())) {
+            if (CommonUtils.isNotEmpty(goodsbrand.getBrandname())) {
                 brandNameText.setText(goodsbrand.getBrandname());
                 countryText.setText(goodsbrand.getCountry());
                 brandName = goodsbrand.getBrandname();
                 brandId = goodsbrand.getBrandid();
-                if (CommonUtil.isNotEmpty(goodsbrand.getBranddescription())) {
+                if (CommonUtils.isNotEmpty(goodsbrand.getBranddescription())) {
                     brandDescText.setVisibility(View.VISIBLE);
                     brandDescText.setText(goodsbrand.getBranddescription());
                 }
 
-                if (CommonUtil.isNotEmpty(goodsbrand.getBrandurl())) {
-                    ImageLoader.loadImage(goodsbrand.getBrandurl(), brandImage);
+                if (CommonUtils.isNotEmpty(goodsbrand.getBrandurl())) {
+                    ImageLoader.display(goodsbrand.getBrandurl(), brandImage);
                 } else {
                     brandImage.setVisibility(View.GONE);
                 }
-                if (CommonUtil.isNotEmpty(goodsbrand.getCountryimg())) {
-                    ImageLoader.loadImage(goodsbrand.getCountryimg(), countryImage);
+                if (CommonUtils.isNotEmpty(goodsbrand.getCountryimg())) {
+                    ImageLoader.display(goodsbrand.getCountryimg(), countryImage);
                 } else {
                     countryImage.setVisibility(View.GONE);
                 }
@@ -1034,12 +1037,12 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                 String gid = standards.get(i).getGid();
                 // The standard whose gid equals the detail's goods id is the one shown.
                 // selectedGoodsId and goodsName come from it and the loop stops there.
-                if (CommonUtil.isNotEmpty(data.getGoodsid())) {
+                if (CommonUtils.isNotEmpty(data.getGoodsid())) {
                     if (data.getGoodsid().equals(gid)) {
                         ourPrice = standards.get(i).getOurprice();
                         // The flash-sale panel is set up only when the standard has no internal
                         // price.
-                        if (!CommonUtil.isNotEmpty(ourPrice)) {
+                        if (!CommonUtils.isNotEmpty(ourPrice)) {
                             showFlashSale(standards.get(i).getXscx(), standards.get(i).getPrice());
                         }
 
@@ -1048,15 +1051,15 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                         String marketPrice = standards.get(i).getMarketprice();
 
                         SpannableStringBuilder priceSpan;
-                        if (CommonUtil.isNotEmpty(price)) {
-                            priceSpan = CommonUtil.buildPriceSpan(activity, 12, price, 20, 14);
+                        if (CommonUtils.isNotEmpty(price)) {
+                            priceSpan = CommonUtils.buildPriceSpan(activity, 12, price, 20, 14);
                         } else {
                             // A missing price is shown as 0.00 rather than left empty.
-                            priceSpan = CommonUtil.buildPriceSpan(activity, 12, "0.00", 20, 14);
+                            priceSpan = CommonUtils.buildPriceSpan(activity, 12, "0.00", 20, 14);
                         }
 
                         String finalprice;
-                        if (CommonUtil.isNotEmpty(activityType) && activityType.equals("2")) {
+                        if (CommonUtils.isNotEmpty(activityType) && activityType.equals("2")) {
                             //预售
                             String standardStock = standards.get(i).getStock();
                             // Presale is available only when the standard's stock is non-empty and
@@ -1081,10 +1084,10 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                                     // instead.
                                     finalprice = predictinfo.getFinalprice();
 
-                                    if (CommonUtil.isNotEmpty(preSellPrice)) {
+                                    if (CommonUtils.isNotEmpty(preSellPrice)) {
                                         preSellPriceText.setVisibility(View.VISIBLE);
                                         preNoticeText.setVisibility(View.VISIBLE);
-                                        priceSpan = CommonUtil.buildPriceSpan(activity, 12, preSellPrice, 20, 14);
+                                        priceSpan = CommonUtils.buildPriceSpan(activity, 12, preSellPrice, 20, 14);
                                     } else {
                                         preSellPriceText.setVisibility(View.GONE);
                                         preNoticeText.setVisibility(View.GONE);
@@ -1093,13 +1096,13 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                                     // The presale dates row is hidden only when all three times
                                     // are empty. A missing start or end is printed as "null" in
                                     // the send-time text.
-                                    if (!CommonUtil.isNotEmpty(predictendtime) && !CommonUtil.isNotEmpty(predictstarttime)
-                                            && !CommonUtil.isNotEmpty(overTime)) {
+                                    if (!CommonUtils.isNotEmpty(predictendtime) && !CommonUtils.isNotEmpty(predictstarttime)
+                                            && !CommonUtils.isNotEmpty(overTime)) {
                                         preSellLayout.setVisibility(View.GONE);
                                         preNoticeText.setVisibility(View.GONE);
                                     } else {
                                         preSellLayout.setVisibility(View.VISIBLE);
-                                        if (CommonUtil.isNotEmpty(finalTime)) {
+                                        if (CommonUtils.isNotEmpty(finalTime)) {
                                             String noticeStr = "在预售活动结束后" + finalTime + "内支付尾款，否则交易失败定金不退还";
                                             preNoticeText.setText(noticeStr);
                                         }
@@ -1143,12 +1146,12 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
 
                         //判断有无关注与有无token
                         List<AttentionGoodsBean> attentionList = AttentionStore.getAttentionList(activity);
-                        if (!CommonUtil.isNotEmpty(TTApp.loginToken)) {
+                        if (!CommonUtils.isNotEmpty(TTApp.loginToken)) {
                             // Logged out, only the local store decides. If the store is empty the
                             // loop does not run and both boxes keep their current state.
                             for (AttentionGoodsBean attentionGoodsBean : attentionList) {
                                 String attentionGoodsId = attentionGoodsBean.getGoodsid();
-                                if (CommonUtil.isNotEmpty(attentionGoodsId) && attentionGoodsId.equals(data.getGoodsid())) {
+                                if (CommonUtils.isNotEmpty(attentionGoodsId) && attentionGoodsId.equals(data.getGoodsid())) {
                                     attentionBox.setChecked(true);
                                     noticeAttentionBox.setChecked(true);
                                     // The fresh stored entry replaces any cached one with the same
@@ -1173,7 +1176,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                         } else if (attentionList != null && attentionList.size() > 0) {
                             for (AttentionGoodsBean attentionGoodsBean : attentionList) {
                                 String attentionGoodsId = attentionGoodsBean.getGoodsid();
-                                if (CommonUtil.isNotEmpty(attentionGoodsId) && attentionGoodsId.equals(data.getGoodsid())) {
+                                if (CommonUtils.isNotEmpty(attentionGoodsId) && attentionGoodsId.equals(data.getGoodsid())) {
                                     attentionBox.setChecked(true);
                                     noticeAttentionBox.setChecked(true);
                                     break;
@@ -1223,10 +1226,10 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
 
         //处理"好评"
         String praiseRate = data.getPraiserate();
-        // The rate falls back to 100% when it is empty or CommonUtil rejects it.
+        // The rate falls back to 100% when it is empty or CommonUtils rejects it.
         if (!TextUtils.isEmpty(praiseRate)) {
-            if (CommonUtil.isNotEmpty(praiseRate)) {
-                praiseText.setText(String.format("%s%%好评", CommonUtil.formatPercent(praiseRate)));
+            if (CommonUtils.isNotEmpty(praiseRate)) {
+                praiseText.setText(String.format("%s%%好评", CommonUtils.toIntegerString(praiseRate)));
             } else {
                 praiseText.setText("100%好评");
             }
@@ -1241,7 +1244,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                 String url = goodsUrls.get(i).getUrl();
                 // The main image is removed from the gallery so it is not shown twice. It is then
                 // put first in imageUrls, so gallery [a, m, b] with main m shows [m, a, b].
-                if (CommonUtil.isNotEmpty(url) && CommonUtil.isNotEmpty(mainImage) && url.equals(mainImage)) {
+                if (CommonUtils.isNotEmpty(url) && CommonUtils.isNotEmpty(mainImage) && url.equals(mainImage)) {
                     goodsUrls.remove(i);
                 }
             }
@@ -1252,7 +1255,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
 
             // The main image is added only inside this branch. With an empty gallery, imageUrls
             // stays empty even when a main image exists, and the placeholder is shown.
-            if (CommonUtil.isNotEmpty(mainImage)) {
+            if (CommonUtils.isNotEmpty(mainImage)) {
                 imageUrls.add(0, mainImage);
             }
         }
@@ -1276,7 +1279,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                 if (response.body() != null) {
-                    Logger.log("获取价格信息", response.body().toString());
+                    LogUtils.debug("获取价格信息", response.body().toString());
                     try {
                         int code = response.body().getInt("code");
                         if (code == 1100) {
@@ -1292,14 +1295,14 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                                     ourPriceText.setText(priceDesc);
                                 }
 
-                                sellPriceText.setText(CommonUtil.buildPriceSpan(activity, 12, priceValue, 20, 14));
-                                if (CommonUtil.isNotEmpty(price)) {
+                                sellPriceText.setText(CommonUtils.buildPriceSpan(activity, 12, priceValue, 20, 14));
+                                if (CommonUtils.isNotEmpty(price)) {
                                     if (preSellAvailable) {
                                         // price, preSellAvailable, preSellPrice and ourPrice are
                                         // read when this response arrives, not when it was
                                         // requested. A spec change in the meantime shows the newer
                                         // values.
-                                        if (CommonUtil.isNotEmpty(preSellPrice)) {
+                                        if (CommonUtils.isNotEmpty(preSellPrice)) {
                                             priceText.setVisibility(View.VISIBLE);
                                             priceText.getPaint().setFlags(
                                                     priceText.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
@@ -1309,9 +1312,9 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                                         } else {
                                             priceText.setVisibility(View.GONE);
                                         }
-                                    } else if (CommonUtil.isNotEmpty(priceDesc)) {
+                                    } else if (CommonUtils.isNotEmpty(priceDesc)) {
                                         priceText.setVisibility(View.VISIBLE);
-                                        if (CommonUtil.isNotEmpty(ourPrice)) {
+                                        if (CommonUtils.isNotEmpty(ourPrice)) {
                                             priceText.getPaint().setFlags(
                                                     priceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                                             priceText.setText(String.format("商城价：¥%s", price));
@@ -1324,7 +1327,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                                         priceText.setVisibility(View.GONE);
                                     }
                                 } else if (preSellAvailable) {
-                                    if (CommonUtil.isNotEmpty(preSellPrice)) {
+                                    if (CommonUtils.isNotEmpty(preSellPrice)) {
                                         priceText.setVisibility(View.VISIBLE);
                                         priceText.getPaint().setFlags(
                                                 priceText.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
@@ -1360,10 +1363,10 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
     private void showPrice(String oriMarket, SpannableStringBuilder marketSpan, String finalPrice) {
         // An internal price replaces the normal price and shows the mall price under it without a
         // strike-through.
-        if (CommonUtil.isNotEmpty(ourPrice)) {
+        if (CommonUtils.isNotEmpty(ourPrice)) {
             ourPriceText.setVisibility(View.VISIBLE);
             ourPriceText.setText("内购价");
-            sellPriceText.setText(CommonUtil.buildPriceSpan(activity, 12, ourPrice, 20, 14));
+            sellPriceText.setText(CommonUtils.buildPriceSpan(activity, 12, ourPrice, 20, 14));
 
             priceText.setVisibility(View.VISIBLE);
             priceText.getPaint().setFlags(priceText.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
@@ -1371,9 +1374,9 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
         } else {
             ourPriceText.setVisibility(View.GONE);
             sellPriceText.setText(marketSpan);
-            if (CommonUtil.isNotEmpty(oriMarket)) {
+            if (CommonUtils.isNotEmpty(oriMarket)) {
                 if (preSellAvailable) {
-                    if (CommonUtil.isNotEmpty(preSellPrice)) {
+                    if (CommonUtils.isNotEmpty(preSellPrice)) {
                         priceText.setVisibility(View.VISIBLE);
                         priceText.getPaint().setFlags(priceText.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
                         priceText.setText(String.format("尾款:¥%s", finalPrice));
@@ -1389,7 +1392,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                 }
             } else {
                 if (preSellAvailable) {
-                    if (CommonUtil.isNotEmpty(preSellPrice)) {
+                    if (CommonUtils.isNotEmpty(preSellPrice)) {
                         priceText.setVisibility(View.VISIBLE);
                         priceText.getPaint().setFlags(priceText.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
                         priceText.setText(String.format("尾款:¥%s", finalPrice));
@@ -1409,17 +1412,17 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
 
         // A flash sale needs a start time. Without xscx or a start, the plain price panel is
         // shown.
-        if (xscxInfo != null && CommonUtil.isNotEmpty(xscxInfo.getStart())) {
-            if (CommonUtil.isNotEmpty(xscxInfo.getLabel())) {
+        if (xscxInfo != null && CommonUtils.isNotEmpty(xscxInfo.getStart())) {
+            if (CommonUtils.isNotEmpty(xscxInfo.getLabel())) {
                 xsCuLabelText.setText(xscxInfo.getLabel());
             } else {
                 xsCuLabelText.setText("限时促销");
             }
             SpannableStringBuilder xsCuPriceSpan;
-            if (CommonUtil.isNotEmpty(xscxInfo.getPrice())) {
-                xsCuPriceSpan = CommonUtil.buildLargePriceSpan(activity, 16, xscxInfo.getPrice(), 28, 17);
+            if (CommonUtils.isNotEmpty(xscxInfo.getPrice())) {
+                xsCuPriceSpan = CommonUtils.buildPriceSpan(activity, 16, xscxInfo.getPrice(), 28, 17);
             } else {
-                xsCuPriceSpan = CommonUtil.buildLargePriceSpan(activity, 16, "0.00", 28, 17);
+                xsCuPriceSpan = CommonUtils.buildPriceSpan(activity, 16, "0.00", 28, 17);
             }
             xsCuPriceText.setText(xsCuPriceSpan);
             if (!TextUtils.isEmpty(origiPrice)) {
@@ -1440,11 +1443,11 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
             if (goodsDetails.getData() != null && goodsDetails.getData().getTime() != null) {
                 serverTime = goodsDetails.getData().getTime();
             } else {
-                serverTime = DateUtil.formatMillis(System.currentTimeMillis());
+                serverTime = TimeUtils.formatMillis(System.currentTimeMillis());
             }
-            String start2 = DateUtil.toMillis(start);
-            String end2 = DateUtil.toMillis(end);
-            String now2 = DateUtil.toMillis(serverTime);
+            String start2 = TimeUtils.parseToMillis(start);
+            String end2 = TimeUtils.parseToMillis(end);
+            String now2 = TimeUtils.parseToMillis(serverTime);
 
             Date beginDate = new Date(Long.parseLong(start2));
             Date endDate = new Date(Long.parseLong(end2));
@@ -1477,10 +1480,10 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                 if (xsCuBelowLayout.getVisibility() == View.VISIBLE) {
                     xsCuBelowLayout.setVisibility(View.GONE);
                 }
-                int day = DateUtil.getDiffDays(serverTime, end);
-                int hour = DateUtil.getDiffHours(serverTime, end);
-                int minute = DateUtil.getDiffMinutes(serverTime, end);
-                int second = DateUtil.getDiffSeconds(serverTime, end);
+                int day = TimeUtils.daysBetween(serverTime, end);
+                int hour = TimeUtils.hoursBetween(serverTime, end);
+                int minute = TimeUtils.minutesBetween(serverTime, end);
+                int second = TimeUtils.secondsBetween(serverTime, end);
                 xsCuTimer.setTime(day, hour, minute, second);
                 xsCuTimer.start();
                 // The timer view is shared, so each call to setTime and start replaces the
@@ -1514,24 +1517,24 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                 }
                 xsCuBelowLayout.setVisibility(View.VISIBLE);
 
-                if (CommonUtil.isNotEmpty(xscxInfo.getLabel())) {
+                if (CommonUtils.isNotEmpty(xscxInfo.getLabel())) {
                     xsBelowLabelText.setText(xscxInfo.getLabel());
                 } else {
                     xsBelowLabelText.setText("限时促销");
                 }
 
-                CommonUtil.fillText(xscxInfo.getJt(), xsBelowText);
-                String dateStr = DateUtil.formatStartLabel(start);
-                if (CommonUtil.isNotEmpty(dateStr)) {
+                CommonUtils.fillText(xscxInfo.getJt(), xsBelowText);
+                String dateStr = TimeUtils.formatStartTip(start);
+                if (CommonUtils.isNotEmpty(dateStr)) {
                     xsBelowBeginTimeText.setText(dateStr);
                 } else {
                     xsBelowBeginTimeText.setText("即将开始");
                 }
 
-                int day = DateUtil.getDiffDays(serverTime, start);
-                int hour = DateUtil.getDiffHours(serverTime, start);
-                int minute = DateUtil.getDiffMinutes(serverTime, start);
-                int second = DateUtil.getDiffSeconds(serverTime, start);
+                int day = TimeUtils.daysBetween(serverTime, start);
+                int hour = TimeUtils.hoursBetween(serverTime, start);
+                int minute = TimeUtils.minutesBetween(serverTime, start);
+                int second = TimeUtils.secondsBetween(serverTime, start);
                 xsCuTimer.setTime(day, hour, minute, second);
                 xsCuTimer.start();
                 // Before the start, the timer counts down to the start time. When it ends, the
@@ -1552,11 +1555,11 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                         }
 
                         //开始后按结束时间重新倒计时
-                        String currentTime = DateUtil.formatMillis(System.currentTimeMillis());
-                        int day = DateUtil.getDiffDays(currentTime, end);
-                        int hour = DateUtil.getDiffHours(currentTime, end);
-                        int minute = DateUtil.getDiffMinutes(currentTime, end);
-                        int second = DateUtil.getDiffSeconds(currentTime, end);
+                        String currentTime = TimeUtils.formatMillis(System.currentTimeMillis());
+                        int day = TimeUtils.daysBetween(currentTime, end);
+                        int hour = TimeUtils.hoursBetween(currentTime, end);
+                        int minute = TimeUtils.minutesBetween(currentTime, end);
+                        int second = TimeUtils.secondsBetween(currentTime, end);
                         xsCuTimer.setTime(day, hour, minute, second);
                         xsCuTimer.start();
                         xsCuTimer.setIOnTimeEndedListener(new GoodsInfoTimerView.OnTimeEndedListener() {
@@ -1608,15 +1611,15 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
         if (preSellAvailable) {
             bottomNoticeLayout.setVisibility(View.VISIBLE);
             noticeText.setBackgroundResource(R.color.main_color_red);
-            if (CommonUtil.isNotEmpty(preSellPrice)) {
+            if (CommonUtils.isNotEmpty(preSellPrice)) {
                 noticeText.setText("支付定金");
             } else {
                 noticeText.setText("立即购买");
             }
 
-            if (CommonUtil.isNotEmpty(goodsName)) {
+            if (CommonUtils.isNotEmpty(goodsName)) {
                 goodsTitleText.setText(goodsName);
-            } else if (CommonUtil.isNotEmpty(goodsName1)) {
+            } else if (CommonUtils.isNotEmpty(goodsName1)) {
                 goodsTitleText.setText(goodsName1);
             } else {
                 goodsTitleText.setText(activity.getResources().getString(R.string.no_data));
@@ -1628,22 +1631,22 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                     noticeText.setBackgroundResource(R.color.common_btn_yellow);
                     noticeText.setText(getString(R.string.goods_arrive_notice));
                     bottomNormalLayout.setVisibility(View.GONE);
-                    if (CommonUtil.isNotEmpty(goodsName)) {
-                        goodsTitleText.setText(CommonUtil.buildSoldOutText(activity, R.mipmap
+                    if (CommonUtils.isNotEmpty(goodsName)) {
+                        goodsTitleText.setText(CommonUtils.buildTextWithIcon(activity, R.mipmap
                                 .icon_sold_out, goodsName));
-                    } else if (CommonUtil.isNotEmpty(goodsName1)) {
-                        goodsTitleText.setText(CommonUtil.buildSoldOutText(activity, R.mipmap
+                    } else if (CommonUtils.isNotEmpty(goodsName1)) {
+                        goodsTitleText.setText(CommonUtils.buildTextWithIcon(activity, R.mipmap
                                 .icon_sold_out, goodsName1));
                     } else {
-                        goodsTitleText.setText(CommonUtil.buildSoldOutText(activity, R.mipmap
+                        goodsTitleText.setText(CommonUtils.buildTextWithIcon(activity, R.mipmap
                                 .icon_sold_out, activity.getResources().getString(R.string.no_data)));
                     }
                 } else {
                     bottomNoticeLayout.setVisibility(View.GONE);
                     bottomNormalLayout.setVisibility(View.VISIBLE);
-                    if (CommonUtil.isNotEmpty(goodsName)) {
+                    if (CommonUtils.isNotEmpty(goodsName)) {
                         goodsTitleText.setText(goodsName);
-                    } else if (CommonUtil.isNotEmpty(goodsName1)) {
+                    } else if (CommonUtils.isNotEmpty(goodsName1)) {
                         goodsTitleText.setText(goodsName1);
                     } else {
                         goodsTitleText.setText(activity.getResources().getString(R.string.no_data));
@@ -1654,14 +1657,14 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                 noticeText.setBackgroundResource(R.color.common_btn_yellow);
                 noticeText.setText(getString(R.string.goods_arrive_notice));
                 bottomNormalLayout.setVisibility(View.GONE);
-                if (CommonUtil.isNotEmpty(goodsName)) {
-                    goodsTitleText.setText(CommonUtil.buildSoldOutText(activity, R.mipmap
+                if (CommonUtils.isNotEmpty(goodsName)) {
+                    goodsTitleText.setText(CommonUtils.buildTextWithIcon(activity, R.mipmap
                             .icon_sold_out, goodsName));
-                } else if (CommonUtil.isNotEmpty(goodsName1)) {
-                    goodsTitleText.setText(CommonUtil.buildSoldOutText(activity, R.mipmap
+                } else if (CommonUtils.isNotEmpty(goodsName1)) {
+                    goodsTitleText.setText(CommonUtils.buildTextWithIcon(activity, R.mipmap
                             .icon_sold_out, goodsName1));
                 } else {
-                    goodsTitleText.setText(CommonUtil.buildSoldOutText(activity, R.mipmap
+                    goodsTitleText.setText(CommonUtils.buildTextWithIcon(activity, R.mipmap
                             .icon_sold_out, activity.getResources().getString(R.string.no_data)));
                 }
             }
@@ -1710,7 +1713,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
             for (int i = 0; i < standards.size(); i++) {
                 String gid = standards.get(i).getGid();
                 if (goodsDetails.getData() != null) {
-                    if (CommonUtil.isNotEmpty(goodsDetails.getData().getGoodsid())) {
+                    if (CommonUtils.isNotEmpty(goodsDetails.getData().getGoodsid())) {
                         if (goodsDetails.getData().getGoodsid().equals(gid)) {
                             goodsState = standards.get(i).getGoodsstate();
 
@@ -1726,7 +1729,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                                                     String id = bean.getId();
                                                     // selectedIds collects the spec element ids
                                                     // contained in the current standard.
-                                                    if (CommonUtil.isNotEmpty(str) && str.equals(id)) {
+                                                    if (CommonUtils.isNotEmpty(str) && str.equals(id)) {
                                                         String desc = bean.getDesc();
                                                         String specId = bean.getId();
                                                         selectedIds.add(specId);
@@ -1775,7 +1778,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                 pullToLoadMore.setScrollToNext(false);
             } else if ("3".equals(goodsState)) {
                 //商品不存在
-                CommonUtil.showToast(activity, "商品不存在，2秒后自动返回");
+                ToastUtils.showToast(activity, "商品不存在，2秒后自动返回");
                 // The 2-second delay matches the wait promised in the toast.
                 mainView.postDelayed(new Runnable() {
                     @Override
@@ -1786,7 +1789,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
             } else {
                 offShelf = false;
                 //获取促销信息
-                if (!CommonUtil.isNotEmpty(ourPrice)) {
+                if (!CommonUtils.isNotEmpty(ourPrice)) {
                     loadPromotion(goodsId, false, false);
                 }
 
@@ -1794,10 +1797,10 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                 loadComments(goodsId);
 
                 //展示配送信息
-                if (CommonUtil.isNotEmpty(TTApp.loginToken)) {
+                if (CommonUtils.isNotEmpty(TTApp.loginToken)) {
                     requestShipping(false);
                 } else {
-                    LoginHelper.startLogin(activity, this);
+                    LocationUtils.startLocation(activity, this);
                 }
             }
 
@@ -1813,7 +1816,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
      */
     private void requestShipping(boolean showProgress) {
         if (showProgress) {
-            CommonUtil.showLoading(activity);
+            LoadingDialogUtils.show(activity);
         }
         JSONObject params = new JSONObject();
         try {
@@ -1829,13 +1832,13 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
             e.printStackTrace();
         }
 
-        Logger.log("传参", params.toString());
+        LogUtils.debug("传参", params.toString());
         ApiClient.getApi().getSendDetails(params).enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                CommonUtil.hideLoading();
+                LoadingDialogUtils.dismiss();
                 if (response.body() != null) {
-                    Logger.log("配送", response.body().toString());
+                    LogUtils.debug("配送", response.body().toString());
                     try {
                         int code = response.body().getInt("code");
                         if (code == 1100) {
@@ -1882,7 +1885,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
 
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
-                CommonUtil.hideLoading();
+                LoadingDialogUtils.dismiss();
                 showShipping();
             }
         });
@@ -1892,16 +1895,16 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
     private void showShipping() {
         sendDetailsLayout.setVisibility(View.VISIBLE);
         if (sendDetails != null) {
-            if (CommonUtil.isNotEmpty(sendDetails.getAddr())) {
+            if (CommonUtils.isNotEmpty(sendDetails.getAddr())) {
                 sendLocationText.setText(sendDetails.getAddr());
-                if (CommonUtil.isNotEmpty(sendDetails.getDetail())) {
+                if (CommonUtils.isNotEmpty(sendDetails.getDetail())) {
                     goodsStateText.setVisibility(View.GONE);
                     sendTimeDescText.setVisibility(View.VISIBLE);
                     sendTimeDescText.setText(sendDetails.getDetail());
                 } else {
                     sendTimeDescText.setVisibility(View.GONE);
                     goodsStateText.setVisibility(View.VISIBLE);
-                    if (CommonUtil.isNotEmpty(stock)) {
+                    if (CommonUtils.isNotEmpty(stock)) {
                         goodsStateText.setText("现货");
                     } else {
                         goodsStateText.setText("无货");
@@ -1927,12 +1930,12 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                             SimpleDraweeView itemImg = (SimpleDraweeView) serviceItem.findViewById(R.id.iv_out_goods_service);
                             itemText.setText(service.get(i).getTitle());
 
-                            ImageLoader.loadImage(service.get(i).getIcon(), itemImg);
+                            ImageLoader.display(service.get(i).getIcon(), itemImg);
 
                             // All items share one params object, so each gets the same 20 dp right
                             // and 5 dp bottom margin.
-                            params.rightMargin = DensityUtils.dp2px(activity, 20.0f);
-                            params.bottomMargin = DensityUtils.dp2px(activity, 5.0f);
+                            params.rightMargin = DisplayUtils.dip2px(activity, 20.0f);
+                            params.bottomMargin = DisplayUtils.dip2px(activity, 5.0f);
                             serviceFlowLayout.addView(serviceItem, params);
                         }
                     } catch (Exception e) {
@@ -1957,7 +1960,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
             } else {
                 // A shipping response with no address starts the login flow instead of showing the
                 // row's contents.
-                LoginHelper.startLogin(activity, this);
+                LocationUtils.startLocation(activity, this);
             }
         } else {
             sendTimeDescText.setVisibility(View.GONE);
@@ -1973,7 +1976,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                     (addressDetail == null ? "" : addressDetail);
             sendLocationText.setText(sendAddText);
             goodsStateText.setVisibility(View.VISIBLE);
-            if (CommonUtil.isNotEmpty(stock)) {
+            if (CommonUtils.isNotEmpty(stock)) {
                 goodsStateText.setText("现货");
             } else {
                 goodsStateText.setText("无货");
@@ -2029,12 +2032,12 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
 
                 picPageShown = false;
 
-                backToTopImage.setAnimation(CommonUtil.createFadeAnimation(1, 0));
+                backToTopImage.setAnimation(CommonUtils.createFadeAnimation(1, 0));
                 backToTopImage.setVisibility(View.GONE);
                 backToTopImage.setFocusable(false);
                 backToTopImage.setClickable(false);
 
-                goodsTabs.setAnimation(CommonUtil.createFadeAnimation(0, 1));
+                goodsTabs.setAnimation(CommonUtils.createFadeAnimation(0, 1));
                 goodsTabs.setVisibility(View.VISIBLE);
 
                 picTitleText.setVisibility(View.GONE);
@@ -2046,13 +2049,13 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                 picPageShown = true;
 
                 goodsTabs.setVisibility(View.INVISIBLE);
-                goodsTabs.setAnimation(CommonUtil.createFadeAnimation(1, 0));
+                goodsTabs.setAnimation(CommonUtils.createFadeAnimation(1, 0));
 
                 picTitleText.setVisibility(View.VISIBLE);
 
                 backToTopImage.setFocusable(true);
                 backToTopImage.setClickable(true);
-                backToTopImage.setAnimation(CommonUtil.createFadeAnimation(0, 1));
+                backToTopImage.setAnimation(CommonUtils.createFadeAnimation(0, 1));
                 backToTopImage.setVisibility(View.VISIBLE);
 
                 if (picList.getChildCount() > 0) {
@@ -2077,7 +2080,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
             public void onClick(View v) {
                 pullToLoadMore.reset();
 
-                backToTopImage.setAnimation(CommonUtil.createFadeAnimation(1, 0));
+                backToTopImage.setAnimation(CommonUtils.createFadeAnimation(1, 0));
                 backToTopImage.setVisibility(View.GONE);
                 backToTopImage.setFocusable(false);
                 backToTopImage.setClickable(false);
@@ -2123,7 +2126,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                                     for (int i = 0; i < ja.length(); i++) {
                                         JSONObject jo = (JSONObject) ja.get(i);
                                         String url = jo.getString("url");
-                                        if (CommonUtil.isNotEmpty(url)) {
+                                        if (CommonUtils.isNotEmpty(url)) {
                                             GoodsDetailsPicBean.DataBean dataBean = new GoodsDetailsPicBean.DataBean();
                                             dataBean.setUrl(url);
                                             topPics.add(dataBean);
@@ -2171,7 +2174,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                                     for (int i = 0; i < ja.length(); i++) {
                                         JSONObject jo = (JSONObject) ja.get(i);
                                         String url = jo.getString("url");
-                                        if (CommonUtil.isNotEmpty(url)) {
+                                        if (CommonUtils.isNotEmpty(url)) {
                                             GoodsDetailsPicBean.DataBean dataBean = new GoodsDetailsPicBean.DataBean();
                                             dataBean.setUrl(url);
                                             bottomPics.add(dataBean);
@@ -2196,13 +2199,13 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
 
 
     private void loadDetailPics() {
-        CommonUtil.showLoading(activity);
+        LoadingDialogUtils.show(activity);
         Map<String, String> params = new HashMap<>();
         params.put("goodsid", goodsId);
         ApiClient.getApi().getDetailPics(params).enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                CommonUtil.hideLoading();
+                LoadingDialogUtils.dismiss();
                 if (response.body() != null) {
                     try {
                         int code = response.body().getInt("code");
@@ -2216,8 +2219,8 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                                 showDetailPics(response.body());
                             }
                         } else {
-                            if (CommonUtil.isNotEmpty(msg)) {
-                                CommonUtil.showToast(activity, msg);
+                            if (CommonUtils.isNotEmpty(msg)) {
+                                ToastUtils.showToast(activity, msg);
                                 needLoadPics = true;
                             }
                         }
@@ -2231,7 +2234,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
                 needLoadPics = true;
-                CommonUtil.hideLoading();
+                LoadingDialogUtils.dismiss();
             }
         });
     }
@@ -2242,7 +2245,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
             // A data object instead of an array is treated as a server error, and the list is not
             // touched.
             if (response.get("data") instanceof JSONObject) {
-                CommonUtil.showToast(activity, "服务器异常！");
+                ToastUtils.showToast(activity, "服务器异常！");
             } else {
                 Gson gson = new Gson();
                 GoodsDetailsPicBean picBean = gson.fromJson(response.toString(), GoodsDetailsPicBean.class);
@@ -2257,7 +2260,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                 if (allPics.size() <= 0) {
                     View view = LayoutInflater.from(activity).inflate(R.layout.layout_no_pic, null);
                     LinearLayout noPicLayout = (LinearLayout) view.findViewById(R.id.ll_no_pic);
-                    noPicLayout.setPadding(0, DensityUtils.dp2px(activity, 100.0f), 0, 0);
+                    noPicLayout.setPadding(0, DisplayUtils.dip2px(activity, 100.0f), 0, 0);
                     noPicLayout.setVisibility(View.VISIBLE);
                     // The no-picture header is added once; a later empty result does not stack
                     // another.
@@ -2385,11 +2388,11 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
             case R.id.iv_notice_service:
                 //在线客服
                 if (!Unicorn.isServiceAvailable()) {
-                    if (!CommonUtil.isNetworkConnected(activity)) {
-                        CommonUtil.showToast(activity, "网络状况不佳");
+                    if (!NetworkUtils.isNetworkAvailable(activity)) {
+                        ToastUtils.showToast(activity, "网络状况不佳");
                         break;
                     }
-                    CommonUtil.showToast(activity, "联系客服失败");
+                    ToastUtils.showToast(activity, "联系客服失败");
                     break;
                 }
                 //在线客服入口的url
@@ -2401,7 +2404,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                 // price. Each is read at tap time, so it reflects the last spec chosen.
                 ProductDetail.Builder builder = new ProductDetail.Builder();
                 builder.setTitle(goodsName == null ? "示例店铺" : goodsName);
-                if (descText.getText() != null && CommonUtil.isNotEmpty(descText.getText().toString())) {
+                if (descText.getText() != null && CommonUtils.isNotEmpty(descText.getText().toString())) {
                     builder.setDesc(descText.getText().toString());
                 } else {
                     builder.setDesc("");
@@ -2420,19 +2423,19 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                     userInfo.userId = TTApp.userInfo.getPhone();
                     // The phone number is always sent. Real name and email are added only when
                     // non-empty, so a user with only a real name sends real_name and mobile_phone.
-                    if (CommonUtil.isNotEmpty(TTApp.userInfo.getRealname()) && CommonUtil.isNotEmpty(TTApp.userInfo.getEmail())) {
+                    if (CommonUtils.isNotEmpty(TTApp.userInfo.getRealname()) && CommonUtils.isNotEmpty(TTApp.userInfo.getEmail())) {
                         userInfo.data = "[{'key':'real_name','value':'" + TTApp.userInfo.getRealname() + "'},{'key':'mobile_phone',"
                                 + "'value':'" + TTApp.userInfo.getPhone() + "'},{'key':'email','value':'" + TTApp.userInfo.getEmail() + "'}]";
-                    } else if (CommonUtil.isNotEmpty(TTApp.userInfo.getRealname())) {
+                    } else if (CommonUtils.isNotEmpty(TTApp.userInfo.getRealname())) {
                         userInfo.data = "[{'key':'real_name','value':'" + TTApp.userInfo.getRealname() + "'},{'key':'mobile_phone',"
                                 + "'value':'" + TTApp.userInfo.getPhone() + "'}]";
-                    } else if (CommonUtil.isNotEmpty(TTApp.userInfo.getEmail())) {
+                    } else if (CommonUtils.isNotEmpty(TTApp.userInfo.getEmail())) {
                         userInfo.data = "[{'key':'mobile_phone','value':'" + TTApp.userInfo.getPhone() + "'},"
                                 + "{'key':'email','value':'" + TTApp.userInfo.getEmail() + "'}]";
                     } else {
                         userInfo.data = "[{'key':'mobile_phone','value':'" + TTApp.userInfo.getPhone() + "'}]";
                     }
-                    Logger.log("七鱼", userInfo.data);
+                    LogUtils.debug("七鱼", userInfo.data);
                     Unicorn.setUserInfo(userInfo);
                 }
                 break;
@@ -2600,7 +2603,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
 
     private void toggleAttention(CheckBox cb) {
 
-        if (CommonUtil.isNotEmpty(TTApp.loginToken)) {
+        if (CommonUtils.isNotEmpty(TTApp.loginToken)) {
             // The CheckBox toggles itself before the click listener runs, so isChecked already
             // reports the new state the user asked for.
             if (cb.isChecked()) {
@@ -2615,7 +2618,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                         if (attentionList != null && attentionList.size() > 0) {
                             for (AttentionGoodsBean attentionGoodsBean : attentionList) {
                                 String attentionGoodsId = attentionGoodsBean.getGoodsid();
-                                if (CommonUtil.isNotEmpty(attentionGoodsId) && attentionGoodsId.equals(standardId)) {
+                                if (CommonUtils.isNotEmpty(attentionGoodsId) && attentionGoodsId.equals(standardId)) {
                                     attentionFlag = true;
                                     break;
                                 }
@@ -2651,13 +2654,13 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
     private void addLocalAttention() {
         // Callers reach this only when logged out, so the toast always shows. The entry is
         // appended without checking for an existing one with the same id.
-        if (!CommonUtil.isNotEmpty(TTApp.loginToken)) {
-            CommonUtil.showToast(activity, "已关注");
+        if (!CommonUtils.isNotEmpty(TTApp.loginToken)) {
+            ToastUtils.showToast(activity, "已关注");
         }
         AttentionGoodsBean agb = new AttentionGoodsBean();
         agb.setGoodsid(goodsId);
 
-        if (CommonUtil.isNotEmpty(mainImage)) {
+        if (CommonUtils.isNotEmpty(mainImage)) {
             agb.setGoodsurl(mainImage);
         } else {
             if (goodsUrls != null && goodsUrls.size() > 0) {
@@ -2694,15 +2697,15 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
     /*	移除本地存储的关注	*/
     private void removeLocalAttention() {
         // The toast shows when logged out, or when logged in and the goods was found locally.
-        if (!CommonUtil.isNotEmpty(TTApp.loginToken)) {
-            CommonUtil.showToast(activity, "已取消", 1.0);
+        if (!CommonUtils.isNotEmpty(TTApp.loginToken)) {
+            ToastUtils.showToast(activity, "已取消", 1.0);
         } else if (attentionFlag) {
-            CommonUtil.showToast(activity, "已取消", 1.0);
+            ToastUtils.showToast(activity, "已取消", 1.0);
         }
         if (TTApp.attentionList != null && TTApp.attentionList.size() > 0) {
             for (int i = 0; i < TTApp.attentionList.size(); i++) {
                 String goodsid = TTApp.attentionList.get(i).getGoodsid();
-                if (CommonUtil.isNotEmpty(goodsid) && goodsid.equals(goodsId)) {
+                if (CommonUtils.isNotEmpty(goodsid) && goodsid.equals(goodsId)) {
                     TTApp.attentionList.remove(i);
                 }
             }
@@ -2715,7 +2718,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
     /*	向服务器取消关注请求	*/
     private void cancelAttention() {
         try {
-            CommonUtil.showLoading(activity);
+            LoadingDialogUtils.show(activity);
             JSONObject params = new JSONObject();
             JSONArray jsonArray = new JSONArray();
             jsonArray.put(goodsId);
@@ -2724,16 +2727,16 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
             ApiClient.getApi().cancelAttention(params).enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                    CommonUtil.hideLoading();
+                    LoadingDialogUtils.dismiss();
                     if (response.body() != null) {
                         JSONObject jsonObject = response.body();
                         try {
                             if (1100 == jsonObject.getInt("code")) {
-                                CommonUtil.showToast(activity, "已取消");
+                                ToastUtils.showToast(activity, "已取消");
                                 if (standards != null && standards.size() > 0) {
                                     for (int i = 0; i < standards.size(); i++) {
                                         String goodsId1 = standards.get(i).getGid();
-                                        if (CommonUtil.isNotEmpty(goodsId1) && goodsId1.equals(goodsId)) {
+                                        if (CommonUtils.isNotEmpty(goodsId1) && goodsId1.equals(goodsId)) {
                                             // Marking the matching standard as not followed keeps
                                             // later spec switches, which read isattention, in step
                                             // with the server.
@@ -2742,7 +2745,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                                     }
                                 }
                             } else {
-                                CommonUtil.showToast(activity, jsonObject.getString("msg"));
+                                ToastUtils.showToast(activity, jsonObject.getString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -2752,7 +2755,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
 
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
-                    CommonUtil.hideLoading();
+                    LoadingDialogUtils.dismiss();
                 }
             });
         } catch (Exception e) {
@@ -2792,18 +2795,18 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                 // selectedGoodsId always takes the popup's gid, even an empty one, while goodsId
                 // changes only for a non-empty gid. Add-to-cart reads selectedGoodsId.
                 selectedGoodsId = gid;
-                if (CommonUtil.isNotEmpty(gid)) {
+                if (CommonUtils.isNotEmpty(gid)) {
                     goodsId = gid;
                 }
                 buyCount = count;
                 if (added) {
                     loadCartCount();
                     specPopup.dismiss();
-                    CommonUtil.showToast(activity, "成功加入购物车~");
+                    ToastUtils.showToast(activity, "成功加入购物车~");
 
                     // The gift is added only when both the promotion id and the gift id were
                     // stored in preferences. onResume reads them and onDestroy removes them.
-                    if (CommonUtil.isNotEmpty(mzId) && CommonUtil.isNotEmpty(giftId)) {
+                    if (CommonUtils.isNotEmpty(mzId) && CommonUtils.isNotEmpty(giftId)) {
                         addPromoGoods();
                     }
                 }
@@ -2831,11 +2834,11 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                     // When logged in and the local store holds entries, a local match checks both
                     // boxes and returns at once. Without a match, each pass ends with both boxes
                     // unchecked.
-                    if (CommonUtil.isNotEmpty(TTApp.loginToken)) {
+                    if (CommonUtils.isNotEmpty(TTApp.loginToken)) {
                         if (attentionList != null && attentionList.size() > 0) {
                             for (AttentionGoodsBean attentionGoodsBean : attentionList) {
                                 String attentionGoodsId = attentionGoodsBean.getGoodsid();
-                                if (CommonUtil.isNotEmpty(attentionGoodsId) && attentionGoodsId.equals(standard.getGid())) {
+                                if (CommonUtils.isNotEmpty(attentionGoodsId) && attentionGoodsId.equals(standard.getGid())) {
                                     attentionBox.setChecked(true);
                                     noticeAttentionBox.setChecked(true);
                                     return;
@@ -2876,7 +2879,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                         if (attentionList != null && attentionList.size() > 0) {
                             for (AttentionGoodsBean attentionGoodsBean : attentionList) {
                                 String attentionGoodsId = attentionGoodsBean.getGoodsid();
-                                if (CommonUtil.isNotEmpty(attentionGoodsId) && attentionGoodsId.equals(standard.getGid())) {
+                                if (CommonUtils.isNotEmpty(attentionGoodsId) && attentionGoodsId.equals(standard.getGid())) {
                                     attentionBox.setChecked(true);
                                     noticeAttentionBox.setChecked(true);
                                     return;
@@ -2889,13 +2892,13 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                         attentionBox.setChecked(false);
                         noticeAttentionBox.setChecked(false);
                     }
-                } else if (CommonUtil.isNotEmpty(stock)) {
-                    CommonUtil.fillText(goodsName, goodsTitleText);
-                } else if (CommonUtil.isNotEmpty(goodsName)) {
-                    goodsTitleText.setText(CommonUtil.buildSoldOutText(activity, R.mipmap
+                } else if (CommonUtils.isNotEmpty(stock)) {
+                    CommonUtils.fillText(goodsName, goodsTitleText);
+                } else if (CommonUtils.isNotEmpty(goodsName)) {
+                    goodsTitleText.setText(CommonUtils.buildTextWithIcon(activity, R.mipmap
                             .icon_sold_out, goodsName));
                 } else {
-                    goodsTitleText.setText(CommonUtil.buildSoldOutText(
+                    goodsTitleText.setText(CommonUtils.buildTextWithIcon(
                             activity, R.mipmap.icon_sold_out,
                             activity.getResources().getString(R.string.no_data)));
                 }
@@ -2916,7 +2919,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
 
                     // The flash-sale panel is rebuilt only for standards without an internal
                     // price, the same rule bindGoodsDetail applies.
-                    if (!CommonUtil.isNotEmpty(standard.getOurprice())) {
+                    if (!CommonUtils.isNotEmpty(standard.getOurprice())) {
                         showFlashSale(standard.getXscx(), standard.getPrice());
                     }
                     specChanged = true;
@@ -2933,7 +2936,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                     }
 
                     String mainUrl = standard.getMainimage();
-                    if (CommonUtil.isNotEmpty(mainUrl)) {
+                    if (CommonUtils.isNotEmpty(mainUrl)) {
                         for (int i = 0; i < imageUrls.size(); i++) {
                             if (imageUrls.get(i) != null && imageUrls.get(i).equals(mainUrl)) {
                                 imageUrls.remove(i);
@@ -2959,15 +2962,15 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
         SpannableStringBuilder priceSpan;
         String finalPrice = null;
 
-        if (CommonUtil.isNotEmpty(standard.getPrice())) {
-            priceSpan = CommonUtil.buildPriceSpan(activity, 12, standard.getPrice(), 20, 14);
+        if (CommonUtils.isNotEmpty(standard.getPrice())) {
+            priceSpan = CommonUtils.buildPriceSpan(activity, 12, standard.getPrice(), 20, 14);
         } else {
-            priceSpan = CommonUtil.buildPriceSpan(activity, 12, "0.00", 20, 14);
+            priceSpan = CommonUtils.buildPriceSpan(activity, 12, "0.00", 20, 14);
         }
 
-        if (CommonUtil.isNotEmpty(activityType) && activityType.equals("2")) {
+        if (CommonUtils.isNotEmpty(activityType) && activityType.equals("2")) {
             //预售
-            if (!CommonUtil.isNotEmpty(newstock)) {
+            if (!CommonUtils.isNotEmpty(newstock)) {
                 preSellAvailable = false;
             } else {
                 preSellAvailable = !newstock.equals("0");
@@ -2988,28 +2991,28 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                         // The balance comes from the standard's price and the deposit through
                         // computeDiscount. An empty or non-numeric value on either side leaves
                         // finalPrice null.
-                        finalPrice = CommonUtil.computeDiscount(Float.parseFloat(standard.getPrice()),
+                        finalPrice = CommonUtils.subtract(Float.parseFloat(standard.getPrice()),
                                 Float.parseFloat(preSellPrice));
                     } catch (Exception e) {
                         e.printStackTrace();
                         finalPrice = null;
                     }
-                    if (CommonUtil.isNotEmpty(preSellPrice)) {
+                    if (CommonUtils.isNotEmpty(preSellPrice)) {
                         preSellPriceText.setVisibility(View.VISIBLE);
                         preNoticeText.setVisibility(View.VISIBLE);
-                        priceSpan = CommonUtil.buildPriceSpan(activity, 12, preSellPrice, 20, 14);
+                        priceSpan = CommonUtils.buildPriceSpan(activity, 12, preSellPrice, 20, 14);
                     } else {
                         preSellPriceText.setVisibility(View.GONE);
                         preNoticeText.setVisibility(View.GONE);
                     }
 
-                    if (!CommonUtil.isNotEmpty(predictendtime) && !CommonUtil.isNotEmpty(predictstarttime)
-                            && !CommonUtil.isNotEmpty(overTime)) {
+                    if (!CommonUtils.isNotEmpty(predictendtime) && !CommonUtils.isNotEmpty(predictstarttime)
+                            && !CommonUtils.isNotEmpty(overTime)) {
                         preSellLayout.setVisibility(View.GONE);
                         preNoticeText.setVisibility(View.GONE);
                     } else {
                         preSellLayout.setVisibility(View.VISIBLE);
-                        if (CommonUtil.isNotEmpty(finalTime)) {
+                        if (CommonUtils.isNotEmpty(finalTime)) {
                             String noticeStr = "在预售活动结束后" + finalTime + "内支付尾款，否则交易失败定金不退还";
                             preNoticeText.setText(noticeStr);
                         }
@@ -3095,7 +3098,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
         addToCartRunning = true;
         // Without a selected goods id there is nothing to post, so the spec popup opens in cart
         // mode instead.
-        if (CommonUtil.isNotEmpty(selectedGoodsId)) {
+        if (CommonUtils.isNotEmpty(selectedGoodsId)) {
             postAddToCart();
         } else {
             addToCartRunning = false;
@@ -3125,7 +3128,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
         if (addCartCallback == null) {
             addCartCallback = new AddCartCallback();
         }
-        CommonUtil.showLoading(activity);
+        LoadingDialogUtils.show(activity);
         ApiClient.getApi().addToCart(params).enqueue(addCartCallback);
     }
 
@@ -3133,7 +3136,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
 
         @Override
         public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-            CommonUtil.hideLoading();
+            LoadingDialogUtils.dismiss();
             if (response.body() != null) {
                 try {
                     int code = response.body().getInt("code");
@@ -3143,22 +3146,22 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                             // When a gift id is present it is copied to the "temp" key in
                             // preferences before the gift itself is posted.
                             SharedPreferences sharedPreferences = activity.getSharedPreferences("sp_cache", Context.MODE_PRIVATE);
-                            if (CommonUtil.isNotEmpty(sharedPreferences.getString("giftId", ""))) {
+                            if (CommonUtils.isNotEmpty(sharedPreferences.getString("giftId", ""))) {
                                 sharedPreferences.edit().putString("temp", sharedPreferences.getString("giftId", "")).apply();
                             }
                         }
                         addToCartRunning = false;
                         // The gift is added only after the main item is accepted, and only when
                         // both ids are present.
-                        if (CommonUtil.isNotEmpty(mzId) && CommonUtil.isNotEmpty(giftId)) {
+                        if (CommonUtils.isNotEmpty(mzId) && CommonUtils.isNotEmpty(giftId)) {
                             addPromoGoods();
                         }
                         loadCartCount();
-                        CommonUtil.showToast(activity, "成功加入购物车~");
+                        ToastUtils.showToast(activity, "成功加入购物车~");
                     } else {
                         addToCartRunning = false;
-                        if (CommonUtil.isNotEmpty(msg)) {
-                            CommonUtil.showToast(activity, msg);
+                        if (CommonUtils.isNotEmpty(msg)) {
+                            ToastUtils.showToast(activity, msg);
                         }
                     }
                 } catch (JSONException e) {
@@ -3170,7 +3173,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
 
         @Override
         public void onFailure(Call<JSONObject> call, Throwable t) {
-            CommonUtil.hideLoading();
+            LoadingDialogUtils.dismiss();
             addToCartRunning = false;
         }
     }
@@ -3178,7 +3181,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        Logger.log("定位", "" + aMapLocation);
+        LogUtils.debug("定位", "" + aMapLocation);
         if (aMapLocation != null) {
             String province = aMapLocation.getProvince();
             String city = aMapLocation.getCity();
@@ -3186,7 +3189,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
 
             // When location gives no province, city or district, the default region is used.
             // Either way the saved address is cleared, so shipping is priced by region.
-            if (!CommonUtil.isNotEmpty(province) && !CommonUtil.isNotEmpty(city) && !CommonUtil.isNotEmpty(district)) {
+            if (!CommonUtils.isNotEmpty(province) && !CommonUtils.isNotEmpty(city) && !CommonUtils.isNotEmpty(district)) {
                 this.province = "河南省";
                 this.city = "郑州市";
                 this.district = "金水区";
@@ -3212,7 +3215,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
 
     private void showNoticePopup(String goodsId) {
         NoticePopup np = new NoticePopup(activity, goodsId);
-        if (CommonUtil.isNotEmpty(TTApp.loginToken)) {
+        if (CommonUtils.isNotEmpty(TTApp.loginToken)) {
             // When logged in, the notice is submitted at once with empty contact values and no
             // popup. When logged out, the popup collects them.
             np.submitNotice("", "");
@@ -3225,7 +3228,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
 
     /*	向服务器添加关注	*/
     private void addAttentionRemote(final boolean silent) {
-        CommonUtil.showLoading(activity);
+        LoadingDialogUtils.show(activity);
 
         JSONObject params = new JSONObject();
         JSONArray ja = new JSONArray();
@@ -3241,18 +3244,18 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
         ApiClient.getApi().addAttention(params).enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                CommonUtil.hideLoading();
+                LoadingDialogUtils.dismiss();
                 if (response.body() != null) {
                     JSONObject jsonObject = response.body();
                     try {
                         if (jsonObject.getInt("code") == 1100) {
                             if (!silent) {
-                                CommonUtil.showToast(activity, "已关注");
+                                ToastUtils.showToast(activity, "已关注");
                             }
                             if (standards != null && standards.size() > 0) {
                                 for (int i = 0; i < standards.size(); i++) {
                                     String goodsId1 = standards.get(i).getGid();
-                                    if (CommonUtil.isNotEmpty(goodsId1) && goodsId1.equals(goodsId)) {
+                                    if (CommonUtils.isNotEmpty(goodsId1) && goodsId1.equals(goodsId)) {
                                         // Marking the matching standard as followed keeps later
                                         // spec switches, which read isattention, in step with the
                                         // server.
@@ -3278,7 +3281,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
 
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
-                CommonUtil.hideLoading();
+                LoadingDialogUtils.dismiss();
             }
         });
     }

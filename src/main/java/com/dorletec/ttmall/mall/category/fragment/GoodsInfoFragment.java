@@ -1,5 +1,7 @@
 package com.dorletec.ttmall.mall.category.fragment;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +14,7 @@ import android.widget.ListView;
 import com.google.gson.Gson;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.category.adapter.GoodsPicAdapter;
 import com.dorletec.ttmall.mall.category.activity.GoodsInfoActivity;
 import com.dorletec.ttmall.mall.category.bean.GoodsDetailsPicBean;
@@ -110,7 +112,7 @@ public class GoodsInfoFragment extends LazyFragment {
 
 	private void refreshData() {
 		try {
-			CommonUtils.showLoading(getContext());
+			LoadingDialogUtils.show(getContext());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -225,7 +227,7 @@ public class GoodsInfoFragment extends LazyFragment {
 			@Override
 			public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
 				// Dismissed on any reply, including a null body and error codes.
-				CommonUtils.dismissLoading();
+				LoadingDialogUtils.dismiss();
 				if (response.body() != null) {
 					try {
 						int code = response.body().getInt("code");
@@ -246,7 +248,7 @@ public class GoodsInfoFragment extends LazyFragment {
 							// A non-1100 code with an empty msg shows nothing and leaves
 							// needReload unchanged.
 							if (CommonUtils.isNotEmpty(msg)) {
-								CommonUtils.showToast(getContext(), msg);
+								ToastUtils.showToast(getContext(), msg);
 								needReload = true;
 							}
 						}
@@ -260,7 +262,7 @@ public class GoodsInfoFragment extends LazyFragment {
 			@Override
 			public void onFailure(Call<JSONObject> call, Throwable t) {
 				needReload = true;
-				CommonUtils.dismissLoading();
+				LoadingDialogUtils.dismiss();
 			}
 		});
 	}

@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.category.fragment;
 
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,7 +18,7 @@ import android.widget.TextView;
 
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.category.activity.BrandListActivity;
 import com.dorletec.ttmall.mall.category.adapter.BrandListAdapter;
 import com.dorletec.ttmall.mall.category.bean.BrandBean;
@@ -79,7 +80,7 @@ public class InnerBrandFragment extends Fragment {
 	private void loadBrands() {
 		// The loading dialog is shown only while no brand data has been loaded.
 		if (!hasData) {
-			CommonUtils.showLoading(context);
+			LoadingDialogUtils.show(context);
 		}
 		ApiClient.getInstance().getBrandList().enqueue(new Callback<JSONObject>() {
 			@Override
@@ -88,7 +89,7 @@ public class InnerBrandFragment extends Fragment {
 				if (unnormalLayout.getVisibility() == View.VISIBLE) {
 					unnormalLayout.setVisibility(View.GONE);
 				}
-				CommonUtils.dismissLoading();
+				LoadingDialogUtils.dismiss();
 				if (response.body() != null) {
 					try {
 						if (response.body().getInt("code") == 1100) {
@@ -151,7 +152,7 @@ public class InnerBrandFragment extends Fragment {
 					unnormalLayout.setVisibility(View.VISIBLE);
 				}
 				hasData = false;
-				CommonUtils.dismissLoading();
+				LoadingDialogUtils.dismiss();
 			}
 		});
 	}

@@ -1,5 +1,8 @@
 package com.dorletec.ttmall.mall.category.fragment;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.NetworkUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,7 +21,7 @@ import com.google.gson.Gson;
 import com.dorletec.ttmall.MainActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.category.adapter.CategoryAdapter;
 import com.dorletec.ttmall.mall.category.adapter.HotPushAdapter;
 import com.dorletec.ttmall.mall.category.adapter.SubCategoryAdapter;
@@ -26,7 +29,7 @@ import com.dorletec.ttmall.mall.category.bean.CategoryBean;
 import com.dorletec.ttmall.mall.category.bean.HotPushBean;
 import com.dorletec.ttmall.mall.main.activity.ThemeActivity;
 import com.dorletec.ttmall.mall.main.router.LinkRouter;
-import com.dorletec.ttmall.view.gridview.NoScrollGridView;
+import com.dorletec.common.widget.noscroll.NoScrollGridView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -102,7 +105,7 @@ public class InnerCategoryFragment extends Fragment implements View.OnClickListe
      * 根据网络是否连通显示不同的界面；
      */
     private void updateNetworkViews() {
-        if (CommonUtils.isNetworkAvailable(getContext())) {
+        if (NetworkUtils.isNetworkAvailable(getContext())) {
             unnormalLayout.setVisibility(View.GONE);
             normalLayout.setVisibility(View.VISIBLE);
         } else {
@@ -127,7 +130,7 @@ public class InnerCategoryFragment extends Fragment implements View.OnClickListe
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                 // The head and tail requests both dismiss the loading dialog, whichever returns
                 // first. The category request dismisses it only on failure.
-                CommonUtils.dismissLoading();
+                LoadingDialogUtils.dismiss();
                 if (response.body() != null) {
                     try {
                         int code = response.body().getInt("code");
@@ -159,7 +162,7 @@ public class InnerCategoryFragment extends Fragment implements View.OnClickListe
 
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
-                CommonUtils.dismissLoading();
+                LoadingDialogUtils.dismiss();
             }
         });
     }
@@ -171,7 +174,7 @@ public class InnerCategoryFragment extends Fragment implements View.OnClickListe
         ApiClient.getJsonService().getTailHotPush().enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                CommonUtils.dismissLoading();
+                LoadingDialogUtils.dismiss();
                 if (response.body() != null) {
                     try {
                         int code = response.body().getInt("code");
@@ -196,7 +199,7 @@ public class InnerCategoryFragment extends Fragment implements View.OnClickListe
 
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
-                CommonUtils.dismissLoading();
+                LoadingDialogUtils.dismiss();
             }
         });
     }
@@ -206,7 +209,7 @@ public class InnerCategoryFragment extends Fragment implements View.OnClickListe
      */
     private void loadCategories() {
         if (showLoading) {
-            CommonUtils.showLoading(activity);
+            LoadingDialogUtils.show(activity);
         }
         long curTime = System.currentTimeMillis();
         Map<String, String> params = new HashMap<>();
@@ -240,8 +243,8 @@ public class InnerCategoryFragment extends Fragment implements View.OnClickListe
                 if (unnormalLayout.getVisibility() == View.GONE) {
                     unnormalLayout.setVisibility(View.VISIBLE);
                 }
-                CommonUtils.dismissLoading();
-                CommonUtils.showToast(activity, "网络异常！");
+                LoadingDialogUtils.dismiss();
+                ToastUtils.showToast(activity, "网络异常！");
             }
         });
     }
@@ -267,7 +270,7 @@ public class InnerCategoryFragment extends Fragment implements View.OnClickListe
                 }
             } else {
                 if (CommonUtils.isNotEmpty(response.getString("msg"))) {
-                    CommonUtils.showToast(activity, response.getString("msg"));
+                    ToastUtils.showToast(activity, response.getString("msg"));
                 }
             }
         } catch (JSONException e) {

@@ -1,5 +1,7 @@
 package com.dorletec.ttmall.mall.category.fragment;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.NetworkUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,7 +16,7 @@ import android.widget.TextView;
 
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.shopping.adapter.AddressAdapter;
 import com.dorletec.ttmall.mall.shopping.activity.NewAddress;
 import com.dorletec.ttmall.mall.user.bean.CommonBean;
@@ -91,7 +93,7 @@ public class LogisticsFragment extends Fragment implements View.OnClickListener 
     private void updateNetworkViews() {
         // This only sets the starting layout. The request made in onResume runs anyway and sets
         // the layouts again from its result.
-        if (CommonUtils.isNetworkAvailable(activity)) {
+        if (NetworkUtils.isNetworkAvailable(activity)) {
             commonLayout.setVisibility(View.VISIBLE);
             unnormalLayout.setVisibility(View.GONE);
         } else {
@@ -182,10 +184,10 @@ public class LogisticsFragment extends Fragment implements View.OnClickListener 
             case R.id.tv_reload:
                 // The reload checks connectivity first. When offline it only shows a toast and
                 // leaves the layouts as they are.
-                if (CommonUtils.isNetworkAvailable(activity)) {
+                if (NetworkUtils.isNetworkAvailable(activity)) {
                     loadAddresses();
                 } else {
-                    CommonUtils.showToast(activity, "网络异常！");
+                    ToastUtils.showToast(activity, "网络异常！");
                 }
         }
     }

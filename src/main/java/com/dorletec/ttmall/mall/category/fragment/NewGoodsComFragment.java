@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.category.fragment;
 
+import com.dorletec.common.utils.NetworkUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,9 +15,9 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.common.DensityUtil;
-import com.dorletec.ttmall.common.LogUtil;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.utils.DisplayUtils;
+import com.dorletec.common.utils.LogUtils;
 import com.dorletec.ttmall.mall.category.adapter.CommentListAdapter;
 import com.dorletec.ttmall.mall.category.activity.GoodsInfoActivity;
 import com.dorletec.ttmall.mall.category.activity.NewPicActivity;
@@ -24,10 +25,10 @@ import com.dorletec.ttmall.mall.category.widget.LazyFragment;
 import com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails.model.CommentButtonBean;
 import com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails.model.CommentItemBean;
 import com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails.model.GoodsCommentBean;
-import com.dorletec.ttmall.view.recyclerview.AutoLoad.AutoLoadRecyclerView;
-import com.dorletec.ttmall.view.recyclerview.LayoutManager.WZMLinearLayoutManager;
-import com.dorletec.ttmall.view.recyclerview.PullToLoad.OnLoadListener;
-import com.dorletec.ttmall.view.zflowlayout.FlowLayout;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.AutoLoad.AutoLoadRecyclerView;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.LayoutManager.WZMLinearLayoutManager;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.PullToLoad.OnLoadListener;
+import com.dorletec.common.widget.flowlayout.FlowLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -158,7 +159,7 @@ public class NewGoodsComFragment extends LazyFragment {
         commentRecyclerView.setOnLoadListener(new OnLoadListener() {
             @Override
             public void onLoad(int currentPage) {
-                if (CommonUtils.isNetworkAvailable(activity)) {
+                if (NetworkUtils.isNetworkAvailable(activity)) {
                     loadComments(true);
                     // Completion is signalled right after the request is queued, not when its
                     // response arrives.
@@ -209,7 +210,7 @@ public class NewGoodsComFragment extends LazyFragment {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                 if (response.body() != null) {
-                    LogUtil.log("评论", response.body().toString());
+                    LogUtils.debug("评论", response.body().toString());
                     handleCommentResponse(response.body(), isLoadMore);
                 }
             }
@@ -290,8 +291,8 @@ public class NewGoodsComFragment extends LazyFragment {
             buttonLabelView.setText(buttonList.get(i).getName());
             // One params object is reused for every button, with 10dp margins on the right and
             // bottom.
-            layoutParams.rightMargin = DensityUtil.dip2px(activity, 10.0F);
-            layoutParams.bottomMargin = DensityUtil.dip2px(activity, 10.0F);
+            layoutParams.rightMargin = DisplayUtils.dip2px(activity, 10.0F);
+            layoutParams.bottomMargin = DisplayUtils.dip2px(activity, 10.0F);
             flowLayout.addView(embedView, layoutParams);
         }
     }

@@ -1,5 +1,8 @@
 package com.dorletec.ttmall.mall.category.fragment;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.NetworkUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -39,12 +42,12 @@ import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.ttmall.common.AttentionStore;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.common.DateUtils;
-import com.dorletec.ttmall.common.DensityUtil;
-import com.dorletec.ttmall.common.ImageLoader;
-import com.dorletec.ttmall.common.LocationHelper;
-import com.dorletec.ttmall.common.LogUtil;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.utils.TimeUtils;
+import com.dorletec.common.utils.DisplayUtils;
+import com.dorletec.common.utils.ImageLoader;
+import com.dorletec.common.utils.LocationUtils;
+import com.dorletec.common.utils.LogUtils;
 import com.dorletec.ttmall.mall.category.adapter.CommentAdapter;
 import com.dorletec.ttmall.mall.category.adapter.GoodsPicAdapter;
 import com.dorletec.ttmall.mall.category.adapter.RecommendGoodsAdapter;
@@ -77,11 +80,11 @@ import com.dorletec.ttmall.mall.shopping.ShoppingActivity;
 import com.dorletec.ttmall.mall.shopping.bean.NYRXGBean;
 import com.dorletec.ttmall.mall.user.bean.AttentionGoodsBean;
 import com.dorletec.ttmall.mall.user.bean.SelectAddress;
-import com.dorletec.ttmall.view.listview.NoScrollListView;
+import com.dorletec.common.widget.noscroll.NoScrollListView;
 import com.dorletec.ttmall.view.popup.BottomPopupWindow;
 import com.dorletec.ttmall.view.popup.DropDownPopup;
 import com.dorletec.ttmall.view.timerview.NewGoodsInfoTimerView;
-import com.dorletec.ttmall.view.zflowlayout.FlowLayout;
+import com.dorletec.common.widget.flowlayout.FlowLayout;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.Serializable;
@@ -203,11 +206,11 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 				//可以点击底部TabLayout中的选项
 				((GoodsInfoActivity) activity).setTabsClickable(true);
 				isMainShown = false;
-				backToTopImage.setAnimation(CommonUtils.alphaAnimation(1, 0));
+				backToTopImage.setAnimation(CommonUtils.createFadeAnimation(1, 0));
 				backToTopImage.setVisibility(View.GONE);
 				backToTopImage.setFocusable(false);
 				backToTopImage.setClickable(false);
-				goodsTabs.setAnimation(CommonUtils.alphaAnimation(0, 1));
+				goodsTabs.setAnimation(CommonUtils.createFadeAnimation(0, 1));
 				goodsTabs.setVisibility(View.VISIBLE);
 				picTitleText.setVisibility(View.GONE);
 			}
@@ -218,11 +221,11 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 				((GoodsInfoActivity) activity).setTabsClickable(false);
 				isMainShown = true;
 				goodsTabs.setVisibility(View.INVISIBLE);
-				goodsTabs.setAnimation(CommonUtils.alphaAnimation(1, 0));
+				goodsTabs.setAnimation(CommonUtils.createFadeAnimation(1, 0));
 				picTitleText.setVisibility(View.VISIBLE);
 				backToTopImage.setFocusable(true);
 				backToTopImage.setClickable(true);
-				backToTopImage.setAnimation(CommonUtils.alphaAnimation(0, 1));
+				backToTopImage.setAnimation(CommonUtils.createFadeAnimation(0, 1));
 				backToTopImage.setVisibility(View.VISIBLE);
 				// Returns the picture list to its first row each time the picture page opens.
 				// Pictures are fetched again only while needReload is true.
@@ -246,7 +249,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 			@Override
 			public void onClick(View v) {
 				pullToLoadLayout.resetToFirstPage();
-				backToTopImage.setAnimation(CommonUtils.alphaAnimation(1, 0));
+				backToTopImage.setAnimation(CommonUtils.createFadeAnimation(1, 0));
 				backToTopImage.setVisibility(View.GONE);
 				backToTopImage.setFocusable(false);
 				backToTopImage.setClickable(false);
@@ -372,14 +375,14 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 	}
 
 	private void loadGoodsDetail() {
-		CommonUtils.showLoading(activity);
+		LoadingDialogUtils.show(activity);
 		Map<String, String> params = new HashMap<>();
 		params.put("goodsid", goodsid);
 		final Call<JSONObject> call = ApiClient.getService().getGoodsDetailPics(params);
 		call.enqueue(new Callback<JSONObject>() {
 			@Override
 			public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-				CommonUtils.hideLoading();
+				LoadingDialogUtils.dismiss();
 				if (response.body() != null) {
 					JSONObject json = response.body();
 					try {
@@ -394,7 +397,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 								showPicList(json);
 							}
 						} else if (CommonUtils.isNotEmpty(msg)) {
-							CommonUtils.showToast(activity, msg);
+							ToastUtils.showToast(activity, msg);
 							needReload = true;
 						}
 					} catch (JSONException e) {
@@ -407,7 +410,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 			@Override
 			public void onFailure(Call<JSONObject> call, Throwable t) {
 				needReload = true;
-				CommonUtils.hideLoading();
+				LoadingDialogUtils.dismiss();
 			}
 		});
 	}
@@ -420,7 +423,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 		picList.clear();
 		try {
 			if (json.get("data") instanceof JSONObject) {
-				CommonUtils.showToast(activity, "服务器异常！");
+				ToastUtils.showToast(activity, "服务器异常！");
 			} else {
 				Gson gson = new Gson();
 				GoodsDetailsPicBean goodsDetailsPicBean = gson.fromJson(json.toString(), GoodsDetailsPicBean.class);
@@ -436,7 +439,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 				if (picList.size() <= 0) {
 					View view = LayoutInflater.from(activity).inflate(R.layout.layout_no_pic, null);
 					LinearLayout noPicLayout = (LinearLayout) view.findViewById(R.id.ll_no_pic);
-					noPicLayout.setPadding(0, DensityUtil.dip2px(activity, 100.0f), 0, 0);
+					noPicLayout.setPadding(0, DisplayUtils.dip2px(activity, 100.0f), 0, 0);
 					noPicLayout.setVisibility(View.VISIBLE);
 					if (picListView.getHeaderViewsCount() == 0) {
 						picListView.addHeaderView(view);
@@ -696,14 +699,14 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				if (fromList) {
 					if (loadingText.getVisibility() == View.GONE) {
-						loadingText.setAnimation(CommonUtils.alphaAnimation(0, 1));
+						loadingText.setAnimation(CommonUtils.createFadeAnimation(0, 1));
 						loadingText.setVisibility(View.VISIBLE);
 					}
 				} else {
-					CommonUtils.showLoading(getContext());
+					LoadingDialogUtils.show(getContext());
 				}
 			} else {
-				CommonUtils.showLoading(getContext());
+				LoadingDialogUtils.show(getContext());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -731,13 +734,13 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 						public void run() {
 							if (fromList) {
 								if (loadingText.getVisibility() == View.VISIBLE) {
-									loadingText.setAnimation(CommonUtils.alphaAnimation(1, 0));
+									loadingText.setAnimation(CommonUtils.createFadeAnimation(1, 0));
 									loadingText.setVisibility(View.GONE);
 								}
 							} else {
-								CommonUtils.hideLoading();
+								LoadingDialogUtils.dismiss();
 							}
-							parentLayout.setAnimation(CommonUtils.alphaAnimation(0, 1));
+							parentLayout.setAnimation(CommonUtils.createFadeAnimation(0, 1));
 							parentLayout.setVisibility(View.VISIBLE);
 							if (activity != null) {
 								activity.findViewById(R.id.iv_big_image).setVisibility(View.GONE);
@@ -774,27 +777,27 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 						public void run() {
 							if (fromList) {
 								if (loadingText.getVisibility() == View.VISIBLE) {
-									loadingText.setAnimation(CommonUtils.alphaAnimation(1, 0));
+									loadingText.setAnimation(CommonUtils.createFadeAnimation(1, 0));
 									loadingText.setVisibility(View.GONE);
 								}
 							} else {
-								CommonUtils.hideLoading();
+								LoadingDialogUtils.dismiss();
 							}
-							parentLayout.setAnimation(CommonUtils.alphaAnimation(0, 1));
+							parentLayout.setAnimation(CommonUtils.createFadeAnimation(0, 1));
 							parentLayout.setVisibility(View.VISIBLE);
 						}
 					}, 500);
 				} else {
 					parentLayout.setVisibility(View.VISIBLE);
-					CommonUtils.hideLoading();
+					LoadingDialogUtils.dismiss();
 				}
 				if (data != null) {
 					parseGoodsDetails(json);
 				}
 			} else if (status == 10003) {
-				CommonUtils.hideLoading();
+				LoadingDialogUtils.dismiss();
 				if (CommonUtils.isNotEmpty(json.getString("msg"))) {
-					CommonUtils.showToast(getContext(), json.getString("msg"));
+					ToastUtils.showToast(getContext(), json.getString("msg"));
 				}
 				// After this code the host is finished 1500 ms later, and activity is null-checked
 				// because the fragment may be detached by then.
@@ -808,9 +811,9 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 				}, 1500);
 			} else {
 				if (CommonUtils.isNotEmpty(json.getString("msg"))) {
-					CommonUtils.showToast(getContext(), json.getString("msg"));
+					ToastUtils.showToast(getContext(), json.getString("msg"));
 				}
-				CommonUtils.hideLoading();
+				LoadingDialogUtils.dismiss();
 				bottomLayout.setVisibility(View.GONE);
 			}
 		} catch (JSONException e) {
@@ -896,9 +899,9 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 					mainImage = standardList.get(i).getMainimage();
 					String marketPrice = standardList.get(i).getMarketprice();
 					if (CommonUtils.isNotEmpty(price)) {
-						priceBuilder = CommonUtils.formatPrice(activity, 13, price, 27, 16);
+						priceBuilder = CommonUtils.buildPriceSpan(activity, 13, price, 27, 16);
 					} else {
-						priceBuilder = CommonUtils.formatPrice(activity, 13, "0.00", 27, 16);
+						priceBuilder = CommonUtils.buildPriceSpan(activity, 13, "0.00", 27, 16);
 					}
 					String finalPrice = null;
 					// Presale needs both goodsActivity "2" and a stock that is neither empty nor
@@ -925,7 +928,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 							if (CommonUtils.isNotEmpty(presalePrice)) {
 								preSellOrderPriceText.setVisibility(View.VISIBLE);
 								preNoticeText.setVisibility(View.VISIBLE);
-								priceBuilder = CommonUtils.formatActPrice(activity, 13, presalePrice, 27, 16);
+								priceBuilder = CommonUtils.buildPriceSpan(activity, 13, presalePrice, 27, 16);
 							} else {
 								preSellOrderPriceText.setVisibility(View.GONE);
 								preNoticeText.setVisibility(View.GONE);
@@ -946,12 +949,12 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 								xsDescText.setVisibility(View.GONE);
 								timerLayout.setVisibility(View.VISIBLE);
 								int day, hours, minute, second2;
-								day = CommonUtils.getDays(second);
-								hours = CommonUtils.getHours(second);
-								minute = CommonUtils.getMinutes(second);
-								second2 = CommonUtils.getSeconds(second);
+								day = TimeUtils.toDays(second);
+								hours = TimeUtils.toHours(second);
+								minute = TimeUtils.toMinutes(second);
+								second2 = TimeUtils.toSeconds(second);
 								timerView.setTime(day, hours, minute, second2);
-								LogUtil.log("预售时间", "=second=" + second + "=day="
+								LogUtils.debug("预售时间", "=second=" + second + "=day="
 										+ day + "=hours=" + hours + "=minutes=" + minute + "=seconds="
 										+ second2);
 								timerView.startTimer();
@@ -969,7 +972,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 										bottomNoticeLayout.setVisibility(View.INVISIBLE);
 										bottomNormalLayout.setVisibility(View.VISIBLE);
 										sellPriceText.setVisibility(View.VISIBLE);
-										sellPriceText.setText(CommonUtils.formatPrice(activity, 13, price, 27, 16));
+										sellPriceText.setText(CommonUtils.buildPriceSpan(activity, 13, price, 27, 16));
 									}
 								});
 								preSellLayout.setVisibility(View.VISIBLE);
@@ -1078,7 +1081,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 			// id. If none matches, the page cannot pick a price or stock, so it shows a toast and
 			// finishes the host after 2000 ms.
 			if (goodsMissing) {
-				CommonUtils.showToast(activity, "服务器出故障了，2秒后关闭该页面");
+				ToastUtils.showToast(activity, "服务器出故障了，2秒后关闭该页面");
 				parentLayout.postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -1093,7 +1096,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 				// A non-empty rate is formatted and followed by a percent sign. A missing rate
 				// shows the fixed "100%" text.
 				if (CommonUtils.isNotEmpty(praise)) {
-					praiseText.setText(String.format("%s%%好评", CommonUtils.formatRate(praise)));
+					praiseText.setText(String.format("%s%%好评", CommonUtils.toIntegerString(praise)));
 				} else {
 					praiseText.setText("100%好评");
 				}
@@ -1144,12 +1147,12 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 						brandDescText.setText(brandEntry.getBranddescription());
 					}
 					if (CommonUtils.isNotEmpty(brandEntry.getBrandurl())) {
-						ImageLoader.loadImage(brandEntry.getBrandurl(), brandImage);
+						ImageLoader.display(brandEntry.getBrandurl(), brandImage);
 					} else {
 						brandImage.setVisibility(View.GONE);
 					}
 					if (CommonUtils.isNotEmpty(brandEntry.getCountryimg())) {
-						ImageLoader.loadImage(brandEntry.getCountryimg(), countryImage);
+						ImageLoader.display(brandEntry.getCountryimg(), countryImage);
 					} else {
 						countryImage.setVisibility(View.GONE);
 					}
@@ -1201,11 +1204,11 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 						if (CommonUtils.isNotEmpty(standardName)) {
 							// Sold-out titles get the sold-out icon prepended. Names fall back
 							// from the standard name to the goods name, then to the no-data text.
-							goodsTitleText.setText(CommonUtils.prependIcon(activity, R.mipmap.icon_sold_out, standardName));
+							goodsTitleText.setText(CommonUtils.buildTextWithIcon(activity, R.mipmap.icon_sold_out, standardName));
 						} else if (CommonUtils.isNotEmpty(goodsName)) {
-							goodsTitleText.setText(CommonUtils.prependIcon(activity, R.mipmap.icon_sold_out, goodsName));
+							goodsTitleText.setText(CommonUtils.buildTextWithIcon(activity, R.mipmap.icon_sold_out, goodsName));
 						} else {
-							goodsTitleText.setText(CommonUtils.prependIcon(activity, R.mipmap.icon_sold_out, activity.getResources().getString(R.string.no_data)));
+							goodsTitleText.setText(CommonUtils.buildTextWithIcon(activity, R.mipmap.icon_sold_out, activity.getResources().getString(R.string.no_data)));
 						}
 					}
 				} else {
@@ -1226,11 +1229,11 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 				goodsNoticeText.setText(getString(R.string.goods_arrive_notice));
 				bottomNormalLayout.setVisibility(View.GONE);
 				if (CommonUtils.isNotEmpty(standardName)) {
-					goodsTitleText.setText(CommonUtils.prependIcon(activity, R.mipmap.icon_sold_out, standardName));
+					goodsTitleText.setText(CommonUtils.buildTextWithIcon(activity, R.mipmap.icon_sold_out, standardName));
 				} else if (CommonUtils.isNotEmpty(goodsName)) {
-					goodsTitleText.setText(CommonUtils.prependIcon(activity, R.mipmap.icon_sold_out, goodsName));
+					goodsTitleText.setText(CommonUtils.buildTextWithIcon(activity, R.mipmap.icon_sold_out, goodsName));
 				} else {
-					goodsTitleText.setText(CommonUtils.prependIcon(activity, R.mipmap.icon_sold_out, activity.getResources().getString(R.string.no_data)));
+					goodsTitleText.setText(CommonUtils.buildTextWithIcon(activity, R.mipmap.icon_sold_out, activity.getResources().getString(R.string.no_data)));
 				}
 			}
 		}
@@ -1243,7 +1246,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 			@Override
 			public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
 				if (response.body() != null) {
-					LogUtil.log("价格", response.body().toString());
+					LogUtils.debug("价格", response.body().toString());
 					try {
 						if (response.body().getInt("code") == 1100) {
 							JSONObject jsonObject = response.body().getJSONObject("data");
@@ -1257,19 +1260,19 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 									actPriceLabelText.setText(pricedesc);
 								}
 								sellPriceText.setVisibility(View.VISIBLE);
-								sellPriceText.setText(CommonUtils.formatPrice(activity, 13, pricevalue, 27, 16));
+								sellPriceText.setText(CommonUtils.buildPriceSpan(activity, 13, pricevalue, 27, 16));
 								if (CommonUtils.isNotEmpty(price)) {
 									if (isPresale) {
 										if (CommonUtils.isNotEmpty(presalePrice)) {
 											preSellOrderPriceText.setVisibility(View.VISIBLE);
-											actPriceText.setText(CommonUtils.formatActPrice(activity, 13, presalePrice, 27, 16));
+											actPriceText.setText(CommonUtils.buildPriceSpan(activity, 13, presalePrice, 27, 16));
 											actOriginPriceText.setVisibility(View.VISIBLE);
 											actOriginPriceText.getPaint().setFlags(actOriginPriceText.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 											actOriginPriceText.setText(String.format("尾款: ¥ %s", finalPrice));
 										} else {
 											actOriginPriceText.setVisibility(View.GONE);
 											preSellOrderPriceText.setVisibility(View.GONE);
-											actPriceText.setText(CommonUtils.formatActPrice(activity, 13, pricevalue, 27, 16));
+											actPriceText.setText(CommonUtils.buildPriceSpan(activity, 13, pricevalue, 27, 16));
 										}
 									} else {
 										// A server price label means a discounted price, so the
@@ -1283,7 +1286,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 											originPriceText.setVisibility(View.GONE);
 										}
 										if (flashSaleUpcoming) {
-											actPriceText.setText(CommonUtils.formatActPrice(activity, 13, pricevalue, 27, 16));
+											actPriceText.setText(CommonUtils.buildPriceSpan(activity, 13, pricevalue, 27, 16));
 										}
 									}
 
@@ -1291,19 +1294,19 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 									if (isPresale) {
 										if (CommonUtils.isNotEmpty(presalePrice)) {
 											preSellOrderPriceText.setVisibility(View.VISIBLE);
-											actPriceText.setText(CommonUtils.formatActPrice(activity, 13, presalePrice, 27, 16));
+											actPriceText.setText(CommonUtils.buildPriceSpan(activity, 13, presalePrice, 27, 16));
 											actOriginPriceText.setVisibility(View.VISIBLE);
 											actOriginPriceText.getPaint().setFlags(actOriginPriceText.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 											actOriginPriceText.setText(String.format("尾款:¥%s", finalPrice));
 										} else {
 											actOriginPriceText.setVisibility(View.GONE);
 											preSellOrderPriceText.setVisibility(View.GONE);
-											actPriceText.setText(CommonUtils.formatActPrice(activity, 13, pricevalue, 27, 16));
+											actPriceText.setText(CommonUtils.buildPriceSpan(activity, 13, pricevalue, 27, 16));
 										}
 									} else {
 										originPriceText.setVisibility(View.GONE);
 										if (flashSaleUpcoming) {
-											actPriceText.setText(CommonUtils.formatActPrice(activity, 13, pricevalue, 27, 16));
+											actPriceText.setText(CommonUtils.buildPriceSpan(activity, 13, pricevalue, 27, 16));
 										}
 									}
 								}
@@ -1341,7 +1344,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 			actPriceLabelText.setVisibility(View.VISIBLE);
 			actPriceLabelText.setText("内购价");
 			sellPriceText.setVisibility(View.VISIBLE);
-			sellPriceText.setText(CommonUtils.formatPrice(activity, 13, ourPrice, 27, 16));
+			sellPriceText.setText(CommonUtils.buildPriceSpan(activity, 13, ourPrice, 27, 16));
 			originPriceText.setVisibility(View.VISIBLE);
 			originPriceText.getPaint().setFlags(originPriceText.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 			originPriceText.setText(String.format("原价:¥%s", price));
@@ -1352,7 +1355,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 			if (isPresale) {
 				if (CommonUtils.isNotEmpty(presalePrice)) {
 					preSellOrderPriceText.setVisibility(View.VISIBLE);
-					actPriceText.setText(CommonUtils.formatActPrice(activity, 13, presalePrice, 27, 16));
+					actPriceText.setText(CommonUtils.buildPriceSpan(activity, 13, presalePrice, 27, 16));
 					actOriginPriceText.setVisibility(View.VISIBLE);
 					actOriginPriceText.getPaint().setFlags(actOriginPriceText.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 					actOriginPriceText.setText(String.format("尾款:¥%s", finalPrice));
@@ -1487,7 +1490,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 			pullToLoadLayout.setScrollToNext(false);
 		} else if ("3".equals(goodsstate)) {
 			//商品不存在
-			CommonUtils.showToast(activity, "商品不存在，2秒后自动返回");
+			ToastUtils.showToast(activity, "商品不存在，2秒后自动返回");
 			buyNowText.setClickable(false);
 			buyNowText.setEnabled(false);
 			buyNowText.setTextColor(Color.parseColor("#4DFFFFFF"));
@@ -1531,7 +1534,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 			if (CommonUtils.isNotEmpty(TTApp.token)) {
 				loadSendAddress(false);
 			} else {
-				LocationHelper.startLocation(activity, this);
+				LocationUtils.startLocation(activity, this);
 			}
 		}
 	}
@@ -1612,7 +1615,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 	 */
 	private void loadSendAddress(boolean showDialog) {
 		if (showDialog) {
-			CommonUtils.showLoading(activity);
+			LoadingDialogUtils.show(activity);
 		}
 		JSONObject params = new JSONObject();
 		try {
@@ -1629,7 +1632,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 		call.enqueue(new Callback<JSONObject>() {
 			@Override
 			public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-				CommonUtils.hideLoading();
+				LoadingDialogUtils.dismiss();
 				if (response.body() != null) {
 					try {
 						if (response.body().getInt("code") == 1100) {
@@ -1676,7 +1679,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 
 			@Override
 			public void onFailure(Call<JSONObject> call, Throwable t) {
-				CommonUtils.hideLoading();
+				LoadingDialogUtils.dismiss();
 				updateSendInfo();
 			}
 		});
@@ -1723,9 +1726,9 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 							TextView serviceTV = (TextView) view.findViewById(R.id.tv_item_service);
 							SimpleDraweeView serviceIcon = (SimpleDraweeView) view.findViewById(R.id.iv_out_goods_service);
 							serviceTV.setText(serviceBeans.get(i).getTitle());
-							ImageLoader.loadImage(serviceBeans.get(i).getIcon(), serviceIcon);
-							params.rightMargin = DensityUtil.dip2px(activity, 16.0f);
-							params.bottomMargin = DensityUtil.dip2px(activity, 10.0f);
+							ImageLoader.display(serviceBeans.get(i).getIcon(), serviceIcon);
+							params.rightMargin = DisplayUtils.dip2px(activity, 16.0f);
+							params.bottomMargin = DisplayUtils.dip2px(activity, 10.0f);
 							goodsServiceFlowLayout.addView(view, params);
 						}
 					} catch (Exception e) {
@@ -1748,7 +1751,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 				}
 			} else {
 				//重新定位
-				LocationHelper.startLocation(activity, this);
+				LocationUtils.startLocation(activity, this);
 			}
 		} else {
 			sendTimeDescText.setVisibility(View.GONE);
@@ -2132,9 +2135,9 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 			}
 			SpannableStringBuilder priceBuilder;
 			if (CommonUtils.isNotEmpty(xsJSON.getPrice())) {
-				priceBuilder = CommonUtils.formatActPrice(activity, 15, xsJSON.getPrice(), 27, 16);
+				priceBuilder = CommonUtils.buildPriceSpan(activity, 15, xsJSON.getPrice(), 27, 16);
 			} else {
-				priceBuilder = CommonUtils.formatActPrice(activity, 15, "0.00", 27, 16);
+				priceBuilder = CommonUtils.buildPriceSpan(activity, 15, "0.00", 27, 16);
 			}
 			actPriceText.setText(priceBuilder);
 			if (!TextUtils.isEmpty(originPrice)) {
@@ -2152,15 +2155,15 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 			// first load prefers the server's time field, so countdowns do not depend on a wrong
 			// device clock. The device clock is the fallback when the server sends none.
 			if (fromStandard) {
-				currentTime = DateUtils.formatTime(System.currentTimeMillis());
+				currentTime = TimeUtils.formatMillis(System.currentTimeMillis());
 			} else if (goodsDetailsBean.getData() != null && goodsDetailsBean.getData().getTime() != null) {
 				currentTime = goodsDetailsBean.getData().getTime();
 			} else {
-				currentTime = DateUtils.formatTime(System.currentTimeMillis());
+				currentTime = TimeUtils.formatMillis(System.currentTimeMillis());
 			}
-			String start = DateUtils.toTimestamp(startTime);
-			String end = DateUtils.toTimestamp(endTime);
-			String now = DateUtils.toTimestamp(currentTime);
+			String start = TimeUtils.parseToMillis(startTime);
+			String end = TimeUtils.parseToMillis(endTime);
+			String now = TimeUtils.parseToMillis(currentTime);
 			// start, end and now must parse as millisecond longs. A time string that toTimestamp
 			// cannot turn into digits throws NumberFormatException here, and nothing in this
 			// method catches it.
@@ -2188,10 +2191,10 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 				xsDescText.setVisibility(View.GONE);
 				timerLayout.setVisibility(View.VISIBLE);
 				//计算end-now时间差
-				int day = DateUtils.getDays(currentTime, endTime);
-				int hours = DateUtils.getHours(currentTime, endTime);
-				int minutes = DateUtils.getMinutes(currentTime, endTime);
-				int seconds = DateUtils.getSeconds(currentTime, endTime);
+				int day = TimeUtils.daysBetween(currentTime, endTime);
+				int hours = TimeUtils.hoursBetween(currentTime, endTime);
+				int minutes = TimeUtils.minutesBetween(currentTime, endTime);
+				int seconds = TimeUtils.secondsBetween(currentTime, endTime);
 				timerView.setTime(day, hours, minutes, seconds);
 				timerView.startTimer();
 				timerView.setIOnTimeEndedListener(new NewGoodsInfoTimerView.OnTimeEndedListener() {
@@ -2203,7 +2206,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 						actLayout.setVisibility(View.GONE);
 						priceLayout.setVisibility(View.VISIBLE);
 						sellPriceText.setVisibility(View.VISIBLE);
-						sellPriceText.setText(CommonUtils.formatPrice(activity, 13, originPrice, 27, 16));
+						sellPriceText.setText(CommonUtils.buildPriceSpan(activity, 13, originPrice, 27, 16));
 						// The standard popup, if one was ever opened, is told the sale ended so
 						// its own price display follows the page.
 						if (standardPopup != null) {
@@ -2223,12 +2226,12 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 				actOriginPriceText.setVisibility(View.VISIBLE);
 				actOriginPriceText.getPaint().setFlags(actOriginPriceText.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 				actOriginPriceText.setText(xsJSON.getJt() == null ? "" : xsJSON.getJt());
-				xsDescText.setText(DateUtils.formatStartTip(startTime));
+				xsDescText.setText(TimeUtils.formatStartTip(startTime));
 				//计算start-now时间差
-				int day = DateUtils.getDays(currentTime, startTime);
-				int hours = DateUtils.getHours(currentTime, startTime);
-				int minutes = DateUtils.getMinutes(currentTime, startTime);
-				int seconds = DateUtils.getSeconds(currentTime, startTime);
+				int day = TimeUtils.daysBetween(currentTime, startTime);
+				int hours = TimeUtils.hoursBetween(currentTime, startTime);
+				int minutes = TimeUtils.minutesBetween(currentTime, startTime);
+				int seconds = TimeUtils.secondsBetween(currentTime, startTime);
 				timerView.setTime(day, hours, minutes, seconds);
 				timerView.startTimer();
 				// When the "starts in" countdown reaches zero, this listener switches the layout
@@ -2239,7 +2242,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 					public void onTimeEnd() {
 						//活动开始，计算end-start
 						timerView.stopTimer();
-						actPriceText.setText(CommonUtils.formatActPrice(activity, 15, xsJSON.getPrice(), 27, 16));
+						actPriceText.setText(CommonUtils.buildPriceSpan(activity, 15, xsJSON.getPrice(), 27, 16));
 						timerLayout.setVisibility(View.VISIBLE);
 						xsDescText.setVisibility(View.GONE);
 						actTimeDescText.setVisibility(View.VISIBLE);
@@ -2256,13 +2259,13 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 
 						inFlashSale = true;
 						flashSaleUpcoming = false;
-						DateUtils.formatTime(System.currentTimeMillis());
+						TimeUtils.formatMillis(System.currentTimeMillis());
 						// The running countdown is measured from start to end, not from the
 						// current time, because this callback fires exactly when the sale starts.
-						int day = DateUtils.getDays(startTime, endTime);
-						int hours = DateUtils.getHours(startTime, endTime);
-						int minutes = DateUtils.getMinutes(startTime, endTime);
-						int seconds = DateUtils.getSeconds(startTime, endTime);
+						int day = TimeUtils.daysBetween(startTime, endTime);
+						int hours = TimeUtils.hoursBetween(startTime, endTime);
+						int minutes = TimeUtils.minutesBetween(startTime, endTime);
+						int seconds = TimeUtils.secondsBetween(startTime, endTime);
 						timerView.setTime(day, hours, minutes, seconds);
 						timerView.startTimer();
 						timerView.setIOnTimeEndedListener(new NewGoodsInfoTimerView.OnTimeEndedListener() {
@@ -2274,7 +2277,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 								actLayout.setVisibility(View.GONE);
 								priceLayout.setVisibility(View.VISIBLE);
 								sellPriceText.setVisibility(View.VISIBLE);
-								sellPriceText.setText(CommonUtils.formatPrice(activity, 13, originPrice, 27, 16));
+								sellPriceText.setText(CommonUtils.buildPriceSpan(activity, 13, originPrice, 27, 16));
 								if (standardPopup != null) {
 									standardPopup.onFlashSaleEnded();
 								}
@@ -2327,7 +2330,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 					//来自加入购物车按钮
 					refreshCartNum();
 					standardPopup.dismiss();
-					CommonUtils.showToast(activity, "成功加入购物车~");
+					ToastUtils.showToast(activity, "成功加入购物车~");
 					// A gift is added only when both ids read from preferences in onResume are
 					// present.
 					if (CommonUtils.isNotEmpty(mzId) && CommonUtils.isNotEmpty(giftId)) {
@@ -2414,11 +2417,11 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 						noticeAttentionBox.setChecked(false);
 					}
 				} else if (CommonUtils.isNotEmpty(NewGoodsGenFragment.this.stock)) {
-					CommonUtils.showTitle(selectedGoodsName, goodsTitleText);
+					CommonUtils.fillText(selectedGoodsName, goodsTitleText);
 				} else if (CommonUtils.isNotEmpty(selectedGoodsName)) {
-					goodsTitleText.setText(CommonUtils.prependIcon(activity, R.mipmap.icon_sold_out, selectedGoodsName));
+					goodsTitleText.setText(CommonUtils.buildTextWithIcon(activity, R.mipmap.icon_sold_out, selectedGoodsName));
 				} else {
-					goodsTitleText.setText(CommonUtils.prependIcon(activity, R.mipmap.icon_sold_out, activity.getResources().getString(R.string.no_data)));
+					goodsTitleText.setText(CommonUtils.buildTextWithIcon(activity, R.mipmap.icon_sold_out, activity.getResources().getString(R.string.no_data)));
 				}
 
 			}
@@ -2479,9 +2482,9 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 		if (CommonUtils.isNotEmpty(selectedStandard.getPrice())) {
 			// The popup-driven price uses smaller size arguments (12, 20, 14) than the first load
 			// (13, 27, 16).
-			builder = CommonUtils.formatPrice(activity, 12, selectedStandard.getPrice(), 20, 14);
+			builder = CommonUtils.buildPriceSpan(activity, 12, selectedStandard.getPrice(), 20, 14);
 		} else {
-			builder = CommonUtils.formatPrice(activity, 12, "0.00", 20, 14);
+			builder = CommonUtils.buildPriceSpan(activity, 12, "0.00", 20, 14);
 		}
 		String finalPrice = null;
 		if (CommonUtils.isNotEmpty(goodsActivity) && goodsActivity.equals("2")) {
@@ -2516,7 +2519,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 					if (CommonUtils.isNotEmpty(presalePrice)) {
 						preSellOrderPriceText.setVisibility(View.VISIBLE);
 						preNoticeText.setVisibility(View.VISIBLE);
-						builder = CommonUtils.formatPrice(activity, 12, presalePrice, 20, 14);
+						builder = CommonUtils.buildPriceSpan(activity, 12, presalePrice, 20, 14);
 					} else {
 						preSellOrderPriceText.setVisibility(View.GONE);
 						preNoticeText.setVisibility(View.GONE);
@@ -2535,15 +2538,15 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 						//计时器仍在运行时沿用剩余时间
 						String time = CommonUtils.toSeconds(timerView.getTime());
 						if (TextUtils.equals(time, "0")) {
-							dayOfPresale = CommonUtils.getDays(second);
-							hours = CommonUtils.getHours(second);
-							minutes = CommonUtils.getMinutes(second);
-							seconds = CommonUtils.getSeconds(second);
+							dayOfPresale = TimeUtils.toDays(second);
+							hours = TimeUtils.toHours(second);
+							minutes = TimeUtils.toMinutes(second);
+							seconds = TimeUtils.toSeconds(second);
 						} else {
-							dayOfPresale = CommonUtils.getDays(time);
-							hours = CommonUtils.getHours(time);
-							minutes = CommonUtils.getMinutes(time);
-							seconds = CommonUtils.getSeconds(time);
+							dayOfPresale = TimeUtils.toDays(time);
+							hours = TimeUtils.toHours(time);
+							minutes = TimeUtils.toMinutes(time);
+							seconds = TimeUtils.toSeconds(time);
 						}
 						timerView.setTime(dayOfPresale, hours, minutes, seconds);
 						timerView.startTimer();
@@ -2557,7 +2560,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 								bottomNoticeLayout.setVisibility(View.INVISIBLE);
 								bottomNormalLayout.setVisibility(View.VISIBLE);
 								sellPriceText.setVisibility(View.VISIBLE);
-								sellPriceText.setText(CommonUtils.formatPrice(activity, 13,
+								sellPriceText.setText(CommonUtils.buildPriceSpan(activity, 13,
 										price, 27, 16));
 
 							}
@@ -2751,10 +2754,10 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 				// Customer service opens only when the SDK reports it available. The toast tells a
 				// network problem apart from other failures.
 				if (!Unicorn.isServiceAvailable()) {
-					if (!CommonUtils.isNetworkAvailable(activity)) {
-						CommonUtils.showToast(activity, "网络状况不佳");
+					if (!NetworkUtils.isNetworkAvailable(activity)) {
+						ToastUtils.showToast(activity, "网络状况不佳");
 					} else {
-						CommonUtils.showToast(activity, "联系客服失败");
+						ToastUtils.showToast(activity, "联系客服失败");
 					}
 					break;
 				}
@@ -2768,7 +2771,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 					builder.setDesc("");
 				}
 
-				LogUtil.log("商品链接", "" + url);
+				LogUtils.debug("商品链接", "" + url);
 				builder.setUrl(url);
 				if (picUrls.size() > 0) {
 					builder.setPicture(picUrls.get(0));
@@ -2800,7 +2803,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 						e.printStackTrace();
 					}
 					userInfo.data = userData.toString();
-					LogUtil.log("七鱼", userInfo.data);
+					LogUtils.debug("七鱼", userInfo.data);
 					Unicorn.setUserInfo(userInfo);
 				}
 				break;
@@ -2937,12 +2940,12 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		CommonUtils.showLoading(activity);
+		LoadingDialogUtils.show(activity);
 		Call<JSONObject> call = ApiClient.getService().addToCart(jsonObject);
 		call.enqueue(new Callback<JSONObject>() {
 			@Override
 			public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-				CommonUtils.hideLoading();
+				LoadingDialogUtils.dismiss();
 				if (response.body() != null) {
 					try {
 						int status = response.body().getInt("code");
@@ -2962,11 +2965,11 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 							}
 
 							refreshCartNum();
-							CommonUtils.showToast(activity, "成功加入购物车~");
+							ToastUtils.showToast(activity, "成功加入购物车~");
 						} else {
 							isAddingToCart = false;
 							if (CommonUtils.isNotEmpty(msg)) {
-								CommonUtils.showToast(activity, msg);
+								ToastUtils.showToast(activity, msg);
 							}
 						}
 					} catch (JSONException e) {
@@ -2978,7 +2981,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 
 			@Override
 			public void onFailure(Call<JSONObject> call, Throwable t) {
-				CommonUtils.hideLoading();
+				LoadingDialogUtils.dismiss();
 				isAddingToCart = false;
 			}
 		});
@@ -3029,7 +3032,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 	private void addAttentionLocal() {
 
 		if (!CommonUtils.isNotEmpty(TTApp.token)) {
-			CommonUtils.showToast(activity, "已关注");
+			ToastUtils.showToast(activity, "已关注");
 		}
 		AttentionGoodsBean attentionGoodsBean = new AttentionGoodsBean();
 		attentionGoodsBean.setGoodsid(goodsid);
@@ -3068,7 +3071,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 
 	private void cancelAttentionRemote() {
 		try {
-			CommonUtils.showLoading(activity);
+			LoadingDialogUtils.show(activity);
 			JSONObject jsonObject = new JSONObject();
 			JSONArray jsonArray = new JSONArray();
 			jsonArray.put(goodsid);
@@ -3078,13 +3081,13 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 			call.enqueue(new Callback<JSONObject>() {
 				@Override
 				public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-					CommonUtils.hideLoading();
+					LoadingDialogUtils.dismiss();
 					if (response.body() != null) {
 						JSONObject json = response.body();
 						try {
 							int status = json.getInt("code");
 							if (1100 == status) {
-								CommonUtils.showToast(activity, "已取消");
+								ToastUtils.showToast(activity, "已取消");
 								if (standardList != null && standardList.size() > 0) {
 									for (int i = 0; i < standardList.size(); i++) {
 										String goodsId = standardList.get(i).getGid();
@@ -3097,7 +3100,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 									}
 								}
 							} else {
-								CommonUtils.showToast(activity, json.getString("msg"));
+								ToastUtils.showToast(activity, json.getString("msg"));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -3107,7 +3110,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 
 				@Override
 				public void onFailure(Call<JSONObject> call, Throwable t) {
-					CommonUtils.hideLoading();
+					LoadingDialogUtils.dismiss();
 				}
 			});
 		} catch (Exception e) {
@@ -3117,10 +3120,10 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 
 	private void removeAttentionLocal() {
 		if (!CommonUtils.isNotEmpty(TTApp.token)) {
-			CommonUtils.showToast(activity, "已取消", 1.0);
+			ToastUtils.showToast(activity, "已取消", 1.0);
 		} else {
 			if (hasAttention) {
-				CommonUtils.showToast(activity, "已取消", 1.0);
+				ToastUtils.showToast(activity, "已取消", 1.0);
 			}
 		}
 		if (TTApp.attentionList != null && TTApp.attentionList.size() > 0) {
@@ -3137,7 +3140,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 	}
 
 	private void addAttention(final boolean showToast) {
-		CommonUtils.showLoading(activity);
+		LoadingDialogUtils.show(activity);
 		JSONObject jsonObject = new JSONObject();
 		JSONArray jsonArray = new JSONArray();
 		try {
@@ -3152,13 +3155,13 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 		call.enqueue(new Callback<JSONObject>() {
 			@Override
 			public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-				CommonUtils.hideLoading();
+				LoadingDialogUtils.dismiss();
 				if (response.body() != null) {
 					JSONObject json = response.body();
 					try {
 						if (json.getInt("code") == 1100) {
 							if (!showToast) {
-								CommonUtils.showToast(activity, "已关注");
+								ToastUtils.showToast(activity, "已关注");
 							}
 							if (standardList != null && standardList.size() > 0) {
 								for (int i = 0; i < standardList.size(); i++) {
@@ -3186,7 +3189,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 
 			@Override
 			public void onFailure(Call<JSONObject> call, Throwable t) {
-				CommonUtils.hideLoading();
+				LoadingDialogUtils.dismiss();
 			}
 		});
 

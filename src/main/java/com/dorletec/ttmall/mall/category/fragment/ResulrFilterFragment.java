@@ -15,9 +15,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dorletec.ttmall.R;
-import com.dorletec.ttmall.common.CacheManager;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.view.togglebutton.ToggleButton;
+import com.dorletec.common.cache.DiskCache;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.widget.togglebutton.ToggleButton;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ public class ResulrFilterFragment extends BaseFragment implements View.OnClickLi
 
     private DrawerLayout drawerLayout;
     private FrameLayout drawerContent;
-    private CacheManager paramCache;
+    private DiskCache paramCache;
     private SharedPreferences cachePrefs;
     private OnFilterConfirmClickedListener confirmListener;
 
@@ -55,7 +55,7 @@ public class ResulrFilterFragment extends BaseFragment implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         cachePrefs = getActivity().getSharedPreferences("sp_cache", Context.MODE_PRIVATE);
-        paramCache = CacheManager.get(getContext());
+        paramCache = DiskCache.getDefault(getContext());
     }
 
     @Nullable
@@ -103,7 +103,7 @@ public class ResulrFilterFragment extends BaseFragment implements View.OnClickLi
                 // reads only the ids, so both stores must be written together.
                 JSONArray brandIdsJson = new JSONArray(brandIds);
                 // 缓存品牌id
-                paramCache.putJSONArray("result_brand_id", brandIdsJson);
+                paramCache.put("result_brand_id", brandIdsJson);
                 // 缓存品牌名称
                 cachePrefs.edit().putString("result_brand_name", buildSummary(brandNames)).apply();
 
@@ -131,7 +131,7 @@ public class ResulrFilterFragment extends BaseFragment implements View.OnClickLi
             } else {  // 该选择是国家
                 JSONArray countryIdsJson = new JSONArray(brandIds);
                 // 缓存国家id
-                paramCache.putJSONArray("result_country_id", countryIdsJson);
+                paramCache.put("result_country_id", countryIdsJson);
                 // 缓存国家名称
                 cachePrefs.edit().putString("result_country_name", buildSummary(brandNames)).apply();
 
@@ -276,10 +276,10 @@ public class ResulrFilterFragment extends BaseFragment implements View.OnClickLi
             case R.id.btn_reset:
                 // The id keys are overwritten with empty strings rather than removed. The name
                 // prefs are cleared so that restoreSelections falls back to "全部".
-                paramCache.putString("result_brand_id", "");
+                paramCache.put("result_brand_id", "");
                 cachePrefs.edit().putString("result_brand_name", "").apply();
 
-                paramCache.putString("result_country_id", "");
+                paramCache.put("result_country_id", "");
                 cachePrefs.edit().putString("result_country_name", "").apply();
 
                 brandText.setTextColor(getResources().getColor(R.color.black));

@@ -1,5 +1,9 @@
 package com.dorletec.ttmall.mall.category.fragment;
 
+import com.dorletec.common.utils.ValidateUtils;
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
+import com.dorletec.common.utils.DisplayUtils;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -22,9 +26,9 @@ import android.widget.TextView;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.common.DialogUtils;
-import com.dorletec.ttmall.common.LogUtil;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.utils.DialogHelper;
+import com.dorletec.common.utils.LogUtils;
 import com.dorletec.ttmall.mall.category.bean.PickVerifyBean;
 import com.dorletec.ttmall.mall.category.widget.PickPopupWindow;
 import com.dorletec.ttmall.mall.shopping.adapter.AddressPickAdapter;
@@ -116,13 +120,13 @@ public class SelfPickFragment extends Fragment {
                 String nameText = nameEdit.getText().toString();
                 String phoneText = phoneEdit.getText().toString();
                 if(CommonUtils.isNotEmpty(nameText) && CommonUtils.isNotEmpty(phoneText)){
-                    if(!CommonUtils.isMobileNumber(phoneText) && !CommonUtils.isPhoneNumber(phoneText)){
-                        CommonUtils.showToast(activity, "请正确填写提货人信息");
+                    if(!ValidateUtils.isMobileNumber(phoneText) && !ValidateUtils.isPhoneNumber(phoneText)){
+                        ToastUtils.showToast(activity, "请正确填写提货人信息");
                        return;
                     }
                     submitPick(nameText,phoneText);
                 }else {
-                    CommonUtils.showToast(activity, "请填写提货人信息");
+                    ToastUtils.showToast(activity, "请填写提货人信息");
                 }
             }
         });
@@ -189,7 +193,7 @@ public class SelfPickFragment extends Fragment {
      * object without a "goods" key.
      */
     private void verifyPickGoods(final int position) {
-        CommonUtils.showLoading(activity);
+        LoadingDialogUtils.show(activity);
         JSONObject json = new JSONObject();
         JSONArray goodsJA = new JSONArray();
         List<ChildItem> items = TTApp.orderGoodsList;
@@ -209,11 +213,11 @@ public class SelfPickFragment extends Fragment {
                 e.printStackTrace();
             }
         }
-        LogUtil.d("传递的参数",json.toString());
+        LogUtils.debug("传递的参数",json.toString());
         ApiClient.getJsonApi().checkPickGoods(json).enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                CommonUtils.dismissLoading();
+                LoadingDialogUtils.dismiss();
                 if(response.body()!=null){
                     try {
                         // Only code 1100 with a data object builds a new verifyBean. Any other
@@ -259,7 +263,7 @@ public class SelfPickFragment extends Fragment {
 
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
-                CommonUtils.dismissLoading();
+                LoadingDialogUtils.dismiss();
                 showVerifyResult(position);
             }
         });
@@ -275,12 +279,12 @@ public class SelfPickFragment extends Fragment {
             if(TextUtils.equals(verifyBean.getIscollecting(),"0")){
                 // The popup height is a share of the screen height. On a 1920 px tall screen this
                 // gives 640 px, while the goods-list case below gives 1280 px.
-                showPopup(CommonUtils.getScreenHeight(activity)/3);
+                showPopup(DisplayUtils.getScreenHeight(activity)/3);
                 bottomInfoLayout.setVisibility(View.GONE);
             }else {
                 List<PickVerifyBean.UnPickableGoodsBean> goods = verifyBean.getGoods();
                 if(goods!=null && goods.size()>0){//存在不在自提点配送范围内的商品
-                    showPopup(CommonUtils.getScreenHeight(activity)*2/3);
+                    showPopup(DisplayUtils.getScreenHeight(activity)*2/3);
                     bottomInfoLayout.setVisibility(View.GONE);
                 }else {
                      // Only this branch makes the tapped row the one row marked "1". Every other
@@ -311,7 +315,7 @@ public class SelfPickFragment extends Fragment {
                 }
             }
         }else {
-            showPopup(CommonUtils.getScreenHeight(activity)/3);
+            showPopup(DisplayUtils.getScreenHeight(activity)/3);
             bottomInfoLayout.setVisibility(View.GONE);
         }
     }
@@ -470,7 +474,7 @@ public class SelfPickFragment extends Fragment {
                 }
             });
             //dialog消失时，按pickId重置选中状态并刷新adapter
-           DialogUtils.getDialog(activity).setOnDismissListener(new DialogInterface.OnDismissListener() {
+           DialogHelper.getInstance().getDialog(activity).setOnDismissListener(new DialogInterface.OnDismissListener() {
                @Override
                public void onDismiss(DialogInterface dialogInterface) {
                    if(pickList!=null && pickList.size()>0){
@@ -497,7 +501,7 @@ public class SelfPickFragment extends Fragment {
     }
 
     private void submitPick(String name,String phone) {
-        CommonUtils.showLoading(activity);
+        LoadingDialogUtils.show(activity);
          JSONObject params = new JSONObject();
         try {
             // A null pick id or name is sent as an empty string. The confirm handler has already
@@ -511,7 +515,7 @@ public class SelfPickFragment extends Fragment {
         ApiClient.getJsonApi().submitPick(params).enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                CommonUtils.dismissLoading();
+                LoadingDialogUtils.dismiss();
                 if(response.body()!=null){
                     try {
                         // On 1100 the chosen point is published through TTApp.pickAddress before
@@ -522,7 +526,7 @@ public class SelfPickFragment extends Fragment {
                             activity.setResult(1112);
                             activity.finish();
                         }else {
-                            CommonUtils.showToast(activity,response.body().getString("msg"));
+                            ToastUtils.showToast(activity,response.body().getString("msg"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -531,8 +535,8 @@ public class SelfPickFragment extends Fragment {
             }
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
-                CommonUtils.dismissLoading();
-                CommonUtils.showToast(activity,"您的网络开小差了，请稍后再试");
+                LoadingDialogUtils.dismiss();
+                ToastUtils.showToast(activity,"您的网络开小差了，请稍后再试");
             }
         });
     }
@@ -540,7 +544,7 @@ public class SelfPickFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The dialog from DialogUtils is dismissed together with the view.
-        DialogUtils.getDialog(activity).dismiss();
+        // The dialog from DialogHelper is dismissed together with the view.
+        DialogHelper.getInstance().getDialog(activity).dismiss();
     }
 }

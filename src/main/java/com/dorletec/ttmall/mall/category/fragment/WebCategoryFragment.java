@@ -1,5 +1,7 @@
 package com.dorletec.ttmall.mall.category.fragment;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.NetworkUtils;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -14,10 +16,10 @@ import com.dorletec.ttmall.MainActivity;
 import com.dorletec.ttmall.MainBottomMenuLayout;
 import com.dorletec.ttmall.MainBottomNavBean;
 import com.dorletec.ttmall.R;
-import com.dorletec.ttmall.common.UrlUtils;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.view.safewebview.SafeWebView;
-import com.dorletec.ttmall.view.swipetoloadlayout.SwipeToLoadLayout;
+import com.dorletec.common.utils.ValidateUtils;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.widget.safewebview.SafeWebView;
+import com.dorletec.common.widget.swipetoload.swipetoloadlayout.SwipeToLoadLayout;
 
 import java.util.List;
 
@@ -81,20 +83,20 @@ public class WebCategoryFragment extends BaseWebFragment {
         reloadButton.setOnClickListener(new View.OnClickListener (){
             @Override
             public void onClick(View v) {
-                if (CommonUtils.isNetworkAvailable(getActivity())){
+                if (NetworkUtils.isNetworkAvailable(getActivity())){
                     ((MainActivity)getActivity()).setNetworkAvailable(true);
                     webView2.setVisibility(View.VISIBLE);
                     unnormalLayout.setVisibility(View.GONE);
                     loadCategoryUrl();
                 }else {
-                    CommonUtils.showToast(getActivity(),"网络异常");
+                    ToastUtils.showToast(getActivity(),"网络异常");
                 }
             }
         });
     }
 
     private void initWebSettings (){
-        if (!CommonUtils.isNetworkAvailable(getActivity())){
+        if (!NetworkUtils.isNetworkAvailable(getActivity())){
             webView2.setVisibility(View.GONE);
             unnormalLayout.setVisibility(View.VISIBLE);
         }
@@ -103,7 +105,7 @@ public class WebCategoryFragment extends BaseWebFragment {
     private void loadCategoryUrl (){
         List<MainBottomNavBean> list = ((MainActivity) getActivity()).getBottomNavList();
         if (list != null && list.size() > 1) { //如果当前tab列表包含第二个tab
-            if (CommonUtils.isNotEmpty(list.get(1).getUrl()) && UrlUtils.isUrl(list.get(1).getUrl())) { //如果第二个tab的url合法
+            if (CommonUtils.isNotEmpty(list.get(1).getUrl()) && ValidateUtils.isUrl(list.get(1).getUrl())) { //如果第二个tab的url合法
                 currentUrl = list.get(1).getUrl();
             } else {
                 currentUrl = "http://m.shop.example/view/app/commodity.html";

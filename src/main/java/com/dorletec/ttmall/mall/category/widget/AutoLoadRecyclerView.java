@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dorletec.ttmall.R;
-import com.dorletec.ttmall.view.progressbar.ProgressWheel;
+import com.dorletec.common.widget.progress.ProgressWheel;
 
 /**
  * Wraps the adapter passed to setAdapter and, while auto-load is enabled, adds one footer row

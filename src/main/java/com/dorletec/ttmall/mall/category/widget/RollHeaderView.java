@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dorletec.ttmall.R;
-import com.dorletec.ttmall.common.ImageLoader;
-import com.dorletec.ttmall.common.DensityUtil;
+import com.dorletec.common.utils.ImageLoader;
+import com.dorletec.common.utils.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,7 +104,7 @@ public class RollHeaderView extends FrameLayout implements
                     }
                     // Every dot shares this one params object. Each dot gets a 5dp gap on its
                     // right.
-                    params.setMargins(0, 0, DensityUtil.dp2px(context, 5), 0);
+                    params.setMargins(0, 0, DisplayUtils.dip2px(context, 5), 0);
                     view.setLayoutParams(params);
                     dotContainer.addView(view);
                     dotViews.add(view);
@@ -158,7 +158,7 @@ public class RollHeaderView extends FrameLayout implements
         public Object instantiateItem(ViewGroup container, final int position) {
             SimpleDraweeView view = new SimpleDraweeView(context);
             // Each page is full width and a fixed 350dp high.
-            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context, 350)));
+            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dip2px(context, 350)));
             // 添加点击事件
             view.setOnTouchListener(new OnTouchListener() {
                 private int downX = 0;

@@ -1,5 +1,7 @@
 package com.dorletec.ttmall.mall.category.widget;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.DisplayUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -21,11 +23,11 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.dorletec.ttmall.R;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.category.adapter.GiftAdapter2;
 import com.dorletec.ttmall.mall.category.activity.GoodsInfoActivity;
 import com.dorletec.ttmall.mall.category.bean.PromotionBean;
-import com.dorletec.ttmall.network.ApiClient;
+import com.dorletec.ttmall.api.ApiClient;
 
 import java.util.List;
 
@@ -76,7 +78,7 @@ public class ZpPopWindow extends PopupWindow {
             // 设置PopupWindow的窗口的大小
             setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
             // Two thirds of the screen height, e.g. 1920px gives 1280px.
-            setHeight(2 * CommonUtils.getScreenHeight(this.activity) / 3);
+            setHeight(2 * DisplayUtils.getScreenHeight(this.activity) / 3);
             setFocusable(true); // 设置弹出窗口可获取焦点
             setAnimationStyle(R.style.popWindow_animation);
             // 设置弹出窗体的背景
@@ -174,13 +176,13 @@ public class ZpPopWindow extends PopupWindow {
                                 // 1100 means success: show a toast and notify the listener. Any
                                 // other code shows the server's msg instead.
                                 if (code == 1100) { // 操作成功
-                                    CommonUtils.showToast(activity, "已选择");
+                                    ToastUtils.showToast(activity, "已选择");
                                     if (listener != null) {
                                         listener.onGiftSelected();
                                     }
                                 } else {
                                     String msg = jsonObject.getString("msg");
-                                    CommonUtils.showToast(activity, msg);
+                                    ToastUtils.showToast(activity, msg);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

@@ -1,5 +1,7 @@
 package com.dorletec.ttmall.mall.groupbuy.gbconfirmorder;
 
+import com.dorletec.common.utils.ValidateUtils;
+import com.dorletec.common.utils.ToastUtils;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -26,11 +28,11 @@ import butterknife.OnClick;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
-import com.dorletec.ttmall.base.BaseMvpActivity;
-import com.dorletec.ttmall.common.CacheManager;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.common.DateUtils;
-import com.dorletec.ttmall.common.ImageLoader;
+import com.dorletec.common.base.BaseActivity;
+import com.dorletec.common.cache.DiskCache;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.utils.TimeUtils;
+import com.dorletec.common.utils.ImageLoader;
 import com.dorletec.ttmall.mall.category.util.NumberConverter;
 import com.dorletec.ttmall.mall.groupbuy.gbconfirmorder.contract.GBConfirmOrderView;
 import com.dorletec.ttmall.mall.groupbuy.gbconfirmorder.model.DefaultPickAddBean;
@@ -53,9 +55,9 @@ import com.dorletec.ttmall.mall.shopping.bean.PickAddress;
 import com.dorletec.ttmall.mall.shopping.bean.SelectPicAddress;
 import com.dorletec.ttmall.mall.user.CountDownHelper;
 import com.dorletec.ttmall.mall.user.activity.NewLoginSelectActivity;
-import com.dorletec.ttmall.view.listview.NoScrollListView;
+import com.dorletec.common.widget.noscroll.NoScrollListView;
 import com.dorletec.ttmall.view.popup.BottomPopupWindow;
-import com.dorletec.ttmall.view.togglebutton.ToggleButton;
+import com.dorletec.common.widget.togglebutton.ToggleButton;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.umeng.analytics.MobclickAgent;
 
@@ -72,7 +74,7 @@ import org.json.JSONObject;
  * PriceCalculator whenever one changes. These fields must stay in step with the rows in
  * orderDetails and otherFeeDetails.
  */
-public class GBConfrimOrderActivity extends BaseMvpActivity implements View.OnClickListener, GBConfirmOrderView {
+public class GBConfrimOrderActivity extends BaseActivity implements View.OnClickListener, GBConfirmOrderView {
 
     /**
      * Login returns through onActivityResult with no branch of its own; unless the result code is
@@ -312,7 +314,7 @@ public class GBConfrimOrderActivity extends BaseMvpActivity implements View.OnCl
                         noLoginPopup.setBackgroundAlpha(0.7f);
                     } else {
                         // With neither a token nor a loginUser, only a toast is shown.
-                        CommonUtils.showToast(this, getString(R.string.add_empty_notice));
+                        ToastUtils.showToast(this, getString(R.string.add_empty_notice));
                     }
                 }
                 break;
@@ -506,26 +508,26 @@ public class GBConfrimOrderActivity extends BaseMvpActivity implements View.OnCl
     public void showSingleGoods(ChildItem goodsDetail) {
         llSingleGoods.setVisibility(View.VISIBLE);
         llMultiGoods.setVisibility(View.GONE);
-        ImageLoader.displayImage(goodsDetail.getGoodsurl(), imageviewOrderIconOneGoods);
+        ImageLoader.display(goodsDetail.getGoodsurl(), imageviewOrderIconOneGoods);
         tvSingleGoodsName.setText(goodsDetail.getGoodsname());
         tvOrderCount.setText("x " + goodsDetail.getPurchasenum());
         String predictPrice = goodsDetail.getPredictprice();
-        textviewOrderPriceOneGoods.setText(CommonUtils.createSizedText(this, getString(R.string.rmb), 15));
+        textviewOrderPriceOneGoods.setText(CommonUtils.sizedText(this, getString(R.string.rmb), 15));
         if (CommonUtils.isNotEmpty(predictPrice)) {
             // When predictprice equals sellprice, no pre-sale label is shown; otherwise the label
             // appears. predictprice is displayed either way, and sellprice only when predictprice
             // is empty.
             if (predictPrice.equals(goodsDetail.getSellprice())) {
                 tvPreOrderLabel.setVisibility(View.GONE);
-                textviewOrderPriceOneGoods.append(CommonUtils.createPriceSpan(this, 12, predictPrice, 15, 11));
+                textviewOrderPriceOneGoods.append(CommonUtils.buildPriceSpan(this, 12, predictPrice, 15, 11));
             } else {
                 // 预售
                 tvPreOrderLabel.setVisibility(View.VISIBLE);
-                textviewOrderPriceOneGoods.append(CommonUtils.createPriceSpan(this, 12, predictPrice, 15, 11));
+                textviewOrderPriceOneGoods.append(CommonUtils.buildPriceSpan(this, 12, predictPrice, 15, 11));
             }
         } else {
             tvPreOrderLabel.setVisibility(View.GONE);
-            textviewOrderPriceOneGoods.append(CommonUtils.createPriceSpan(this, 12, goodsDetail.getSellprice(), 15, 11));
+            textviewOrderPriceOneGoods.append(CommonUtils.buildPriceSpan(this, 12, goodsDetail.getSellprice(), 15, 11));
         }
 
         String preStartTime = goodsDetail.getPredictstarttime();
@@ -645,8 +647,8 @@ public class GBConfrimOrderActivity extends BaseMvpActivity implements View.OnCl
                     etInputScores.setText("");
                     double payAmount = PriceCalculator.calculatePayAmount(confirmOrder, isLeaderGroup, false,
                             scoreDeduction, goodsCouponValue, logisticsCouponValue);
-                    tvFinallyPay.setText(CommonUtils.createSizedText(GBConfrimOrderActivity.this, getString(R.string.rmb), 14));
-                    tvFinallyPay.append(CommonUtils.createPriceSpan(GBConfrimOrderActivity.this, 12, priceFormat.format(payAmount), 17, 13));
+                    tvFinallyPay.setText(CommonUtils.sizedText(GBConfrimOrderActivity.this, getString(R.string.rmb), 14));
+                    tvFinallyPay.append(CommonUtils.buildPriceSpan(GBConfrimOrderActivity.this, 12, priceFormat.format(payAmount), 17, 13));
                 }
             }
         });
@@ -677,8 +679,8 @@ public class GBConfrimOrderActivity extends BaseMvpActivity implements View.OnCl
                             // 计算应付款
                             double payAmount = PriceCalculator.calculatePayAmount(confirmOrder, isLeaderGroup, false,
                                     scoreDeduction, goodsCouponValue, logisticsCouponValue);
-                            tvFinallyPay.setText(CommonUtils.createSizedText(GBConfrimOrderActivity.this, getString(R.string.rmb), 14));
-                            tvFinallyPay.append(CommonUtils.createPriceSpan(GBConfrimOrderActivity.this, 12, priceFormat.format(payAmount), 17, 13));
+                            tvFinallyPay.setText(CommonUtils.sizedText(GBConfrimOrderActivity.this, getString(R.string.rmb), 14));
+                            tvFinallyPay.append(CommonUtils.buildPriceSpan(GBConfrimOrderActivity.this, 12, priceFormat.format(payAmount), 17, 13));
                         } else {
                             // Integer.valueOf needs both limits as whole-number text here, unlike
                             // the Double comparison above. setText re-enters this watcher at once
@@ -715,8 +717,8 @@ public class GBConfrimOrderActivity extends BaseMvpActivity implements View.OnCl
                     // 计算应付款
                     double payAmount = PriceCalculator.calculatePayAmount(confirmOrder, isLeaderGroup, false,
                             0, goodsCouponValue, logisticsCouponValue);
-                    tvFinallyPay.setText(CommonUtils.createSizedText(GBConfrimOrderActivity.this, getString(R.string.rmb), 14));
-                    tvFinallyPay.append(CommonUtils.createPriceSpan(GBConfrimOrderActivity.this, 12, priceFormat.format(payAmount), 17, 13));
+                    tvFinallyPay.setText(CommonUtils.sizedText(GBConfrimOrderActivity.this, getString(R.string.rmb), 14));
+                    tvFinallyPay.append(CommonUtils.buildPriceSpan(GBConfrimOrderActivity.this, 12, priceFormat.format(payAmount), 17, 13));
 
                     // 积分抵扣信息项清零
                     for (OrderDetail oi : orderDetails) {
@@ -977,17 +979,17 @@ public class GBConfrimOrderActivity extends BaseMvpActivity implements View.OnCl
         // 计算应付款
         String payAmount = confirmOrder.getPay();
 
-        tvFinallyPay.setText(CommonUtils.createSizedText(this, getString(R.string.rmb), 14));
+        tvFinallyPay.setText(CommonUtils.sizedText(this, getString(R.string.rmb), 14));
         // The server's pay is used as is only while no coupon and no points are active; otherwise
         // the total is recomputed locally. An empty pay shows as 0.00.
         if (CommonUtils.isNotEmpty(goodsCouponValue) || CommonUtils.isNotEmpty(logisticsCouponValue) || (scoreDeduction > 0)) {
             // 有优惠券抵扣，重新计算应付款
             double pay = PriceCalculator.calculatePayAmount(confirmOrder, isLeaderGroup, false,
                     scoreDeduction, goodsCouponValue, logisticsCouponValue);
-            tvFinallyPay.append(CommonUtils.createPriceSpan(this, 12, priceFormat.format(pay), 17, 13));
+            tvFinallyPay.append(CommonUtils.buildPriceSpan(this, 12, priceFormat.format(pay), 17, 13));
         } else {
             if (!CommonUtils.isNotEmpty(payAmount)) payAmount = "0.00";
-            tvFinallyPay.append(CommonUtils.createPriceSpan(this, 12, payAmount, 17, 13));
+            tvFinallyPay.append(CommonUtils.buildPriceSpan(this, 12, payAmount, 17, 13));
         }
     }
 
@@ -1040,7 +1042,7 @@ public class GBConfrimOrderActivity extends BaseMvpActivity implements View.OnCl
                         // The presenter is asked only when the whole entry is missing. If the code
                         // is absent from a cached object, getString throws JSONException, which is
                         // caught, and no dialog opens.
-                        JSONObject jsonObject = CacheManager.getInstance(GBConfrimOrderActivity.this).getJsonObject("app_label");
+                        JSONObject jsonObject = DiskCache.getDefault(GBConfrimOrderActivity.this).getJson("app_label");
                         if (jsonObject != null) {
                             try {
                                 String des = jsonObject.getString(code);
@@ -1178,8 +1180,8 @@ public class GBConfrimOrderActivity extends BaseMvpActivity implements View.OnCl
             // isLeaderGroup is not consulted here: false and true are passed whatever the current
             // mode.
             double payAmount = PriceCalculator.calculatePayAmount(confirmOrder, false, true, scoreDeduction, goodsCouponValue, null);
-            tvFinallyPay.setText(CommonUtils.createSizedText(this, getString(R.string.rmb), 14));
-            tvFinallyPay.append(CommonUtils.createPriceSpan(this, 12, priceFormat.format(payAmount), 17, 13));
+            tvFinallyPay.setText(CommonUtils.sizedText(this, getString(R.string.rmb), 14));
+            tvFinallyPay.append(CommonUtils.buildPriceSpan(this, 12, priceFormat.format(payAmount), 17, 13));
         }
     }
 
@@ -1197,7 +1199,7 @@ public class GBConfrimOrderActivity extends BaseMvpActivity implements View.OnCl
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String code = nvsList.get(position).getCode();
                 String title = nvsList.get(position).getTitle();
-                JSONObject jsonObject = CacheManager.getInstance(GBConfrimOrderActivity.this).getJsonObject("app_label");
+                JSONObject jsonObject = DiskCache.getDefault(GBConfrimOrderActivity.this).getJson("app_label");
                 if (jsonObject != null) {
                     try {
                         String des = jsonObject.getString(code);
@@ -1238,14 +1240,14 @@ public class GBConfrimOrderActivity extends BaseMvpActivity implements View.OnCl
     @Override
     public void showReceiverChanged(boolean isLeader) {
         if (isLeader) {
-            CommonUtils.showToast(this, "拼团商品统一由团长收货， 收货人已切换成团长");
+            ToastUtils.showToast(this, "拼团商品统一由团长收货， 收货人已切换成团长");
         } else {
-            CommonUtils.showToast(this, "收货人已切换成团长");
+            ToastUtils.showToast(this, "收货人已切换成团长");
         }
     }
 
     private void showGoodsImage(String imgUrl, String total, SimpleDraweeView image, TextView label) {
-        ImageLoader.displayImage(imgUrl, image);
+        ImageLoader.display(imgUrl, image);
         if (CommonUtils.isNotEmpty(total)) {
             label.setVisibility(View.VISIBLE);
             label.setText("×" + total);
@@ -1266,7 +1268,7 @@ public class GBConfrimOrderActivity extends BaseMvpActivity implements View.OnCl
             // when the address was picked. A screen opened on day 1 shows day 3, however late the
             // address changes.
             long deliveryTime = startTime + 2 * 24 * 60 * 60 * 1000; // 2天后的长整型
-            String format = DateUtils.formatDate(deliveryTime);
+            String format = TimeUtils.formatDate(deliveryTime);
             tvArriveTime.setText("预计送达时间  " + format + "（以实际短信通知为准）");
         }
     }
@@ -1305,8 +1307,8 @@ public class GBConfrimOrderActivity extends BaseMvpActivity implements View.OnCl
                 // 计算应付款
                 double couponPayAmount = PriceCalculator.calculatePayAmount(confirmOrder, isLeaderGroup, false,
                         scoreDeduction, null, logisticsCouponValue);
-                tvFinallyPay.setText(CommonUtils.createSizedText(this, getString(R.string.rmb), 14));
-                tvFinallyPay.append(CommonUtils.createPriceSpan(this, 12, priceFormat.format(couponPayAmount), 17, 13));
+                tvFinallyPay.setText(CommonUtils.sizedText(this, getString(R.string.rmb), 14));
+                tvFinallyPay.append(CommonUtils.buildPriceSpan(this, 12, priceFormat.format(couponPayAmount), 17, 13));
                 // Returns early because the total was already recomputed with a null goods coupon;
                 // the shared recompute at the end serves the other paths.
                 return;
@@ -1362,8 +1364,8 @@ public class GBConfrimOrderActivity extends BaseMvpActivity implements View.OnCl
             // 计算应付款
             double payAmount = PriceCalculator.calculatePayAmount(confirmOrder, isLeaderGroup, false,
                     scoreDeduction, goodsCouponValue, logisticsCouponValue);
-            tvFinallyPay.setText(CommonUtils.createSizedText(this, getString(R.string.rmb), 14));
-            tvFinallyPay.append(CommonUtils.createPriceSpan(this, 12, priceFormat.format(payAmount), 17, 13));
+            tvFinallyPay.setText(CommonUtils.sizedText(this, getString(R.string.rmb), 14));
+            tvFinallyPay.append(CommonUtils.buildPriceSpan(this, 12, priceFormat.format(payAmount), 17, 13));
         } else if (requestCode == 6012 && resultCode == 6014) {
             // 处理物流优惠券
             double logisticsCouponValue = 0.0;
@@ -1390,8 +1392,8 @@ public class GBConfrimOrderActivity extends BaseMvpActivity implements View.OnCl
                 // 计算应付款
                 double couponPayAmount = PriceCalculator.calculatePayAmount(confirmOrder, isLeaderGroup, false,
                         scoreDeduction, goodsCouponValue, null);
-                tvFinallyPay.setText(CommonUtils.createSizedText(this, getString(R.string.rmb), 14));
-                tvFinallyPay.append(CommonUtils.createPriceSpan(this, 12, priceFormat.format(couponPayAmount), 17, 13));
+                tvFinallyPay.setText(CommonUtils.sizedText(this, getString(R.string.rmb), 14));
+                tvFinallyPay.append(CommonUtils.buildPriceSpan(this, 12, priceFormat.format(couponPayAmount), 17, 13));
                 return;
             } else {
                 logisticsCouponCleared = false;
@@ -1442,8 +1444,8 @@ public class GBConfrimOrderActivity extends BaseMvpActivity implements View.OnCl
             // 计算应付款
             double payAmount = PriceCalculator.calculatePayAmount(confirmOrder, isLeaderGroup, false,
                     scoreDeduction, goodsCouponValue, this.logisticsCouponValue);
-            tvFinallyPay.setText(CommonUtils.createSizedText(this, getString(R.string.rmb), 14));
-            tvFinallyPay.append(CommonUtils.createPriceSpan(this, 12, priceFormat.format(payAmount), 17, 13));
+            tvFinallyPay.setText(CommonUtils.sizedText(this, getString(R.string.rmb), 14));
+            tvFinallyPay.append(CommonUtils.buildPriceSpan(this, 12, priceFormat.format(payAmount), 17, 13));
         } else if (resultCode == 1112) {
             isLeaderGroup = true;
             // The local flag and the presenter are kept in step before the order is refreshed.
@@ -1471,13 +1473,13 @@ public class GBConfrimOrderActivity extends BaseMvpActivity implements View.OnCl
                     if (CommonUtils.isNotEmpty(inputPhone)) {
                         // A code is requested only for a phone of valid format; login below only
                         // checks that both fields are non-empty.
-                        if (CommonUtils.isPhoneValid(inputPhone)) {
+                        if (ValidateUtils.isValidPhone(inputPhone)) {
                             presenter.sendCode(inputPhone);
                         } else {
-                            CommonUtils.showToast(this, "请输入正确格式的手机号");
+                            ToastUtils.showToast(this, "请输入正确格式的手机号");
                         }
                     } else {
-                        CommonUtils.showToast(this, "请输入手机号");
+                        ToastUtils.showToast(this, "请输入手机号");
                     }
                 }
                 break;
@@ -1490,10 +1492,10 @@ public class GBConfrimOrderActivity extends BaseMvpActivity implements View.OnCl
                         if (CommonUtils.isNotEmpty(inputCode)) {
                             presenter.login(inputPhone, inputCode);
                         } else {
-                            CommonUtils.showToast(this, "请填写验证码");
+                            ToastUtils.showToast(this, "请填写验证码");
                         }
                     } else {
-                        CommonUtils.showToast(this, "请输入手机号");
+                        ToastUtils.showToast(this, "请输入手机号");
                     }
                 }
                 break;

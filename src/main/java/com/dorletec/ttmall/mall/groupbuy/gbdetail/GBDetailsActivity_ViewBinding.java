@@ -14,8 +14,8 @@ import butterknife.internal.Utils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dorletec.ttmall.R;
-import com.dorletec.ttmall.view.listview.NoScrollListView;
-import com.dorletec.ttmall.view.timerview.GBDetailTimerView;
+import com.dorletec.common.widget.noscroll.NoScrollListView;
+import com.dorletec.common.widget.timerview.GBDetailTimerView;
 
 /**
  * Binds the group-buy detail screen's views into the activity's fields. It routes five clickable

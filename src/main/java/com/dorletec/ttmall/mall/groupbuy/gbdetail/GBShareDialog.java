@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.groupbuy.gbdetail;
 
+import com.dorletec.common.utils.ToastUtils;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Environment;
@@ -18,19 +19,19 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.dorletec.permissionlib.PermissionGroups;
-import com.dorletec.permissionlib.PermissionListener;
-import com.dorletec.permissionlib.PermissionManager;
-import com.dorletec.permissionlib.Rationale;
-import com.dorletec.permissionlib.RationaleListener;
+import com.dorletec.permissionlib.Permission;
+import com.dorletec.permissionlib.PermissionCallback;
+import com.dorletec.permissionlib.PermissionRequest;
+import com.dorletec.permissionlib.PermissionDeniedInfo;
+import com.dorletec.permissionlib.PermissionDeniedCallback;
 import com.dorletec.ttmall.R;
-import com.dorletec.ttmall.base.BaseMvpActivity;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.common.DensityUtil;
-import com.dorletec.ttmall.common.DialogUtils;
-import com.dorletec.ttmall.common.ImageLoader;
-import com.dorletec.ttmall.common.ImageUtils;
-import com.dorletec.ttmall.zxing.encode.QrCodeEncoder;
+import com.dorletec.common.base.BaseActivity;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.utils.DisplayUtils;
+import com.dorletec.common.utils.DialogHelper;
+import com.dorletec.common.utils.ImageLoader;
+import com.dorletec.common.utils.ImageUtils;
+import com.dorletec.common.utils.QrCodeUtil;
 
 import java.util.List;
 
@@ -38,7 +39,7 @@ import java.util.List;
  * Activity styled as a share card. It shows the goods image, prices and a QR code for the invite
  * URL, and can save a snapshot of the card to the gallery.
  */
-public class GBShareDialog extends BaseMvpActivity {
+public class GBShareDialog extends BaseActivity {
    @BindView(R.id.iv_close)
    ImageView ivClose;
    @BindView(R.id.iv_download)
@@ -82,10 +83,10 @@ public class GBShareDialog extends BaseMvpActivity {
    }
 
    private void populateViews() {
-      ImageLoader.loadImage(this.mainImageUrl, this.ivGoodsImage);
+      ImageLoader.display(this.mainImageUrl, this.ivGoodsImage);
       this.tvGbGoodsTitle.setText(this.goodsName);
       this.tvGbName.setText(this.label);
-      this.tvSellPrice.setText(CommonUtils.formatPrice(this, 10, this.sellPrice, 16, 13));
+      this.tvSellPrice.setText(CommonUtils.buildPriceSpan(this, 10, this.sellPrice, 16, 13));
       TextView originPriceView = this.tvOriginPrice;
       StringBuilder originPriceText = new StringBuilder();
       originPriceText.append("\u5355\u4e70\u4ef7\uff1a");
@@ -94,7 +95,7 @@ public class GBShareDialog extends BaseMvpActivity {
       originPriceView.setText(originPriceText.toString());
       // Square QR bitmap, with the same 69dp size passed for width and height. When encoding
       // returns null, ivQrcode keeps whatever the layout gave it.
-      Bitmap qrCode = QrCodeEncoder.createQrCode(this.inviteUrl, DensityUtil.dip2px(this, 69.0F), DensityUtil.dip2px(this, 69.0F), null);
+      Bitmap qrCode = QrCodeUtil.encodeQrCode(this.inviteUrl, DisplayUtils.dip2px(this, 69.0F), DisplayUtils.dip2px(this, 69.0F), null);
       if (qrCode != null) {
          this.ivQrcode.setImageBitmap(qrCode);
       }
@@ -122,12 +123,12 @@ public class GBShareDialog extends BaseMvpActivity {
             break;
          case R.id.iv_download:
             // Storage permission is requested on every tap. The save runs only inside onGranted.
-            PermissionManager.with(this).permission(PermissionGroups.STORAGE).callback(new PermissionListener() {
+            PermissionRequest.with(this).permission(Permission.STORAGE).callback(new PermissionCallback() {
                @Override
                public void onGranted(int requestCode, @NonNull List<String> grantedPermissions) {
                   // Captures the whole scroll view, not just the visible part. If no bitmap comes
                   // back, nothing is saved and no toast is shown.
-                  Bitmap bitmap = ImageUtils.getViewBitmap(GBShareDialog.this.svShareDialog);
+                  Bitmap bitmap = ImageUtils.captureView(GBShareDialog.this.svShareDialog);
                   if (bitmap != null) {
                      StringBuilder nameBuilder = new StringBuilder();
                      nameBuilder.append("ttmall_share");
@@ -140,12 +141,12 @@ public class GBShareDialog extends BaseMvpActivity {
                         // The fallback writes straight to the external storage root under the same
                         // name.
                         if (ImageUtils.saveBitmap(bitmap, Environment.getExternalStorageDirectory().getAbsolutePath(), fileName)) {
-                           CommonUtils.showToast(GBShareDialog.this, "图片已保存到相册");
+                           ToastUtils.showToast(GBShareDialog.this, "图片已保存到相册");
                         } else {
-                           CommonUtils.showToast(GBShareDialog.this, "图片保存失败");
+                           ToastUtils.showToast(GBShareDialog.this, "图片保存失败");
                         }
                      } else {
-                        CommonUtils.showToast(GBShareDialog.this, "图片已保存到相册");
+                        ToastUtils.showToast(GBShareDialog.this, "图片已保存到相册");
                      }
                   }
 
@@ -156,14 +157,14 @@ public class GBShareDialog extends BaseMvpActivity {
                   // The settings dialog appears only when at least one permission was actually
                   // denied.
                   if (deniedPermissions.size() > 0) {
-                     DialogUtils.showPermissionSettingDialog(GBShareDialog.this, R.string.permission_storage_global);
+                     DialogHelper.getInstance().showPermissionDeniedDialog(GBShareDialog.this, R.string.permission_storage_global);
                   }
 
                }
-            }).rationale(new RationaleListener() {
+            }).deniedCallback(new PermissionDeniedCallback() {
                @Override
-               public void showRationale(int requestCode, Rationale rationale) {
-                  DialogUtils.showRationaleDialog(GBShareDialog.this, rationale);
+               public void onPermissionDenied(int requestCode, PermissionDeniedInfo rationale) {
+                  DialogHelper.getInstance().showPermissionRationale(GBShareDialog.this, rationale);
                }
             }).start();
             break;

@@ -17,18 +17,18 @@ import butterknife.Unbinder;
 
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.base.BasePresenter;
-import com.dorletec.ttmall.common.DensityUtils;
-import com.dorletec.ttmall.common.NetworkUtils;
+import com.dorletec.common.utils.DisplayUtils;
+import com.dorletec.common.utils.NetworkUtils;
 import com.dorletec.ttmall.mall.category.adapter.CommentAdapter;
 import com.dorletec.ttmall.mall.category.activity.NewPicActivity;
 import com.dorletec.ttmall.mall.category.widget.LazyFragment;
 import com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails.contract.GBGoodsCommentView;
 import com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails.model.CommentButtonBean;
 import com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails.model.CommentItemBean;
-import com.dorletec.ttmall.view.recyclerview.AutoLoad.AutoLoadRecyclerView;
-import com.dorletec.ttmall.view.recyclerview.LayoutManager.WZMLinearLayoutManager;
-import com.dorletec.ttmall.view.recyclerview.PullToLoad.OnLoadListener;
-import com.dorletec.ttmall.view.zflowlayout.FlowLayout;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.AutoLoad.AutoLoadRecyclerView;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.LayoutManager.WZMLinearLayoutManager;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.PullToLoad.OnLoadListener;
+import com.dorletec.common.widget.flowlayout.FlowLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -227,8 +227,8 @@ public class GBGoodsCommentFragment extends LazyFragment implements GBGoodsComme
                 tvTag.setBackgroundResource(R.drawable.shape_solid_light_gray_bg);
             }
             tvTag.setText(buttonBeans.get(i).getName());
-            layoutParams.rightMargin = DensityUtils.dpToPx(getContext(), 10.0F);
-            layoutParams.bottomMargin = DensityUtils.dpToPx(getContext(), 10.0F);
+            layoutParams.rightMargin = DisplayUtils.dip2px(getContext(), 10.0F);
+            layoutParams.bottomMargin = DisplayUtils.dip2px(getContext(), 10.0F);
             flGbButtonLayout.addView(tagView, layoutParams);
         }
     }

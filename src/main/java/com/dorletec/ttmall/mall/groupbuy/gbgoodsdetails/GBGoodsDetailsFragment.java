@@ -1,5 +1,7 @@
 package com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.TimeUtils;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Build;
@@ -36,10 +38,10 @@ import com.qiyukf.unicorn.api.YSFUserInfo;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.base.BasePresenter;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.common.DensityUtil;
-import com.dorletec.ttmall.common.ImageLoader;
-import com.dorletec.ttmall.common.LogUtil;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.utils.DisplayUtils;
+import com.dorletec.common.utils.ImageLoader;
+import com.dorletec.common.utils.LogUtils;
 import com.dorletec.ttmall.mall.category.adapter.CommentAdapter;
 import com.dorletec.ttmall.mall.category.adapter.GoodsPicAdapter;
 import com.dorletec.ttmall.mall.category.adapter.RecommendGoodsAdapter;
@@ -61,10 +63,10 @@ import com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails.model.GBRecommendGoodsBe
 import com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails.model.GroupBuyBean;
 import com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails.model.GroupsItemBean;
 import com.dorletec.ttmall.mall.main.activity.ThemeActivity;
-import com.dorletec.ttmall.view.listview.NoScrollListView;
+import com.dorletec.common.widget.noscroll.NoScrollListView;
 import com.dorletec.ttmall.view.timerview.GBGoodsDetailsTimerView;
-import com.dorletec.ttmall.view.verticalviewpager.VerticalViewPager;
-import com.dorletec.ttmall.view.zflowlayout.FlowLayout;
+import com.dorletec.common.widget.viewpager.VerticalViewPager;
+import com.dorletec.common.widget.flowlayout.FlowLayout;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -219,11 +221,11 @@ public class GBGoodsDetailsFragment extends Fragment implements PullUpToLoadMore
             tvGbMore.setVisibility(View.GONE);
         }
         if (groupsItemBeans.size() == 1) { // 只有一个条数的时候，高度调整
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(getContext(), 65));
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dip2px(getContext(), 65));
             flAutoScroll.setLayoutParams(layoutParams);
         } else {
             // Two or more groups get 130 dp, twice the single-row height.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(getContext(), 130));
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dip2px(getContext(), 130));
             flAutoScroll.setLayoutParams(layoutParams);
         }
 
@@ -347,9 +349,9 @@ public class GBGoodsDetailsFragment extends Fragment implements PullUpToLoadMore
             TextView tvItem = (TextView) serviceView.findViewById(R.id.tv_item_service);
             SimpleDraweeView simpleDraweeView = (SimpleDraweeView) serviceView.findViewById(R.id.iv_out_goods_service);
             tvItem.setText(serviceBean.getTitle());
-            ImageLoader.loadImage(serviceBean.getIcon(), simpleDraweeView);
-            layoutParams.rightMargin = DensityUtil.dip2px(getContext(), 16);
-            layoutParams.bottomMargin = DensityUtil.dip2px(getContext(), 10);
+            ImageLoader.display(serviceBean.getIcon(), simpleDraweeView);
+            layoutParams.rightMargin = DisplayUtils.dip2px(getContext(), 16);
+            layoutParams.bottomMargin = DisplayUtils.dip2px(getContext(), 10);
             flGoodsService.addView(serviceView, layoutParams);
         }
         GoodsSendDetaisBean goodsSendDetaisBean = new GoodsSendDetaisBean();
@@ -398,7 +400,7 @@ public class GBGoodsDetailsFragment extends Fragment implements PullUpToLoadMore
         }
 
         String endtime = groupBuyBean.getEndtime();
-        LogUtil.log("结束时间", "" + endtime);
+        LogUtils.debug("结束时间", "" + endtime);
         // endtime为空或为0时表示拼团已结束
         if (!TextUtils.isEmpty(endtime) && !TextUtils.equals("0", endtime)) {
             // Group still running: the countdown and price are shown, and the sell price is passed
@@ -406,7 +408,7 @@ public class GBGoodsDetailsFragment extends Fragment implements PullUpToLoadMore
             tvGbStatus.setText("距结束仅剩");
             presenter.setEndTimeMissing(false);
 
-            gbTopTimer.setTime(CommonUtils.getDay(endtime), CommonUtils.getHour(endtime), CommonUtils.getMinute(endtime), CommonUtils.getSecond(endtime));
+            gbTopTimer.setTime(TimeUtils.toDays(endtime), TimeUtils.toHours(endtime), TimeUtils.toMinutes(endtime), TimeUtils.toSeconds(endtime));
             gbTopTimer.startTimer();
             // When the countdown reaches zero the page switches to the ended state. Only when
             // endedFromGroup is set does it show a toast and leave 2 s later.
@@ -417,7 +419,7 @@ public class GBGoodsDetailsFragment extends Fragment implements PullUpToLoadMore
                     groupEnded = true;
                     presenter.setGroupEnded(true);
                     if (endedFromGroup) {
-                        CommonUtils.showToast(getActivity(), "拼团活动已结束");
+                        ToastUtils.showToast(getActivity(), "拼团活动已结束");
                         flParent.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -442,7 +444,7 @@ public class GBGoodsDetailsFragment extends Fragment implements PullUpToLoadMore
             // Already ended: no timer starts and no price is shown here.
             presenter.setGroupEnded(true);
             if (endedFromGroup) {
-                CommonUtils.showToast(getActivity(), "拼团活动已结束");
+                ToastUtils.showToast(getActivity(), "拼团活动已结束");
                 flParent.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -496,7 +498,7 @@ public class GBGoodsDetailsFragment extends Fragment implements PullUpToLoadMore
             ivGbBrand.setVisibility(View.GONE);
         } else {
             ivGbBrand.setVisibility(View.VISIBLE);
-            ImageLoader.loadImage(gbGoodsBrandBean.getBrandurl(), ivGbBrand);
+            ImageLoader.display(gbGoodsBrandBean.getBrandurl(), ivGbBrand);
         }
 
         tvGbBrandName.setText(brandName);
@@ -505,7 +507,7 @@ public class GBGoodsDetailsFragment extends Fragment implements PullUpToLoadMore
             ivGbCountry.setVisibility(View.GONE);
         } else {
             ivGbCountry.setVisibility(View.VISIBLE);
-            ImageLoader.loadImage(gbGoodsBrandBean.getCountryimg(), ivGbCountry);
+            ImageLoader.display(gbGoodsBrandBean.getCountryimg(), ivGbCountry);
         }
         if (TextUtils.isEmpty(gbGoodsBrandBean.getBranddescription())) {
             llGbBrandDes.setVisibility(View.GONE);
@@ -570,7 +572,7 @@ public class GBGoodsDetailsFragment extends Fragment implements PullUpToLoadMore
     public void showNoPic() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_no_pic, null);
         LinearLayout llNoPic = (LinearLayout) view.findViewById(R.id.ll_no_pic);
-        llNoPic.setPadding(0, DensityUtil.dip2px(getContext(), 100), 0, 0);
+        llNoPic.setPadding(0, DisplayUtils.dip2px(getContext(), 100), 0, 0);
         llNoPic.setVisibility(View.VISIBLE);
         // The header is added once and reused by later calls. Clearing the adapter removes any
         // picture rows shown before.
@@ -643,7 +645,7 @@ public class GBGoodsDetailsFragment extends Fragment implements PullUpToLoadMore
         if (sellPrice == null) {
             sellPrice = "0.00";
         }
-        tvGbSellPrice.setText(CommonUtils.formatPrice(getContext(), sellPrice, 16, 13));
+        tvGbSellPrice.setText(CommonUtils.buildPriceSpan(getContext(), sellPrice, 16, 13));
 
         // setFlags replaces all of the paint's flags with strike-through alone.
         tvGbOriginPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
@@ -656,7 +658,7 @@ public class GBGoodsDetailsFragment extends Fragment implements PullUpToLoadMore
         if (sellPrice == null) {
             sellPrice = "0.00";
         }
-        tvGbSellPrice.setText(CommonUtils.formatPrice(getContext(), sellPrice, 16, 13));
+        tvGbSellPrice.setText(CommonUtils.buildPriceSpan(getContext(), sellPrice, 16, 13));
 
         tvGbOriginPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         // An empty original price is shown as ￥0.00.
@@ -674,7 +676,7 @@ public class GBGoodsDetailsFragment extends Fragment implements PullUpToLoadMore
         if (sellPrice == null) {
             sellPrice = "0.00";
         }
-        tvGbSellPrice.setText(CommonUtils.formatPrice(getContext(), sellPrice, 16, 13));
+        tvGbSellPrice.setText(CommonUtils.buildPriceSpan(getContext(), sellPrice, 16, 13));
 
         tvGbOriginPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         if (CommonUtils.isNotEmpty(originPrice)) {
@@ -699,10 +701,10 @@ public class GBGoodsDetailsFragment extends Fragment implements PullUpToLoadMore
                         @Override
                         public void run() {
                             TextView tvLoading = (TextView) getActivity().findViewById(R.id.tv_loading);
-                            tvLoading.setAnimation(CommonUtils.createAlphaAnimation(1, 0));
+                            tvLoading.setAnimation(CommonUtils.createFadeAnimation(1, 0));
                             tvLoading.setVisibility(View.GONE);
 
-                            flParent.setAnimation(CommonUtils.createAlphaAnimation(0, 1));
+                            flParent.setAnimation(CommonUtils.createFadeAnimation(0, 1));
                             flParent.setVisibility(View.VISIBLE);
                         }
                     }, 500);

@@ -19,10 +19,10 @@ import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.mall.category.widget.GoodsInfoListView;
 import com.dorletec.ttmall.mall.category.widget.PullUpToLoadMore;
 import com.dorletec.ttmall.mall.category.widget.RollHeaderView;
-import com.dorletec.ttmall.view.listview.NoScrollListView;
+import com.dorletec.common.widget.noscroll.NoScrollListView;
 import com.dorletec.ttmall.view.timerview.GBGoodsDetailsTimerView;
-import com.dorletec.ttmall.view.verticalviewpager.VerticalViewPager;
-import com.dorletec.ttmall.view.zflowlayout.FlowLayout;
+import com.dorletec.common.widget.viewpager.VerticalViewPager;
+import com.dorletec.common.widget.flowlayout.FlowLayout;
 
 /**
  * Binds the views of GBGoodsDetailsFragment and sends the six click views to

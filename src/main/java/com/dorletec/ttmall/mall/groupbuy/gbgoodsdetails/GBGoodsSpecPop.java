@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails;
 
+import com.dorletec.common.utils.ToastUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -33,9 +34,9 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.base.BasePresenter;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.common.DensityUtil;
-import com.dorletec.ttmall.common.ImageLoader;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.utils.DisplayUtils;
+import com.dorletec.common.utils.ImageLoader;
 import com.dorletec.ttmall.mall.category.util.KeyboardWatcher;
 import com.dorletec.ttmall.mall.groupbuy.gbconfirmorder.GBConfrimOrderActivity;
 import com.dorletec.ttmall.mall.groupbuy.gbdetail.GBDetailsPresenter;
@@ -49,7 +50,7 @@ import com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails.model.GroupBuyBean;
 import com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails.model.ProductsBean;
 import com.dorletec.ttmall.mall.shopping.bean.ChildItem;
 import com.dorletec.ttmall.mall.shopping.bean.SaveListBean;
-import com.dorletec.ttmall.view.zflowlayout.FlowLayout;
+import com.dorletec.common.widget.flowlayout.FlowLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -162,7 +163,7 @@ public class GBGoodsSpecPop extends PopupWindow implements CallbackHolder, SpecD
             setContentView(view);
             setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
             setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-            screenHeight = CommonUtils.getScreenHeight(activity);
+            screenHeight = DisplayUtils.getScreenHeight(activity);
             // Focusable with INPUT_METHOD_NEEDED lets the quantity field open the keyboard inside
             // the popup, and ADJUST_RESIZE resizes the window when it does.
             setFocusable(true);
@@ -203,8 +204,8 @@ public class GBGoodsSpecPop extends PopupWindow implements CallbackHolder, SpecD
                     // the reported keyboardHeight differs from the last value seen.
                     if (keyboardHeight != lastKeyboardTop) {
                         lastKeyboardTop = keyboardHeight;
-                        statusBarHeight = CommonUtils.getStatusBarHeight(activity);
-                        navHeight = DensityUtil.getNavigationBarHeight(activity);
+                        statusBarHeight = DisplayUtils.getStatusBarHeight(activity);
+                        navHeight = DisplayUtils.getNavigationBarHeight(activity);
                         if (navHeight > 0) {
                             // A matching sum restores expandedHeight and any other value shrinks
                             // the popup. With a navigation bar present, its height must be part of
@@ -292,14 +293,14 @@ public class GBGoodsSpecPop extends PopupWindow implements CallbackHolder, SpecD
                     // writes "3". The nested pass then reaches the stock branch, where num ==
                     // remainingLimit disables plus.
                     if (remainingLimit > 0 && num > remainingLimit) {
-                        CommonUtils.showToast(activity, "超出限购数量");
+                        ToastUtils.showToast(activity, "超出限购数量");
 
                         ivPlus.setEnabled(false);
                         ivPlus.setBackgroundResource(R.drawable.shape_right_corner_gray);
                         etGoodsNum.setText(remainingLimit + "");
                         etGoodsNum.setSelection(etGoodsNum.getText().toString().length());
                     } else if (perPersonLimit > 0 && num > perPersonLimit) {
-                        CommonUtils.showToast(activity, "超出限购数量");
+                        ToastUtils.showToast(activity, "超出限购数量");
 
                         ivPlus.setEnabled(false);
                         ivPlus.setBackgroundResource(R.drawable.shape_right_corner_gray);
@@ -310,7 +311,7 @@ public class GBGoodsSpecPop extends PopupWindow implements CallbackHolder, SpecD
                         // itself is the cap.
                         if (stock > 99) {
                             if (num > 99) {
-                                CommonUtils.showToast(activity, "最多能买99件");
+                                ToastUtils.showToast(activity, "最多能买99件");
 
                                 ivPlus.setEnabled(false);
                                 ivPlus.setBackgroundResource(R.drawable.shape_right_corner_gray);
@@ -327,7 +328,7 @@ public class GBGoodsSpecPop extends PopupWindow implements CallbackHolder, SpecD
                             }
                         } else {
                             if (num > stock) {
-                                CommonUtils.showToast(activity, "商品库存不足");
+                                ToastUtils.showToast(activity, "商品库存不足");
 
                                 ivPlus.setEnabled(false);
                                 ivPlus.setBackgroundResource(R.drawable.shape_right_corner_gray);
@@ -367,14 +368,14 @@ public class GBGoodsSpecPop extends PopupWindow implements CallbackHolder, SpecD
                     // The decor view gets full-screen, bottom-gravity params before each update.
                     // Only API 24 uses the update overload that takes the decor view as anchor.
                     WindowManager.LayoutParams lp = new WindowManager.LayoutParams
-                            (CommonUtils.getScreenWidth(activity), screenHeight);
+                            (DisplayUtils.getScreenWidth(activity), screenHeight);
                     lp.gravity = Gravity.BOTTOM;
                     View contentView = activity.getWindow().getDecorView();
                     contentView.setLayoutParams(lp);
                     if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
-                        update(contentView, 0, 0, CommonUtils.getScreenWidth(activity), expandedHeight);
+                        update(contentView, 0, 0, DisplayUtils.getScreenWidth(activity), expandedHeight);
                     } else {
-                        update(0, 0, CommonUtils.getScreenWidth(activity), expandedHeight);
+                        update(0, 0, DisplayUtils.getScreenWidth(activity), expandedHeight);
                     }
                 }
             }
@@ -382,14 +383,14 @@ public class GBGoodsSpecPop extends PopupWindow implements CallbackHolder, SpecD
             // Integer division, for example 1920 * 2 / 5 = 768 px.
             if (getHeight() != screenHeight * 2 / 5) {
                 WindowManager.LayoutParams lp = new WindowManager.LayoutParams
-                        (CommonUtils.getScreenWidth(activity), screenHeight);
+                        (DisplayUtils.getScreenWidth(activity), screenHeight);
                 lp.gravity = Gravity.BOTTOM;
                 View contentView = activity.getWindow().getDecorView();
                 contentView.setLayoutParams(lp);
                 if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
-                    update(contentView, 0, 0, CommonUtils.getScreenWidth(activity), screenHeight * 2 / 5);
+                    update(contentView, 0, 0, DisplayUtils.getScreenWidth(activity), screenHeight * 2 / 5);
                 } else {
-                    update(0, 0, CommonUtils.getScreenWidth(activity), screenHeight * 2 / 5);
+                    update(0, 0, DisplayUtils.getScreenWidth(activity), screenHeight * 2 / 5);
                 }
                 // The scroll waits 100 ms so it runs after the resized layout, keeping the
                 // quantity row at the bottom in view.
@@ -457,16 +458,16 @@ public class GBGoodsSpecPop extends PopupWindow implements CallbackHolder, SpecD
                 }
                 int purNum = Integer.parseInt(goodsNums);
                 if (currentSpec == null) {
-                    CommonUtils.showToast(activity, "请选择商品规格");
+                    ToastUtils.showToast(activity, "请选择商品规格");
                     return;
                 }
                 if (TextUtils.equals(currentSpec.getGoodsstate(), "1")) {
                     if (stock == 0) {
-                        CommonUtils.showToast(activity, "该商品无货");
+                        ToastUtils.showToast(activity, "该商品无货");
                         return;
                     }
                     if ((remainingLimit > 0 && purNum > remainingLimit) || (perPersonLimit > 0 && purNum > perPersonLimit)) {
-                        CommonUtils.showToast(activity, "商品超出限购数量");
+                        ToastUtils.showToast(activity, "商品超出限购数量");
                         return;
                     }
                     ChildItem cart = new ChildItem();
@@ -501,23 +502,23 @@ public class GBGoodsSpecPop extends PopupWindow implements CallbackHolder, SpecD
                     activity.startActivity(intent);
                     dismiss();
                 } else {
-                    CommonUtils.showToast(activity, "该商品已下架");
+                    ToastUtils.showToast(activity, "该商品已下架");
                 }
                 break;
             // Add-to-cart goes only through specCallback. When only the group details presenter
             // was set, a valid tap stops after the checks.
             case R.id.tv_add_cart:
                 if (currentSpec == null) {
-                    CommonUtils.showToast(activity, "请选择商品规格");
+                    ToastUtils.showToast(activity, "请选择商品规格");
                     return;
                 }
                 if (TextUtils.equals(currentSpec.getGoodsstate(), "1")) {
                     if (stock == 0) {
-                        CommonUtils.showToast(activity, "该商品无货");
+                        ToastUtils.showToast(activity, "该商品无货");
                         return;
                     }
                     if ((remainingLimit > 0 && tempNum > remainingLimit) || (perPersonLimit > 0 && tempNum > perPersonLimit)) {
-                        CommonUtils.showToast(activity, "商品超出限购数量");
+                        ToastUtils.showToast(activity, "商品超出限购数量");
                         return;
                     }
                     currentSpec.setBuyNum(trim);
@@ -525,7 +526,7 @@ public class GBGoodsSpecPop extends PopupWindow implements CallbackHolder, SpecD
                         specCallback.addToCart(currentSpec);
                     }
                 } else {
-                    CommonUtils.showToast(activity, "该商品已下架");
+                    ToastUtils.showToast(activity, "该商品已下架");
                 }
                 break;
         }
@@ -625,11 +626,11 @@ public class GBGoodsSpecPop extends PopupWindow implements CallbackHolder, SpecD
      */
     private void bindSpecInfo(boolean isInit) {
         if (CommonUtils.isNotEmpty(currentSpec.getMainimage())) {
-            ImageLoader.load(currentSpec.getMainimage(), ivGoodsIcon);
+            ImageLoader.display(currentSpec.getMainimage(), ivGoodsIcon);
         } else {
             List<GBGoodsDetailsBean.GoodsurlBean> goodsurl = goodsDetails.getGoodsurl();
             if (goodsurl != null && !goodsurl.isEmpty()) {
-                ImageLoader.load(goodsurl.get(0).getUrl(), ivGoodsIcon);
+                ImageLoader.display(goodsurl.get(0).getUrl(), ivGoodsIcon);
             }
         }
 

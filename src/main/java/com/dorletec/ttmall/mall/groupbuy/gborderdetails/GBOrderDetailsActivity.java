@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.groupbuy.gborderdetails;
 
+import com.dorletec.common.utils.TimeUtils;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -20,10 +21,10 @@ import butterknife.OnClick;
 
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
-import com.dorletec.ttmall.base.BaseMvpActivity;
-import com.dorletec.ttmall.common.CacheManager;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.common.DensityUtil;
+import com.dorletec.common.base.BaseActivity;
+import com.dorletec.common.cache.DiskCache;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.utils.DisplayUtils;
 import com.dorletec.ttmall.mall.category.bean.ShareBean;
 import com.dorletec.ttmall.mall.category.widget.SharePopupWindow;
 import com.dorletec.ttmall.mall.groupbuy.gbconfirmorder.NoticeDialog;
@@ -50,9 +51,9 @@ import com.dorletec.ttmall.mall.user.bean.OrderGoodsBean2;
 import com.dorletec.ttmall.mall.user.bean.PayInfo;
 import com.dorletec.ttmall.mall.user.bean.PickBean;
 import com.dorletec.ttmall.mall.user.bean.VCodeBean;
-import com.dorletec.ttmall.view.listview.NoScrollListView;
-import com.dorletec.ttmall.view.timerview.WaitPayTimerView;
-import com.dorletec.ttmall.zxing.encode.QrCodeEncoder;
+import com.dorletec.common.widget.noscroll.NoScrollListView;
+import com.dorletec.common.widget.timerview.WaitPayTimerView;
+import com.dorletec.common.utils.QrCodeUtil;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 
 import java.util.ArrayList;
@@ -65,7 +66,7 @@ import org.json.JSONObject;
  * Screen for one group-buy order. The presenter decides which sections appear; this class only
  * toggles views, launches other screens, and sends back result code 1112 when the order changed.
  */
-public class GBOrderDetailsActivity extends BaseMvpActivity implements GBOrderDetailsView{
+public class GBOrderDetailsActivity extends BaseActivity implements GBOrderDetailsView{
     @BindView(R.id.iv_header_back)
     ImageView ivHeaderBack;
     @BindView(R.id.tv_header_title)
@@ -475,7 +476,7 @@ public class GBOrderDetailsActivity extends BaseMvpActivity implements GBOrderDe
                         Bitmap bitmap;
                         // The QR is a 60dp square. A null bitmap leaves whatever image the view
                         // already held.
-                        bitmap = QrCodeEncoder.createQRCode(vCodeBean.getVurl(), DensityUtil.dp2px(this, 60.0F), DensityUtil.dp2px(this, 60.0F), null);
+                        bitmap = QrCodeUtil.encodeQrCode(vCodeBean.getVurl(), DisplayUtils.dip2px(this, 60.0F), DisplayUtils.dip2px(this, 60.0F), null);
                         if (bitmap != null) {
                             ivOrderVcodeQr.setImageBitmap(bitmap);
                         }
@@ -553,7 +554,7 @@ public class GBOrderDetailsActivity extends BaseMvpActivity implements GBOrderDe
                     String title = flowlabels.get(position).getTitle();
                     // Descriptions come first from the cached "app_label" JSON. If that cache is
                     // absent, the presenter fetches the notice instead.
-                    JSONObject appLabel = CacheManager.get(GBOrderDetailsActivity.this).getAsJSONObject("app_label");
+                    JSONObject appLabel = DiskCache.getDefault(GBOrderDetailsActivity.this).getJson("app_label");
                     if (appLabel != null) {
                         try {
                             // getString throws when the code is not a key in the cache. The catch
@@ -624,9 +625,9 @@ public class GBOrderDetailsActivity extends BaseMvpActivity implements GBOrderDe
 
         // An empty or null price is shown as "0.00", using the same formatting as real prices.
         if (!TextUtils.isEmpty(orderDetail.getPrice())){
-            tvPayMoney.setText(CommonUtils.formatPrice(this, 11, orderDetail.getPrice(), 16, 13));
+            tvPayMoney.setText(CommonUtils.buildPriceSpan(this, 11, orderDetail.getPrice(), 16, 13));
         }else {
-            tvPayMoney.setText(CommonUtils.formatPrice(this, 11, "0.00", 16, 13));
+            tvPayMoney.setText(CommonUtils.buildPriceSpan(this, 11, "0.00", 16, 13));
         }
 
 
@@ -677,9 +678,9 @@ public class GBOrderDetailsActivity extends BaseMvpActivity implements GBOrderDe
                     llGbOrderDetailsTimer.setVisibility(View.VISIBLE);
                     tvGbTimerDes.setText("自动收货时间：");
                     String second = orderDetail.getConfirmexpire();
-                    int hour = CommonUtils.getHours(second);
-                    int minute = CommonUtils.getMinutes(second);
-                    int ss = CommonUtils.getSeconds(second);
+                    int hour = TimeUtils.toHours(second);
+                    int minute = TimeUtils.toMinutes(second);
+                    int ss = TimeUtils.toSeconds(second);
                     timerGbOrderDetails.setTime(hour,minute,ss);
                     timerGbOrderDetails.startTimer();
                     timerGbOrderDetails.setIOnTimeEndedListener(new WaitPayTimerView.OnTimeEndedListener() {
@@ -717,9 +718,9 @@ public class GBOrderDetailsActivity extends BaseMvpActivity implements GBOrderDe
                     llGbOrderDetailsTimer.setVisibility(View.VISIBLE);
                     tvGbTimerDes.setText("付款剩余时间：");
                     String second = orderDetail.getPayexpire();
-                    int hour = CommonUtils.getHours(second);
-                    int minute = CommonUtils.getMinutes(second);
-                    int ss = CommonUtils.getSeconds(second);
+                    int hour = TimeUtils.toHours(second);
+                    int minute = TimeUtils.toMinutes(second);
+                    int ss = TimeUtils.toSeconds(second);
                     timerGbOrderDetails.setTime(hour,minute,ss);
                     timerGbOrderDetails.startTimer();
                     timerGbOrderDetails.setIOnTimeEndedListener(new WaitPayTimerView.OnTimeEndedListener() {

@@ -13,8 +13,8 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.dorletec.ttmall.R;
-import com.dorletec.ttmall.view.listview.NoScrollListView;
-import com.dorletec.ttmall.view.timerview.WaitPayTimerView;
+import com.dorletec.common.widget.noscroll.NoScrollListView;
+import com.dorletec.common.widget.timerview.WaitPayTimerView;
 
 /**
  * 团购订单详情

@@ -1,5 +1,7 @@
 package com.dorletec.ttmall.mall.groupbuy.gborderlist;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.NetworkUtils;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -22,9 +24,9 @@ import butterknife.OnClick;
 
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
-import com.dorletec.ttmall.base.BaseMvpActivity;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.common.LogUtil;
+import com.dorletec.common.base.BaseActivity;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.utils.LogUtils;
 import com.dorletec.ttmall.mall.category.bean.ShareBean;
 import com.dorletec.ttmall.mall.category.widget.SharePopupWindow;
 import com.dorletec.ttmall.mall.groupbuy.gborderdetails.GBOrderDetailsActivity;
@@ -49,7 +51,7 @@ import java.util.List;
  * 团购订单列表页
  */
 
-public class GBOrderListActivity extends BaseMvpActivity implements GBOrderListView {
+public class GBOrderListActivity extends BaseActivity implements GBOrderListView {
     /**
      * These views are filled in by ButterKnife.bind in onCreate and are null before that call.
      */
@@ -101,7 +103,7 @@ public class GBOrderListActivity extends BaseMvpActivity implements GBOrderListV
 
         // When offline, the presenter and receiver are never created. Both stay null until
         // tv_reload succeeds.
-        if(CommonUtils.isNetworkAvailable(this)) {
+        if(NetworkUtils.isNetworkAvailable(this)) {
             showContent();
         } else {
             gbOrderTabs.setVisibility(View.GONE);
@@ -240,7 +242,7 @@ public class GBOrderListActivity extends BaseMvpActivity implements GBOrderListV
         // setupWithViewPager rebuilds all tabs from the adapter. Custom tab views must therefore
         // be applied afterwards, by initTabViews or updateTabCounts.
         gbOrderTabs.setupWithViewPager(vpOrderContent);
-        CommonUtils.setIndicatorMargin(gbOrderTabs, 10, 10);
+        CommonUtils.setTabPadding(gbOrderTabs, 10, 10);
     }
 
     private void setupHeader() {
@@ -412,7 +414,7 @@ public class GBOrderListActivity extends BaseMvpActivity implements GBOrderListV
 
     @Override
     public void openIdCard(OrderBean orderBean) {
-        LogUtil.print("执行状态", "GBOrderListActivity执行");
+        LogUtils.debug("执行状态", "GBOrderListActivity执行");
         needRefresh = false;
         Intent intent = new Intent(GBOrderListActivity.this, UserIDCard.class);
         intent.putExtra("orderID", orderBean.getOrdersettlementid());
@@ -460,10 +462,10 @@ public class GBOrderListActivity extends BaseMvpActivity implements GBOrderListV
             case R.id.tv_reload:
                 // Retry builds the content only when the network is back. Otherwise the error view
                 // stays and a toast is shown.
-                if(CommonUtils.isNetworkAvailable(this)) {
+                if(NetworkUtils.isNetworkAvailable(this)) {
                     showContent();
                 } else {
-                    CommonUtils.showToast(this, "网络异常");
+                    ToastUtils.showToast(this, "网络异常");
                 }
                 break;
         }

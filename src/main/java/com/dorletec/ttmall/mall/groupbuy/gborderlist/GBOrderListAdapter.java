@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.groupbuy.gborderlist;
 
+import com.dorletec.common.utils.TimeUtils;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -14,8 +15,8 @@ import butterknife.ButterKnife;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.common.ImageLoader;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.utils.ImageLoader;
 import com.dorletec.ttmall.mall.groupbuy.gborderdetails.model.GroupBuyBean;
 import com.dorletec.ttmall.mall.user.CouponStore;
 import com.dorletec.ttmall.mall.user.activity.LogisticsTrace;
@@ -81,21 +82,21 @@ public class GBOrderListAdapter
         // throw.
         final OrderGoods goods = order.getGoods().get(0);
 
-        holder.tvGbOrderTime.setText(CommonUtils.formatTime(order.getTime()));
+        holder.tvGbOrderTime.setText(TimeUtils.formatCompactDateTime(order.getTime()));
         String ispick = order.getIspick();
         // A missing group object is passed as an empty group status rather than null.
         String statusText = statusHelper.getStatusText(order.getOrderstatus(), (order.getGroupobj()==null)?"":order.getGroupobj().getGroupstatus(), true, ispick);
         holder.tvGbOrderStatus.setText(statusText);
 
-        ImageLoader.loadImage(goods.getGpurl(), holder.ivGbGoodsImage);
+        ImageLoader.display(goods.getGpurl(), holder.ivGbGoodsImage);
 
         holder.tvGbGoodsName.setText(goods.getGn());
 
         // An empty or null price falls back to "0.00" with the same formatting.
         if(!TextUtils.isEmpty(goods.getGp())){
-            holder.tvGbGoodsPrice.setText(CommonUtils.formatPrice(context, 10, goods.getGp(), 16, 13));
+            holder.tvGbGoodsPrice.setText(CommonUtils.buildPriceSpan(context, 10, goods.getGp(), 16, 13));
         }else{
-            holder.tvGbGoodsPrice.setText(CommonUtils.formatPrice(context, 10, "0.00", 16, 13));
+            holder.tvGbGoodsPrice.setText(CommonUtils.buildPriceSpan(context, 10, "0.00", 16, 13));
         }
         holder.tvGbGoodsNum.setText("x" + goods.getN());
 

@@ -1,5 +1,7 @@
 package com.dorletec.ttmall.mall.groupbuy.gborderlist;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.NetworkUtils;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -16,12 +18,12 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.dorletec.ttmall.R;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.category.widget.LazyFragment;
 import com.dorletec.ttmall.mall.user.bean.OrderBean;
-import com.dorletec.ttmall.view.recyclerview.AutoLoad.AutoLoadRecyclerView;
-import com.dorletec.ttmall.view.recyclerview.LayoutManager.WZMLinearLayoutManager;
-import com.dorletec.ttmall.view.recyclerview.PullToLoad.OnLoadListener;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.AutoLoad.AutoLoadRecyclerView;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.LayoutManager.WZMLinearLayoutManager;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.PullToLoad.OnLoadListener;
 import com.dorletec.ttmall.view.recyclerview.PullToRefresh.OnRefreshListener;
 
 import java.util.List;
@@ -152,7 +154,7 @@ public class GBOrderListFragAll extends LazyFragment implements GBOrderListContr
     @Override
     public void onLoadMore(int page) {
         // While offline, the load-more request is skipped without any message.
-        if (CommonUtils.isNetworkAvailable((Context) getActivity())) {
+        if (NetworkUtils.isNetworkAvailable((Context) getActivity())) {
             if (presenter != null){
                 presenter.loadOrders(true, false, "1");
             }
@@ -161,14 +163,14 @@ public class GBOrderListFragAll extends LazyFragment implements GBOrderListContr
 
     @Override
     public void onRefresh() {
-        if(CommonUtils.isNetworkAvailable((Context) getActivity())) {
+        if(NetworkUtils.isNetworkAvailable((Context) getActivity())) {
             if(presenter != null){
                 presenter.loadOrders(false, true, "1");
             }
         } else {
             // An offline refresh shows a toast and stops the refresh indicator, but only once an
             // adapter exists.
-            CommonUtils.showToast(getActivity(), "网络异常");
+            ToastUtils.showToast(getActivity(), "网络异常");
             if(adapter != null){
                 lvGbOrderList.finishRefresh();
             }

@@ -1,5 +1,7 @@
 package com.dorletec.ttmall.mall.groupbuy.gborderlist;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.NetworkUtils;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -16,14 +18,14 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.dorletec.ttmall.R;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.category.widget.LazyFragment;
 import com.dorletec.ttmall.mall.groupbuy.gborderlist.contract.BasePresenter;
 import com.dorletec.ttmall.mall.groupbuy.gborderlist.contract.OrderListView;
 import com.dorletec.ttmall.mall.user.bean.OrderBean;
-import com.dorletec.ttmall.view.recyclerview.AutoLoad.AutoLoadRecyclerView;
-import com.dorletec.ttmall.view.recyclerview.LayoutManager.WZMLinearLayoutManager;
-import com.dorletec.ttmall.view.recyclerview.PullToLoad.OnLoadListener;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.AutoLoad.AutoLoadRecyclerView;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.LayoutManager.WZMLinearLayoutManager;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.PullToLoad.OnLoadListener;
 import com.dorletec.ttmall.view.recyclerview.PullToRefresh.OnRefreshListener;
 
 import java.util.List;
@@ -154,7 +156,7 @@ public class GBOrderListFragWaitPay extends LazyFragment implements OrderListVie
     @Override
     public void onLoadMore(int page) {
         // When offline, load-more does nothing and shows no toast.
-        if (CommonUtils.isNetworkAvailable((Context) getActivity())) {
+        if (NetworkUtils.isNetworkAvailable((Context) getActivity())) {
             if (presenter != null) {
                 presenter.loadOrders(true, false, "2");
             }
@@ -163,13 +165,13 @@ public class GBOrderListFragWaitPay extends LazyFragment implements OrderListVie
 
     @Override
     public void onRefresh() {
-        if (CommonUtils.isNetworkAvailable((Context) getActivity())) {
+        if (NetworkUtils.isNetworkAvailable((Context) getActivity())) {
             if (presenter != null) {
                 presenter.loadOrders(false, true, "2");
             }
         } else {
             // When offline, the refresh indicator stops at once, but only if an adapter exists.
-            CommonUtils.showToast(getActivity(), "网络异常");
+            ToastUtils.showToast(getActivity(), "网络异常");
             if (adapter != null) {
                 lvGbOrderList.refreshComplete();
             }

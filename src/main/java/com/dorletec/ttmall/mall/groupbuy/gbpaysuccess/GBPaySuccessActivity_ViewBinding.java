@@ -16,8 +16,8 @@ import butterknife.internal.Utils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.view.gallery.SpeedRecyclerView;
-import com.dorletec.ttmall.view.gridview.NoScrollGridView;
-import com.dorletec.ttmall.view.timerview.SimpleTimerView;
+import com.dorletec.common.widget.noscroll.NoScrollGridView;
+import com.dorletec.common.widget.timerview.SimpleTimerView;
 
 /**
  * Binds the views of GBPaySuccessActivity's layout into its fields and routes nine clickable views

@@ -1,5 +1,8 @@
 package com.dorletec.ttmall.mall.main.activity;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.NetworkUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -17,17 +20,17 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
-import com.dorletec.ttmall.net.ApiClient;
-import com.dorletec.ttmall.common.CommonUtil;
-import com.dorletec.ttmall.common.TitleUtil;
+import com.dorletec.ttmall.api.ApiClient;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.utils.ValidateUtils;
 import com.dorletec.ttmall.mall.main.js.JsBridge;
 import com.dorletec.ttmall.mall.user.activity.UserCouponList;
-import com.dorletec.ttmall.view.safewebview.SafeWebView;
+import com.dorletec.common.widget.safewebview.SafeWebView;
 import com.dorletec.ttmall.view.swipetoloadlayout.OnRefreshListener;
-import com.dorletec.ttmall.view.swipetoloadlayout.SwipeToLoadLayout;
+import com.dorletec.common.widget.swipetoload.swipetoloadlayout.SwipeToLoadLayout;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -77,7 +80,7 @@ public class GetCouponActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void setupWebView() {
-        if (!CommonUtil.isNetworkAvailable((Context) activity)) {
+        if (!NetworkUtils.isNetworkAvailable((Context) activity)) {
             swipeLayout.setVisibility(View.GONE);
             unnormalLayout.setVisibility(View.VISIBLE);
         } else {
@@ -88,9 +91,9 @@ public class GetCouponActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
-                if (CommonUtil.isNotEmpty(title)){
+                if (CommonUtils.isNotEmpty(title)){
                     if (!title.contains("examplemall")){
-                        if (!TitleUtil.isInvalidTitle(title)){
+                        if (!ValidateUtils.isUrl(title)){
                             if (title.contains("-示例商城")){
                                 String newTitle = title.substring(0,title.indexOf("-"));
                                 titleText.setText(newTitle);
@@ -173,14 +176,14 @@ public class GetCouponActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case R.id.tv_reload:
-                if (CommonUtil.isNetworkAvailable((Context) activity)){
-                    if (CommonUtil.isNotEmpty(couponUrl)){
+                if (NetworkUtils.isNetworkAvailable((Context) activity)){
+                    if (CommonUtils.isNotEmpty(couponUrl)){
                         swipeLayout.setVisibility(View.VISIBLE);
                         unnormalLayout.setVisibility(View.GONE);
                         webView.loadUrl(couponUrl);
                     }
                 }else{
-                    CommonUtil.showToast(activity,"网络异常");
+                    ToastUtils.showToast(activity,"网络异常");
                 }
 
                 break;
@@ -208,11 +211,11 @@ public class GetCouponActivity extends BaseActivity implements View.OnClickListe
                 requestCoupon(activity,jscouponId);
             }
         }else if (resultCode == 1111){
-            if (CommonUtil.isNotEmpty(TTApp.token)){//已登录
+            if (CommonUtils.isNotEmpty(TTApp.token)){//已登录
                 startActivity(new Intent(activity,UserCouponList.class));
             }
         }else{
-            if (CommonUtil.isNotEmpty(TTApp.token) && CommonUtil.isNotEmpty(couponId) && couponValid){
+            if (CommonUtils.isNotEmpty(TTApp.token) && CommonUtils.isNotEmpty(couponId) && couponValid){
                 requestCoupon(activity,couponId);
             }
         }
@@ -224,21 +227,21 @@ public class GetCouponActivity extends BaseActivity implements View.OnClickListe
      * @param couponId 优惠券id
      */
     private void requestCoupon(final Context context, String couponId) {
-        CommonUtil.showLoading(context);
+        LoadingDialogUtils.show(context);
         Map<String,String> params = new HashMap<String,String>();
         params.put("couponid",couponId);
         ApiClient.getCouponApi().receiveCoupon(params).enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                CommonUtil.hideLoading();
+                LoadingDialogUtils.dismiss();
                 if (response.body() != null){
                     JSONObject object = response.body();
                     try {
                         if (object.getInt("code") == 1100){
-                            CommonUtil.showToast(context,"领取成功~");
+                            ToastUtils.showToast(context,"领取成功~");
                         }else {
-                            if (CommonUtil.isNotEmpty(object.getString("msg"))){
-                                CommonUtil.showToast(context,object.getString("msg"));
+                            if (CommonUtils.isNotEmpty(object.getString("msg"))){
+                                ToastUtils.showToast(context,object.getString("msg"));
                             }
                         }
                     } catch (JSONException e) {
@@ -249,7 +252,7 @@ public class GetCouponActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
-                CommonUtil.hideLoading();
+                LoadingDialogUtils.dismiss();
             }
         });
     }

@@ -1,5 +1,10 @@
 package com.dorletec.ttmall.mall.main.activity;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.StatusBarUtils;
+import com.dorletec.common.utils.NetworkUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
+import com.dorletec.common.utils.DisplayUtils;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -28,14 +33,14 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.common.DialogUtils;
-import com.dorletec.ttmall.common.LogUtil;
-import com.dorletec.ttmall.common.UrlUtils;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.utils.DialogHelper;
+import com.dorletec.common.utils.LogUtils;
+import com.dorletec.common.utils.ValidateUtils;
 import com.dorletec.ttmall.mall.category.activity.GoodsInfoActivity;
 import com.dorletec.ttmall.mall.groupbuy.gbdetail.GBDetailsActivity;
 import com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails.GBGoodsDetailsActivity;
@@ -45,10 +50,10 @@ import com.dorletec.ttmall.mall.main.bean.VerifyCouponBean;
 import com.dorletec.ttmall.mall.main.bean.VerifyOrderBean;
 import com.dorletec.ttmall.mall.user.bean.OrderDetailBean;
 import com.dorletec.ttmall.mall.user.bean.OrderGoodsBean2;
-import com.dorletec.ttmall.zxing.camera.CameraManager;
-import com.dorletec.ttmall.zxing.decoding.CaptureActivityHandler;
-import com.dorletec.ttmall.zxing.decoding.InactivityTimer;
-import com.dorletec.ttmall.zxing.view.ViewfinderView;
+import com.dorletec.zxinglib.camera.CameraManager;
+import com.dorletec.zxinglib.decoding.CaptureActivityHandler;
+import com.dorletec.zxinglib.decoding.InactivityTimer;
+import com.dorletec.zxinglib.view.ViewfinderView;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -152,13 +157,13 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 			// From API 19 the status bar is translucent, so the title is padded by its height to
 			// stay below it. Older versions, or any failure, get a black status bar instead.
 			if (android.os.Build.VERSION.SDK_INT >= 19){
-				titleLayout.setPadding(0, CommonUtils.getStatusBarHeight(activity), 0, 0);
+				titleLayout.setPadding(0, DisplayUtils.getStatusBarHeight(activity), 0, 0);
 			}else{
-				CommonUtils.setStatusBarColor(activity, R.color.black);
+				StatusBarUtils.setStatusBarColor(activity, R.color.black);
 			}
 		}catch (Exception e){
 			e.printStackTrace();
-			CommonUtils.setStatusBarColor(activity, R.color.black);
+			StatusBarUtils.setStatusBarColor(activity, R.color.black);
 		}
 	}
 
@@ -197,7 +202,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 				try {
 					CameraManager cameraManager = CameraManager.get();
 					if (cameraManager != null){
-						cameraManager.setTorch();
+						cameraManager.toggleLight();
 					}
 				}catch (Exception e){
 					e.printStackTrace();
@@ -254,10 +259,10 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 		// Stop decoding before the camera driver is closed. Drop the handler so initCamera builds
 		// a fresh one on the next resume.
 		if (handler != null) {
-			handler.quitSynchronously();
+			handler.quit();
 			handler = null;
 		}
-		CameraManager.get().closeDriver();
+		CameraManager.get().closeCamera();
 	}
 
 	@Override
@@ -268,7 +273,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 
 	public void handleDecode(Result rawResult, Bitmap barcode) {
 		// Each decode resets the inactivity timer.
-		inactivityTimer.onActivity();
+		inactivityTimer.reset();
 		playBeepAndVibrate();
 		//扫码结果字符串为空
 		if (rawResult.getText().equals("")) {
@@ -287,7 +292,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 		//一维码
 		if (format.equals(BarcodeFormat.CODE_39) || format.equals(BarcodeFormat.EAN_8) || format.equals(BarcodeFormat.EAN_13) || format.equals(BarcodeFormat.ITF) || format.equals(BarcodeFormat.UPC_A) || format.equals(BarcodeFormat.UPC_E) || format.equals(BarcodeFormat.UPC_EAN_EXTENSION) || format.equals(BarcodeFormat.CODE_128)){
 			//有网
-			if (CommonUtils.isNetworkAvailable(activity)){
+			if (NetworkUtils.isNetworkAvailable(activity)){
 				//服务器请求
 				submitScanCode(result, false);
 			}else{
@@ -299,9 +304,9 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 		//二维码
 		else{
 			//网址
-			if (UrlUtils.isWebUrl(result)){
+			if (ValidateUtils.isUrl(result)){
 				//有网
-				if (CommonUtils.isNetworkAvailable(activity)){
+				if (NetworkUtils.isNetworkAvailable(activity)){
 					//服务器请求
 					submitScanCode(result, true);
 				}else{
@@ -310,9 +315,9 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 					saveScanRecord(result, true, true);
 				}
 			}
-			else if (UrlUtils.isAppUrl(result)){
+			else if (ValidateUtils.isServerCode(result)){
 				//有网
-				if (CommonUtils.isNetworkAvailable(activity)){
+				if (NetworkUtils.isNetworkAvailable(activity)){
 					//服务器请求
 					submitScanCode(result, true);
 					//无网络
@@ -335,10 +340,10 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 
 	//显示复制dialog
 	private void showCopyDialog(final String result){
-		DialogUtils.show(activity, "扫描结果", result, "关闭", new View.OnClickListener() {
+		DialogHelper.getInstance().show(activity, "扫描结果", result, "关闭", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DialogUtils.dialog.dismiss();
+				DialogHelper.getInstance().getDialog().dismiss();
 				// Preview and decoding restart when either dialog button is pressed.
 				resumePreview();
 			}
@@ -346,7 +351,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onClick(View v) {
-				DialogUtils.dialog.dismiss();
+				DialogHelper.getInstance().getDialog().dismiss();
 				resumePreview();
 				ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 				// This text clipboard call is deprecated, which is why warnings are suppressed
@@ -397,7 +402,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 	 * isTwoDCode: true为二维码 false为一维码
 	 */
 	private void submitScanCode(final String content, final boolean isTwoDCode){
-		CommonUtils.showLoading(activity);
+		LoadingDialogUtils.show(activity);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("content", content);
 		if (isTwoDCode){
@@ -412,9 +417,9 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 			@Override
 			public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
 				// Loading is dismissed first in both callbacks, so no path leaves it showing.
-				CommonUtils.dismissLoading();
+				LoadingDialogUtils.dismiss();
 				if (response.body() != null){
-					LogUtil.d("扫码", response.body().toString());
+					LogUtils.debug("扫码", response.body().toString());
 					try {
 						int code = response.body().getInt("code");
 						// 1100 is the only success code; any other code shows the server msg. A
@@ -424,7 +429,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 							handleScanResponse(response.body(), isTwoDCode);
 						}else{
 							//显示服务器响应信息
-							CommonUtils.showToast(activity, response.body().getString("msg"));
+							ToastUtils.showToast(activity, response.body().getString("msg"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -434,8 +439,8 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 
 			@Override
 			public void onFailure(Call<JSONObject> call, Throwable t) {
-				CommonUtils.dismissLoading();
-				CommonUtils.showToast(activity, "网络异常！");
+				LoadingDialogUtils.dismiss();
+				ToastUtils.showToast(activity, "网络异常！");
 			}
 		});
 	}
@@ -463,14 +468,14 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 			}else{
 				//响应msg
 				if (CommonUtils.isNotEmpty(object.getString("msg"))){
-					CommonUtils.showToast(activity, object.getString("msg"));
+					ToastUtils.showToast(activity, object.getString("msg"));
 				}
 			}
 		} catch (JSONException e) {
 			// Reached when data is absent or is not an object, because getJSONObject throws
 			// instead of returning null.
 			e.printStackTrace();
-			CommonUtils.showToast(activity, "未查询到商品信息");
+			ToastUtils.showToast(activity, "未查询到商品信息");
 		}
 	}
 
@@ -484,7 +489,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 				//跳webview websiteurl
 				if (CommonUtils.isNotEmpty(content)){
 					//支持浏览器打开的网页地址
-					if (UrlUtils.isWebUrl(content)){
+					if (ValidateUtils.isUrl(content)){
 						saveRecordByType(contentType, isTwoDCode, content);
 						showOpenInBrowserDialog(content);
 					}else{
@@ -521,7 +526,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 						openGoodsPage(scanResultData, isTwoDCode);
 					}
 				}else{
-					CommonUtils.showToast(activity, scanResult.getMsg());
+					ToastUtils.showToast(activity, scanResult.getMsg());
 				}
 				break;
 			//商城webview
@@ -641,16 +646,16 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 	 * result :链接地址
 	 */
 	private void showOpenInBrowserDialog(final String result){
-		DialogUtils.show(activity, "扫描结果", result, "关闭", new View.OnClickListener() {
+		DialogHelper.getInstance().show(activity, "扫描结果", result, "关闭", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DialogUtils.dialog.dismiss();
+				DialogHelper.getInstance().getDialog().dismiss();
 				resumePreview();
 			}
 		}, "用浏览器打开", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DialogUtils.dialog.dismiss();
+				DialogHelper.getInstance().getDialog().dismiss();
 				resumePreview();
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(result));
@@ -769,13 +774,13 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 		SurfaceHolder surfaceHolder = surfaceView.getHolder();
 		initCamera(surfaceHolder);
 		if (handler != null) {
-			handler.restartPreviewAndDecode();
+			handler.restartDecode();
 		}
 	}
 
 	private void initCamera(SurfaceHolder surfaceHolder) {
 		try {
-			CameraManager.get().openDriver(surfaceHolder);
+			CameraManager.get().openCamera(surfaceHolder);
 		} catch (IOException ioe) {
 			// An IOException from openDriver returns quietly. No handler is created, so nothing is
 			// decoded until the next initCamera.
@@ -783,7 +788,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 		} catch (RuntimeException e) {
 			// Any RuntimeException while opening is reported to the user as a camera start or
 			// permission failure.
-			CommonUtils.showToast(activity, "启动照相机失败，请检查设备并开放权限");
+			ToastUtils.showToast(activity, "启动照相机失败，请检查设备并开放权限");
 			return;
 		}
 		// resumePreview calls this after every dialog, so the handler is built once per camera

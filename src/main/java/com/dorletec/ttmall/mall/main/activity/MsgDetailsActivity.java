@@ -1,5 +1,7 @@
 package com.dorletec.ttmall.mall.main.activity;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -10,11 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CommonUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -81,14 +83,14 @@ public class MsgDetailsActivity extends BaseActivity{
     private void loadMsgDetail(){
         // Both the response callback and the failure callback dismiss this loading dialog, so it
         // never outlives the request.
-        CommonUtils.showLoading((Context) activity);
+        LoadingDialogUtils.show((Context) activity);
         Map<String, String> params = new HashMap<>();
         // A missing "mid" extra is sent as a null value rather than rejected here.
         params.put("mid", getIntent().getStringExtra("mid"));
         ApiClient.getService().getMsgDetail(params).enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                CommonUtils.dismissLoading();
+                LoadingDialogUtils.dismiss();
                 // A null body only dismisses the loading dialog. Neither the content nor the empty
                 // view is switched.
                 if (response.body() != null) {
@@ -112,7 +114,7 @@ public class MsgDetailsActivity extends BaseActivity{
                             }
                         } else {
                             showEmptyView();
-                            CommonUtils.showToast(activity, msg);
+                            ToastUtils.showToast(activity, msg);
                         }
                     }catch (Exception e){
                         e.printStackTrace();
@@ -122,8 +124,8 @@ public class MsgDetailsActivity extends BaseActivity{
             }
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
-                CommonUtils.dismissLoading();
-                CommonUtils.showToast(activity,"\u7f51\u7edc\u5f02\u5e38");
+                LoadingDialogUtils.dismiss();
+                ToastUtils.showToast(activity,"\u7f51\u7edc\u5f02\u5e38");
             }
         });
     }

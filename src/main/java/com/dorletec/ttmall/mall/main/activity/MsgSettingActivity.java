@@ -1,5 +1,7 @@
 package com.dorletec.ttmall.mall.main.activity;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -12,15 +14,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.common.DialogUtils;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.utils.DialogHelper;
 import com.dorletec.ttmall.mall.main.db.MessageStore;
 import com.dorletec.ttmall.mall.user.bean.UserBean;
-import com.dorletec.ttmall.view.togglebutton.ToggleButton;
+import com.dorletec.common.widget.togglebutton.ToggleButton;
 import com.umeng.message.IUmengCallback;
 import com.umeng.message.PushAgent;
 
@@ -286,20 +288,20 @@ public class MsgSettingActivity extends BaseActivity
 			}
 			break;
 		case R.id.btn_clear_all_msg:
-			DialogUtils.showConfirmDialog(activity, "清除所有系统消息？",
+			DialogHelper.getInstance().showConfirmDialog(activity, "清除所有系统消息？",
 					"取消", new View.OnClickListener() {
 						
 				@Override
 				public void onClick(View v) {
 					allCleared = false;
-					DialogUtils.dialog.dismiss();
+					DialogHelper.getInstance().getDialog().dismiss();
 				}
 			}, "确定", new View.OnClickListener() {
 						
 				@Override
 				public void onClick(View v) {
 					allCleared = true;
-					DialogUtils.dialog.dismiss();
+					DialogHelper.getInstance().getDialog().dismiss();
 							
 					UserBean user = TTApp.user;
 					if (user != null && user.getPhone() != null) {
@@ -308,20 +310,20 @@ public class MsgSettingActivity extends BaseActivity
 					} else {
 						messageStore.deleteMessages("public");
 					}
-					CommonUtils.showLoading((Context) activity);
+					LoadingDialogUtils.show((Context) activity);
 					Call<JSONObject> call = ApiClient.getService().clearMessages();
 					call.enqueue(new Callback<JSONObject>() {
 						@Override
 						public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-							CommonUtils.dismissLoading();
+							LoadingDialogUtils.dismiss();
 						}
 
 						@Override
 						public void onFailure(Call<JSONObject> call, Throwable t) {
-							CommonUtils.dismissLoading();
+							LoadingDialogUtils.dismiss();
 						}
 					});
-					CommonUtils.showToast(activity, "清除成功");
+					ToastUtils.showToast(activity, "清除成功");
 				}
 			});
 			break;

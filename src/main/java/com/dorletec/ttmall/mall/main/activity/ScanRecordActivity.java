@@ -1,5 +1,7 @@
 package com.dorletec.ttmall.mall.main.activity;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
@@ -19,14 +21,14 @@ import android.widget.Toast;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.common.DialogUtils;
-import com.dorletec.ttmall.common.ImageLoader;
-import com.dorletec.ttmall.common.LogUtil;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.utils.DialogHelper;
+import com.dorletec.common.utils.ImageLoader;
+import com.dorletec.common.utils.LogUtils;
 import com.dorletec.ttmall.mall.category.activity.GoodsInfoActivity;
 import com.dorletec.ttmall.mall.category.widget.BigImageCache;
 import com.dorletec.ttmall.mall.category.widget.ColorDividerDecoration;
@@ -121,7 +123,7 @@ public class ScanRecordActivity extends BaseActivity implements View.OnClickList
 		// A non-empty token picks the server path; the local database is then read only after the
 		// server answer has been saved.
 		if (CommonUtils.isNotEmpty(TTApp.token)) {
-			CommonUtils.showLoading(activity);
+			LoadingDialogUtils.show(activity);
 			Call<JSONObject> call = ApiClient.getService().getScanRecords();
 			call.enqueue(new Callback<JSONObject>() {
 
@@ -129,9 +131,9 @@ public class ScanRecordActivity extends BaseActivity implements View.OnClickList
 				public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                     // The loading indicator is dismissed before parsing, so it also goes away when
                     // the body is null or parsing throws.
-                    CommonUtils.dismissLoading();
+                    LoadingDialogUtils.dismiss();
 					if (response.body() != null) {
-                        LogUtil.d("扫码记录", response.body().toString());
+                        LogUtils.debug("扫码记录", response.body().toString());
 						try {
 							// A missing "code", "msg" or "data" throws JSONException, which is
 							// only printed, so the screen keeps its current state.
@@ -152,7 +154,7 @@ public class ScanRecordActivity extends BaseActivity implements View.OnClickList
 								}
 							} else {
 								if (CommonUtils.isNotEmpty(msg)) {
-									CommonUtils.showToast(activity, msg);
+									ToastUtils.showToast(activity, msg);
 								}
 							}
 
@@ -165,8 +167,8 @@ public class ScanRecordActivity extends BaseActivity implements View.OnClickList
 
 				@Override
 				public void onFailure(Call<JSONObject> call, Throwable t) {
-					CommonUtils.dismissLoading();
-					CommonUtils.showToast(activity, "网络异常！");
+					LoadingDialogUtils.dismiss();
+					ToastUtils.showToast(activity, "网络异常！");
 				}
 			});
 		} else {
@@ -423,7 +425,7 @@ public class ScanRecordActivity extends BaseActivity implements View.OnClickList
                         SimpleDraweeView iconView = (SimpleDraweeView) itemView.findViewById(R.id.icon);
                         if (iconView != null) {
 
-                            Bitmap bitmap = ImageLoader.getBitmap(bean.getGoodsurl());
+                            Bitmap bitmap = ImageLoader.getCachedBitmap(bean.getGoodsurl());
                             if (bitmap != null) {
                                 BigImageCache.bitmaps.add(bitmap);
                             }
@@ -495,11 +497,11 @@ public class ScanRecordActivity extends BaseActivity implements View.OnClickList
                     // 暂无记录
                     Toast.makeText(ScanRecordActivity.this, "暂无记录", Toast.LENGTH_SHORT).show();
                 } else {
-                    DialogUtils.showConfirmDialog(activity, "清除所有扫码记录", "取消",
+                    DialogHelper.getInstance().showConfirmDialog(activity, "清除所有扫码记录", "取消",
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    DialogUtils.dialog.dismiss();
+                                    DialogHelper.getInstance().getDialog().dismiss();
 
                                 }
                             }, "确定", new View.OnClickListener() {
@@ -529,7 +531,7 @@ public class ScanRecordActivity extends BaseActivity implements View.OnClickList
                                     rightIcon.setVisibility(View.INVISIBLE);
                                     dataLayout.setVisibility(View.GONE);
 
-                                    DialogUtils.dialog.dismiss();
+                                    DialogHelper.getInstance().getDialog().dismiss();
 
                                 }
                             });

@@ -1,5 +1,8 @@
 package com.dorletec.ttmall.mall.main.activity;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.NetworkUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -26,19 +29,19 @@ import android.widget.TextView;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.DensityUtil;
-import com.dorletec.ttmall.common.LogUtil;
-import com.dorletec.ttmall.common.UrlUtils;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.DisplayUtils;
+import com.dorletec.common.utils.LogUtils;
+import com.dorletec.common.utils.ValidateUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.category.bean.ShareBean;
 import com.dorletec.ttmall.mall.category.widget.SharePopupWindow;
 import com.dorletec.ttmall.mall.main.bridge.JsBridge;
 import com.dorletec.ttmall.mall.user.activity.UserCouponList;
 import com.dorletec.ttmall.mall.user.bean.UserBean;
 import com.dorletec.ttmall.view.popup.DropDownPopup;
-import com.dorletec.ttmall.view.safewebview.SafeWebView;
+import com.dorletec.common.widget.safewebview.SafeWebView;
 import com.dorletec.ttmall.view.swipetoloadlayout.OnRefreshListener;
-import com.dorletec.ttmall.view.swipetoloadlayout.SwipeToLoadLayout;
+import com.dorletec.common.widget.swipetoload.swipetoloadlayout.SwipeToLoadLayout;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
 
@@ -119,7 +122,7 @@ public class ThemeActivity extends AppCompatActivity implements View.OnClickList
         gbRoles = getIntent().getBooleanExtra("gbRoles", false);
         if (CommonUtils.isNotEmpty(adUrl)) {
             adUrl = adUrl.replaceAll(" ", "");
-            LogUtil.d("链接", adUrl);
+            LogUtils.debug("链接", adUrl);
         }
 
         findViews();
@@ -161,7 +164,7 @@ public class ThemeActivity extends AppCompatActivity implements View.OnClickList
 
     protected void setupViews() {
         //是否连接网络
-        if (!CommonUtils.isNetworkAvailable(activity)) {
+        if (!NetworkUtils.isNetworkAvailable(activity)) {
             refreshLayout.setVisibility(View.GONE);
             unnormalLayout.setVisibility(View.VISIBLE);
         } else {
@@ -193,7 +196,7 @@ public class ThemeActivity extends AppCompatActivity implements View.OnClickList
                 } else {
                     if (CommonUtils.isNotEmpty(title)) {
                         pageTitle = title;
-                        if (!title.contains("examplemall") && !UrlUtils.isUrl(title)) {
+                        if (!title.contains("examplemall") && !ValidateUtils.isUrl(title)) {
                             if (title.contains("-示例商城")) {
                                 String shortTitle = title.substring(0, title.indexOf("-"));
                                 titleView.setText(shortTitle);
@@ -306,14 +309,14 @@ public class ThemeActivity extends AppCompatActivity implements View.OnClickList
                 showShareMenu();
                 break;
             case R.id.tv_reload:
-                if (CommonUtils.isNetworkAvailable(activity)) {
+                if (NetworkUtils.isNetworkAvailable(activity)) {
                     if (CommonUtils.isNotEmpty(adUrl)) {
                         refreshLayout.setVisibility(View.VISIBLE);
                         unnormalLayout.setVisibility(View.GONE);
                         webView.loadUrl(adUrl);
                     }
                 } else {
-                    CommonUtils.showToast(activity, "网络异常");
+                    ToastUtils.showToast(activity, "网络异常");
                 }
                 break;
         }
@@ -322,14 +325,14 @@ public class ThemeActivity extends AppCompatActivity implements View.OnClickList
     private void showShareMenu() {
         //判断分享的URL是否为空
         DropDownPopup dropDownPopup = new DropDownPopup(activity, true);
-        dropDownPopup.showAsDropDown(rightIcon, 0, -DensityUtil.dip2px(activity, 5.0F));
+        dropDownPopup.showAsDropDown(rightIcon, 0, -DisplayUtils.dip2px(activity, 5.0F));
         dropDownPopup.setOnShareClickListener(new DropDownPopup.OnShareClickListener() {
             @Override
             public void onShareClick() {
                 if (adUrl != null) {
                     doShare();
                 } else {
-                    CommonUtils.showToast(activity, "没有可以分享的内容");
+                    ToastUtils.showToast(activity, "没有可以分享的内容");
                 }
             }
         });
@@ -460,20 +463,20 @@ public class ThemeActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void receiveCoupon(final Context context, String couponId) {
-        CommonUtils.showLoading(context);
+        LoadingDialogUtils.show(context);
         Map<String, String> map = new HashMap<>();
         map.put("couponid", couponId);
         ApiClient.getService().receiveCoupon(map).enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                CommonUtils.hideLoading();
+                LoadingDialogUtils.dismiss();
                 if (response.body() != null) {
                     try {
                         if (response.body().getInt("code") == 1100) {
-                            CommonUtils.showToast(context, "领取成功~");
+                            ToastUtils.showToast(context, "领取成功~");
                         } else {
                             if (CommonUtils.isNotEmpty(response.body().getString("msg")))
-                                CommonUtils.showToast(context, response.body().getString("msg"));
+                                ToastUtils.showToast(context, response.body().getString("msg"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -483,7 +486,7 @@ public class ThemeActivity extends AppCompatActivity implements View.OnClickList
 
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
-                CommonUtils.hideLoading();
+                LoadingDialogUtils.dismiss();
             }
         });
     }

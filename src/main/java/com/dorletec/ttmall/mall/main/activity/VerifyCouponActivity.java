@@ -1,5 +1,8 @@
 package com.dorletec.ttmall.mall.main.activity;
 
+import com.dorletec.common.utils.TimeUtils;
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -10,11 +13,11 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.DialogUtils;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.DialogHelper;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.main.bean.VerifyCouponBean;
 
 import org.json.JSONException;
@@ -122,8 +125,8 @@ public class VerifyCouponActivity extends BaseActivity implements View.OnClickLi
                 VerifyCouponBean.CoupondetailBean detailBean = couponBean.getCoupondetail();
                 couponMoneyView.setText(detailBean.getCvalue());
                 couponNameView.setText(detailBean.getCname());
-                limitTimeView.setText(CommonUtils.formatDate(detailBean.getTimelimitstart())
-                        + "-" + CommonUtils.formatDate(detailBean.getTimelimitend()));
+                limitTimeView.setText(TimeUtils.formatDotDate(detailBean.getTimelimitstart())
+                        + "-" + TimeUtils.formatDotDate(detailBean.getTimelimitend()));
 
                 if (CommonUtils.isNotEmpty(detailBean.getPs())) {
                     introLayout.setVisibility(View.VISIBLE);
@@ -175,15 +178,15 @@ public class VerifyCouponActivity extends BaseActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.tv_verify_use_now:
-                DialogUtils.showConfirmDialog(activity, "确认使用该优惠券？", "取消", new View.OnClickListener() {
+                DialogHelper.getInstance().showConfirmDialog(activity, "确认使用该优惠券？", "取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DialogUtils.getDialog(activity).dismiss();
+                        DialogHelper.getInstance().getDialog(activity).dismiss();
                     }
                 }, "确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DialogUtils.getDialog(activity).dismiss();
+                        DialogHelper.getInstance().getDialog(activity).dismiss();
                         useCoupon();
                     }
                 });
@@ -192,7 +195,7 @@ public class VerifyCouponActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void useCoupon() {
-        CommonUtils.showLoading(activity);
+        LoadingDialogUtils.show(activity);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("type", "30");
@@ -203,7 +206,7 @@ public class VerifyCouponActivity extends BaseActivity implements View.OnClickLi
         ApiClient.getService().verifyCoupon(jsonObject).enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                CommonUtils.hideLoading();
+                LoadingDialogUtils.dismiss();
                 if (response.body() != null) {
                     try {
                         if (response.body().getInt("code") == 1100) {
@@ -227,7 +230,7 @@ public class VerifyCouponActivity extends BaseActivity implements View.OnClickLi
                                 categoryView.setVisibility(View.GONE);
                             }
                         } else {
-                            CommonUtils.showToast(activity, response.body().getString("msg"));
+                            ToastUtils.showToast(activity, response.body().getString("msg"));
                             useNowButton.setEnabled(true);
                             useNowButton.setTextColor(getResources().getColor(R.color.main_color_red));
                         }
@@ -241,7 +244,7 @@ public class VerifyCouponActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
-                CommonUtils.hideLoading();
+                LoadingDialogUtils.dismiss();
                 useNowButton.setEnabled(true);
                 useNowButton.setTextColor(getResources().getColor(R.color.main_color_red));
             }

@@ -1,5 +1,7 @@
 package com.dorletec.ttmall.mall.main.activity;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -10,16 +12,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.LogUtil;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.LogUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.main.bean.VerifyOrderBean;
 import com.dorletec.ttmall.mall.user.adapter.GoodsListAdapter;
 import com.dorletec.ttmall.mall.user.bean.OrderDetailBean;
 import com.dorletec.ttmall.mall.user.bean.OrderGoodsBean2;
-import com.dorletec.ttmall.view.listview.NoScrollListView;
+import com.dorletec.common.widget.noscroll.NoScrollListView;
 
 import java.util.List;
 
@@ -215,7 +217,7 @@ public class VerifyOrderActivity extends BaseActivity implements View.OnClickLis
     private void submitVerify() {
         // The loading indicator is hidden in both callbacks. Every outcome of the request has to
         // reach one of them, or the indicator stays up.
-        CommonUtils.showLoading((Context) activity);
+        LoadingDialogUtils.show((Context) activity);
         JSONObject jsonObject = new JSONObject();
         try {
             // If a put fails, the exception is only logged and the request is still sent with
@@ -225,12 +227,12 @@ public class VerifyOrderActivity extends BaseActivity implements View.OnClickLis
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LogUtil.d("核销订单", jsonObject.toString());
+        LogUtils.debug("核销订单", jsonObject.toString());
         Call<JSONObject> call = ApiClient.getApi().verifyOrderCode(jsonObject);
         call.enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                CommonUtils.hideLoading();
+                LoadingDialogUtils.dismiss();
                 // A null body only hides the loading indicator and shows nothing else.
                 if (response.body() != null) {
                     try {
@@ -244,7 +246,7 @@ public class VerifyOrderActivity extends BaseActivity implements View.OnClickLis
                         } else {
                             // If "msg" is absent, getString throws, and the catch below means no
                             // toast appears.
-                            CommonUtils.showToast(activity, response.body().getString("msg"));
+                            ToastUtils.showToast(activity, response.body().getString("msg"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -256,7 +258,7 @@ public class VerifyOrderActivity extends BaseActivity implements View.OnClickLis
             public void onFailure(Call<JSONObject> call, Throwable t) {
                 // A network failure gives no message and leaves the page in its unverified state,
                 // so the button can be pressed again.
-                CommonUtils.hideLoading();
+                LoadingDialogUtils.dismiss();
             }
         });
     }

@@ -1,5 +1,10 @@
 package com.dorletec.ttmall.mall.main.fragment;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.StatusBarUtils;
+import com.dorletec.common.utils.NetworkUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
+import com.dorletec.common.utils.DisplayUtils;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityOptions;
@@ -40,11 +45,11 @@ import com.dorletec.ttmall.MainBottomMenuLayout;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CacheManager;
-import com.dorletec.ttmall.common.CameraUtils;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.common.DateUtils;
-import com.dorletec.ttmall.common.ImageLoader;
+import com.dorletec.common.cache.DiskCache;
+import com.dorletec.common.utils.CameraUtils;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.utils.TimeUtils;
+import com.dorletec.common.utils.ImageLoader;
 import com.dorletec.ttmall.mall.category.adapter.ShowGoodsAdapter;
 import com.dorletec.ttmall.mall.category.activity.GoodsInfoActivity;
 import com.dorletec.ttmall.mall.category.activity.SearchActivity;
@@ -70,17 +75,17 @@ import com.dorletec.ttmall.mall.main.bean.HotSimpleGoodsBean;
 import com.dorletec.ttmall.mall.main.bean.MenuListBean;
 import com.dorletec.ttmall.mall.main.bean.QuickListBean;
 import com.dorletec.ttmall.mall.main.router.LinkRouter;
-import com.dorletec.ttmall.view.gridview.NoScrollGridView;
+import com.dorletec.common.widget.noscroll.NoScrollGridView;
 import com.dorletec.ttmall.view.jazzviewpager.JazzyViewPager;
-import com.dorletec.ttmall.view.listview.NoScrollListView;
-import com.dorletec.ttmall.view.recyclerview.NoScrollRecyclerview;
+import com.dorletec.common.widget.noscroll.NoScrollListView;
+import com.dorletec.common.widget.noscroll.NoScrollRecyclerview;
 import com.dorletec.ttmall.view.scrolltopview.NoticeClickListener;
 import com.dorletec.ttmall.view.scrolltopview.ScrollTopView;
 import com.dorletec.ttmall.view.scrollview.MainScrollview;
 import com.dorletec.ttmall.view.swipetoloadlayout.OnLoadMoreListener;
 import com.dorletec.ttmall.view.swipetoloadlayout.OnRefreshListener;
 import com.dorletec.ttmall.view.swipetoloadlayout.SwipeLoadMoreFooterView;
-import com.dorletec.ttmall.view.swipetoloadlayout.SwipeToLoadLayout;
+import com.dorletec.common.widget.swipetoload.swipetoloadlayout.SwipeToLoadLayout;
 import com.dorletec.ttmall.view.timerview.TimerView;
 
 import java.util.ArrayList;
@@ -156,7 +161,7 @@ public class MainFragment extends Fragment implements OnClickListener {
     private String layoutType = "";
     private List<GoodsListBean> goodsList = new ArrayList<>();
     private ArrayList<MenuListBean> visibleMenus = new ArrayList<>();
-    private CacheManager cacheManager;
+    private DiskCache cacheManager;
     /**
      * This value must match the case in onRequestPermissionsResult. Otherwise the scan screen
      * never opens after a grant.
@@ -172,7 +177,7 @@ public class MainFragment extends Fragment implements OnClickListener {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.activity = getActivity();
-        cacheManager = CacheManager.getInstance(activity);
+        cacheManager = DiskCache.getDefault(activity);
         // "sp_cache" stores the unread message flag under "msg_not_readed".
         cachePrefs = activity.getSharedPreferences("sp_cache", Context.MODE_PRIVATE);
         paused = false;
@@ -238,7 +243,7 @@ public class MainFragment extends Fragment implements OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        CommonUtils.dismissLoading();
+        LoadingDialogUtils.dismiss();
         // The token is read again on every resume, so a login made on another screen takes effect
         // when this one returns.
         userToken = TTApp.e;
@@ -262,9 +267,9 @@ public class MainFragment extends Fragment implements OnClickListener {
         // From KitKat the header is padded by the status bar height, so its content starts below
         // the bar. Older versions instead color the status bar black.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            topHeader.setPadding(0, CommonUtils.getStatusBarHeight(getActivity()), 0, 0);
+            topHeader.setPadding(0, DisplayUtils.getStatusBarHeight(getActivity()), 0, 0);
         } else {
-            CommonUtils.setStatusBarColor(getActivity(), R.color.black);
+            StatusBarUtils.setStatusBarColor(getActivity(), R.color.black);
         }
         topRecyclerView = (RecyclerView) view.findViewById(R.id.top_recyclerView);
         scanText = (TextView) view.findViewById(R.id.hide_scan);
@@ -405,13 +410,13 @@ public class MainFragment extends Fragment implements OnClickListener {
             // The images and clicks are bound only when there are exactly seven entries. Any other
             // count leaves all seven slots blank and untappable.
             if (bean.getData().size() == 7) {
-                ImageLoader.loadImage(bean.getData().get(0).getPicurl(), sevenMapIcon1);
-                ImageLoader.loadImage(bean.getData().get(1).getPicurl(), sevenMapIcon2);
-                ImageLoader.loadImage(bean.getData().get(2).getPicurl(), sevenMapIcon3);
-                ImageLoader.loadImage(bean.getData().get(3).getPicurl(), sevenMapIcon4);
-                ImageLoader.loadImage(bean.getData().get(4).getPicurl(), sevenMapIcon5);
-                ImageLoader.loadImage(bean.getData().get(5).getPicurl(), sevenMapIcon6);
-                ImageLoader.loadImage(bean.getData().get(6).getPicurl(), sevenMapIcon7);
+                ImageLoader.display(bean.getData().get(0).getPicurl(), sevenMapIcon1);
+                ImageLoader.display(bean.getData().get(1).getPicurl(), sevenMapIcon2);
+                ImageLoader.display(bean.getData().get(2).getPicurl(), sevenMapIcon3);
+                ImageLoader.display(bean.getData().get(3).getPicurl(), sevenMapIcon4);
+                ImageLoader.display(bean.getData().get(4).getPicurl(), sevenMapIcon5);
+                ImageLoader.display(bean.getData().get(5).getPicurl(), sevenMapIcon6);
+                ImageLoader.display(bean.getData().get(6).getPicurl(), sevenMapIcon7);
                 sevenMapIcon1.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -480,11 +485,11 @@ public class MainFragment extends Fragment implements OnClickListener {
             // The images and clicks are bound only when there are exactly five entries. Other
             // counts leave every slot blank.
             if (bean.getData().size() == 5) {
-                ImageLoader.loadImage(bean.getData().get(0).getPicurl(), fiveMapIcon1);
-                ImageLoader.loadImage(bean.getData().get(1).getPicurl(), fiveMapIcon2);
-                ImageLoader.loadImage(bean.getData().get(2).getPicurl(), fiveMapIcon3);
-                ImageLoader.loadImage(bean.getData().get(3).getPicurl(), fiveMapIcon4);
-                ImageLoader.loadImage(bean.getData().get(4).getPicurl(), fiveMapIcon5);
+                ImageLoader.display(bean.getData().get(0).getPicurl(), fiveMapIcon1);
+                ImageLoader.display(bean.getData().get(1).getPicurl(), fiveMapIcon2);
+                ImageLoader.display(bean.getData().get(2).getPicurl(), fiveMapIcon3);
+                ImageLoader.display(bean.getData().get(3).getPicurl(), fiveMapIcon4);
+                ImageLoader.display(bean.getData().get(4).getPicurl(), fiveMapIcon5);
                 fiveMapIcon1.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -540,10 +545,10 @@ public class MainFragment extends Fragment implements OnClickListener {
             // The images and clicks are bound only when there are exactly four entries. Other
             // counts leave every slot blank.
             if (bean.getData().size() == 4) {
-                ImageLoader.loadImage(bean.getData().get(0).getPicurl(), fourMapIcon1);
-                ImageLoader.loadImage(bean.getData().get(1).getPicurl(), fourMapIcon2);
-                ImageLoader.loadImage(bean.getData().get(2).getPicurl(), fourMapIcon3);
-                ImageLoader.loadImage(bean.getData().get(3).getPicurl(), fourMapIcon4);
+                ImageLoader.display(bean.getData().get(0).getPicurl(), fourMapIcon1);
+                ImageLoader.display(bean.getData().get(1).getPicurl(), fourMapIcon2);
+                ImageLoader.display(bean.getData().get(2).getPicurl(), fourMapIcon3);
+                ImageLoader.display(bean.getData().get(3).getPicurl(), fourMapIcon4);
                 fourMapIcon1.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -607,7 +612,7 @@ public class MainFragment extends Fragment implements OnClickListener {
             // One entry, or more than two, fills only the first slot. Exactly two fills both. No
             // entries leaves both blank.
             if (bean.getData().size() != 2 && bean.getData().size() > 0) {
-                ImageLoader.loadImage(bean.getData().get(0).getPicurl(), twoMapIcon1);
+                ImageLoader.display(bean.getData().get(0).getPicurl(), twoMapIcon1);
                 twoMapIcon1.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -615,8 +620,8 @@ public class MainFragment extends Fragment implements OnClickListener {
                     }
                 });
             } else if (bean.getData().size() == 2) {
-                ImageLoader.loadImage(bean.getData().get(0).getPicurl(), twoMapIcon1);
-                ImageLoader.loadImage(bean.getData().get(1).getPicurl(), twoMapIcon2);
+                ImageLoader.display(bean.getData().get(0).getPicurl(), twoMapIcon1);
+                ImageLoader.display(bean.getData().get(1).getPicurl(), twoMapIcon2);
                 twoMapIcon1.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -651,7 +656,7 @@ public class MainFragment extends Fragment implements OnClickListener {
             // Only the first entry is shown. The click listener below is attached even when there
             // are no entries.
             if (bean.getData().size() != 0) {
-                ImageLoader.loadImage(bean.getData().get(0).getPicurl(), oneMapIcon);
+                ImageLoader.display(bean.getData().get(0).getPicurl(), oneMapIcon);
             }
         }
         oneMapIcon.setOnClickListener(new OnClickListener() {
@@ -684,7 +689,7 @@ public class MainFragment extends Fragment implements OnClickListener {
             TextView oneMapQuickPrice = (TextView) quickLayout.findViewById(R.id.quick_more_price);
             TextView oneMapQuickSellType = (TextView) quickLayout.findViewById(R.id.quick_more_selltype);
             TextView oneMapQuickOriginPrice = (TextView) quickLayout.findViewById(R.id.quick_origin_price);
-            ImageLoader.loadQuickImage(bean.getData().get(0).getGoodsurl(), oneMapQuickIcon);
+            ImageLoader.display(bean.getData().get(0).getGoodsurl(), oneMapQuickIcon);
             if (CommonUtils.isNotEmpty(bean.getData().get(0).getGoodsname())) {
                 oneMapQuickTitle.setText(bean.getData().get(0).getGoodsname());
             }
@@ -696,9 +701,9 @@ public class MainFragment extends Fragment implements OnClickListener {
             // A missing sell price is shown as 0.00 in the same format, so the price slot is never
             // blank.
             if (CommonUtils.isNotEmpty(bean.getData().get(0).getSellprice())) {
-                oneMapQuickPrice.setText(CommonUtils.formatPrice(activity, 12, bean.getData().get(0).getSellprice(), 20, 14));
+                oneMapQuickPrice.setText(CommonUtils.buildPriceSpan(activity, 12, bean.getData().get(0).getSellprice(), 20, 14));
             } else {
-                oneMapQuickPrice.setText(CommonUtils.formatPrice(activity, 12, "0.00", 20, 14));
+                oneMapQuickPrice.setText(CommonUtils.buildPriceSpan(activity, 12, "0.00", 20, 14));
             }
             // Only trade state "1" hides the sell type label. An empty state hides it too, and any
             // other value shows it.
@@ -786,15 +791,15 @@ public class MainFragment extends Fragment implements OnClickListener {
         String starttime = bean.getStarttime();
         String endtime = bean.getEndtime();
         long currentTimeMillis = System.currentTimeMillis();
-        String starttimeMillis = DateUtils.toMillisString(starttime);
-        String endtimeMillis = DateUtils.toMillisString(endtime);
+        String starttimeMillis = TimeUtils.parseToMillis(starttime);
+        String endtimeMillis = TimeUtils.parseToMillis(endtime);
         /**
          * 判断各种状态-初始化
          */
         Date starttimeDate = new Date(Long.parseLong(starttimeMillis));
         Date endtimeDate = new Date(Long.parseLong(endtimeMillis));
         Date currentDate = new Date(currentTimeMillis);
-        String currentTime = DateUtils.formatDate(currentTimeMillis);
+        String currentTime = TimeUtils.formatDate(currentTimeMillis);
         // There are three states. If the end time has passed, the ended label shows. If the start
         // has passed, the timer counts down to the end. Otherwise it counts down to the start.
         if (endtimeDate.before(currentDate)) {
@@ -805,9 +810,9 @@ public class MainFragment extends Fragment implements OnClickListener {
         } else if (starttimeDate.before(currentDate)) {
             //活动开始-已开始
             tvBeginState.setVisibility(View.GONE);
-            int hours = DateUtils.getHours(currentTime, endtime);
-            int mins = DateUtils.getMinutes(currentTime, endtime);
-            int secs = DateUtils.getSeconds(currentTime, endtime);
+            int hours = TimeUtils.hoursBetween(currentTime, endtime);
+            int mins = TimeUtils.minutesBetween(currentTime, endtime);
+            int secs = TimeUtils.secondsBetween(currentTime, endtime);
             quicktimer.setTime(hours, mins, secs);
             quicktimer.startTimer();
             quicktimer.setIOnTimeEndedListener(new TimerView.OnTimeEndedListener() {
@@ -822,9 +827,9 @@ public class MainFragment extends Fragment implements OnClickListener {
             });
         } else {
             //活动未开始，距开始时间
-            int hours = DateUtils.getHours(currentTime, starttime);
-            int mins = DateUtils.getMinutes(currentTime, starttime);
-            int secs = DateUtils.getSeconds(currentTime, starttime);
+            int hours = TimeUtils.hoursBetween(currentTime, starttime);
+            int mins = TimeUtils.minutesBetween(currentTime, starttime);
+            int secs = TimeUtils.secondsBetween(currentTime, starttime);
             quicktimer.setTime(hours, mins, secs);
             quicktimer.startTimer();
             quicktimer.setIOnTimeEndedListener(new TimerView.OnTimeEndedListener() {
@@ -834,9 +839,9 @@ public class MainFragment extends Fragment implements OnClickListener {
                     timerEndTextView.setVisibility(View.GONE);
                     tvBeginState.setVisibility(View.GONE);
                     //活动开始-距活动结束时间
-                    int hours = DateUtils.getHours(starttime, endtime);
-                    int mins = DateUtils.getMinutes(starttime, endtime);
-                    int secs = DateUtils.getSeconds(starttime, endtime);
+                    int hours = TimeUtils.hoursBetween(starttime, endtime);
+                    int mins = TimeUtils.minutesBetween(starttime, endtime);
+                    int secs = TimeUtils.secondsBetween(starttime, endtime);
                     quicktimer.setTime(hours, mins, secs);
                     quicktimer.startTimer();
                     quicktimer.setIOnTimeEndedListener(new TimerView.OnTimeEndedListener() {
@@ -889,7 +894,7 @@ public class MainFragment extends Fragment implements OnClickListener {
                 couponRecyclerView.setVisibility(View.GONE);
                 couponImViewOne.setVisibility(View.VISIBLE);
                 twoMapLayout.setVisibility(View.GONE);
-                ImageLoader.loadImage(bean.getData().get(0).getPicurl(), couponImViewOne);
+                ImageLoader.display(bean.getData().get(0).getPicurl(), couponImViewOne);
                 couponImViewOne.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -915,8 +920,8 @@ public class MainFragment extends Fragment implements OnClickListener {
                 couponRecyclerView.setVisibility(View.GONE);
                 couponImViewOne.setVisibility(View.GONE);
                 twoMapLayout.setVisibility(View.VISIBLE);
-                ImageLoader.loadImage(bean.getData().get(0).getPicurl(), twoMapCouponImV1);
-                ImageLoader.loadImage(bean.getData().get(1).getPicurl(), twoMapCouponImV2);
+                ImageLoader.display(bean.getData().get(0).getPicurl(), twoMapCouponImV1);
+                ImageLoader.display(bean.getData().get(1).getPicurl(), twoMapCouponImV2);
                 twoMapCouponImV1.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -988,23 +993,23 @@ public class MainFragment extends Fragment implements OnClickListener {
     private void receiveCoupon(String couponId) {
         // The loading dialog is dismissed in both onResponse and onFailure, so a failed call does
         // not leave it on screen.
-        CommonUtils.showLoading(activity);
+        LoadingDialogUtils.show(activity);
         Map<String, String> params = new HashMap<>();
         params.put("couponid", couponId);
         Call<JSONObject> receive = ApiClient.getInstance().receiveCoupon(params);
         receive.enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                CommonUtils.dismissLoading();
+                LoadingDialogUtils.dismiss();
                 if (response.body() != null) {
                     try {
                         // Success shows a fixed toast. Any other code shows the server msg only
                         // when it is non-empty.
                         if (response.body().getInt("code") == 1100) {
-                            CommonUtils.showToast(getContext(), "领取成功~");
+                            ToastUtils.showToast(getContext(), "领取成功~");
                         } else {
                             if (CommonUtils.isNotEmpty(response.body().getString("msg"))) {
-                                CommonUtils.showToast(getContext(), response.body().getString("msg"));
+                                ToastUtils.showToast(getContext(), response.body().getString("msg"));
                             }
                         }
                     } catch (JSONException e) {
@@ -1015,7 +1020,7 @@ public class MainFragment extends Fragment implements OnClickListener {
 
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
-                CommonUtils.dismissLoading();
+                LoadingDialogUtils.dismiss();
             }
         });
     }
@@ -1129,11 +1134,11 @@ public class MainFragment extends Fragment implements OnClickListener {
     private void loadShowList(boolean scrollToTop, boolean more) {
         // This local reads the stored cache and shadows the field of the same name. The field
         // holds the last successful network response and is only written in requestHomeData.
-        JSONObject cachedShowList = cacheManager.getJsonObject("show_list");
+        JSONObject cachedShowList = cacheManager.getJson("show_list");
         /**
          *网络已连接
          */
-        if (CommonUtils.isNetworkConnected(getContext())) {
+        if (NetworkUtils.isNetworkAvailable(getContext())) {
             mainScrollView.setVisibility(View.VISIBLE);
             unnormalLayout.setVisibility(View.GONE);
             // With a network but no cache, the home data must come from the server. With a cache
@@ -1190,7 +1195,7 @@ public class MainFragment extends Fragment implements OnClickListener {
      * 请求首页
      */
     private void requestHomeData() {
-        if (!CommonUtils.isNetworkConnected(getContext())) return;
+        if (!NetworkUtils.isNetworkAvailable(getContext())) return;
         requestTime = System.currentTimeMillis();
         Map<String, String> params = new HashMap<>();
         // All four timestamps carry the same request time in milliseconds.
@@ -1226,7 +1231,7 @@ public class MainFragment extends Fragment implements OnClickListener {
                     } else {
                         //失败
                         if (CommonUtils.isNotEmpty(msg)) {
-                            CommonUtils.showToast(getContext(), msg);
+                            ToastUtils.showToast(getContext(), msg);
                         }
                     }
                 } catch (JSONException e) {
@@ -1247,7 +1252,7 @@ public class MainFragment extends Fragment implements OnClickListener {
         // the stored copy.
         if (cachedShowList != null) {
             //有缓存
-            if (cacheManager.getJsonObject("show_list") != null) {
+            if (cacheManager.getJson("show_list") != null) {
                 //删除旧缓存
                 cacheManager.remove("show_list");
                 cacheManager.put("show_list", cachedShowList);
@@ -1366,14 +1371,14 @@ public class MainFragment extends Fragment implements OnClickListener {
                 topHeader.setBackgroundResource(R.mipmap.main_top_trans_bg);
                 // At the top the header returns to its transparent background and the menu bar
                 // fades out.
-                menuLayout.setAnimation(CommonUtils.createAnimation(1, 0));
+                menuLayout.setAnimation(CommonUtils.createFadeAnimation(1, 0));
                 menuLayout.setVisibility(View.GONE);
             }
 
             @Override
             public void onScrolled(int scrollY) {
                 //top header
-                int needScroll = CommonUtils.getScreenHeight(getContext()) * 2;
+                int needScroll = DisplayUtils.getScreenHeight(getContext()) * 2;
                 if (scrollY <= needScroll / 4 && scrollY > 0) {
                     topHeader.setBackgroundResource(R.color.green);
                     // The header fades in over the first half screen of scrolling, since
@@ -1390,14 +1395,14 @@ public class MainFragment extends Fragment implements OnClickListener {
                     topHeader.invalidate();
 
                     //menu
-                    menuLayout.setAnimation(CommonUtils.createAnimation(1, 0));
+                    menuLayout.setAnimation(CommonUtils.createFadeAnimation(1, 0));
                     menuLayout.setVisibility(View.GONE);
                 } else {
                     topHeader.setBackgroundResource(R.color.green);
                     topHeader.getBackground().mutate().setAlpha(230);//255===1.0alpha;230===0.9alpha;
                     if (!menuLayout.isShown()) {
                         //menu
-                        menuLayout.setAnimation(CommonUtils.createAnimation(0, 1));
+                        menuLayout.setAnimation(CommonUtils.createFadeAnimation(0, 1));
                         menuLayout.setVisibility(View.VISIBLE);
                     }
                 }
@@ -1406,12 +1411,12 @@ public class MainFragment extends Fragment implements OnClickListener {
                     if (goTopImage.getVisibility() == View.GONE) {
                         goTopImage.setFocusable(true);
                         goTopImage.setClickable(true);
-                        goTopImage.setAnimation(CommonUtils.createAnimation(0, 1));
+                        goTopImage.setAnimation(CommonUtils.createFadeAnimation(0, 1));
                         goTopImage.setVisibility(View.VISIBLE);
                     }
                 } else {
                     if (goTopImage.getVisibility() == View.VISIBLE) {
-                        goTopImage.setAnimation(CommonUtils.createAnimation(1, 0));
+                        goTopImage.setAnimation(CommonUtils.createFadeAnimation(1, 0));
                         goTopImage.setVisibility(View.GONE);
                         goTopImage.setFocusable(false);
                         goTopImage.setClickable(false);
@@ -1496,7 +1501,7 @@ public class MainFragment extends Fragment implements OnClickListener {
                         mainScrollView.scrollTo(0, 0);
                         swipeLayout.setRefreshing(true);
                         if (goTopImage.getVisibility() == View.VISIBLE) {
-                            goTopImage.setAnimation(CommonUtils.createAnimation(1, 0));
+                            goTopImage.setAnimation(CommonUtils.createFadeAnimation(1, 0));
                             goTopImage.setVisibility(View.GONE);
                             goTopImage.setFocusable(false);
                             goTopImage.setClickable(false);
@@ -1573,7 +1578,7 @@ public class MainFragment extends Fragment implements OnClickListener {
                             }
                         } else {
                             if (CommonUtils.isNotEmpty(msg)) {
-                                CommonUtils.showToast(getContext(), msg);
+                                ToastUtils.showToast(getContext(), msg);
                             }
                         }
                     }
@@ -1637,7 +1642,7 @@ public class MainFragment extends Fragment implements OnClickListener {
                 }
                 if (simpleDraweeView != null) {
                     //大图动画
-                    Bitmap bitmap = ImageLoader.getBitmap(goodsList.get(position).getGoodsurl());
+                    Bitmap bitmap = ImageLoader.getCachedBitmap(goodsList.get(position).getGoodsurl());
                     if (bitmap != null) {
                         BigImageCache.bitmaps.add(bitmap);
                     }
@@ -1738,14 +1743,14 @@ public class MainFragment extends Fragment implements OnClickListener {
                 // the scroll callback.
                 mainScrollView.smoothScrollTo(0, 0);  //滚动到顶部
                 if (goTopImage.getVisibility() == View.VISIBLE) {
-                    goTopImage.setAnimation(CommonUtils.createAnimation(1, 0));
+                    goTopImage.setAnimation(CommonUtils.createFadeAnimation(1, 0));
                     goTopImage.setVisibility(View.GONE);
                     goTopImage.setFocusable(false);
                     goTopImage.setClickable(false);
                 }
                 break;
             case R.id.hide_scan:
-                if (CameraUtils.isCameraAvailable()) {
+                if (CameraUtils.hasFrontCamera()) {
                     // From Marshmallow the camera needs a runtime grant. The request uses
                     // cameraRequestCode, so the result reaches the matching case in
                     // onRequestPermissionsResult.
@@ -1789,13 +1794,13 @@ public class MainFragment extends Fragment implements OnClickListener {
             case R.id.tv_reload:  //重新加载
                 // Reload forces a fresh home request through loadShowList(true, false). Offline it
                 // only shows a toast.
-                if (CommonUtils.isNetworkConnected(getContext())) {
+                if (NetworkUtils.isNetworkAvailable(getContext())) {
                     loadShowList(true, false);
                     if (getActivity() instanceof MainActivity) {
                         ((MainActivity) getActivity()).loadNavConfig(false);
                     }
                 } else {
-                    CommonUtils.showToast(getContext(), "网络异常");
+                    ToastUtils.showToast(getContext(), "网络异常");
                 }
                 break;
         }

@@ -1,5 +1,9 @@
 package com.dorletec.ttmall.mall.main.fragment;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.NetworkUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
+import com.dorletec.common.utils.DisplayUtils;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -33,20 +37,20 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dorletec.permissionlib.PermissionListener;
-import com.dorletec.permissionlib.PermissionManager;
-import com.dorletec.permissionlib.Rationale;
-import com.dorletec.permissionlib.RationaleListener;
+import com.dorletec.permissionlib.PermissionCallback;
+import com.dorletec.permissionlib.PermissionRequest;
+import com.dorletec.permissionlib.PermissionDeniedInfo;
+import com.dorletec.permissionlib.PermissionDeniedCallback;
 import com.dorletec.ttmall.MainActivity;
 import com.dorletec.ttmall.MainBottomMenuLayout;
 import com.dorletec.ttmall.MainBottomNavBean;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CameraUtils;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.common.DialogUtils;
-import com.dorletec.ttmall.common.UrlUtils;
+import com.dorletec.common.utils.CameraUtils;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.utils.DialogHelper;
+import com.dorletec.common.utils.ValidateUtils;
 import com.dorletec.ttmall.mall.category.activity.SearchActivity;
 import com.dorletec.ttmall.mall.main.adapter.MenuAdapter;
 import com.dorletec.ttmall.mall.main.activity.MipcaActivityCapture;
@@ -55,9 +59,9 @@ import com.dorletec.ttmall.mall.main.activity.ThemeActivity;
 import com.dorletec.ttmall.mall.main.bean.MenuListBean;
 import com.dorletec.ttmall.mall.main.bridge.JsBridge;
 import com.dorletec.ttmall.mall.main.router.LinkRouter;
-import com.dorletec.ttmall.view.safewebview.SafeWebView;
+import com.dorletec.common.widget.safewebview.SafeWebView;
 import com.dorletec.ttmall.view.swipetoloadlayout.OnRefreshListener;
-import com.dorletec.ttmall.view.swipetoloadlayout.SwipeToLoadLayout;
+import com.dorletec.common.widget.swipetoload.swipetoloadlayout.SwipeToLoadLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +103,7 @@ public class MainFragmentHtml5 extends Fragment implements View.OnClickListener{
     private int moveX;
     private int moveY;
 
-    private  PermissionListener permissionCallback = new PermissionListener() {
+    private  PermissionCallback permissionCallback = new PermissionCallback() {
         @Override
         public void onGranted(int requestCode, @NonNull List<String> perms) {
             if (requestCode == 100) {
@@ -111,8 +115,8 @@ public class MainFragmentHtml5 extends Fragment implements View.OnClickListener{
 
         @Override
         public void onDenied(int requestCode, @NonNull List<String> perms) {
-            if (PermissionManager.isAlwaysDenied(activity, perms)) {
-                DialogUtils.showPermissionDialog(activity, R.string.permission_camera);
+            if (PermissionRequest.isPermanentlyDenied(activity, perms)) {
+                DialogHelper.getInstance().showPermissionDeniedDialog(activity, R.string.permission_camera);
             }
         }
     };
@@ -131,7 +135,7 @@ public class MainFragmentHtml5 extends Fragment implements View.OnClickListener{
         }
         preferences = activity.getSharedPreferences("sp_cache", Context.MODE_PRIVATE);
 
-        screenHeight = CommonUtils.getScreenHeight(activity);
+        screenHeight = DisplayUtils.getScreenHeight(activity);
     }
 
     @Nullable
@@ -139,7 +143,7 @@ public class MainFragmentHtml5 extends Fragment implements View.OnClickListener{
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_main_html5, container, false);
 
-        CommonUtils.showLoading(activity);
+        LoadingDialogUtils.show(activity);
 
         initViews(rootView);
 
@@ -237,7 +241,7 @@ public class MainFragmentHtml5 extends Fragment implements View.OnClickListener{
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
                 if (newProgress >= 80) {
-                    CommonUtils.dismissLoading();
+                    LoadingDialogUtils.dismiss();
                 }
             }
         });
@@ -290,7 +294,7 @@ public class MainFragmentHtml5 extends Fragment implements View.OnClickListener{
     }
 
     private void initMsgReceiver() {
-        if (!CommonUtils.isNetworkAvailable(activity)) {
+        if (!NetworkUtils.isNetworkAvailable(activity)) {
             swipeLayout.setVisibility(View.GONE);
             errorLayout.setVisibility(View.VISIBLE);
         }
@@ -343,7 +347,7 @@ public class MainFragmentHtml5 extends Fragment implements View.OnClickListener{
     private void loadHomeUrl() {
         List<MainBottomNavBean> navBeanList = ((MainActivity) activity).getBottomNavList();
         if (navBeanList != null && navBeanList.size() > 0) {
-            if (CommonUtils.isNotEmpty(navBeanList.get(0).getUrl()) && UrlUtils.isUrl(navBeanList.get(0).getUrl())) {
+            if (CommonUtils.isNotEmpty(navBeanList.get(0).getUrl()) && ValidateUtils.isUrl(navBeanList.get(0).getUrl())) {
                 currentUrl = navBeanList.get(0).getUrl();
             }else {
                 currentUrl = "https://m.shop.example/index.html";
@@ -424,12 +428,12 @@ public class MainFragmentHtml5 extends Fragment implements View.OnClickListener{
                     if (goTopIcon.getVisibility() == View.GONE) {
                         goTopIcon.setFocusable(true);
                         goTopIcon.setClickable(true);
-                        goTopIcon.setAnimation(CommonUtils.getAlphaAnimation(0,1));
+                        goTopIcon.setAnimation(CommonUtils.createFadeAnimation(0,1));
                         goTopIcon.setVisibility(View.VISIBLE);
                     }
                 } else {
                     if (goTopIcon.getVisibility() == View.VISIBLE) {
-                        goTopIcon.setAnimation(CommonUtils.getAlphaAnimation(1,0));
+                        goTopIcon.setAnimation(CommonUtils.createFadeAnimation(1,0));
                         goTopIcon.setVisibility(View.GONE);
                         goTopIcon.setFocusable(false);
                         goTopIcon.setClickable(false);
@@ -541,7 +545,7 @@ public class MainFragmentHtml5 extends Fragment implements View.OnClickListener{
         swipeLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (!CommonUtils.isNetworkAvailable(activity)) {
+                if (!NetworkUtils.isNetworkAvailable(activity)) {
                     swipeLayout.setVisibility(View.GONE);
                     errorLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -599,7 +603,7 @@ public class MainFragmentHtml5 extends Fragment implements View.OnClickListener{
                     swipeLayout.setRefreshing(true);
 
                     if (goTopIcon.getVisibility() == View.VISIBLE) {
-                        goTopIcon.setAnimation(CommonUtils.getAlphaAnimation(1,0));
+                        goTopIcon.setAnimation(CommonUtils.createFadeAnimation(1,0));
                         goTopIcon.setVisibility(View.GONE);
                         goTopIcon.setFocusable(false);
                         goTopIcon.setClickable(false);
@@ -663,7 +667,7 @@ public class MainFragmentHtml5 extends Fragment implements View.OnClickListener{
                 webView.scrollTo(0, 0);
 
                 if (goTopIcon.getVisibility() == View.VISIBLE) {
-                    goTopIcon.setAnimation(CommonUtils.getAlphaAnimation(1,0));
+                    goTopIcon.setAnimation(CommonUtils.createFadeAnimation(1,0));
                     goTopIcon.setVisibility(View.GONE);
                     goTopIcon.setFocusable(false);
                     goTopIcon.setClickable(false);
@@ -672,15 +676,15 @@ public class MainFragmentHtml5 extends Fragment implements View.OnClickListener{
                 applyHeaderStyle(false);
                 break;
             case R.id.icon_scan:
-                if (CameraUtils.hasCamera()) {
+                if (CameraUtils.hasFrontCamera()) {
                     if(Build.VERSION.SDK_INT >= 23){
-                        PermissionManager.with(MainFragmentHtml5.this).requestCode(100)
+                        PermissionRequest.with(MainFragmentHtml5.this).requestCode(100)
                                 .permission(new String[]{Manifest.permission.CAMERA})
                                 .callback(permissionCallback)
-                                .rationale(new RationaleListener() {
+                                .deniedCallback(new PermissionDeniedCallback() {
                                     @Override
-                                    public void onRationale(int requestCode, Rationale rationale) {
-                                        DialogUtils.showRationaleDialog(activity, rationale);
+                                    public void onPermissionDenied(int requestCode, PermissionDeniedInfo rationale) {
+                                        DialogHelper.getInstance().showPermissionRationale(activity, rationale);
                                     }
                                 })
                                 .start();
@@ -690,18 +694,18 @@ public class MainFragmentHtml5 extends Fragment implements View.OnClickListener{
                         startActivity(intent1);
                     }
                 }else{
-                    CommonUtils.showToast(activity, getString(R.string.no_camera));
+                    ToastUtils.showToast(activity, getString(R.string.no_camera));
                 }
 
                 break;
             case R.id.tv_reload:
-                if (CommonUtils.isNetworkAvailable(activity)) {
+                if (NetworkUtils.isNetworkAvailable(activity)) {
                     ((MainActivity) activity).loadNavConfig(true);
                     swipeLayout.setVisibility(View.VISIBLE);
                     errorLayout.setVisibility(View.GONE);
                     loadHomeUrl();
                 } else {
-                    CommonUtils.showToast(activity, "网络异常");
+                    ToastUtils.showToast(activity, "网络异常");
                 }
                 break;
             default:

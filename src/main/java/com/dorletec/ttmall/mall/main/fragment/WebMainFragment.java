@@ -1,5 +1,8 @@
 package com.dorletec.ttmall.mall.main.fragment;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.NetworkUtils;
+import com.dorletec.common.utils.DisplayUtils;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
@@ -29,10 +32,10 @@ import com.dorletec.ttmall.MainBottomMenuLayout;
 import com.dorletec.ttmall.MainBottomNavBean;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
-import com.dorletec.ttmall.net.ApiClient;
-import com.dorletec.ttmall.common.CameraUtils;
-import com.dorletec.ttmall.common.UrlUtils;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.ttmall.api.ApiClient;
+import com.dorletec.common.utils.CameraUtils;
+import com.dorletec.common.utils.ValidateUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.category.activity.SearchActivity;
 import com.dorletec.ttmall.mall.main.adapter.MenuAdapter;
 import com.dorletec.ttmall.mall.main.activity.MipcaActivityCapture;
@@ -40,8 +43,8 @@ import com.dorletec.ttmall.mall.main.activity.MsgActivity;
 import com.dorletec.ttmall.mall.main.activity.ThemeActivity;
 import com.dorletec.ttmall.mall.main.bean.MenuListBean;
 import com.dorletec.ttmall.mall.main.util.LinkNavigator;
-import com.dorletec.ttmall.view.safewebview.SafeWebView;
-import com.dorletec.ttmall.view.swipetoloadlayout.SwipeToLoadLayout;
+import com.dorletec.common.widget.safewebview.SafeWebView;
+import com.dorletec.common.widget.swipetoload.swipetoloadlayout.SwipeToLoadLayout;
 import com.dorletec.ttmall.view.swipetoloadlayout.OnRefreshListener;
 
 import java.util.ArrayList;
@@ -117,7 +120,7 @@ public class WebMainFragment extends BaseWebFragment implements View.OnClickList
         super.onCreate(savedInstanceState);
         // This file holds the msg_not_readed flag, so the unread dot survives a restart.
         spCache = getActivity().getSharedPreferences("sp_cache", Context.MODE_PRIVATE);
-        screenHeight = CommonUtils.getScreenHeight(getActivity());
+        screenHeight = DisplayUtils.getScreenHeight(getActivity());
     }
 
     @Nullable
@@ -190,7 +193,7 @@ public class WebMainFragment extends BaseWebFragment implements View.OnClickList
     private void initWebSettings() {
         // Being offline at startup only switches to the error view. The page and menu load still
         // run afterwards.
-        if (!CommonUtils.isNetworkAvailable(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             swipeLayout.setVisibility(View.GONE); // 如果首页加载出错，需要将下拉刷新layout隐藏
             unnormalLayout.setVisibility(View.VISIBLE);
         }
@@ -284,9 +287,9 @@ public class WebMainFragment extends BaseWebFragment implements View.OnClickList
         List<MainBottomNavBean> bottomNavs = ((MainActivity) getActivity()).getBottomNavList();
         if (bottomNavs != null && bottomNavs.size() > 0) {
             // The built-in home address is used when the list is null or empty, or when its first
-            // URL is empty or fails UrlUtils.isValidUrl.
+            // URL is empty or fails ValidateUtils.isValidUrl.
             if (CommonUtils.isNotEmpty(bottomNavs.get(0).getUrl())
-                    && UrlUtils.isValidUrl(bottomNavs.get(0).getUrl())) {
+                    && ValidateUtils.isUrl(bottomNavs.get(0).getUrl())) {
                 homeUrl = bottomNavs.get(0).getUrl();
             } else {
                 homeUrl = "http://m.shop.example/view/app/home.html";
@@ -387,12 +390,12 @@ public class WebMainFragment extends BaseWebFragment implements View.OnClickList
                         // Focusable and clickable are kept in step with the icon's visibility.
                         goTopIcon.setFocusable(true);
                         goTopIcon.setClickable(true);
-                        goTopIcon.setAnimation(CommonUtils.getAlphaAnimation(0, 1));
+                        goTopIcon.setAnimation(CommonUtils.createFadeAnimation(0, 1));
                         goTopIcon.setVisibility(View.VISIBLE);
                     }
                 } else {
                     if (goTopIcon.getVisibility() == View.VISIBLE) {
-                        goTopIcon.setAnimation(CommonUtils.getAlphaAnimation(1, 0));
+                        goTopIcon.setAnimation(CommonUtils.createFadeAnimation(1, 0));
                         goTopIcon.setVisibility(View.GONE);
                         goTopIcon.setFocusable(false);
                         goTopIcon.setClickable(false);
@@ -522,7 +525,7 @@ public class WebMainFragment extends BaseWebFragment implements View.OnClickList
             @Override
             public void onRefresh() {
                 // 刷新首页
-                if (!CommonUtils.isNetworkAvailable(getActivity())) {
+                if (!NetworkUtils.isNetworkAvailable(getActivity())) {
                     swipeLayout.setVisibility(View.GONE); // 如果首页加载出错，需要将下拉刷新layout隐藏
                     unnormalLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -585,7 +588,7 @@ public class WebMainFragment extends BaseWebFragment implements View.OnClickList
                     swipeLayout.setRefreshing(true);
 
                     if (goTopIcon.getVisibility() == View.VISIBLE) {
-                        goTopIcon.setAnimation(CommonUtils.getAlphaAnimation(1, 0));
+                        goTopIcon.setAnimation(CommonUtils.createFadeAnimation(1, 0));
                         goTopIcon.setVisibility(View.GONE);
                         goTopIcon.setFocusable(false);
                         goTopIcon.setClickable(false);
@@ -648,7 +651,7 @@ public class WebMainFragment extends BaseWebFragment implements View.OnClickList
                 startActivity(intentMsg);
                 break;
             case R.id.icon_scan:
-                if (CameraUtils.hasCamera()) { // 判断是否有相机
+                if (CameraUtils.hasFrontCamera()) { // 判断是否有相机
                     // Android 6.0及以上需要动态申请相机权限
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (getActivity().checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
@@ -667,7 +670,7 @@ public class WebMainFragment extends BaseWebFragment implements View.OnClickList
                         startActivity(intent1);
                     }
                 } else {
-                    CommonUtils.showToast(getActivity(), getString(R.string.no_camera));
+                    ToastUtils.showToast(getActivity(), getString(R.string.no_camera));
                 }
                 break;
             case R.id.web_main_go_top:
@@ -676,7 +679,7 @@ public class WebMainFragment extends BaseWebFragment implements View.OnClickList
                 webView3.scrollTo(0, 0);
 
                 if (goTopIcon.getVisibility() == View.VISIBLE) {
-                    goTopIcon.setAnimation(CommonUtils.getAlphaAnimation(1, 0));
+                    goTopIcon.setAnimation(CommonUtils.createFadeAnimation(1, 0));
                     goTopIcon.setVisibility(View.GONE);
                     goTopIcon.setFocusable(false);
                     goTopIcon.setClickable(false);
@@ -688,14 +691,14 @@ public class WebMainFragment extends BaseWebFragment implements View.OnClickList
                 // With a network, the refresh layout is restored, the error view is hidden and the
                 // home URL is resolved and loaded again. Offline, the error view stays and a toast
                 // is shown.
-                if (CommonUtils.isNetworkAvailable(getActivity())) {
+                if (NetworkUtils.isNetworkAvailable(getActivity())) {
                     MainActivity mainActivity = (MainActivity) getActivity();
                     mainActivity.requestData(true); // 进行网络请求
                     swipeLayout.setVisibility(View.VISIBLE);
                     unnormalLayout.setVisibility(View.GONE);
                     loadHomeUrl();
                 } else {
-                    CommonUtils.showToast(getActivity(), "网络异常");
+                    ToastUtils.showToast(getActivity(), "网络异常");
                 }
                 break;
             default:
@@ -714,7 +717,7 @@ public class WebMainFragment extends BaseWebFragment implements View.OnClickList
                     intent1.setClass(getContext(), MipcaActivityCapture.class);
                     startActivity(intent1);
                 } else {
-                    CommonUtils.showToast(getActivity(), "没有获得权限");
+                    ToastUtils.showToast(getActivity(), "没有获得权限");
                 }
                 break;
             default:

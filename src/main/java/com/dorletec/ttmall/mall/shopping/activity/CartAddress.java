@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.shopping.activity;
 
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,10 +11,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
-import com.dorletec.ttmall.network.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.ttmall.api.ApiClient;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.shopping.adapter.AddressAdapter;
 import com.dorletec.ttmall.mall.user.bean.AddressListBean;
 import com.dorletec.ttmall.mall.user.bean.CommonBean;
@@ -109,12 +110,12 @@ public class CartAddress extends BaseActivity implements View.OnClickListener {
 
     //显示此用户的所有收货地址
     private void loadAddresses() {
-        CommonUtils.showLoading(context);
+        LoadingDialogUtils.show(context);
         Call<CommonBean<AddressListBean>> call = ApiClient.getService().getAddressList();
         call.enqueue(new Callback<CommonBean<AddressListBean>>() {
             @Override
             public void onResponse(Call<CommonBean<AddressListBean>> call, Response<CommonBean<AddressListBean>> response) {
-                CommonUtils.dismissLoading();
+                LoadingDialogUtils.dismiss();
                 if (response.body() != null) {
                     addresses = response.body().getData().getList();
                 }
@@ -123,7 +124,7 @@ public class CartAddress extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<CommonBean<AddressListBean>> call, Throwable t) {
-                CommonUtils.dismissLoading();
+                LoadingDialogUtils.dismiss();
                 showAddresses();
             }
         });

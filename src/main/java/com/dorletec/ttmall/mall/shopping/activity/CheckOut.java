@@ -1,5 +1,7 @@
 package com.dorletec.ttmall.mall.shopping.activity;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -18,15 +20,15 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.pay.AliPayTask;
-import com.dorletec.ttmall.pay.PayResult;
+import com.dorletec.pay.AliPayResult;
 import com.dorletec.ttmall.pay.WxPayTask;
-import com.dorletec.ttmall.network.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.common.DialogHelper;
+import com.dorletec.ttmall.api.ApiClient;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.utils.DialogHelper;
 import com.dorletec.ttmall.mall.shopping.adapter.MultiOrderAdapter;
 import com.dorletec.ttmall.mall.shopping.adapter.OrderDetailAdapter;
 import com.dorletec.ttmall.mall.shopping.bean.CheckOutBean;
@@ -37,7 +39,7 @@ import com.dorletec.ttmall.mall.shopping.bean.VerifyPayBean;
 import com.dorletec.ttmall.mall.user.activity.MyOrder;
 import com.dorletec.ttmall.mall.user.activity.UserIDCard;
 import com.dorletec.ttmall.mall.user.bean.UserBean;
-import com.dorletec.ttmall.view.listview.NoScrollListView;
+import com.dorletec.common.widget.noscroll.NoScrollListView;
 import com.dorletec.ttmall.view.zflowlayout.ZFlowLayout;
 
 import java.text.DecimalFormat;
@@ -101,7 +103,7 @@ public class CheckOut extends BaseActivity implements View.OnClickListener {
             switch (msg.what) {
                 case 1:
                     String orderId = msg.getData().getString("orderID");
-                    PayResult payResult = new PayResult((String) msg.obj);
+                    AliPayResult payResult = new AliPayResult((String) msg.obj);
                     String result = payResult.getResultStatus();
                     // "6001" is handled as a user cancel: both pay buttons become clickable again
                     // and nothing is verified. Every other status goes to verifyPay, so the server
@@ -109,7 +111,7 @@ public class CheckOut extends BaseActivity implements View.OnClickListener {
                     if (TextUtils.equals("6001", result)) {
                         aliPayLayout.setEnabled(true);
                         wxPayLayout.setEnabled(true);
-                        CommonUtils.showToast(context, "用户取消");
+                        ToastUtils.showToast(context, "用户取消");
                     } else {
                         verifyPay(orderId);
                     }
@@ -172,8 +174,8 @@ public class CheckOut extends BaseActivity implements View.OnClickListener {
         // This runs again when returning from the pay, ID card or success screens. A leftover
         // loading dialog is closed, both pay buttons are re-enabled, and the statuses are
         // reloaded.
-        if (CommonUtils.loadingDialog != null) { //关闭加载对话框
-            CommonUtils.dismissLoading();
+        if (LoadingDialogUtils.dialog != null) { //关闭加载对话框
+            LoadingDialogUtils.dismiss();
         }
         aliPayLayout.setEnabled(true);
         wxPayLayout.setEnabled(true);
@@ -184,8 +186,8 @@ public class CheckOut extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onPause() {
         super.onPause();
-        if (CommonUtils.loadingDialog != null) { //关闭加载对话框
-            CommonUtils.dismissLoading();
+        if (LoadingDialogUtils.dialog != null) { //关闭加载对话框
+            LoadingDialogUtils.dismiss();
         }
     }
 
@@ -231,10 +233,10 @@ public class CheckOut extends BaseActivity implements View.OnClickListener {
                 }
 
                 //给总价赋值
-                singleOrderTotal.setText(CommonUtils.getSizedText(context, context.getString(R.string.rmb), 16));
+                singleOrderTotal.setText(CommonUtils.sizedText(context, context.getString(R.string.rmb), 16));
                 // total arrives as a string. Double.valueOf throws NumberFormatException on
                 // non-numeric text. A value of 12.5 is shown as "12.50".
-                singleOrderTotal.append(CommonUtils.getPriceText(context, 12, decimalFormat.format(Double.valueOf(checkOutBean2.getTotal())), 20, 16));
+                singleOrderTotal.append(CommonUtils.buildPriceSpan(context, 12, decimalFormat.format(Double.valueOf(checkOutBean2.getTotal())), 20, 16));
 
                 //明细显示开关
                 singleOrderDetailToggle.setOnClickListener(this);
@@ -289,8 +291,8 @@ public class CheckOut extends BaseActivity implements View.OnClickListener {
                 //多订单列表
                 multiOrderList.setAdapter(new MultiOrderAdapter(context, orders, handler));
                 //赋值总价
-                multiOrderTotal.setText(CommonUtils.getSizedText(context, context.getString(R.string.rmb), 16));
-                multiOrderTotal.append(CommonUtils.getPriceText(context, 12, decimalFormat.format(multiOrderTotalValue), 20, 16));
+                multiOrderTotal.setText(CommonUtils.sizedText(context, context.getString(R.string.rmb), 16));
+                multiOrderTotal.append(CommonUtils.buildPriceSpan(context, 12, decimalFormat.format(multiOrderTotalValue), 20, 16));
             }
         }
     }
@@ -362,10 +364,10 @@ public class CheckOut extends BaseActivity implements View.OnClickListener {
                 break;
 
             case R.id.imageview_check_out_multi_order_notice:
-                DialogHelper.showNotice(context, context.getString(R.string.multi_order_pop), context.getString(R.string.ok), new View.OnClickListener() {
+                DialogHelper.getInstance().showAlertDialog(context, context.getString(R.string.multi_order_pop), context.getString(R.string.ok), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DialogHelper.dialog.dismiss();
+                        DialogHelper.getInstance().getDialog().dismiss();
                     }
                 });
                 break;
@@ -375,9 +377,9 @@ public class CheckOut extends BaseActivity implements View.OnClickListener {
     private boolean isWxAvailable() {
         //判断用户是否安装微信客户端，如果安装再进行操作
         if (!TTApp.wxApi.isWXAppInstalled()) {
-            CommonUtils.showToast(context, "未安装微信客户端");
+            ToastUtils.showToast(context, "未安装微信客户端");
         } else if (!TTApp.wxApi.isWXAppSupportAPI()) {
-            CommonUtils.showToast(context, "请更新微信客户端");
+            ToastUtils.showToast(context, "请更新微信客户端");
         } else {
             return true;
         }
@@ -436,7 +438,7 @@ public class CheckOut extends BaseActivity implements View.OnClickListener {
                                 aliPayLayout.setEnabled(true);
                                 wxPayLayout.setEnabled(true);
                             } else {
-                                CommonUtils.showToast(context, response.body().getString("msg"));
+                                ToastUtils.showToast(context, response.body().getString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -473,12 +475,12 @@ public class CheckOut extends BaseActivity implements View.OnClickListener {
 
             // The loading dialog is shown only once the body is built, so a JSONException while
             // building leaves no dialog open.
-            CommonUtils.showLoading(context);
+            LoadingDialogUtils.show(context);
             Call<JSONObject> call = ApiClient.getJsonService().getCheckOutInfo(json);
             call.enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                    CommonUtils.dismissLoading();
+                    LoadingDialogUtils.dismiss();
                     JSONObject postBody = response.body();
 
                     if (postBody != null) {
@@ -518,7 +520,7 @@ public class CheckOut extends BaseActivity implements View.OnClickListener {
                                 checkOutBean.setList(checkOutBean2s);
                                 checkOutData = checkOutBean;
                             } else {
-                                CommonUtils.showToast(context, postBody.getString("msg"));
+                                ToastUtils.showToast(context, postBody.getString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -531,7 +533,7 @@ public class CheckOut extends BaseActivity implements View.OnClickListener {
 
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
-                    CommonUtils.dismissLoading();
+                    LoadingDialogUtils.dismiss();
                     showOrderInfo();
                 }
             });

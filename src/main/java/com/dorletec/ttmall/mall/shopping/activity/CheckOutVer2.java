@@ -1,5 +1,7 @@
 package com.dorletec.ttmall.mall.shopping.activity;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -17,15 +19,15 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.pay.AlipayPay;
-import com.dorletec.ttmall.pay.PayResult;
+import com.dorletec.pay.AliPayResult;
 import com.dorletec.ttmall.pay.WeChatPay;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.common.LogUtil;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.utils.LogUtils;
 import com.dorletec.ttmall.mall.groupbuy.gborderlist.GBOrderListActivity;
 import com.dorletec.ttmall.mall.groupbuy.gbpaysuccess.GBPaySuccessActivity;
 import com.dorletec.ttmall.mall.shopping.adapter.CheckOutDetailAdapter;
@@ -37,7 +39,7 @@ import com.dorletec.ttmall.mall.shopping.bean.VerifyPayBean;
 import com.dorletec.ttmall.mall.user.activity.MyOrder;
 import com.dorletec.ttmall.mall.user.activity.UserIDCard;
 import com.dorletec.ttmall.mall.user.bean.OrderBean;
-import com.dorletec.ttmall.view.listview.NoScrollListView;
+import com.dorletec.common.widget.noscroll.NoScrollListView;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -158,15 +160,15 @@ public class CheckOutVer2 extends BaseActivity implements View.OnClickListener {
                 jsonArray.put(object);
             }
             params.put("list", jsonArray);
-            CommonUtils.showLoading(activity);
+            LoadingDialogUtils.show(activity);
             String orderID = submitOrderIds.size() > 0 ? submitOrderIds.get(0).getOrderid() : "";
             ApiClient.getService().getCheckOut(params, orderID).enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                    CommonUtils.hideLoading();
+                    LoadingDialogUtils.dismiss();
                     JSONObject checkOutObj = response.body();
                     if (checkOutObj != null) {
-                        LogUtil.debug("结算台", checkOutObj.toString());
+                        LogUtils.debug("结算台", checkOutObj.toString());
                         try {
                             // Only code 1100 replaces checkOutBean. Any other code shows the
                             // server msg, and showCheckOut then renders the previous bean, if any.
@@ -212,7 +214,7 @@ public class CheckOutVer2 extends BaseActivity implements View.OnClickListener {
                                     CheckOutVer2.this.checkOutBean = checkOutBean;
                                 }
                             } else {
-                                CommonUtils.showToast(activity, checkOutObj.getString("msg"));
+                                ToastUtils.showToast(activity, checkOutObj.getString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -225,7 +227,7 @@ public class CheckOutVer2 extends BaseActivity implements View.OnClickListener {
 
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
-                    CommonUtils.hideLoading();
+                    LoadingDialogUtils.dismiss();
                     showCheckOut();
                 }
             });
@@ -253,15 +255,15 @@ public class CheckOutVer2 extends BaseActivity implements View.OnClickListener {
             if (list != null && list.size() > 0) {
                 orderSettlementId = list.get(0).getOrdersettlementid();
             }
-            LogUtil.debug("执行状态", "支付状态-->" + paystatus);
+            LogUtils.debug("执行状态", "支付状态-->" + paystatus);
             // A paystatus of "0" takes the paid branch. A needidcard of "1" leads to UserIDCard;
             // anything else leads to GBPaySuccessActivity. Both routes finish this screen.
             if (!TextUtils.isEmpty(paystatus) && paystatus.equals("0")) {
                 /* 已支付完成 */
-                totalMoneyView.setText(CommonUtils.sizeText(activity, activity.getString(R.string.rmb), 13));
+                totalMoneyView.setText(CommonUtils.sizedText(activity, activity.getString(R.string.rmb), 13));
                 // The total is shown with two decimals after the currency sign, so "12.5" becomes
                 // "12.50".
-                totalMoneyView.append(CommonUtils.priceText(activity, 12, priceFormat.format(Double.valueOf(checkOutBean.getTotal())), 16, 13));
+                totalMoneyView.append(CommonUtils.buildPriceSpan(activity, 12, priceFormat.format(Double.valueOf(checkOutBean.getTotal())), 16, 13));
                 detailsToggle.setOnClickListener(this);
                 detailsList.setAdapter(new CheckOutDetailAdapter(activity, checkOutBean.getDetail()));
                 payLayout.setVisibility(View.GONE);
@@ -274,7 +276,7 @@ public class CheckOutVer2 extends BaseActivity implements View.OnClickListener {
                             orderID = listBeans.get(0).getOrdersettlementid();
                         }
                     }
-                    LogUtil.debug("执行状态", "CheckOutVer2执行");
+                    LogUtils.debug("执行状态", "CheckOutVer2执行");
                     VerifyPayBean verifyPay = new VerifyPayBean();
                     Intent intent = new Intent(activity, UserIDCard.class);
                     intent.putExtra("orderID", orderID);
@@ -314,8 +316,8 @@ public class CheckOutVer2 extends BaseActivity implements View.OnClickListener {
                 // earlier attempt that disabled them.
                 alipayButton.setEnabled(true);
                 wechatPayButton.setEnabled(true);
-                totalMoneyView.setText(CommonUtils.sizeText(activity, activity.getString(R.string.rmb), 13));
-                totalMoneyView.append(CommonUtils.priceText(activity, 12, priceFormat.format(Double.valueOf(checkOutBean.getTotal())), 16, 13));
+                totalMoneyView.setText(CommonUtils.sizedText(activity, activity.getString(R.string.rmb), 13));
+                totalMoneyView.append(CommonUtils.buildPriceSpan(activity, 12, priceFormat.format(Double.valueOf(checkOutBean.getTotal())), 16, 13));
                 detailsToggle.setOnClickListener(this);
                 detailsList.setAdapter(new CheckOutDetailAdapter(activity, checkOutBean.getDetail()));
                 alipayButton.setOnClickListener(this);
@@ -388,10 +390,10 @@ public class CheckOutVer2 extends BaseActivity implements View.OnClickListener {
     private boolean isWeChatAvailable() {
         // The install check comes first, and each failure shows its own toast.
         if (!TTApp.wxApi.isWXAppInstalled()) {
-            CommonUtils.showToast(activity, "未安装微信客户端");
+            ToastUtils.showToast(activity, "未安装微信客户端");
             return false;
         } else if (!TTApp.wxApi.isWXAppSupportAPI()) {
-            CommonUtils.showToast(activity, "请更新微信客户端");
+            ToastUtils.showToast(activity, "请更新微信客户端");
             return false;
         }
         return true;
@@ -410,7 +412,7 @@ public class CheckOutVer2 extends BaseActivity implements View.OnClickListener {
                     // A what of 1 carries orderPayId in its data and the raw Alipay result string
                     // in obj.
                     String orderPayId = bundle.getString("orderPayId");
-                    PayResult payResult = new PayResult((String) msg.obj);
+                    AliPayResult payResult = new AliPayResult((String) msg.obj);
                     String resultStatus = payResult.getResultStatus();
                     // Result status 6001 re-enables both buttons and shows a cancel toast. Every
                     // other status is checked with the server using orderPayId.
@@ -418,7 +420,7 @@ public class CheckOutVer2 extends BaseActivity implements View.OnClickListener {
                         /* 用户取消 */
                         alipayButton.setEnabled(true);
                         wechatPayButton.setEnabled(true);
-                        CommonUtils.showToast(activity, "用户取消");
+                        ToastUtils.showToast(activity, "用户取消");
                     } else {
                         verifyPayment(orderPayId);
                     }
@@ -455,7 +457,7 @@ public class CheckOutVer2 extends BaseActivity implements View.OnClickListener {
                                 // opens GBPaySuccessActivity.
                                 if (verifyPay.getIshas().equals("0")) {
                                     if ("1".equals(verifyPay.getStatus()) && "1".equals(verifyPay.getIsneedcard())) {
-                                        LogUtil.debug("执行状态", "CheckOutVer2执行二" + idCardRedirected);
+                                        LogUtils.debug("执行状态", "CheckOutVer2执行二" + idCardRedirected);
                                         Intent intent = new Intent(activity, UserIDCard.class);
                                         intent.putExtra("orderID", settlementId);
                                         Bundle bundle = new Bundle();
@@ -490,7 +492,7 @@ public class CheckOutVer2 extends BaseActivity implements View.OnClickListener {
                                 alipayButton.setEnabled(true);
                                 wechatPayButton.setEnabled(true);
                             } else {
-                                CommonUtils.showToast(activity, response.body().getString("msg"));
+                                ToastUtils.showToast(activity, response.body().getString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

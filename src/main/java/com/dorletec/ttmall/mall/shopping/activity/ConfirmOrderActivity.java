@@ -1,5 +1,7 @@
 package com.dorletec.ttmall.mall.shopping.activity;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -19,16 +21,16 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.bean.BeanRefreshToken;
-import com.dorletec.ttmall.common.DateUtil;
-import com.dorletec.ttmall.common.DialogUtil;
-import com.dorletec.ttmall.common.ImageLoader;
-import com.dorletec.ttmall.common.CommonUtil;
-import com.dorletec.ttmall.common.Logger;
+import com.dorletec.common.user.RefreshTokenBean;
+import com.dorletec.common.utils.TimeUtils;
+import com.dorletec.common.utils.DialogHelper;
+import com.dorletec.common.utils.ImageLoader;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.utils.LogUtils;
 import com.dorletec.ttmall.mall.category.util.OrderDetailFilter;
 import com.dorletec.ttmall.mall.shopping.adapter.FreeGoodsAdapter;
 import com.dorletec.ttmall.mall.shopping.adapter.OrderDetailAdapter;
@@ -52,8 +54,8 @@ import com.dorletec.ttmall.mall.user.bean.UserBean;
 import com.dorletec.ttmall.mall.user.FingerprintStorage;
 import com.dorletec.ttmall.mall.user.CountDownHelper;
 import com.dorletec.ttmall.view.popup.CartPopup;
-import com.dorletec.ttmall.view.listview.NoScrollListView;
-import com.dorletec.ttmall.view.togglebutton.ToggleButton;
+import com.dorletec.common.widget.noscroll.NoScrollListView;
+import com.dorletec.common.widget.togglebutton.ToggleButton;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -250,7 +252,7 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
         super.onResume();
         // Logged in: a locally kept address (TTApp.userAddress) is first saved to the account as
         // default, and the order is loaded only after that save succeeds.
-        if (CommonUtil.isNotEmpty(TTApp.loginToken)) {
+        if (CommonUtils.isNotEmpty(TTApp.loginToken)) {
             loginLayout.setVisibility(View.GONE);
             UserAddress tempAddress = TTApp.userAddress;
             if (tempAddress != null) {
@@ -279,9 +281,9 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
                         pickId = TTApp.pickAddress.getPickid();
                         addressId = pickId;
                         nameText.setVisibility(View.GONE);
-                        if (CommonUtil.isNotEmpty(TTApp.pickAddress.getUser().getPhone())) {
+                        if (CommonUtils.isNotEmpty(TTApp.pickAddress.getUser().getPhone())) {
                             phoneText.setVisibility(View.VISIBLE);
-                            phoneText.setText("提货电话：" + CommonUtil.maskPhone(TTApp.pickAddress.getUser().getPhone()));
+                            phoneText.setText("提货电话：" + CommonUtils.maskPhone(TTApp.pickAddress.getUser().getPhone()));
                         } else {
                             phoneText.setVisibility(View.GONE);
                         }
@@ -290,11 +292,11 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
                     } else {
                         nameText.setVisibility(View.VISIBLE);
                         nameText.setText(TTApp.userAddress.getName());
-                        phoneText.setText(CommonUtil.maskPhone(TTApp.userAddress.getPhone()));
+                        phoneText.setText(CommonUtils.maskPhone(TTApp.userAddress.getPhone()));
                         addressText.setText(TTApp.userAddress.getProvname() + TTApp.userAddress.getCityname() + TTApp.userAddress.getCountyname() + TTApp.userAddress.getAddr());
-                        if (CommonUtil.isNotEmpty(TTApp.userAddress.getIdcard())) {
+                        if (CommonUtils.isNotEmpty(TTApp.userAddress.getIdcard())) {
                             idCardText.setVisibility(View.VISIBLE);
-                            idCardText.setText(CommonUtil.maskIdCard(TTApp.userAddress.getIdcard()));
+                            idCardText.setText(CommonUtils.maskIdCard(TTApp.userAddress.getIdcard()));
                         } else {
                             idCardText.setVisibility(View.GONE);
                         }
@@ -308,9 +310,9 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
                         pickId = TTApp.pickAddress.getPickid();
                         addressId = pickId;
                         nameText.setVisibility(View.GONE);
-                        if (CommonUtil.isNotEmpty(TTApp.pickAddress.getUser().getPhone())) {
+                        if (CommonUtils.isNotEmpty(TTApp.pickAddress.getUser().getPhone())) {
                             phoneText.setVisibility(View.VISIBLE);
-                            phoneText.setText("提货电话：" + CommonUtil.maskPhone(TTApp.pickAddress.getUser().getPhone()));
+                            phoneText.setText("提货电话：" + CommonUtils.maskPhone(TTApp.pickAddress.getUser().getPhone()));
                         } else {
                             phoneText.setVisibility(View.GONE);
                         }
@@ -344,11 +346,11 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
             params.put("addr", temp.getAddr() == null ? "" : temp.getAddr());
             params.put("idcard", temp.getIdcard() == null ? "" : temp.getIdcard());
             params.put("isdefault", "1");
-            CommonUtil.showLoading(context);
+            LoadingDialogUtils.show(context);
             ApiClient.getInstance().updateAddress(params).enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> result) {
-                    CommonUtil.hideLoading();
+                    LoadingDialogUtils.dismiss();
                     if (result.body() != null) {
                         try {
                             int code = result.body().getInt("code");
@@ -366,7 +368,7 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
 
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
-                    CommonUtil.hideLoading();
+                    LoadingDialogUtils.dismiss();
                 }
             });
         } catch (JSONException e) {
@@ -382,7 +384,7 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
     private void renderOrder() {
         // Cleared first so logged-out resumes stop refetching once an order has been drawn.
         needsFetch = false;
-        if (!CommonUtil.isNotEmpty(TTApp.loginToken)) {
+        if (!CommonUtils.isNotEmpty(TTApp.loginToken)) {
             View viewContent = LayoutInflater.from(this).inflate(R.layout.no_login_popwindow, null);
             ImageView closeImage = (ImageView) viewContent.findViewById(R.id.imageview_no_login_close);
             loginPhone = (EditText) viewContent.findViewById(R.id.edittext_no_login_phone);
@@ -412,13 +414,13 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
             // addressId is non-empty when the server sent a default address or an earlier pass set
             // it. Pickup mode then overwrites it with the pickup point id, which submitOrder sends
             // as "addr".
-            if (CommonUtil.isNotEmpty(addressId)) {
+            if (CommonUtils.isNotEmpty(addressId)) {
                 addressLayout.setVisibility(View.VISIBLE);
                 emptyAddressLayout.setVisibility(View.GONE);
                 addressLayout.setOnClickListener(this);
                 OrderAddress orderAddress = orderBean.getAddress();
                 if (orderAddress != null) {
-                    if (CommonUtil.isNotEmpty(orderAddress.getAddrid())) {
+                    if (CommonUtils.isNotEmpty(orderAddress.getAddrid())) {
                         addressLayout.setVisibility(View.VISIBLE);
                         emptyAddressLayout.setVisibility(View.GONE);
                         phoneText.setVisibility(View.VISIBLE);
@@ -437,7 +439,7 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
                             pickId = pickOrder.getAddrid();
                             addressId = pickId;
                             nameText.setVisibility(View.GONE);
-                            phoneText.setText("提货电话：" + CommonUtil.maskPhone(pickOrder.getPhone()));
+                            phoneText.setText("提货电话：" + CommonUtils.maskPhone(pickOrder.getPhone()));
                             addressText.setText(pickOrder.getPickaddress());
                             selfPickHint.setText(R.string.self_pick_des);
                             showArriveTime();
@@ -446,11 +448,11 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
                             addressId = orderAddress.getAddrid();
                             nameText.setVisibility(View.VISIBLE);
                             nameText.setText(orderAddress.getName());
-                            phoneText.setText(CommonUtil.maskPhone(orderAddress.getPhone()));
+                            phoneText.setText(CommonUtils.maskPhone(orderAddress.getPhone()));
                             addressText.setText(orderAddress.getAddr());
-                            if (CommonUtil.isNotEmpty(orderAddress.getIdcard())) {
+                            if (CommonUtils.isNotEmpty(orderAddress.getIdcard())) {
                                 idCardText.setVisibility(View.VISIBLE);
-                                idCardText.setText(CommonUtil.maskIdCard(orderAddress.getIdcard()));
+                                idCardText.setText(CommonUtils.maskIdCard(orderAddress.getIdcard()));
                             } else {
                                 idCardText.setVisibility(View.GONE);
                             }
@@ -471,7 +473,7 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
                             PickAddress pickOrder = orderBean.getPickaddress();
                             pickId = pickOrder.getAddrid();
                             addressId = pickId;
-                            phoneText.setText("提货电话：" + CommonUtil.maskPhone(pickOrder.getPhone()));
+                            phoneText.setText("提货电话：" + CommonUtils.maskPhone(pickOrder.getPhone()));
                             addressText.setText(pickOrder.getPickaddress());
                             selfPickHint.setText(R.string.self_pick_des);
                             showArriveTime();
@@ -489,7 +491,7 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
                 // the address; in delivery mode the empty-address prompt is shown.
                 if (pickupMode) {
                     idCardText.setVisibility(View.GONE);
-                    if (CommonUtil.isNotEmpty(pickId)) {
+                    if (CommonUtils.isNotEmpty(pickId)) {
                         addressId = pickId;
                         addressLayout.setVisibility(View.VISIBLE);
                         emptyAddressLayout.setVisibility(View.GONE);
@@ -502,7 +504,7 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
                         PickAddress pickOrder = orderBean.getPickaddress();
                         if (pickOrder != null) {
                             nameText.setVisibility(View.GONE);
-                            phoneText.setText("提货电话：" + CommonUtil.maskPhone(pickOrder.getPhone()));
+                            phoneText.setText("提货电话：" + CommonUtils.maskPhone(pickOrder.getPhone()));
                             addressText.setText(pickOrder.getPickaddress());
                             selfPickHint.setText(R.string.self_pick_des);
                         }
@@ -550,7 +552,7 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
             });
             // Without a points balance the toggle is disabled and hidden, so points cannot be
             // switched on.
-            if (CommonUtil.isNotEmpty(orderBean.getMyscore())) {
+            if (CommonUtils.isNotEmpty(orderBean.getMyscore())) {
                 scoreText.setText(orderBean.getMyscore() + "积分可用");
                 scoreToggle.setEnabled(true);
                 scoreToggle.setVisibility(View.VISIBLE);
@@ -599,11 +601,11 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
             }
             // Currency sign at size 14, then the server's pay total; an empty total shows 0.00.
             // Discounts are applied only later, through calculatePayAmount.
-            actualPay.setText(CommonUtil.styledText(context, context.getString(R.string.rmb), 14));
-            if (CommonUtil.isNotEmpty(orderBean.getPay())) {
-                actualPay.append(CommonUtil.styledPrice(context, 12, orderBean.getPay(), 17, 13));
+            actualPay.setText(CommonUtils.sizedText(context, context.getString(R.string.rmb), 14));
+            if (CommonUtils.isNotEmpty(orderBean.getPay())) {
+                actualPay.append(CommonUtils.buildPriceSpan(context, 12, orderBean.getPay(), 17, 13));
             } else {
-                actualPay.append(CommonUtil.styledPrice(context, 12, "0.00", 17, 13));
+                actualPay.append(CommonUtils.buildPriceSpan(context, 12, "0.00", 17, 13));
             }
         }
     }
@@ -628,29 +630,29 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
                     String predictPrice = childItem.getPredictprice();
                     String predictStartTime = childItem.getPredictstarttime();
                     String predictEndTime = childItem.getPredictendtime();
-                    if (CommonUtil.isNotEmpty(childItem.getGoodsurl())) {
+                    if (CommonUtils.isNotEmpty(childItem.getGoodsurl())) {
                         ImageLoader.display(childItem.getGoodsurl(), oneGoodsIcon);
                     }
                     oneGoodsTitle.setText(childItem.getGoodsname());
                     oneGoodsCount.setText("x " + childItem.getPurchasenum());
-                    oneGoodsPrice.setText(CommonUtil.styledText(context, context.getString(R.string.rmb), 15));
+                    oneGoodsPrice.setText(CommonUtils.sizedText(context, context.getString(R.string.rmb), 15));
                     // A presale price wins over the sell price. The presale label shows only when
                     // it differs from the sell price.
-                    if (CommonUtil.isNotEmpty(predictPrice)) {
+                    if (CommonUtils.isNotEmpty(predictPrice)) {
                         if (predictPrice.equals(childItem.getSellprice())) {
                             preOrderLabel.setVisibility(View.GONE);
-                            oneGoodsPrice.append(CommonUtil.styledPrice(context, 12, predictPrice, 15, 11));
+                            oneGoodsPrice.append(CommonUtils.buildPriceSpan(context, 12, predictPrice, 15, 11));
                         } else {
                             preOrderLabel.setVisibility(View.VISIBLE);
-                            oneGoodsPrice.append(CommonUtil.styledPrice(context, 12, predictPrice, 15, 11));
+                            oneGoodsPrice.append(CommonUtils.buildPriceSpan(context, 12, predictPrice, 15, 11));
                         }
                     } else {
                         preOrderLabel.setVisibility(View.GONE);
-                        oneGoodsPrice.append(CommonUtil.styledPrice(context, 12, childItem.getSellprice(), 15, 11));
+                        oneGoodsPrice.append(CommonUtils.buildPriceSpan(context, 12, childItem.getSellprice(), 15, 11));
                     }
                     // Either presale time bound marks the order as presale, which hides the pickup
                     // tip in renderOrder and reloadOrder.
-                    if (CommonUtil.isNotEmpty(predictStartTime) || CommonUtil.isNotEmpty(predictEndTime)) {
+                    if (CommonUtils.isNotEmpty(predictStartTime) || CommonUtils.isNotEmpty(predictEndTime)) {
                         preOrderDivider.setVisibility(View.VISIBLE);
                         preOrderLayout.setVisibility(View.VISIBLE);
                         hasPresale = true;
@@ -689,7 +691,7 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
                             }
                         }
                     } catch (Exception e) {
-                        CommonUtil.showToast(context, "purchaseNum类型转换异常");
+                        ToastUtils.showToast(context, "purchaseNum类型转换异常");
                         scrollView.setVisibility(View.GONE);
                     }
                     oneGoodsLayout.setVisibility(View.GONE);
@@ -699,20 +701,20 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
                     // three. An item's count badge is only touched when it has an image URL.
                     if (childList.size() == 2) {
                         multiIcon3.setVisibility(View.GONE);
-                        if (CommonUtil.isNotEmpty(childList.get(0).getGoodsurl())) {
+                        if (CommonUtils.isNotEmpty(childList.get(0).getGoodsurl())) {
                             ImageLoader.display(childList.get(0).getGoodsurl(), multiIcon1);
                             String num1 = childList.get(0).getPurchasenum();
-                            if (CommonUtil.isNotEmpty(num1)) {
+                            if (CommonUtils.isNotEmpty(num1)) {
                                 goodsNum1.setVisibility(View.VISIBLE);
                                 goodsNum1.setText("×" + num1);
                             } else {
                                 goodsNum1.setVisibility(View.GONE);
                             }
                         }
-                        if (CommonUtil.isNotEmpty(childList.get(1).getGoodsurl())) {
+                        if (CommonUtils.isNotEmpty(childList.get(1).getGoodsurl())) {
                             ImageLoader.display(childList.get(1).getGoodsurl(), multiIcon2);
                             String num2 = childList.get(1).getPurchasenum();
-                            if (CommonUtil.isNotEmpty(num2)) {
+                            if (CommonUtils.isNotEmpty(num2)) {
                                 goodsNum2.setVisibility(View.VISIBLE);
                                 goodsNum2.setText("×" + num2);
                             } else {
@@ -720,30 +722,30 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
                             }
                         }
                     } else {
-                        if (CommonUtil.isNotEmpty(childList.get(0).getGoodsurl())) {
+                        if (CommonUtils.isNotEmpty(childList.get(0).getGoodsurl())) {
                             ImageLoader.display(childList.get(0).getGoodsurl(), multiIcon1);
                             String num1 = childList.get(0).getPurchasenum();
-                            if (CommonUtil.isNotEmpty(num1)) {
+                            if (CommonUtils.isNotEmpty(num1)) {
                                 goodsNum1.setVisibility(View.VISIBLE);
                                 goodsNum1.setText("×" + num1);
                             } else {
                                 goodsNum1.setVisibility(View.GONE);
                             }
                         }
-                        if (CommonUtil.isNotEmpty(childList.get(1).getGoodsurl())) {
+                        if (CommonUtils.isNotEmpty(childList.get(1).getGoodsurl())) {
                             ImageLoader.display(childList.get(1).getGoodsurl(), multiIcon2);
                             String num2 = childList.get(1).getPurchasenum();
-                            if (CommonUtil.isNotEmpty(num2)) {
+                            if (CommonUtils.isNotEmpty(num2)) {
                                 goodsNum2.setVisibility(View.VISIBLE);
                                 goodsNum2.setText("×" + num2);
                             } else {
                                 goodsNum2.setVisibility(View.GONE);
                             }
                         }
-                        if (CommonUtil.isNotEmpty(childList.get(2).getGoodsurl())) {
+                        if (CommonUtils.isNotEmpty(childList.get(2).getGoodsurl())) {
                             ImageLoader.display(childList.get(2).getGoodsurl(), multiIcon3);
                             String num3 = childList.get(2).getPurchasenum();
-                            if (CommonUtil.isNotEmpty(num3)) {
+                            if (CommonUtils.isNotEmpty(num3)) {
                                 goodsNum3.setVisibility(View.VISIBLE);
                                 goodsNum3.setText("×" + num3);
                             } else {
@@ -793,13 +795,13 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
                     multiIcon3.setVisibility(View.GONE);
                     ImageLoader.display(mergeList.get(0).getGoodsurl(), multiIcon1);
                     ImageLoader.display(mergeList.get(1).getGoodsurl(), multiIcon2);
-                    if (CommonUtil.isNotEmpty(mergeList.get(0).getPurchasenum())) {
+                    if (CommonUtils.isNotEmpty(mergeList.get(0).getPurchasenum())) {
                         goodsNum1.setVisibility(View.VISIBLE);
                         goodsNum1.setText("×" + mergeList.get(0).getPurchasenum());
                     } else {
                         goodsNum1.setVisibility(View.GONE);
                     }
-                    if (CommonUtil.isNotEmpty(mergeList.get(1).getPurchasenum())) {
+                    if (CommonUtils.isNotEmpty(mergeList.get(1).getPurchasenum())) {
                         goodsNum2.setVisibility(View.VISIBLE);
                         goodsNum2.setText("×" + mergeList.get(1).getPurchasenum());
                     } else {
@@ -809,19 +811,19 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
                     ImageLoader.display(mergeList.get(0).getGoodsurl(), multiIcon1);
                     ImageLoader.display(mergeList.get(1).getGoodsurl(), multiIcon2);
                     ImageLoader.display(mergeList.get(2).getGoodsurl(), multiIcon3);
-                    if (CommonUtil.isNotEmpty(mergeList.get(0).getPurchasenum())) {
+                    if (CommonUtils.isNotEmpty(mergeList.get(0).getPurchasenum())) {
                         goodsNum1.setVisibility(View.VISIBLE);
                         goodsNum1.setText("×" + mergeList.get(0).getPurchasenum());
                     } else {
                         goodsNum1.setVisibility(View.GONE);
                     }
-                    if (CommonUtil.isNotEmpty(mergeList.get(1).getPurchasenum())) {
+                    if (CommonUtils.isNotEmpty(mergeList.get(1).getPurchasenum())) {
                         goodsNum2.setVisibility(View.VISIBLE);
                         goodsNum2.setText("×" + mergeList.get(1).getPurchasenum());
                     } else {
                         goodsNum2.setVisibility(View.GONE);
                     }
-                    if (CommonUtil.isNotEmpty(mergeList.get(2).getPurchasenum())) {
+                    if (CommonUtils.isNotEmpty(mergeList.get(2).getPurchasenum())) {
                         goodsNum3.setVisibility(View.VISIBLE);
                         goodsNum3.setText("×" + mergeList.get(2).getPurchasenum());
                     } else {
@@ -855,7 +857,7 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
      */
     private void showArriveTime() {
         long td = startTime + 48 * 60 * 60 * 1000;
-        String time = DateUtil.formatDate(td);
+        String time = TimeUtils.formatDate(td);
         arriveTimeText.setText(time + "（以实际短信通知为准）");
     }
 
@@ -874,7 +876,7 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
                 // loginPopup exists only if renderOrder ran while logged out, and the catch covers
                 // the case where it did not.
                 try {
-                    if (!CommonUtil.isNotEmpty(TTApp.loginToken)) {
+                    if (!CommonUtils.isNotEmpty(TTApp.loginToken)) {
                         loginPopup.showAtLocation(scrollView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         loginPopup.setBackgroundAlpha(0.7f);
                     } else {
@@ -912,26 +914,26 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
             case R.id.textview_order_commit:
                 // Logged in: submission needs an address or pickup point id, and the mode decides
                 // addrtype.
-                if (CommonUtil.isNotEmpty(TTApp.loginToken)) {
-                    if (CommonUtil.isNotEmpty(addressId)) {
+                if (CommonUtils.isNotEmpty(TTApp.loginToken)) {
+                    if (CommonUtils.isNotEmpty(addressId)) {
                         if (pickupMode) {
                             submitOrder(true);
                         } else {
                             submitOrder(false);
                         }
                     } else {
-                        CommonUtil.showToastRes(context, R.string.add_empty_notice);
+                        ToastUtils.showToastRes(context, R.string.add_empty_notice);
                     }
                 } else {
                     // Logged out: a locally entered address is required. The popup then opens with
                     // a phone prefilled: the pickup contact's phone in pickup mode when there is
                     // one, otherwise the address phone.
                     if (TTApp.userAddress == null) {
-                        CommonUtil.showToast(context, getString(R.string.add_empty_notice));
+                        ToastUtils.showToast(context, getString(R.string.add_empty_notice));
                     } else {
                         loginButton.setEnabled(true);
                         if (pickupMode && TTApp.pickAddress != null) {
-                            if (TTApp.pickAddress.getUser() != null && CommonUtil.isNotEmpty(TTApp.pickAddress.getUser().getPhone())) {
+                            if (TTApp.pickAddress.getUser() != null && CommonUtils.isNotEmpty(TTApp.pickAddress.getUser().getPhone())) {
                                 loginPhone.setText(TTApp.pickAddress.getUser().getPhone());
                             }
                         } else {
@@ -955,14 +957,14 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
                 // Stays disabled until login() gets a response or fails, so repeated taps do not
                 // send repeated login requests.
                 loginButton.setEnabled(false);
-                if (!CommonUtil.isNotEmpty(loginPhone.getText().toString())) {
-                    CommonUtil.showToast(context, "请输入手机号");
+                if (!CommonUtils.isNotEmpty(loginPhone.getText().toString())) {
+                    ToastUtils.showToast(context, "请输入手机号");
                 }
-                if (!CommonUtil.isNotEmpty(loginCode.getText().toString())) {
-                    CommonUtil.showToast(context, "请填写验证码");
+                if (!CommonUtils.isNotEmpty(loginCode.getText().toString())) {
+                    ToastUtils.showToast(context, "请填写验证码");
                 }
                 // Both fields must be non-empty to send; each empty one shows its own toast.
-                if (CommonUtil.isNotEmpty(loginPhone.getText().toString()) && CommonUtil.isNotEmpty(loginCode.getText().toString())) {
+                if (CommonUtils.isNotEmpty(loginPhone.getText().toString()) && CommonUtils.isNotEmpty(loginCode.getText().toString())) {
                     login(loginPhone.getText().toString(), loginCode.getText().toString());
                 }
                 break;
@@ -980,18 +982,18 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
             JSONObject params = new JSONObject();
             params.put("phonenum", phoneNumber);
             params.put("type", "2");
-            CommonUtil.showLoading(context);
+            LoadingDialogUtils.show(context);
             ApiClient.getInstance().sendSmsCode(params).enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> result) {
-                    CommonUtil.hideLoading();
+                    LoadingDialogUtils.dismiss();
                     if (result.body() != null) {
                         try {
                             int code = result.body().getInt("code");
                             if (1100 == code) {
                                 countDown.start();
                             } else {
-                                CommonUtil.showToast(context, result.body().getString("msg"));
+                                ToastUtils.showToast(context, result.body().getString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1001,7 +1003,7 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
 
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
-                    CommonUtil.hideLoading();
+                    LoadingDialogUtils.dismiss();
                 }
             });
         } catch (JSONException e) {
@@ -1034,7 +1036,7 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
                                 BeanLoginResponse response = new Gson()
                                         .fromJson(data.toString(), BeanLoginResponse.class);
                                 TTApp.loginToken = response.getKey();
-                                BeanRefreshToken refreshToken = new BeanRefreshToken();
+                                RefreshTokenBean refreshToken = new RefreshTokenBean();
                                 refreshToken.setAccesstoken(response.getKey());
                                 refreshToken.setRefreshtoken(response.getRefresh_token());
                                 refreshToken.setExpires(response.getExpires());
@@ -1046,7 +1048,7 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
                                 reloadOrder();
                                 loginPopup.dismiss();
                             } else {
-                                CommonUtil.showToast(context, json.getString("msg"));
+                                ToastUtils.showToast(context, json.getString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1129,7 +1131,7 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
                                 addressId = data.getAddrid();
                                 submitOrder(false);
                             } else {
-                                CommonUtil.showToast(context, result.body().getString("msg"));
+                                ToastUtils.showToast(context, result.body().getString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1163,7 +1165,7 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
                 // The label shows the raw cvalue; the deduction row uses it formatted to two
                 // decimals, and an empty cvalue counts as zero.
                 couponSee.setText(context.getString(R.string.rmb) + selectedCoupon.getCvalue());
-                if (CommonUtil.isNotEmpty(selectedCoupon.getCvalue())) {
+                if (CommonUtils.isNotEmpty(selectedCoupon.getCvalue())) {
                     couponDiscount = Double.valueOf(selectedCoupon.getCvalue());
                 } else {
                     couponDiscount = 0.00;
@@ -1196,8 +1198,8 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
                 // The total is recomputed from the server pay figure and both discounts, not by
                 // summing rows.
                 double amountPay = calculatePayAmount();
-                actualPay.setText(CommonUtil.styledText(context, context.getString(R.string.rmb), 14));
-                actualPay.append(CommonUtil.styledPrice(context, 12, priceFormat.format(amountPay), 17, 13));
+                actualPay.setText(CommonUtils.sizedText(context, context.getString(R.string.rmb), 14));
+                actualPay.append(CommonUtils.buildPriceSpan(context, 12, priceFormat.format(amountPay), 17, 13));
             } else {
                 couponSelected = false; // 重置标记
                 couponSee.setText("未使用");
@@ -1212,8 +1214,8 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
                     }
                 }
                 double amountPay = calculatePayAmount();
-                actualPay.setText(CommonUtil.styledText(context, context.getString(R.string.rmb), 14));
-                actualPay.append(CommonUtil.styledPrice(context, 12, priceFormat.format(amountPay), 17, 13));
+                actualPay.setText(CommonUtils.sizedText(context, context.getString(R.string.rmb), 14));
+                actualPay.append(CommonUtils.buildPriceSpan(context, 12, priceFormat.format(amountPay), 17, 13));
             }
         } else {
             // Address results are matched on resultCode alone, whatever request started the
@@ -1276,13 +1278,13 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
                     String label = orderDetail.getLabel();
                     String value = orderDetail.getValue();
                     double price = 0.00;
-                    if (CommonUtil.isNotEmpty(value)) {
+                    if (CommonUtils.isNotEmpty(value)) {
                         // The first two characters of each value are skipped before parsing. A
                         // value that is shorter, or still not numeric after that, throws into the
                         // catch below, and any fee not yet read stays zero.
                         price = Double.parseDouble(value.substring(2));
                     }
-                    if (CommonUtil.isNotEmpty(label)) {
+                    if (CommonUtils.isNotEmpty(label)) {
                         if (TextUtils.equals(label, "关税")) {
                             packFee = price;
                         } else if (TextUtils.equals(label, "运费")) {
@@ -1343,11 +1345,11 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
                 }
                 params.put("goods", goodsArray);
             }
-            CommonUtil.showLoading(context);
+            LoadingDialogUtils.show(context);
             ApiClient.getInstance().confirmOrder(params).enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> result) {
-                    CommonUtil.hideLoading();
+                    LoadingDialogUtils.dismiss();
                     JSONObject json = result.body();
                     try {
                         if (json != null) {
@@ -1363,11 +1365,11 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
                                 }
                                 // Pickup without a delivery address: the point id becomes
                                 // addressId so the commit check passes.
-                                if (!CommonUtil.isNotEmpty(addressId)) {
+                                if (!CommonUtils.isNotEmpty(addressId)) {
                                     // 地址为空
                                     if (pickupMode) {
                                         idCardText.setVisibility(View.GONE);
-                                        if (CommonUtil.isNotEmpty(pickId)) {
+                                        if (CommonUtils.isNotEmpty(pickId)) {
                                             addressId = pickId;
                                             addressLayout.setVisibility(View.VISIBLE);
                                             emptyAddressLayout.setVisibility(View.GONE);
@@ -1378,7 +1380,7 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
                                             }
                                             PickAddress pickOrder = orderBean.getPickaddress();
                                             if (pickOrder != null) {
-                                                phoneText.setText(CommonUtil.maskPhone(pickOrder.getPhone()));
+                                                phoneText.setText(CommonUtils.maskPhone(pickOrder.getPhone()));
                                                 addressText.setText(pickOrder.getPickaddress());
                                                 selfPickHint.setText(R.string.self_pick_des);
                                             }
@@ -1398,7 +1400,7 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
                                     emptyAddressLayout.setVisibility(View.GONE);
                                     OrderAddress orderAddress = orderBean.getAddress();
                                     if (orderAddress != null) {
-                                        if (CommonUtil.isNotEmpty(orderAddress.getAddrid())) {
+                                        if (CommonUtils.isNotEmpty(orderAddress.getAddrid())) {
                                             addressLayout.setVisibility(View.VISIBLE);
                                             emptyAddressLayout.setVisibility(View.GONE);
                                             phoneText.setVisibility(View.VISIBLE);
@@ -1414,7 +1416,7 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
                                                 pickId = pickOrder.getAddrid();
                                                 addressId = pickId;
                                                 nameText.setVisibility(View.GONE);
-                                                phoneText.setText("提货电话：" + CommonUtil.maskPhone(pickOrder.getPhone()));
+                                                phoneText.setText("提货电话：" + CommonUtils.maskPhone(pickOrder.getPhone()));
                                                 addressText.setText(pickOrder.getPickaddress());
                                                 selfPickHint.setText(R.string.self_pick_des);
                                                 showArriveTime();
@@ -1423,11 +1425,11 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
                                                 addressId = orderAddress.getAddrid();
                                                 nameText.setVisibility(View.VISIBLE);
                                                 nameText.setText(orderAddress.getName());
-                                                phoneText.setText(CommonUtil.maskPhone(orderAddress.getPhone()));
+                                                phoneText.setText(CommonUtils.maskPhone(orderAddress.getPhone()));
                                                 addressText.setText(orderAddress.getAddr());
-                                                if (CommonUtil.isNotEmpty(orderAddress.getIdcard())) {
+                                                if (CommonUtils.isNotEmpty(orderAddress.getIdcard())) {
                                                     idCardText.setVisibility(View.VISIBLE);
-                                                    idCardText.setText(CommonUtil.maskIdCard(orderAddress.getIdcard()));
+                                                    idCardText.setText(CommonUtils.maskIdCard(orderAddress.getIdcard()));
                                                 } else {
                                                     idCardText.setVisibility(View.GONE);
                                                 }
@@ -1449,7 +1451,7 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
                                                 PickAddress pickOrder = orderBean.getPickaddress();
                                                 pickId = pickOrder.getAddrid();
                                                 addressId = pickId;
-                                                phoneText.setText("提货电话：" + CommonUtil.maskPhone(pickOrder.getPhone()));
+                                                phoneText.setText("提货电话：" + CommonUtils.maskPhone(pickOrder.getPhone()));
                                                 addressText.setText(pickOrder.getPickaddress());
                                                 selfPickHint.setText(R.string.self_pick_des);
                                                 showArriveTime();
@@ -1464,7 +1466,7 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
                                     }
                                 }
                             } else {
-                                CommonUtil.showToast(context, json.getString("msg"));
+                                ToastUtils.showToast(context, json.getString("msg"));
                             }
                         }
                     } catch (JSONException e) {
@@ -1474,7 +1476,7 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
 
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
-                    CommonUtil.hideLoading();
+                    LoadingDialogUtils.dismiss();
                 }
             });
         } catch (JSONException e) {
@@ -1494,11 +1496,11 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         double tempScore = 0.00;
-        if (CommonUtil.isNotEmpty(s.toString())) {
+        if (CommonUtils.isNotEmpty(s.toString())) {
             // Empty input counts as zero points.
             tempScore = Double.valueOf(s.toString());
         }
-        if (CommonUtil.isNotEmpty(orderBean.getMyscore()) && CommonUtil.isNotEmpty(orderBean.getScore())) {
+        if (CommonUtils.isNotEmpty(orderBean.getMyscore()) && CommonUtils.isNotEmpty(orderBean.getScore())) {
             if (tempScore <= Double.valueOf(orderBean.getMyscore()) && tempScore <= Double.valueOf(orderBean.getScore())) {
                 scoreDiscount = tempScore * Double.valueOf(orderBean.getScorerule());
                 scoreRule.setText("积分，抵扣" + priceFormat.format(scoreDiscount) + "元钱，最高可用" + orderBean.getScore() + "积分");
@@ -1508,8 +1510,8 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
                     couponDiscount = 0.00;
                 }
                 double amountPay = calculatePayAmount();
-                actualPay.setText(CommonUtil.styledText(context, context.getString(R.string.rmb), 14));
-                actualPay.append(CommonUtil.styledPrice(context, 12, priceFormat.format(amountPay), 17, 13));
+                actualPay.setText(CommonUtils.sizedText(context, context.getString(R.string.rmb), 14));
+                actualPay.append(CommonUtils.buildPriceSpan(context, 12, priceFormat.format(amountPay), 17, 13));
             } else {
                 // Over either limit, the field is rewritten to the smaller limit, which fires this
                 // method again with an accepted value. Example: balance 800, limit 300, typing 900
@@ -1559,8 +1561,8 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
                 couponDiscount = 0.00;
             }
             double amountPay = calculatePayAmount();
-            actualPay.setText(CommonUtil.styledText(context, context.getString(R.string.rmb), 14));
-            actualPay.append(CommonUtil.styledPrice(context, 12, priceFormat.format(amountPay), 17, 13));
+            actualPay.setText(CommonUtils.sizedText(context, context.getString(R.string.rmb), 14));
+            actualPay.append(CommonUtils.buildPriceSpan(context, 12, priceFormat.format(amountPay), 17, 13));
         } else {
             // scoreUsed blocks onResume's refetch and makes address changes call reloadOrder
             // instead.
@@ -1594,12 +1596,12 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
             params.put("tk", "3");
             params.put("msg", leaveMessage.getText().toString());
             int finalScore = 0;
-            if (CommonUtil.isNotEmpty(scoreEdit.getText().toString())) {
+            if (CommonUtils.isNotEmpty(scoreEdit.getText().toString())) {
                 finalScore = Integer.valueOf(scoreEdit.getText().toString());
             }
             // Points are clamped as in onTextChanged: over either limit the smaller limit is sent,
             // and without both limits 0 is sent.
-            if (CommonUtil.isNotEmpty(orderBean.getMyscore()) && CommonUtil.isNotEmpty(orderBean.getScore())) {
+            if (CommonUtils.isNotEmpty(orderBean.getMyscore()) && CommonUtils.isNotEmpty(orderBean.getScore())) {
                 if (finalScore <= Integer.valueOf(orderBean.getMyscore()) && finalScore <= Integer.valueOf(orderBean.getScore())) {
                     params.put("score", finalScore + "");
                 } else {
@@ -1635,14 +1637,14 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
                 }
                 params.put("goods", goodsArray);
             }
-            CommonUtil.showLoading(context);
+            LoadingDialogUtils.show(context);
             ApiClient.getInstance().submitOrder(params).enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> result) {
-                    CommonUtil.hideLoading();
+                    LoadingDialogUtils.dismiss();
                     JSONObject json = result.body();
                     if (json != null) {
-                        Logger.log("提交订单", json.toString());
+                        LogUtils.debug("提交订单", json.toString());
                         try {
                             int code = json.getInt("code");
                             if (1100 == code) {
@@ -1670,7 +1672,7 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
                                 TTApp.userAddress = null;
                                 finish();
                             } else {
-                                CommonUtil.showToast(context, json.getString("msg"));
+                                ToastUtils.showToast(context, json.getString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1680,7 +1682,7 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
 
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
-                    CommonUtil.hideLoading();
+                    LoadingDialogUtils.dismiss();
                 }
             });
         } catch (JSONException e) {
@@ -1712,14 +1714,14 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
                 }
                 params.put("goods", goodsArray);
             }
-            CommonUtil.showLoading(context);
+            LoadingDialogUtils.show(context);
             ApiClient.getInstance().confirmOrder(params).enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> result) {
-                    CommonUtil.hideLoading();
+                    LoadingDialogUtils.dismiss();
                     JSONObject json = result.body();
                     if (json != null) {
-                        Logger.log("确认订单详情", json.toString());
+                        LogUtils.debug("确认订单详情", json.toString());
                         try {
                             int code = json.getInt("code");
                             if (1100 == code) {
@@ -1727,7 +1729,7 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
                                 orderBean = new Gson().fromJson(data.toString(), ConfirmOrderBean.class);
                                 renderOrder();
                             } else {
-                                CommonUtil.showToast(context, json.getString("msg"));
+                                ToastUtils.showToast(context, json.getString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1737,7 +1739,7 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
 
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
-                    CommonUtil.hideLoading();
+                    LoadingDialogUtils.dismiss();
                 }
             });
         } catch (JSONException e) {
@@ -1761,10 +1763,10 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
      * the next time this screen resumes.
      */
     private void confirmAbandon() {
-        DialogUtil.showConfirm(context, "确认要放弃购买吗？", context.getString(R.string.cancel), new View.OnClickListener() {
+        DialogHelper.getInstance().showConfirmDialog(context, "确认要放弃购买吗？", context.getString(R.string.cancel), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogUtil.dialog.dismiss();
+                DialogHelper.getInstance().getDialog().dismiss();
             }
         }, context.getString(R.string.ok), new View.OnClickListener() {
             @Override

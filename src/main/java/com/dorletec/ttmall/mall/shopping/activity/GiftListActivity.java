@@ -1,5 +1,8 @@
 package com.dorletec.ttmall.mall.shopping.activity;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.NetworkUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -17,10 +20,10 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.category.activity.GoodsInfoActivity;
 import com.dorletec.ttmall.mall.category.adapter.ActGoodsAdapter;
 import com.dorletec.ttmall.mall.category.bean.PromotionBean;
@@ -32,9 +35,9 @@ import com.dorletec.ttmall.mall.shopping.bean.ChildItem;
 import com.dorletec.ttmall.mall.shopping.bean.GiftGoodsListBean;
 import com.dorletec.ttmall.mall.shopping.bean.GroupItem;
 import com.dorletec.ttmall.mall.shopping.bean.MjzBean;
-import com.dorletec.ttmall.view.recyclerview.AutoLoad.AutoLoadRecyclerView;
-import com.dorletec.ttmall.view.recyclerview.LayoutManager.WZMLinearLayoutManager;
-import com.dorletec.ttmall.view.recyclerview.PullToLoad.OnLoadListener;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.AutoLoad.AutoLoadRecyclerView;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.LayoutManager.WZMLinearLayoutManager;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.PullToLoad.OnLoadListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -129,7 +132,7 @@ public class GiftListActivity extends BaseActivity {
         lvDetailsGoodsList.setOnLoadListener(new OnLoadListener() {
             @Override
             public void onLoadMore(int size) {
-                if (CommonUtils.isNetworkConnected(activity))
+                if (NetworkUtils.isNetworkAvailable(activity))
                     loadGifts(true);
             }
         });
@@ -227,7 +230,7 @@ public class GiftListActivity extends BaseActivity {
             pageNo++;
         } else {
             pageNo = 1;
-            CommonUtils.showLoading(activity);
+            LoadingDialogUtils.show(activity);
         }
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("entryid", entryId);//活动id
@@ -237,7 +240,7 @@ public class GiftListActivity extends BaseActivity {
         call.enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                CommonUtils.dismissLoading();
+                LoadingDialogUtils.dismiss();
                 if (response.body() != null) {
                     try {
                         // Only code 1100 is handled. Other codes and JSON errors leave the list
@@ -257,8 +260,8 @@ public class GiftListActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
-                CommonUtils.dismissLoading();
-                CommonUtils.showToast(activity, "网络异常");
+                LoadingDialogUtils.dismiss();
+                ToastUtils.showToast(activity, "网络异常");
             }
         });
     }

@@ -6,11 +6,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.common.ImageLoader;
-import com.dorletec.ttmall.common.LogUtil;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.utils.ImageLoader;
+import com.dorletec.common.utils.LogUtils;
 import com.dorletec.ttmall.mall.shopping.bean.SelectPicAddress;
 import com.dorletec.ttmall.view.photodraweeview.PhotoDraweeView;
 
@@ -61,8 +61,8 @@ public class MapActivity extends BaseActivity {
         }
         if (mapBean != null) {
             String imgurl = mapBean.getImgurl();
-            LogUtil.debug("线下门店", imgurl);
-            ImageLoader.loadImage(this, imgurl, mapView);
+            LogUtils.debug("线下门店", imgurl);
+            ImageLoader.display(this, imgurl, mapView);
         }
     }
 }

@@ -8,9 +8,9 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.shopping.adapter.GoodsGroupAdapter;
 import com.dorletec.ttmall.mall.shopping.bean.ConfirmOrderBean;
 import com.dorletec.ttmall.view.listview.CustomExpandableListView;
@@ -54,8 +54,8 @@ public class MultiGoodsList extends BaseActivity implements View.OnClickListener
         backView.setOnClickListener(this);
         backOrderView.setOnClickListener(this);
         // The currency symbol is set first at size 17, then the price is appended after it.
-        payView.setText(CommonUtils.styledText(context, context.getString(R.string.rmb), 17));
-        payView.append(CommonUtils.priceText(context, 12, confirmOrder.getPay(), 17, 13));
+        payView.setText(CommonUtils.sizedText(context, context.getString(R.string.rmb), 17));
+        payView.append(CommonUtils.buildPriceSpan(context, 12, confirmOrder.getPay(), 17, 13));
         GoodsGroupAdapter groupAdapter = new GoodsGroupAdapter(context, confirmOrder.getGoods());
         goodsListView.setAdapter(groupAdapter);
         // 分组始终展开，点击分组不收起

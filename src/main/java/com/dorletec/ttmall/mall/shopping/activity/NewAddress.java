@@ -1,5 +1,8 @@
 package com.dorletec.ttmall.mall.shopping.activity;
 
+import com.dorletec.common.utils.ValidateUtils;
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,13 +18,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CacheManager;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.common.IdCardUtils;
+import com.dorletec.common.cache.DiskCache;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.utils.IdCardUtils;
 import com.dorletec.ttmall.mall.shopping.adapter.AreaAdapter;
 import com.dorletec.ttmall.mall.shopping.bean.AddressBean;
 import com.dorletec.ttmall.mall.shopping.bean.CityBean;
@@ -65,7 +68,7 @@ public class NewAddress extends BaseActivity implements View.OnClickListener, Ad
     private String cityName;
     private String provinceName;
     private String countyName;
-    private CacheManager cacheManager;
+    private DiskCache cacheManager;
     private String countyId;
     private String cityId;
     private String provinceId;
@@ -92,7 +95,7 @@ public class NewAddress extends BaseActivity implements View.OnClickListener, Ad
         super.onCreate(savedInstanceState);
         setContentView(R.layout.new_address);
         context = this;
-        cacheManager = CacheManager.get(context);
+        cacheManager = DiskCache.getDefault(context);
         scrollview_area_popwindow = findViewById(R.id.scrollview_area_popwindow);
         nameStr = new StringBuilder();
 
@@ -320,7 +323,7 @@ public class NewAddress extends BaseActivity implements View.OnClickListener, Ad
                 // deletes.
                 if (!TextUtils.isEmpty(isdefault)) {
                     if (TextUtils.equals("1", isdefault)) {
-                        CommonUtils.showToast(context, "不能删除默认地址");
+                        ToastUtils.showToast(context, "不能删除默认地址");
                     } else {
                         deleteAddress(addressId);
                     }
@@ -406,11 +409,11 @@ public class NewAddress extends BaseActivity implements View.OnClickListener, Ad
 
             // The loading indicator is hidden in both callbacks; a body that fails to parse is
             // only logged.
-            CommonUtils.showLoading(context);
+            LoadingDialogUtils.show(context);
             ApiClient.getJsonApi().deleteAddress(jsonBody).enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                    CommonUtils.hideLoading();
+                    LoadingDialogUtils.dismiss();
                     if (response.body() != null) {
                         try {
                             int status = response.body().getInt("code");
@@ -422,7 +425,7 @@ public class NewAddress extends BaseActivity implements View.OnClickListener, Ad
                                 setResult(1134);
                                 finish();
                             } else {
-                                CommonUtils.showToast(context, response.body().getString("msg"));
+                                ToastUtils.showToast(context, response.body().getString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -432,7 +435,7 @@ public class NewAddress extends BaseActivity implements View.OnClickListener, Ad
 
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
-                    CommonUtils.hideLoading();
+                    LoadingDialogUtils.dismiss();
                 }
             });
         } catch (Exception e) {
@@ -448,28 +451,28 @@ public class NewAddress extends BaseActivity implements View.OnClickListener, Ad
         // area, only the province id is required; city and county ids are not checked.
         boolean isValid = false;
         if (!CommonUtils.isNotEmpty(nameEt.getText().toString())) {
-            CommonUtils.showToast(context, "请填写收货人姓名");
+            ToastUtils.showToast(context, "请填写收货人姓名");
         } else if (!CommonUtils.isNotEmpty(detailEt.getText().toString())) {
-            CommonUtils.showToast(context, "请填写详细地址");
+            ToastUtils.showToast(context, "请填写详细地址");
         } else if (!CommonUtils.isNotEmpty(provinceId)) {
-            CommonUtils.showToast(context, "请选择所在地区");
+            ToastUtils.showToast(context, "请选择所在地区");
         } else if (flag) {
             if (!CommonUtils.isNotEmpty(phoneEt.getText().toString())) {
-                CommonUtils.showToast(context, "请填写正确的手机号");
+                ToastUtils.showToast(context, "请填写正确的手机号");
             } else {
                 isValid = true;
             }
-        } else if (!CommonUtils.isMobile(phoneEt.getText().toString())) {
-            CommonUtils.showToast(context, "请填写正确的手机号");
+        } else if (!ValidateUtils.isMobileNumber(phoneEt.getText().toString())) {
+            ToastUtils.showToast(context, "请填写正确的手机号");
         } else if (!CommonUtils.isNotEmpty(nameEt.getText().toString())
-                || !CommonUtils.isMobile(phoneEt.getText().toString())
+                || !ValidateUtils.isMobileNumber(phoneEt.getText().toString())
                 || !CommonUtils.isNotEmpty(detailEt.getText().toString())
                 || !CommonUtils.isNotEmpty(provinceId)) {
         } else if (CommonUtils.isNotEmpty(idCardEt.getText().toString())) {
-            if (IdCardUtils.isValid(idCardEt.getText().toString())) {
+            if (IdCardUtils.isValidIdCard(idCardEt.getText().toString())) {
                 isValid = true;
             } else {
-                CommonUtils.showToast(context, "身份证号码不正确，请核对");
+                ToastUtils.showToast(context, "身份证号码不正确，请核对");
             }
         } else {
             isValid = true;
@@ -495,11 +498,11 @@ public class NewAddress extends BaseActivity implements View.OnClickListener, Ad
             // This path always creates the new address as the default one.
             jsonBody.put("isdefault", "1");
 
-            CommonUtils.showLoading(context);
+            LoadingDialogUtils.show(context);
             ApiClient.getJsonApi().addAddress(jsonBody).enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                    CommonUtils.hideLoading();
+                    LoadingDialogUtils.dismiss();
                     if (response.body() != null) {
                         try {
                             int status = response.body().getInt("code");
@@ -509,7 +512,7 @@ public class NewAddress extends BaseActivity implements View.OnClickListener, Ad
                                 }
                                 finish();
                             } else {
-                                CommonUtils.showToast(context, response.body().getString("msg"));
+                                ToastUtils.showToast(context, response.body().getString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -519,7 +522,7 @@ public class NewAddress extends BaseActivity implements View.OnClickListener, Ad
 
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
-                    CommonUtils.hideLoading();
+                    LoadingDialogUtils.dismiss();
                 }
             });
         } catch (JSONException e) {
@@ -531,11 +534,11 @@ public class NewAddress extends BaseActivity implements View.OnClickListener, Ad
      * 加载地区数据
      */
     private void loadAreaData() {
-        CommonUtils.showLoading(context);
+        LoadingDialogUtils.show(context);
         ApiClient.getJsonApi().getAreaList().enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                CommonUtils.hideLoading();
+                LoadingDialogUtils.dismiss();
                 if (response.body() != null) {
                     try {
                         int status = response.body().getInt("code");
@@ -563,7 +566,7 @@ public class NewAddress extends BaseActivity implements View.OnClickListener, Ad
 
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
-                CommonUtils.hideLoading();
+                LoadingDialogUtils.dismiss();
             }
         });
     }
@@ -618,11 +621,11 @@ public class NewAddress extends BaseActivity implements View.OnClickListener, Ad
             // isdefault key out of the body entirely.
             jsonBody.put("isdefault", isdefault);
 
-            CommonUtils.showLoading(context);
+            LoadingDialogUtils.show(context);
             ApiClient.getJsonApi().updateAddress(jsonBody).enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                    CommonUtils.hideLoading();
+                    LoadingDialogUtils.dismiss();
                     if (response.body() != null) {
                         try {
                             int status = response.body().getInt("code");
@@ -632,7 +635,7 @@ public class NewAddress extends BaseActivity implements View.OnClickListener, Ad
                                 }
                                 finish();
                             } else {
-                                CommonUtils.showToast(context, response.body().getString("msg"));
+                                ToastUtils.showToast(context, response.body().getString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -642,7 +645,7 @@ public class NewAddress extends BaseActivity implements View.OnClickListener, Ad
 
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
-                    CommonUtils.hideLoading();
+                    LoadingDialogUtils.dismiss();
                 }
             });
         } catch (JSONException e) {
@@ -666,11 +669,11 @@ public class NewAddress extends BaseActivity implements View.OnClickListener, Ad
             // Same request as addAddress, except the new address is not made the default.
             jsonBody.put("isdefault", "0");
 
-            CommonUtils.showLoading(context);
+            LoadingDialogUtils.show(context);
             ApiClient.getJsonApi().addAddress(jsonBody).enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                    CommonUtils.hideLoading();
+                    LoadingDialogUtils.dismiss();
                     if (response.body() != null) {
                         try {
                             int status = response.body().getInt("code");
@@ -680,7 +683,7 @@ public class NewAddress extends BaseActivity implements View.OnClickListener, Ad
                                 }
                                 finish();
                             } else {
-                                CommonUtils.showToast(context, response.body().getString("msg"));
+                                ToastUtils.showToast(context, response.body().getString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -690,7 +693,7 @@ public class NewAddress extends BaseActivity implements View.OnClickListener, Ad
 
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
-                    CommonUtils.hideLoading();
+                    LoadingDialogUtils.dismiss();
                 }
             });
         } catch (JSONException e) {

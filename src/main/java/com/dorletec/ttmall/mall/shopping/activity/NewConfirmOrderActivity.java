@@ -1,5 +1,7 @@
 package com.dorletec.ttmall.mall.shopping.activity;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -21,16 +23,16 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
-import com.dorletec.ttmall.network.ApiClient;
-import com.dorletec.ttmall.bean.BeanRefreshToken;
-import com.dorletec.ttmall.common.CommonUtil;
-import com.dorletec.ttmall.common.DateUtil;
-import com.dorletec.ttmall.common.DialogUtil;
-import com.dorletec.ttmall.common.ImageLoader;
-import com.dorletec.ttmall.common.Logger;
+import com.dorletec.ttmall.api.ApiClient;
+import com.dorletec.common.user.RefreshTokenBean;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.utils.TimeUtils;
+import com.dorletec.common.utils.DialogHelper;
+import com.dorletec.common.utils.ImageLoader;
+import com.dorletec.common.utils.LogUtils;
 import com.dorletec.ttmall.mall.category.util.OrderDetailFilter;
 import com.dorletec.ttmall.mall.shopping.adapter.FreeGoodsAdapter;
 import com.dorletec.ttmall.mall.shopping.adapter.OrderDetailAdapter;
@@ -56,8 +58,8 @@ import com.dorletec.ttmall.mall.user.bean.BeanLoginResponse;
 import com.dorletec.ttmall.mall.user.bean.CommonBean;
 import com.dorletec.ttmall.mall.user.bean.UserBean;
 import com.dorletec.ttmall.view.popup.CartPopup;
-import com.dorletec.ttmall.view.listview.NoScrollListView;
-import com.dorletec.ttmall.view.togglebutton.ToggleButton;
+import com.dorletec.common.widget.noscroll.NoScrollListView;
+import com.dorletec.common.widget.togglebutton.ToggleButton;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;
@@ -304,7 +306,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
     private void loadData() {
         // Logged-in users load the mall config first, which then loads the order. Guests load the
         // order directly and see the login entry and the empty address block.
-        if (CommonUtil.isNotEmpty(TTApp.loginKey)) {
+        if (CommonUtils.isNotEmpty(TTApp.loginKey)) {
             loginLayout.setVisibility(View.GONE);
             fetchMallConfig();
         } else {
@@ -324,7 +326,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                 if (response.body() != null) {
-                    Logger.debug("配置", response.body().toString());
+                    LogUtils.debug("配置", response.body().toString());
                     JSONObject object = response.body();
                     try {
                         if (object.getInt("code") == 1100) {
@@ -334,8 +336,8 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                             String orderwarn = info.getString("orderwarn");
                             // The order notice is shown only to logged-in users. An empty
                             // orderwarn hides it.
-                            if (CommonUtil.isNotEmpty(TTApp.loginKey)) {
-                                if (CommonUtil.isNotEmpty(orderwarn)) {
+                            if (CommonUtils.isNotEmpty(TTApp.loginKey)) {
+                                if (CommonUtils.isNotEmpty(orderwarn)) {
                                     remindText.setVisibility(View.VISIBLE);
                                     remindText.setText(orderwarn);
                                 } else {
@@ -395,15 +397,15 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
             // After a JSONException the partially built request is still sent below.
             e.printStackTrace();
         }
-        Logger.debug("确认订单参数", requestObject.toString());
-        CommonUtil.showLoading(activity);
+        LogUtils.debug("确认订单参数", requestObject.toString());
+        LoadingDialogUtils.show(activity);
         ApiClient.jsonApi().getConfirmOrder(requestObject).enqueue(new retrofit2.Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                CommonUtil.dismissLoading();
+                LoadingDialogUtils.dismiss();
                 JSONObject backObject = response.body();
                 if (backObject != null) {
-                    Logger.debug("确认订单", backObject.toString());
+                    LogUtils.debug("确认订单", backObject.toString());
                     try {
                         // 1100 is the code every handler in this class treats as success. Any
                         // other code shows the server's msg.
@@ -414,7 +416,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                             showOrderInfo();
                         } else {
                             String bckMessage = backObject.getString("msg");
-                            CommonUtil.showToast(activity, bckMessage);
+                            ToastUtils.showToast(activity, bckMessage);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -426,7 +428,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
             public void onFailure(Call<JSONObject> call, Throwable t) {
                 // A network failure only hides the loading indicator. The page keeps its previous
                 // state and shows no message.
-                CommonUtil.dismissLoading();
+                LoadingDialogUtils.dismiss();
             }
         });
     }
@@ -436,7 +438,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
      */
     private void showOrderInfo() {
         // 非登录状态下，准备登录弹窗
-        if (!CommonUtil.isNotEmpty(TTApp.loginKey)) {
+        if (!CommonUtils.isNotEmpty(TTApp.loginKey)) {
             // The login popup is built only while logged out. Otherwise noLoginPopup and its
             // fields stay unset, and only the logged-out paths in onClick use them.
             View popView = LayoutInflater.from(this).inflate(R.layout.no_login_popwindow, null);
@@ -464,7 +466,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
         // 商品信息展示
         showGoods();
         // 默认地址
-        if (CommonUtil.isNotEmpty(TTApp.loginKey)) {
+        if (CommonUtils.isNotEmpty(TTApp.loginKey)) {
             // This call is asynchronous. refreshAddress below runs first. Later the callback
             // either draws the default pickup point and reloads the order, or calls refreshAddress
             // again.
@@ -494,7 +496,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
             pickAddrId = selectedPickAddress.getPickid();
             pickId = pickAddrId;
             idCardText.setVisibility(View.GONE);
-            if (CommonUtil.isNotEmpty(pickAddrId)) {
+            if (CommonUtils.isNotEmpty(pickAddrId)) {
                 addrId = pickAddrId;
                 addressLayout.setVisibility(View.VISIBLE);
                 emptyAddressLayout.setVisibility(View.GONE);
@@ -508,7 +510,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                 SelectPicAddress.PickListBean.UserBean user = selectedPickAddress.getUser();
                 if (user != null) {
                     nameText.setVisibility(View.GONE);
-                    phoneText.setText("提货电话：" + CommonUtil.maskPhone(user.getPhone()));
+                    phoneText.setText("提货电话：" + CommonUtils.maskPhone(user.getPhone()));
                     addressText.setText(selectedPickAddress.getPickaddress());
                     selfGetLocationText.setText(R.string.self_pick_des);
                 }
@@ -518,12 +520,12 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                 emptyAddressLayout.setVisibility(View.VISIBLE);
                 selfGetLocationText.setText(R.string.select_self_pick_des);
             }
-        } else if (CommonUtil.isNotEmpty(addrId)) {
+        } else if (CommonUtils.isNotEmpty(addrId)) {
             addressLayout.setVisibility(View.VISIBLE);
             emptyAddressLayout.setVisibility(View.GONE);
             OrderAddress orderAddress = orderBean.getAddress();
             if (orderAddress != null) {
-                if (CommonUtil.isNotEmpty(orderAddress.getAddrid())) {
+                if (CommonUtils.isNotEmpty(orderAddress.getAddrid())) {
                     addressLayout.setVisibility(View.VISIBLE);
                     emptyAddressLayout.setVisibility(View.GONE);
                     phoneText.setVisibility(View.VISIBLE);
@@ -540,22 +542,22 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                         pickAddrId = pickAddress.getAddrid();
                         addrId = pickAddrId;
                         nameText.setVisibility(View.GONE);
-                        phoneText.setText("提货电话：" + CommonUtil.maskPhone(pickAddress.getPhone()));
+                        phoneText.setText("提货电话：" + CommonUtils.maskPhone(pickAddress.getPhone()));
                         addressText.setText(pickAddress.getPickaddress());
                         selfGetLocationText.setText(R.string.self_pick_des);
                         updateDeliveryTime();
                     } else {
                         pickTipLayout.setVisibility(View.GONE);
                         // In delivery mode the ID card row appears only when the address carries
-                        // one, masked by CommonUtil.maskIdCard.
+                        // one, masked by CommonUtils.maskIdCard.
                         addrId = orderAddress.getAddrid();
                         nameText.setVisibility(View.VISIBLE);
                         nameText.setText(orderAddress.getName());
-                        phoneText.setText(CommonUtil.maskPhone(orderAddress.getPhone()));
+                        phoneText.setText(CommonUtils.maskPhone(orderAddress.getPhone()));
                         addressText.setText(orderAddress.getAddr());
-                        if (CommonUtil.isNotEmpty(orderAddress.getIdcard())) {
+                        if (CommonUtils.isNotEmpty(orderAddress.getIdcard())) {
                             idCardText.setVisibility(View.VISIBLE);
-                            idCardText.setText(CommonUtil.maskIdCard(orderAddress.getIdcard()));
+                            idCardText.setText(CommonUtils.maskIdCard(orderAddress.getIdcard()));
                         } else {
                             idCardText.setVisibility(View.GONE);
                         }
@@ -577,7 +579,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                         pickAddrId = pickAddress.getAddrid();
                         addrId = pickAddrId;
                         nameText.setVisibility(View.GONE);
-                        phoneText.setText("提货电话：" + CommonUtil.maskPhone(pickAddress.getPhone()));
+                        phoneText.setText("提货电话：" + CommonUtils.maskPhone(pickAddress.getPhone()));
                         addressText.setText(pickAddress.getPickaddress());
                         selfGetLocationText.setText(R.string.self_pick_des);
                         updateDeliveryTime();
@@ -593,7 +595,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                 idCardText.setVisibility(View.GONE);
                 // With no delivery address, pick mode falls back to the server's pickup address id
                 // when there is one.
-                if (CommonUtil.isNotEmpty(pickAddrId)) {
+                if (CommonUtils.isNotEmpty(pickAddrId)) {
                     addrId = pickAddrId;
                     addressLayout.setVisibility(View.VISIBLE);
                     emptyAddressLayout.setVisibility(View.GONE);
@@ -605,7 +607,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                     PickAddress pickAddress = orderBean.getPickaddress();
                     if (pickAddress != null) {
                         nameText.setVisibility(View.GONE);
-                        phoneText.setText("提货电话：" + CommonUtil.maskPhone(pickAddress.getPhone()));
+                        phoneText.setText("提货电话：" + CommonUtils.maskPhone(pickAddress.getPhone()));
                         addressText.setText(pickAddress.getPickaddress());
                         selfGetLocationText.setText(R.string.self_pick_des);
                     }
@@ -653,7 +655,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
             }
         });
         // 积分抵扣
-        if (CommonUtil.isNotEmpty(orderBean.getMyscore())) {
+        if (CommonUtils.isNotEmpty(orderBean.getMyscore())) {
             scoreText.setText(orderBean.getMyscore() + "积分可用");
             orderToggle.setEnabled(true);
             orderToggle.setVisibility(View.VISIBLE);
@@ -676,7 +678,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
         // Rows are appended to the filtered lists here and later, so OrderDetailFilter must return
         // modifiable lists.
         payDetails = OrderDetailFilter.filterPayDetails(detailList);
-        if (CommonUtil.isNotEmpty(goodsCouponValue)) {
+        if (CommonUtils.isNotEmpty(goodsCouponValue)) {
             OrderDetail couponDetail = new OrderDetail();
             couponDetail.setLabel("商品优惠券");
             couponDetail.setValue("-" + activity.getString(R.string.rmb) + goodsCouponValue);
@@ -685,7 +687,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
         payAdapter = new OrderDetailAdapter(activity, payDetails, false);
         payInfoListView.setAdapter(payAdapter);
         logisticDetails = OrderDetailFilter.filterFeeDetails(detailList);
-        if (CommonUtil.isNotEmpty(logisticCouponValue)) {
+        if (CommonUtils.isNotEmpty(logisticCouponValue)) {
             OrderDetail logisticDetail = new OrderDetail();
             logisticDetail.setLabel("运费优惠券");
             logisticDetail.setValue("-" + activity.getString(R.string.rmb) + logisticCouponValue);
@@ -702,16 +704,16 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
         }
         // The total is computed locally only when a default coupon applies. Otherwise the server's
         // pay is shown as is, or "0.00" when it is empty.
-        actualPayText.setText(CommonUtil.sizeText(activity, activity.getString(R.string.rmb), 14));
+        actualPayText.setText(CommonUtils.sizedText(activity, activity.getString(R.string.rmb), 14));
         String pay = orderBean.getPay();
-        if (CommonUtil.isNotEmpty(goodsCouponValue) || CommonUtil.isNotEmpty(logisticCouponValue)) {
+        if (CommonUtils.isNotEmpty(goodsCouponValue) || CommonUtils.isNotEmpty(logisticCouponValue)) {
             double calculate = calculatePayAmount();
-            actualPayText.append(CommonUtil.priceText(activity, 12, decimalFormat.format(calculate), 17, 13));
+            actualPayText.append(CommonUtils.buildPriceSpan(activity, 12, decimalFormat.format(calculate), 17, 13));
         } else {
-            if (CommonUtil.isNotEmpty(pay)) {
-                actualPayText.append(CommonUtil.priceText(activity, 12, pay, 17, 13));
+            if (CommonUtils.isNotEmpty(pay)) {
+                actualPayText.append(CommonUtils.buildPriceSpan(activity, 12, pay, 17, 13));
             } else {
-                actualPayText.append(CommonUtil.priceText(activity, 12, "0.00", 17, 13));
+                actualPayText.append(CommonUtils.buildPriceSpan(activity, 12, "0.00", 17, 13));
             }
         }
 
@@ -759,7 +761,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                                 pickId = info.getAddressid();
                                 addrId = info.getAddressid();
                                 nameText.setVisibility(View.GONE);
-                                phoneText.setText("提货电话：" + CommonUtil.maskPhone(info.getPhone()));
+                                phoneText.setText("提货电话：" + CommonUtils.maskPhone(info.getPhone()));
                                 addressText.setText(info.getAddress());
                                 selfGetLocationText.setText(R.string.self_pick_des);
                                 updateDeliveryTime();
@@ -816,7 +818,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
             couponSeeText.setEnabled(true);
             couponClickLayout.setEnabled(true);
             couponSeeText.setVisibility(View.VISIBLE);
-            if (CommonUtil.isNotEmpty(goodsCouponValue)) {
+            if (CommonUtils.isNotEmpty(goodsCouponValue)) {
                 // Long.parseLong requires goodsCouponValue to be a whole-number string, e.g. "5"
                 // shows as 5.00.
                 couponSeeText.setText("-" + activity.getString(R.string.rmb) + decimalFormat.format(Long.parseLong(goodsCouponValue)));
@@ -872,7 +874,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
             usedLogisticCouponText.setEnabled(true);
             logisticCouponLayout.setEnabled(true);
             usedLogisticCouponText.setVisibility(View.VISIBLE);
-            if (CommonUtil.isNotEmpty(logisticCouponValue)) {
+            if (CommonUtils.isNotEmpty(logisticCouponValue)) {
                 // Long.parseLong requires logisticCouponValue to be a whole-number string.
                 usedLogisticCouponText.setText("-" + activity.getString(R.string.rmb) + decimalFormat.format(Long.parseLong(logisticCouponValue)));
                 logisticCouponNumText.setText("已选1张");
@@ -886,7 +888,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
     private void updateDeliveryTime() {
         // 172800000 ms = 48 h × 3600 s × 1000 ms, i.e. two days after the page was opened.
         long fetchTime = startTime + (long) 172800000;
-        String fetchDate = DateUtil.formatDate(fetchTime);
+        String fetchDate = TimeUtils.formatDate(fetchTime);
         arriveTimeText.setText(fetchDate + "（以实际短信通知为准）");
     }
 
@@ -909,29 +911,29 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                     String predictPrice = childItem.getPredictprice();
                     String predictStartTime = childItem.getPredictstarttime();
                     String predictEndTime = childItem.getPredictendtime();
-                    if (CommonUtil.isNotEmpty(childItem.getGoodsurl())) {
-                        ImageLoader.loadImage(childItem.getGoodsurl(), oneGoodsIcon);
+                    if (CommonUtils.isNotEmpty(childItem.getGoodsurl())) {
+                        ImageLoader.display(childItem.getGoodsurl(), oneGoodsIcon);
                     }
                     oneGoodsTitle.setText(childItem.getGoodsname());
                     oneGoodsCount.setText("x " + childItem.getPurchasenum());
-                    oneGoodsPrice.setText(CommonUtil.sizeText(activity, activity.getString(R.string.rmb), 15));
+                    oneGoodsPrice.setText(CommonUtils.sizedText(activity, activity.getString(R.string.rmb), 15));
                     // A predicted price is shown in place of the sell price. The pre-order label
                     // appears only when the two prices differ.
-                    if (CommonUtil.isNotEmpty(predictPrice)) {
+                    if (CommonUtils.isNotEmpty(predictPrice)) {
                         if (predictPrice.equals(childItem.getSellprice())) {
                             preOrderLabel.setVisibility(View.GONE);
-                            oneGoodsPrice.append(CommonUtil.priceText(activity, 12, predictPrice, 15, 11));
+                            oneGoodsPrice.append(CommonUtils.buildPriceSpan(activity, 12, predictPrice, 15, 11));
                         } else {
                             preOrderLabel.setVisibility(View.VISIBLE);
-                            oneGoodsPrice.append(CommonUtil.priceText(activity, 12, predictPrice, 15, 11));
+                            oneGoodsPrice.append(CommonUtils.buildPriceSpan(activity, 12, predictPrice, 15, 11));
                         }
                     } else {
                         preOrderLabel.setVisibility(View.GONE);
-                        oneGoodsPrice.append(CommonUtil.priceText(activity, 12, childItem.getSellprice(), 15, 11));
+                        oneGoodsPrice.append(CommonUtils.buildPriceSpan(activity, 12, childItem.getSellprice(), 15, 11));
                     }
                     // Either predicted time marks the order as pre-sale. isPreSale is set true
                     // only on this path; the other shapes set it false.
-                    if (CommonUtil.isNotEmpty(predictStartTime) || CommonUtil.isNotEmpty(predictEndTime)) {
+                    if (CommonUtils.isNotEmpty(predictStartTime) || CommonUtils.isNotEmpty(predictEndTime)) {
                         preOrderDivider.setVisibility(View.VISIBLE);
                         preOrderLayout.setVisibility(View.VISIBLE);
                         isPreSale = true;
@@ -973,7 +975,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                         // Any parse or null failure stops the counting, shows a toast and hides
                         // the page. The thumbnails below are still set up, showing the partial
                         // count.
-                        CommonUtil.showToast(activity, "purchaseNum类型转换异常");
+                        ToastUtils.showToast(activity, "purchaseNum类型转换异常");
                         scrollView.setVisibility(View.GONE);
                     }
                     oneGoodsLayout.setVisibility(View.GONE);
@@ -985,20 +987,20 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                         multiGoodsIcon3.setVisibility(View.GONE);
                         // A thumbnail's count badge is only updated when that item has an image
                         // URL.
-                        if (CommonUtil.isNotEmpty(childList.get(0).getGoodsurl())) {
-                            ImageLoader.loadImage(childList.get(0).getGoodsurl(), multiGoodsIcon1);
+                        if (CommonUtils.isNotEmpty(childList.get(0).getGoodsurl())) {
+                            ImageLoader.display(childList.get(0).getGoodsurl(), multiGoodsIcon1);
                             String purchaseNum01 = childList.get(0).getPurchasenum();
-                            if (CommonUtil.isNotEmpty(purchaseNum01)) {
+                            if (CommonUtils.isNotEmpty(purchaseNum01)) {
                                 multiGoodsCount1.setVisibility(View.VISIBLE);
                                 multiGoodsCount1.setText("×" + purchaseNum01);
                             } else {
                                 multiGoodsCount1.setVisibility(View.GONE);
                             }
                         }
-                        if (CommonUtil.isNotEmpty(childList.get(1).getGoodsurl())) {
-                            ImageLoader.loadImage(childList.get(1).getGoodsurl(), multiGoodsIcon2);
+                        if (CommonUtils.isNotEmpty(childList.get(1).getGoodsurl())) {
+                            ImageLoader.display(childList.get(1).getGoodsurl(), multiGoodsIcon2);
                             String purchaseNum02 = childList.get(1).getPurchasenum();
-                            if (CommonUtil.isNotEmpty(purchaseNum02)) {
+                            if (CommonUtils.isNotEmpty(purchaseNum02)) {
                                 multiGoodsCount2.setVisibility(View.VISIBLE);
                                 multiGoodsCount2.setText("×" + purchaseNum02);
                             } else {
@@ -1006,30 +1008,30 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                             }
                         }
                     } else {
-                        if (CommonUtil.isNotEmpty(childList.get(0).getGoodsurl())) {
-                            ImageLoader.loadImage(childList.get(0).getGoodsurl(), multiGoodsIcon1);
+                        if (CommonUtils.isNotEmpty(childList.get(0).getGoodsurl())) {
+                            ImageLoader.display(childList.get(0).getGoodsurl(), multiGoodsIcon1);
                             String purchaseNum01 = childList.get(0).getPurchasenum();
-                            if (CommonUtil.isNotEmpty(purchaseNum01)) {
+                            if (CommonUtils.isNotEmpty(purchaseNum01)) {
                                 multiGoodsCount1.setVisibility(View.VISIBLE);
                                 multiGoodsCount1.setText("×" + purchaseNum01);
                             } else {
                                 multiGoodsCount1.setVisibility(View.GONE);
                             }
                         }
-                        if (CommonUtil.isNotEmpty(childList.get(1).getGoodsurl())) {
-                            ImageLoader.loadImage(childList.get(1).getGoodsurl(), multiGoodsIcon2);
+                        if (CommonUtils.isNotEmpty(childList.get(1).getGoodsurl())) {
+                            ImageLoader.display(childList.get(1).getGoodsurl(), multiGoodsIcon2);
                             String purchaseNum02 = childList.get(1).getPurchasenum();
-                            if (CommonUtil.isNotEmpty(purchaseNum02)) {
+                            if (CommonUtils.isNotEmpty(purchaseNum02)) {
                                 multiGoodsCount2.setVisibility(View.VISIBLE);
                                 multiGoodsCount2.setText("×" + purchaseNum02);
                             } else {
                                 multiGoodsCount2.setVisibility(View.GONE);
                             }
                         }
-                        if (CommonUtil.isNotEmpty(childList.get(2).getGoodsurl())) {
-                            ImageLoader.loadImage(childList.get(2).getGoodsurl(), multiGoodsIcon3);
+                        if (CommonUtils.isNotEmpty(childList.get(2).getGoodsurl())) {
+                            ImageLoader.display(childList.get(2).getGoodsurl(), multiGoodsIcon3);
                             String purchaseNum03 = childList.get(2).getPurchasenum();
-                            if (CommonUtil.isNotEmpty(purchaseNum03)) {
+                            if (CommonUtils.isNotEmpty(purchaseNum03)) {
                                 multiGoodsCount3.setVisibility(View.VISIBLE);
                                 multiGoodsCount3.setText("×" + purchaseNum03);
                             } else {
@@ -1075,37 +1077,37 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                 // checking the URL.
                 if (totalChildList.size() == 2) {
                     multiGoodsIcon3.setVisibility(View.GONE);
-                    ImageLoader.loadImage(totalChildList.get(0).getGoodsurl(), multiGoodsIcon1);
-                    ImageLoader.loadImage(totalChildList.get(1).getGoodsurl(), multiGoodsIcon2);
-                    if (CommonUtil.isNotEmpty(totalChildList.get(0).getPurchasenum())) {
+                    ImageLoader.display(totalChildList.get(0).getGoodsurl(), multiGoodsIcon1);
+                    ImageLoader.display(totalChildList.get(1).getGoodsurl(), multiGoodsIcon2);
+                    if (CommonUtils.isNotEmpty(totalChildList.get(0).getPurchasenum())) {
                         multiGoodsCount1.setVisibility(View.VISIBLE);
                         multiGoodsCount1.setText("×" + totalChildList.get(0).getPurchasenum());
                     } else {
                         multiGoodsCount1.setVisibility(View.GONE);
                     }
-                    if (CommonUtil.isNotEmpty(totalChildList.get(1).getPurchasenum())) {
+                    if (CommonUtils.isNotEmpty(totalChildList.get(1).getPurchasenum())) {
                         multiGoodsCount2.setVisibility(View.VISIBLE);
                         multiGoodsCount2.setText("×" + totalChildList.get(1).getPurchasenum());
                     } else {
                         multiGoodsCount2.setVisibility(View.GONE);
                     }
                 } else {
-                    ImageLoader.loadImage(totalChildList.get(0).getGoodsurl(), multiGoodsIcon1);
-                    ImageLoader.loadImage(totalChildList.get(1).getGoodsurl(), multiGoodsIcon2);
-                    ImageLoader.loadImage(totalChildList.get(2).getGoodsurl(), multiGoodsIcon3);
-                    if (CommonUtil.isNotEmpty(totalChildList.get(0).getPurchasenum())) {
+                    ImageLoader.display(totalChildList.get(0).getGoodsurl(), multiGoodsIcon1);
+                    ImageLoader.display(totalChildList.get(1).getGoodsurl(), multiGoodsIcon2);
+                    ImageLoader.display(totalChildList.get(2).getGoodsurl(), multiGoodsIcon3);
+                    if (CommonUtils.isNotEmpty(totalChildList.get(0).getPurchasenum())) {
                         multiGoodsCount1.setVisibility(View.VISIBLE);
                         multiGoodsCount1.setText("×" + totalChildList.get(0).getPurchasenum());
                     } else {
                         multiGoodsCount1.setVisibility(View.GONE);
                     }
-                    if (CommonUtil.isNotEmpty(totalChildList.get(1).getPurchasenum())) {
+                    if (CommonUtils.isNotEmpty(totalChildList.get(1).getPurchasenum())) {
                         multiGoodsCount2.setVisibility(View.VISIBLE);
                         multiGoodsCount2.setText("×" + totalChildList.get(1).getPurchasenum());
                     } else {
                         multiGoodsCount2.setVisibility(View.GONE);
                     }
-                    if (CommonUtil.isNotEmpty(totalChildList.get(2).getPurchasenum())) {
+                    if (CommonUtils.isNotEmpty(totalChildList.get(2).getPurchasenum())) {
                         multiGoodsCount3.setVisibility(View.VISIBLE);
                         multiGoodsCount3.setText("×" + totalChildList.get(2).getPurchasenum());
                     } else {
@@ -1147,7 +1149,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                 break;
             case R.id.linearlayout_order_receive_address_empty:// 新增地址
                 try {
-                    if (!CommonUtil.isNotEmpty(TTApp.loginKey)) {
+                    if (!CommonUtils.isNotEmpty(TTApp.loginKey)) {
                         // If the popup was never built, the NullPointerException is caught and the
                         // click does nothing.
                         noLoginPopup.showAtLocation(scrollView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -1205,15 +1207,15 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                 break;
             case R.id.textview_order_commit:
                 MobclickAgent.onEvent(activity, "submit_order");
-                if (CommonUtil.isNotEmpty(TTApp.loginKey)) {
-                    if (CommonUtil.isNotEmpty(addrId)) {
+                if (CommonUtils.isNotEmpty(TTApp.loginKey)) {
+                    if (CommonUtils.isNotEmpty(addrId)) {
                         if (isPick) {
                             submitOrder(true);
                         } else {
                             submitOrder(false);
                         }
                     } else {
-                        CommonUtil.showToastRes(activity, R.string.add_empty_notice);
+                        ToastUtils.showToastRes(activity, R.string.add_empty_notice);
                     }
                 } else {// 非登录
                     // Guests need TTApp.tempAddress before the login popup opens. In pick mode
@@ -1222,7 +1224,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                     if (TTApp.tempAddress != null) {
                         noLoginLoginText.setEnabled(true);
                         if (isPick && TTApp.tempPickAddress != null) {
-                            if (TTApp.tempPickAddress.getUser() != null && CommonUtil.isNotEmpty(TTApp.tempPickAddress.getUser().getPhone())) {
+                            if (TTApp.tempPickAddress.getUser() != null && CommonUtils.isNotEmpty(TTApp.tempPickAddress.getUser().getPhone())) {
                                 noLoginPhoneEdit.setText(TTApp.tempPickAddress.getUser().getPhone());
                             }
                         } else {
@@ -1231,7 +1233,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                         noLoginPopup.showAtLocation(scrollView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         noLoginPopup.setBackgroundAlpha(0.7f);
                     } else {
-                        CommonUtil.showToast(activity, getString(R.string.add_empty_notice));
+                        ToastUtils.showToast(activity, getString(R.string.add_empty_notice));
                     }
                 }
                 break;
@@ -1250,13 +1252,13 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                 // Stays disabled until loginByCode answers. Both its response and failure paths
                 // re-enable it.
                 noLoginLoginText.setEnabled(false);
-                if (!CommonUtil.isNotEmpty(noLoginPhoneEdit.getText().toString())) {
-                    CommonUtil.showToast(activity, "请输入手机号");
+                if (!CommonUtils.isNotEmpty(noLoginPhoneEdit.getText().toString())) {
+                    ToastUtils.showToast(activity, "请输入手机号");
                 }
-                if (!CommonUtil.isNotEmpty(noLoginCodeEdit.getText().toString())) {
-                    CommonUtil.showToast(activity, "请填写验证码");
+                if (!CommonUtils.isNotEmpty(noLoginCodeEdit.getText().toString())) {
+                    ToastUtils.showToast(activity, "请填写验证码");
                 }
-                if (CommonUtil.isNotEmpty(noLoginPhoneEdit.getText().toString()) && CommonUtil.isNotEmpty(noLoginCodeEdit.getText().toString())) {
+                if (CommonUtils.isNotEmpty(noLoginPhoneEdit.getText().toString()) && CommonUtils.isNotEmpty(noLoginCodeEdit.getText().toString())) {
                     loginByCode(noLoginPhoneEdit.getText().toString(), noLoginCodeEdit.getText().toString());
                 }
                 break;
@@ -1328,8 +1330,8 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                 logisticDeduction = 0;
             }
             double calculate = calculatePayAmount();
-            actualPayText.setText(CommonUtil.sizeText(activity, activity.getString(R.string.rmb), 14));
-            actualPayText.append(CommonUtil.priceText(activity, 12, decimalFormat.format(calculate), 17, 13));
+            actualPayText.setText(CommonUtils.sizedText(activity, activity.getString(R.string.rmb), 14));
+            actualPayText.append(CommonUtils.buildPriceSpan(activity, 12, decimalFormat.format(calculate), 17, 13));
         }
     }
 
@@ -1342,9 +1344,9 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Runs on every edit. Input above either limit is replaced by the lower of myscore and
         // score, and that replacement re-enters this method with a valid value.
-        if (CommonUtil.isNotEmpty(s.toString())) {
+        if (CommonUtils.isNotEmpty(s.toString())) {
             double inputScore = Double.valueOf(s.toString());
-            if (CommonUtil.isNotEmpty(orderBean.getMyscore()) && CommonUtil.isNotEmpty(orderBean.getScore())) {
+            if (CommonUtils.isNotEmpty(orderBean.getMyscore()) && CommonUtils.isNotEmpty(orderBean.getScore())) {
                 if (inputScore <= Double.valueOf(orderBean.getMyscore()) && inputScore <= Double.valueOf(orderBean.getScore())) {
                     // scorerule converts points to money. For example, 300 points with a rule of
                     // 0.01 deduct 3.00.
@@ -1366,8 +1368,8 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                         logisticDeduction = 0;
                     }
                     double calculate = calculatePayAmount();
-                    actualPayText.setText(CommonUtil.sizeText(activity, activity.getString(R.string.rmb), 14));
-                    actualPayText.append(CommonUtil.priceText(activity, 12, decimalFormat.format(calculate), 17, 13));
+                    actualPayText.setText(CommonUtils.sizedText(activity, activity.getString(R.string.rmb), 14));
+                    actualPayText.append(CommonUtils.buildPriceSpan(activity, 12, decimalFormat.format(calculate), 17, 13));
                 } else {
                     // Integer.valueOf needs myscore and score as whole-number strings here, while
                     // the comparison above parses them as doubles.
@@ -1424,14 +1426,14 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                     String label = orderDetail.getLabel();
                     String detailValue = orderDetail.getValue();
                     double numValue = 0;
-                    if (CommonUtil.isNotEmpty(detailValue)) {
+                    if (CommonUtils.isNotEmpty(detailValue)) {
                         // The first two characters of each value are treated as a prefix and
                         // dropped before parsing. If a value still does not parse, the exception
                         // ends the loop, and the catch below keeps whatever duty and freight were
                         // read before it (0 if none).
                         numValue = Double.parseDouble(detailValue.substring(2));
                     }
-                    if (CommonUtil.isNotEmpty(label)) {
+                    if (CommonUtils.isNotEmpty(label)) {
                         // Only the rows labelled 关税 and 运费 are read. If several rows carry the
                         // same label, the last one wins.
                         if (TextUtils.equals(label, "关税")) {
@@ -1457,7 +1459,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                 // A non-empty goodsCouponValue (the server's default coupon) takes precedence over
                 // couponDeduction. onActivityResult clears it as soon as the user picks or drops a
                 // coupon, and from then on couponDeduction is used.
-                if (CommonUtil.isNotEmpty(goodsCouponValue)) {
+                if (CommonUtils.isNotEmpty(goodsCouponValue)) {
                     finalPay = finalPay - (scoreDeduction + Double.valueOf(goodsCouponValue));
                 } else {
                     finalPay = finalPay - (scoreDeduction + couponDeduction);
@@ -1467,7 +1469,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                 }
                 finalPay = finalPay + expressFee + duty;
             } else {
-                if (CommonUtil.isNotEmpty(goodsCouponValue)) {
+                if (CommonUtils.isNotEmpty(goodsCouponValue)) {
                     finalPay = Double.valueOf(payAmount) - (scoreDeduction + Double.valueOf(goodsCouponValue));
                 } else {
                     finalPay = Double.valueOf(payAmount) - (scoreDeduction + couponDeduction);
@@ -1480,7 +1482,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
             if (expressFee > 0 || duty > 0) {
                 finalPay = Double.valueOf(payAmount);
                 finalPay = finalPay - expressFee - duty;
-                if (CommonUtil.isNotEmpty(goodsCouponValue)) {
+                if (CommonUtils.isNotEmpty(goodsCouponValue)) {
                     finalPay = finalPay - (scoreDeduction + Double.valueOf(goodsCouponValue));
                 } else {
                     finalPay = finalPay - (scoreDeduction + couponDeduction);
@@ -1492,7 +1494,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                 if (expressFee > 0) {
                     // Same precedence as the goods coupon: the default logisticCouponValue wins
                     // over logisticDeduction until a selection clears it.
-                    if (CommonUtil.isNotEmpty(logisticCouponValue)) {
+                    if (CommonUtils.isNotEmpty(logisticCouponValue)) {
                         expressFee -= Double.valueOf(logisticCouponValue);
                     } else {
                         expressFee -= logisticDeduction;
@@ -1501,7 +1503,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                 }
                 finalPay = finalPay + expressFee + duty;
             } else {
-                if (CommonUtil.isNotEmpty(goodsCouponValue)) {
+                if (CommonUtils.isNotEmpty(goodsCouponValue)) {
                     finalPay = Double.valueOf(payAmount) - (scoreDeduction + Double.valueOf(goodsCouponValue));
                 } else {
                     finalPay = Double.valueOf(payAmount) - (scoreDeduction + couponDeduction);
@@ -1522,11 +1524,11 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
             JSONObject requestObject = new JSONObject();
             requestObject.put("phonenum", phoneNumber);
             requestObject.put("type", "2");
-            CommonUtil.showLoading(activity);
+            LoadingDialogUtils.show(activity);
             ApiClient.jsonApi().sendSmsCode(requestObject).enqueue(new retrofit2.Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                    CommonUtil.dismissLoading();
+                    LoadingDialogUtils.dismiss();
                     if (response.body() != null) {
                         JSONObject backObject = response.body();
                         try {
@@ -1536,7 +1538,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                                 codeTimer.start();
                             } else {
                                 String bckMessage = backObject.getString("msg");
-                                CommonUtil.showToast(activity, bckMessage);
+                                ToastUtils.showToast(activity, bckMessage);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1546,7 +1548,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
 
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
-                    CommonUtil.dismissLoading();
+                    LoadingDialogUtils.dismiss();
                 }
             });
         } catch (JSONException e) {
@@ -1581,7 +1583,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                                 // the popup.
                                 TTApp.loginKey = loginResponse.getKey();
                                 // 保存登录凭证
-                                BeanRefreshToken refreshToken = new BeanRefreshToken();
+                                RefreshTokenBean refreshToken = new RefreshTokenBean();
                                 refreshToken.setAccesstoken(loginResponse.getKey());
                                 refreshToken.setRefreshtoken(loginResponse.getRefresh_token());
                                 refreshToken.setExpires(loginResponse.getExpires());
@@ -1595,7 +1597,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                                 noLoginPopup.dismiss();
                             } else {
                                 String bckMessage = backObject.getString("msg");
-                                CommonUtil.showToast(activity, bckMessage);
+                                ToastUtils.showToast(activity, bckMessage);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1674,11 +1676,11 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                 }
                 requestObject.put("goods", goodsJsonArray);
             }
-            CommonUtil.showLoading(activity);
+            LoadingDialogUtils.show(activity);
             ApiClient.jsonApi().getConfirmOrder(requestObject).enqueue(new retrofit2.Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                    CommonUtil.dismissLoading();
+                    LoadingDialogUtils.dismiss();
                     JSONObject backObject = response.body();
                     if (backObject != null) {
                         try {
@@ -1703,10 +1705,10 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                                             pickId = null;
                                         }
                                     }
-                                    if (!CommonUtil.isNotEmpty(addrId)) {
+                                    if (!CommonUtils.isNotEmpty(addrId)) {
                                         if (isPick) {
                                             idCardText.setVisibility(View.GONE);//隐藏身份证
-                                            if (CommonUtil.isNotEmpty(pickAddrId)) {
+                                            if (CommonUtils.isNotEmpty(pickAddrId)) {
                                                 addrId = pickAddrId;
                                                 addressLayout.setVisibility(View.VISIBLE);
                                                 emptyAddressLayout.setVisibility(View.GONE);
@@ -1718,7 +1720,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                                                 PickAddress pickAddress = orderBean.getPickaddress();
                                                 if (pickAddress != null) {
                                                     nameText.setVisibility(View.GONE);
-                                                    phoneText.setText("提货电话：" + CommonUtil.maskPhone(pickAddress.getPhone()));
+                                                    phoneText.setText("提货电话：" + CommonUtils.maskPhone(pickAddress.getPhone()));
                                                     addressText.setText(pickAddress.getPickaddress());
                                                     selfGetLocationText.setText(R.string.self_pick_des);
                                                 }
@@ -1738,7 +1740,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                                         emptyAddressLayout.setVisibility(View.GONE);
                                         OrderAddress orderAddress = orderBean.getAddress();
                                         if (orderAddress != null) {
-                                            if (CommonUtil.isNotEmpty(orderAddress.getAddrid())) {
+                                            if (CommonUtils.isNotEmpty(orderAddress.getAddrid())) {
                                                 addressLayout.setVisibility(View.VISIBLE);
                                                 emptyAddressLayout.setVisibility(View.GONE);
                                                 phoneText.setVisibility(View.VISIBLE);
@@ -1755,7 +1757,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                                                     pickAddrId = pickAddress.getAddrid();
                                                     addrId = pickAddrId;
                                                     nameText.setVisibility(View.GONE);
-                                                    phoneText.setText("提货电话：" + CommonUtil.maskPhone(pickAddress.getPhone()));
+                                                    phoneText.setText("提货电话：" + CommonUtils.maskPhone(pickAddress.getPhone()));
                                                     addressText.setText(pickAddress.getPickaddress());
                                                     selfGetLocationText.setText(R.string.self_pick_des);
                                                     updateDeliveryTime();
@@ -1764,11 +1766,11 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                                                     addrId = orderAddress.getAddrid();
                                                     nameText.setVisibility(View.VISIBLE);
                                                     nameText.setText(orderAddress.getName());
-                                                    phoneText.setText(CommonUtil.maskPhone(orderAddress.getPhone()));
+                                                    phoneText.setText(CommonUtils.maskPhone(orderAddress.getPhone()));
                                                     addressText.setText(orderAddress.getAddr());
-                                                    if (CommonUtil.isNotEmpty(orderAddress.getIdcard())) {
+                                                    if (CommonUtils.isNotEmpty(orderAddress.getIdcard())) {
                                                         idCardText.setVisibility(View.VISIBLE);
-                                                        idCardText.setText(CommonUtil.maskIdCard(orderAddress.getIdcard()));
+                                                        idCardText.setText(CommonUtils.maskIdCard(orderAddress.getIdcard()));
                                                     } else {
                                                         idCardText.setVisibility(View.GONE);
                                                     }
@@ -1790,7 +1792,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                                                     // getPickaddress() must be non-null here as well.
                                                     pickAddrId = pickAddress.getAddrid();
                                                     addrId = pickAddrId;
-                                                    phoneText.setText("提货电话：" + CommonUtil.maskPhone(pickAddress.getPhone()));
+                                                    phoneText.setText("提货电话：" + CommonUtils.maskPhone(pickAddress.getPhone()));
                                                     addressText.setText(pickAddress.getPickaddress());
                                                     selfGetLocationText.setText(R.string.self_pick_des);
                                                     updateDeliveryTime();
@@ -1832,8 +1834,8 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                                         otherFeeAdapter.updateData(list);
                                     }
                                     double calculate = calculatePayAmount();
-                                    actualPayText.setText(CommonUtil.sizeText(activity, activity.getString(R.string.rmb), 14));
-                                    actualPayText.append(CommonUtil.priceText(activity, 12, decimalFormat.format(calculate), 17, 13));
+                                    actualPayText.setText(CommonUtils.sizedText(activity, activity.getString(R.string.rmb), 14));
+                                    actualPayText.append(CommonUtils.buildPriceSpan(activity, 12, decimalFormat.format(calculate), 17, 13));
                                 } else {
                                     if (usableLogisticCouponCount == 0) {
                                         logisticCouponLayout.setVisibility(View.GONE);
@@ -1848,7 +1850,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                                         orderDetail.setLabel("运费优惠券");
                                         orderDetail.setValue("-" + activity.getString(R.string.rmb) + selectedLogisticCoupon.getCvalue());
                                         list.add(orderDetail);
-                                    } else if (CommonUtil.isNotEmpty(logisticCouponValue)) {
+                                    } else if (CommonUtils.isNotEmpty(logisticCouponValue)) {
                                         OrderDetail orderDetail = new OrderDetail();
                                         orderDetail.setLabel("运费优惠券");
                                         orderDetail.setValue("-" + activity.getString(R.string.rmb) + logisticCouponValue);
@@ -1866,12 +1868,12 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                                         otherFeeAdapter.updateData(list);
                                     }
                                     double calculate = calculatePayAmount();
-                                    actualPayText.setText(CommonUtil.sizeText(activity, activity.getString(R.string.rmb), 14));
-                                    actualPayText.append(CommonUtil.priceText(activity, 12, decimalFormat.format(calculate), 17, 13));
+                                    actualPayText.setText(CommonUtils.sizedText(activity, activity.getString(R.string.rmb), 14));
+                                    actualPayText.append(CommonUtils.buildPriceSpan(activity, 12, decimalFormat.format(calculate), 17, 13));
                                 }
                             } else {
                                 String bckMessage = backObject.getString("msg");
-                                CommonUtil.showToast(activity, bckMessage);
+                                ToastUtils.showToast(activity, bckMessage);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1881,7 +1883,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
 
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
-                    CommonUtil.dismissLoading();
+                    LoadingDialogUtils.dismiss();
                 }
             });
         } catch (JSONException e) {
@@ -1893,9 +1895,9 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
      * 放弃购买确认框
      */
     private void confirmAbandon() {
-        DialogUtil.showConfirmDialog(activity, "确认要放弃购买吗？", activity.getString(R.string.cancel), new View.OnClickListener() {
+        DialogHelper.getInstance().showConfirmDialog(activity, "确认要放弃购买吗？", activity.getString(R.string.cancel), new View.OnClickListener() {
             public void onClick(View v) {
-                DialogUtil.dialog.dismiss();
+                DialogHelper.getInstance().getDialog().dismiss();
             }
         }, activity.getString(R.string.ok), new View.OnClickListener() {
             public void onClick(View v) {
@@ -1927,10 +1929,10 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
             // myscore 800 and score 500 sends 500. Non-integer text in the field throws, and the
             // outer catch ends the submission with no request and no message.
             int uInputScore = 0;
-            if (CommonUtil.isNotEmpty(scoreEdit.getText().toString())) {
+            if (CommonUtils.isNotEmpty(scoreEdit.getText().toString())) {
                 uInputScore = Integer.valueOf(scoreEdit.getText().toString());
             }
-            if (CommonUtil.isNotEmpty(orderBean.getMyscore()) && CommonUtil.isNotEmpty(orderBean.getScore())) {
+            if (CommonUtils.isNotEmpty(orderBean.getMyscore()) && CommonUtils.isNotEmpty(orderBean.getScore())) {
                 if (uInputScore <= Integer.valueOf(orderBean.getMyscore()) && uInputScore <= Integer.valueOf(orderBean.getScore())) {
                     mObject.put("score", uInputScore + "");
                 } else {
@@ -1944,7 +1946,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
             if (selectedCoupon != null) {
                 mObject.put("coupon", selectedCoupon.getCouponid());
             } else {
-                if (CommonUtil.isNotEmpty(goodsCouponId)) {
+                if (CommonUtils.isNotEmpty(goodsCouponId)) {
                     mObject.put("coupon", goodsCouponId);
                 } else {
                     mObject.put("coupon", "");
@@ -1954,7 +1956,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
             if (selectedLogisticCoupon != null) {
                 mObject.put("freightcoupon", selectedLogisticCoupon.getCouponid());
             } else {
-                if (CommonUtil.isNotEmpty(logisticCouponId)) {
+                if (CommonUtils.isNotEmpty(logisticCouponId)) {
                     mObject.put("freightcoupon", logisticCouponId);
                 } else {
                     mObject.put("freightcoupon", "");
@@ -1977,14 +1979,14 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                 }
                 mObject.put("goods", goodsArray);
             }
-            CommonUtil.showLoading(activity);
+            LoadingDialogUtils.show(activity);
             ApiClient.jsonApi().submitOrder(mObject).enqueue(new retrofit2.Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                    CommonUtil.dismissLoading();
+                    LoadingDialogUtils.dismiss();
                     JSONObject resultObject = response.body();
                     if (resultObject != null) {
-                        Logger.debug("提交订单", resultObject.toString());
+                        LogUtils.debug("提交订单", resultObject.toString());
                         try {
                             if (resultObject.getInt("code") == 1100) {
                                 JSONObject data = resultObject.getJSONObject("data");
@@ -2013,7 +2015,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                                 finish();
                             } else {
                                 String bckMessage = resultObject.getString("msg");
-                                CommonUtil.showToast(activity, bckMessage);
+                                ToastUtils.showToast(activity, bckMessage);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -2023,7 +2025,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
 
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
-                    CommonUtil.dismissLoading();
+                    LoadingDialogUtils.dismiss();
                 }
             });
         } catch (Exception e) {
@@ -2059,7 +2061,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                 }
                 couponSeeText.setText("-" + activity.getString(R.string.rmb) + decimalFormat.format(cValue));
                 couponText.setText("已选1张");
-                if (CommonUtil.isNotEmpty(selectedCoupon.getCvalue())) {
+                if (CommonUtils.isNotEmpty(selectedCoupon.getCvalue())) {
                     couponDeduction = Double.valueOf(selectedCoupon.getCvalue());
                 } else {
                     couponDeduction = 0;
@@ -2101,8 +2103,8 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                     }
                 }
                 double calculate = calculatePayAmount();
-                actualPayText.setText(CommonUtil.sizeText(activity, activity.getString(R.string.rmb), 14));
-                actualPayText.append(CommonUtil.priceText(activity, 12, decimalFormat.format(calculate), 17, 13));
+                actualPayText.setText(CommonUtils.sizedText(activity, activity.getString(R.string.rmb), 14));
+                actualPayText.append(CommonUtils.buildPriceSpan(activity, 12, decimalFormat.format(calculate), 17, 13));
             } else {
                 // Choosing no coupon also drops the server default. Neither coupon is then
                 // deducted, and submitOrder sends an empty coupon id.
@@ -2127,8 +2129,8 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                     }
                 }
                 double calculate = calculatePayAmount();
-                actualPayText.setText(CommonUtil.sizeText(activity, activity.getString(R.string.rmb), 14));
-                actualPayText.append(CommonUtil.priceText(activity, 12, decimalFormat.format(calculate), 17, 13));
+                actualPayText.setText(CommonUtils.sizedText(activity, activity.getString(R.string.rmb), 14));
+                actualPayText.append(CommonUtils.buildPriceSpan(activity, 12, decimalFormat.format(calculate), 17, 13));
             }
         } else if (requestCode == 6012 && resultCode == 6014) {
             if (data.getExtras() != null) {
@@ -2149,7 +2151,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                 }
                 usedLogisticCouponText.setText("-" + activity.getString(R.string.rmb) + decimalFormat.format(cValue));
                 logisticCouponNumText.setText("已选1张");
-                if (CommonUtil.isNotEmpty(selectedLogisticCoupon.getCvalue())) {
+                if (CommonUtils.isNotEmpty(selectedLogisticCoupon.getCvalue())) {
                     logisticDeduction = Double.valueOf(selectedLogisticCoupon.getCvalue());
                 } else {
                     logisticDeduction = 0;
@@ -2191,8 +2193,8 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                     }
                 }
                 double calculate = calculatePayAmount();
-                actualPayText.setText(CommonUtil.sizeText(activity, activity.getString(R.string.rmb), 14));
-                actualPayText.append(CommonUtil.priceText(activity, 12, decimalFormat.format(calculate), 17, 13));
+                actualPayText.setText(CommonUtils.sizedText(activity, activity.getString(R.string.rmb), 14));
+                actualPayText.append(CommonUtils.buildPriceSpan(activity, 12, decimalFormat.format(calculate), 17, 13));
             } else {
                 // Choosing no freight coupon also drops the server default, so submitOrder sends
                 // an empty freightcoupon.
@@ -2217,8 +2219,8 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                     }
                 }
                 double calculate = calculatePayAmount();
-                actualPayText.setText(CommonUtil.sizeText(activity, activity.getString(R.string.rmb), 14));
-                actualPayText.append(CommonUtil.priceText(activity, 12, decimalFormat.format(calculate), 17, 13));
+                actualPayText.setText(CommonUtils.sizedText(activity, activity.getString(R.string.rmb), 14));
+                actualPayText.append(CommonUtils.buildPriceSpan(activity, 12, decimalFormat.format(calculate), 17, 13));
             }
         } else if (resultCode == 1112) {// 切换到自提
             isPick = true;

@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.shopping.activity;
 
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -16,15 +17,15 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.MainActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.common.DensityUtil;
-import com.dorletec.ttmall.common.ImageLoader;
-import com.dorletec.ttmall.common.LogUtil;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.utils.DisplayUtils;
+import com.dorletec.common.utils.ImageLoader;
+import com.dorletec.common.utils.LogUtils;
 import com.dorletec.ttmall.mall.main.activity.ThemeActivity;
 import com.dorletec.ttmall.mall.main.router.LinkRouter;
 import com.dorletec.ttmall.mall.shopping.adapter.AdAdapter;
@@ -41,8 +42,8 @@ import com.dorletec.ttmall.mall.user.bean.CommonBean;
 import com.dorletec.ttmall.mall.user.bean.OrderBean;
 import com.dorletec.ttmall.view.gallery.GallerySnapHelper;
 import com.dorletec.ttmall.view.gallery.SpeedRecyclerView;
-import com.dorletec.ttmall.view.gridview.NoScrollGridView;
-import com.dorletec.ttmall.zxing.encode.QrCodeEncoder;
+import com.dorletec.common.widget.noscroll.NoScrollGridView;
+import com.dorletec.common.utils.QrCodeUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.ref.WeakReference;
@@ -209,7 +210,7 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                 JSONObject object = response.body();
                 if (object != null) {
-                    LogUtil.log("额外信息", object.toString());
+                    LogUtils.debug("额外信息", object.toString());
                     try {
                         int code = object.getInt("code");
                         // Only code 1100 counts as success. Any other code leaves all fields
@@ -326,7 +327,7 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
             if (adList.size() == 1) {
                 singleAddImage.setVisibility(View.VISIBLE);
                 addRecycler.setVisibility(View.GONE);
-                ImageLoader.loadImage(activity, adList.get(0).getUrl(), singleAddImage);
+                ImageLoader.display(activity, adList.get(0).getUrl(), singleAddImage);
                 singleAddImage.setOnClickListener(this);
             } else {
                 singleAddImage.setVisibility(View.GONE);
@@ -425,7 +426,7 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
                 if (pickStatus.equals("1")) {
                     vcodeLayout.setVisibility(View.VISIBLE);
                     vcodeText.setText(vcodeValue == null ? "" : vcodeValue);
-                    Bitmap qrBitmap = QrCodeEncoder.createQrCode(vcodeUrl, DensityUtil.dip2px(activity, 60.0F), DensityUtil.dip2px(activity, 60.0F), null);
+                    Bitmap qrBitmap = QrCodeUtil.encodeQrCode(vcodeUrl, DisplayUtils.dip2px(activity, 60.0F), DisplayUtils.dip2px(activity, 60.0F), null);
                     if (qrBitmap != null) {
                         vcodeQrImage.setImageBitmap(qrBitmap);
                         vcodeQrImage.setOnClickListener(this);
@@ -542,13 +543,13 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
      * @param orderID 订单id
      */
     private void loadRecommendGoods(String orderID) {
-        CommonUtils.showLoading((Context) activity);
+        LoadingDialogUtils.show((Context) activity);
         // The same order ID is passed for both parameters.
         Call<CommonBean<RecommendGoodsBean>> goodsCall = ApiClient.getService().getRecommendGoods(orderID, orderID);
         goodsCall.enqueue(new Callback<CommonBean<RecommendGoodsBean>>() {
             @Override
             public void onResponse(Call<CommonBean<RecommendGoodsBean>> call, Response<CommonBean<RecommendGoodsBean>> response) {
-                CommonUtils.dismissLoading();
+                LoadingDialogUtils.dismiss();
                 if (response.body() != null) {
                     recommendGoods = response.body().getData().getList();
                 }
@@ -560,7 +561,7 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFailure(Call<CommonBean<RecommendGoodsBean>> call, Throwable t) {
-                CommonUtils.dismissLoading();
+                LoadingDialogUtils.dismiss();
                 refreshUi();
             }
         });

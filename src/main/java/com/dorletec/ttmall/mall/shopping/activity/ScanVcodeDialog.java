@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
-import com.dorletec.ttmall.common.DensityUtil;
-import com.dorletec.ttmall.zxing.encode.QrCodeEncoder;
+import com.dorletec.common.utils.DisplayUtils;
+import com.dorletec.common.utils.QrCodeUtil;
 
 /**
  * Full-screen pickup code popup. It shows a large QR from "vurl", the code text from "vcode" and
@@ -53,7 +53,7 @@ public class ScanVcodeDialog extends BaseActivity implements View.OnClickListene
 
     private void showQrCode(){
         // 187dp square. If encoding gives null, the image keeps its layout default.
-        Bitmap qrBitmap = QrCodeEncoder.createQrCode(qrUrl, DensityUtil.dip2px(activity, 187.0F), DensityUtil.dip2px(activity, 187.0F), null);
+        Bitmap qrBitmap = QrCodeUtil.encodeQrCode(qrUrl, DisplayUtils.dip2px(activity, 187.0F), DisplayUtils.dip2px(activity, 187.0F), null);
         if (qrBitmap != null){
             qrImage.setImageBitmap(qrBitmap);
         }

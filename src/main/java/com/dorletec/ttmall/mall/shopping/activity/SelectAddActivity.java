@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.shopping.activity;
 
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -14,11 +15,11 @@ import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
-import com.dorletec.ttmall.net.ApiClient;
-import com.dorletec.ttmall.common.CommonUtil;
+import com.dorletec.ttmall.api.ApiClient;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.shopping.adapter.AddressAdapter;
 import com.dorletec.ttmall.mall.shopping.adapter.PickAdapter;
 import com.dorletec.ttmall.mall.shopping.bean.SelectPicAddress;
@@ -26,8 +27,8 @@ import com.dorletec.ttmall.mall.user.bean.AddressListBean;
 import com.dorletec.ttmall.mall.user.bean.CommonBean;
 import com.dorletec.ttmall.mall.user.bean.UserAddress;
 import com.dorletec.ttmall.view.popup.PickPopup;
-import com.dorletec.ttmall.view.listview.NoScrollListView;
-import com.dorletec.ttmall.view.recyclerview.NoScrollRecyclerview;
+import com.dorletec.common.widget.noscroll.NoScrollListView;
+import com.dorletec.common.widget.noscroll.NoScrollRecyclerview;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,7 +94,7 @@ public class SelectAddActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void loadAddresses() {
-        if (CommonUtil.isNotEmpty(TTApp.token)){//已登录
+        if (CommonUtils.isNotEmpty(TTApp.token)){//已登录
             loadUserAddresses();
         }else{
             UserAddress address = TTApp.localAddress;
@@ -191,11 +192,11 @@ public class SelectAddActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void loadUserAddresses() {
-        CommonUtil.showLoading((Context) activity);
+        LoadingDialogUtils.show((Context) activity);
         ApiClient.getApi().getAddressList().enqueue(new Callback<CommonBean<AddressListBean>>() {
             @Override
             public void onResponse(Call<CommonBean<AddressListBean>> call, Response<CommonBean<AddressListBean>> response) {
-                CommonUtil.hideLoading();
+                LoadingDialogUtils.dismiss();
                 if (response.body() != null){
                     if (response.body().getCode() == 1100){
                         if (null != response.body().getData().getList()){
@@ -208,7 +209,7 @@ public class SelectAddActivity extends BaseActivity implements View.OnClickListe
             }
             @Override
             public void onFailure(Call<CommonBean<AddressListBean>> call, Throwable t) {
-                CommonUtil.hideLoading();
+                LoadingDialogUtils.dismiss();
                 showAddressList();
             }
         });

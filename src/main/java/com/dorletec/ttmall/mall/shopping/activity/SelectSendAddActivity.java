@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.shopping.activity;
 
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -15,10 +16,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.category.adapter.GoodsPagerAdapter;
 import com.dorletec.ttmall.mall.category.fragment.LogisticsFragment;
 import com.dorletec.ttmall.mall.category.fragment.SelfPickFragment;
@@ -62,12 +63,12 @@ public class SelectSendAddActivity extends BaseActivity implements LogisticsFrag
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    CommonUtils.dismissLoading();
+                    LoadingDialogUtils.dismiss();
                     break;
                 case 1:
                     // activity is assigned in onCreate before loadAddressData posts message 1, so
                     // it is never null here.
-                    CommonUtils.showLoading(activity);
+                    LoadingDialogUtils.show(activity);
                     break;
             }
         }
@@ -203,7 +204,7 @@ public class SelectSendAddActivity extends BaseActivity implements LogisticsFrag
                 viewPager.setCurrentItem(0);
                 pickTopDesView.setVisibility(View.GONE);
             }
-            CommonUtils.setIndicator(tabLayout, 50, 50);
+            CommonUtils.setTabPadding(tabLayout, 50, 50);
         } else {
             tabLayout.setVisibility(View.GONE);
             titleView.setText("请选择收货地址");

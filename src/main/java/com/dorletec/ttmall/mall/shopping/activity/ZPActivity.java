@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.shopping.activity;
 
+import com.dorletec.common.utils.ToastUtils;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -10,15 +11,15 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.category.adapter.GiftAdapter;
 import com.dorletec.ttmall.mall.category.activity.GoodsInfoActivity;
 import com.dorletec.ttmall.mall.category.bean.PromotionBean;
 import com.dorletec.ttmall.mall.shopping.adapter.GiftListAdapter;
-import com.dorletec.ttmall.view.listview.NoScrollListView;
+import com.dorletec.common.widget.noscroll.NoScrollListView;
 
 import java.util.List;
 
@@ -149,9 +150,9 @@ public class ZPActivity extends BaseActivity {
                         // 1100 is the success code, as in SelectSendAddActivity. Any other code
                         // shows the server's "msg".
                         if (responseObject.getInt("code") == 1100) {
-                            CommonUtils.showToast(context, "已选择");
+                            ToastUtils.showToast(context, "已选择");
                         } else {
-                            CommonUtils.showToast(ZPActivity.this, responseObject.getString("msg"));
+                            ToastUtils.showToast(ZPActivity.this, responseObject.getString("msg"));
                         }
 
                     } catch (JSONException e) {

@@ -1,5 +1,7 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,14 +13,14 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.DensityUtil;
-import com.dorletec.ttmall.common.DialogUtils;
-import com.dorletec.ttmall.common.LogUtil;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.DisplayUtils;
+import com.dorletec.common.utils.DialogHelper;
+import com.dorletec.common.utils.LogUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.user.bean.AccountBindBean;
 import com.dorletec.ttmall.mall.user.bean.BindBean;
 import com.dorletec.ttmall.mall.user.bean.GlBean;
@@ -106,7 +108,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                         if (response.body() != null) {
-                            LogUtil.debug("关联状态", response.body().toString());
+                            LogUtils.debug("关联状态", response.body().toString());
                             try {
                                 // 1100 means success; any other code, a null body or a network
                                 // failure keeps the previous state and labels.
@@ -241,15 +243,15 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
 
                             break;
                         case "1":
-                            DialogUtils.showUnbindDialog(activity, new View.OnClickListener() {
+                            DialogHelper.getInstance().showUnbindDialog(activity, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    DialogUtils.dialog.dismiss();
+                                    DialogHelper.getInstance().getDialog().dismiss();
                                 }
                             }, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    DialogUtils.dialog.dismiss();
+                                    DialogHelper.getInstance().getDialog().dismiss();
                                     unbindWechat();
                                 }
                             });
@@ -262,15 +264,15 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
 
                             break;
                         case "1":
-                            DialogUtils.showUnbindDialog(activity, new View.OnClickListener() {
+                            DialogHelper.getInstance().showUnbindDialog(activity, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    DialogUtils.dialog.dismiss();
+                                    DialogHelper.getInstance().getDialog().dismiss();
                                 }
                             }, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    DialogUtils.dialog.dismiss();
+                                    DialogHelper.getInstance().getDialog().dismiss();
                                     // One unbind request per gl binding. Each success reloads the
                                     // state, so with N bindings the state may load up to N times.
                                     for (GlBean glBean : glList) {
@@ -305,7 +307,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
                                 // locally.
                                 loadBindState();
                             } else {
-                                CommonUtils.showToast(activity, unBindObject.getString("msg"));
+                                ToastUtils.showToast(activity, unBindObject.getString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -336,18 +338,18 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
             e.printStackTrace();
         }
         // Hidden again on both response and failure, so the spinner never stays up.
-        CommonUtils.showLoading(activity);
+        LoadingDialogUtils.show(activity);
         ApiClient.getService().unbindGl(object).enqueue(new Callback<JSONObject>() {
                     @Override
                     public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                        CommonUtils.hideLoading();
+                        LoadingDialogUtils.dismiss();
                         if (response.body() != null) {
-                            LogUtil.debug("解除关联", response.body().toString());
+                            LogUtils.debug("解除关联", response.body().toString());
                             try {
                                 if (response.body().getInt("code") == 1100) {
                                     loadBindState();
                                 } else {
-                                    CommonUtils.showToast(activity, response.body().getString("msg"));
+                                    ToastUtils.showToast(activity, response.body().getString("msg"));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -357,7 +359,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onFailure(Call<JSONObject> call, Throwable t) {
-                        CommonUtils.hideLoading();
+                        LoadingDialogUtils.dismiss();
                     }
                 }
         );
@@ -365,7 +367,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
 
     private void showMoreMenu() {
         // 5dp converted to pixels; the negative offset lifts the popup by that much over the icon.
-        int offy = DensityUtil.dip2px(activity, 5.0F);
+        int offy = DisplayUtils.dip2px(activity, 5.0F);
         DropDownPopup popup = new DropDownPopup(activity, false);
         popup.showAsDropDown(rightIcon, 0, -offy);
     }
@@ -377,10 +379,10 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
     private boolean checkWechatAvailable() {
         boolean available = true;
         if (!TTApp.wxApi.isWXAppInstalled()) {
-            CommonUtils.showToast(activity, "请先安装微信应用");
+            ToastUtils.showToast(activity, "请先安装微信应用");
             available = false;
         } else if (!TTApp.wxApi.isWXAppSupportAPI()) {
-            CommonUtils.showToast(activity, "请先更新微信应用");
+            ToastUtils.showToast(activity, "请先更新微信应用");
             available = false;
         }
         return available;

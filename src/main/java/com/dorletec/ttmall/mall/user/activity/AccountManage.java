@@ -1,5 +1,8 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
+import com.dorletec.common.utils.ImageUtils;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -29,21 +32,21 @@ import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
 import com.dorletec.permissionlib.PermissionCallback;
-import com.dorletec.permissionlib.PermissionHelper;
-import com.dorletec.permissionlib.Permissions;
-import com.dorletec.permissionlib.Rationale;
-import com.dorletec.permissionlib.RationaleListener;
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.permissionlib.PermissionRequest;
+import com.dorletec.permissionlib.Permission;
+import com.dorletec.permissionlib.PermissionDeniedInfo;
+import com.dorletec.permissionlib.PermissionDeniedCallback;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.common.DensityUtil;
-import com.dorletec.ttmall.common.DialogUtils;
-import com.dorletec.ttmall.common.FileNameUtils;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.utils.DisplayUtils;
+import com.dorletec.common.utils.DialogHelper;
+import com.dorletec.common.utils.FileUtil;
 import com.dorletec.ttmall.common.ImageCallback;
-import com.dorletec.ttmall.common.ImageLoader;
-import com.dorletec.ttmall.common.LogUtil;
+import com.dorletec.common.utils.ImageLoader;
+import com.dorletec.common.utils.LogUtils;
 import com.dorletec.ttmall.mall.user.bean.UserBean;
 import com.dorletec.ttmall.mall.user.utils.SelectedImages;
 import com.dorletec.ttmall.view.popup.SelectPhotoPopup;
@@ -111,10 +114,10 @@ public class AccountManage extends BaseActivity implements View.OnClickListener 
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_SHOW_LOADING:
-                    CommonUtils.showLoading(activity);
+                    LoadingDialogUtils.show(activity);
                     break;
                 case MSG_HIDE_LOADING:
-                    CommonUtils.hideLoading();
+                    LoadingDialogUtils.dismiss();
                     break;
             }
         }
@@ -216,7 +219,7 @@ public class AccountManage extends BaseActivity implements View.OnClickListener 
         // last values.
         if (TTApp.userBean != null) {
             if (CommonUtils.isNotEmpty(TTApp.userBean.getHeadimg())) {
-                ImageLoader.displayImage(TTApp.userBean.getHeadimg(), userHeaderIcon);
+                ImageLoader.display(TTApp.userBean.getHeadimg(), userHeaderIcon);
             } else {
                 userHeaderIcon.setImageResource(R.mipmap.icon_user_header);
             }
@@ -308,7 +311,7 @@ public class AccountManage extends BaseActivity implements View.OnClickListener 
                 // The nickname can be set only once. When one exists, a toast is shown and intent
                 // stays null, so nothing is started.
                 if (CommonUtils.isNotEmpty(TTApp.userBean.getNickname())) {
-                    CommonUtils.showToast(activity, "用户名已存在");
+                    ToastUtils.showToast(activity, "用户名已存在");
                 } else {
                     intent = new Intent(activity, UserNameSetting.class);
 
@@ -360,7 +363,7 @@ public class AccountManage extends BaseActivity implements View.OnClickListener 
             }
             // Each capture gets a new file name, so a previous photo is not overwritten. The file
             // is kept in a field for onActivityResult.
-            photoFile = new File(dirs, FileNameUtils.newFileName());
+            photoFile = new File(dirs, FileUtil.generateFileName());
             startActivityForResult(createCameraIntent(photoFile), REQUEST_CAMERA);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(this, R.string.photoPickerNotFoundText,
@@ -472,8 +475,8 @@ public class AccountManage extends BaseActivity implements View.OnClickListener 
 
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
-        intent.putExtra("outputX", DensityUtil.dip2px(activity, avatarSize));
-        intent.putExtra("outputY", DensityUtil.dip2px(activity, avatarSize));
+        intent.putExtra("outputX", DisplayUtils.dip2px(activity, avatarSize));
+        intent.putExtra("outputY", DisplayUtils.dip2px(activity, avatarSize));
         intent.putExtra("scale", true);
         intent.putExtra("return-data", true);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.PNG.toString());
@@ -505,7 +508,7 @@ public class AccountManage extends BaseActivity implements View.OnClickListener 
                                 uploadToQiniu(headPic, uptoken);
                             } else {
                                 handler.sendEmptyMessage(MSG_HIDE_LOADING);
-                                CommonUtils.showToast(activity, response.body().getString("msg"));
+                                ToastUtils.showToast(activity, response.body().getString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -519,7 +522,7 @@ public class AccountManage extends BaseActivity implements View.OnClickListener 
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
                     handler.sendEmptyMessage(MSG_HIDE_LOADING);
-                    CommonUtils.showToast(activity, "上传头像失败");
+                    ToastUtils.showToast(activity, "上传头像失败");
                 }
             });
         }
@@ -535,13 +538,13 @@ public class AccountManage extends BaseActivity implements View.OnClickListener 
         UploadManager uploadManager = new UploadManager();
         // The bitmap is sent as bytes under the server-issued key. The key and token must match
         // the pair from getUploadToken.
-        uploadManager.put(CommonUtils.bitmapToBytes(headPic.getImageBitmap()),
+        uploadManager.put(ImageUtils.bitmapToPngBytes(headPic.getImageBitmap()),
                 headPic.getPickey(), uptoken, new UpCompletionHandler() {
 
                     @Override
                     public void complete(String key, ResponseInfo info,
                                          JSONObject res) {
-                        LogUtil.d("上传结果", info.isOK() + "" + uploadCancelled);
+                        LogUtils.debug("上传结果", info.isOK() + "" + uploadCancelled);
                         // After the activity is destroyed, a finished upload only hides the
                         // loading. The profile is not updated, and no failure toast is shown on a
                         // closed screen.
@@ -554,14 +557,14 @@ public class AccountManage extends BaseActivity implements View.OnClickListener 
                         } else {
                             handler.sendEmptyMessage(MSG_HIDE_LOADING);
                             if (!uploadCancelled) {
-                                CommonUtils.showToast(activity, "上传头像失败");
+                                ToastUtils.showToast(activity, "上传头像失败");
                             }
                         }
                     }
                 }, new UploadOptions(null, null, false,
                         new UpProgressHandler() {
                             public void progress(String key, double percent) {
-                                LogUtil.d("上传进度", percent + "");
+                                LogUtils.debug("上传进度", percent + "");
                             }
                         }, new UpCancellationSignal() {
                     // The upload SDK polls this flag while uploading. Setting uploadCancelled in
@@ -604,7 +607,7 @@ public class AccountManage extends BaseActivity implements View.OnClickListener 
                 // code or a JSON error.
                 handler.sendEmptyMessage(MSG_HIDE_LOADING);
                 if (response.body() != null) {
-                    LogUtil.d("设置头像", response.body().toString());
+                    LogUtils.debug("设置头像", response.body().toString());
                     try {
                         if (response.body().getInt("code") == 1100) {
                             JSONObject object = response.body().getJSONObject("data");
@@ -612,11 +615,11 @@ public class AccountManage extends BaseActivity implements View.OnClickListener 
                                 // Success is reported only after the new image URL actually loads.
                                 // fetchUserInfo then reloads the cached user so the avatar view
                                 // shows the new image.
-                                ImageLoader.fetchBitmap(object.getString("headimg"), new ImageCallback<Bitmap>() {
+                                ImageLoader.loadBitmap(object.getString("headimg"), new ImageCallback<Bitmap>() {
                                     @Override
                                     public void onSuccess(Uri uri, Bitmap bitmapObject) {
                                         if (bitmapObject != null) {
-                                            CommonUtils.showToast(activity, "头像设置成功");
+                                            ToastUtils.showToast(activity, "头像设置成功");
                                             fetchUserInfo();
                                         }
 
@@ -624,7 +627,7 @@ public class AccountManage extends BaseActivity implements View.OnClickListener 
 
                                     @Override
                                     public void onFailure(Uri uri, Throwable throwable) {
-                                        CommonUtils.showToast(activity, "头像设置失败");
+                                        ToastUtils.showToast(activity, "头像设置失败");
                                     }
 
                                     @Override
@@ -635,7 +638,7 @@ public class AccountManage extends BaseActivity implements View.OnClickListener 
                             }
 
                         } else {
-                            CommonUtils.showToast(activity, response.body().getString("msg"));
+                            ToastUtils.showToast(activity, response.body().getString("msg"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -646,7 +649,7 @@ public class AccountManage extends BaseActivity implements View.OnClickListener 
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
                 handler.sendEmptyMessage(MSG_HIDE_LOADING);
-                CommonUtils.showToast(activity, "头像设置失败");
+                ToastUtils.showToast(activity, "头像设置失败");
             }
         });
     }
@@ -664,12 +667,12 @@ public class AccountManage extends BaseActivity implements View.OnClickListener 
                     // Below that it is granted at install, and the camera starts directly.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // 使用权限库
-                        PermissionHelper.with(AccountManage.this)
+                        PermissionRequest.with(AccountManage.this)
                                 .requestCode(13)
-                                .permission(Permissions.CAMERA)
+                                .permission(Permission.CAMERA)
                                 .callback(new PermissionCallback() {
                                     @Override
-                                    public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
+                                    public void onGranted(int requestCode, @NonNull List<String> grantPermissions) {
                                         // This must match requestCode(13) above so that only this
                                         // request starts the camera.
                                         if (requestCode == 13) {
@@ -678,19 +681,18 @@ public class AccountManage extends BaseActivity implements View.OnClickListener 
                                     }
 
                                     @Override
-                                    public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
+                                    public void onDenied(int requestCode, @NonNull List<String> deniedPermissions) {
                                         // The settings dialog appears only when the user has
                                         // chosen not to be asked again. A plain denial does
                                         // nothing.
-                                        if (PermissionHelper.hasAlwaysDeniedPermission(AccountManage.this, deniedPermissions)) {
-                                            DialogUtils.showSettingDialog(AccountManage.this, R.string.permission_camera);
+                                        if (PermissionRequest.isPermanentlyDenied(AccountManage.this, deniedPermissions)) {
+                                            DialogHelper.getInstance().showPermissionDeniedDialog(AccountManage.this, R.string.permission_camera);
                                         }
                                     }
-                                })
-                                .rationale(new RationaleListener() {
+                                }).deniedCallback(new PermissionDeniedCallback() {
                                     @Override
-                                    public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
-                                        DialogUtils.showRationaleDialog(AccountManage.this, rationale);
+                                    public void onPermissionDenied(int requestCode, PermissionDeniedInfo rationale) {
+                                        DialogHelper.getInstance().showPermissionRationale(AccountManage.this, rationale);
                                     }
                                 }).start();
                     } else {
@@ -700,12 +702,12 @@ public class AccountManage extends BaseActivity implements View.OnClickListener 
                 case R.id.btn_pick_photo1:
                     // The storage request is not gated by SDK version; the permission library is
                     // called on every version.
-                    PermissionHelper.with(AccountManage.this)
+                    PermissionRequest.with(AccountManage.this)
                             .requestCode(14)
-                            .permission(Permissions.STORAGE)
+                            .permission(Permission.STORAGE)
                             .callback(new PermissionCallback() {
                                 @Override
-                                public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
+                                public void onGranted(int requestCode, @NonNull List<String> grantPermissions) {
                                     if (requestCode == 14) {
                                         Intent intent = new Intent(AccountManage.this, AlbumActivity.class);
                                         // The result comes back as REQUEST_ALBUM. The chosen image
@@ -717,16 +719,15 @@ public class AccountManage extends BaseActivity implements View.OnClickListener 
                                 }
 
                                 @Override
-                                public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
-                                    if (PermissionHelper.hasAlwaysDeniedPermission(AccountManage.this, deniedPermissions)) {
-                                        DialogUtils.showSettingDialog(AccountManage.this, R.string.permission_storage);
+                                public void onDenied(int requestCode, @NonNull List<String> deniedPermissions) {
+                                    if (PermissionRequest.isPermanentlyDenied(AccountManage.this, deniedPermissions)) {
+                                        DialogHelper.getInstance().showPermissionDeniedDialog(AccountManage.this, R.string.permission_storage);
                                     }
                                 }
-                            })
-                            .rationale(new RationaleListener() {
+                            }).deniedCallback(new PermissionDeniedCallback() {
                                 @Override
-                                public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
-                                    DialogUtils.showRationaleDialog(AccountManage.this, rationale);
+                                public void onPermissionDenied(int requestCode, PermissionDeniedInfo rationale) {
+                                    DialogHelper.getInstance().showPermissionRationale(AccountManage.this, rationale);
                                 }
                             }).start();
                     break;

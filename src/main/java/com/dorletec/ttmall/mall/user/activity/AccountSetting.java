@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.utils.ToastUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -12,21 +13,21 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dorletec.permissionlib.PermissionGroups;
-import com.dorletec.permissionlib.PermissionListener;
-import com.dorletec.permissionlib.PermissionManager;
-import com.dorletec.permissionlib.Rationale;
-import com.dorletec.permissionlib.RationaleListener;
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.permissionlib.Permission;
+import com.dorletec.permissionlib.PermissionCallback;
+import com.dorletec.permissionlib.PermissionRequest;
+import com.dorletec.permissionlib.PermissionDeniedInfo;
+import com.dorletec.permissionlib.PermissionDeniedCallback;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
-import com.dorletec.ttmall.bean.BeanTempToken;
-import com.dorletec.ttmall.common.CacheUtils;
-import com.dorletec.ttmall.common.DialogUtils;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.user.TempTokenBean;
+import com.dorletec.common.utils.FileUtils;
+import com.dorletec.common.utils.DialogHelper;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.common.alertdialog.UpdateChecker;
 import com.dorletec.ttmall.mall.user.FingerprintPrefs;
-import com.dorletec.ttmall.view.togglebutton.ToggleButton;
+import com.dorletec.common.widget.togglebutton.ToggleButton;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -114,7 +115,7 @@ public class AccountSetting extends BaseActivity implements OnClickListener,
         // If measuring fails, the exception is only logged and the cache label keeps its layout
         // text.
         try {
-            double size = CacheUtils.getFolderSize(new File(activity
+            double size = FileUtils.getFolderSize(new File(activity
                     .getCacheDir().getAbsolutePath()));
             // Converts bytes to megabytes. The "M" suffix is added as plain text.
             String size2 = cacheFormat.format(size/1024/1024);
@@ -155,7 +156,7 @@ public class AccountSetting extends BaseActivity implements OnClickListener,
                 break;
             case R.id.relativelayout_account_setting_cache:// 清理缓存
                 // Cancel only closes the shared dialog. Clearing happens only on OK.
-                DialogUtils.showTwoButtonDialog(
+                DialogHelper.getInstance().showConfirmDialog(
                         activity,
                         activity.getString(R.string.clear_cache_dialog),
                         activity.getString(R.string.cancel),
@@ -163,7 +164,7 @@ public class AccountSetting extends BaseActivity implements OnClickListener,
 
                             @Override
                             public void onClick(View v) {
-                                DialogUtils.dialog.dismiss();
+                                DialogHelper.getInstance().getDialog().dismiss();
 
                             }
                         },
@@ -175,10 +176,10 @@ public class AccountSetting extends BaseActivity implements OnClickListener,
                                 // Both internal and external caches are cleared, but only the
                                 // internal cache directory is measured again. The label shows
                                 // whatever remains there.
-                                CacheUtils.clearInternalCache(AccountSetting.this.activity);
-                                CacheUtils.clearExternalCache(AccountSetting.this.activity);
+                                FileUtils.clearInternalCache(AccountSetting.this.activity);
+                                FileUtils.clearExternalCache(AccountSetting.this.activity);
                                 try {
-                                    double size = CacheUtils
+                                    double size = FileUtils
                                             .getFolderSize(new File(AccountSetting.this.activity
                                                     .getCacheDir().getAbsolutePath()));
                                     String size2 = cacheFormat.format(size/1024/1024);
@@ -188,7 +189,7 @@ public class AccountSetting extends BaseActivity implements OnClickListener,
                                 }
                                 // Dismissed only after the label is updated, including when
                                 // measuring threw.
-                                DialogUtils.dialog.dismiss();
+                                DialogHelper.getInstance().getDialog().dismiss();
 
                             }
                         });
@@ -196,10 +197,10 @@ public class AccountSetting extends BaseActivity implements OnClickListener,
             case R.id.textview_account_setting_version:// 版本更新
                 // The request code 12 here must match the check in onSucceed, or a granted result
                 // is ignored.
-                PermissionManager.with(this)
+                PermissionRequest.with(this)
                         .requestCode(12)
-                        .permission(PermissionGroups.STORAGE)
-                        .callback(new PermissionListener() {
+                        .permission(Permission.STORAGE)
+                        .callback(new PermissionCallback() {
 
                             @Override
                             public void onSucceed(int requestCode,
@@ -208,7 +209,7 @@ public class AccountSetting extends BaseActivity implements OnClickListener,
                                     // If an update APK is already downloaded, a toast is shown
                                     // instead of starting another check.
                                     if (TTApp.apkDownloaded) {
-                                        CommonUtils.showToast(activity, getString(R.string.download_string));
+                                        ToastUtils.showToast(activity, getString(R.string.download_string));
                                     } else {
                                         UpdateChecker.check(activity, false);
                                     }
@@ -221,15 +222,15 @@ public class AccountSetting extends BaseActivity implements OnClickListener,
                                           @z List<String> deniedPermissions) {
                                 // A dialog appears only when a permission was denied permanently.
                                 // An ordinary denial does nothing.
-                                if (PermissionManager.hasAlwaysDeniedPermission(AccountSetting.this, deniedPermissions)) {
-                                    DialogUtils.showPermissionDialog(activity, R.string.permission_update);
+                                if (PermissionRequest.isPermanentlyDenied(AccountSetting.this, deniedPermissions)) {
+                                    DialogHelper.getInstance().showPermissionDeniedDialog(activity, R.string.permission_update);
                                 }
 
                             }
-                        }).rationale(new RationaleListener() {
+                        }).deniedCallback(new PermissionDeniedCallback() {
                     @Override
-                    public void onRationale(int requestCode, Rationale rationale) {
-                        DialogUtils.showRationaleDialog(activity, rationale);
+                    public void onPermissionDenied(int requestCode, PermissionDeniedInfo rationale) {
+                        DialogHelper.getInstance().showPermissionRationale(activity, rationale);
                     }
                 }).start();
                 break;
@@ -239,7 +240,7 @@ public class AccountSetting extends BaseActivity implements OnClickListener,
                 TTApp.loginToken = null;
                 TTApp.userInfo = null;
                 FingerprintPrefs.saveObject(activity, "sp_login_token", "loginToken", null);
-                BeanTempToken beanTempToken = FingerprintPrefs.readObject(activity, "sp_temp_token", "tempToken", BeanTempToken.class);
+                TempTokenBean beanTempToken = FingerprintPrefs.readObject(activity, "sp_temp_token", "tempToken", TempTokenBean.class);
                 if (beanTempToken != null) {
                     TTApp.accessToken = beanTempToken.getAccesstoken();
                 }

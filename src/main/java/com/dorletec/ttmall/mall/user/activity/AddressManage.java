@@ -1,5 +1,7 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,10 +13,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.shopping.activity.NewAddress;
 import com.dorletec.ttmall.mall.user.adapter.AddressAdapter;
 import com.dorletec.ttmall.mall.user.bean.AddressListBean;
@@ -84,19 +86,19 @@ public class AddressManage extends BaseActivity implements OnClickListener {
 
     private AddressAdapter addressAdapter;
     private void loadAddresses() {
-        CommonUtils.showLoading(context);
+        LoadingDialogUtils.show(context);
         Call<CommonBean<AddressListBean>> call= ApiClient.getApi().getAddressList();
         call.enqueue(new Callback<CommonBean<AddressListBean>>() {
             @Override
             public void onResponse(Call<CommonBean<AddressListBean>> call, Response<CommonBean<AddressListBean>> response) {
-                CommonUtils.hideLoading();
+                LoadingDialogUtils.dismiss();
                 if (response.body() != null) {
                     // Only code 1100 replaces the list. On any other code the server message is
                     // shown and the previous list stays.
                     if (response.body().getCode() == 1100) {
                         addresses = response.body().getData().getList();
                     } else {
-                        CommonUtils.showToast(context, response.body().getMsg());
+                        ToastUtils.showToast(context, response.body().getMsg());
                     }
                 }
                 // Runs even when the body is null, so the views always match the last list held.
@@ -105,7 +107,7 @@ public class AddressManage extends BaseActivity implements OnClickListener {
 
             @Override
             public void onFailure(Call<CommonBean<AddressListBean>> call, Throwable t) {
-                CommonUtils.hideLoading();
+                LoadingDialogUtils.dismiss();
                 // On network failure the last loaded list, or the empty state, is shown again.
                 refreshList();
 

@@ -16,11 +16,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
-import com.dorletec.ttmall.common.DialogUtils;
-import com.dorletec.ttmall.common.DensityUtil;
-import com.dorletec.ttmall.common.LogUtil;
+import com.dorletec.common.utils.DialogHelper;
+import com.dorletec.common.utils.DisplayUtils;
+import com.dorletec.common.utils.LogUtils;
 import com.dorletec.ttmall.mall.user.FolderPopup;
 import com.dorletec.ttmall.mall.user.adapter.AlbumGridAdapter;
 import com.dorletec.ttmall.mall.user.utils.AlbumFolder;
@@ -111,7 +111,7 @@ public class AlbumActivity extends BaseActivity implements OnClickListener {
 		if (albumList != null) {
 			// 第0项是“全部图片”，其余相册的图片已包含在内
 			for (int i = 1; i < albumList.size(); i++) {
-				LogUtil.log("相册名称：", albumList.get(i).name
+				LogUtils.debug("相册名称：", albumList.get(i).name
 						+ "==相片个数==" + albumList.get(i).images.size());
 				displayedImages.addAll(albumList.get(i).images);
 			}
@@ -164,13 +164,13 @@ public class AlbumActivity extends BaseActivity implements OnClickListener {
 							// dialog so the grid matches the list.
 							if(SelectedImages.headPics.size()>0&&isChecked){//最多选择一张
 								toggleButton.setChecked(false);
-								DialogUtils.showOneButtonDialog(activity,
+								DialogHelper.getInstance().showAlertDialog(activity,
 										"最多上传1张照片",
 										"确定",
 										new OnClickListener() {
 											@Override
 											public void onClick(View arg0) {
-												DialogUtils.getDialog(activity).dismiss();}
+												DialogHelper.getInstance().getDialog(activity).dismiss();}
 										});
 							}else if(isChecked) {
 								// Records additions made in this session so back can undo them.
@@ -185,13 +185,13 @@ public class AlbumActivity extends BaseActivity implements OnClickListener {
 							// A size above 9 means 10 are already chosen, so the 11th is refused.
 							if(SelectedImages.pics.size()>9&&isChecked){//最多选择10张
 								toggleButton.setChecked(false);
-								DialogUtils.showOneButtonDialog(activity,
+								DialogHelper.getInstance().showAlertDialog(activity,
 										"最多上传10张照片",
 										"确定",
 										new OnClickListener() {
 											@Override
 											public void onClick(View arg0) {
-												DialogUtils.getDialog(activity).dismiss();}
+												DialogHelper.getInstance().getDialog(activity).dismiss();}
 										});
 							}else if(isChecked) {
 								selectedImages.add(displayedImages.get(i));
@@ -252,7 +252,7 @@ public class AlbumActivity extends BaseActivity implements OnClickListener {
 	private void showFolderPopup() {
 		folderPopup = new FolderPopup(this, albumList);
 		folderPopup
-				.showAsDropDown(albumPicLayout, 0, DensityUtil.dp2px(this, 0.5f));
+				.showAsDropDown(albumPicLayout, 0, DisplayUtils.dip2px(this, 0.5f));
 		folderPopup.setOnFolderSelectedListener(new FolderPopup.OnFolderSelectedListener() {
 			@Override
 			public void onFolderSelected(AlbumFolder entry) {

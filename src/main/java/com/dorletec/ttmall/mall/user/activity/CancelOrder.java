@@ -1,5 +1,7 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,17 +16,17 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.user.adapter.CancelReasonAdapter;
 import com.dorletec.ttmall.mall.user.bean.CancelReasonBean;
 import com.dorletec.ttmall.mall.user.bean.CommonBean;
 import com.dorletec.ttmall.mall.user.bean.OrderBean;
 import com.dorletec.ttmall.mall.user.bean.UserBean;
-import com.dorletec.ttmall.view.listview.NoScrollListView;
+import com.dorletec.common.widget.noscroll.NoScrollListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,7 +134,7 @@ public class CancelOrder extends BaseActivity implements View.OnClickListener {
     }
 
     private void showReasons() {
-        CommonUtils.setBottomLayout(context, scrollView, bottomLayout);
+        CommonUtils.adjustScrollLayout(context, scrollView, bottomLayout);
 
         // A new adapter is built each time because loadReasons replaces the reasons reference
         // instead of filling the old list.
@@ -166,7 +168,7 @@ public class CancelOrder extends BaseActivity implements View.OnClickListener {
 
         // A selected reason whose value is "" is treated the same as no selection.
         if (TextUtils.equals("", value)) {
-            CommonUtils.showToast(context, context.getText(R.string.cancel_order_select).toString());
+            ToastUtils.showToast(context, context.getText(R.string.cancel_order_select).toString());
         } else {
             postCancel(value);
         }
@@ -180,12 +182,12 @@ public class CancelOrder extends BaseActivity implements View.OnClickListener {
             json.put("reason", value);
             json.put("rnote", noteEdit.getText().toString());
 
-            CommonUtils.showLoading(context);
+            LoadingDialogUtils.show(context);
 
             ApiClient.getService().cancelOrder(json, orderId).enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                    CommonUtils.dismissLoading();
+                    LoadingDialogUtils.dismiss();
                     if (response.body() != null) {
                         try {
                             // Only code 1100 counts as success. Any other code shows the server's
@@ -201,7 +203,7 @@ public class CancelOrder extends BaseActivity implements View.OnClickListener {
                                 CancelOrder.this.setResult(1112, i);
                                 CancelOrder.this.finish();
                             } else {
-                                CommonUtils.showToast(context, response.body().getString("msg"));
+                                ToastUtils.showToast(context, response.body().getString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -213,7 +215,7 @@ public class CancelOrder extends BaseActivity implements View.OnClickListener {
                 public void onFailure(Call<JSONObject> call, Throwable t) {
                     // A network failure only hides the loading dialog. The page stays open with no
                     // message.
-                    CommonUtils.dismissLoading();
+                    LoadingDialogUtils.dismiss();
                 }
             });
         } catch (JSONException e) {
@@ -222,11 +224,11 @@ public class CancelOrder extends BaseActivity implements View.OnClickListener {
     }
 
     private void loadReasons() {
-        CommonUtils.showLoading(context);
+        LoadingDialogUtils.show(context);
         ApiClient.getCommonService().getDictionary("OrderCancel").enqueue(new Callback<CommonBean<List<CancelReasonBean>>>() {
             @Override
             public void onResponse(Call<CommonBean<List<CancelReasonBean>>> call, Response<CommonBean<List<CancelReasonBean>>> response) {
-                CommonUtils.dismissLoading();
+                LoadingDialogUtils.dismiss();
                 if (response.body() != null) {
                     if (1100 == response.body().getCode()) {
                         reasons = response.body().getData();
@@ -239,7 +241,7 @@ public class CancelOrder extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<CommonBean<List<CancelReasonBean>>> call, Throwable t) {
-                CommonUtils.dismissLoading();
+                LoadingDialogUtils.dismiss();
                 showReasons();
             }
         });

@@ -1,5 +1,7 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -15,11 +17,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CameraUtils;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CameraUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.main.activity.MipcaActivityCapture;
 
 import java.util.HashMap;
@@ -101,7 +103,7 @@ public class ChangeCouponActivity extends BaseActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.iv_coupon_scan:
-                if (CameraUtils.isCameraAvailable()) {
+                if (CameraUtils.hasFrontCamera()) {
                     // Runtime camera permission exists only from API 23. Older versions hold it
                     // from install and open the scanner directly.
                     if (Build.VERSION.SDK_INT >= 23) {
@@ -120,7 +122,7 @@ public class ChangeCouponActivity extends BaseActivity implements View.OnClickLi
                         startActivity(intent);
                     }
                 } else {
-                    CommonUtils.showToast(activity, getString(R.string.no_camera));
+                    ToastUtils.showToast(activity, getString(R.string.no_camera));
                 }
                 break;
             case R.id.tv_coupon_submit:
@@ -130,24 +132,24 @@ public class ChangeCouponActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void submitCoupon(String id) {
-        CommonUtils.showLoading((Context) activity);
+        LoadingDialogUtils.show((Context) activity);
         Map<String, String> args = new HashMap<>();
         args.put("couponid", id);
         ApiClient.getService().exchangeCoupon(args).enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                CommonUtils.dismissLoading();
+                LoadingDialogUtils.dismiss();
                 if (null != response.body()) {
                     try {
                         // On code 1100 the caller receives result code 2001 and this page closes.
                         // Other codes show msg only when it is not empty.
                         if (1100 == response.body().getInt("code")) {
-                            CommonUtils.showToast(activity, "领取成功");
+                            ToastUtils.showToast(activity, "领取成功");
                             setResult(2001);
                             finish();
                         } else {
                             if (CommonUtils.isNotEmpty(response.body().getString("msg"))) {
-                                CommonUtils.showToast(activity, response.body().getString("msg"));
+                                ToastUtils.showToast(activity, response.body().getString("msg"));
                             }
                         }
                     } catch (JSONException e) {
@@ -160,7 +162,7 @@ public class ChangeCouponActivity extends BaseActivity implements View.OnClickLi
             public void onFailure(Call<JSONObject> call, Throwable t) {
                 // A failed request only hides the loading dialog. The entered code stays in the
                 // field for another try.
-                CommonUtils.dismissLoading();
+                LoadingDialogUtils.dismiss();
             }
         });
     }
@@ -176,7 +178,7 @@ public class ChangeCouponActivity extends BaseActivity implements View.OnClickLi
                     intent.setClass(activity, MipcaActivityCapture.class);
                     startActivity(intent);
                 } else {
-                    CommonUtils.showToast(activity, "没有获得权限");
+                    ToastUtils.showToast(activity, "没有获得权限");
                 }
                 break;
         }

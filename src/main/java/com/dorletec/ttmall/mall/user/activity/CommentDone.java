@@ -1,5 +1,8 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.utils.TimeUtils;
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -9,16 +12,16 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.common.ImageLoader;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.utils.ImageLoader;
 import com.dorletec.ttmall.mall.user.adapter.CommentPicAdapter;
 import com.dorletec.ttmall.mall.user.bean.CommentDoneBean;
 import com.dorletec.ttmall.mall.user.bean.CommonBean;
 import com.dorletec.ttmall.mall.user.bean.OrderGoodsBean2;
-import com.dorletec.ttmall.view.gridview.NoScrollGridView;
+import com.dorletec.common.widget.noscroll.NoScrollGridView;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -100,7 +103,7 @@ public class CommentDone extends BaseActivity implements View.OnClickListener {
 
             // This second setText replaces the text set on the line above, so only the formatted
             // time is shown.
-            topText.setText("您于" + CommonUtils.formatTime(comment.getBuytime()) + "购买该商品");
+            topText.setText("您于" + TimeUtils.formatCompactDateTime(comment.getBuytime()) + "购买该商品");
             if (CommonUtils.isNotEmpty(comment.getClevel())) {
                 // clevel must be an integer string. Integer.valueOf throws NumberFormatException
                 // on anything else, and an empty value gives a rating of 0.
@@ -109,20 +112,20 @@ public class CommentDone extends BaseActivity implements View.OnClickListener {
                 ratingBar.setRating(0f);
             }
 
-            ImageLoader.load(comment.getCimg(), userIcon);
+            ImageLoader.display(comment.getCimg(), userIcon);
 
             phoneText.setText(comment.getCuser());
-            timeText.setText(CommonUtils.formatTime(comment.getCt()));
+            timeText.setText(TimeUtils.formatCompactDateTime(comment.getCt()));
             contentText.setText(comment.getCc());
 
             picGrid.setAdapter(new CommentPicAdapter(context, comment.getCurls()));
 
             // Without a URL the icon is left as it is in the layout.
             if (CommonUtils.isNotEmpty(goods.getGoodsurl()))
-                ImageLoader.load(goods.getGoodsurl(), goodsIcon);
+                ImageLoader.display(goods.getGoodsurl(), goodsIcon);
             goodsTitle.setText(goods.getGoodsname());
             goodsNotice.setText(goods.getGoodsdesc());
-            goodsPrice.setText(CommonUtils.buildRmbSpan(context, context.getString(R.string.rmb), 15));
+            goodsPrice.setText(CommonUtils.sizedText(context, context.getString(R.string.rmb), 15));
             goodsPrice.append(CommonUtils.buildPriceSpan(context, 12, goods.getSellprice(), 15, 11));
 
             goodsCount.setText("x " + goods.getPurchasenum());
@@ -141,17 +144,17 @@ public class CommentDone extends BaseActivity implements View.OnClickListener {
     }
 
     private void loadComment() {
-        CommonUtils.showLoading(context);
+        LoadingDialogUtils.show(context);
         // orderId is passed twice, with the goods item id between the two.
         ApiClient.getCommonService().getComment(orderId, goods.getItemid(), orderId).enqueue(new Callback<CommonBean<CommentDoneBean>>() {
             @Override
             public void onResponse(Call<CommonBean<CommentDoneBean>> call, Response<CommonBean<CommentDoneBean>> response) {
-                CommonUtils.dismissLoading();
+                LoadingDialogUtils.dismiss();
                 if (response.body() != null) {
                     if (1100 == response.body().getCode()) {
                         comment = response.body().getData();
                     } else {
-                        CommonUtils.showToast(context, response.body().getMsg());
+                        ToastUtils.showToast(context, response.body().getMsg());
                     }
                 }
                 // Called on every response so the visibility of the scroll view matches whether a
@@ -161,7 +164,7 @@ public class CommentDone extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<CommonBean<CommentDoneBean>> call, Throwable t) {
-                CommonUtils.dismissLoading();
+                LoadingDialogUtils.dismiss();
                 // On a network failure comment is still null, so bindData hides the content.
                 bindData();
             }

@@ -1,5 +1,7 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -32,20 +34,20 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.DialogUtils;
-import com.dorletec.ttmall.common.FileNameUtils;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.common.ImageLoader;
-import com.dorletec.ttmall.common.ImageUtils;
+import com.dorletec.common.utils.DialogHelper;
+import com.dorletec.common.utils.FileUtil;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.utils.ImageLoader;
+import com.dorletec.common.utils.ImageUtils;
 import com.dorletec.ttmall.mall.user.adapter.PicGridAdapter;
 import com.dorletec.ttmall.mall.user.bean.OrderGoodsBean2;
 import com.dorletec.ttmall.mall.user.utils.ImageItem;
 import com.dorletec.ttmall.mall.user.utils.SelectedImages;
 import com.dorletec.ttmall.view.popup.SelectPhotoPopup;
-import com.dorletec.ttmall.view.gridview.NoScrollGridView;
+import com.dorletec.common.widget.noscroll.NoScrollGridView;
 
 import java.io.File;
 import java.io.Serializable;
@@ -147,15 +149,15 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
         goodsCount.setVisibility(View.VISIBLE);
         // commentScroll is bound to the same view id as mainScroll, so both fields point at one
         // ScrollView.
-        CommonUtils.adjustLayout(this.activity, commentScroll, commentLayout);
+        CommonUtils.adjustScrollLayout(this.activity, commentScroll, commentLayout);
         if (orderItem != null) {
             if (CommonUtils.isNotEmpty(orderItem.getGoodsurl())) {
-                ImageLoader.loadImage(orderItem.getGoodsurl(), goodsIcon);
+                ImageLoader.display(orderItem.getGoodsurl(), goodsIcon);
             }
             goodsTitle.setText(orderItem.getGoodsname());
             goodsPrice.setText(CommonUtils.sizedText(
                     activity, activity.getString(R.string.rmb), 15));
-            goodsPrice.append(CommonUtils.priceText(
+            goodsPrice.append(CommonUtils.buildPriceSpan(
                     activity, 12, orderItem.getSellprice(), 15, 11));
             goodsCount.setText("x " + orderItem.getPurchasenum());
         }
@@ -211,7 +213,7 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
                 }
                 // At 500 characters or more the toast is shown again on every further change.
                 if (editable.length() >= 500) {
-                    CommonUtils.showToast(activity, activity.getString(R.string.comment_edit));
+                    ToastUtils.showToast(activity, activity.getString(R.string.comment_edit));
                 }
             }
 
@@ -240,7 +242,7 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.textview_comment_no_commit:
                 if (CommonUtils.isNotEmpty(score)) {
-                    CommonUtils.showLoading((Context) activity);
+                    LoadingDialogUtils.show((Context) activity);
                     // With no pictures the review is posted at once, with an empty image array.
                     if (pics.size() == 0) {
                         submitComment(imageIds);
@@ -253,7 +255,7 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
                         }
                     }
                 } else {
-                    CommonUtils.showToast(activity, "请对所有评价项进行评星");
+                    ToastUtils.showToast(activity, "请对所有评价项进行评星");
                 }
                 break;
 
@@ -263,16 +265,16 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void showExitDialog() {
-        DialogUtils.showConfirmDialog(activity, "评价尚未完成，确认要离开？", "取消",
+        DialogHelper.getInstance().showConfirmDialog(activity, "评价尚未完成，确认要离开？", "取消",
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
-                        DialogUtils.getDialog(activity).dismiss();
+                        DialogHelper.getInstance().getDialog(activity).dismiss();
                     }
                 }, "确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DialogUtils.getDialog(activity).dismiss();
+                        DialogHelper.getInstance().getDialog(activity).dismiss();
                         finish();
                     }
                 });
@@ -295,7 +297,7 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
             }
             // Kept in a field because the camera writes to this file through EXTRA_OUTPUT.
             // onActivityResult reads the file, not the result intent.
-            cameraFile = new File(dir, FileNameUtils.newPhotoName());
+            cameraFile = new File(dir, FileUtil.generateFileName());
             Intent intent = createCameraIntent(cameraFile);
             startActivityForResult(intent, REQUEST_IMAGE_CAPTURE);
         } catch (ActivityNotFoundException e) {
@@ -313,7 +315,7 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
                     // Below API 23 the camera permission is granted at install, so the camera
                     // opens directly.
                     if (Build.VERSION.SDK_INT >= 23) {
-                        com.dorletec.permissionlib.PermissionHelper.with(CommentEditActivity.this).requestCode(15).permission(new String[]{Manifest.permission.CAMERA}).callback(new com.dorletec.permissionlib.PermissionListener() {
+                        com.dorletec.permissionlib.PermissionHelper.with(CommentEditActivity.this).requestCode(15).permission(new String[]{Manifest.permission.CAMERA}).callback(new com.dorletec.permissionlib.PermissionCallback() {
                             @Override
                             public void onSucceed(int requestCode, @z List<String> grantedPermissions) {
                                 // 15 is the request code set just above. Any other code is
@@ -326,13 +328,13 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
                             @Override
                             public void onFailed(int requestCode, @z List<String> deniedPermissions) {
                                 if (com.dorletec.permissionlib.PermissionHelper.hasAlwaysDeniedPermission(CommentEditActivity.this, deniedPermissions)) {
-                                    DialogUtils.showPermissionDeniedDialog(CommentEditActivity.this, R.string.permission_camera);
+                                    DialogHelper.getInstance().showPermissionDeniedDialog(CommentEditActivity.this, R.string.permission_camera);
                                 }
                             }
-                        }).rationale(new com.dorletec.permissionlib.RationaleListener() {
+                        }).deniedCallback(new com.dorletec.permissionlib.PermissionDeniedCallback() {
                             @Override
-                            public void showRationale(int requestCode, com.dorletec.permissionlib.Rationale denied) {
-                                DialogUtils.showRationaleDialog(CommentEditActivity.this, denied);
+                            public void onPermissionDenied(int requestCode, com.dorletec.permissionlib.PermissionDeniedInfo denied) {
+                                DialogHelper.getInstance().showPermissionRationale(CommentEditActivity.this, denied);
                             }
                         }).start();
                     } else {
@@ -341,7 +343,7 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
                     break;
                 case R.id.btn_pick_photo1:
                     com.dorletec.permissionlib.PermissionHelper.with(CommentEditActivity.this).requestCode(16)
-                            .permission(com.dorletec.permissionlib.PermissionGroups.STORAGE).callback(new com.dorletec.permissionlib.PermissionListener() {
+                            .permission(com.dorletec.permissionlib.PermissionGroups.STORAGE).callback(new com.dorletec.permissionlib.PermissionCallback() {
                         @Override
                         public void onSucceed(int requestCode, @z List<String> grantedPermissions) {
                             // 16 matches the request code of the storage request above.
@@ -355,13 +357,13 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
                         @Override
                         public void onFailed(int requestCode, @z List<String> deniedPermissions) {
                             if (com.dorletec.permissionlib.PermissionHelper.hasAlwaysDeniedPermission(CommentEditActivity.this, deniedPermissions)) {
-                                DialogUtils.showPermissionDeniedDialog(CommentEditActivity.this, R.string.permission_storage);
+                                DialogHelper.getInstance().showPermissionDeniedDialog(CommentEditActivity.this, R.string.permission_storage);
                             }
                         }
-                    }).rationale(new com.dorletec.permissionlib.RationaleListener() {
+                    }).deniedCallback(new com.dorletec.permissionlib.PermissionDeniedCallback() {
                         @Override
-                        public void showRationale(int requestCode, com.dorletec.permissionlib.Rationale denied) {
-                            DialogUtils.showRationaleDialog(CommentEditActivity.this, denied);
+                        public void onPermissionDenied(int requestCode, com.dorletec.permissionlib.PermissionDeniedInfo denied) {
+                            DialogHelper.getInstance().showPermissionRationale(CommentEditActivity.this, denied);
                         }
                     }).start();
                     break;
@@ -375,7 +377,7 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
      */
     private void uploadImage(final CommentPic pic, String upToken) {
         UploadManager uploadManager = new UploadManager();
-        uploadManager.put(CommonUtils.bitmapToBytes(pic.getImageBitmap()),
+        uploadManager.put(ImageUtils.bitmapToPngBytes(pic.getImageBitmap()),
                 pic.getPickey(),
                 upToken, new UpCompletionHandler() {
                     @Override
@@ -395,7 +397,7 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
                                 e.printStackTrace();
                             }
                         } else {
-                            CommonUtils.dismissLoading();
+                            LoadingDialogUtils.dismiss();
                             CommonUtils
                                     .showToast(activity,
                                             "上传图片失败");
@@ -435,7 +437,7 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
             call.enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                    CommonUtils.dismissLoading();
+                    LoadingDialogUtils.dismiss();
                     if (response.body() != null) {
                         try {
                             int code = response.body().getInt("code");
@@ -443,10 +445,10 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
                             // Result 1112 is what CommentList reads as "a comment was added".
                             if (1100 == code) {
                                 setResult(1112);
-                                CommonUtils.showToast(activity, "评价成功");
+                                ToastUtils.showToast(activity, "评价成功");
                                 CommentEditActivity.this.finish();
                             } else {
-                                CommonUtils.showToast(activity, response.body().getString("msg"));
+                                ToastUtils.showToast(activity, response.body().getString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -457,7 +459,7 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
-                    CommonUtils.dismissLoading();
+                    LoadingDialogUtils.dismiss();
                 }
             });
         } catch (JSONException e) {
@@ -481,7 +483,7 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
                             pic.setPickey(jsonObject.getString("picname"));
                             uploadImage(pic, uptoken);
                         } else {
-                            CommonUtils.showToast(activity, response.body().getString("msg"));
+                            ToastUtils.showToast(activity, response.body().getString("msg"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -507,7 +509,7 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
                     Bitmap cameraImage = BitmapFactory.decodeFile(cameraFile.getAbsolutePath());
                     int scaleWidth = 720;
                     int scaleHeight = (cameraImage != null ? cameraImage.getHeight() / cameraImage.getWidth() : 1) * scaleWidth;
-                    Bitmap thumb = ImageUtils.decodeScaledBitmap(
+                    Bitmap thumb = ImageUtils.decodeSampledBitmap(
                             cameraFile.getAbsolutePath(), scaleWidth,
                             scaleHeight);
                     if (thumb != null) {

@@ -1,5 +1,7 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,10 +13,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.user.adapter.CommentListAdapter;
 import com.dorletec.ttmall.mall.user.bean.OrderBean;
 import com.dorletec.ttmall.mall.user.bean.OrderGoods;
@@ -125,12 +127,12 @@ public class CommentList extends BaseActivity implements View.OnClickListener {
     }
 
     private void loadComments() {
-        CommonUtils.showLoading(context);
+        LoadingDialogUtils.show(context);
         Call<JSONObject> call = ApiClient.getService().getOrderComments(orderId);
         call.enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                CommonUtils.dismissLoading();
+                LoadingDialogUtils.dismiss();
                 if (response.body() != null) {
                     try {
                         int code = response.body().getInt("code");
@@ -144,7 +146,7 @@ public class CommentList extends BaseActivity implements View.OnClickListener {
                             // missing list throws, and the broad catch leaves goodsList as it was.
                             goodsList = result.getList().get(0).getData();
                         } else {
-                            CommonUtils.showToast(context, response.body().getString("msg"));
+                            ToastUtils.showToast(context, response.body().getString("msg"));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -158,7 +160,7 @@ public class CommentList extends BaseActivity implements View.OnClickListener {
             public void onFailure(Call<JSONObject> call, Throwable t) {
                 // A network failure also redraws from whatever list was loaded last.
                 showComments();
-                CommonUtils.dismissLoading();
+                LoadingDialogUtils.dismiss();
             }
         });
     }

@@ -1,5 +1,8 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.utils.TimeUtils;
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,10 +13,10 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.user.adapter.PaymentAdapter;
 import com.dorletec.ttmall.mall.user.bean.CommissionDetailBean;
 import com.dorletec.ttmall.view.recyclerview.CustomRecycleView;
@@ -97,14 +100,14 @@ public class CommissionDetail extends BaseActivity implements View.OnClickListen
     private void requestDetail(String orderId) {
         // The loading dialog shown here is dismissed in both callbacks, and only if CommonUtils
         // still holds one.
-        CommonUtils.showLoading(this);
+        LoadingDialogUtils.show(this);
         ApiClient.getService()
                 .getCommissionDetail(orderId)
                 .enqueue(new Callback<JSONObject>() {
                     @Override
                     public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                        if (CommonUtils.loadingDialog != null) {
-                            CommonUtils.dismissLoading();
+                        if (LoadingDialogUtils.dialog != null) {
+                            LoadingDialogUtils.dismiss();
                         }
                         JSONObject obj = response.body();
                         if (obj != null) {
@@ -116,7 +119,7 @@ public class CommissionDetail extends BaseActivity implements View.OnClickListen
                                     JSONObject data = obj.getJSONObject("data");
                                     detailBean = new Gson().fromJson(data.toString(), CommissionDetailBean.class);
                                 } else {
-                                    CommonUtils.showToast(context, obj.getString("msg"));
+                                    ToastUtils.showToast(context, obj.getString("msg"));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -129,8 +132,8 @@ public class CommissionDetail extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onFailure(Call<JSONObject> call, Throwable t) {
-                        if (CommonUtils.loadingDialog != null) {
-                            CommonUtils.dismissLoading();
+                        if (LoadingDialogUtils.dialog != null) {
+                            LoadingDialogUtils.dismiss();
                         }
                         // A network failure leaves detailBean unchanged, so on the first load the
                         // content stays hidden.
@@ -159,7 +162,7 @@ public class CommissionDetail extends BaseActivity implements View.OnClickListen
                 case "20": status = "已取消"; break;
             }
             statusText.setText(status);
-            moneyText.setText(CommonUtils.getMoneyText(context,
+            moneyText.setText(CommonUtils.buildPriceWithIcon(context,
                     "返佣金额：", R.mipmap.icon_money_black, 9,
                     detailBean.getReturn_money(), 12, 12));
             // Only type "10" reads as direct. Any other value, including null, reads as indirect.
@@ -167,26 +170,26 @@ public class CommissionDetail extends BaseActivity implements View.OnClickListen
             // The return date is optional, and its whole row is hidden when it is empty.
             if (CommonUtils.isNotEmpty(detailBean.getReturn_date())) {
                 timeParent.setVisibility(View.VISIBLE);
-                timeText.setText("返佣时间：" + CommonUtils.formatTime(detailBean.getReturn_date()));
+                timeText.setText("返佣时间：" + TimeUtils.formatCompactDateTime(detailBean.getReturn_date()));
             } else {
                 timeParent.setVisibility(View.GONE);
             }
             orderIdText.setText("订单号：" + detailBean.getOrderid());
             accountText.setText("购买用户：" + CommonUtils.maskName(detailBean.getBuyer()));
-            orderTimeText.setText("下单时间：" + CommonUtils.formatTime(detailBean.getC_order_date()));
+            orderTimeText.setText("下单时间：" + TimeUtils.formatCompactDateTime(detailBean.getC_order_date()));
             // The completion-time row depends on the commission status "10", not on the order
             // status.
             if ("10".equals(detailBean.getStatus())) {
                 orderTimeDoneParent.setVisibility(View.VISIBLE);
-                orderTimeDoneText.setText("完成时间：" + CommonUtils.formatTime(detailBean.getF_order_date()));
+                orderTimeDoneText.setText("完成时间：" + TimeUtils.formatCompactDateTime(detailBean.getF_order_date()));
             } else {
                 orderTimeDoneParent.setVisibility(View.GONE);
             }
             orderStatusText.setText(getOrderStatusText(detailBean.getOrder_status()));
-            orderMoneyText.setText(CommonUtils.getMoneyText(context,
+            orderMoneyText.setText(CommonUtils.buildPriceWithIcon(context,
                     "订单金额：", R.mipmap.icon_money_black, 11,
                     detailBean.getOrder_money(), 15, 15));
-            goodsPriceText.setText(CommonUtils.getMoneyText(context,
+            goodsPriceText.setText(CommonUtils.buildPriceWithIcon(context,
                     R.mipmap.icon_rmb, 11, detailBean.getProducts_money(), 15, 15));
             // An empty remark is shown as "无" so the row never appears blank.
             if (CommonUtils.isNotEmpty(detailBean.getRemark())) {

@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
@@ -11,18 +12,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.user.adapter.CommissionLogAdapter;
 import com.dorletec.ttmall.mall.user.bean.CommissionLogBean;
 import com.dorletec.ttmall.mall.user.fragment.DrawerFragment;
-import com.dorletec.ttmall.view.listview.NoScrollListView;
+import com.dorletec.common.widget.noscroll.NoScrollListView;
 import com.dorletec.ttmall.view.swipetoloadlayout.OnLoadMoreListener;
 import com.dorletec.ttmall.view.swipetoloadlayout.OnRefreshListener;
 import com.dorletec.ttmall.view.swipetoloadlayout.SwipeLoadMoreFooterView;
-import com.dorletec.ttmall.view.swipetoloadlayout.SwipeToLoadLayout;
+import com.dorletec.common.widget.swipetoload.swipetoloadlayout.SwipeToLoadLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -170,15 +171,15 @@ public class CommissionLog extends BaseActivity implements DrawerLayout.DrawerLi
     private void loadLogs(boolean refresh, String status, String type, final int page) {
         // The blocking loading dialog is shown only for loads not started by pull-to-refresh.
         if (!refresh) {
-            CommonUtils.showLoading(CommissionLog.this);
+            LoadingDialogUtils.show(CommissionLog.this);
         }
         ApiClient.getService()
                 .getCommissionLog("3", status, type, page + "", "10")
                 .enqueue(new Callback<JSONObject>() {
                     @Override
                     public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                        if (CommonUtils.loadingDialog != null){
-                            CommonUtils.dismissLoading();
+                        if (LoadingDialogUtils.dialog != null){
+                            LoadingDialogUtils.dismiss();
                         }
                         JSONObject obj = response.body();
                         try {
@@ -229,8 +230,8 @@ public class CommissionLog extends BaseActivity implements DrawerLayout.DrawerLi
 
                     @Override
                     public void onFailure(Call<JSONObject> call, Throwable t) {
-                        if (CommonUtils.loadingDialog != null) {
-                            CommonUtils.dismissLoading();
+                        if (LoadingDialogUtils.dialog != null) {
+                            LoadingDialogUtils.dismiss();
                         }
                         // After a failure the bottom layout is shown, so onLoadMore stops paging
                         // until a refresh or a filter change resets it.
@@ -309,8 +310,8 @@ public class CommissionLog extends BaseActivity implements DrawerLayout.DrawerLi
         super.onPause();
         // The dialog is held in CommonUtils, so it is dismissed here to keep a pending request's
         // dialog from staying up after the screen is paused.
-        if (CommonUtils.loadingDialog != null) {
-            CommonUtils.dismissLoading();
+        if (LoadingDialogUtils.dialog != null) {
+            LoadingDialogUtils.dismiss();
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.utils.TimeUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,9 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.category.activity.SearchResultActivity;
 import com.dorletec.ttmall.mall.category.bean.ShareBean;
 import com.dorletec.ttmall.mall.main.activity.ThemeActivity;
@@ -145,7 +146,7 @@ public class CouponDetail extends BaseActivity implements View.OnClickListener {
             moneyText.setText(coupon.getCvalue());
             nameText.setText(coupon.getCname());
             // Both ends go through CommonUtils.formatDate and are joined as "start-end".
-            limitTimeText.setText(CommonUtils.formatDate(coupon.getTimelimitstart()) + "-" + CommonUtils.formatDate(coupon.getTimelimitend()));
+            limitTimeText.setText(TimeUtils.formatDotDate(coupon.getTimelimitstart()) + "-" + TimeUtils.formatDotDate(coupon.getTimelimitend()));
             //无优惠券描述,不显示优惠券描述一行
             if (CommonUtils.isNotEmpty(coupon.getPs())) {
                 introLayout.setVisibility(View.VISIBLE);

@@ -1,5 +1,7 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
@@ -11,10 +13,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.user.CountDownHelper;
 
 import org.json.JSONException;
@@ -149,7 +151,7 @@ public class EmailSetting extends BaseActivity implements View.OnClickListener {
                     //提交返回验证码
                     sendVerifyCode(email);
                 } else {
-                    CommonUtils.showToast(context, "请输入邮箱");
+                    ToastUtils.showToast(context, "请输入邮箱");
                 }
                 break;
             case R.id.textview_email_setting_vercode:
@@ -165,7 +167,7 @@ public class EmailSetting extends BaseActivity implements View.OnClickListener {
                     //提交码
                     commitCode(code);
                 } else {
-                    CommonUtils.showToast(context, "请输入验证码");
+                    ToastUtils.showToast(context, "请输入验证码");
                 }
                 break;
             default:
@@ -181,20 +183,20 @@ public class EmailSetting extends BaseActivity implements View.OnClickListener {
             JSONObject json = new JSONObject();
             json.put("email", email);
             json.put("emailvercode", code);
-            CommonUtils.showLoading(context);
+            LoadingDialogUtils.show(context);
             ApiClient.getService().bindEmail(json).enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                     // Loading is dismissed before the body is checked, so it clears on every
                     // response. A null body shows nothing to the user.
-                    CommonUtils.dismissLoading();
+                    LoadingDialogUtils.dismiss();
                     if (response.body() != null) {
                         try {
                             int code = response.body().getInt("code");
                             if (1100 == code) {
                                 finish();
                             } else {
-                                CommonUtils.showToast(context, response.body().getString("msg"));
+                                ToastUtils.showToast(context, response.body().getString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -206,7 +208,7 @@ public class EmailSetting extends BaseActivity implements View.OnClickListener {
                 public void onFailure(Call<JSONObject> call, Throwable t) {
                     // A network failure only removes the loading indicator. No message is shown
                     // and the step does not change.
-                    CommonUtils.dismissLoading();
+                    LoadingDialogUtils.dismiss();
                 }
             });
         } catch (JSONException e) {
@@ -218,11 +220,11 @@ public class EmailSetting extends BaseActivity implements View.OnClickListener {
         try {
             JSONObject json = new JSONObject();
             json.put("email", email);
-            CommonUtils.showLoading(context);
+            LoadingDialogUtils.show(context);
             ApiClient.getService().sendEmailVerifyCode(json).enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                    CommonUtils.dismissLoading();
+                    LoadingDialogUtils.dismiss();
                     if (response.body() != null) {
                         try {
                             int code = response.body().getInt("code");
@@ -232,7 +234,7 @@ public class EmailSetting extends BaseActivity implements View.OnClickListener {
                                 stepTwoLayout.setVisibility(View.VISIBLE);
                                 countDownHelper.start();
                             } else {
-                                CommonUtils.showToast(context, response.body().getString("msg"));
+                                ToastUtils.showToast(context, response.body().getString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -242,7 +244,7 @@ public class EmailSetting extends BaseActivity implements View.OnClickListener {
 
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
-                    CommonUtils.dismissLoading();
+                    LoadingDialogUtils.dismiss();
                 }
             });
         } catch (JSONException e) {

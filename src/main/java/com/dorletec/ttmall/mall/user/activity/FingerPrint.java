@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.utils.ToastUtils;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -10,15 +11,15 @@ import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.common.DialogUtils;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.utils.DialogHelper;
 import com.dorletec.ttmall.mall.user.FingerprintPrefs;
 import com.dorletec.ttmall.mall.user.bean.FingerprintBean;
 import com.dorletec.ttmall.mall.user.bean.FingerprintCryptoHelper;
 import com.dorletec.ttmall.mall.user.fragment.FingerprintDialog;
-import com.dorletec.ttmall.view.togglebutton.ToggleButton;
+import com.dorletec.common.widget.togglebutton.ToggleButton;
 
 import java.security.InvalidAlgorithmParameterException;
 import java.security.KeyPairGenerator;
@@ -102,14 +103,14 @@ public class FingerPrint extends BaseActivity implements View.OnClickListener, F
                 showFingerprintDialog();
             }
         } else {
-            DialogUtils.showConfirmDialog(context, "确定关闭指纹登录？", context.getString(R.string.cancel),
+            DialogHelper.getInstance().showConfirmDialog(context, "确定关闭指纹登录？", context.getString(R.string.cancel),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The switch has already flipped off, so cancel turns it back on and
                             // nothing is saved.
                             toggleButton.setToggleOn();
-                            DialogUtils.dialog.dismiss();
+                            DialogHelper.getInstance().getDialog().dismiss();
                         }
                     }, "关闭", new View.OnClickListener() {
                         @Override
@@ -119,8 +120,8 @@ public class FingerPrint extends BaseActivity implements View.OnClickListener, F
                             // The off state is persisted only when the user confirms.
                             FingerprintPrefs.save(FingerPrint.this, "com.dorletec.ttmall.fingerprint_sp_name",
                                     loginName, new FingerprintBean(loginName, false));
-                            CommonUtils.showToast(FingerPrint.this, "指纹登录关闭成功");
-                            DialogUtils.dialog.dismiss();
+                            ToastUtils.showToast(FingerPrint.this, "指纹登录关闭成功");
+                            DialogHelper.getInstance().getDialog().dismiss();
                         }
                     });
         }
@@ -202,7 +203,7 @@ public class FingerPrint extends BaseActivity implements View.OnClickListener, F
         if (isSuccess) {
             toggleButton.setToggleOn();
             FingerprintPrefs.save(this, "com.dorletec.ttmall.fingerprint_sp_name", loginName, new FingerprintBean(loginName, true));
-            CommonUtils.showToast(this, "指纹登录开启成功");
+            ToastUtils.showToast(this, "指纹登录开启成功");
         } else {
             FingerprintPrefs.save(this, "com.dorletec.ttmall.fingerprint_sp_name", loginName, new FingerprintBean(loginName, false));
         }

@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -7,17 +8,17 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.google.gson.Gson;
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.user.adapter.InviteLogAdapter;
 import com.dorletec.ttmall.mall.user.bean.InviteLogBean;
-import com.dorletec.ttmall.view.listview.NoScrollListView;
+import com.dorletec.common.widget.noscroll.NoScrollListView;
 import com.dorletec.ttmall.view.swipetoloadlayout.OnLoadMoreListener;
 import com.dorletec.ttmall.view.swipetoloadlayout.OnRefreshListener;
 import com.dorletec.ttmall.view.swipetoloadlayout.SwipeLoadMoreFooterView;
-import com.dorletec.ttmall.view.swipetoloadlayout.SwipeToLoadLayout;
+import com.dorletec.common.widget.swipetoload.swipetoloadlayout.SwipeToLoadLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,8 +76,8 @@ public class InviteLog extends BaseActivity implements View.OnClickListener, OnL
     @Override
     protected void onResume() {
         super.onResume();
-        if (CommonUtils.loadingDialog != null) {
-            CommonUtils.dismissLoading();
+        if (LoadingDialogUtils.dialog != null) {
+            LoadingDialogUtils.dismiss();
         }
         loadBottomLayout.setVisibility(View.GONE);
         footerView.setLoadBottom(false);
@@ -147,7 +148,7 @@ public class InviteLog extends BaseActivity implements View.OnClickListener, OnL
     private int page = 1;
     private void requestInviteLogs(boolean refresh) {
         if (!refresh) {
-            CommonUtils.showLoading((Context) this);
+            LoadingDialogUtils.show((Context) this);
         }
         // Page and page size are sent as strings; for example, page 3 with size 10 asks for
         // records 21 to 30.
@@ -155,8 +156,8 @@ public class InviteLog extends BaseActivity implements View.OnClickListener, OnL
         call.enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                if (CommonUtils.loadingDialog != null) {
-                    CommonUtils.dismissLoading();
+                if (LoadingDialogUtils.dialog != null) {
+                    LoadingDialogUtils.dismiss();
                 }
                 JSONObject json = response.body();
                 try {
@@ -207,8 +208,8 @@ public class InviteLog extends BaseActivity implements View.OnClickListener, OnL
 
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
-                if (CommonUtils.loadingDialog != null) {
-                    CommonUtils.dismissLoading();
+                if (LoadingDialogUtils.dialog != null) {
+                    LoadingDialogUtils.dismiss();
                 }
                 InviteLog.this.refreshViews();
                 // Showing the marker on failure stops load-more from requesting again until a

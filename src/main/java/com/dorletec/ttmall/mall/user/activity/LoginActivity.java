@@ -1,5 +1,10 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.utils.ValidateUtils;
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.NetworkUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
+import com.dorletec.common.utils.ImageUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -20,14 +25,14 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.bean.BeanRefreshToken;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.common.LogUtil;
-import com.dorletec.ttmall.common.UserInfoUtil;
+import com.dorletec.common.user.RefreshTokenBean;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.utils.LogUtils;
+import com.dorletec.common.utils.UserStorage;
 import com.dorletec.ttmall.mall.user.CountDownHelper;
 import com.dorletec.ttmall.mall.user.FingerprintPrefs;
 import com.dorletec.ttmall.mall.user.bean.BeanLoginResponse;
@@ -120,15 +125,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void loadCaptcha() {
         // Fetches a new captcha image, sent base64-encoded in data.imgdata, when the image is
         // tapped. A malformed reply or a failed call keeps the current image.
-        CommonUtils.showLoading(context);
+        LoadingDialogUtils.show(context);
         ApiClient.getInstance().getCaptcha("").enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                CommonUtils.hideLoading();
+                LoadingDialogUtils.dismiss();
                 if (response.body() != null) {
                     // A reply without data or imgdata throws JSONException and is only logged.
                     try {
-                        Bitmap bitmap = CommonUtils.decodeBase64(
+                        Bitmap bitmap = ImageUtils.decodeBase64Bitmap(
                                 response.body().getJSONObject("data").getString("imgdata"));
                         codeImage.setImageBitmap(bitmap);
                     } catch (JSONException e) {
@@ -139,7 +144,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
-                CommonUtils.hideLoading();
+                LoadingDialogUtils.dismiss();
             }
         });
     }
@@ -170,7 +175,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void initListeners() {
         // getCodeView comes from initViews, so this setup must run after the findViewById calls.
         sendCodeTimer = new CountDownHelper(getCodeView, R.string.send_again);
-        CommonUtils.setupKeyboardHide(context, findViewById(R.id.scroll_login), loginButton);
+        CommonUtils.adjustKeyboard(context, findViewById(R.id.scroll_login), loginButton);
 
         backButton.setOnClickListener(this);
         registerView.setOnClickListener(this);
@@ -380,15 +385,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private boolean validateLogin(String username, String password, String code) {
 
         if (TextUtils.isEmpty(username)) {
-            CommonUtils.showToast(context, "请输入账号");
+            ToastUtils.showToast(context, "请输入账号");
         } else if (TextUtils.isEmpty(password)) {
-            CommonUtils.showToast(context, "请输入密码");
-        } else if (CommonUtils.isValid(username) && CommonUtils.isValid(password)) {
+            ToastUtils.showToast(context, "请输入密码");
+        } else if (CommonUtils.isNotEmpty(username) && CommonUtils.isNotEmpty(password)) {
             // The captcha is demanded only once failCount exceeds 2; below that a valid name and
             // password are enough.
             if (failCount > 2) {
-                if (!CommonUtils.isValid(code)) {
-                    CommonUtils.showToast(context, "请输入验证码");
+                if (!CommonUtils.isNotEmpty(code)) {
+                    ToastUtils.showToast(context, "请输入验证码");
                 } else {
                     return true;
                 }
@@ -410,8 +415,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             return;
         }
 
-        if (CommonUtils.isNetworkAvailable(context)) {
-            CommonUtils.showLoading(context);
+        if (NetworkUtils.isNetworkAvailable(context)) {
+            LoadingDialogUtils.show(context);
 
             try {
 
@@ -424,10 +429,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 ApiClient.getInstance().login(loginParam).enqueue(new Callback<JSONObject>() {
                     @Override
                     public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                        CommonUtils.hideLoading();
+                        LoadingDialogUtils.dismiss();
                         JSONObject loginResult = response.body();
                         if (loginResult != null) {
-                            LogUtil.log("登录", String.valueOf(loginResult.optInt("code")));
+                            LogUtils.debug("登录", String.valueOf(loginResult.optInt("code")));
                             try {
                                 JSONObject data = loginResult.getJSONObject("data");
                                 // 1100 is the only code treated as success. Any other reply clears
@@ -438,7 +443,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     needCaptcha = false;
                                     BeanLoginResponse loginBeanData = new Gson().fromJson(data.toString(), BeanLoginResponse.class);
                                     TTApp.accessToken = loginBeanData.getKey();
-                                    BeanRefreshToken refreshToken = new BeanRefreshToken();//更新登陆token
+                                    RefreshTokenBean refreshToken = new RefreshTokenBean();//更新登陆token
 
                                     refreshToken.setAccesstoken(loginBeanData.getKey());
                                     refreshToken.setRefreshtoken(loginBeanData.getRefresh_token());
@@ -456,7 +461,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     // greyed until the code field is filled, since the code
                                     // watcher needs all three texts.
                                     needCaptcha = true;
-                                    CommonUtils.showToast(context, loginResult.getString("msg"));
+                                    ToastUtils.showToast(context, loginResult.getString("msg"));
 
                                     String imgdata = data.getString("imgdata");
                                     // An empty imgdata leaves the captcha row as it was, even
@@ -465,12 +470,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                         codeLayout.setVisibility(View.VISIBLE);
                                         loginButton.setEnabled(false);
                                         loginButton.setBackgroundResource(R.drawable.shape_solid_gray);
-                                        Bitmap bitmap = CommonUtils.decodeBase64(imgdata);
+                                        Bitmap bitmap = ImageUtils.decodeBase64Bitmap(imgdata);
                                         codeImage.setImageBitmap(bitmap);
                                     }
                                 } else {
                                     needCaptcha = false;
-                                    CommonUtils.showToast(context, loginResult.getString("msg"));
+                                    ToastUtils.showToast(context, loginResult.getString("msg"));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -480,14 +485,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                     @Override
                     public void onFailure(Call<JSONObject> call, Throwable t) {
-                        CommonUtils.hideLoading();
+                        LoadingDialogUtils.dismiss();
                     }
                 });
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         } else {
-            CommonUtils.showToast(context, "网络不可用");
+            ToastUtils.showToast(context, "网络不可用");
         }
     }
 
@@ -496,7 +501,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                 if (response.body() != null) {
-                    LogUtil.log("获取用户信息", response.body().toString());
+                    LogUtils.debug("获取用户信息", response.body().toString());
                     try {
                         if (response.body().getInt("code") == 1100) {
                             TTApp.userBean = new Gson().fromJson(
@@ -508,15 +513,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             editor.putString("loginName", TTApp.userBean.getPhone());
                             editor.apply();
 
-                            UserInfoUtil.saveUser(context, TTApp.userBean);
-                            UserInfoUtil.saveUserInfo(context, TTApp.userBean);
+                            UserStorage.saveUser(context, TTApp.userBean);
+                            UserStorage.cacheUser(context, TTApp.userBean);
 
                             Intent intent = new Intent();
                             // The incoming extra is read as "couponid" but returned as "couponId".
                             // It is never null here: it is empty when absent. Result 1100 tells
                             // the caller a coupon id came along, 1111 that none did.
                             intent.putExtra("couponId", getIntent().getStringExtra("couponid") == null ? "" : getIntent().getStringExtra("couponid"));
-                            if (CommonUtils.isValid(getIntent().getStringExtra("couponid"))) {
+                            if (CommonUtils.isNotEmpty(getIntent().getStringExtra("couponid"))) {
                                 setResult(1100, intent);
                             } else {
                                 setResult(1111, intent);
@@ -566,9 +571,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         loginByCode(savedPhone, password);
                     } else {
                         if (TextUtils.isEmpty(savedPhone)) {
-                            CommonUtils.showToast(context, "请输入手机号");
+                            ToastUtils.showToast(context, "请输入手机号");
                         } else {
-                            CommonUtils.showToast(context, "请输入验证码");
+                            ToastUtils.showToast(context, "请输入验证码");
                         }
                     }
                 }
@@ -577,17 +582,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 finish();
                 break;
             case R.id.tv_get_code:
-                if (CommonUtils.isValid(savedPhone)) {
+                if (CommonUtils.isNotEmpty(savedPhone)) {
                     // The number is checked and sent with spaces removed, e.g. "138 1234 5678"
                     // goes out as "13812345678".
-                    if (CommonUtils.isPhoneNumber(savedPhone.trim().replace(" ", ""))) {
+                    if (ValidateUtils.isPhoneNumber(savedPhone.trim().replace(" ", ""))) {
                         //发送验证码
                         sendSmsCode(savedPhone.trim().replace(" ", ""));
                     } else {
-                        CommonUtils.showToast(context, "手机号格式错误");
+                        ToastUtils.showToast(context, "手机号格式错误");
                     }
                 } else {
-                    CommonUtils.showToast(context, "请先输入手机号");
+                    ToastUtils.showToast(context, "请先输入手机号");
                 }
                 break;
             case R.id.iv_eye:
@@ -625,20 +630,20 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             // Spaces from the formatted entry are stripped here; the code itself is sent as typed.
             loginParam.put("phonenum", usernamer.trim().replace(" ", ""));
             loginParam.put("identifyingcode", identifyingCode);
-            LogUtil.log("快捷登陆", loginParam.optString("phonenum"));
-            CommonUtils.showLoading(context);
+            LogUtils.debug("快捷登陆", loginParam.optString("phonenum"));
+            LoadingDialogUtils.show(context);
 
             ApiClient.getInstance().quickLogin(loginParam).enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                    CommonUtils.hideLoading();
+                    LoadingDialogUtils.dismiss();
                     JSONObject res = response.body();
                     if (res != null) {
                         try {
                             if (1100 == res.getInt("code")) {
                                 BeanLoginResponse loginBeanData = new Gson().fromJson(res.getJSONObject("data").toString(), BeanLoginResponse.class);
                                 TTApp.accessToken = loginBeanData.getKey();
-                                BeanRefreshToken refreshToken = new BeanRefreshToken();//更新登陆token
+                                RefreshTokenBean refreshToken = new RefreshTokenBean();//更新登陆token
 
                                 refreshToken.setAccesstoken(loginBeanData.getKey());
                                 refreshToken.setRefreshtoken(loginBeanData.getRefresh_token());
@@ -649,7 +654,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                                 fetchUserInfo();
                             } else {
-                                CommonUtils.showToast(context, res.getString("msg"));
+                                ToastUtils.showToast(context, res.getString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -659,7 +664,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
-                    CommonUtils.hideLoading();
+                    LoadingDialogUtils.dismiss();
                 }
             });
 
@@ -689,7 +694,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 // does not start the wait.
                                 sendCodeTimer.start();
                             } else {
-                                CommonUtils.showToast(context, response.body().getString("msg"));
+                                ToastUtils.showToast(context, response.body().getString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -699,7 +704,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
-                    CommonUtils.hideLoading();
+                    LoadingDialogUtils.dismiss();
                 }
             });
         } catch (JSONException e) {

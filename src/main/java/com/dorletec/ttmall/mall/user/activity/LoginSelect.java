@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.utils.ToastUtils;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -15,12 +16,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.common.UserInfoUtil;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.utils.UserStorage;
 import com.dorletec.ttmall.mall.user.FingerprintPrefs;
 import com.dorletec.ttmall.mall.user.bean.FingerprintCryptoHelper;
 import com.dorletec.ttmall.mall.user.bean.UserBean;
@@ -90,7 +91,7 @@ public class LoginSelect extends BaseActivity implements View.OnClickListener, F
     protected void onResume() {
         super.onResume();
         String userName = sharedPreferences.getString("loginName","");
-        accountView.setText(CommonUtils.formatLoginName(userName));
+        accountView.setText(CommonUtils.maskContact(userName));
     }
 
     @Override
@@ -121,11 +122,11 @@ public class LoginSelect extends BaseActivity implements View.OnClickListener, F
         if (!FingerprintPrefs.isFingerprintEnabled(this)) {
             showFingerprintDisabledDialog();
         }else if(!fingerprintManager.b()){
-            CommonUtils.showToast(this,"手机不支持指纹识别");
+            ToastUtils.showToast(this,"手机不支持指纹识别");
         } else if (!keyguardManager.isKeyguardSecure()) {
-            CommonUtils.showToast(this,"请设置手机锁");
+            ToastUtils.showToast(this,"请设置手机锁");
         } else if (!fingerprintManager.a()) {
-            CommonUtils.showToast(this,"请注册指纹锁");
+            ToastUtils.showToast(this,"请注册指纹锁");
         } else if (isFingerprintKeyValid()) {
             fingerprintDialog.setStage(1);
             fingerprintDialog.setCryptoObject(new a.d(signature));
@@ -138,10 +139,10 @@ public class LoginSelect extends BaseActivity implements View.OnClickListener, F
                 fingerprintDialog.show(getFragmentManager(), FRAGMENT_TAG);
                 loginButton.setEnabled(false);
             } else {
-                CommonUtils.showToast(context,"账号与指纹不匹配");
+                ToastUtils.showToast(context,"账号与指纹不匹配");
             }
         } else {
-            CommonUtils.showToast(context,"账号与指纹不匹配");
+            ToastUtils.showToast(context,"账号与指纹不匹配");
         }
 
     }
@@ -203,8 +204,8 @@ public class LoginSelect extends BaseActivity implements View.OnClickListener, F
                         try {
                             if(response.body().getInt("code") == 1100){
                                 TTApp.user = new Gson().fromJson(response.body().getJSONObject("data").toString(), UserBean.class);
-                                UserInfoUtil.saveUserInfo(context,TTApp.user);
-                                UserInfoUtil.saveUser(context,TTApp.user);
+                                UserStorage.cacheUser(context,TTApp.user);
+                                UserStorage.saveUser(context,TTApp.user);
                                 finish();
                             }
                         } catch (JSONException e) {

@@ -1,5 +1,8 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.NetworkUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,11 +17,11 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.common.LogUtil;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.utils.LogUtils;
 import com.dorletec.ttmall.mall.user.adapter.LogisticsAdapter;
 import com.dorletec.ttmall.mall.user.bean.LogisticsBean;
 import com.dorletec.ttmall.view.recyclerview.CustomRecycleView;
@@ -80,7 +83,7 @@ public class LogisticsTrace extends BaseActivity implements View.OnClickListener
         noDataLayout = (LinearLayout) findViewById(R.id.ll_no_data);
         reloadView.setOnClickListener(this);
         backButton.setOnClickListener(this);
-        if (CommonUtils.isNetworkConnected(context)) {
+        if (NetworkUtils.isNetworkAvailable(context)) {
             unnormalLayout.setVisibility(View.GONE);
             noDataLayout.setVisibility(View.GONE);
             scrollView.setVisibility(View.VISIBLE);
@@ -121,14 +124,14 @@ public class LogisticsTrace extends BaseActivity implements View.OnClickListener
                 handler.sendEmptyMessage(0);
                 JSONObject result = response.body();
                 if (result != null) {
-                    LogUtil.logInfo("物流追踪", result.toString());
+                    LogUtils.debug("物流追踪", result.toString());
                     try{
                         if (1100 == result.getInt("code")) {
                             JSONObject json = result.getJSONObject("data");
                             logisticsBean = new Gson().fromJson(json.toString(), LogisticsBean.class);
                             bindLogisticsData();
                         } else {
-                            CommonUtils.showToast(context, result.getString("msg"));
+                            ToastUtils.showToast(context, result.getString("msg"));
                         }
                     }catch(JSONException e){
                         e.printStackTrace();
@@ -168,10 +171,10 @@ public class LogisticsTrace extends BaseActivity implements View.OnClickListener
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    CommonUtils.hideLoading();
+                    LoadingDialogUtils.dismiss();
                     break;
                 case 1:
-                    CommonUtils.showLoading(context);
+                    LoadingDialogUtils.show(context);
                     break;
             }
         }

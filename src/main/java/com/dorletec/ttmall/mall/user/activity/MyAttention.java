@@ -1,5 +1,7 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,14 +14,14 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
-import com.dorletec.ttmall.network.ApiClient;
+import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.ttmall.common.AttentionCache;
-import com.dorletec.ttmall.common.DensityUtils;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.common.DialogHelper;
+import com.dorletec.common.utils.DisplayUtils;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.utils.DialogHelper;
 import com.dorletec.ttmall.mall.category.activity.GoodsInfoActivity;
 import com.dorletec.ttmall.mall.category.widget.AttentionPopup;
 import com.dorletec.ttmall.mall.user.adapter.GoodsAttentionAdapter;
@@ -33,7 +35,7 @@ import com.dorletec.ttmall.view.swipemenulistview.SwipeMenuListView;
 import com.dorletec.ttmall.view.swipetoloadlayout.OnLoadMoreListener;
 import com.dorletec.ttmall.view.swipetoloadlayout.OnRefreshListener;
 import com.dorletec.ttmall.view.swipetoloadlayout.SwipeLoadMoreFooterView;
-import com.dorletec.ttmall.view.swipetoloadlayout.SwipeToLoadLayout;
+import com.dorletec.common.widget.swipetoload.swipetoloadlayout.SwipeToLoadLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -251,7 +253,7 @@ public class MyAttention extends BaseActivity implements View.OnClickListener, S
             // set item background
             deleteItem.setBackground(R.color.background_color);
             // set item width
-            deleteItem.setWidth(DensityUtils.dp2px(activity, 90));
+            deleteItem.setWidth(DisplayUtils.dip2px(activity, 90));
             // add to menu
             menu.addMenuItem(deleteItem);
         }
@@ -307,13 +309,13 @@ public class MyAttention extends BaseActivity implements View.OnClickListener, S
             params.put("type", (type == -1) ? "2" : "1");
             // The loading dialog is dismissed in both callbacks, so every path that starts a
             // request hides it again.
-            CommonUtils.showLoading(activity);
+            LoadingDialogUtils.show(activity);
 
             Call<JSONObject> call = ApiClient.getJsonApi().cancelAttention(params);
             call.enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                    CommonUtils.dismissLoading();
+                    LoadingDialogUtils.dismiss();
                     if (response.body() != null) {
                         JSONObject json = response.body();
                         try {
@@ -342,7 +344,7 @@ public class MyAttention extends BaseActivity implements View.OnClickListener, S
                             } else {
                                 // On a non-1100 code, the server message is shown and the list is
                                 // left untouched.
-                                CommonUtils.showToast(activity, json.getString("msg"));
+                                ToastUtils.showToast(activity, json.getString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -352,7 +354,7 @@ public class MyAttention extends BaseActivity implements View.OnClickListener, S
 
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
-                    CommonUtils.dismissLoading();
+                    LoadingDialogUtils.dismiss();
                 }
             });
         } catch (Exception e) {
@@ -367,7 +369,7 @@ public class MyAttention extends BaseActivity implements View.OnClickListener, S
                 finish();
                 break;
             case R.id.imageview_my_attention_delete:
-                DialogHelper.showConfirmDialog(
+                DialogHelper.getInstance().showConfirmDialog(
                         activity,
                         activity.getString(R.string.clear_all_attention),
                         activity.getString(R.string.no),
@@ -375,7 +377,7 @@ public class MyAttention extends BaseActivity implements View.OnClickListener, S
                             @Override
                             public void onClick(View v) {
                                 // 取消
-                                DialogHelper.dialog.dismiss();
+                                DialogHelper.getInstance().getDialog().dismiss();
                             }
                         },
                         activity.getString(R.string.yes),
@@ -400,7 +402,7 @@ public class MyAttention extends BaseActivity implements View.OnClickListener, S
                                 }
                                 // The dialog is closed right away in both branches, without
                                 // waiting for the server's reply.
-                                DialogHelper.dialog.dismiss();
+                                DialogHelper.getInstance().getDialog().dismiss();
                             }
                         });
                 break;
@@ -441,7 +443,7 @@ public class MyAttention extends BaseActivity implements View.OnClickListener, S
      */
     private void loadGoodsPage() {
         if (adapter == null) {
-            CommonUtils.showLoading(activity);
+            LoadingDialogUtils.show(activity);
         }
 
         Call<CommonBean<AttentionListBean>> call = ApiClient.getApi().getAttentionList(
@@ -451,8 +453,8 @@ public class MyAttention extends BaseActivity implements View.OnClickListener, S
             @Override
             public void onResponse(Call<CommonBean<AttentionListBean>> call, Response<CommonBean<AttentionListBean>> response) {
                 // Later pages never show the dialog, so it is dismissed only when one exists.
-                if (CommonUtils.loadingDialog != null) {
-                    CommonUtils.dismissLoading();
+                if (LoadingDialogUtils.dialog != null) {
+                    LoadingDialogUtils.dismiss();
                 }
 
                 if (response.body() != null) {
@@ -480,7 +482,7 @@ public class MyAttention extends BaseActivity implements View.OnClickListener, S
                             attentionList.removeFooterView(footerView);
                         }
                     } else {
-                        CommonUtils.showToast(activity, response.body().getMsg());
+                        ToastUtils.showToast(activity, response.body().getMsg());
                     }
                 }
 
@@ -504,8 +506,8 @@ public class MyAttention extends BaseActivity implements View.OnClickListener, S
 
             @Override
             public void onFailure(Call<CommonBean<AttentionListBean>> call, Throwable t) {
-                if (CommonUtils.loadingDialog != null) {
-                    CommonUtils.dismissLoading();
+                if (LoadingDialogUtils.dialog != null) {
+                    LoadingDialogUtils.dismiss();
                 }
                 // On failure, setupList shows whatever goodsList already holds, or the empty view.
                 // When goodsList has items, it builds a new adapter.

@@ -1,5 +1,8 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.NetworkUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -8,14 +11,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.ttmall.common.AttentionStore;
-import com.dorletec.ttmall.common.DialogUtils;
-import com.dorletec.ttmall.common.LogUtil;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.DialogHelper;
+import com.dorletec.common.utils.LogUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.category.activity.GoodsInfoActivity;
 import com.dorletec.ttmall.mall.category.widget.GoodsPopupWindow;
 import com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails.GBGoodsDetailsActivity;
@@ -23,9 +26,9 @@ import com.dorletec.ttmall.mall.user.adapter.AttentionAdapter;
 import com.dorletec.ttmall.mall.user.bean.AttentionGoodsBean;
 import com.dorletec.ttmall.mall.user.bean.AttentionListBean;
 import com.dorletec.ttmall.mall.user.bean.CommonBean;
-import com.dorletec.ttmall.view.recyclerview.AutoLoad.AutoLoadRecyclerView;
-import com.dorletec.ttmall.view.recyclerview.LayoutManager.WZMLinearLayoutManager;
-import com.dorletec.ttmall.view.recyclerview.PullToLoad.OnLoadListener;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.AutoLoad.AutoLoadRecyclerView;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.LayoutManager.WZMLinearLayoutManager;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.PullToLoad.OnLoadListener;
 import com.dorletec.ttmall.view.recyclerview.PullToRefresh.OnRefreshListener;
 
 import java.util.ArrayList;
@@ -117,7 +120,7 @@ public class MyAttentionList extends BaseActivity implements View.OnClickListene
         if (needLoad) {
             page++;
         } else {
-            CommonUtils.showLoading(activity);
+            LoadingDialogUtils.show(activity);
             contentLayout.setVisibility(View.GONE);
             page = 1;
         }
@@ -126,9 +129,9 @@ public class MyAttentionList extends BaseActivity implements View.OnClickListene
         ApiClient.getService().getAttentionList(page+"", type).enqueue(new Callback<CommonBean<AttentionListBean>>() {
             @Override
             public void onResponse(Call<CommonBean<AttentionListBean>> call, Response<CommonBean<AttentionListBean>> response) {
-                CommonUtils.dismissLoading();
+                LoadingDialogUtils.dismiss();
                 if(response.body()!=null){
-                    LogUtil.debug("关注列表",response.body().toString());
+                    LogUtils.debug("关注列表",response.body().toString());
                     // Only code 1100 is taken as success here and in the other calls of this
                     // class; any other code just shows the server message and keeps the current
                     // list.
@@ -167,14 +170,14 @@ public class MyAttentionList extends BaseActivity implements View.OnClickListene
                         }
                         refreshView();
                     }else {
-                        CommonUtils.showToast(activity,response.body().getMsg());
+                        ToastUtils.showToast(activity,response.body().getMsg());
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<CommonBean<AttentionListBean>> call, Throwable t) {
-                CommonUtils.dismissLoading();
+                LoadingDialogUtils.dismiss();
                 // On failure the view is rebuilt from whatever goodsList still holds, so content
                 // hidden by a fresh load reappears if the list is not empty.
                 refreshView();
@@ -184,7 +187,7 @@ public class MyAttentionList extends BaseActivity implements View.OnClickListene
 
     //配置界面
     private void refreshView(){
-        LogUtil.debug("关注集合",goodsList.size()+"==");
+        LogUtils.debug("关注集合",goodsList.size()+"==");
         if(goodsList==null || goodsList.size() == 0){
             contentLayout.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
@@ -283,11 +286,11 @@ public class MyAttentionList extends BaseActivity implements View.OnClickListene
             // Position -1 means clear all and sends type "2"; a single delete sends type "1".
             requestBody.put("type",position==-1? "2" : "1");
 
-            CommonUtils.showLoading(activity);
+            LoadingDialogUtils.show(activity);
             ApiClient.getJsonService().deleteAttention(requestBody).enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                    CommonUtils.dismissLoading();
+                    LoadingDialogUtils.dismiss();
                     if (response.body()!=null){
                         JSONObject result = response.body();
                         try {
@@ -319,7 +322,7 @@ public class MyAttentionList extends BaseActivity implements View.OnClickListene
                                 }
 
                             } else {
-                                CommonUtils.showToast(activity,result.getString("msg"));
+                                ToastUtils.showToast(activity,result.getString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -329,7 +332,7 @@ public class MyAttentionList extends BaseActivity implements View.OnClickListene
 
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
-                    CommonUtils.dismissLoading();
+                    LoadingDialogUtils.dismiss();
                 }
             });
         } catch (Exception e) {
@@ -401,7 +404,7 @@ public class MyAttentionList extends BaseActivity implements View.OnClickListene
         attentionList.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if(CommonUtils.isNetworkAvailable(activity)){
+                if(NetworkUtils.isNetworkAvailable(activity)){
                     // When logged in, a pull refresh reloads from page 1. When logged out, the
                     // list is already complete from local storage, so only the indicator is
                     // stopped.
@@ -421,7 +424,7 @@ public class MyAttentionList extends BaseActivity implements View.OnClickListene
                         }
                     },2000);
                 } else {
-                    CommonUtils.showToast(activity,"网络异常");
+                    ToastUtils.showToast(activity,"网络异常");
                     if (adapter!=null){
                         attentionList.refreshComplete();
                     }
@@ -435,7 +438,7 @@ public class MyAttentionList extends BaseActivity implements View.OnClickListene
                 // When logged out, every saved item is already shown, so load-more always reports
                 // no more.
                 if (CommonUtils.isLoggedIn(TTApp.appContext)){
-                    if (CommonUtils.isNetworkAvailable(activity)) {
+                    if (NetworkUtils.isNetworkAvailable(activity)) {
                         requestList(true);
                     }
                 } else {
@@ -451,13 +454,13 @@ public class MyAttentionList extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_attention_delete:
-                DialogUtils.showConfirmDialog(activity,
+                DialogHelper.getInstance().showConfirmDialog(activity,
                         activity.getString(R.string.clear_all_attention),
                         activity.getString(R.string.no),
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                DialogUtils.dialog.dismiss();
+                                DialogHelper.getInstance().getDialog().dismiss();
                             }
                         },
                         activity.getString(R.string.yes),
@@ -482,7 +485,7 @@ public class MyAttentionList extends BaseActivity implements View.OnClickListene
                                     emptyLayout.setVisibility(View.VISIBLE);
                                     contentLayout.setVisibility(View.GONE);
                                 }
-                                DialogUtils.dialog.dismiss();
+                                DialogHelper.getInstance().getDialog().dismiss();
                             }
                         });
                 break;

@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -23,13 +24,13 @@ import com.google.gson.Gson;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.bean.BeanRefreshToken;
-import com.dorletec.ttmall.common.DensityUtil;
-import com.dorletec.ttmall.common.LogUtil;
+import com.dorletec.common.user.RefreshTokenBean;
+import com.dorletec.common.utils.DisplayUtils;
+import com.dorletec.common.utils.LogUtils;
 import com.dorletec.ttmall.common.NetBroadcastReceiver;
-import com.dorletec.ttmall.common.NetworkUtil;
-import com.dorletec.ttmall.common.UserInfoUtil;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.NetworkUtils;
+import com.dorletec.common.utils.UserStorage;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.user.adapter.OrderPagerAdapter;
 import com.dorletec.ttmall.mall.user.bean.AccountBindBean;
 import com.dorletec.ttmall.mall.user.bean.CommonBean;
@@ -303,7 +304,7 @@ public class MyOrder extends AppCompatActivity implements View.OnClickListener, 
         // Selecting the page also selects the matching tab, because of setupWithViewPager.
         viewPager.setCurrentItem(initialTabIndex, true);//要显示的vp的索引
 
-        CommonUtils.setTabIndicator(tabLayout, 10, 10);//控制tab下滑线的宽度
+        CommonUtils.setTabPadding(tabLayout, 10, 10);//控制tab下滑线的宽度
 
         // The selected tab is coloured by hand here because both listeners are added only after
         // setCurrentItem, so they miss the initial selection. The other tabs keep the colour from
@@ -379,7 +380,7 @@ public class MyOrder extends AppCompatActivity implements View.OnClickListener, 
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                 if (response.body() != null) {
-                    LogUtil.debug("关联状态", response.body().toString());
+                    LogUtils.debug("关联状态", response.body().toString());
                     try {
                         if (response.body().getInt("code") == SUCCESS_CODE) {
                             JSONObject dataObject = response.body().getJSONObject("data");
@@ -467,18 +468,18 @@ public class MyOrder extends AppCompatActivity implements View.OnClickListener, 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            LogUtil.debug("切换登录参数", jsonObject.toString());
+            LogUtils.debug("切换登录参数", jsonObject.toString());
             // The loading dialog is dismissed in both onResponse and onFailure, so every outcome
             // closes it.
-            CommonUtils.showLoading((Context) activity);
+            LoadingDialogUtils.show((Context) activity);
             Call<JSONObject> call = ApiClient.getJsonService().switchLogin(jsonObject);
             call.enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                    CommonUtils.dismissLoading();
+                    LoadingDialogUtils.dismiss();
                     if (response.body() != null) {
                         // 响应中含有令牌，只记录返回码
-                        LogUtil.debug("切换登录", String.valueOf(response.body().optInt("code")));
+                        LogUtils.debug("切换登录", String.valueOf(response.body().optInt("code")));
                         try {
                             if (response.body().getInt("code") == SUCCESS_CODE) {
                                 JSONObject data = response.body().getJSONObject("data");
@@ -489,9 +490,9 @@ public class MyOrder extends AppCompatActivity implements View.OnClickListener, 
                                     // to refresh token, expires, expiretime to expires_in and
                                     // usetime to issued. A missing key throws JSONException, and
                                     // then nothing is saved or broadcast.
-                                    BeanRefreshToken oldBean = FingerprintPrefs.readObject(activity, "sp_login_token", "loginToken", BeanRefreshToken.class);
+                                    RefreshTokenBean oldBean = FingerprintPrefs.readObject(activity, "sp_login_token", "loginToken", RefreshTokenBean.class);
                                     if (oldBean == null) {
-                                        BeanRefreshToken beanRefreshToken = new BeanRefreshToken();
+                                        RefreshTokenBean beanRefreshToken = new RefreshTokenBean();
                                         beanRefreshToken.setAccesstoken(data.getString("key"));
                                         beanRefreshToken.setExpires(data.getString("expires"));
                                         beanRefreshToken.setExpires_in(data.getString("expiretime"));
@@ -526,7 +527,7 @@ public class MyOrder extends AppCompatActivity implements View.OnClickListener, 
 
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
-                    CommonUtils.dismissLoading();
+                    LoadingDialogUtils.dismiss();
                 }
             });
         }
@@ -535,7 +536,7 @@ public class MyOrder extends AppCompatActivity implements View.OnClickListener, 
     private void showNoticePopup() {
         DropDownPopup popup = new DropDownPopup(activity, false);
         // The negative y offset pulls the popup 5 dp up so it sits closer to the notice icon.
-        popup.showAsDropDown(noticeImage, 0, -DensityUtil.dip2px(activity, 5.0f));
+        popup.showAsDropDown(noticeImage, 0, -DisplayUtils.dip2px(activity, 5.0f));
         popup.setBackgroundAlpha(1.0f);
     }
 
@@ -634,7 +635,7 @@ public class MyOrder extends AppCompatActivity implements View.OnClickListener, 
 
     @Override
     public void onNetworkChanged(int connectionNetState) {
-        boolean state = NetworkUtil.isConnected(connectionNetState);
+        boolean state = NetworkUtils.isConnected(connectionNetState);
         if (allOrderFragment != null)
             allOrderFragment.setNetworkAvailable(state);
         if (waitPayFragment != null)
@@ -668,8 +669,8 @@ public class MyOrder extends AppCompatActivity implements View.OnClickListener, 
                             editor.putString("loginName", TTApp.userBean.getPhone());
                             editor.apply();//获取用户信息，存入本地
 
-                            UserInfoUtil.saveUserInfo(activity, TTApp.userBean);
-                            UserInfoUtil.syncUserInfo(activity, TTApp.userBean);
+                            UserStorage.cacheUser(activity, TTApp.userBean);
+                            UserStorage.saveUser(activity, TTApp.userBean);
                         }
 
                     } catch (JSONException e) {

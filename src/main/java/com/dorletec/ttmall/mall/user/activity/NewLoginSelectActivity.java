@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.utils.ToastUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -16,7 +17,7 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.dorletec.ttmall.MainActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.user.FingerprintPrefs;
 import com.dorletec.ttmall.mall.user.bean.FingerprintBean;
 import com.umeng.analytics.MobclickAgent;
@@ -145,7 +146,7 @@ public class NewLoginSelectActivity extends AppCompatActivity implements View.On
                     startActivity(new Intent(this,LoginSelect.class));
                     this.finish();
                 }else {
-                    CommonUtils.showToast(this,"请密码登录后开启指纹登录");
+                    ToastUtils.showToast(this,"请密码登录后开启指纹登录");
                 }
                 break;
         }
@@ -211,10 +212,10 @@ public class NewLoginSelectActivity extends AppCompatActivity implements View.On
      */
     private boolean checkWeChatAvailable() {
         if (!TTApp.wxApi.isWXAppInstalled()) {
-            CommonUtils.showToast(hostActivity, "请先安装微信应用");
+            ToastUtils.showToast(hostActivity, "请先安装微信应用");
             return false;
         }else if (!TTApp.wxApi.isWXAppSupportAPI()) {
-            CommonUtils.showToast(hostActivity, "请先更新微信应用");
+            ToastUtils.showToast(hostActivity, "请先更新微信应用");
             return false;
         }
         return true;

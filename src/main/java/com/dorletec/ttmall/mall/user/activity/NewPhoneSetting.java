@@ -1,5 +1,8 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.utils.ValidateUtils;
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -12,11 +15,11 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
-import com.dorletec.ttmall.network.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.common.LogUtil;
+import com.dorletec.ttmall.api.ApiClient;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.utils.LogUtils;
 import com.dorletec.ttmall.mall.user.CountDownHelper;
 import com.dorletec.ttmall.mall.user.FingerprintPrefs;
 import com.dorletec.ttmall.mall.user.bean.FingerprintBean;
@@ -142,10 +145,10 @@ public class NewPhoneSetting extends BaseActivity implements View.OnClickListene
                 // The trimmed number is kept in a field for resend and submit. Step 2 appears only
                 // after a successful request, so the field is set before either of those can run.
                 phoneNumber = phoneInput.getText().toString().trim();
-                if(CommonUtils.isPhoneNumber(phoneNumber)){
+                if(ValidateUtils.isPhoneNumber(phoneNumber)){
                     requestVcode(phoneNumber);
                 }else{
-                    CommonUtils.showToast(hostActivity,"请输入正确的手机号");
+                    ToastUtils.showToast(hostActivity,"请输入正确的手机号");
                 }
                 break;
             case R.id.tv_get_vcode:
@@ -163,7 +166,7 @@ public class NewPhoneSetting extends BaseActivity implements View.OnClickListene
                     }
                     submitReset(NewPwd);
                 }else{
-                    CommonUtils.showToast(hostActivity,"请输入验证码");
+                    ToastUtils.showToast(hostActivity,"请输入验证码");
                 }
                 break;
         }
@@ -180,16 +183,16 @@ public class NewPhoneSetting extends BaseActivity implements View.OnClickListene
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        CommonUtils.showLoading(hostActivity);
+        LoadingDialogUtils.show(hostActivity);
         Call<JSONObject> resetCall = ApiClient.getApi().bindPhone(parameter);
         resetCall.enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                CommonUtils.dismissLoading();
+                LoadingDialogUtils.dismiss();
                 // A null body or a network failure only dismisses the loading dialog, with no
                 // message shown.
                 if(response.body()!=null){
-                    LogUtil.log("绑定", response.body().toString());
+                    LogUtils.debug("绑定", response.body().toString());
                     try {
                         if(response.body().getInt("code")==1100){
                             SharedPreferences loginInfo = getSharedPreferences("loginInfo", MODE_PRIVATE);
@@ -203,7 +206,7 @@ public class NewPhoneSetting extends BaseActivity implements View.OnClickListene
                         }else{
                             // If "msg" is missing, getString throws. The catch below handles it
                             // and no toast appears.
-                            CommonUtils.showToast(hostActivity,response.body().getString("msg"));
+                            ToastUtils.showToast(hostActivity,response.body().getString("msg"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -213,7 +216,7 @@ public class NewPhoneSetting extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
-                CommonUtils.dismissLoading();
+                LoadingDialogUtils.dismiss();
             }
         });
     }
@@ -227,12 +230,12 @@ public class NewPhoneSetting extends BaseActivity implements View.OnClickListene
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        CommonUtils.showLoading(hostActivity);
+        LoadingDialogUtils.show(hostActivity);
         Call<JSONObject> verifyCall = ApiClient.getApi().getVerifyCode(parameter);
         verifyCall.enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                CommonUtils.dismissLoading();
+                LoadingDialogUtils.dismiss();
                 if(response.body()!=null){
                     try {
                         // On success the countdown starts and step 2 is shown. On a resend, step 2
@@ -242,7 +245,7 @@ public class NewPhoneSetting extends BaseActivity implements View.OnClickListene
                             step1Scroll.setVisibility(View.GONE);
                             step2Scroll.setVisibility(View.VISIBLE);
                         }else{
-                            CommonUtils.showToast(hostActivity,response.body().getString("msg"));
+                            ToastUtils.showToast(hostActivity,response.body().getString("msg"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -252,7 +255,7 @@ public class NewPhoneSetting extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
-                CommonUtils.dismissLoading();
+                LoadingDialogUtils.dismiss();
             }
         });
     }

@@ -1,5 +1,8 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.utils.ValidateUtils;
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,11 +18,11 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.DialogUtils;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.DialogHelper;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.user.CountDownHelper;
 import com.umeng.analytics.MobclickAgent;
 
@@ -193,12 +196,12 @@ public class NewRegisterActivity extends BaseActivity implements View.OnClickLis
             case R.id.tv_get_code: {
                 String phoneStr = phoneInput.getText().toString().trim().replace(" ", "");
                 if (TextUtils.isEmpty(phoneStr)) {
-                    CommonUtils.showToast(activity, "请输入手机号");
-                } else if (CommonUtils.isPhoneValid(phoneStr)) {
+                    ToastUtils.showToast(activity, "请输入手机号");
+                } else if (ValidateUtils.isValidPhone(phoneStr)) {
                     // 执行获取验证码 计时器开始计时
                     sendCode(phoneStr);
                 } else {
-                    CommonUtils.showToast(activity, "手机号格式错误");
+                    ToastUtils.showToast(activity, "手机号格式错误");
                 }
 
                 break;
@@ -207,13 +210,13 @@ public class NewRegisterActivity extends BaseActivity implements View.OnClickLis
                 String phoneNum = phoneInput.getText().toString().trim().replace(" ", "");
                 String code = codeInput.getText().toString().trim();
                 String pwd = pwdInput.getText().toString().trim();
-                if (CommonUtils.isPhoneValid(phoneNum) && CommonUtils.isPasswordValid(pwd)) {
+                if (ValidateUtils.isValidPhone(phoneNum) && ValidateUtils.isValidPassword(pwd)) {
                     MobclickAgent.onEvent(activity, "register");
                     register(phoneNum, pwd, code);
-                } else if (!CommonUtils.isPhoneValid(phoneNum)) {
-                    CommonUtils.showToast(activity, "手机号格式错误");
+                } else if (!ValidateUtils.isValidPhone(phoneNum)) {
+                    ToastUtils.showToast(activity, "手机号格式错误");
                 } else {
-                    CommonUtils.showToast(activity, "密码为6-15位字母或数字组合，请重新输入");
+                    ToastUtils.showToast(activity, "密码为6-15位字母或数字组合，请重新输入");
                 }
                 break;
             }
@@ -262,7 +265,7 @@ public class NewRegisterActivity extends BaseActivity implements View.OnClickLis
             jsonObject.put("pwd", pwd);
             jsonObject.put("vercode", code);
             jsonObject.put("invitecode", "");
-            CommonUtils.showLoading(activity);
+            LoadingDialogUtils.show(activity);
             ApiClient.getService().register(jsonObject).enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
@@ -283,45 +286,45 @@ public class NewRegisterActivity extends BaseActivity implements View.OnClickLis
                                     }
                                 }, 2000);
                             } else if (i == 2125) {
-                                DialogUtils.showDialog(activity, activity.getString(R.string.register_result), activity.getString(R.string.no), new View.OnClickListener() {
+                                DialogHelper.getInstance().showConfirmDialog(activity, activity.getString(R.string.register_result), activity.getString(R.string.no), new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                DialogUtils.dialog.dismiss();
+                                                DialogHelper.getInstance().getDialog().dismiss();
                                             }
                                         },
                                         activity.getString(R.string.go_login), new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                DialogUtils.dialog.dismiss();
+                                                DialogHelper.getInstance().getDialog().dismiss();
                                                 finish();
                                             }
                                         });
                             } else if (i == 2013) {
-                                DialogUtils.showDialog(activity, activity.getString(R.string.code_error), activity.getString(R.string.no), new View.OnClickListener() {
+                                DialogHelper.getInstance().showConfirmDialog(activity, activity.getString(R.string.code_error), activity.getString(R.string.no), new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                DialogUtils.dialog.dismiss();
+                                                DialogHelper.getInstance().getDialog().dismiss();
                                             }
                                         },
                                         activity.getString(R.string.yes), new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                DialogUtils.dialog.dismiss();
+                                                DialogHelper.getInstance().getDialog().dismiss();
                                             }
                                         });
                             } else {
-                                CommonUtils.showToast(activity, response.body().getString("msg"));
+                                ToastUtils.showToast(activity, response.body().getString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
-                    CommonUtils.dismissLoading();
+                    LoadingDialogUtils.dismiss();
                 }
 
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
-                    CommonUtils.dismissLoading();
+                    LoadingDialogUtils.dismiss();
                 }
             });
         } catch (JSONException e) {
@@ -339,7 +342,7 @@ public class NewRegisterActivity extends BaseActivity implements View.OnClickLis
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("phonenum", phone);
             jsonObject.put("type", "4");
-            CommonUtils.showLoading(activity);
+            LoadingDialogUtils.show(activity);
             ApiClient.getService().sendCode(jsonObject).enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
@@ -349,32 +352,32 @@ public class NewRegisterActivity extends BaseActivity implements View.OnClickLis
                             if (1100 == i) {
                                 countDown.start();
                             } else if (i == 2102) {
-                                DialogUtils.showDialog(activity, activity.getString(R.string.register_result), activity.getString(R.string.no), new View.OnClickListener() {
+                                DialogHelper.getInstance().showConfirmDialog(activity, activity.getString(R.string.register_result), activity.getString(R.string.no), new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                DialogUtils.dialog.dismiss();
+                                                DialogHelper.getInstance().getDialog().dismiss();
                                             }
                                         },
                                         activity.getString(R.string.go_login), new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                DialogUtils.dialog.dismiss();
+                                                DialogHelper.getInstance().getDialog().dismiss();
                                                 finish();
                                             }
                                         });
                             } else {
-                                CommonUtils.showToast(activity, response.body().getString("msg"));
+                                ToastUtils.showToast(activity, response.body().getString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
-                    CommonUtils.dismissLoading();
+                    LoadingDialogUtils.dismiss();
                 }
 
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
-                    CommonUtils.dismissLoading();
+                    LoadingDialogUtils.dismiss();
                 }
             });
         } catch (JSONException e) {

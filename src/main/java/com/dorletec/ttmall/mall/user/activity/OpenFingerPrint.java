@@ -1,15 +1,18 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.NetworkUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CommonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,7 +48,7 @@ public class OpenFingerPrint extends BaseActivity implements View.OnClickListene
                 if (CommonUtils.isNotEmpty(pwdInput.getText().toString())) {
                     enableFingerPrint();
                 } else {
-                    CommonUtils.showToast(OpenFingerPrint.this, "请输入密码");
+                    ToastUtils.showToast(OpenFingerPrint.this, "请输入密码");
                 }
                 break;
         }
@@ -55,10 +58,10 @@ public class OpenFingerPrint extends BaseActivity implements View.OnClickListene
      * 校验登录密码，通过后返回 RESULT_OK
      */
     private void enableFingerPrint() {
-        if (CommonUtils.isNetworkAvailable(this)) {
-            CommonUtils.showLoading(this);
+        if (NetworkUtils.isNetworkAvailable(this)) {
+            LoadingDialogUtils.show(this);
         } else {
-            CommonUtils.showToast(this, "网络不可用");
+            ToastUtils.showToast(this, "网络不可用");
             return;
         }
         try {
@@ -70,7 +73,7 @@ public class OpenFingerPrint extends BaseActivity implements View.OnClickListene
             ApiClient.getService().verifyPassword(jsonObject).enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                    CommonUtils.dismissLoading();
+                    LoadingDialogUtils.dismiss();
                     JSONObject body = response.body();
                     try {
                         if(body != null){
@@ -78,7 +81,7 @@ public class OpenFingerPrint extends BaseActivity implements View.OnClickListene
                                 OpenFingerPrint.this.setResult(Activity.RESULT_OK);
                                 OpenFingerPrint.this.finish();
                             } else if (body.getInt("code") == 2141){//密码错误
-                                CommonUtils.showToast(OpenFingerPrint.this,"密码验证错误，请15分钟后重试");
+                                ToastUtils.showToast(OpenFingerPrint.this,"密码验证错误，请15分钟后重试");
                             }
                         }
                     } catch (JSONException e) {
@@ -89,7 +92,7 @@ public class OpenFingerPrint extends BaseActivity implements View.OnClickListene
 
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
-                    CommonUtils.dismissLoading();
+                    LoadingDialogUtils.dismiss();
                 }
             });
         } catch (JSONException e) {

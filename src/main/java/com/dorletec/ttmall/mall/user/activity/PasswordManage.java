@@ -1,5 +1,8 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.utils.ValidateUtils;
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -12,11 +15,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CommonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -152,11 +155,11 @@ public class PasswordManage extends BaseActivity implements View.OnClickListener
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("oldpwd",oldPwd);
             jsonObject.put("newpwd",newPwd);
-            CommonUtils.showLoading(context);
+            LoadingDialogUtils.show(context);
             ApiClient.getService().changePassword(jsonObject).enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                    CommonUtils.dismissLoading();
+                    LoadingDialogUtils.dismiss();
                     if (response.body() != null){
                         try {
                             int i = response.body().getInt("code");
@@ -173,7 +176,7 @@ public class PasswordManage extends BaseActivity implements View.OnClickListener
                                 startActivity(intent);
                                 finish();
                             }else {
-                                CommonUtils.showToast(context,response.body().getString("msg"));
+                                ToastUtils.showToast(context,response.body().getString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -183,7 +186,7 @@ public class PasswordManage extends BaseActivity implements View.OnClickListener
 
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
-                    CommonUtils.dismissLoading();
+                    LoadingDialogUtils.dismiss();
                 }
             });
         }catch (JSONException e){
@@ -195,15 +198,15 @@ public class PasswordManage extends BaseActivity implements View.OnClickListener
         if (!CommonUtils.isNotEmpty(oldPwdInput.getText().toString())||
                 !CommonUtils.isNotEmpty(newPwdInput.getText().toString())||
                 !CommonUtils.isNotEmpty(newPwdAgainInput.getText().toString())){
-            CommonUtils.showToast(context,"请输入密码");
+            ToastUtils.showToast(context,"请输入密码");
             return false;
         }else {
             if (!TextUtils.equals(newPwdInput.getText().toString(),newPwdAgainInput.getText().toString())){
-                CommonUtils.showToast(context,"两次新密码输入不一致");
+                ToastUtils.showToast(context,"两次新密码输入不一致");
                 return false;
             }else {
-                if (!CommonUtils.isPasswordValid(newPwdAgainInput.getText().toString())){
-                    CommonUtils.showToast(context,"密码为6-15位字母或数字组合");
+                if (!ValidateUtils.isValidPassword(newPwdAgainInput.getText().toString())){
+                    ToastUtils.showToast(context,"密码为6-15位字母或数字组合");
                     return false;
                 }else {
                     return true;

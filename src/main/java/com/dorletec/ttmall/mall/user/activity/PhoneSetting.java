@@ -1,5 +1,8 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.utils.ValidateUtils;
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
@@ -11,10 +14,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
-import com.dorletec.ttmall.network.ApiClient;
-import com.dorletec.ttmall.common.CommonUtil;
+import com.dorletec.ttmall.api.ApiClient;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.user.bean.FingerprintBean;
 import com.dorletec.ttmall.mall.user.FingerprintStorage;
 import com.dorletec.ttmall.mall.user.CountDownHelper;
@@ -133,10 +136,10 @@ public class PhoneSetting extends BaseActivity implements View.OnClickListener {
                 phoneNumber = phoneEdit.getText().toString();
                 // Any text enables the button, but the number must also pass isPhoneNumber before
                 // a code is requested.
-                if (CommonUtil.isPhoneNumber(phoneNumber)) {
+                if (ValidateUtils.isPhoneNumber(phoneNumber)) {
                     sendVerifyCode(phoneNumber);
                 } else {
-                    CommonUtil.showToast(context, "请输入正确的手机号");
+                    ToastUtils.showToast(context, "请输入正确的手机号");
                 }
                 break;
             case R.id.textview_phone_setting_vercode:
@@ -146,10 +149,10 @@ public class PhoneSetting extends BaseActivity implements View.OnClickListener {
             case R.id.textview_phone_setting_commit_step2:
                 verifyCode = codeEdit.getText().toString();
                 // Checks the code format locally before anything is sent.
-                if (CommonUtil.isValidCode(verifyCode)) {
+                if (ValidateUtils.isServerCode(verifyCode)) {
                     submitVerifyCode();
                 } else {
-                    CommonUtil.showToast(context, "请输入验证码");
+                    ToastUtils.showToast(context, "请输入验证码");
                 }
                 break;
             default:
@@ -168,7 +171,7 @@ public class PhoneSetting extends BaseActivity implements View.OnClickListener {
             jsonObject.put("identifyingcode", verifyCode);
             // Shown only after the body is built, so a JSONException from put leaves no loading
             // dialog up.
-            CommonUtil.showLoading(context);
+            LoadingDialogUtils.show(context);
             ApiClient.getService().updatePhone(jsonObject).enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
@@ -185,7 +188,7 @@ public class PhoneSetting extends BaseActivity implements View.OnClickListener {
                                 // closed on this path too.
                                 PhoneSetting.this.finish();
                             } else {
-                                CommonUtil.showToast(context, response.body().getString("msg"));
+                                ToastUtils.showToast(context, response.body().getString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -193,14 +196,14 @@ public class PhoneSetting extends BaseActivity implements View.OnClickListener {
                     }
                     // This sits outside the try, so a null body or a missing code or msg field
                     // still closes the dialog.
-                    CommonUtil.dismissLoading();
+                    LoadingDialogUtils.dismiss();
                 }
 
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
                     // A network failure only hides the dialog. No message is shown and the screen
                     // stays as it was.
-                    CommonUtil.dismissLoading();
+                    LoadingDialogUtils.dismiss();
                 }
             });
         } catch (JSONException e) {
@@ -216,7 +219,7 @@ public class PhoneSetting extends BaseActivity implements View.OnClickListener {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("phonenum", phoneNumber);
             jsonObject.put("type", "3");
-            CommonUtil.showLoading(context);
+            LoadingDialogUtils.show(context);
             ApiClient.getService().requestVerifyCode(jsonObject).enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
@@ -229,18 +232,18 @@ public class PhoneSetting extends BaseActivity implements View.OnClickListener {
                                 stepOneLayout.setVisibility(View.GONE);
                                 stepTwoLayout.setVisibility(View.VISIBLE);
                             } else {
-                                CommonUtil.showToast(context, response.body().getString("msg"));
+                                ToastUtils.showToast(context, response.body().getString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
-                    CommonUtil.dismissLoading();
+                    LoadingDialogUtils.dismiss();
                 }
 
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
-                    CommonUtil.dismissLoading();
+                    LoadingDialogUtils.dismiss();
                 }
             });
         } catch (JSONException e) {

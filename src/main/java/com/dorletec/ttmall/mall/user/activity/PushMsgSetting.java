@@ -7,11 +7,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
-import com.dorletec.ttmall.common.DensityUtil;
+import com.dorletec.common.utils.DisplayUtils;
 import com.dorletec.ttmall.view.popup.DropDownPopup;
-import com.dorletec.ttmall.view.togglebutton.ToggleButton;
+import com.dorletec.common.widget.togglebutton.ToggleButton;
 
 /** 推送消息页面 */
 public class PushMsgSetting extends BaseActivity implements View.OnClickListener {
@@ -125,7 +125,7 @@ public class PushMsgSetting extends BaseActivity implements View.OnClickListener
         DropDownPopup popup = new DropDownPopup(activity, false);
         // The negative y offset lifts the popup 5dp onto the notice icon. dipToPx keeps that the
         // same physical size at every screen density.
-        popup.showAsDropDown(noticeView, 0, -DensityUtil.dipToPx(activity, 5.0F));
+        popup.showAsDropDown(noticeView, 0, -DisplayUtils.dip2px(activity, 5.0F));
         popup.setBackgroundAlpha(1f);
     }
 

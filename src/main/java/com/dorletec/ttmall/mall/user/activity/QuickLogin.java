@@ -1,5 +1,8 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.utils.ValidateUtils;
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -18,14 +21,14 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.bean.BeanRefreshToken;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.common.DialogUtils;
-import com.dorletec.ttmall.common.UserInfoUtil;
+import com.dorletec.common.user.RefreshTokenBean;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.utils.DialogHelper;
+import com.dorletec.common.utils.UserStorage;
 import com.dorletec.ttmall.mall.user.CountDownHelper;
 import com.dorletec.ttmall.mall.user.FingerprintPrefs;
 import com.dorletec.ttmall.mall.user.bean.BeanLoginResponse;
@@ -164,11 +167,11 @@ public class QuickLogin extends BaseActivity implements View.OnClickListener {
                 inputPhone = phoneEdit.getText().toString();
                 // A code is requested only for numbers that pass isPhoneNumber. The notice text is
                 // set straight away, before the server answers.
-                if(CommonUtils.isPhoneNumber(inputPhone)){
+                if(ValidateUtils.isPhoneNumber(inputPhone)){
                     sendCode(inputPhone);
                     noticeText.setText("短信验证码已发送至 "+inputPhone);
                 }else{
-                    CommonUtils.showToast(context,"请输入正确的手机号");
+                    ToastUtils.showToast(context,"请输入正确的手机号");
                 }
             }
             break;
@@ -176,7 +179,7 @@ public class QuickLogin extends BaseActivity implements View.OnClickListener {
                 inputCode = codeEdit.getText().toString();
                 // Only emptiness is checked locally. The server decides whether the code matches.
                 if( TextUtils.isEmpty(inputCode)){
-                    CommonUtils.showToast(context,"请输入验证码");
+                    ToastUtils.showToast(context,"请输入验证码");
                 }else{
                     verifyCode(inputPhone,inputCode);
                 }
@@ -197,11 +200,11 @@ public class QuickLogin extends BaseActivity implements View.OnClickListener {
             jsonObject.put("tk","3");
             jsonObject.put("phonenum", phone);
             jsonObject.put("identifyingcode", code);
-            CommonUtils.showLoading(context);
+            LoadingDialogUtils.show(context);
             ApiClient.getService().quickLogin(jsonObject).enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                    CommonUtils.dismissLoading();
+                    LoadingDialogUtils.dismiss();
                     JSONObject mgetRegCode = response.body();
                     if (mgetRegCode != null) {
                         try {
@@ -214,7 +217,7 @@ public class QuickLogin extends BaseActivity implements View.OnClickListener {
                                 //保存当前accessToken
                                 TTApp.accessToken = entity.getKey();
                                 //保存accessToken, refreshToken
-                                BeanRefreshToken beanRefreshToken = new BeanRefreshToken();
+                                RefreshTokenBean beanRefreshToken = new RefreshTokenBean();
                                 // Access token, refresh token and expiry are stored together under
                                 // "sp_login_token"/"loginToken". Fingerprint login is set to off
                                 // after every SMS-code login.
@@ -227,7 +230,7 @@ public class QuickLogin extends BaseActivity implements View.OnClickListener {
                                 // on to WeChat only when this fetch succeeds.
                                 fetchUserInfo();
                             }else{
-                                CommonUtils.showToast(context,mgetRegCode.getString("msg"));
+                                ToastUtils.showToast(context,mgetRegCode.getString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -240,7 +243,7 @@ public class QuickLogin extends BaseActivity implements View.OnClickListener {
                 public void onFailure(Call<JSONObject> call, Throwable t) {
                     // A network failure only hides the loading dialog. The user stays on step two
                     // and can submit again.
-                    CommonUtils.dismissLoading();
+                    LoadingDialogUtils.dismiss();
                 }
             });
         }catch (JSONException e){
@@ -256,8 +259,8 @@ public class QuickLogin extends BaseActivity implements View.OnClickListener {
                     try {
                         if (response.body().getInt("code") == 1100) {
                             TTApp.userBean = new Gson().fromJson(response.body().getJSONObject("data").toString(), UserBean.class);
-                            UserInfoUtil.saveUserInfo(context, TTApp.userBean);
-                            UserInfoUtil.saveUserCache(context, TTApp.userBean);
+                            UserStorage.cacheUser(context, TTApp.userBean);
+                            UserStorage.cacheUser(context, TTApp.userBean);
                             //记录上一次登录成功的用户名
                             SharedPreferences preferences = getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = preferences.edit();
@@ -305,7 +308,7 @@ public class QuickLogin extends BaseActivity implements View.OnClickListener {
                                 stepTwoLayout.setVisibility(View.VISIBLE);
                                 countDownTimer.start();
                             } else {
-                                CommonUtils.showToast(context, response.body().getString("msg"));
+                                ToastUtils.showToast(context, response.body().getString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -315,7 +318,7 @@ public class QuickLogin extends BaseActivity implements View.OnClickListener {
 
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
-                    CommonUtils.dismissLoading();
+                    LoadingDialogUtils.dismiss();
                 }
             });
         }catch (JSONException e){
@@ -336,7 +339,7 @@ public class QuickLogin extends BaseActivity implements View.OnClickListener {
                             if (1100 == response.body().getInt("code")) {
                                 countDownTimer.start();
                             } else {
-                                CommonUtils.showToast(context, response.body().getString("msg"));
+                                ToastUtils.showToast(context, response.body().getString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -346,7 +349,7 @@ public class QuickLogin extends BaseActivity implements View.OnClickListener {
 
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
-                    CommonUtils.dismissLoading();
+                    LoadingDialogUtils.dismiss();
                 }
             });
         }catch (JSONException e){
@@ -428,13 +431,13 @@ public class QuickLogin extends BaseActivity implements View.OnClickListener {
                                 TTApp.wxApi.sendReq(req);
                                 break;
                             case 3003:
-                                DialogUtils.showConfirmDialog(context,
+                                DialogHelper.getInstance().showConfirmDialog(context,
                                         "绑定失败，重新绑定？",
                                         context.getString(R.string.cancel),
                                         new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                DialogUtils.dialog.dismiss();
+                                                DialogHelper.getInstance().getDialog().dismiss();
                                             }
                                         },
                                         context.getString(R.string.ok),
@@ -442,13 +445,13 @@ public class QuickLogin extends BaseActivity implements View.OnClickListener {
                                             @Override
                                             public void onClick(View v) {
                                                 loginWithWechat();
-                                                DialogUtils.dialog.dismiss();
+                                                DialogHelper.getInstance().getDialog().dismiss();
                                             }
                                         });
                                 break;
                             default:
                                 if (CommonUtils.isNotEmpty(json.getString("msg"))) {
-                                    CommonUtils.showToast(QuickLogin.this, json.getString("msg"));
+                                    ToastUtils.showToast(QuickLogin.this, json.getString("msg"));
                                 }
                                 break;
                         }

@@ -1,5 +1,8 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.utils.ValidateUtils;
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,11 +18,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.common.DialogHelper;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.utils.DialogHelper;
 import com.dorletec.ttmall.mall.user.SendCodeTimer;
 
 import org.json.JSONException;
@@ -177,13 +180,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 // The number is saved before it is checked. A resend from step two uses whatever
                 // was last entered here, even if that value was invalid.
                 phoneNumber = phoneEdit.getText().toString();
-                if (CommonUtils.isMobileNumber(phoneNumber)) {
+                if (ValidateUtils.isMobileNumber(phoneNumber)) {
                     sendVerifyCode(phoneNumber);
                     // The notice is set as soon as the request is queued, before the server
                     // replies.
                     noticeText.setText("短信验证码已发送至 " + phoneNumber);
                 } else {
-                    CommonUtils.showToast(context, "请输入正确的手机号");
+                    ToastUtils.showToast(context, "请输入正确的手机号");
                 }
 
                 break;
@@ -197,7 +200,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 if (!TextUtils.isEmpty(verifyCode)) {
                     submitVerifyCode(verifyCode);
                 } else {
-                    CommonUtils.showToast(context,"请输入验证码");
+                    ToastUtils.showToast(context,"请输入验证码");
                 }
                 break;
             case R.id.textview_register_commit_step3:
@@ -206,7 +209,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 if (!TextUtils.isEmpty(password)) {
                     registerAccount(phoneNumber, password, verifyCode);
                 } else {
-                    CommonUtils.showToast(context, "密码为空");
+                    ToastUtils.showToast(context, "密码为空");
                 }
                 break;
         }
@@ -240,7 +243,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                 phoneEdit.setText("");
                                 codeEdit.setText("");
                             }else {
-                                CommonUtils.showToast(context,"验证码错误");
+                                ToastUtils.showToast(context,"验证码错误");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -271,7 +274,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             para.put("pwd", password);
             para.put("vercode", vCode);
             para.put("invitecode","");
-            CommonUtils.showLoading(context);
+            LoadingDialogUtils.show(context);
             Call<JSONObject> jsonObjectCall = ApiClient.getApiService().register(para);
             jsonObjectCall.enqueue(new Callback<JSONObject>() {
                 @Override
@@ -285,7 +288,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                 showLayout.setVisibility(View.VISIBLE);
                                 messageHandler.sendEmptyMessageDelayed(0, 2000);
                             }else {
-                                CommonUtils.showToast(context,response.body().getString("msg"));
+                                ToastUtils.showToast(context,response.body().getString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -293,12 +296,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     }
                     // This runs on every response path, including an empty body or a JSON error,
                     // so the loading dialog is always dismissed.
-                    CommonUtils.dismissLoading();
+                    LoadingDialogUtils.dismiss();
                 }
 
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
-                    CommonUtils.dismissLoading();
+                    LoadingDialogUtils.dismiss();
                 }
             });
         } catch (JSONException e) {
@@ -315,7 +318,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             JSONObject para = new JSONObject();
             para.put("phonenum", phoneNum);
             para.put("type", "4");// 注册 4
-            CommonUtils.showLoading(context);
+            LoadingDialogUtils.show(context);
             Call<JSONObject> jsonObjectCall = ApiClient.getApiService().sendPhoneCode(para);
             jsonObjectCall.enqueue(new Callback<JSONObject>() {
                 @Override
@@ -329,10 +332,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                 phoneEdit.setText("");
                                 codeTimer.start();
                             }else if (response.body().getInt("code")==2102){
-                                DialogHelper.showDialog(context, context.getString(R.string.register_notice), context.getString(R.string.write_again),
+                                DialogHelper.getInstance().showConfirmDialog(context, context.getString(R.string.register_notice), context.getString(R.string.write_again),
                                         new View.OnClickListener() {
                                             @Override public void onClick(View v) {
-                                                DialogHelper.dialog.dismiss();
+                                                DialogHelper.getInstance().getDialog().dismiss();
                                             }
                                         },context.getString(R.string.send_code),new View.OnClickListener() {
                                             @Override public void onClick(View v) {
@@ -345,18 +348,18 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                         });
                             }else {
                                 // Any other code shows the server's "msg" text.
-                                CommonUtils.showToast(context,response.body().getString("msg"));
+                                ToastUtils.showToast(context,response.body().getString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
-                    CommonUtils.dismissLoading();
+                    LoadingDialogUtils.dismiss();
                 }
 
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
-                    CommonUtils.dismissLoading();
+                    LoadingDialogUtils.dismiss();
                 }
             });
         } catch (JSONException e) {

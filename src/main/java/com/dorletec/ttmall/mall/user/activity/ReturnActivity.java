@@ -1,5 +1,7 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,12 +14,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.common.DialogUtils;
-import com.dorletec.ttmall.common.LogUtil;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.utils.DialogHelper;
+import com.dorletec.common.utils.LogUtils;
 import com.dorletec.ttmall.mall.user.bean.CancelReasonBean;
 import com.dorletec.ttmall.view.popup.ReasonPopupWindow;
 
@@ -179,7 +181,7 @@ public class ReturnActivity extends BaseActivity implements View.OnClickListener
                 // Typing past 200 only shows a toast. The text is not cut, and submit still sends
                 // all of it.
                 if (s.length() > 200) {
-                    CommonUtils.showToast(activity, activity.getString(R.string.comment_edit));
+                    ToastUtils.showToast(activity, activity.getString(R.string.comment_edit));
                 }
             }
         });
@@ -232,11 +234,11 @@ public class ReturnActivity extends BaseActivity implements View.OnClickListener
                             // Missing fields are reported in screen order, one toast per tap:
                             // service type, then cargo state, then reason.
                             if (!CommonUtils.isNotEmpty(supplyType)) {
-                                CommonUtils.showToast(activity, "请选择申请服务");
+                                ToastUtils.showToast(activity, "请选择申请服务");
                             } else if (!CommonUtils.isNotEmpty(cargoState)) {
-                                CommonUtils.showToast(activity, "请选择货物状态");
+                                ToastUtils.showToast(activity, "请选择货物状态");
                             } else {
-                                CommonUtils.showToast(activity, "请选择退货原因");
+                                ToastUtils.showToast(activity, "请选择退货原因");
                             }
                         }
                     } else {
@@ -244,14 +246,14 @@ public class ReturnActivity extends BaseActivity implements View.OnClickListener
                             submitReturn(description);
                         } else {
                             if (!CommonUtils.isNotEmpty(supplyType)) {
-                                CommonUtils.showToast(activity, "请选择申请服务");
+                                ToastUtils.showToast(activity, "请选择申请服务");
                             } else {
-                                CommonUtils.showToast(activity, "请选择退款原因");
+                                ToastUtils.showToast(activity, "请选择退款原因");
                             }
                         }
                     }
                 } else {
-                    CommonUtils.showToast(activity, "请选择退款原因");
+                    ToastUtils.showToast(activity, "请选择退款原因");
                 }
                 break;
 
@@ -266,7 +268,7 @@ public class ReturnActivity extends BaseActivity implements View.OnClickListener
      * 如果点击的时候，原因没有加载则进行加载
      */
     private void loadReasons() {
-        CommonUtils.showLoading(activity);
+        LoadingDialogUtils.show(activity);
         String orderType = "";
         // The server returns a different reason set for each type, so the request follows the
         // current mode.
@@ -279,7 +281,7 @@ public class ReturnActivity extends BaseActivity implements View.OnClickListener
                 .enqueue(new Callback<JSONObject>() {
                     @Override
                     public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                        CommonUtils.hideLoading();
+                        LoadingDialogUtils.dismiss();
                         if (response.body() != null) {
                             try {
                                 // 1100 is the success code. Any other code shows the server's
@@ -296,7 +298,7 @@ public class ReturnActivity extends BaseActivity implements View.OnClickListener
                                         }
                                     }
                                 } else {
-                                    CommonUtils.showToast(activity, response.body().getString("msg"));
+                                    ToastUtils.showToast(activity, response.body().getString("msg"));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -306,8 +308,8 @@ public class ReturnActivity extends BaseActivity implements View.OnClickListener
 
                     @Override
                     public void onFailure(Call<JSONObject> call, Throwable t) {
-                        CommonUtils.hideLoading();
-                        CommonUtils.showToast(activity, "您的网络开小差了");
+                        LoadingDialogUtils.dismiss();
+                        ToastUtils.showToast(activity, "您的网络开小差了");
                     }
                 });
     }
@@ -368,7 +370,7 @@ public class ReturnActivity extends BaseActivity implements View.OnClickListener
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LogUtil.debug("参数", jo.toString());
+        LogUtils.debug("参数", jo.toString());
         // The order id goes both in the body and as a separate argument to the call.
         ApiClient.getJsonService().applyRefund(jo, orderId)
                 .enqueue(new Callback<JSONObject>() {
@@ -382,7 +384,7 @@ public class ReturnActivity extends BaseActivity implements View.OnClickListener
                                     setResult(RESULT_OK);
                                     showSuccessDialog();
                                 } else {
-                                    CommonUtils.showToast(activity, response.body().getString("msg"));
+                                    ToastUtils.showToast(activity, response.body().getString("msg"));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -402,12 +404,12 @@ public class ReturnActivity extends BaseActivity implements View.OnClickListener
      * 展示退货成功的Dialog
      */
     private void showSuccessDialog() {
-        DialogUtils.showConfirmDialog(activity, activity.getString(R.string.return_pop),
+        DialogHelper.getInstance().showConfirmDialog(activity, activity.getString(R.string.return_pop),
                 activity.getString(R.string.yes),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        DialogUtils.dialog.dismiss();
+                        DialogHelper.getInstance().getDialog().dismiss();
                         // The screen closes only through the dialog button after a successful
                         // submit.
                         finish();

@@ -1,5 +1,7 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -11,15 +13,15 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.common.DialogUtils;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.utils.DialogHelper;
 import com.dorletec.ttmall.mall.user.adapter.CancelReasonAdapter;
 import com.dorletec.ttmall.mall.user.bean.CancelReasonBean;
 import com.dorletec.ttmall.mall.user.bean.CommonBean;
-import com.dorletec.ttmall.view.listview.NoScrollListView;
+import com.dorletec.common.widget.noscroll.NoScrollListView;
 
 import java.util.List;
 
@@ -93,7 +95,7 @@ public class ReturnGoods extends BaseActivity implements OnClickListener {
     private void setupViews() {
         // Listeners and the adapter are set here, not in initViews, so they wait for the reason
         // request.
-        CommonUtils.fitScrollToBottom(context, scrollView, bottomLayout);
+        CommonUtils.adjustScrollLayout(context, scrollView, bottomLayout);
 
         backButton.setOnClickListener(this);
         noButton.setOnClickListener(this);
@@ -133,18 +135,18 @@ public class ReturnGoods extends BaseActivity implements OnClickListener {
         if (!TextUtils.equals("", selectedReason)) {
             submitReturn(selectedReason);
         } else {
-            CommonUtils.showToast(context, context.getText(R.string.return_goods_select).toString());
+            ToastUtils.showToast(context, context.getText(R.string.return_goods_select).toString());
         }
     }
 
     // 加载商品退货的所有原因
     private void loadReasons() {
-        CommonUtils.showLoading(context);
+        LoadingDialogUtils.show(context);
         ApiClient.getService().getReasonList("OrderRefundGoods")
                 .enqueue(new Callback<CommonBean<List<CancelReasonBean>>>() {
                     @Override
                     public void onResponse(Call<CommonBean<List<CancelReasonBean>>> call, Response<CommonBean<List<CancelReasonBean>>> response) {
-                        CommonUtils.hideLoading();
+                        LoadingDialogUtils.dismiss();
                         // On any non-1100 code the list stays null, and submit will always show
                         // the prompt.
                         if (response.body() != null && response.body().getCode() == 1100) {
@@ -157,7 +159,7 @@ public class ReturnGoods extends BaseActivity implements OnClickListener {
 
                     @Override
                     public void onFailure(Call<CommonBean<List<CancelReasonBean>>> call, Throwable t) {
-                        CommonUtils.hideLoading();
+                        LoadingDialogUtils.dismiss();
                         setupViews();
                     }
                 });
@@ -168,17 +170,17 @@ public class ReturnGoods extends BaseActivity implements OnClickListener {
      */
     private void showSuccessDialog() {
         // "No" closes only the dialog and keeps the screen open. "Yes" closes both.
-        DialogUtils.showTwoButtonDialog(context, context.getString(R.string.return_goods_pop),
+        DialogHelper.getInstance().showConfirmDialog(context, context.getString(R.string.return_goods_pop),
                 context.getString(R.string.no),
                 new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        DialogUtils.dialog.dismiss();
+                        DialogHelper.getInstance().getDialog().dismiss();
                     }
                 }, context.getString(R.string.yes), new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        DialogUtils.dialog.dismiss();
+                        DialogHelper.getInstance().getDialog().dismiss();
                         finish();
                     }
                 });
@@ -205,19 +207,19 @@ public class ReturnGoods extends BaseActivity implements OnClickListener {
             }
             json.put("goodsid", info);
 
-            CommonUtils.showLoading(context);
+            LoadingDialogUtils.show(context);
             ApiClient.getJsonService().applyReturnGoods(json, orderId)
                     .enqueue(new Callback<JSONObject>() {
                         @Override
                         public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                            CommonUtils.hideLoading();
+                            LoadingDialogUtils.dismiss();
                             JSONObject result = response.body();
                             if (result != null) {
                                 try {
                                     if (1100 == result.getInt("code")) {
                                         showSuccessDialog();
                                     } else {
-                                        CommonUtils.showToast(context, result.getString("msg"));
+                                        ToastUtils.showToast(context, result.getString("msg"));
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -229,7 +231,7 @@ public class ReturnGoods extends BaseActivity implements OnClickListener {
                         public void onFailure(Call<JSONObject> call, Throwable t) {
                             // A network failure only hides the loading indicator, and no message
                             // is shown.
-                            CommonUtils.hideLoading();
+                            LoadingDialogUtils.dismiss();
                         }
                     });
         } catch (JSONException e) {

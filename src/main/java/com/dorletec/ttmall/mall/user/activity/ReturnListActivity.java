@@ -1,5 +1,8 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.NetworkUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -9,18 +12,18 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.common.LogUtil;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.utils.LogUtils;
 import com.dorletec.ttmall.mall.user.adapter.OrderAdapter;
 import com.dorletec.ttmall.mall.user.bean.CommonBean;
 import com.dorletec.ttmall.mall.user.bean.OrderBean;
 import com.dorletec.ttmall.mall.user.bean.OrderListBean;
-import com.dorletec.ttmall.view.recyclerview.AutoLoad.AutoLoadRecyclerView;
-import com.dorletec.ttmall.view.recyclerview.LayoutManager.WZMLinearLayoutManager;
-import com.dorletec.ttmall.view.recyclerview.PullToLoad.OnLoadListener;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.AutoLoad.AutoLoadRecyclerView;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.LayoutManager.WZMLinearLayoutManager;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.PullToLoad.OnLoadListener;
 import com.dorletec.ttmall.view.recyclerview.PullToRefresh.OnRefreshListener;
 import com.dorletec.ttmall.view.recyclerview.divider.RecyclerDivider;
 
@@ -98,13 +101,13 @@ public class ReturnListActivity extends BaseActivity implements View.OnClickList
         if (hasMore) {
             pageIndex++;
         } else {
-            CommonUtils.showLoading((Context) activity);
+            LoadingDialogUtils.show((Context) activity);
             pageIndex = 1;
         }
         ApiClient.getInstance().getReturnOrders("6", String.valueOf(pageIndex), status).enqueue(new Callback<CommonBean<OrderListBean>>() {
             @Override
             public void onResponse(Call<CommonBean<OrderListBean>> call, Response<CommonBean<OrderListBean>> response) {
-                CommonUtils.hideLoading();
+                LoadingDialogUtils.dismiss();
                 // Only code 1100 counts as success. Any other code or an empty body switches to
                 // the empty view, for a load-more as well as a fresh load.
                 if (response.body() != null && 1100 == response.body().getCode()) {
@@ -116,7 +119,7 @@ public class ReturnListActivity extends BaseActivity implements View.OnClickList
             
             @Override
             public void onFailure(Call<CommonBean<OrderListBean>> call, Throwable t) {
-                CommonUtils.hideLoading();
+                LoadingDialogUtils.dismiss();
                 showEmpty();
             }
         });
@@ -132,7 +135,7 @@ public class ReturnListActivity extends BaseActivity implements View.OnClickList
         } else {
             orderList.setNoMore(true);
         }
-        LogUtil.debug("集合", (orders != null ? orders.size() : 0) + "");
+        LogUtils.debug("集合", (orders != null ? orders.size() : 0) + "");
         if (orders == null || orders.size() <= 0) {
             showEmpty();
         } else {
@@ -166,7 +169,7 @@ public class ReturnListActivity extends BaseActivity implements View.OnClickList
         orderList.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (CommonUtils.isNetworkAvailable((Context) activity)) {
+                if (NetworkUtils.isNetworkAvailable((Context) activity)) {
                     loadOrders(false);
                     // Clears the end-of-paging flag so load-more works again after the reload.
                     orderList.setNoMore(false);
@@ -179,7 +182,7 @@ public class ReturnListActivity extends BaseActivity implements View.OnClickList
                         }
                     }, 2000);
                 } else {
-                    CommonUtils.showToast(activity, "网络异常");
+                    ToastUtils.showToast(activity, "网络异常");
                     // Offline, the spinner is only stopped once an adapter exists, that is, after
                     // a page has been shown.
                     if (adapter != null) {
@@ -191,7 +194,7 @@ public class ReturnListActivity extends BaseActivity implements View.OnClickList
         orderList.setOnLoadListener(new OnLoadListener() {
             @Override
             public void onLoadMore(int count) {
-                if (CommonUtils.isNetworkAvailable((Context) activity)) {
+                if (NetworkUtils.isNetworkAvailable((Context) activity)) {
                     loadOrders(true);
                     // Called as soon as the request is queued, before the page arrives. Offline,
                     // nothing happens.
@@ -228,11 +231,11 @@ public class ReturnListActivity extends BaseActivity implements View.OnClickList
         try {
             JSONObject obj = new JSONObject();
             obj.put("orderid", orderid);
-            CommonUtils.showLoading((Context) activity);
+            LoadingDialogUtils.show((Context) activity);
             ApiClient.getService().deleteOrder(obj, orderid).enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                    CommonUtils.hideLoading();
+                    LoadingDialogUtils.dismiss();
                     if (response.body() != null) {
                         try {
                             if (1100 == response.body().getInt("code")) {
@@ -244,7 +247,7 @@ public class ReturnListActivity extends BaseActivity implements View.OnClickList
                                 }
                                 adapter.updateData(orders);
                             } else {
-                                CommonUtils.showToast(activity, response.body().getString("msg"));
+                                ToastUtils.showToast(activity, response.body().getString("msg"));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -254,7 +257,7 @@ public class ReturnListActivity extends BaseActivity implements View.OnClickList
                 
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
-                    CommonUtils.showToast(activity, "网络异常!删除订单失败");
+                    ToastUtils.showToast(activity, "网络异常!删除订单失败");
                 }
             });
         } catch (Exception e) {
@@ -272,12 +275,12 @@ public class ReturnListActivity extends BaseActivity implements View.OnClickList
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                     if (response.body() != null) {
                         try {
-                            CommonUtils.showToast(activity, response.body().getString("msg"));
+                            ToastUtils.showToast(activity, response.body().getString("msg"));
                             if (1100 == response.body().getInt("code")) {
                                 orders.get(position).setOrderstatus("60");
                                 adapter.updateData(orders);
                             } else {
-                                CommonUtils.showToast(activity, response.body().getString("msg"));
+                                ToastUtils.showToast(activity, response.body().getString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -1,5 +1,7 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,16 +15,16 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.common.DialogUtils;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.utils.DialogHelper;
 import com.dorletec.ttmall.mall.user.adapter.CancelReasonAdapter;
 import com.dorletec.ttmall.mall.user.bean.CancelReasonBean;
 import com.dorletec.ttmall.mall.user.bean.CommonBean;
 import com.dorletec.ttmall.mall.user.bean.OrderBean;
-import com.dorletec.ttmall.view.listview.NoScrollListView;
+import com.dorletec.common.widget.noscroll.NoScrollListView;
 
 import java.util.List;
 
@@ -150,17 +152,17 @@ public class ReturnMoney extends BaseActivity implements View.OnClickListener{
 		if(!TextUtils.equals("", reason)){
 			submitReturn(reason);
 		}else{
-			CommonUtils.showToast(context, context.getText(R.string.return_money_select).toString());
+			ToastUtils.showToast(context, context.getText(R.string.return_money_select).toString());
 		}
 	}
 	
 	private void loadReasons(){
-		CommonUtils.showLoading(context);
+		LoadingDialogUtils.show(context);
 		ApiClient.getInstance().getCancelReasons("OrderRefundAmount")
 								.enqueue(new Callback<CommonBean<List<CancelReasonBean>>>() {
 			@Override
 			public void onResponse(Call<CommonBean<List<CancelReasonBean>>> call, Response<CommonBean<List<CancelReasonBean>>> response) {
-				CommonUtils.hideLoading();
+				LoadingDialogUtils.dismiss();
 				if(response.body()!=null){
 					CommonBean<List<CancelReasonBean>> reason = response.body();
 					if(reason.getCode()==1100){
@@ -173,7 +175,7 @@ public class ReturnMoney extends BaseActivity implements View.OnClickListener{
 			
 			@Override
 			public void onFailure(Call<CommonBean<List<CancelReasonBean>>> call, Throwable t) {
-				CommonUtils.hideLoading();
+				LoadingDialogUtils.dismiss();
 				bindData();
 			}
 		});
@@ -184,11 +186,11 @@ public class ReturnMoney extends BaseActivity implements View.OnClickListener{
 	 * "orderBean" with result 1112. ReturnListActivity matches on that code.
 	 */
 	private void showSuccessDialog(){
-		DialogUtils.showDialog(context,context.getString(R.string.return_money_pop),context.getString(R.string.yes)
+		DialogHelper.getInstance().showConfirmDialog(context,context.getString(R.string.return_money_pop),context.getString(R.string.yes)
 				,new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DialogUtils.dialog.dismiss();
+				DialogHelper.getInstance().getDialog().dismiss();
 
 				if(order!=null){
 					order.setOrderstatus("50");
@@ -208,19 +210,19 @@ public class ReturnMoney extends BaseActivity implements View.OnClickListener{
 			obj.put("goodsid", "");
 			obj.put("reason", reason);
 			obj.put("rnote", reasonInput.getText().toString());
-			CommonUtils.showLoading(context);
+			LoadingDialogUtils.show(context);
 			ApiClient.getService()
 					 .applyRefund(obj,orderId)
 					 .enqueue(new Callback<JSONObject>() {
 				@Override
 				public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-					CommonUtils.hideLoading();
+					LoadingDialogUtils.dismiss();
 					if(response.body()!=null){
 						try {
 							if(1100 == response.body().getInt("code")){
 								showSuccessDialog();
 							}else{
-								CommonUtils.showToast(context,response.body().getString("msg"));
+								ToastUtils.showToast(context,response.body().getString("msg"));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -230,7 +232,7 @@ public class ReturnMoney extends BaseActivity implements View.OnClickListener{
 				
 				@Override
 				public void onFailure(Call<JSONObject> call, Throwable t) {
-					CommonUtils.hideLoading();
+					LoadingDialogUtils.dismiss();
 				}
 			});
 		} catch (JSONException e) {

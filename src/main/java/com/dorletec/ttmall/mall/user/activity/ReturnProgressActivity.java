@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -8,15 +9,15 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.common.LogUtil;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.utils.LogUtils;
 import com.dorletec.ttmall.mall.user.adapter.ProgressAdapter;
 import com.dorletec.ttmall.mall.user.bean.ReturnItemBean;
 import com.dorletec.ttmall.view.swipetoloadlayout.OnRefreshListener;
-import com.dorletec.ttmall.view.swipetoloadlayout.SwipeToLoadLayout;
+import com.dorletec.common.widget.swipetoload.swipetoloadlayout.SwipeToLoadLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,15 +91,15 @@ public class ReturnProgressActivity extends BaseActivity {
     
     // 请求数据
     private void fetchProgress() {
-        CommonUtils.showLoading((Context) activity);
+        LoadingDialogUtils.show((Context) activity);
         ApiClient.getService().getReturnProgress(orderId, orderId).enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                CommonUtils.hideLoading();
+                LoadingDialogUtils.dismiss();
                 // Only code 1100 replaces the rows. Any other code or a failure leaves the
                 // previous rows on screen.
                 if (response.body() != null) {
-                    LogUtil.debug("退款进度", response.body().toString());
+                    LogUtils.debug("退款进度", response.body().toString());
                     try {
                         if (response.body().getInt("code") == 1100) {
                             // The list is cleared in place, never reassigned. The adapter holds
@@ -133,7 +134,7 @@ public class ReturnProgressActivity extends BaseActivity {
             
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
-                CommonUtils.hideLoading();
+                LoadingDialogUtils.dismiss();
             }
         });
     }

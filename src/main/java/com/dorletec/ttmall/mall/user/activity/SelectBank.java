@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.utils.ToastUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -8,10 +9,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.gson.Gson;
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.user.adapter.BankAdapter;
 import com.dorletec.ttmall.mall.user.bean.SelectBankBean;
 
@@ -68,7 +69,7 @@ public class SelectBank extends BaseActivity implements View.OnClickListener,Ban
 						if(selectBankBean.getCode()==1100){
 							banks = selectBankBean.getData();
 						}else{
-							CommonUtils.showToast(context,selectBankBean.getMsg());
+							ToastUtils.showToast(context,selectBankBean.getMsg());
 						}
 					}
 				}

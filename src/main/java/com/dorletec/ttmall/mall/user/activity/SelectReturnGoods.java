@@ -1,5 +1,7 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -11,10 +13,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.user.adapter.ReturnGoodsAdapter;
 import com.dorletec.ttmall.mall.user.bean.OrderGoodsBean2;
 import com.dorletec.ttmall.mall.user.bean.ReturnGoodsBean;
@@ -169,7 +171,7 @@ public class SelectReturnGoods extends BaseActivity implements View.OnClickListe
                 }
                 //未选择任何商品时提示
                 if (selectedCount == 0) {
-                    CommonUtils.showToast(context, context.getString(R.string.return_goods_notice));
+                    ToastUtils.showToast(context, context.getString(R.string.return_goods_notice));
                     return;
                 }
                 Intent intent = new Intent(context, ReturnGoods.class);
@@ -190,12 +192,12 @@ public class SelectReturnGoods extends BaseActivity implements View.OnClickListe
 
     //加载可退货商品
     private void loadReturnGoods() {
-        CommonUtils.showLoading(context);
+        LoadingDialogUtils.show(context);
         ApiClient.getApi().getReturnGoods(orderId)
                 .enqueue(new Callback<JSONObject>() {
                     @Override
                     public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                        CommonUtils.dismissLoading();
+                        LoadingDialogUtils.dismiss();
                         if (response.body() != null) {
                             try {
                                 // Only code 1100 fills the list. Any other code shows the server's
@@ -205,7 +207,7 @@ public class SelectReturnGoods extends BaseActivity implements View.OnClickListe
                                     ReturnGoodsBean returnGoodsBean = new Gson().fromJson(dataObject.toString(), ReturnGoodsBean.class);
                                     returnGoodsList = returnGoodsBean.getList();
                                 }else {
-                                    CommonUtils.showToast(context, response.body().getString("msg"));
+                                    ToastUtils.showToast(context, response.body().getString("msg"));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -222,7 +224,7 @@ public class SelectReturnGoods extends BaseActivity implements View.OnClickListe
                         // A failed request still calls setupList, so the page can be left with the
                         // back button.
                         setupList();
-                        CommonUtils.dismissLoading();
+                        LoadingDialogUtils.dismiss();
                     }
                 });
     }

@@ -9,9 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
-import com.dorletec.ttmall.common.ImageLoader;
+import com.dorletec.common.utils.ImageLoader;
 import com.dorletec.ttmall.mall.user.adapter.PicturePagerAdapter;
 
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class ShowPicture extends BaseActivity implements View.OnClickListener {
             SimpleDraweeView bigView = new SimpleDraweeView(this);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             bigView.setLayoutParams(layoutParams);
-            ImageLoader.displayImage(this, urlList.get(i), bigView);
+            ImageLoader.display(this, urlList.get(i), bigView);
             pictureViews.add(bigView);
         }
         //指示点

@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.utils.ToastUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -14,10 +15,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.user.FingerprintPrefs;
 import com.dorletec.ttmall.mall.user.adapter.InviteAdapter;
 import com.dorletec.ttmall.mall.user.bean.CommissionAccountBean;
@@ -181,7 +182,7 @@ public class UserCommission extends BaseActivity implements View.OnClickListener
 
                                     showAccount(account);
                                 }else {
-                                    CommonUtils.showToast(context, body.getString("msg"));
+                                    ToastUtils.showToast(context, body.getString("msg"));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

@@ -1,5 +1,8 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
+import com.dorletec.common.utils.DisplayUtils;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -16,15 +19,15 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.category.bean.ShareBean;
 import com.dorletec.ttmall.mall.category.widget.SharePopupWindow;
 import com.dorletec.ttmall.mall.user.bean.InviteGroupBean;
 import com.dorletec.ttmall.mall.user.bean.InviteInfoBean;
-import com.dorletec.ttmall.zxing.encode.QrCodeEncoder;
+import com.dorletec.common.utils.QrCodeUtil;
 
 import java.io.File;
 
@@ -214,7 +217,7 @@ public class UserInvite extends BaseActivity implements View.OnClickListener {
                     e.printStackTrace();
                 }
             } else {
-                if (CommonUtils.loadingDialog != null) CommonUtils.dismissLoading();
+                if (LoadingDialogUtils.dialog != null) LoadingDialogUtils.dismiss();
                 tipView.setVisibility(View.VISIBLE);
                 noposterScrollView.setVisibility(View.VISIBLE);
                 hasposterScrollView.setVisibility(View.GONE);
@@ -227,7 +230,7 @@ public class UserInvite extends BaseActivity implements View.OnClickListener {
                         if (inviteInfo.getQrcode() != null) {
                             qrBitmap = CommonUtils.base64ToBitmap(inviteInfo.getQrcode().getImgdata()); //后台给过来的二维码
                             qrBitmap = scaleBitmap(qrBitmap, 400.0f, 400.0f); //缩放bitmap
-                            if (qrBitmap == null) qrBitmap = QrCodeEncoder.createQrCode(inviteInfo.getInviteurl(), 400, 400, null); //没有二维码内容就根据链接转回一个
+                            if (qrBitmap == null) qrBitmap = QrCodeUtil.encodeQrCode(inviteInfo.getInviteurl(), 400, 400, null); //没有二维码内容就根据链接转回一个
                             qrPutong.setImageBitmap(qrBitmap); //显示二维码
                         }
                         break;
@@ -239,7 +242,7 @@ public class UserInvite extends BaseActivity implements View.OnClickListener {
                         if (inviteInfo.getQrcode() != null) {
                             qrBitmap = CommonUtils.base64ToBitmap(inviteInfo.getQrcode().getImgdata()); //后台给过来的二维码
                             qrBitmap = scaleBitmap(qrBitmap, 400.0f, 400.0f); //缩放bitmap
-                            if (qrBitmap == null) qrBitmap = QrCodeEncoder.createQrCode(inviteInfo.getInviteurl(), 400, 400, null);//没有二维码内容就根据链接转回一个
+                            if (qrBitmap == null) qrBitmap = QrCodeUtil.encodeQrCode(inviteInfo.getInviteurl(), 400, 400, null);//没有二维码内容就根据链接转回一个
                             qrLingxiu.setImageBitmap(qrBitmap); //显示二维码
                         }
                         break;
@@ -293,7 +296,7 @@ public class UserInvite extends BaseActivity implements View.OnClickListener {
             saveHandler.sendEmptyMessage(0);
         } else {
             try {
-                CommonUtils.showLoading(this);
+                LoadingDialogUtils.show(this);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -328,7 +331,7 @@ public class UserInvite extends BaseActivity implements View.OnClickListener {
                         if (1100 == restObect.getInt("code")) {
                             inviteInfo = new Gson().fromJson(restObect.getJSONObject("data").toString(), InviteInfoBean.class);
                         } else {
-                            CommonUtils.showToast(UserInvite.this, restObect.getString("msg"));
+                            ToastUtils.showToast(UserInvite.this, restObect.getString("msg"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -339,7 +342,7 @@ public class UserInvite extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
-                if (CommonUtils.loadingDialog != null) CommonUtils.dismissLoading();
+                if (LoadingDialogUtils.dialog != null) LoadingDialogUtils.dismiss();
             }
         });
     }
@@ -362,11 +365,11 @@ public class UserInvite extends BaseActivity implements View.OnClickListener {
     Handler posterHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (CommonUtils.loadingDialog != null) CommonUtils.dismissLoading();
+            if (LoadingDialogUtils.dialog != null) LoadingDialogUtils.dismiss();
             if (msg.obj != null) {
                 Bitmap bitmap = (Bitmap) msg.obj;
                 float percent = (float) bitmap.getHeight() / (float) bitmap.getWidth();
-                hasposterIcon.setImageBitmap(scaleBitmap(bitmap, CommonUtils.getScreenWidth(UserInvite.this), (int) (percent * CommonUtils.getScreenWidth(UserInvite.this))));
+                hasposterIcon.setImageBitmap(scaleBitmap(bitmap, DisplayUtils.getScreenWidth(UserInvite.this), (int) (percent * DisplayUtils.getScreenWidth(UserInvite.this))));
             }
         }
     };
@@ -379,8 +382,8 @@ public class UserInvite extends BaseActivity implements View.OnClickListener {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    CommonUtils.dismissLoading();
-                    CommonUtils.showToast(UserInvite.this, "已保存到相册");
+                    LoadingDialogUtils.dismiss();
+                    ToastUtils.showToast(UserInvite.this, "已保存到相册");
                     savePosterView.setEnabled(true);
                     break;
                 default:

@@ -1,5 +1,8 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.utils.ValidateUtils;
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
@@ -10,10 +13,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CommonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -70,10 +73,10 @@ public class UserNameSetting extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.textview_username_setting:
                 String nickname = nameEdit.getText().toString();
-                if (CommonUtils.isValidUsername(nickname)) {
+                if (ValidateUtils.isValidUserName(nickname)) {
                     submitNickname(nickname);
                 } else {
-                    CommonUtils.showToast(context, "用户名为4-8位数字和字母的组合");
+                    ToastUtils.showToast(context, "用户名为4-8位数字和字母的组合");
                 }
                 break;
         }
@@ -86,15 +89,15 @@ public class UserNameSetting extends BaseActivity implements View.OnClickListene
         try {
             JSONObject object = new JSONObject();
             object.put("nickname", nickname);
-            CommonUtils.showLoading(context);
+            LoadingDialogUtils.show(context);
             ApiClient.getApi().updateNickname(object).enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                    CommonUtils.dismissLoading();
+                    LoadingDialogUtils.dismiss();
                     if (response.body() != null) {
                         JSONObject restJson = response.body();
                         try {
-                            CommonUtils.showToast(context, restJson.getString("msg"));
+                            ToastUtils.showToast(context, restJson.getString("msg"));
                             if (1100 == restJson.getInt("code")) finish();
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -104,7 +107,7 @@ public class UserNameSetting extends BaseActivity implements View.OnClickListene
 
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
-                    CommonUtils.dismissLoading();
+                    LoadingDialogUtils.dismiss();
                 }
             });
         } catch (JSONException e) {

@@ -16,14 +16,14 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
-import com.dorletec.ttmall.common.DensityUtil;
-import com.dorletec.ttmall.common.UrlUtils;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.DisplayUtils;
+import com.dorletec.common.utils.ValidateUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.main.bridge.JsBridge;
 import com.dorletec.ttmall.view.popup.DropDownPopup;
-import com.dorletec.ttmall.view.safewebview.SafeWebView;
+import com.dorletec.common.widget.safewebview.SafeWebView;
 
 public class UsingHelp extends BaseActivity implements View.OnClickListener {
     private TextView titleView;
@@ -56,7 +56,7 @@ public class UsingHelp extends BaseActivity implements View.OnClickListener {
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
                 if (CommonUtils.isNotEmpty(title)) {
-                    if (title.contains("examplemall") || UrlUtils.isUrl(title)) {
+                    if (title.contains("examplemall") || ValidateUtils.isUrl(title)) {
                     } else {
                         if (title.contains("-示例商城")) {
                             String s = title.substring(0, title.indexOf("-"));
@@ -136,7 +136,7 @@ public class UsingHelp extends BaseActivity implements View.OnClickListener {
      */
     private void showNoticePopup() {
         DropDownPopup popup = new DropDownPopup(activity, false);
-        popup.showAsDropDown(this.noticeView, 0, -DensityUtil.dip2px(activity, 5.0F));
+        popup.showAsDropDown(this.noticeView, 0, -DisplayUtils.dip2px(activity, 5.0F));
         popup.setBackgroundAlpha(1f);
     }
 

@@ -1,5 +1,8 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.utils.ValidateUtils;
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.Editable;
@@ -14,11 +17,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.LogUtil;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.LogUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.user.CountDownHelper;
 
 import org.json.JSONException;
@@ -173,11 +176,11 @@ public class WXBindPhoneActivity extends BaseActivity implements View.OnClickLis
                 // The input is trimmed before validation. An invalid number only shows a toast,
                 // and the screen stays on step one.
                 String phone = phoneEdit.getText().toString().trim();
-                if(CommonUtils.isPhoneNumber(phone)){
+                if(ValidateUtils.isPhoneNumber(phone)){
                     sendPhoneText.setText("短信验证码已发送至 "+ phone);
                     sendVcode(phone, false);
                 } else {
-                    CommonUtils.showToast(activity, "请输入正确的手机号");
+                    ToastUtils.showToast(activity, "请输入正确的手机号");
                 }
 
                 break;
@@ -192,7 +195,7 @@ public class WXBindPhoneActivity extends BaseActivity implements View.OnClickLis
 
                 // A code that is empty after trimming sends no request.
                 if(TextUtils.isEmpty(vcode)){
-                    CommonUtils.showToast(activity, "请输入验证码");
+                    ToastUtils.showToast(activity, "请输入验证码");
                 } else {
                     bindPhoneWithCode(account, vcode);
                 }
@@ -215,22 +218,22 @@ public class WXBindPhoneActivity extends BaseActivity implements View.OnClickLis
             e.printStackTrace();
         }
 
-        CommonUtils.showLoading(activity);
+        LoadingDialogUtils.show(activity);
         Call<JSONObject> call = ApiClient.getService().bindPhone(jo);
         call.enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                CommonUtils.hideLoading();
+                LoadingDialogUtils.dismiss();
                 // A null body (for example a non-2xx reply) only hides the loading view, and the
                 // user stays on the screen. A body without "code" or "msg" throws JSONException,
                 // and the activity closes.
                 if (response.body() != null) {
-                    LogUtil.log("绑定手机号", response.body().toString());
+                    LogUtils.debug("绑定手机号", response.body().toString());
                     try {
                         if (response.body().getInt("code") == 1100) {
                             CommonUtils.onPhoneBound(activity);
                         } else {
-                            CommonUtils.showToast(activity, response.body().getString("msg"));
+                            ToastUtils.showToast(activity, response.body().getString("msg"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -241,7 +244,7 @@ public class WXBindPhoneActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
-                CommonUtils.hideLoading();
+                LoadingDialogUtils.dismiss();
                 // Any network failure closes the screen.
                 finish();
             }
@@ -268,14 +271,14 @@ public class WXBindPhoneActivity extends BaseActivity implements View.OnClickLis
         call.enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                CommonUtils.hideLoading();
+                LoadingDialogUtils.dismiss();
                 if (response.body() != null) {
-                    LogUtil.log("关联手机号", response.body().toString());
+                    LogUtils.debug("关联手机号", response.body().toString());
                     try {
                         if (response.body().getInt("code") == 1100) {
                             CommonUtils.onPhoneBound(activity);
                         } else {
-                            CommonUtils.showToast(activity, response.body().getString("msg"));
+                            ToastUtils.showToast(activity, response.body().getString("msg"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -286,7 +289,7 @@ public class WXBindPhoneActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
-                CommonUtils.hideLoading();
+                LoadingDialogUtils.dismiss();
                 finish();
             }
         });
@@ -308,19 +311,19 @@ public class WXBindPhoneActivity extends BaseActivity implements View.OnClickLis
             e.printStackTrace();
         }
 
-        CommonUtils.showLoading(activity);
+        LoadingDialogUtils.show(activity);
         Call<JSONObject> call = ApiClient.getService().checkVcode(jo);
         call.enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                CommonUtils.hideLoading();
+                LoadingDialogUtils.dismiss();
                 if (response.body() != null) {
-                    LogUtil.log("关联手机号", response.body().toString());
+                    LogUtils.debug("关联手机号", response.body().toString());
                     try {
                         if (response.body().getInt("code") == 1100) {
                             CommonUtils.onPhoneBound(activity);
                         } else {
-                            CommonUtils.showToast(activity, response.body().getString("msg"));
+                            ToastUtils.showToast(activity, response.body().getString("msg"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -331,7 +334,7 @@ public class WXBindPhoneActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
-                CommonUtils.hideLoading();
+                LoadingDialogUtils.dismiss();
                 finish();
             }
         });
@@ -352,13 +355,13 @@ public class WXBindPhoneActivity extends BaseActivity implements View.OnClickLis
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LogUtil.log("验证码", jo.toString());
+        LogUtils.debug("验证码", jo.toString());
         Call<JSONObject> call = ApiClient.getService().sendVcode(jo);
         call.enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                 if (response.body() != null) {
-                    LogUtil.log("验证码结果", response.body().toString());
+                    LogUtils.debug("验证码结果", response.body().toString());
                     try {
                         // With countDown true (resend), only the timer restarts. With false (first
                         // send), the layout also switches to step two. On a non-1100 code the
@@ -373,7 +376,7 @@ public class WXBindPhoneActivity extends BaseActivity implements View.OnClickLis
                                 countDownTimer.start();
                             }
                         } else {
-                            CommonUtils.showToast(activity, response.body().getString("msg"));
+                            ToastUtils.showToast(activity, response.body().getString("msg"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

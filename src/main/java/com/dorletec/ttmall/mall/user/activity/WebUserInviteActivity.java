@@ -1,5 +1,7 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.http.SslError;
@@ -17,19 +19,19 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.UrlUtils;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.ValidateUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.category.bean.ShareBean;
 import com.dorletec.ttmall.mall.category.widget.SharePopupWindow;
 import com.dorletec.ttmall.mall.main.bridge.JsBridge;
 import com.dorletec.ttmall.mall.user.bean.InviteGroupBean;
 import com.dorletec.ttmall.mall.user.bean.InviteInfoBean;
-import com.dorletec.ttmall.view.safewebview.SafeWebView;
+import com.dorletec.common.widget.safewebview.SafeWebView;
 import com.dorletec.ttmall.view.swipetoloadlayout.OnRefreshListener;
-import com.dorletec.ttmall.view.swipetoloadlayout.SwipeToLoadLayout;
+import com.dorletec.common.widget.swipetoload.swipetoloadlayout.SwipeToLoadLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,7 +121,7 @@ public class WebUserInviteActivity extends BaseActivity implements View.OnClickL
                 // non-empty, not contain "shopmall", and not be a URL, so a raw address never
                 // shows as the title.
                 if (!CommonUtils.isNotEmpty(showName) && CommonUtils
-                        .isNotEmpty(title) && !title.contains("shopmall") && !UrlUtils.isUrl(title)) {
+                        .isNotEmpty(title) && !title.contains("shopmall") && !ValidateUtils.isUrl(title)) {
                     titleText.setText(title);
                 }
             }
@@ -168,14 +170,14 @@ public class WebUserInviteActivity extends BaseActivity implements View.OnClickL
      * @param status 请求参数，页面JS发起请求时为"1"
      */
     private void requestInviteInfo(String status) {
-        CommonUtils.showLoading(activity);
+        LoadingDialogUtils.show(activity);
         // Requires inviteItem to be non-null. status is "" for the first load and for refresh, and
         // "1" when the page requests it.
         Call<JSONObject> call = ApiClient.getService().getInviteInfo(inviteItem.getGroupid(), status);
         call.enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                CommonUtils.hideLoading();
+                LoadingDialogUtils.dismiss();
                 JSONObject jb = response.body();
                 if (jb != null) {
                     try {
@@ -186,7 +188,7 @@ public class WebUserInviteActivity extends BaseActivity implements View.OnClickL
                                 inviteInfo = new Gson().fromJson(json, InviteInfoBean.class);
                             }
                         } else {
-                            CommonUtils.showToast(activity, jb.getString("msg"));
+                            ToastUtils.showToast(activity, jb.getString("msg"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -200,7 +202,7 @@ public class WebUserInviteActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
-                CommonUtils.hideLoading();
+                LoadingDialogUtils.dismiss();
             }
         });
 
@@ -365,7 +367,7 @@ public class WebUserInviteActivity extends BaseActivity implements View.OnClickL
                 }
             });
         } else {
-            CommonUtils.showToast(activity, "没有可以分享的内容");
+            ToastUtils.showToast(activity, "没有可以分享的内容");
         }
     }
 

@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.utils.ToastUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,11 +15,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.user.CountDownHelper;
 import com.dorletec.ttmall.mall.user.bean.CommissionAccountBean;
 import com.dorletec.ttmall.mall.user.bean.SelectBankBean;
@@ -99,7 +100,7 @@ public class Withdraw extends BaseActivity implements View.OnClickListener {
                             JSONObject jsonObj = responseObj.getJSONObject("data");
                             commissionAccount = new Gson().fromJson(jsonObj.toString(), CommissionAccountBean.class);
                         } else {
-                            CommonUtils.showToast(context, responseObj.getString("msg"));
+                            ToastUtils.showToast(context, responseObj.getString("msg"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -306,7 +307,7 @@ public class Withdraw extends BaseActivity implements View.OnClickListener {
 
             case R.id.withdraw_pop_commit:
                 if (!CommonUtils.isNotEmpty(popCode.getText().toString())) {
-                    CommonUtils.showToast(context, "请输入短信验证码");
+                    ToastUtils.showToast(context, "请输入短信验证码");
                     return;
                 }
                 // The code is read before dismissing, and the popup closes before the request is
@@ -404,7 +405,7 @@ public class Withdraw extends BaseActivity implements View.OnClickListener {
                                 // return to this form.
                                 finish();
                             } else {
-                                CommonUtils.showToast(context, resultObj.getString("msg"));
+                                ToastUtils.showToast(context, resultObj.getString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -444,7 +445,7 @@ public class Withdraw extends BaseActivity implements View.OnClickListener {
                                     // stays as it was when sending fails.
                                     countDown.start();
                                 } else {
-                                    CommonUtils.showToast(context, response.body().getString("msg"));
+                                    ToastUtils.showToast(context, response.body().getString("msg"));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -477,63 +478,63 @@ public class Withdraw extends BaseActivity implements View.OnClickListener {
         switch (withdrawType) {
             case 1:
                 if (!CommonUtils.isNotEmpty(this.aliAccount.getText().toString())) {
-                    CommonUtils.showToast(context, "请输入支付宝账号");
+                    ToastUtils.showToast(context, "请输入支付宝账号");
                     return false;
                 }
                 if (!CommonUtils.isNotEmpty(this.aliName.getText().toString())) {
-                    CommonUtils.showToast(context, "请输入姓名");
+                    ToastUtils.showToast(context, "请输入姓名");
                     return false;
                 }
                 if (TextUtils.isEmpty(aliPrice.getText())) {
-                    CommonUtils.showToast(context, "输入0.01元及以上金额");
+                    ToastUtils.showToast(context, "输入0.01元及以上金额");
                     return false;
                 }
                 Double aliMoney = Double.valueOf(aliPrice.getText().toString());
                 if (aliMoney < 0.0) {
-                    CommonUtils.showToast(context, "输入0.01元及以上金额");
+                    ToastUtils.showToast(context, "输入0.01元及以上金额");
                     return false;
                 }
                 if (!CommonUtils.isNotEmpty(moneyFormat.format(aliMoney))) {
-                    CommonUtils.showToast(context, "输入0.01元及以上金额");
+                    ToastUtils.showToast(context, "输入0.01元及以上金额");
                     return false;
                 }
                 // Plain double comparison: with a limit of "100.00", "100.00" passes and "100.01"
                 // fails.
                 if (Double.valueOf(aliPrice.getText().toString()) > Double.valueOf(canWithdrawMoneyStr)) {
-                    CommonUtils.showToast(context, "超出可提现金额");
+                    ToastUtils.showToast(context, "超出可提现金额");
                     return false;
                 }
                 break;
             case 2:
                 if (!CommonUtils.isNotEmpty(bankSelect.getText().toString())) {
-                    CommonUtils.showToast(context, "请选择银行");
+                    ToastUtils.showToast(context, "请选择银行");
                     return false;
                 }
                 if (!CommonUtils.isNotEmpty(bankName.getText().toString())) {
-                    CommonUtils.showToast(context, "请输入收款人姓名");
+                    ToastUtils.showToast(context, "请输入收款人姓名");
                     return false;
                 }
                 if (!CommonUtils.isNotEmpty(bankCardNum.getText().toString())) {
-                    CommonUtils.showToast(context, "请输入银行卡号");
+                    ToastUtils.showToast(context, "请输入银行卡号");
                     return false;
                 }
                 if (TextUtils.isEmpty(bankPrice.getText())) {
-                    CommonUtils.showToast(context, "输入0.01元及以上金额");
+                    ToastUtils.showToast(context, "输入0.01元及以上金额");
                     return false;
                 }
                 Double bankMoney = Double.valueOf(bankPrice.getText().toString());
                 if (bankMoney < 0.0) {
-                    CommonUtils.showToast(context, "输入0.01元及以上金额");
+                    ToastUtils.showToast(context, "输入0.01元及以上金额");
                     return false;
                 }
                 if (!CommonUtils.isNotEmpty(moneyFormat.format(bankMoney))) {
-                    CommonUtils.showToast(context, "输入0.01元及以上金额");
+                    ToastUtils.showToast(context, "输入0.01元及以上金额");
                     return false;
                 }
                 // Same limit check as for ali. Thanks to the two-decimal watcher, amounts never
                 // have more than two decimals here.
                 if (Double.valueOf(bankPrice.getText().toString()) > Double.valueOf(canWithdrawMoneyStr)) {
-                    CommonUtils.showToast(context, "超出可提现金额");
+                    ToastUtils.showToast(context, "超出可提现金额");
                     return false;
                 }
                 break;

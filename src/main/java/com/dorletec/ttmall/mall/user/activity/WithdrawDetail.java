@@ -1,5 +1,7 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.utils.TimeUtils;
+import com.dorletec.common.utils.ToastUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,10 +11,10 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.user.bean.WithdrawDetailBean;
 
 import org.json.JSONException;
@@ -93,7 +95,7 @@ public class WithdrawDetail extends BaseActivity implements View.OnClickListener
                             JSONObject jsonObj = resultObj.getJSONObject("data");
                             detailBean = new Gson().fromJson(jsonObj.toString(), WithdrawDetailBean.class);
                         } else {
-                            CommonUtils.showToast(context, resultObj.getString("msg"));
+                            ToastUtils.showToast(context, resultObj.getString("msg"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -140,20 +142,20 @@ public class WithdrawDetail extends BaseActivity implements View.OnClickListener
             case "30":
                 statusTextMsg = "提现成功";
                 moveByStatusParent.setVisibility(View.VISIBLE);
-                moveByStatusText.setText("审核时间：" + CommonUtils.formatDate(detailBean.getCheck_date()));
+                moveByStatusText.setText("审核时间：" + TimeUtils.formatDotDate(detailBean.getCheck_date()));
                 break;
         }
         // The order id shown is the one passed in the intent, not one from the response.
         orderIdText.setText("提现单号：" + orderId);
         statusText.setText(statusTextMsg);
-        accountText.setText("提现用户：" + CommonUtils.formatUser(detailBean.getWithdraw_user()));
-        applyTimeText.setText("申请时间：" + CommonUtils.formatDate(detailBean.getApply_date()));
+        accountText.setText("提现用户：" + CommonUtils.maskContact(detailBean.getWithdraw_user()));
+        applyTimeText.setText("申请时间：" + TimeUtils.formatDotDate(detailBean.getApply_date()));
         // The amount is drawn with the black money icon, with sizes 12 and 15 passed to the shared
         // money-text helper.
-        amountText.setText(CommonUtils.buildMoneyText(context, R.mipmap.icon_money_black, 12, detailBean.getWithdraw_money(), 15, 15));
+        amountText.setText(CommonUtils.buildPriceWithIcon(context, R.mipmap.icon_money_black, 12, detailBean.getWithdraw_money(), 15, 15));
         typeText.setText("提现方式：" + detailBean.getWithdraw_type());
-        payeeText.setText("收款人：" + CommonUtils.formatPayeeName(detailBean.getWithdraw_name()));
-        payeeNumText.setText("收款账号：" + CommonUtils.formatAccountNumber(detailBean.getWithdraw_idnum()));
+        payeeText.setText("收款人：" + CommonUtils.maskName(detailBean.getWithdraw_name()));
+        payeeNumText.setText("收款账号：" + CommonUtils.maskContact(detailBean.getWithdraw_idnum()));
     }
 
     @Override

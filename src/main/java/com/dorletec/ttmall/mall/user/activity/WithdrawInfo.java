@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.utils.ToastUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -11,11 +12,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.IdCardUtils;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.IdCardUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.user.bean.WithdrawInfoBean;
 import com.dorletec.ttmall.mall.user.FingerprintPrefs;
 
@@ -158,7 +159,7 @@ public class WithdrawInfo extends BaseActivity implements View.OnClickListener {
                                 // return to this form.
                                 finish();
                             } else {
-                                CommonUtils.showToast(context, jsonObject.getString("msg"));
+                                ToastUtils.showToast(context, jsonObject.getString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -183,13 +184,13 @@ public class WithdrawInfo extends BaseActivity implements View.OnClickListener {
      */
     private boolean checkInput() {
         if (!CommonUtils.isNotEmpty(nameEdit.getText().toString())) {
-            CommonUtils.showToast(context, "请输入姓名");
+            ToastUtils.showToast(context, "请输入姓名");
             return false;
         } else if (!CommonUtils.isNotEmpty(idCardEdit.getText().toString())) {
-            CommonUtils.showToast(context, "请输入身份证号");
+            ToastUtils.showToast(context, "请输入身份证号");
             return false;
-        } else if (!IdCardUtils.isValid(idCardEdit.getText().toString())) {
-            CommonUtils.showToast(context, "请输入正确的身份证号");
+        } else if (!IdCardUtils.isValidIdCard(idCardEdit.getText().toString())) {
+            ToastUtils.showToast(context, "请输入正确的身份证号");
             return false;
         }
         return true;

@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -7,17 +8,17 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.google.gson.Gson;
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.user.adapter.WithdrawLogAdapter;
 import com.dorletec.ttmall.mall.user.bean.WithdrawLogBean;
-import com.dorletec.ttmall.view.listview.NoScrollListView;
+import com.dorletec.common.widget.noscroll.NoScrollListView;
 import com.dorletec.ttmall.view.swipetoloadlayout.OnLoadMoreListener;
 import com.dorletec.ttmall.view.swipetoloadlayout.OnRefreshListener;
 import com.dorletec.ttmall.view.swipetoloadlayout.SwipeLoadMoreFooterView;
-import com.dorletec.ttmall.view.swipetoloadlayout.SwipeToLoadLayout;
+import com.dorletec.common.widget.swipetoload.swipetoloadlayout.SwipeToLoadLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,7 +134,7 @@ public class WithdrawLog extends BaseActivity implements View.OnClickListener,
      */
     private void loadData(final boolean isRefresh, int page) {
         if (!isRefresh) {
-            CommonUtils.showLoading((Context) this);
+            LoadingDialogUtils.show((Context) this);
         }
         // The page number goes as a string, with "10" passed in the following argument.
         ApiClient.getService().getRecordList("3", "", page + "", "10")
@@ -141,8 +142,8 @@ public class WithdrawLog extends BaseActivity implements View.OnClickListener,
                     @Override
                     public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                         // Dismissed on refresh too, as long as a dialog exists.
-                        if (CommonUtils.loadingDialog != null) {
-                            CommonUtils.dismissLoading();
+                        if (LoadingDialogUtils.dialog != null) {
+                            LoadingDialogUtils.dismiss();
                         }
                         JSONObject jsonObject = response.body();
                         try {
@@ -194,8 +195,8 @@ public class WithdrawLog extends BaseActivity implements View.OnClickListener,
 
                     @Override
                     public void onFailure(Call<JSONObject> call, Throwable t) {
-                        if (CommonUtils.loadingDialog != null) {
-                            CommonUtils.dismissLoading();
+                        if (LoadingDialogUtils.dialog != null) {
+                            LoadingDialogUtils.dismiss();
                         }
                         // On failure the rows loaded so far stay visible. Marking the bottom
                         // blocks onLoadMore until the next refresh.

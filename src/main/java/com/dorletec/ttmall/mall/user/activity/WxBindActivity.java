@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.utils.ToastUtils;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -8,11 +9,11 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.user.bean.BindBean;
 import com.dorletec.ttmall.mall.user.bean.BindListBean;
 
@@ -152,14 +153,14 @@ public class WxBindActivity extends BaseActivity implements View.OnClickListener
                         try {
                             int code = jsonObject.getInt("code");
                             if (code == 1100) {
-                                CommonUtils.showToast(WxBindActivity.this, "解绑成功");
+                                ToastUtils.showToast(WxBindActivity.this, "解绑成功");
                                 // On success the local state is switched to unbound directly,
                                 // without reloading the bind list.
                                 bindState = 0;
                                 dataText.setText("未绑定");
                                 clickButton.setText("绑定");
                             } else {
-                                CommonUtils.showToast(WxBindActivity.this, jsonObject.getString("msg"));
+                                ToastUtils.showToast(WxBindActivity.this, jsonObject.getString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -198,7 +199,7 @@ public class WxBindActivity extends BaseActivity implements View.OnClickListener
                             List<BindBean> list = data.getList();
                             updateBindState(list);
                         } else {
-                            CommonUtils.showToast(WxBindActivity.this, jsonObject.getString("msg"));
+                            ToastUtils.showToast(WxBindActivity.this, jsonObject.getString("msg"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -220,10 +221,10 @@ public class WxBindActivity extends BaseActivity implements View.OnClickListener
      */
     private boolean checkWxAvailable() {
         if (!TTApp.wxApi.isWXAppInstalled()) {
-            CommonUtils.showToast(this, "请先安装微信应用");
+            ToastUtils.showToast(this, "请先安装微信应用");
             return false;
         } else if (!TTApp.wxApi.isWXAppSupportAPI()) {
-            CommonUtils.showToast(this, "请先更新微信应用");
+            ToastUtils.showToast(this, "请先更新微信应用");
             return false;
         }
         return true;

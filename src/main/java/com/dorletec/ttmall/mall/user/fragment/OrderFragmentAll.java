@@ -1,5 +1,8 @@
 package com.dorletec.ttmall.mall.user.fragment;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.NetworkUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -14,16 +17,16 @@ import android.widget.TextView;
 
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.user.adapter.OrderAdapter;
 import com.dorletec.ttmall.mall.user.activity.MyOrder;
 import com.dorletec.ttmall.mall.user.bean.CommonBean;
 import com.dorletec.ttmall.mall.user.bean.OrderBean;
 import com.dorletec.ttmall.mall.user.bean.OrderListBean;
 import com.dorletec.ttmall.mall.user.bean.UserCountBean;
-import com.dorletec.ttmall.view.recyclerview.AutoLoad.AutoLoadRecyclerView;
-import com.dorletec.ttmall.view.recyclerview.LayoutManager.WZMLinearLayoutManager;
-import com.dorletec.ttmall.view.recyclerview.PullToLoad.OnLoadListener;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.AutoLoad.AutoLoadRecyclerView;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.LayoutManager.WZMLinearLayoutManager;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.PullToLoad.OnLoadListener;
 import com.dorletec.ttmall.view.recyclerview.PullToRefresh.OnRefreshListener;
 import com.umeng.analytics.MobclickAgent;
 
@@ -139,7 +142,7 @@ public class OrderFragmentAll  extends Fragment implements OrderAdapter.OrderAct
     public void onLoadMore(int currentPage) {
         // The page advances only when the network is connected, so an offline attempt does not
         // skip a page. The currentPage argument is ignored in favour of the page field.
-        if (CommonUtils.isNetworkConnected(activity)) {
+        if (NetworkUtils.isNetworkAvailable(activity)) {
             page++;
             loadingMore = true;
             refreshing = false;
@@ -312,7 +315,7 @@ public class OrderFragmentAll  extends Fragment implements OrderAdapter.OrderAct
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                     if (response.body() != null) {
                         try {
-                            CommonUtils.showToast(activity, response.body().getString("msg"));
+                            ToastUtils.showToast(activity, response.body().getString("msg"));
                             // The toast shows msg for every reply that has a body. Only on code
                             // 1100 is the order marked "60", the counts reloaded and isForeground
                             // set so other tabs refresh when shown.
@@ -347,11 +350,11 @@ public class OrderFragmentAll  extends Fragment implements OrderAdapter.OrderAct
             JSONObject object = new JSONObject();
             object.put("orderid", orderId);
             // The loading indicator is shown before the request and dismissed in onResponse.
-            CommonUtils.showLoading(activity);
+            LoadingDialogUtils.show(activity);
             ApiClient.getJsonApi().deleteOrder(object, orderId).enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                    CommonUtils.dismissLoading();
+                    LoadingDialogUtils.dismiss();
                     if (response.body() != null) {
                         try {
                             if (1100 == response.body().getInt("code")) {
@@ -373,7 +376,7 @@ public class OrderFragmentAll  extends Fragment implements OrderAdapter.OrderAct
                                     adapter.setOrders(orders);
                                 }
                             } else {
-                                CommonUtils.showToast(activity, response.body().getString("msg"));
+                                ToastUtils.showToast(activity, response.body().getString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -447,14 +450,14 @@ public class OrderFragmentAll  extends Fragment implements OrderAdapter.OrderAct
                 reloadView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (CommonUtils.isNetworkConnected(activity)) {
+                        if (NetworkUtils.isNetworkAvailable(activity)) {
                             if (null != errorLayout) {
                                 errorLayout.setVisibility(View.GONE);
                             }
                             refreshing = true;
                             loadOrders();
                         } else {
-                            CommonUtils.showToast(activity, "网络异常！");
+                            ToastUtils.showToast(activity, "网络异常！");
                         }
                     }
                 });

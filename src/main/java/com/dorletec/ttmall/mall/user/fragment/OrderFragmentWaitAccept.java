@@ -1,5 +1,7 @@
 package com.dorletec.ttmall.mall.user.fragment;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.NetworkUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -13,17 +15,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorletec.ttmall.R;
-import com.dorletec.ttmall.common.Utils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.user.activity.MyOrder;
 import com.dorletec.ttmall.mall.user.adapter.OrderListAdapter;
 import com.dorletec.ttmall.mall.user.bean.CommonBean;
 import com.dorletec.ttmall.mall.user.bean.OrderBean;
 import com.dorletec.ttmall.mall.user.bean.OrderListBean;
 import com.dorletec.ttmall.mall.user.bean.UserCountBean;
-import com.dorletec.ttmall.network.ApiClient;
-import com.dorletec.ttmall.view.recyclerview.AutoLoad.AutoLoadRecyclerView;
-import com.dorletec.ttmall.view.recyclerview.LayoutManager.WZMLinearLayoutManager;
-import com.dorletec.ttmall.view.recyclerview.PullToLoad.OnLoadListener;
+import com.dorletec.ttmall.api.ApiClient;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.AutoLoad.AutoLoadRecyclerView;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.LayoutManager.WZMLinearLayoutManager;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.PullToLoad.OnLoadListener;
 import com.dorletec.ttmall.view.recyclerview.PullToRefresh.OnRefreshListener;
 import com.umeng.analytics.MobclickAgent;
 
@@ -128,7 +130,7 @@ public class OrderFragmentWaitAccept extends Fragment implements OrderListAdapte
     @Override
     public void onLoadMore(int lastPosition) {
         // page advances only when the network is up, so an offline scroll does not skip a page.
-        if (Utils.isNetworkAvailable((Context) activity)) {
+        if (NetworkUtils.isNetworkAvailable((Context) activity)) {
             page++;
             loadingMore = true;
             refreshing = false;
@@ -294,7 +296,7 @@ public class OrderFragmentWaitAccept extends Fragment implements OrderListAdapte
                     if(response.body() == null) return;
                     try {
                         // The server message is shown for any code, success or not.
-                        Utils.showToast(activity,response.body().getString("msg"));
+                        ToastUtils.showToast(activity,response.body().getString("msg"));
                         if(1100 == response.body().getInt("code")){
                             // Marks the data as changed, so the next tab to become visible reloads
                             // in setUserVisibleHint.
@@ -353,13 +355,13 @@ public class OrderFragmentWaitAccept extends Fragment implements OrderListAdapte
                     OrderBean item = orderList.get(i);
 
                     // Items with an empty id never match.
-                    if (!Utils.isNotEmpty(item.getOrdersettlementid()) || !item.getOrdersettlementid().equals(orderId))
+                    if (!CommonUtils.isNotEmpty(item.getOrdersettlementid()) || !item.getOrdersettlementid().equals(orderId))
                         continue;
 
                     String orderstatus = order.getOrderstatus();
                     // Status "60" takes the order off this list. Any other status updates the
                     // matching item in place with status, needidcard and goods.
-                    if(Utils.isNotEmpty(orderstatus) && orderstatus.equals("60")) {
+                    if(CommonUtils.isNotEmpty(orderstatus) && orderstatus.equals("60")) {
                         orderList.remove(i);
                     } else {
                         item.setOrderstatus(order.getOrderstatus());
@@ -416,13 +418,13 @@ public class OrderFragmentWaitAccept extends Fragment implements OrderListAdapte
                 reloadView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        boolean state = Utils.isNetworkAvailable((Context) activity);
+                        boolean state = NetworkUtils.isNetworkAvailable((Context) activity);
                         if(state) {
                             if(errorLayout != null) errorLayout.setVisibility(View.GONE);
                             refreshing = true;
                             loadOrders();
                         } else {
-                            Utils.showToast(activity, "网络异常！");
+                            ToastUtils.showToast(activity, "网络异常！");
                         }
                     }
                 });

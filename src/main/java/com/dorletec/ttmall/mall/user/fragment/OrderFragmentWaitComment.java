@@ -1,5 +1,7 @@
 package com.dorletec.ttmall.mall.user.fragment;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.NetworkUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -13,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorletec.ttmall.R;
-import com.dorletec.ttmall.common.Utils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.user.OrderFilter;
 import com.dorletec.ttmall.mall.user.activity.MyOrder;
 import com.dorletec.ttmall.mall.user.adapter.OrderListAdapter;
@@ -21,10 +23,10 @@ import com.dorletec.ttmall.mall.user.bean.CommonBean;
 import com.dorletec.ttmall.mall.user.bean.OrderBean;
 import com.dorletec.ttmall.mall.user.bean.OrderListBean;
 import com.dorletec.ttmall.mall.user.bean.UserCountBean;
-import com.dorletec.ttmall.network.ApiClient;
-import com.dorletec.ttmall.view.recyclerview.AutoLoad.AutoLoadRecyclerView;
-import com.dorletec.ttmall.view.recyclerview.LayoutManager.WZMLinearLayoutManager;
-import com.dorletec.ttmall.view.recyclerview.PullToLoad.OnLoadListener;
+import com.dorletec.ttmall.api.ApiClient;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.AutoLoad.AutoLoadRecyclerView;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.LayoutManager.WZMLinearLayoutManager;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.PullToLoad.OnLoadListener;
 import com.dorletec.ttmall.view.recyclerview.PullToRefresh.OnRefreshListener;
 import com.umeng.analytics.MobclickAgent;
 
@@ -283,7 +285,7 @@ public class OrderFragmentWaitComment extends Fragment implements OnLoadListener
 
                     // Items with an empty id never match. A matching item is removed only when
                     // OrderFilter.shouldRemove accepts the returned order.
-                    if (!Utils.isNotEmpty(item.getOrdersettlementid()) || !item.getOrdersettlementid().equals(orderId))
+                    if (!CommonUtils.isNotEmpty(item.getOrdersettlementid()) || !item.getOrdersettlementid().equals(orderId))
                         continue;
                     if(OrderFilter.shouldRemove((Object) order))
                         orderList.remove(i);
@@ -337,13 +339,13 @@ public class OrderFragmentWaitComment extends Fragment implements OnLoadListener
                 reloadView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        boolean state = Utils.isNetworkAvailable((Context) activity);
+                        boolean state = NetworkUtils.isNetworkAvailable((Context) activity);
                         if(state) {
                             if(errorLayout != null) errorLayout.setVisibility(View.GONE);
                             refreshing = true;
                             loadOrders();
                         } else {
-                            Utils.showToast(activity, "网络异常！");
+                            ToastUtils.showToast(activity, "网络异常！");
                         }
                     }
                 });

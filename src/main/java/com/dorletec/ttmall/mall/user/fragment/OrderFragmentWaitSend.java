@@ -1,5 +1,7 @@
 package com.dorletec.ttmall.mall.user.fragment;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.NetworkUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -14,16 +16,16 @@ import android.widget.TextView;
 
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.user.adapter.OrderAdapter;
 import com.dorletec.ttmall.mall.user.activity.MyOrder;
 import com.dorletec.ttmall.mall.user.bean.CommonBean;
 import com.dorletec.ttmall.mall.user.bean.OrderBean;
 import com.dorletec.ttmall.mall.user.bean.OrderListBean;
 import com.dorletec.ttmall.mall.user.bean.UserCountBean;
-import com.dorletec.ttmall.view.recyclerview.AutoLoad.AutoLoadRecyclerView;
-import com.dorletec.ttmall.view.recyclerview.LayoutManager.WZMLinearLayoutManager;
-import com.dorletec.ttmall.view.recyclerview.PullToLoad.OnLoadListener;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.AutoLoad.AutoLoadRecyclerView;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.LayoutManager.WZMLinearLayoutManager;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.PullToLoad.OnLoadListener;
 import com.dorletec.ttmall.view.recyclerview.PullToRefresh.OnRefreshListener;
 import com.umeng.analytics.MobclickAgent;
 
@@ -127,7 +129,7 @@ public class OrderFragmentWaitSend extends Fragment implements OrderAdapter.Orde
     @Override
     public void onLoadMore(int l) {
         // Without network, the page number is not advanced and nothing is requested.
-        if (CommonUtils.isNetworkAvailable(activity)) {
+        if (NetworkUtils.isNetworkAvailable(activity)) {
             page++;
             loadingMore = true;
             refreshing = false;
@@ -295,7 +297,7 @@ public class OrderFragmentWaitSend extends Fragment implements OrderAdapter.Orde
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                     if (response.body() != null) {
                         try {
-                            CommonUtils.showToast(activity, response.body().getString("msg"));
+                            ToastUtils.showToast(activity, response.body().getString("msg"));
                             if (1100 == response.body().getInt("code")) {
                                 MyOrder.isForeground = true;
                                 loadOrderCounts();
@@ -396,13 +398,13 @@ public class OrderFragmentWaitSend extends Fragment implements OrderAdapter.Orde
                 reloadView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (CommonUtils.isNetworkAvailable(activity)) {
+                        if (NetworkUtils.isNetworkAvailable(activity)) {
                             if (errorLayout != null)
                                 errorLayout.setVisibility(View.GONE);
                             refreshing = true;
                             loadOrders();
                         } else {
-                            CommonUtils.showToast(activity, "网络异常！");
+                            ToastUtils.showToast(activity, "网络异常！");
                         }
                     }
                 });

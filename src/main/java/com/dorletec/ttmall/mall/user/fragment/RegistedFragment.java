@@ -1,5 +1,8 @@
 package com.dorletec.ttmall.mall.user.fragment;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.NetworkUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -12,12 +15,12 @@ import android.widget.LinearLayout;
 import com.google.gson.Gson;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.user.adapter.InviteLogAdapter2;
 import com.dorletec.ttmall.mall.user.bean.InviteLogBean;
-import com.dorletec.ttmall.view.recyclerview.AutoLoad.AutoLoadRecyclerView;
-import com.dorletec.ttmall.view.recyclerview.LayoutManager.WZMLinearLayoutManager;
-import com.dorletec.ttmall.view.recyclerview.PullToLoad.OnLoadListener;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.AutoLoad.AutoLoadRecyclerView;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.LayoutManager.WZMLinearLayoutManager;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.PullToLoad.OnLoadListener;
 import com.dorletec.ttmall.view.recyclerview.PullToRefresh.OnRefreshListener;
 
 import java.util.HashMap;
@@ -114,7 +117,7 @@ public class RegistedFragment extends Fragment{
             currentPage = 1;
             // The loading dialog is shown only for page 1. Both onResponse and onFailure dismiss
             // it.
-            CommonUtils.showLoading(activity);
+            LoadingDialogUtils.show(activity);
         }
         Map<String, String> map = new HashMap<>();
         map.put("pagesize", pageSize);
@@ -126,7 +129,7 @@ public class RegistedFragment extends Fragment{
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                 // Dismissed before parsing so the dialog closes even if the body is null or
                 // parsing throws.
-                CommonUtils.dismissLoading();
+                LoadingDialogUtils.dismiss();
                 if(response.body() != null){
                     try {
                         if(response.body().getInt("code") == 1100){
@@ -161,7 +164,7 @@ public class RegistedFragment extends Fragment{
                         }else{
                             // Any code other than 1100 shows the server's "msg" text and leaves
                             // items unchanged.
-                            CommonUtils.showToast(activity,response.body().getString("msg"));
+                            ToastUtils.showToast(activity,response.body().getString("msg"));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -175,7 +178,7 @@ public class RegistedFragment extends Fragment{
 
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
-                CommonUtils.dismissLoading();
+                LoadingDialogUtils.dismiss();
                 // On failure the previous items stay in place and are redrawn.
                 updateView();
             }
@@ -206,7 +209,7 @@ public class RegistedFragment extends Fragment{
         recyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if(CommonUtils.isNetworkAvailable(activity)){
+                if(NetworkUtils.isNetworkAvailable(activity)){
                     loadData(false);
                     if (adapter != null) {
                         recyclerView.setNoMore(false);
@@ -220,7 +223,7 @@ public class RegistedFragment extends Fragment{
                         }
                     }, 2000);
                 }else{
-                    CommonUtils.showToast(activity, "网络异常");
+                    ToastUtils.showToast(activity, "网络异常");
                     if (adapter != null) {
                         recyclerView.refreshComplete();
                     }
@@ -232,7 +235,7 @@ public class RegistedFragment extends Fragment{
             @Override
             public void onLoad(int currentPage) {
                 // Without a network, load-more does nothing and currentPage stays unchanged.
-                if(CommonUtils.isNetworkAvailable(activity)){
+                if(NetworkUtils.isNetworkAvailable(activity)){
                     loadData(true);
                 }
             }

@@ -1,5 +1,8 @@
 package com.dorletec.ttmall.mall.user.fragment;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.NetworkUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,17 +16,17 @@ import android.widget.TextView;
 
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.common.DialogUtils;
-import com.dorletec.ttmall.common.LogUtil;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.utils.DialogHelper;
+import com.dorletec.common.utils.LogUtils;
 import com.dorletec.ttmall.mall.user.adapter.CouponAdapter;
 import com.dorletec.ttmall.mall.user.activity.CouponDetail;
 import com.dorletec.ttmall.mall.user.bean.CommonBean;
 import com.dorletec.ttmall.mall.user.bean.CouponBean;
 import com.dorletec.ttmall.mall.user.bean.CouponListBean;
-import com.dorletec.ttmall.view.recyclerview.AutoLoad.AutoLoadRecyclerView;
-import com.dorletec.ttmall.view.recyclerview.LayoutManager.WZMLinearLayoutManager;
-import com.dorletec.ttmall.view.recyclerview.PullToLoad.OnLoadListener;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.AutoLoad.AutoLoadRecyclerView;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.LayoutManager.WZMLinearLayoutManager;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.PullToLoad.OnLoadListener;
 import com.dorletec.ttmall.view.recyclerview.PullToRefresh.OnRefreshListener;
 import com.umeng.analytics.MobclickAgent;
 
@@ -107,7 +110,7 @@ public class UserCouponOvertime extends Fragment{
         // error view. Online, it reloads only if the error view is up, so data already on screen
         // is not fetched again.
         if (!hidden) {
-            if(!CommonUtils.isNetworkAvailable(activity)){
+            if(!NetworkUtils.isNetworkAvailable(activity)){
                 showError();
             } else {
                 if(unnormalLayout != null && unnormalLayout.getVisibility() == View.VISIBLE) {
@@ -136,13 +139,13 @@ public class UserCouponOvertime extends Fragment{
             reloadView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(CommonUtils.isNetworkAvailable(activity)){
+                    if(NetworkUtils.isNetworkAvailable(activity)){
                         if(unnormalLayout != null){
                             unnormalLayout.setVisibility(View.GONE);
                         }
                         loadData(false,false);
                     }else{
-                        CommonUtils.showToast(activity,"网络异常！");
+                        ToastUtils.showToast(activity,"网络异常！");
                     }
                 }
             });
@@ -204,7 +207,7 @@ public class UserCouponOvertime extends Fragment{
                     } else {
                         // Any code other than 1100 shows the server's message and leaves coupons
                         // unchanged.
-                        CommonUtils.showToast(activity,response.body().getMsg());
+                        ToastUtils.showToast(activity,response.body().getMsg());
                     }
                 }
 
@@ -258,18 +261,18 @@ public class UserCouponOvertime extends Fragment{
                 public void onItemDelete(View view, final int position) {
                     // Deleting from the item asks for confirmation first. The delete listener
                     // below deletes at once.
-                    DialogUtils.showConfirmDialog(activity,
+                    DialogHelper.getInstance().showConfirmDialog(activity,
                             "确认要删除吗？",
                             activity.getString(R.string.cancel),
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    DialogUtils.dialog.dismiss();
+                                    DialogHelper.getInstance().getDialog().dismiss();
                                 }
                             }, activity.getString(R.string.ok), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    DialogUtils.dialog.dismiss();
+                                    DialogHelper.getInstance().getDialog().dismiss();
                                     CouponBean couponBean = coupons.get(position);
                                     // position is the one captured when the item was tapped, not
                                     // re-read after the dialog closes.
@@ -302,7 +305,7 @@ public class UserCouponOvertime extends Fragment{
      * {"type":"1","couponids":[""]}.
      */
     private void deleteCoupon(String couponid, final int position){
-        CommonUtils.showLoading(activity);
+        LoadingDialogUtils.show(activity);
         JSONObject jsonObject1 = new JSONObject();
         try {
             jsonObject1.put("type", "1");
@@ -312,14 +315,14 @@ public class UserCouponOvertime extends Fragment{
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LogUtil.d("删除优惠券",jsonObject1.toString()+"=="+"couponid=="+couponid);
+        LogUtils.debug("删除优惠券",jsonObject1.toString()+"=="+"couponid=="+couponid);
         ApiClient.getApi().deleteCoupons(jsonObject1).enqueue(new Callback<JSONObject>() {
 
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                CommonUtils.dismissLoading();
+                LoadingDialogUtils.dismiss();
                 if (null != response.body()){
-                    LogUtil.d("删除优惠券",response.body().toString());
+                    LogUtils.debug("删除优惠券",response.body().toString());
                     try {
                         if (response.body().getInt("code") == 1100) {
                             // A coupon is removed only after the server confirms with code 1100.
@@ -348,10 +351,10 @@ public class UserCouponOvertime extends Fragment{
                             }
 
                             // The success toast appears whichever of the branches above ran.
-                            CommonUtils.showToast(activity, "删除成功");
+                            ToastUtils.showToast(activity, "删除成功");
 
                         } else {
-                            CommonUtils.showToast(activity, response.body().getString("msg"));
+                            ToastUtils.showToast(activity, response.body().getString("msg"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -362,8 +365,8 @@ public class UserCouponOvertime extends Fragment{
 
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
-                CommonUtils.dismissLoading();
-                CommonUtils.showToast(activity, "网络异常，删除优惠券失败");
+                LoadingDialogUtils.dismiss();
+                ToastUtils.showToast(activity, "网络异常，删除优惠券失败");
             }
         });
     }
@@ -372,7 +375,7 @@ public class UserCouponOvertime extends Fragment{
         recyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if(CommonUtils.isNetworkAvailable(activity)){
+                if(NetworkUtils.isNetworkAvailable(activity)){
                     // Resets the footers right after the request is sent; unlike the other tabs,
                     // this happens without checking for an adapter.
                     loadData(false,false);
@@ -387,7 +390,7 @@ public class UserCouponOvertime extends Fragment{
                         }
                     }, 2000);
                 } else {
-                    CommonUtils.showToast(activity, "网络异常");
+                    ToastUtils.showToast(activity, "网络异常");
                     if (adapter != null) {
                         recyclerView.refreshComplete();
                     }
@@ -399,7 +402,7 @@ public class UserCouponOvertime extends Fragment{
             @Override
             public void onLoad(int currentPage) {
                 // Without a network, load-more does nothing and currentPage stays unchanged.
-                if(CommonUtils.isNetworkAvailable(activity)){
+                if(NetworkUtils.isNetworkAvailable(activity)){
                     loadData(true,false);
                 }
             }

@@ -1,5 +1,8 @@
 package com.dorletec.ttmall.mall.user.fragment;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.NetworkUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,9 +17,9 @@ import android.widget.TextView;
 
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.common.DialogUtils;
-import com.dorletec.ttmall.common.LogUtil;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.utils.DialogHelper;
+import com.dorletec.common.utils.LogUtils;
 import com.dorletec.ttmall.mall.category.activity.SearchResultActivity;
 import com.dorletec.ttmall.mall.main.activity.ThemeActivity;
 import com.dorletec.ttmall.mall.shopping.activity.ScanVcodeDialog;
@@ -26,9 +29,9 @@ import com.dorletec.ttmall.mall.user.activity.UserCouponList;
 import com.dorletec.ttmall.mall.user.bean.CommonBean;
 import com.dorletec.ttmall.mall.user.bean.CouponBean;
 import com.dorletec.ttmall.mall.user.bean.CouponListBean;
-import com.dorletec.ttmall.view.recyclerview.AutoLoad.AutoLoadRecyclerView;
-import com.dorletec.ttmall.view.recyclerview.LayoutManager.WZMLinearLayoutManager;
-import com.dorletec.ttmall.view.recyclerview.PullToLoad.OnLoadListener;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.AutoLoad.AutoLoadRecyclerView;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.LayoutManager.WZMLinearLayoutManager;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.PullToLoad.OnLoadListener;
 import com.dorletec.ttmall.view.recyclerview.PullToRefresh.OnRefreshListener;
 import com.umeng.analytics.MobclickAgent;
 
@@ -114,7 +117,7 @@ public class UserCouponUnused extends Fragment {
         // Becoming visible reloads only when the error layout is showing and the network is back.
         // A normal switch back keeps the loaded list.
         if (!hidden){
-            if (!CommonUtils.isNetworkConnected(activity)){
+            if (!NetworkUtils.isNetworkAvailable(activity)){
                 showError();
             }else {
                 if (errorLayout!=null&&errorLayout.getVisibility()==View.VISIBLE){
@@ -144,13 +147,13 @@ public class UserCouponUnused extends Fragment {
             reloadButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (CommonUtils.isNetworkConnected(activity)){
+                    if (NetworkUtils.isNetworkAvailable(activity)){
                         if (errorLayout!=null){
                             errorLayout.setVisibility(View.GONE);
                         }
                         loadCoupons(false,false);
                     }else {
-                        CommonUtils.showToast(activity,"网络异常！");
+                        ToastUtils.showToast(activity,"网络异常！");
                     }
                 }
             });
@@ -190,7 +193,7 @@ public class UserCouponUnused extends Fragment {
                         if (couponListBean!=null){
                             //获取可用优惠券的数量
                             couponCount = couponListBean.getValidnum();
-                            LogUtil.log("删除优惠券剩下的数量",couponCount);
+                            LogUtils.debug("删除优惠券剩下的数量",couponCount);
                             if (listener!=null){
                                 listener.onCouponCounts(couponCount,couponListBean.getUsenum(),couponListBean.getOutdatenum(), couponListBean.getCouponcenter());
                             }
@@ -224,7 +227,7 @@ public class UserCouponUnused extends Fragment {
                             }
                         }
                     }else {
-                        CommonUtils.showToast(activity, response.body().getMsg());
+                        ToastUtils.showToast(activity, response.body().getMsg());
                     }
                 }
                 //刷新列表
@@ -325,15 +328,15 @@ public class UserCouponUnused extends Fragment {
             @Override
             public void onDeleteClick(View view, final int position) {
                 //删除优惠券
-                DialogUtils.showConfirmDialog(activity, "确认要删除吗？", activity.getString(R.string.cancel), new View.OnClickListener() {
+                DialogHelper.getInstance().showConfirmDialog(activity, "确认要删除吗？", activity.getString(R.string.cancel), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DialogUtils.dialog.dismiss();
+                        DialogHelper.getInstance().getDialog().dismiss();
                     }
                 }, activity.getString(R.string.ok), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DialogUtils.dialog.dismiss();
+                        DialogHelper.getInstance().getDialog().dismiss();
                         CouponBean couponBean = coupons.get(position);
                         String couponId = couponBean.getUsercouponid();
                         deleteCoupon(couponId, position);
@@ -361,7 +364,7 @@ public class UserCouponUnused extends Fragment {
      */
     private void deleteCoupon(final String couponId, final int position) {
 
-        CommonUtils.showLoading(activity);
+        LoadingDialogUtils.show(activity);
         JSONObject js = new JSONObject();
         JSONArray array;
         try {
@@ -374,14 +377,14 @@ public class UserCouponUnused extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LogUtil.log("删除优惠券", js.toString() + "==couponid==" + couponId);
+        LogUtils.debug("删除优惠券", js.toString() + "==couponid==" + couponId);
         Call<JSONObject> call = ApiClient.getJsonApi().deleteCoupons(js);
         call.enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                CommonUtils.dismissLoading();
+                LoadingDialogUtils.dismiss();
                 if (response.body() != null) {
-                    LogUtil.log("删除优惠券",response.body().toString());
+                    LogUtils.debug("删除优惠券",response.body().toString());
                     try {
                         int code = response.body().getInt("code");
                         if (code == 1100) {
@@ -427,9 +430,9 @@ public class UserCouponUnused extends Fragment {
                                 }
 
                             }
-                            CommonUtils.showToast(activity, "删除成功");
+                            ToastUtils.showToast(activity, "删除成功");
                         } else {
-                            CommonUtils.showToast(activity, response.body().getString("msg"));
+                            ToastUtils.showToast(activity, response.body().getString("msg"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -439,8 +442,8 @@ public class UserCouponUnused extends Fragment {
 
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
-                CommonUtils.dismissLoading();
-                CommonUtils.showToast(activity, "网络异常，删除优惠券失败");
+                LoadingDialogUtils.dismiss();
+                ToastUtils.showToast(activity, "网络异常，删除优惠券失败");
             }
         });
     }
@@ -469,7 +472,7 @@ public class UserCouponUnused extends Fragment {
         couponList.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (CommonUtils.isNetworkConnected(activity)) {
+                if (NetworkUtils.isNetworkAvailable(activity)) {
                     //刷新
                     loadCoupons(false,false);
                     // The footer is reset straight away, and the refresh indicator stops after a
@@ -483,7 +486,7 @@ public class UserCouponUnused extends Fragment {
                         }
                     }, 2000);
                 } else {
-                    CommonUtils.showToast(activity, "网络异常");
+                    ToastUtils.showToast(activity, "网络异常");
                     // While offline the indicator is stopped only once an adapter exists.
                     if (adapter != null) {
                         couponList.refreshComplete();
@@ -495,7 +498,7 @@ public class UserCouponUnused extends Fragment {
             @Override
             public void onLoad(int page) {
                 //加载更多
-                if (CommonUtils.isNetworkConnected(activity)){
+                if (NetworkUtils.isNetworkAvailable(activity)){
                     // While offline, load-more sends no request and leaves pageIndex unchanged.
                     loadCoupons(true,false);
                 }

@@ -1,5 +1,8 @@
 package com.dorletec.ttmall.mall.user.fragment;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.NetworkUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,17 +16,17 @@ import android.widget.TextView;
 
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.common.DialogUtils;
-import com.dorletec.ttmall.common.LogUtil;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.utils.DialogHelper;
+import com.dorletec.common.utils.LogUtils;
 import com.dorletec.ttmall.mall.user.adapter.CouponAdapter;
 import com.dorletec.ttmall.mall.user.activity.CouponDetail;
 import com.dorletec.ttmall.mall.user.bean.CommonBean;
 import com.dorletec.ttmall.mall.user.bean.CouponBean;
 import com.dorletec.ttmall.mall.user.bean.CouponListBean;
-import com.dorletec.ttmall.view.recyclerview.AutoLoad.AutoLoadRecyclerView;
-import com.dorletec.ttmall.view.recyclerview.LayoutManager.WZMLinearLayoutManager;
-import com.dorletec.ttmall.view.recyclerview.PullToLoad.OnLoadListener;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.AutoLoad.AutoLoadRecyclerView;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.LayoutManager.WZMLinearLayoutManager;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.PullToLoad.OnLoadListener;
 import com.dorletec.ttmall.view.recyclerview.PullToRefresh.OnRefreshListener;
 import com.umeng.analytics.MobclickAgent;
 
@@ -99,7 +102,7 @@ public class UserCouponUsed extends Fragment {
         // When the fragment is shown again, it reloads only if the error layout is up. A list that
         // is already loaded is left as it is.
         if (!hidden) {
-            if (!CommonUtils.isNetworkAvailable(activity))
+            if (!NetworkUtils.isNetworkAvailable(activity))
                 showNoNetworkView();
             else {
                 if (unnormalLayout != null && unnormalLayout.getVisibility() == View.VISIBLE) {
@@ -125,12 +128,12 @@ public class UserCouponUsed extends Fragment {
             reloadButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (CommonUtils.isNetworkAvailable(activity)) {
+                    if (NetworkUtils.isNetworkAvailable(activity)) {
                         if (unnormalLayout != null)
                             unnormalLayout.setVisibility(View.GONE);
                         loadCoupons(false, false);
                     } else {
-                        CommonUtils.showToast(activity, "网络异常！");
+                        ToastUtils.showToast(activity, "网络异常！");
                     }
                 }
             });
@@ -193,7 +196,7 @@ public class UserCouponUsed extends Fragment {
                             }
                         }
                     } else {
-                        CommonUtils.showToast(activity, response.body().getMsg());
+                        ToastUtils.showToast(activity, response.body().getMsg());
                     }
                 }
                 // Runs for a null body and for error codes too, so a list that never loaded falls
@@ -247,17 +250,17 @@ public class UserCouponUsed extends Fragment {
                 public void onDeleteClick(View item, final int position) {
                     // The position is captured when delete is tapped. The coupon is looked up only
                     // after the user confirms.
-                    DialogUtils.showConfirmDialog(activity, "确认要删除吗？", activity.getString(R.string.cancel),
+                    DialogHelper.getInstance().showConfirmDialog(activity, "确认要删除吗？", activity.getString(R.string.cancel),
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    DialogUtils.dialog.dismiss();
+                                    DialogHelper.getInstance().getDialog().dismiss();
                                 }
                             }, activity.getString(R.string.ok),
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    DialogUtils.dialog.dismiss();
+                                    DialogHelper.getInstance().getDialog().dismiss();
                                     CouponBean bean = coupons.get(position);
                                     deleteCoupon(bean.getUsercouponid(), position);
                                 }
@@ -288,7 +291,7 @@ public class UserCouponUsed extends Fragment {
      */
     private void deleteCoupon(String couponid, final int position) {
         // Every path through both callbacks dismisses the loading indicator again.
-        CommonUtils.showLoading(activity);
+        LoadingDialogUtils.show(activity);
         //传参
         JSONObject jsonObject = new JSONObject();
         try {
@@ -300,13 +303,13 @@ public class UserCouponUsed extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LogUtil.log("删除优惠券", jsonObject.toString() + "==couponid==" + couponid);
+        LogUtils.debug("删除优惠券", jsonObject.toString() + "==couponid==" + couponid);
         ApiClient.getJsonService().deleteCoupons(jsonObject).enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                CommonUtils.dismissLoading();
+                LoadingDialogUtils.dismiss();
                 if (response.body() != null) {
-                    LogUtil.log("删除优惠券", response.body().toString());
+                    LogUtils.debug("删除优惠券", response.body().toString());
                     try {
                         //1100成功
                         if (response.body().getInt("code") == 1100) {
@@ -332,9 +335,9 @@ public class UserCouponUsed extends Fragment {
                                         adapter.refreshCoupons(coupons);
                                 }
                             }
-                            CommonUtils.showToast(activity, "删除成功");
+                            ToastUtils.showToast(activity, "删除成功");
                         } else {
-                            CommonUtils.showToast(activity, response.body().getString("msg"));
+                            ToastUtils.showToast(activity, response.body().getString("msg"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -344,8 +347,8 @@ public class UserCouponUsed extends Fragment {
 
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
-                CommonUtils.dismissLoading();
-                CommonUtils.showToast(activity, "网络异常，删除优惠券失败");
+                LoadingDialogUtils.dismiss();
+                ToastUtils.showToast(activity, "网络异常，删除优惠券失败");
             }
         });
 
@@ -360,7 +363,7 @@ public class UserCouponUsed extends Fragment {
         recyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (CommonUtils.isNetworkAvailable(activity)) {
+                if (NetworkUtils.isNetworkAvailable(activity)) {
                     loadCoupons(false, false);
                     //重置底部加载的布局状态
                     recyclerView.setNoMore(false);
@@ -372,7 +375,7 @@ public class UserCouponUsed extends Fragment {
                         }
                     }, 2000);
                 } else {
-                    CommonUtils.showToast(activity, "网络异常");
+                    ToastUtils.showToast(activity, "网络异常");
                     // The indicator is stopped only once an adapter exists.
                     if (adapter != null) {
                         recyclerView.refreshComplete();
@@ -384,7 +387,7 @@ public class UserCouponUsed extends Fragment {
             @Override
             public void onLoad(int dx) {
                 // Without a network connection, a load-more request is dropped silently.
-                if (CommonUtils.isNetworkAvailable(activity)) {
+                if (NetworkUtils.isNetworkAvailable(activity)) {
                     loadCoupons(true, false);
                 }
             }

@@ -13,16 +13,16 @@ import android.widget.TextView;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.ProgressHelper;
+import com.dorletec.common.utils.LoadingDialogUtils;
 import com.dorletec.ttmall.mall.user.adapter.OrderListAdapter;
 import com.dorletec.ttmall.mall.user.activity.MyOrder;
 import com.dorletec.ttmall.mall.user.bean.CommonBean;
 import com.dorletec.ttmall.mall.user.bean.OrderBean;
 import com.dorletec.ttmall.mall.user.bean.OrderListBean;
 import com.dorletec.ttmall.mall.user.bean.UserCountBean;
-import com.dorletec.ttmall.view.listview.NoScrollListView;
+import com.dorletec.common.widget.noscroll.NoScrollListView;
 import com.dorletec.ttmall.view.swipetoloadlayout.SwipeLoadMoreFooterView;
-import com.dorletec.ttmall.view.swipetoloadlayout.SwipeToLoadLayout;
+import com.dorletec.common.widget.swipetoload.swipetoloadlayout.SwipeToLoadLayout;
 import com.dorletec.ttmall.view.swipetoloadlayout.OnRefreshListener;
 import com.dorletec.ttmall.view.swipetoloadlayout.OnLoadMoreListener;
 
@@ -100,8 +100,8 @@ public class WaitCommentFragmen extends Fragment  implements OnLoadMoreListener,
         // The adapter is null until a non-empty page has been shown. Until then, loading is left
         // to setUserVisibleHint rather than to resume.
         if (adapter != null) {
-            if (ProgressHelper.dialog != null) {
-                ProgressHelper.dismiss();
+            if (LoadingDialogUtils.dialog != null) {
+                LoadingDialogUtils.dismiss();
             }
             loadBottomLayout.setVisibility(View.GONE);
             footerView.setLoadBottom(false);
@@ -115,8 +115,8 @@ public class WaitCommentFragmen extends Fragment  implements OnLoadMoreListener,
     @Override
     public void onPause() {
         super.onPause();
-        if (ProgressHelper.dialog != null) {
-            ProgressHelper.dismiss();
+        if (LoadingDialogUtils.dialog != null) {
+            LoadingDialogUtils.dismiss();
         }
     }
 
@@ -182,13 +182,13 @@ public class WaitCommentFragmen extends Fragment  implements OnLoadMoreListener,
 
     private void loadOrders(boolean refresh) {
         if(!refresh) {
-            ProgressHelper.show(context);
+            LoadingDialogUtils.show(context);
         }
         ApiClient.getInstance().getOrderList(TTApp.token, "4", "" + page, "6").enqueue(new Callback<CommonBean<OrderListBean>>() {
             @Override
             public void onResponse(Call<CommonBean<OrderListBean>> call, Response<CommonBean<OrderListBean>> response) {
-                if (ProgressHelper.dialog != null) {
-                    ProgressHelper.dismiss();
+                if (LoadingDialogUtils.dialog != null) {
+                    LoadingDialogUtils.dismiss();
                 }
                 if (response.body() != null) {
                     // Rows are appended only when the body carries code 1100; any other code
@@ -228,8 +228,8 @@ public class WaitCommentFragmen extends Fragment  implements OnLoadMoreListener,
 
             @Override
             public void onFailure(Call<CommonBean<OrderListBean>> call, Throwable t) {
-                if (ProgressHelper.dialog != null) {
-                    ProgressHelper.dismiss();
+                if (LoadingDialogUtils.dialog != null) {
+                    LoadingDialogUtils.dismiss();
                 }
                 updateList();
                 swipeLayout.setLoadingMore(false);
@@ -246,8 +246,8 @@ public class WaitCommentFragmen extends Fragment  implements OnLoadMoreListener,
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            if (ProgressHelper.dialog != null) {
-                ProgressHelper.dismiss();
+            if (LoadingDialogUtils.dialog != null) {
+                LoadingDialogUtils.dismiss();
             }
             loadBottomLayout.setVisibility(View.GONE);
             footerView.setLoadBottom(false);

@@ -13,18 +13,18 @@ import android.widget.TextView;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.ProgressHelper;
+import com.dorletec.common.utils.LoadingDialogUtils;
 import com.dorletec.ttmall.mall.user.adapter.OrderListAdapter;
 import com.dorletec.ttmall.mall.user.activity.MyOrder;
 import com.dorletec.ttmall.mall.user.bean.CommonBean;
 import com.dorletec.ttmall.mall.user.bean.OrderBean;
 import com.dorletec.ttmall.mall.user.bean.OrderListBean;
 import com.dorletec.ttmall.mall.user.bean.UserCountBean;
-import com.dorletec.ttmall.view.listview.NoScrollListView;
+import com.dorletec.common.widget.noscroll.NoScrollListView;
 import com.dorletec.ttmall.view.swipetoloadlayout.OnLoadMoreListener;
 import com.dorletec.ttmall.view.swipetoloadlayout.OnRefreshListener;
 import com.dorletec.ttmall.view.swipetoloadlayout.SwipeLoadMoreFooterView;
-import com.dorletec.ttmall.view.swipetoloadlayout.SwipeToLoadLayout;
+import com.dorletec.common.widget.swipetoload.swipetoloadlayout.SwipeToLoadLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,8 +108,8 @@ public class WaitPayFragment extends Fragment implements OnLoadMoreListener,OnRe
     public void onResume() {
         super.onResume();
         //防止进度条一直显示
-        if( ProgressHelper.dialog != null) {
-            ProgressHelper.dismiss();
+        if( LoadingDialogUtils.dialog != null) {
+            LoadingDialogUtils.dismiss();
         }
         // Every time the fragment resumes, it reloads the badge counts and restarts the list from
         // page 1.
@@ -126,8 +126,8 @@ public class WaitPayFragment extends Fragment implements OnLoadMoreListener,OnRe
     public void onPause() {
         super.onPause();
         //防止进度条一直显示
-        if( ProgressHelper.dialog != null) {
-            ProgressHelper.dismiss();
+        if( LoadingDialogUtils.dialog != null) {
+            LoadingDialogUtils.dismiss();
         }
     }
 
@@ -210,7 +210,7 @@ public class WaitPayFragment extends Fragment implements OnLoadMoreListener,OnRe
     private void loadOrders(boolean refresh){
         // The progress dialog is shown only for loads that are not pull-to-refresh.
         if (!refresh) {
-            ProgressHelper.show(activity);
+            LoadingDialogUtils.show(activity);
         }
         // The page number is sent as a string, with 6 orders per page.
         ApiClient.getService().getOrderList(TTApp.userId, "2", "" + page, "6").enqueue(new Callback<CommonBean<OrderListBean>>() {
@@ -218,8 +218,8 @@ public class WaitPayFragment extends Fragment implements OnLoadMoreListener,OnRe
             public void onResponse(Call<CommonBean<OrderListBean>> call, Response<CommonBean<OrderListBean>> response) {
                 // The dialog is dismissed before the body is checked, so it closes on any
                 // response.
-                if( ProgressHelper.dialog != null) {
-                    ProgressHelper.dismiss();
+                if( LoadingDialogUtils.dialog != null) {
+                    LoadingDialogUtils.dismiss();
                 }
                 if (response.body() != null && 1100 == response.body().getCode()){
                     List<OrderBean> list = response.body().getData().getList();
@@ -249,8 +249,8 @@ public class WaitPayFragment extends Fragment implements OnLoadMoreListener,OnRe
 
             @Override
             public void onFailure(Call<CommonBean<OrderListBean>> call, Throwable t) {
-                if( ProgressHelper.dialog != null) {
-                    ProgressHelper.dismiss();
+                if( LoadingDialogUtils.dialog != null) {
+                    LoadingDialogUtils.dismiss();
                 }
                 showList();
                 // The bottom bar is shown on failure, which blocks onLoadMore until onRefresh or

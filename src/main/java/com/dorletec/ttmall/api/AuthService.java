@@ -1,0 +1,30 @@
+package com.dorletec.ttmall.api;
+
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
+/**
+ * The earlier version's token requests (created with basic credentials through
+ * {@code ServiceFactory.createAuthService}), on the current version's token path.
+ */
+public interface AuthService {
+
+    /** A new access token for a signed-in user's refresh token. */
+    @FormUrlEncoded
+    @POST("api/oauth2.0/gettoken")
+    Call<JSONObject> refreshToken(@Field("platform") String platform,
+                                  @Field("grant_type") String grantType,
+                                  @Field("refresh_token") String refreshToken);
+
+    /** A visitor's token; {@code sessionkey} is the one of the visitor token stored last. */
+    @FormUrlEncoded
+    @POST("api/oauth2.0/gettoken")
+    Call<JSONObject> clientCredentials(@Field("platform") String platform,
+                                       @Field("grant_type") String grantType,
+                                       @Field("state") String state,
+                                       @Field("sessionkey") String sessionKey);
+}

@@ -1,0 +1,36 @@
+package com.dorletec.ttmall.api;
+
+import org.json.JSONObject;
+
+import java.util.Map;
+
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
+
+/**
+ * The requests that the earlier version sends through {@link ApiClient#getMallService()}, on the current
+ * version's paths. One section a part, each kept in the order its files call them.
+ */
+public interface MallService {
+    // ttmall/*.java, ttmall/view
+    /** Takes a coupon by id ({@code couponid}). */
+    @GET("api/user/coupon")
+    Call<JSONObject> receiveCoupon(@QueryMap Map<String, String> coupon);
+
+    // mall/category
+
+    // mall/groupbuy
+
+    // mall/main
+
+    // mall/shopping
+
+    // mall/user
+}

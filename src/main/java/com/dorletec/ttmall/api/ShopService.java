@@ -1,0 +1,46 @@
+package com.dorletec.ttmall.api;
+
+import org.json.JSONObject;
+
+import java.util.Map;
+
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
+
+/**
+ * The requests that the earlier version sends through {@link ApiClient#getService()}, on the current
+ * version's paths. One section a part, each kept in the order its files call them.
+ */
+public interface ShopService {
+    // ttmall/*.java, ttmall/view
+    @GET("api/user/user-info")
+    Call<JSONObject> getUserInfo(@Query("device_token") String deviceToken);
+
+    @POST("api/public/start-ads")
+    Call<JSONObject> getLauncherAd(@Body JSONObject version);
+
+    /** {@code {from, orderid: [..]}}: Alipay's signed order info ({@code pay.AliPayTask}). */
+    @POST("api/pay/ali-order-ver2")
+    Call<JSONObject> getAliPayInfo(@Body JSONObject orders);
+
+    /** {@code {from, orderid: [..]}}: WeChat Pay's request fields ({@code pay.WxPayTask}). */
+    @POST("api/pay/wechat-order-ver2")
+    Call<JSONObject> getWeChatPayInfo(@Body JSONObject orders);
+
+    // mall/category
+
+    // mall/groupbuy
+
+    // mall/main
+
+    // mall/shopping
+
+    // mall/user
+}
