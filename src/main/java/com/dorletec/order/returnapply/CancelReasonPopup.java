@@ -168,7 +168,7 @@ public class CancelReasonPopup extends PopupWindow implements View.OnClickListen
         setBackgroundAlpha(1f);
     }
 
-    private void setBackgroundAlpha(float alpha) {
+    public void setBackgroundAlpha(float alpha) {
         // Dimming applies only when the context is an Activity; otherwise nothing changes.
         if (context instanceof Activity) {
             WindowManager.LayoutParams params = ((Activity) context).getWindow().getAttributes();

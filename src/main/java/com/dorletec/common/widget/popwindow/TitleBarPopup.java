@@ -1,6 +1,8 @@
 package com.dorletec.common.widget.popwindow;
 
+import android.app.Activity;
 import android.content.Context;
+import android.view.WindowManager;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
@@ -120,6 +122,15 @@ public class TitleBarPopup extends PopupWindow implements View.OnClickListener {
      */
     public void setOnShareClickListener(OnShareClickListener listener) {
         this.shareListener = listener;
+    }
+
+    /** The screen under the menu at this opacity (1 is clear); the earlier screens dim it. */
+    public void setBackgroundAlpha(float alpha) {
+        if (mContext instanceof Activity) {
+            WindowManager.LayoutParams params = ((Activity) mContext).getWindow().getAttributes();
+            params.alpha = alpha;
+            ((Activity) mContext).getWindow().setAttributes(params);
+        }
     }
 
     /**

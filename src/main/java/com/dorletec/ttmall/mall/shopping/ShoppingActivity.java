@@ -35,7 +35,7 @@ import com.dorletec.ttmall.mall.shopping.bean.GroupItem;
 import com.dorletec.ttmall.mall.shopping.bean.TcBean;
 import com.dorletec.ttmall.mall.user.activity.NewLoginSelectActivity;
 import com.dorletec.ttmall.view.listview.CustomExpandableListView;
-import com.dorletec.ttmall.view.swipetoloadlayout.OnRefreshListener;
+import com.dorletec.common.widget.swipetoload.swipetoloadlayout.Refreshable;
 import com.dorletec.common.widget.swipetoload.swipetoloadlayout.SwipeToLoadLayout;
 import com.umeng.analytics.MobclickAgent;
 
@@ -54,7 +54,7 @@ import retrofit2.Response;
 /**
  * 购物车
  */
-public class ShoppingActivity extends BaseActivity implements View.OnClickListener, OnRefreshListener {
+public class ShoppingActivity extends BaseActivity implements View.OnClickListener, Refreshable {
 
     /**
      * The values of ischeck that count as checked and unchecked. Any other value is neither.
@@ -202,7 +202,7 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onRefresh() {
+    public void startRefreshing() {
         // true skips the loading dialog. Both callbacks of loadCart stop the swipe indicator.
         loadCart(true);
     }

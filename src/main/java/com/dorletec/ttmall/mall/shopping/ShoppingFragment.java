@@ -33,7 +33,7 @@ import com.dorletec.ttmall.mall.shopping.bean.GroupItem;
 import com.dorletec.ttmall.mall.shopping.bean.TcBean;
 import com.dorletec.ttmall.mall.user.activity.NewLoginSelectActivity;
 import com.dorletec.ttmall.view.listview.CustomExpandableListView;
-import com.dorletec.ttmall.view.swipetoloadlayout.OnRefreshListener;
+import com.dorletec.common.widget.swipetoload.swipetoloadlayout.Refreshable;
 import com.dorletec.common.widget.swipetoload.swipetoloadlayout.SwipeToLoadLayout;
 import com.umeng.analytics.MobclickAgent;
 
@@ -54,7 +54,7 @@ import retrofit2.Response;
 **/
 
 public class ShoppingFragment extends Fragment implements View.OnClickListener,
-        OnRefreshListener{
+        Refreshable{
 
     /**
      * These are the values of ChildItem ischeck compared throughout this class.
@@ -211,7 +211,7 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onRefresh() {
+    public void startRefreshing() {
         loadCart(true);
     }
 

@@ -10,11 +10,21 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dorletec.common.R;
+import com.dorletec.ttmall.view.swipetoloadlayout.OnLoadMoreListener;
+import com.dorletec.ttmall.view.swipetoloadlayout.SwipeLoadMoreTrigger;
+import com.dorletec.ttmall.view.swipetoloadlayout.SwipeRefreshTrigger;
+import com.dorletec.ttmall.view.swipetoloadlayout.SwipeTrigger;
+
 /**
- * Pull-to-refresh container around one content view (its first child, e.g. swipe_target). When
+ * Pull-to-refresh container around one content view (swipe_target, else its first child). When
  * the content is at its top, dragging down moves it by half the finger distance and shows a
  * header; releasing past the header's height, or setRefreshing(true), starts a refresh and calls
  * the Refreshable; setRefreshing(false) ends it.
+ * A child with the id swipe_refresh_header is the header instead of the built-in text. A child
+ * with the id swipe_load_more_footer is a footer: with a load-more listener set, dragging the
+ * content up at its end, or setLoadingMore(true), loads more; setLoadingMore(false) ends it.
+ * Header and footer children that are triggers hear the pull's steps.
  */
 public class SwipeToLoadLayout extends ViewGroup {
 
@@ -23,9 +33,15 @@ public class SwipeToLoadLayout extends ViewGroup {
     private final TextView headerView;
     private final int touchSlop;
     private View targetView;
+    private View customHeader;
+    private View footerView;
+    private boolean childrenFound;
     private Refreshable refreshListener;
+    private OnLoadMoreListener loadMoreListener;
     private boolean refreshEnabled = true;
+    private boolean loadMoreEnabled = true;
     private boolean refreshing;
+    private boolean loadingMore;
     private boolean dragging;
     private float downY;
     private int offset;
@@ -49,16 +65,33 @@ public class SwipeToLoadLayout extends ViewGroup {
         addView(headerView);
     }
 
-    private View target() {
-        if (targetView == null) {
-            for (int i = 0; i < getChildCount(); i++) {
-                if (getChildAt(i) != headerView) {
-                    targetView = getChildAt(i);
-                    break;
-                }
+    private void findChildren() {
+        if (childrenFound) {
+            return;
+        }
+        customHeader = findViewById(R.id.swipe_refresh_header);
+        footerView = findViewById(R.id.swipe_load_more_footer);
+        targetView = findViewById(R.id.swipe_target);
+        for (int i = 0; targetView == null && i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child != headerView && child != customHeader && child != footerView) {
+                targetView = child;
             }
         }
+        if (customHeader != null) {
+            headerView.setVisibility(GONE);
+        }
+        childrenFound = targetView != null;
+    }
+
+    private View target() {
+        findChildren();
         return targetView;
+    }
+
+    private View header() {
+        findChildren();
+        return customHeader != null ? customHeader : headerView;
     }
 
     @Override
@@ -66,8 +99,12 @@ public class SwipeToLoadLayout extends ViewGroup {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int width = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
         int height = getMeasuredHeight() - getPaddingTop() - getPaddingBottom();
-        headerView.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+        header().measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        if (footerView != null) {
+            footerView.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        }
         View target = target();
         if (target != null) {
             target.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
@@ -79,17 +116,29 @@ public class SwipeToLoadLayout extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int left = getPaddingLeft();
         int top = getPaddingTop();
-        headerView.layout(left, top + offset - headerView.getMeasuredHeight(),
-                left + headerView.getMeasuredWidth(), top + offset);
+        View header = header();
+        header.layout(left, top + offset - header.getMeasuredHeight(),
+                left + header.getMeasuredWidth(), top + offset);
         View target = target();
         if (target != null) {
             target.layout(left, top + offset, left + target.getMeasuredWidth(), top + offset + target.getMeasuredHeight());
+            if (footerView != null) {
+                int footerTop = target.getBottom();
+                footerView.layout(left, footerTop, left + footerView.getMeasuredWidth(),
+                        footerTop + footerView.getMeasuredHeight());
+            }
         }
     }
 
     private boolean canPull() {
         View target = target();
-        return refreshEnabled && !refreshing && target != null && !ViewCompat.canScrollVertically(target, -1);
+        return refreshEnabled && !refreshing && !loadingMore && target != null && !ViewCompat.canScrollVertically(target, -1);
+    }
+
+    private boolean canPullUp() {
+        View target = target();
+        return loadMoreEnabled && loadMoreListener != null && footerView != null && !refreshing && !loadingMore
+                && target != null && !ViewCompat.canScrollVertically(target, 1);
     }
 
     @Override
@@ -100,8 +149,10 @@ public class SwipeToLoadLayout extends ViewGroup {
                 dragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (canPull() && ev.getY() - downY > touchSlop) {
+                float dy = ev.getY() - downY;
+                if ((canPull() && dy > touchSlop) || (canPullUp() && -dy > touchSlop)) {
                     dragging = true;
+                    trigger(dy > 0 ? header() : footerView).onPrepare();
                 }
                 break;
             default:
@@ -115,22 +166,39 @@ public class SwipeToLoadLayout extends ViewGroup {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downY = ev.getY();
-                return canPull();
+                return canPull() || canPullUp();
             case MotionEvent.ACTION_MOVE:
-                if (dragging || canPull()) {
+                float dy = ev.getY() - downY;
+                if (dragging || canPull() || canPullUp()) {
                     dragging = true;
-                    setOffset((int) Math.max(0, (ev.getY() - downY) * DRAG_RATIO));
-                    headerView.setText(offset >= headerView.getMeasuredHeight() ? "松手刷新" : "下拉刷新");
+                    if (dy >= 0 && canPull()) {
+                        setOffset((int) (dy * DRAG_RATIO));
+                        headerView.setText(offset >= header().getMeasuredHeight() ? "松手刷新" : "下拉刷新");
+                        trigger(header()).onMove(offset, false, false);
+                    } else if (dy < 0 && canPullUp()) {
+                        setOffset((int) (dy * DRAG_RATIO));
+                        trigger(footerView).onMove(offset, false, false);
+                    }
                 }
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (dragging) {
                     dragging = false;
-                    if (offset >= headerView.getMeasuredHeight() && headerView.getMeasuredHeight() > 0) {
-                        setRefreshing(true);
-                    } else {
-                        setOffset(0);
+                    if (offset > 0) {
+                        trigger(header()).onRelease();
+                        if (offset >= header().getMeasuredHeight() && header().getMeasuredHeight() > 0) {
+                            setRefreshing(true);
+                        } else {
+                            reset(header());
+                        }
+                    } else if (offset < 0) {
+                        trigger(footerView).onRelease();
+                        if (-offset >= footerView.getMeasuredHeight() && footerView.getMeasuredHeight() > 0) {
+                            setLoadingMore(true);
+                        } else {
+                            reset(footerView);
+                        }
                     }
                 }
                 return true;
@@ -143,6 +211,41 @@ public class SwipeToLoadLayout extends ViewGroup {
         this.offset = offset;
         requestLayout();
     }
+
+    private void reset(View pulled) {
+        setOffset(0);
+        trigger(pulled).onReset();
+    }
+
+    /** The child as a trigger; a child that is none hears nothing. */
+    private static SwipeTrigger trigger(View child) {
+        if (child instanceof SwipeTrigger) {
+            return (SwipeTrigger) child;
+        }
+        return NO_TRIGGER;
+    }
+
+    private static final SwipeTrigger NO_TRIGGER = new SwipeTrigger() {
+        @Override
+        public void onPrepare() {
+        }
+
+        @Override
+        public void onMove(int y, boolean isComplete, boolean automatic) {
+        }
+
+        @Override
+        public void onRelease() {
+        }
+
+        @Override
+        public void onComplete() {
+        }
+
+        @Override
+        public void onReset() {
+        }
+    };
 
     public void setOnRefreshListener(Refreshable listener) {
         this.refreshListener = listener;
@@ -160,11 +263,20 @@ public class SwipeToLoadLayout extends ViewGroup {
             return;
         }
         boolean start = refreshing && !this.refreshing;
+        boolean end = !refreshing && this.refreshing;
         this.refreshing = refreshing;
         headerView.setText(refreshing ? "正在刷新" : "下拉刷新");
-        setOffset(refreshing ? headerView.getMeasuredHeight() : 0);
-        if (start && refreshListener != null) {
-            refreshListener.startRefreshing();
+        setOffset(refreshing ? header().getMeasuredHeight() : 0);
+        if (start) {
+            if (header() instanceof SwipeRefreshTrigger) {
+                ((SwipeRefreshTrigger) header()).onRefresh();
+            }
+            if (refreshListener != null) {
+                refreshListener.startRefreshing();
+            }
+        } else if (end) {
+            trigger(header()).onComplete();
+            trigger(header()).onReset();
         }
     }
 
@@ -173,8 +285,43 @@ public class SwipeToLoadLayout extends ViewGroup {
     }
 
     /**
-     * 此布局只有下拉刷新，上拉加载由列表自己处理，所以没有可关的加载
+     * Pulling up to load more needs a footer child and a load-more listener; without them the list
+     * loads on its own and this switch changes nothing.
      */
     public void setLoadMoreEnabled(boolean enabled) {
+        this.loadMoreEnabled = enabled;
+    }
+
+    public void setOnLoadMoreListener(OnLoadMoreListener listener) {
+        this.loadMoreListener = listener;
+    }
+
+    public boolean isLoadingMore() {
+        return loadingMore;
+    }
+
+    /**
+     * true：显示加载尾并回调 onLoadMore；false：加载结束，收起加载尾
+     */
+    public void setLoadingMore(boolean loadingMore) {
+        findChildren();
+        if (loadingMore && (footerView == null || !loadMoreEnabled)) {
+            return;
+        }
+        boolean start = loadingMore && !this.loadingMore;
+        boolean end = !loadingMore && this.loadingMore;
+        this.loadingMore = loadingMore;
+        setOffset(loadingMore ? -footerView.getMeasuredHeight() : 0);
+        if (start) {
+            if (footerView instanceof SwipeLoadMoreTrigger) {
+                ((SwipeLoadMoreTrigger) footerView).onLoadMore();
+            }
+            if (loadMoreListener != null) {
+                loadMoreListener.onLoadMore();
+            }
+        } else if (end) {
+            trigger(footerView).onComplete();
+            trigger(footerView).onReset();
+        }
     }
 }

@@ -58,7 +58,7 @@ import com.dorletec.ttmall.mall.main.bean.GoodsListBean;
 import com.dorletec.ttmall.mall.main.bean.SearchGoodsListBean;
 import com.dorletec.ttmall.mall.main.util.LinkRouter;
 import com.dorletec.ttmall.mall.user.bean.UserBean;
-import com.dorletec.ttmall.view.popup.DropDownPopup;
+import com.dorletec.common.widget.popwindow.TitleBarPopup;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.AutoLoad.AutoLoadRecyclerView;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.LayoutManager.WZMGridLayoutManager;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.LayoutManager.WZMLinearLayoutManager;
@@ -1850,9 +1850,9 @@ public class BaseGoodsListActivity extends AppCompatActivity implements View.OnC
      * 分享
      */
     private void showShareMenu() {
-        DropDownPopup dropDownPopup = new DropDownPopup(activity, true);
+        TitleBarPopup dropDownPopup = new TitleBarPopup.Builder().setContext(activity).setShowShare(true).build();
         dropDownPopup.showAsDropDown(rightIcon, 0, -DisplayUtils.dip2px(activity, 5.0f));
-        dropDownPopup.setOnShareClickListener(new DropDownPopup.OnShareClickListener() {
+        dropDownPopup.setOnShareClickListener(new TitleBarPopup.OnShareClickListener() {
             @Override
             public void onShareClick() {
                 // Sharing needs at least one result. Before any response, only a toast is shown.

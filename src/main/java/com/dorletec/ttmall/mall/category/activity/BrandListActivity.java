@@ -28,7 +28,7 @@ import com.dorletec.ttmall.mall.category.util.NumberConverter;
 import com.dorletec.ttmall.mall.category.util.PinyinUtils;
 import com.dorletec.ttmall.mall.category.bean.BrandBean;
 import com.dorletec.ttmall.mall.category.widget.IndexListView;
-import com.dorletec.ttmall.view.popup.DropDownPopup;
+import com.dorletec.common.widget.popwindow.TitleBarPopup;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -470,7 +470,7 @@ public class BrandListActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void showSortPopup() {
-        DropDownPopup popup = new DropDownPopup(activity, false);
+        TitleBarPopup popup = new TitleBarPopup.Builder().setContext(activity).setShowShare(false).build();
         popup.showAsDropDown(rightIcon, 0, -DisplayUtils.dip2px(activity, 5));
     }
 }

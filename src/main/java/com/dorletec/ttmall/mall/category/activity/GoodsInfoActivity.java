@@ -48,7 +48,7 @@ import com.dorletec.ttmall.mall.category.widget.SharePopupWindow;
 import com.dorletec.ttmall.mall.main.activity.ThemeActivity;
 import com.dorletec.ttmall.mall.main.util.LinkRouter;
 import com.dorletec.ttmall.mall.user.bean.UserBean;
-import com.dorletec.ttmall.view.popup.DropDownPopup;
+import com.dorletec.common.widget.popwindow.TitleBarPopup;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
 
@@ -445,12 +445,12 @@ public class GoodsInfoActivity extends FragmentActivity implements View.OnClickL
 	private void showDetailMenu() {
 		// flag is the stockControl value from onGoodsDataReady and stays false until goods data
 		// arrives.
-		DropDownPopup dropDownPopup = new DropDownPopup(activity, true, flag);
+		TitleBarPopup dropDownPopup = new TitleBarPopup(activity, true, flag);
 		dropDownPopup.showAsDropDown(detailButton, 0, -DisplayUtils.dip2px(activity, 5.0F));
 		dropDownPopup.setBackgroundAlpha(1.0f);
-		dropDownPopup.setOnShareClickListener(new DropDownPopup.OnShareClickListener() {
+		dropDownPopup.setOnShareClickListener(new TitleBarPopup.OnShareClickListener() {
 			@Override
-			public void onShare() {
+			public void onShareClick() {
 				showShareDialog();
 			}
 		});

@@ -18,7 +18,7 @@ import com.dorletec.common.utils.ImageLoader;
 import com.dorletec.common.utils.StatusBarUtils;
 import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails.model.CommentItemBean;
-import com.dorletec.ttmall.view.photodraweeview.PhotoDraweeView;
+import com.dorletec.common.widget.zoom.PhotoView;
 import com.dorletec.ttmall.view.viewpager.BaseViewPager;
 
 import java.util.ArrayList;
@@ -170,7 +170,7 @@ public class NewPicActivity extends BaseActivity {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            PhotoDraweeView photoView = new PhotoDraweeView(activity);
+            PhotoView photoView = new PhotoView(activity);
             // The width is fixed to the screen width so each picture fills exactly one page.
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(DisplayUtils.getScreenWidth(activity), ViewGroup.LayoutParams.MATCH_PARENT);
             photoView.setLayoutParams(params);

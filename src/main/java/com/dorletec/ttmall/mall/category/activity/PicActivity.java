@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.mall.main.bean.ADInfo;
-import com.dorletec.ttmall.view.photodraweeview.PhotoDraweeView;
+import com.dorletec.common.widget.zoom.PhotoView;
 import com.dorletec.ttmall.view.viewpager.LoopBannerView;
 import com.dorletec.ttmall.view.viewpager.PhotoViewFactory;
 
@@ -20,7 +20,7 @@ import java.util.List;
 public class PicActivity extends BaseActivity {
 
     private LoopBannerView banner;
-    private List<PhotoDraweeView> photoViews = new ArrayList<>();
+    private List<PhotoView> photoViews = new ArrayList<>();
     private List<ADInfo> adInfos = new ArrayList<>();
     private ImageView backButton;
     private TextView titleView;

@@ -60,13 +60,13 @@ import com.dorletec.ttmall.mall.main.bean.GoodsListBean;
 import com.dorletec.ttmall.mall.main.bean.SearchGoodsListBean;
 import com.dorletec.ttmall.mall.main.util.AppStatusTracker;
 import com.dorletec.ttmall.mall.user.bean.UserBean;
-import com.dorletec.ttmall.view.popup.DropDownPopup;
+import com.dorletec.common.widget.popwindow.TitleBarPopup;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.AutoLoad.AutoLoadRecyclerView;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.LayoutManager.WZMGridLayoutManager;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.LayoutManager.WZMLinearLayoutManager;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.PullToLoad.OnLoadListener;
 import com.dorletec.ttmall.view.stickylayout.StickyNavLayout;
-import com.dorletec.ttmall.view.videoview.MediaManager;
+import com.dorletec.common.widget.videoview.VideoMediaManager;
 import com.dorletec.common.widget.videoview.TTVideoPlayer;
 import com.dorletec.common.widget.videoview.TTVideoPlayerStandard;
 import com.dorletec.common.widget.videoview.VideoPlayerManager;
@@ -1117,7 +1117,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
                                 SearchResultActivity.this.videoPausedByScroll = true;
                             } else {
                                 try {
-                                    if (MediaManager.instance().mediaPlayer.isPlaying()) {
+                                    if (VideoMediaManager.instance().mediaPlayer.isPlaying()) {
                                         SearchResultActivity.this.videoPausedByScroll = false;
                                     }
                                 } catch (Exception e1) {
@@ -1136,20 +1136,20 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
 
     private void pauseVideo() {
         try {
-            boolean playing = MediaManager.instance().mediaPlayer.isPlaying();
+            boolean playing = VideoMediaManager.instance().mediaPlayer.isPlaying();
             LogUtils.debug("\u6b63\u5728\u64ad\u653e", "" + playing);
             // A playing video saves its position and pauses. A video that is not playing is reset
             // to its initial state, except while the screen is off, so a screen-off pause keeps
             // its place.
             if (playing) {
-                playPosition = MediaManager.instance().mediaPlayer.getCurrentPosition();
-                MediaManager.instance().mediaPlayer.pause();
+                playPosition = VideoMediaManager.instance().mediaPlayer.getCurrentPosition();
+                VideoMediaManager.instance().mediaPlayer.pause();
                 VideoPlayerManager.getCurrentPlayer().currentState = 5;
                 if (videoPlayer != null) {
                     videoPlayer.onStatePause();
                 }
             } else if (!screenOff) {
-                MediaManager.instance().mediaPlayer.reset();
+                VideoMediaManager.instance().mediaPlayer.reset();
                 VideoPlayerManager.getCurrentPlayer().currentState = 0;
                 if (videoPlayer != null) {
                     videoPlayer.onStateNormal();
@@ -1416,9 +1416,9 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void showMorePopup() {
-        DropDownPopup popup = new DropDownPopup(activity, true);
+        TitleBarPopup popup = new TitleBarPopup.Builder().setContext(activity).setShowShare(true).build();
         popup.showAsDropDown(moreIcon, 0, -DisplayUtils.dip2px(activity, 5.0F));
-        popup.setOnShareClickListener(new DropDownPopup.OnShareClickListener() {
+        popup.setOnShareClickListener(new TitleBarPopup.OnShareClickListener() {
             @Override
             public void onShareClick() {
                 if (SearchResultActivity.this.resultData != null) {
@@ -1722,8 +1722,8 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
     private void releaseVideo() {
         try {
             videoPlayer.release();
-            MediaManager.instance().mediaPlayer.stop();
-            MediaManager.instance().mediaPlayer.release();
+            VideoMediaManager.instance().mediaPlayer.stop();
+            VideoMediaManager.instance().mediaPlayer.release();
         } catch (Exception e1) {
             e1.printStackTrace();
         }

@@ -45,9 +45,9 @@ import com.dorletec.ttmall.mall.groupbuy.gborderlist.GBOrderListActivity;
 import com.dorletec.ttmall.mall.main.bridge.JsBridge;
 import com.dorletec.ttmall.mall.user.activity.UserCouponList;
 import com.dorletec.ttmall.mall.user.bean.UserBean;
-import com.dorletec.ttmall.view.popup.DropDownPopup;
+import com.dorletec.common.widget.popwindow.TitleBarPopup;
 import com.dorletec.common.widget.safewebview.SafeWebView;
-import com.dorletec.ttmall.view.swipetoloadlayout.OnRefreshListener;
+import com.dorletec.common.widget.swipetoload.swipetoloadlayout.Refreshable;
 import com.dorletec.common.widget.swipetoload.swipetoloadlayout.SwipeToLoadLayout;
 import com.umeng.socialize.UMShareAPI;
 
@@ -281,9 +281,9 @@ public class DiscoveryFragment extends Fragment implements View.OnClickListener 
      */
     private void setListeners() {
         rightIcon.setOnClickListener(this);
-        swipeLayout.setOnRefreshListener(new OnRefreshListener() {
+        swipeLayout.setOnRefreshListener(new Refreshable() {
             @Override
-            public void onRefresh() {
+            public void startRefreshing() {
                 if (!NetworkUtils.isNetworkAvailable(getActivity())) {
                     swipeLayout.setVisibility(View.GONE);
                     errorLayout.setVisibility(View.VISIBLE);
@@ -358,9 +358,9 @@ public class DiscoveryFragment extends Fragment implements View.OnClickListener 
      * 弹出分享菜单
      */
     private void showShareMenu() {
-        DropDownPopup dropDown = new DropDownPopup(getActivity(), true);
+        TitleBarPopup dropDown = new TitleBarPopup.Builder().setContext(getActivity()).setShowShare(true).build();
         dropDown.showAsDropDown(rightIcon, 0, -DisplayUtils.dip2px(activity, 5.0f));
-        dropDown.setOnShareClickListener(new DropDownPopup.OnShareClickListener() {
+        dropDown.setOnShareClickListener(new TitleBarPopup.OnShareClickListener() {
             @Override
             public void onShareClick() {
                 //分享的是首页

@@ -78,7 +78,7 @@ import com.dorletec.ttmall.mall.user.bean.AttentionGoodsBean;
 import com.dorletec.ttmall.mall.user.bean.SelectAddress;
 import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.widget.noscroll.NoScrollListView;
-import com.dorletec.ttmall.view.popup.CartPopup;
+import com.dorletec.ttmall.view.popup.BottomPopupWindow;
 import com.dorletec.ttmall.view.timerview.GoodsInfoTimerView;
 import com.dorletec.common.widget.flowlayout.FlowLayout;
 import com.umeng.analytics.MobclickAgent;
@@ -184,7 +184,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
     private GoodsSendDetaisBean sendDetails;
     private GoodsPicAdapter picAdapter;
     private View cartPopView;
-    private CartPopup cp;
+    private BottomPopupWindow cp;
     private boolean attentionFlag;
     private GoodsstandardBean standardSelected;
     private SpecPopup specPopup;
@@ -2576,7 +2576,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
 
 
     private void showCartPopup(View view) {
-        // The popup layout is inflated once and reused. Each call builds a new CartPopup and
+        // The popup layout is inflated once and reused. Each call builds a new BottomPopupWindow and
         // rebinds both buttons to it.
         if (cartPopView == null) {
             cartPopView = LayoutInflater.from(activity).inflate(R.layout.layout_cart_pop, null);
@@ -2584,7 +2584,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
         ImageView cartPopClose = (ImageView) cartPopView.findViewById(R.id.cart_pop_close);
         TextView cartPopYes = (TextView) cartPopView.findViewById(R.id.cart_pop_yes);
 
-        cp = new CartPopup(activity, cartPopView);
+        cp = new BottomPopupWindow(activity, cartPopView);
         cp.showAtLocation(view.getRootView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         cp.setBackgroundAlpha(0.7f);
         cartPopClose.setOnClickListener(new View.OnClickListener() {

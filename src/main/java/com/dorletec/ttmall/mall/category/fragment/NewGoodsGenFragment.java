@@ -82,7 +82,7 @@ import com.dorletec.ttmall.mall.user.bean.AttentionGoodsBean;
 import com.dorletec.ttmall.mall.user.bean.SelectAddress;
 import com.dorletec.common.widget.noscroll.NoScrollListView;
 import com.dorletec.ttmall.view.popup.BottomPopupWindow;
-import com.dorletec.ttmall.view.popup.DropDownPopup;
+import com.dorletec.common.widget.popwindow.TitleBarPopup;
 import com.dorletec.ttmall.view.timerview.NewGoodsInfoTimerView;
 import com.dorletec.common.widget.flowlayout.FlowLayout;
 import com.umeng.analytics.MobclickAgent;
@@ -2861,7 +2861,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 				activity.finish();
 				break;
 			case R.id.iv_offshell_details: {
-				DropDownPopup pop = new DropDownPopup(activity, true, true);
+				TitleBarPopup pop = new TitleBarPopup(activity, true, true);
 				pop.showAsDropDown(offShelfDetailsImage);
 				pop.setBackgroundAlpha(1.0f);
 				break;

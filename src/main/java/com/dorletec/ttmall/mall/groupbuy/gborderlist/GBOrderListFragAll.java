@@ -24,7 +24,7 @@ import com.dorletec.ttmall.mall.user.bean.OrderBean;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.AutoLoad.AutoLoadRecyclerView;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.LayoutManager.WZMLinearLayoutManager;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.PullToLoad.OnLoadListener;
-import com.dorletec.ttmall.view.recyclerview.PullToRefresh.OnRefreshListener;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.PullToRefresh.RefreshListener;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ import java.util.List;
  * it is skipped while it is null.
  */
 public class GBOrderListFragAll extends LazyFragment implements GBOrderListContract.OrderListView,
-        OnLoadListener, OnRefreshListener {
+        OnLoadListener, RefreshListener {
 
     Unbinder unbinder;
     @BindView(R.id.lv_gb_order_list)

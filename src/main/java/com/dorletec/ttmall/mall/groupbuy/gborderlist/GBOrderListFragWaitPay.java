@@ -26,7 +26,7 @@ import com.dorletec.ttmall.mall.user.bean.OrderBean;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.AutoLoad.AutoLoadRecyclerView;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.LayoutManager.WZMLinearLayoutManager;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.PullToLoad.OnLoadListener;
-import com.dorletec.ttmall.view.recyclerview.PullToRefresh.OnRefreshListener;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.PullToRefresh.RefreshListener;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ import java.util.List;
  * Lazily loaded tab listing the orders for status "2" through the shared presenter. loadData,
  * refresh and load-more do nothing until setPresenter has run.
  */
-public class GBOrderListFragWaitPay extends LazyFragment implements OrderListView, OnLoadListener, OnRefreshListener {
+public class GBOrderListFragWaitPay extends LazyFragment implements OrderListView, OnLoadListener, RefreshListener {
 
 
     @BindView(R.id.lv_gb_order_list)

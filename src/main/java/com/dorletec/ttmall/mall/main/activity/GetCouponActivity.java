@@ -29,7 +29,7 @@ import com.dorletec.common.utils.ValidateUtils;
 import com.dorletec.ttmall.mall.main.js.JsBridge;
 import com.dorletec.ttmall.mall.user.activity.UserCouponList;
 import com.dorletec.common.widget.safewebview.SafeWebView;
-import com.dorletec.ttmall.view.swipetoloadlayout.OnRefreshListener;
+import com.dorletec.common.widget.swipetoload.swipetoloadlayout.Refreshable;
 import com.dorletec.common.widget.swipetoload.swipetoloadlayout.SwipeToLoadLayout;
 
 import java.util.HashMap;
@@ -151,9 +151,9 @@ public class GetCouponActivity extends BaseActivity implements View.OnClickListe
         reloadText.setOnClickListener(this);
 
         //下拉刷新
-        swipeLayout.setOnRefreshListener(new OnRefreshListener() {
+        swipeLayout.setOnRefreshListener(new Refreshable() {
             @Override
-            public void onRefresh() {
+            public void startRefreshing() {
                 webView.reload();
                 swipeLayout.postDelayed(new Runnable() {
                     @Override

@@ -38,9 +38,9 @@ import com.dorletec.ttmall.mall.category.widget.SharePopupWindow;
 import com.dorletec.ttmall.mall.main.bridge.JsBridge;
 import com.dorletec.ttmall.mall.user.activity.UserCouponList;
 import com.dorletec.ttmall.mall.user.bean.UserBean;
-import com.dorletec.ttmall.view.popup.DropDownPopup;
+import com.dorletec.common.widget.popwindow.TitleBarPopup;
 import com.dorletec.common.widget.safewebview.SafeWebView;
-import com.dorletec.ttmall.view.swipetoloadlayout.OnRefreshListener;
+import com.dorletec.common.widget.swipetoload.swipetoloadlayout.Refreshable;
 import com.dorletec.common.widget.swipetoload.swipetoloadlayout.SwipeToLoadLayout;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
@@ -275,9 +275,9 @@ public class ThemeActivity extends AppCompatActivity implements View.OnClickList
         rightIcon.setOnClickListener(this);
         reloadButton.setOnClickListener(this);
 
-        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new Refreshable() {
             @Override
-            public void onRefresh() {
+            public void startRefreshing() {
                 webView.reload();
                 refreshLayout.postDelayed(new Runnable() {
                     @Override
@@ -324,9 +324,9 @@ public class ThemeActivity extends AppCompatActivity implements View.OnClickList
 
     private void showShareMenu() {
         //判断分享的URL是否为空
-        DropDownPopup dropDownPopup = new DropDownPopup(activity, true);
+        TitleBarPopup dropDownPopup = new TitleBarPopup.Builder().setContext(activity).setShowShare(true).build();
         dropDownPopup.showAsDropDown(rightIcon, 0, -DisplayUtils.dip2px(activity, 5.0F));
-        dropDownPopup.setOnShareClickListener(new DropDownPopup.OnShareClickListener() {
+        dropDownPopup.setOnShareClickListener(new TitleBarPopup.OnShareClickListener() {
             @Override
             public void onShareClick() {
                 if (adUrl != null) {

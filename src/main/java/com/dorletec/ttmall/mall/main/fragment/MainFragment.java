@@ -83,7 +83,7 @@ import com.dorletec.ttmall.view.scrolltopview.NoticeClickListener;
 import com.dorletec.ttmall.view.scrolltopview.ScrollTopView;
 import com.dorletec.ttmall.view.scrollview.MainScrollview;
 import com.dorletec.ttmall.view.swipetoloadlayout.OnLoadMoreListener;
-import com.dorletec.ttmall.view.swipetoloadlayout.OnRefreshListener;
+import com.dorletec.common.widget.swipetoload.swipetoloadlayout.Refreshable;
 import com.dorletec.ttmall.view.swipetoloadlayout.SwipeLoadMoreFooterView;
 import com.dorletec.common.widget.swipetoload.swipetoloadlayout.SwipeToLoadLayout;
 import com.dorletec.ttmall.view.timerview.TimerView;
@@ -1325,9 +1325,9 @@ public class MainFragment extends Fragment implements OnClickListener {
         searchEdit.setOnClickListener(this);
         swipeLayout.setLoadMoreEnabled(true);
         swipeLayout.setRefreshEnabled(true);
-        swipeLayout.setOnRefreshListener(new OnRefreshListener() {
+        swipeLayout.setOnRefreshListener(new Refreshable() {
             @Override
-            public void onRefresh() {
+            public void startRefreshing() {
                 noMoreData = false;
                 loadBottomLayout.setVisibility(View.GONE);
                 loadMoreFooter.setLoadBottom(false);

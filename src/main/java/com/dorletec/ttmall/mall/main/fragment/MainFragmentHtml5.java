@@ -60,7 +60,7 @@ import com.dorletec.ttmall.mall.main.bean.MenuListBean;
 import com.dorletec.ttmall.mall.main.bridge.JsBridge;
 import com.dorletec.ttmall.mall.main.router.LinkRouter;
 import com.dorletec.common.widget.safewebview.SafeWebView;
-import com.dorletec.ttmall.view.swipetoloadlayout.OnRefreshListener;
+import com.dorletec.common.widget.swipetoload.swipetoloadlayout.Refreshable;
 import com.dorletec.common.widget.swipetoload.swipetoloadlayout.SwipeToLoadLayout;
 
 import java.util.ArrayList;
@@ -542,9 +542,9 @@ public class MainFragmentHtml5 extends Fragment implements View.OnClickListener{
             }
         });
 
-        swipeLayout.setOnRefreshListener(new OnRefreshListener() {
+        swipeLayout.setOnRefreshListener(new Refreshable() {
             @Override
-            public void onRefresh() {
+            public void startRefreshing() {
                 if (!NetworkUtils.isNetworkAvailable(activity)) {
                     swipeLayout.setVisibility(View.GONE);
                     errorLayout.setVisibility(View.VISIBLE);

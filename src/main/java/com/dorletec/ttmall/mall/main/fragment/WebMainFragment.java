@@ -45,7 +45,7 @@ import com.dorletec.ttmall.mall.main.bean.MenuListBean;
 import com.dorletec.ttmall.mall.main.util.LinkNavigator;
 import com.dorletec.common.widget.safewebview.SafeWebView;
 import com.dorletec.common.widget.swipetoload.swipetoloadlayout.SwipeToLoadLayout;
-import com.dorletec.ttmall.view.swipetoloadlayout.OnRefreshListener;
+import com.dorletec.common.widget.swipetoload.swipetoloadlayout.Refreshable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -521,9 +521,9 @@ public class WebMainFragment extends BaseWebFragment implements View.OnClickList
         });
 
 
-        swipeLayout.setOnRefreshListener(new OnRefreshListener() {
+        swipeLayout.setOnRefreshListener(new Refreshable() {
             @Override
-            public void onRefresh() {
+            public void startRefreshing() {
                 // 刷新首页
                 if (!NetworkUtils.isNetworkAvailable(getActivity())) {
                     swipeLayout.setVisibility(View.GONE); // 如果首页加载出错，需要将下拉刷新layout隐藏

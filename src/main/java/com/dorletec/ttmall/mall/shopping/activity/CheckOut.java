@@ -40,7 +40,7 @@ import com.dorletec.ttmall.mall.user.activity.MyOrder;
 import com.dorletec.ttmall.mall.user.activity.UserIDCard;
 import com.dorletec.ttmall.mall.user.bean.UserBean;
 import com.dorletec.common.widget.noscroll.NoScrollListView;
-import com.dorletec.ttmall.view.zflowlayout.ZFlowLayout;
+import com.dorletec.common.widget.flowlayout.FlowLayout;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class CheckOut extends BaseActivity implements View.OnClickListener {
     private ScrollView multiOrderScroll;
     private TextView multiOrderTotal, multiOrderNotice;
     private ImageView multiOrderNoticeIcon;
-    private ZFlowLayout multiOrderFlow;
+    private FlowLayout multiOrderFlow;
     private NoScrollListView multiOrderList;
 
     private Context context;
@@ -163,7 +163,7 @@ public class CheckOut extends BaseActivity implements View.OnClickListener {
         multiOrderTotal = (TextView) findViewById(R.id.textview_check_out_multi_order_total);
         multiOrderNotice = (TextView) findViewById(R.id.textview_check_out_multi_order_notice);
         multiOrderNoticeIcon = (ImageView) findViewById(R.id.imageview_check_out_multi_order_notice);
-        multiOrderFlow = (ZFlowLayout) findViewById(R.id.zflowlayout_check_out_multi_order);
+        multiOrderFlow = (FlowLayout) findViewById(R.id.zflowlayout_check_out_multi_order);
         multiOrderList = (NoScrollListView) findViewById(R.id.listview_check_out_multi_order);
     }
 

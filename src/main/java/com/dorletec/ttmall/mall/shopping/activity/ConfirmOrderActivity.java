@@ -53,7 +53,7 @@ import com.dorletec.ttmall.mall.user.bean.UserAddress;
 import com.dorletec.ttmall.mall.user.bean.UserBean;
 import com.dorletec.ttmall.mall.user.FingerprintStorage;
 import com.dorletec.ttmall.mall.user.CountDownHelper;
-import com.dorletec.ttmall.view.popup.CartPopup;
+import com.dorletec.ttmall.view.popup.BottomPopupWindow;
 import com.dorletec.common.widget.noscroll.NoScrollListView;
 import com.dorletec.common.widget.togglebutton.ToggleButton;
 
@@ -132,7 +132,7 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
     private TextView idCardText;
 
     // 登录弹窗相关控件
-    private CartPopup loginPopup;
+    private BottomPopupWindow loginPopup;
     private EditText loginPhone;
     private EditText loginCode;
     private TextView loginButton;
@@ -395,7 +395,7 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
             closeImage.setOnClickListener(this);
             codeText.setOnClickListener(this);
             loginButton.setOnClickListener(this);
-            loginPopup = new CartPopup(this, viewContent, 2);
+            loginPopup = new BottomPopupWindow(this, viewContent, 2);
         }
 
         // A null orderBean hides the content and skips every binding below, including the click

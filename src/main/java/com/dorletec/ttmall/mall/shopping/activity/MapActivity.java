@@ -12,7 +12,7 @@ import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.common.utils.ImageLoader;
 import com.dorletec.common.utils.LogUtils;
 import com.dorletec.ttmall.mall.shopping.bean.SelectPicAddress;
-import com.dorletec.ttmall.view.photodraweeview.PhotoDraweeView;
+import com.dorletec.common.widget.zoom.PhotoView;
 
 /**
  * 线下门店 地图显示
@@ -23,7 +23,7 @@ public class MapActivity extends BaseActivity {
     private String mapTitle;
     private ImageView backButton;
     private TextView titleView;
-    private PhotoDraweeView mapView;
+    private PhotoView mapView;
 
     /**
      * The "mapBean" extra is optional: without it only the title is shown and no image loads.
@@ -42,7 +42,7 @@ public class MapActivity extends BaseActivity {
     private void bindViews() {
         backButton = (ImageView) findViewById(R.id.iv_header_back);
         titleView = (TextView) findViewById(R.id.tv_header_title);
-        mapView = (PhotoDraweeView) findViewById(R.id.map_view);
+        mapView = (PhotoView) findViewById(R.id.map_view);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

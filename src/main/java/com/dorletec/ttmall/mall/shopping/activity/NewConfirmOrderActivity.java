@@ -57,7 +57,7 @@ import com.dorletec.ttmall.mall.user.activity.NewLoginSelectActivity;
 import com.dorletec.ttmall.mall.user.bean.BeanLoginResponse;
 import com.dorletec.ttmall.mall.user.bean.CommonBean;
 import com.dorletec.ttmall.mall.user.bean.UserBean;
-import com.dorletec.ttmall.view.popup.CartPopup;
+import com.dorletec.ttmall.view.popup.BottomPopupWindow;
 import com.dorletec.common.widget.noscroll.NoScrollListView;
 import com.dorletec.common.widget.togglebutton.ToggleButton;
 import com.umeng.analytics.MobclickAgent;
@@ -135,7 +135,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
      * Every shown amount uses two fixed decimals, e.g. 5 becomes 5.00 and 3.1 becomes 3.10.
      */
     DecimalFormat decimalFormat = new DecimalFormat("0.00");
-    private CartPopup noLoginPopup;
+    private BottomPopupWindow noLoginPopup;
     private EditText noLoginPhoneEdit;
     private EditText noLoginCodeEdit;
     private CountDownHelper codeTimer;
@@ -451,7 +451,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
             closeImage.setOnClickListener(this);
             codeText.setOnClickListener(this);
             noLoginLoginText.setOnClickListener(this);
-            noLoginPopup = new CartPopup(this, popView, 2);
+            noLoginPopup = new BottomPopupWindow(this, popView, 2);
         }
         // 无订单信息，直接结束
         if (orderBean == null) {

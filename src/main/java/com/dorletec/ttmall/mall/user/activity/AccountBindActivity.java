@@ -24,7 +24,7 @@ import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.user.bean.AccountBindBean;
 import com.dorletec.ttmall.mall.user.bean.BindBean;
 import com.dorletec.ttmall.mall.user.bean.GlBean;
-import com.dorletec.ttmall.view.popup.DropDownPopup;
+import com.dorletec.common.widget.popwindow.TitleBarPopup;
 
 import java.util.List;
 
@@ -368,7 +368,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
     private void showMoreMenu() {
         // 5dp converted to pixels; the negative offset lifts the popup by that much over the icon.
         int offy = DisplayUtils.dip2px(activity, 5.0F);
-        DropDownPopup popup = new DropDownPopup(activity, false);
+        TitleBarPopup popup = new TitleBarPopup.Builder().setContext(activity).setShowShare(false).build();
         popup.showAsDropDown(rightIcon, 0, -offy);
     }
 

@@ -21,7 +21,7 @@ import com.dorletec.ttmall.mall.user.bean.CommissionLogBean;
 import com.dorletec.ttmall.mall.user.fragment.DrawerFragment;
 import com.dorletec.common.widget.noscroll.NoScrollListView;
 import com.dorletec.ttmall.view.swipetoloadlayout.OnLoadMoreListener;
-import com.dorletec.ttmall.view.swipetoloadlayout.OnRefreshListener;
+import com.dorletec.common.widget.swipetoload.swipetoloadlayout.Refreshable;
 import com.dorletec.ttmall.view.swipetoloadlayout.SwipeLoadMoreFooterView;
 import com.dorletec.common.widget.swipetoload.swipetoloadlayout.SwipeToLoadLayout;
 
@@ -40,7 +40,7 @@ import retrofit2.Response;
  * numbered from 1, and each result page is appended to items.
  */
 public class CommissionLog extends BaseActivity implements DrawerLayout.DrawerListener,
-        View.OnClickListener, OnLoadMoreListener, OnRefreshListener {
+        View.OnClickListener, OnLoadMoreListener, Refreshable {
     public DrawerLayout drawerLayout;
     public FrameLayout drawerContent;
     private CommissionLogAdapter adapter;
@@ -128,7 +128,7 @@ public class CommissionLog extends BaseActivity implements DrawerLayout.DrawerLi
     }
 
     @Override
-    public void onRefresh() {
+    public void startRefreshing() {
         // A refresh restarts paging from page 1 and clears the list before the request.
         // refresh=true skips the loading dialog because the swipe indicator is already showing.
         loadBottomLayout.setVisibility(View.GONE);

@@ -16,7 +16,7 @@ import com.dorletec.ttmall.mall.user.adapter.InviteLogAdapter;
 import com.dorletec.ttmall.mall.user.bean.InviteLogBean;
 import com.dorletec.common.widget.noscroll.NoScrollListView;
 import com.dorletec.ttmall.view.swipetoloadlayout.OnLoadMoreListener;
-import com.dorletec.ttmall.view.swipetoloadlayout.OnRefreshListener;
+import com.dorletec.common.widget.swipetoload.swipetoloadlayout.Refreshable;
 import com.dorletec.ttmall.view.swipetoloadlayout.SwipeLoadMoreFooterView;
 import com.dorletec.common.widget.swipetoload.swipetoloadlayout.SwipeToLoadLayout;
 
@@ -34,7 +34,7 @@ import retrofit2.Response;
  * Paged list of invite records with pull-to-refresh and load-more. Pages of 10 are appended to
  * inviteLogs, and a visible loadBottomLayout doubles as the end-of-list flag.
  */
-public class InviteLog extends BaseActivity implements View.OnClickListener, OnLoadMoreListener, OnRefreshListener {
+public class InviteLog extends BaseActivity implements View.OnClickListener, OnLoadMoreListener, Refreshable {
 
     private LinearLayout loadBottomLayout;// 加载完成的小部件
 
@@ -102,7 +102,7 @@ public class InviteLog extends BaseActivity implements View.OnClickListener, OnL
     }
 
     @Override
-    public void onRefresh() {
+    public void startRefreshing() {
         // 重新加载数据、重新刷新界面
         loadBottomLayout.setVisibility(View.GONE);
         footerView.setLoadBottom(false);

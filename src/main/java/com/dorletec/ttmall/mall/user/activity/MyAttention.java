@@ -33,7 +33,7 @@ import com.dorletec.ttmall.view.swipemenulistview.SwipeMenu;
 import com.dorletec.ttmall.view.swipemenulistview.SwipeMenuItem;
 import com.dorletec.ttmall.view.swipemenulistview.SwipeMenuListView;
 import com.dorletec.ttmall.view.swipetoloadlayout.OnLoadMoreListener;
-import com.dorletec.ttmall.view.swipetoloadlayout.OnRefreshListener;
+import com.dorletec.common.widget.swipetoload.swipetoloadlayout.Refreshable;
 import com.dorletec.ttmall.view.swipetoloadlayout.SwipeLoadMoreFooterView;
 import com.dorletec.common.widget.swipetoload.swipetoloadlayout.SwipeToLoadLayout;
 
@@ -52,7 +52,7 @@ import retrofit2.Response;
  * List of followed goods. When TTApp.token is non-empty, the list comes from the server in pages
  * of 6. Otherwise it comes from the local AttentionCache, unpaged.
  */
-public class MyAttention extends BaseActivity implements View.OnClickListener, SwipeMenuListView.OnMenuItemClickListener, OnLoadMoreListener, OnRefreshListener {
+public class MyAttention extends BaseActivity implements View.OnClickListener, SwipeMenuListView.OnMenuItemClickListener, OnLoadMoreListener, Refreshable {
 
 
     private Activity activity;
@@ -171,7 +171,7 @@ public class MyAttention extends BaseActivity implements View.OnClickListener, S
     }
 
     @Override
-    public void onRefresh() {
+    public void startRefreshing() {
         if (CommonUtils.isNotEmpty(TTApp.token)) {
             // loadGoodsPage appends, so the list must be cleared and page reset first, or page 1
             // would be added twice. The end-of-data marker is hidden again as well.

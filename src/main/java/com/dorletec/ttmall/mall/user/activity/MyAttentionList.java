@@ -29,7 +29,7 @@ import com.dorletec.ttmall.mall.user.bean.CommonBean;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.AutoLoad.AutoLoadRecyclerView;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.LayoutManager.WZMLinearLayoutManager;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.PullToLoad.OnLoadListener;
-import com.dorletec.ttmall.view.recyclerview.PullToRefresh.OnRefreshListener;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.PullToRefresh.RefreshListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -401,7 +401,7 @@ public class MyAttentionList extends BaseActivity implements View.OnClickListene
     private void initListeners() {
         backButton.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
-        attentionList.setOnRefreshListener(new OnRefreshListener() {
+        attentionList.setOnRefreshListener(new RefreshListener() {
             @Override
             public void onRefresh() {
                 if(NetworkUtils.isNetworkAvailable(activity)){

@@ -43,7 +43,7 @@ import com.dorletec.ttmall.mall.user.fragment.OrderFragmentWaitAccept;
 import com.dorletec.ttmall.mall.user.fragment.OrderFragmentWaitComment;
 import com.dorletec.ttmall.mall.user.fragment.OrderFragmentWaitPay;
 import com.dorletec.ttmall.mall.user.fragment.OrderFragmentWaitSend;
-import com.dorletec.ttmall.view.popup.DropDownPopup;
+import com.dorletec.common.widget.popwindow.TitleBarPopup;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -534,7 +534,7 @@ public class MyOrder extends AppCompatActivity implements View.OnClickListener, 
     }
 
     private void showNoticePopup() {
-        DropDownPopup popup = new DropDownPopup(activity, false);
+        TitleBarPopup popup = new TitleBarPopup.Builder().setContext(activity).setShowShare(false).build();
         // The negative y offset pulls the popup 5 dp up so it sits closer to the notice icon.
         popup.showAsDropDown(noticeImage, 0, -DisplayUtils.dip2px(activity, 5.0f));
         popup.setBackgroundAlpha(1.0f);

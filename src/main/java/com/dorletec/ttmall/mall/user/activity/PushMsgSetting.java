@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.common.utils.DisplayUtils;
-import com.dorletec.ttmall.view.popup.DropDownPopup;
+import com.dorletec.common.widget.popwindow.TitleBarPopup;
 import com.dorletec.common.widget.togglebutton.ToggleButton;
 
 /** 推送消息页面 */
@@ -122,7 +122,7 @@ public class PushMsgSetting extends BaseActivity implements View.OnClickListener
     }
 
     private void showNoticePopup() {
-        DropDownPopup popup = new DropDownPopup(activity, false);
+        TitleBarPopup popup = new TitleBarPopup.Builder().setContext(activity).setShowShare(false).build();
         // The negative y offset lifts the popup 5dp onto the notice icon. dipToPx keeps that the
         // same physical size at every screen density.
         popup.showAsDropDown(noticeView, 0, -DisplayUtils.dip2px(activity, 5.0F));

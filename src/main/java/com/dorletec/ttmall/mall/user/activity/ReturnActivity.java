@@ -21,7 +21,7 @@ import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.common.utils.DialogHelper;
 import com.dorletec.common.utils.LogUtils;
 import com.dorletec.ttmall.mall.user.bean.CancelReasonBean;
-import com.dorletec.ttmall.view.popup.ReasonPopupWindow;
+import com.dorletec.order.returnapply.CancelReasonPopup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -426,10 +426,10 @@ public class ReturnActivity extends BaseActivity implements View.OnClickListener
     private void showReasonPicker(final int type, List<CancelReasonBean> reasons) {
         // The type is the id of the tapped row. The popup hands it back in the callback, and the
         // callback uses it to decide which field to fill.
-        final ReasonPopupWindow popupWindow = new ReasonPopupWindow(activity, type, reasons);
+        final CancelReasonPopup popupWindow = new CancelReasonPopup(activity, type, reasons);
         popupWindow.showAtLocation(parentLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         popupWindow.setBackgroundAlpha(0.7f);
-        popupWindow.setOnReasonSelectedListener(new ReasonPopupWindow.OnReasonSelectedListener() {
+        popupWindow.setOnReasonSelectedListener(new CancelReasonPopup.OnReasonSelectedListener() {
             @Override
             public void onReasonSelected(CancelReasonBean cancelReasonBean, int type) {
                 reasonSelected = true;

@@ -24,7 +24,7 @@ import com.dorletec.ttmall.mall.user.bean.OrderListBean;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.AutoLoad.AutoLoadRecyclerView;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.LayoutManager.WZMLinearLayoutManager;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.PullToLoad.OnLoadListener;
-import com.dorletec.ttmall.view.recyclerview.PullToRefresh.OnRefreshListener;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.PullToRefresh.RefreshListener;
 import com.dorletec.ttmall.view.recyclerview.divider.RecyclerDivider;
 
 import java.util.ArrayList;
@@ -166,7 +166,7 @@ public class ReturnListActivity extends BaseActivity implements View.OnClickList
     private void bindListeners() {
         backIcon.setOnClickListener(this);
         rightText.setOnClickListener(this);
-        orderList.setOnRefreshListener(new OnRefreshListener() {
+        orderList.setOnRefreshListener(new RefreshListener() {
             @Override
             public void onRefresh() {
                 if (NetworkUtils.isNetworkAvailable((Context) activity)) {

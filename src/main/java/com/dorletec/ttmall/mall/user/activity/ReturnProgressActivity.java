@@ -16,7 +16,7 @@ import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.common.utils.LogUtils;
 import com.dorletec.ttmall.mall.user.adapter.ProgressAdapter;
 import com.dorletec.ttmall.mall.user.bean.ReturnItemBean;
-import com.dorletec.ttmall.view.swipetoloadlayout.OnRefreshListener;
+import com.dorletec.common.widget.swipetoload.swipetoloadlayout.Refreshable;
 import com.dorletec.common.widget.swipetoload.swipetoloadlayout.SwipeToLoadLayout;
 
 import java.util.ArrayList;
@@ -152,9 +152,9 @@ public class ReturnProgressActivity extends BaseActivity {
     
     // 下拉刷新
     private void bindRefresh() {
-        swipeLayout.setOnRefreshListener(new OnRefreshListener() {
+        swipeLayout.setOnRefreshListener(new Refreshable() {
             @Override
-            public void onRefresh() {
+            public void startRefreshing() {
                 fetchProgress();
                 // The spinner is hidden after a fixed 2000 ms, whether or not the response has
                 // arrived.

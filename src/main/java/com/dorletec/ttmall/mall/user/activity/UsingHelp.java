@@ -22,7 +22,7 @@ import com.dorletec.common.utils.DisplayUtils;
 import com.dorletec.common.utils.ValidateUtils;
 import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.main.bridge.JsBridge;
-import com.dorletec.ttmall.view.popup.DropDownPopup;
+import com.dorletec.common.widget.popwindow.TitleBarPopup;
 import com.dorletec.common.widget.safewebview.SafeWebView;
 
 public class UsingHelp extends BaseActivity implements View.OnClickListener {
@@ -135,7 +135,7 @@ public class UsingHelp extends BaseActivity implements View.OnClickListener {
      * 显示下拉弹窗
      */
     private void showNoticePopup() {
-        DropDownPopup popup = new DropDownPopup(activity, false);
+        TitleBarPopup popup = new TitleBarPopup.Builder().setContext(activity).setShowShare(false).build();
         popup.showAsDropDown(this.noticeView, 0, -DisplayUtils.dip2px(activity, 5.0F));
         popup.setBackgroundAlpha(1f);
     }

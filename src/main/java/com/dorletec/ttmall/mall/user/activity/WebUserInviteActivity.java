@@ -30,7 +30,7 @@ import com.dorletec.ttmall.mall.main.bridge.JsBridge;
 import com.dorletec.ttmall.mall.user.bean.InviteGroupBean;
 import com.dorletec.ttmall.mall.user.bean.InviteInfoBean;
 import com.dorletec.common.widget.safewebview.SafeWebView;
-import com.dorletec.ttmall.view.swipetoloadlayout.OnRefreshListener;
+import com.dorletec.common.widget.swipetoload.swipetoloadlayout.Refreshable;
 import com.dorletec.common.widget.swipetoload.swipetoloadlayout.SwipeToLoadLayout;
 
 import java.util.ArrayList;
@@ -301,9 +301,9 @@ public class WebUserInviteActivity extends BaseActivity implements View.OnClickL
     private void initListeners() {
         backImage.setOnClickListener(this);
         rightText.setOnClickListener(this);
-        swipeLayout.setOnRefreshListener(new OnRefreshListener() {
+        swipeLayout.setOnRefreshListener(new Refreshable() {
             @Override
-            public void onRefresh() {
+            public void startRefreshing() {
                 loadInviteInfo();
                 // The spinner stops after a fixed 2000 ms, whether or not the request has
                 // finished.

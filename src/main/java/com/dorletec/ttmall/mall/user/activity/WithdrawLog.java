@@ -16,7 +16,7 @@ import com.dorletec.ttmall.mall.user.adapter.WithdrawLogAdapter;
 import com.dorletec.ttmall.mall.user.bean.WithdrawLogBean;
 import com.dorletec.common.widget.noscroll.NoScrollListView;
 import com.dorletec.ttmall.view.swipetoloadlayout.OnLoadMoreListener;
-import com.dorletec.ttmall.view.swipetoloadlayout.OnRefreshListener;
+import com.dorletec.common.widget.swipetoload.swipetoloadlayout.Refreshable;
 import com.dorletec.ttmall.view.swipetoloadlayout.SwipeLoadMoreFooterView;
 import com.dorletec.common.widget.swipetoload.swipetoloadlayout.SwipeToLoadLayout;
 
@@ -34,7 +34,7 @@ import retrofit2.Response;
  * 提现记录页面
  */
 public class WithdrawLog extends BaseActivity implements View.OnClickListener,
-        OnLoadMoreListener, OnRefreshListener {
+        OnLoadMoreListener, Refreshable {
     private SwipeToLoadLayout swipeLayout;
     private NoScrollListView listView;
     private LinearLayout loadBottomLayout, emptyLayout;
@@ -94,7 +94,7 @@ public class WithdrawLog extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onRefresh() {
+    public void startRefreshing() {
         loadBottomLayout.setVisibility(View.GONE);
         footerView.setLoadBottom(false);
         // The list is cleared before the request, so the response's addAll refills it from page 1

@@ -27,7 +27,7 @@ import com.dorletec.ttmall.mall.user.bean.UserCountBean;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.AutoLoad.AutoLoadRecyclerView;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.LayoutManager.WZMLinearLayoutManager;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.PullToLoad.OnLoadListener;
-import com.dorletec.ttmall.view.recyclerview.PullToRefresh.OnRefreshListener;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.PullToRefresh.RefreshListener;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ import retrofit2.Response;
  * This fragment lists all orders with pull-to-refresh and load-more. The refreshing and
  * loadingMore flags decide how showOrders merges the next reply into the list.
  */
-public class OrderFragmentAll  extends Fragment implements OrderAdapter.OrderActionListener, OnLoadListener, OnRefreshListener {
+public class OrderFragmentAll  extends Fragment implements OrderAdapter.OrderActionListener, OnLoadListener, RefreshListener {
     private Activity activity;
     private AutoLoadRecyclerView recyclerView;
     private LinearLayout emptyLayout;

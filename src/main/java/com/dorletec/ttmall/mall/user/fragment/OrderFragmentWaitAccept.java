@@ -26,7 +26,7 @@ import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.AutoLoad.AutoLoadRecyclerView;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.LayoutManager.WZMLinearLayoutManager;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.PullToLoad.OnLoadListener;
-import com.dorletec.ttmall.view.recyclerview.PullToRefresh.OnRefreshListener;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.PullToRefresh.RefreshListener;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ import retrofit2.Response;
  * Comment: 待收货.
  */
 public class OrderFragmentWaitAccept extends Fragment implements OrderListAdapter.OnOrderActionListener,
-        OnLoadListener, OnRefreshListener{
+        OnLoadListener, RefreshListener{
     /**
      * Cached in onAttach. Network callbacks use it as the Context, and loadOrderCounts casts it to
      * MyOrder, so the host must be MyOrder.

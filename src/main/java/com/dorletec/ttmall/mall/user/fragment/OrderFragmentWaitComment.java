@@ -27,7 +27,7 @@ import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.AutoLoad.AutoLoadRecyclerView;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.LayoutManager.WZMLinearLayoutManager;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.PullToLoad.OnLoadListener;
-import com.dorletec.ttmall.view.recyclerview.PullToRefresh.OnRefreshListener;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.PullToRefresh.RefreshListener;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ import retrofit2.Response;
  * Project: ttmall.
  * Comment: 待评价
  */
-public class OrderFragmentWaitComment extends Fragment implements OnLoadListener, OnRefreshListener{
+public class OrderFragmentWaitComment extends Fragment implements OnLoadListener, RefreshListener{
     /**
      * Cached in onAttach. Network callbacks use it as the Context, and loadOrderCounts casts it to
      * MyOrder.

@@ -26,7 +26,7 @@ import com.dorletec.ttmall.mall.user.bean.UserCountBean;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.AutoLoad.AutoLoadRecyclerView;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.LayoutManager.WZMLinearLayoutManager;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.PullToLoad.OnLoadListener;
-import com.dorletec.ttmall.view.recyclerview.PullToRefresh.OnRefreshListener;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.PullToRefresh.RefreshListener;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ import retrofit2.Response;
 /**
  * 描述：待付款
  */
-public class OrderFragmentWaitPay extends Fragment implements OnLoadListener, OnRefreshListener {
+public class OrderFragmentWaitPay extends Fragment implements OnLoadListener, RefreshListener {
 
     private Activity activity;
     private AutoLoadRecyclerView recyclerView;

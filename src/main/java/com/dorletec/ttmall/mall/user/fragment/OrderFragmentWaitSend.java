@@ -26,7 +26,7 @@ import com.dorletec.ttmall.mall.user.bean.UserCountBean;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.AutoLoad.AutoLoadRecyclerView;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.LayoutManager.WZMLinearLayoutManager;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.PullToLoad.OnLoadListener;
-import com.dorletec.ttmall.view.recyclerview.PullToRefresh.OnRefreshListener;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.PullToRefresh.RefreshListener;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ import retrofit2.Response;
 /**
  * 描述：待发货
  */
-public class OrderFragmentWaitSend extends Fragment implements OrderAdapter.OrderActionListener, OnLoadListener, OnRefreshListener {
+public class OrderFragmentWaitSend extends Fragment implements OrderAdapter.OrderActionListener, OnLoadListener, RefreshListener {
 
     private Activity activity;
     private AutoLoadRecyclerView recyclerView;

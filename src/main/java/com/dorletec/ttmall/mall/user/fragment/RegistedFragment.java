@@ -21,7 +21,7 @@ import com.dorletec.ttmall.mall.user.bean.InviteLogBean;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.AutoLoad.AutoLoadRecyclerView;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.LayoutManager.WZMLinearLayoutManager;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.PullToLoad.OnLoadListener;
-import com.dorletec.ttmall.view.recyclerview.PullToRefresh.OnRefreshListener;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.PullToRefresh.RefreshListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -206,7 +206,7 @@ public class RegistedFragment extends Fragment{
     }
 
     private void setListeners(){
-        recyclerView.setOnRefreshListener(new OnRefreshListener() {
+        recyclerView.setOnRefreshListener(new RefreshListener() {
             @Override
             public void onRefresh() {
                 if(NetworkUtils.isNetworkAvailable(activity)){

@@ -27,7 +27,7 @@ import com.dorletec.ttmall.mall.user.bean.CouponListBean;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.AutoLoad.AutoLoadRecyclerView;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.LayoutManager.WZMLinearLayoutManager;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.PullToLoad.OnLoadListener;
-import com.dorletec.ttmall.view.recyclerview.PullToRefresh.OnRefreshListener;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.PullToRefresh.RefreshListener;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.Serializable;
@@ -372,7 +372,7 @@ public class UserCouponOvertime extends Fragment{
     }
 
     private void setListeners(){
-        recyclerView.setOnRefreshListener(new OnRefreshListener() {
+        recyclerView.setOnRefreshListener(new RefreshListener() {
             @Override
             public void onRefresh() {
                 if(NetworkUtils.isNetworkAvailable(activity)){

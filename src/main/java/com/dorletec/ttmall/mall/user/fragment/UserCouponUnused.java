@@ -32,7 +32,7 @@ import com.dorletec.ttmall.mall.user.bean.CouponListBean;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.AutoLoad.AutoLoadRecyclerView;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.LayoutManager.WZMLinearLayoutManager;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.PullToLoad.OnLoadListener;
-import com.dorletec.ttmall.view.recyclerview.PullToRefresh.OnRefreshListener;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.PullToRefresh.RefreshListener;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.Serializable;
@@ -469,7 +469,7 @@ public class UserCouponUnused extends Fragment {
      * 监听器
      */
     private void bindListeners() {
-        couponList.setOnRefreshListener(new OnRefreshListener() {
+        couponList.setOnRefreshListener(new RefreshListener() {
             @Override
             public void onRefresh() {
                 if (NetworkUtils.isNetworkAvailable(activity)) {

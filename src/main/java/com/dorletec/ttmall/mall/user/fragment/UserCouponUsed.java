@@ -27,7 +27,7 @@ import com.dorletec.ttmall.mall.user.bean.CouponListBean;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.AutoLoad.AutoLoadRecyclerView;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.LayoutManager.WZMLinearLayoutManager;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.PullToLoad.OnLoadListener;
-import com.dorletec.ttmall.view.recyclerview.PullToRefresh.OnRefreshListener;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.PullToRefresh.RefreshListener;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.Serializable;
@@ -360,7 +360,7 @@ public class UserCouponUsed extends Fragment {
     private void setListeners() {
         // A pull-to-refresh reloads page 1 and clears the no-more state and the loading footer.
         // The indicator stops after a fixed 2000 ms, whether or not the response has arrived.
-        recyclerView.setOnRefreshListener(new OnRefreshListener() {
+        recyclerView.setOnRefreshListener(new RefreshListener() {
             @Override
             public void onRefresh() {
                 if (NetworkUtils.isNetworkAvailable(activity)) {

@@ -23,7 +23,7 @@ import com.dorletec.ttmall.mall.user.bean.UserCountBean;
 import com.dorletec.common.widget.noscroll.NoScrollListView;
 import com.dorletec.ttmall.view.swipetoloadlayout.SwipeLoadMoreFooterView;
 import com.dorletec.common.widget.swipetoload.swipetoloadlayout.SwipeToLoadLayout;
-import com.dorletec.ttmall.view.swipetoloadlayout.OnRefreshListener;
+import com.dorletec.common.widget.swipetoload.swipetoloadlayout.Refreshable;
 import com.dorletec.ttmall.view.swipetoloadlayout.OnLoadMoreListener;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ import retrofit2.Response;
  * Order list tab that requests the order list with "4" as the second argument. Its first load
  * comes from setUserVisibleHint, and its adapter has no order-change listener.
  */
-public class WaitCommentFragmen extends Fragment  implements OnLoadMoreListener,OnRefreshListener {
+public class WaitCommentFragmen extends Fragment  implements OnLoadMoreListener,Refreshable {
     private Context context;
 
     private NoScrollListView listView;
@@ -133,7 +133,7 @@ public class WaitCommentFragmen extends Fragment  implements OnLoadMoreListener,
     }
 
     @Override
-    public void onRefresh() {
+    public void startRefreshing() {
         loadBottomLayout.setVisibility(View.GONE);
         footerView.setLoadBottom(false);
         loadOrderCounts();

@@ -22,7 +22,7 @@ import com.dorletec.ttmall.mall.user.bean.OrderListBean;
 import com.dorletec.ttmall.mall.user.bean.UserCountBean;
 import com.dorletec.common.widget.noscroll.NoScrollListView;
 import com.dorletec.ttmall.view.swipetoloadlayout.OnLoadMoreListener;
-import com.dorletec.ttmall.view.swipetoloadlayout.OnRefreshListener;
+import com.dorletec.common.widget.swipetoload.swipetoloadlayout.Refreshable;
 import com.dorletec.ttmall.view.swipetoloadlayout.SwipeLoadMoreFooterView;
 import com.dorletec.common.widget.swipetoload.swipetoloadlayout.SwipeToLoadLayout;
 
@@ -36,7 +36,7 @@ import retrofit2.Response;
 /**
  * Function:订单界面fragment
  */
-public class WaitPayFragment extends Fragment implements OnLoadMoreListener,OnRefreshListener {
+public class WaitPayFragment extends Fragment implements OnLoadMoreListener,Refreshable {
 
     /**
      * Set from getActivity() in onViewCreated. loadOrderCounts casts it to MyOrder, so this
@@ -144,7 +144,7 @@ public class WaitPayFragment extends Fragment implements OnLoadMoreListener,OnRe
     }
 
     @Override
-    public void onRefresh() {
+    public void startRefreshing() {
         loadBottomLayout.setVisibility(View.GONE);
         footerView.setLoadBottom(false);
         loadOrderCounts();
