@@ -32,9 +32,16 @@ import com.dorletec.common.utils.TimeUtils;
 import com.dorletec.common.utils.ImageLoader;
 import com.dorletec.common.utils.ImageUtils;
 import com.dorletec.common.utils.LogUtils;
-import com.dorletec.ttmall.mall.user.FingerprintPrefs;
-import com.dorletec.ttmall.mall.user.bean.UserBean;
-import com.dorletec.common.widget.timerview.LauncherTimerView;
+import com.dorletec.common.cache.DiskCache;
+import com.dorletec.common.global.AppCache;
+import com.dorletec.common.user.UserBean;
+import com.dorletec.common.widget.videoview.FullScreenVideoView;
+import com.dorletec.launcher.guide.GuideActivity;
+import com.dorletec.launcher.splash.model.LauncherBean;
+import com.dorletec.main.main.MainActivity;
+import com.dorletec.rxretrofitlib.base.BaseResultEntity;
+import com.google.gson.reflect.TypeToken;
+import com.dorletec.ttmall.view.timerview.LauncherTimerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -68,12 +75,13 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
     private String cachedVideoUrl;//缓存的视频地址
     private String videoDir;//视频保存目录
     private String videoFileName = "launcher_video.mp4";
-    private LauncherAdBean adBean;//广告数据实体
+    private BaseResultEntity<LauncherBean> adBean;//广告数据实体
     private boolean fromNotification;//是否是从友盟通知栏进入APP的
     private String pushMessage;//友盟推送消息
     //设置视频播放时间全局变量，为了给视频开始、暂停、重新播放赋值
     private int videoPosition;
     private int playedMillis;
+    private boolean isFirstLaunch;//是否是第一次打开app
     //获取token重试次数
     private static int retryCount = 5;
 
@@ -98,7 +106,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void checkLoginToken() {
-        RefreshTokenBean loginToken = FingerprintPrefs.readObject(activity, "sp_login_token", "loginToken", RefreshTokenBean.class);
+        RefreshTokenBean loginToken = (RefreshTokenBean) DiskCache.getDefault(activity).getSerializable(AppCache.refreshTokenKey);
         if (loginToken != null) {
             String expires = loginToken.getExpires();
             try {
@@ -118,7 +126,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void fetchUserInfo() {
-        ApiClient.getService().getUserInfo(TTApp.userInfoParam).enqueue(new Callback<JSONObject>() {
+        ApiClient.getService().getUserInfo(AppCache.extraToken).enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                 if (response.body() != null) {
@@ -126,7 +134,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
                         // userBean is set only on code 1100. Every branch, including errors, ends
                         // in exactly one call to loadSettings.
                         if (response.body().getInt("code") == 1100) {
-                            TTApp.userBean = new Gson().fromJson(response.body().getJSONObject("data").toString(), UserBean.class);
+                            AppCache.user = new Gson().fromJson(response.body().getJSONObject("data").toString(), UserBean.class);
                         }
                         loadSettings();
                     } catch (JSONException e) {
@@ -161,23 +169,17 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
                         tokenInfo.setIssued(jsonObject.getString("issued"));
                         tokenInfo.setExpires(jsonObject.getString("expires"));
                         tokenInfo.setRefreshtoken(jsonObject.getString("refresh_token"));
-                        FingerprintPrefs.saveObject(activity, "sp_login_token", "loginToken", tokenInfo);
-                        // This writes the current fingerprint flag back unchanged alongside the
-                        // new token.
-                        if (FingerprintPrefs.isFingerprintOn(activity))
-                            FingerprintPrefs.setFingerprintOn(activity, true);
-                        else
-                            FingerprintPrefs.setFingerprintOn(activity, false);
-                        TTApp.accessToken = tokenInfo.getAccesstoken();
+                        DiskCache.getDefault(activity).putSerializable(AppCache.refreshTokenKey, tokenInfo);
+                        AppCache.accessToken = tokenInfo.getAccesstoken();
                         // loadSettings runs only after the user-info request completes, whatever
                         // its outcome.
                         fetchUserInfo();
                     } else {
                         // A rejected refresh clears the stored login token, so the next launch
                         // takes the temp-token path.
-                        TTApp.accessToken = null;
-                        TTApp.userBean = null;
-                        FingerprintPrefs.saveObject(activity, "sp_login_token", "loginToken", null);
+                        AppCache.accessToken = "";
+                        AppCache.user = null;
+                        DiskCache.getDefault(activity).putSerializable(AppCache.refreshTokenKey, null);
                         loadSettings();
                     }
                 } catch (JSONException e) {
@@ -188,16 +190,16 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
-                TTApp.accessToken = null;
-                TTApp.userBean = null;
-                FingerprintPrefs.saveObject(activity, "sp_login_token", "loginToken", null);
+                AppCache.accessToken = "";
+                AppCache.user = null;
+                DiskCache.getDefault(activity).putSerializable(AppCache.refreshTokenKey, null);
                 loadSettings();
             }
         });
     }
 
     private void checkTempToken() {
-        TempTokenBean tempToken = FingerprintPrefs.readObject(activity, "sp_temp_token", "tempToken", TempTokenBean.class);
+        TempTokenBean tempToken = (TempTokenBean) DiskCache.getDefault(activity).getSerializable(AppCache.tempTokenKey);
         if (tempToken != null) {
             String expires = tempToken.getExpires();
             try {
@@ -208,7 +210,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
                 // gives 3 > 1, so it is reused; expiring tomorrow gives 1, so a new token is
                 // requested.
                 if (expiresTime - currentTime > 1) {
-                    TTApp.tempAccessToken = tempToken.getAccesstoken();
+                    AppCache.sessionToken = tempToken.getAccesstoken();
                     loadSettings();
                 } else
                     requestTempToken();
@@ -221,7 +223,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void requestTempToken() {
-        TempTokenBean beanTempToken = FingerprintPrefs.readObject(activity, "sp_temp_token", "tempToken", TempTokenBean.class);
+        TempTokenBean beanTempToken = (TempTokenBean) DiskCache.getDefault(activity).getSerializable(AppCache.tempTokenKey);
         String sessionKey = "";
         // The previous session key is sent when a temp token was ever stored; otherwise an empty
         // key is sent.
@@ -245,8 +247,8 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
                         tokenInfo.setIssued(jsonObject.getString("issued"));
                         tokenInfo.setExpires(jsonObject.getString("expires"));
                         tokenInfo.setSessionkey(jsonObject.getString("sessionkey"));
-                        FingerprintPrefs.saveObject(activity, "sp_temp_token", "tempToken", tokenInfo);
-                        TTApp.tempAccessToken = tokenInfo.getAccesstoken();
+                        DiskCache.getDefault(activity).putSerializable(AppCache.tempTokenKey, tokenInfo);
+                        AppCache.sessionToken = tokenInfo.getAccesstoken();
                         loadSettings();
                     } else {
                         retryHandler.sendEmptyMessageDelayed(--retryCount, 3000);
@@ -281,7 +283,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
                 retryHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        TTApp.getInstance().exitApp();
+                        finishAffinity();
                     }
                 }, 2000);
             } else {
@@ -300,8 +302,8 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
         //获取本地视频地址
         cachedVideoUrl = sp.getString("vurl", "");
         //是否是第一次打开app
-        TTApp.isFirstLaunch = sp.getBoolean("firstLaunch", true);
-        versionCode = CommonUtils.getVersionCode(activity);//版本号
+        isFirstLaunch = sp.getBoolean("firstLaunch", true);
+        versionCode = Integer.parseInt(CommonUtils.getVersionCode(activity));//版本号
         //绑定视图
         bindViews();
         routeByFirstLaunch();
@@ -328,7 +330,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
      * 根据是否首次启动进行路由
      */
     private void routeByFirstLaunch() {
-        if (TTApp.isFirstLaunch) {
+        if (isFirstLaunch) {
             // A first launch goes to the guide instead of the ad and countdown flow.
             startActivity(new Intent(activity, GuideActivity.class));
             finish();
@@ -441,7 +443,8 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
                 // in the catch block below, not in this else.
                 if (responseJson.getJSONObject("data")!=null){
                     //解析广告数据
-                    adBean = new Gson().fromJson(responseJson.toString(), LauncherAdBean.class);
+                    adBean = new Gson().fromJson(responseJson.toString(), new TypeToken<BaseResultEntity<LauncherBean>>() {
+                    }.getType());
                     //判断广告是否在线
                     checkAdTime(adBean);
                 } else {
@@ -468,7 +471,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
      *
      * @param adBean
      */
-    private void checkAdTime(LauncherAdBean adBean) {
+    private void checkAdTime(BaseResultEntity<LauncherBean> adBean) {
         try {
             String onlineTime = adBean.getData().getOnline();
             String endTime = adBean.getData().getEndtime();

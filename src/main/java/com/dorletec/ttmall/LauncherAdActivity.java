@@ -1,6 +1,8 @@
 package com.dorletec.ttmall;
 
 import com.dorletec.common.base.BaseActivity;
+import com.dorletec.main.main.MainActivity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -17,7 +19,6 @@ public class LauncherAdActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_launcher_ad);
-        TTApp.getInstance().addActivity(this);
         adUrl = getIntent().getStringExtra("ad_url");
         initViews();
         initWebView();
@@ -66,7 +67,7 @@ public class LauncherAdActivity extends BaseActivity{
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == 4) {
             finish();
-            openActivity(MainActivity.class);
+            startActivity(new Intent(this, MainActivity.class));
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -52,7 +52,7 @@ import com.dorletec.ttmall.mall.user.bean.PayInfo;
 import com.dorletec.ttmall.mall.user.bean.PickBean;
 import com.dorletec.ttmall.mall.user.bean.VCodeBean;
 import com.dorletec.common.widget.noscroll.NoScrollListView;
-import com.dorletec.common.widget.timerview.WaitPayTimerView;
+import com.dorletec.ttmall.view.timerview.WaitPayTimerView;
 import com.dorletec.common.utils.QrCodeUtil;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 

@@ -14,7 +14,7 @@ import butterknife.internal.Utils;
 
 import com.dorletec.ttmall.R;
 import com.dorletec.common.widget.noscroll.NoScrollListView;
-import com.dorletec.common.widget.timerview.WaitPayTimerView;
+import com.dorletec.ttmall.view.timerview.WaitPayTimerView;
 
 /**
  * 团购订单详情
