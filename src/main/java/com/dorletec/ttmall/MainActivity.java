@@ -1,5 +1,6 @@
 package com.dorletec.ttmall;
 
+import android.support.annotation.NonNull;
 import com.dorletec.common.utils.ToastUtils;
 import com.dorletec.common.utils.StatusBarUtils;
 import com.dorletec.common.utils.NetworkUtils;
@@ -35,8 +36,8 @@ import com.dorletec.permissionlib.PermissionDeniedInfo;
 import com.dorletec.permissionlib.PermissionDeniedCallback;
 import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.ttmall.api.AuthService;
-import com.dorletec.ttmall.api.download.DownloadHttpClient;
-import com.dorletec.ttmall.api.download.DownloadProgressListener;
+import com.dorletec.common.update.download.DownloadHelper;
+import com.dorletec.common.update.download.ProgressDispatcher;
 import com.dorletec.common.cache.DiskCache;
 import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.common.utils.DialogHelper;
@@ -138,11 +139,11 @@ public class MainActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PermissionRequest.with(this).requestCode(18).permission(permissions).callback(new PermissionCallback() {
                 @Override
-                public void onGranted(int requestCode, @z List<String> grantedPermissions) {
+                public void onGranted(int requestCode, @NonNull List<String> grantedPermissions) {
                 }
 
                 @Override
-                public void onDenied(int requestCode, @z List<String> permissions) {
+                public void onDenied(int requestCode, @NonNull List<String> permissions) {
                     if (permissions.size() > 0) {
                         if (permissions.size() < 3) {
                             if (permissions.get(0).contains("STORAGE")) {
@@ -1000,7 +1001,7 @@ public class MainActivity extends BaseActivity {
                     public void onClick(View v) {
                         PermissionRequest.with(MainActivity.this).requestCode(11).permission(Permission.STORAGE).callback(new PermissionCallback() {
                             @Override
-                            public void onGranted(int requestCode, @z List<String> grantedPermissions) {
+                            public void onGranted(int requestCode, @NonNull List<String> grantedPermissions) {
                                 if (requestCode == 11) {
                                     installRequested = true;
                                     DialogHelper.getInstance().getDialog().dismiss();
@@ -1009,7 +1010,7 @@ public class MainActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onDenied(int requestCode, @z List<String> deniedPermissions) {
+                            public void onDenied(int requestCode, @NonNull List<String> deniedPermissions) {
                                 if (PermissionRequest.isPermanentlyDenied(MainActivity.this, deniedPermissions)) {
                                     DialogHelper.getInstance().showPermissionDeniedDialog(MainActivity.this, R.string.permission_update);
                                 }
@@ -1055,7 +1056,7 @@ public class MainActivity extends BaseActivity {
                 public void onClick(View v) {
                     PermissionRequest.with(MainActivity.this).requestCode(10).permission(Permission.STORAGE).callback(new PermissionCallback() {
                         @Override
-                        public void onGranted(int requestCode, @z List<String> grantedPermissions) {
+                        public void onGranted(int requestCode, @NonNull List<String> grantedPermissions) {
                             if (requestCode == 10) {
                                 DialogHelper.getInstance().getDialog().dismiss();
                                 File targetFile = new File(Environment.getExternalStorageDirectory(), "示例商城" + "_" + latestVersion + ".apk");
@@ -1074,7 +1075,7 @@ public class MainActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onDenied(int requestCode, @z List<String> deniedPermissions) {
+                        public void onDenied(int requestCode, @NonNull List<String> deniedPermissions) {
                             if (PermissionRequest.isPermanentlyDenied(MainActivity.this, deniedPermissions)) {
                                 DialogHelper.getInstance().showPermissionDeniedDialog(MainActivity.this, R.string.permission_update);
                             }
@@ -1107,9 +1108,9 @@ public class MainActivity extends BaseActivity {
         dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         dialog.setCancelable(false);
         dialog.show();
-        OkHttpClient.Builder builder = DownloadHttpClient.createBuilder((OkHttpClient.Builder) null);
+        OkHttpClient.Builder builder = DownloadHelper.configure((OkHttpClient.Builder) null);
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://203.0.113.10:8880/")
+                .baseUrl(getString(R.string.base_url))
                 .client(builder.build())
                 .build();
         AuthService authService = retrofit.create(AuthService.class);
@@ -1143,7 +1144,7 @@ public class MainActivity extends BaseActivity {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
             }
         });
-        DownloadHttpClient.setProgressListener(new DownloadProgressListener() {
+        DownloadHelper.setProgressListener(new ProgressDispatcher() {
             @Override
             protected void onProgress(long bytesRead, long contentLength, boolean done) {
                 dialog.setMax((int) (contentLength / 1024));

@@ -2,14 +2,19 @@ package com.dorletec.ttmall.api;
 
 import org.json.JSONObject;
 
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
 import retrofit2.http.POST;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 /**
  * The earlier version's token requests (created with basic credentials through
- * {@code ServiceFactory.createAuthService}), on the current version's token path.
+ * {@code ServiceFactory.createAuthService}), on the current version's token path, and the new
+ * version's download (through a client that reports its progress).
  */
 public interface AuthService {
 
@@ -27,4 +32,9 @@ public interface AuthService {
                                        @Field("grant_type") String grantType,
                                        @Field("state") String state,
                                        @Field("sessionkey") String sessionKey);
+
+    /** The file at the address, read as it arrives. */
+    @Streaming
+    @GET
+    Call<ResponseBody> download(@Url String url);
 }

@@ -26,6 +26,10 @@ public interface ShopService {
     @POST("api/public/start-ads")
     Call<JSONObject> getLauncherAd(@Body JSONObject version);
 
+    /** {@code versioncode, type}: the latest version {@code {vercode, miniver, iver, desc, downloadurl}}. */
+    @GET("api/public/check-version")
+    Call<JSONObject> checkVersion(@QueryMap Map<String, String> version);
+
     /** {@code {from, orderid: [..]}}: Alipay's signed order info ({@code pay.AliPayTask}). */
     @POST("api/pay/ali-order-ver2")
     Call<JSONObject> getAliPayInfo(@Body JSONObject orders);

@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import android.support.annotation.NonNull;
 import com.dorletec.common.utils.ToastUtils;
 import android.app.Activity;
 import android.content.Intent;
@@ -203,8 +204,8 @@ public class AccountSetting extends BaseActivity implements OnClickListener,
                         .callback(new PermissionCallback() {
 
                             @Override
-                            public void onSucceed(int requestCode,
-                                          @z List<String> grantPermissions) {
+                            public void onGranted(int requestCode,
+                                          @NonNull List<String> grantPermissions) {
                                 if (requestCode == 12) {
                                     // If an update APK is already downloaded, a toast is shown
                                     // instead of starting another check.
@@ -218,8 +219,8 @@ public class AccountSetting extends BaseActivity implements OnClickListener,
                             }
 
                             @Override
-                            public void onFailed(int requestCode,
-                                          @z List<String> deniedPermissions) {
+                            public void onDenied(int requestCode,
+                                          @NonNull List<String> deniedPermissions) {
                                 // A dialog appears only when a permission was denied permanently.
                                 // An ordinary denial does nothing.
                                 if (PermissionRequest.isPermanentlyDenied(AccountSetting.this, deniedPermissions)) {

@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import android.support.annotation.NonNull;
 import com.dorletec.common.utils.ToastUtils;
 import com.dorletec.common.utils.LoadingDialogUtils;
 import android.Manifest;
@@ -315,9 +316,9 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
                     // Below API 23 the camera permission is granted at install, so the camera
                     // opens directly.
                     if (Build.VERSION.SDK_INT >= 23) {
-                        com.dorletec.permissionlib.PermissionHelper.with(CommentEditActivity.this).requestCode(15).permission(new String[]{Manifest.permission.CAMERA}).callback(new com.dorletec.permissionlib.PermissionCallback() {
+                        com.dorletec.permissionlib.PermissionRequest.with(CommentEditActivity.this).requestCode(15).permission(new String[]{Manifest.permission.CAMERA}).callback(new com.dorletec.permissionlib.PermissionCallback() {
                             @Override
-                            public void onSucceed(int requestCode, @z List<String> grantedPermissions) {
+                            public void onGranted(int requestCode, @NonNull List<String> grantedPermissions) {
                                 // 15 is the request code set just above. Any other code is
                                 // ignored.
                                 if (requestCode == 15) {
@@ -326,8 +327,8 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
                             }
 
                             @Override
-                            public void onFailed(int requestCode, @z List<String> deniedPermissions) {
-                                if (com.dorletec.permissionlib.PermissionHelper.hasAlwaysDeniedPermission(CommentEditActivity.this, deniedPermissions)) {
+                            public void onDenied(int requestCode, @NonNull List<String> deniedPermissions) {
+                                if (com.dorletec.permissionlib.PermissionRequest.isPermanentlyDenied(CommentEditActivity.this, deniedPermissions)) {
                                     DialogHelper.getInstance().showPermissionDeniedDialog(CommentEditActivity.this, R.string.permission_camera);
                                 }
                             }
@@ -342,10 +343,10 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
                     }
                     break;
                 case R.id.btn_pick_photo1:
-                    com.dorletec.permissionlib.PermissionHelper.with(CommentEditActivity.this).requestCode(16)
-                            .permission(com.dorletec.permissionlib.PermissionGroups.STORAGE).callback(new com.dorletec.permissionlib.PermissionCallback() {
+                    com.dorletec.permissionlib.PermissionRequest.with(CommentEditActivity.this).requestCode(16)
+                            .permission(com.dorletec.permissionlib.Permission.STORAGE).callback(new com.dorletec.permissionlib.PermissionCallback() {
                         @Override
-                        public void onSucceed(int requestCode, @z List<String> grantedPermissions) {
+                        public void onGranted(int requestCode, @NonNull List<String> grantedPermissions) {
                             // 16 matches the request code of the storage request above.
                             if (requestCode == 16) {
                                 Intent i = new Intent(CommentEditActivity.this,
@@ -355,8 +356,8 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
                         }
 
                         @Override
-                        public void onFailed(int requestCode, @z List<String> deniedPermissions) {
-                            if (com.dorletec.permissionlib.PermissionHelper.hasAlwaysDeniedPermission(CommentEditActivity.this, deniedPermissions)) {
+                        public void onDenied(int requestCode, @NonNull List<String> deniedPermissions) {
+                            if (com.dorletec.permissionlib.PermissionRequest.isPermanentlyDenied(CommentEditActivity.this, deniedPermissions)) {
                                 DialogHelper.getInstance().showPermissionDeniedDialog(CommentEditActivity.this, R.string.permission_storage);
                             }
                         }
