@@ -21,7 +21,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.annotation.z;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.aj;
 import android.text.TextUtils;

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.os.Bundle;
-import android.support.annotation.z;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;

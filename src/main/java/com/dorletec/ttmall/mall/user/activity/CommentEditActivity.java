@@ -16,7 +16,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.annotation.z;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Gravity;
