@@ -25,7 +25,7 @@ final class CartHandlers {
             Store.User u = c.user();
             for (JsonElement e : c.arr("goods")) {
                 JsonObject g = e.getAsJsonObject();
-                c.store.addToCart(u, item(c.store, str(g, "itemid")), str(g, "type"), (int) Call.num(str(g, "buycount")));
+                c.store.addToCart(u, item(c.store, str(g, "itemid")), str(g, "type"), (int) Call.num(str(g, "buycount")), str(g, "entryid"));
             }
             return ok(m("count", String.valueOf(c.store.cartCount(u))), "加入购物车成功");
         });
@@ -84,7 +84,7 @@ final class CartHandlers {
                 groups.put(wh, new ArrayList<Store.CartLine>());
             }
             groups.get(wh).add(l);
-            if (l.check) {
+            if (l.check && !"50".equals(l.type)) {
                 checked.add(line(sku, l.n));
                 total += sku.sellprice * l.n;
             }
@@ -97,13 +97,14 @@ final class CartHandlers {
             double sum = 0;
             for (Store.CartLine l : e.getValue()) {
                 Store.Sku sku = st.sku(l.itemid);
+                boolean gift = "50".equals(l.type);
                 data.add(m("entryid", l.entryid, "goodsid", sku.goods.goodsid, "itemid", l.itemid, "type", l.type,
                         "goodsname", sku.goods.goodsname, "goodsdesc", sku.spec, "goodsurl", sku.goods.pics.get(0),
                         "ischeck", l.check ? "1" : "0", "purchasenum", String.valueOf(l.n),
-                        "sellprice", money(sku.sellprice), "orignprice", money(sku.orignprice),
+                        "sellprice", money(gift ? 0 : sku.sellprice), "orignprice", money(sku.orignprice),
                         "stock", String.valueOf(sku.stock), "limitbuy", "0", "oncelimitbuy", "0",
                         "predictprice", "", "free", new ArrayList<Object>()));
-                if (l.check) {
+                if (l.check && !gift) {
                     lines.add(line(sku, l.n));
                     sum += sku.sellprice * l.n;
                 }
@@ -120,9 +121,17 @@ final class CartHandlers {
                 }
                 if (in) {
                     boolean met = psum >= p.full;
-                    mjz.add(m("entryid", p.entryid, "type", "1", "label", p.label, "mje", money(p.full),
+                    List<Object> zp = new ArrayList<>();
+                    for (String gid : p.gifts) {
+                        Map<String, Object> g = st.goodsItem(st.goods(gid));
+                        zp.add(m("id", gid, "name", g.get("goodsname"), "desc", g.get("goodsdesc"), "url", g.get("goodsurl"),
+                                "price", g.get("sellprice"), "count", "1", "stock", "0".equals(g.get("stock")) ? "" : g.get("stock"),
+                                "goodstradestate", g.get("goodstradestate"), "praiserate", g.get("praiserate"),
+                                "purchasenum", g.get("purchasenum")));
+                    }
+                    mjz.add(m("entryid", p.entryid, "type", p.type, "label", p.label, "mje", money(p.full),
                             "sum", money(psum), "issatisfy", met ? "1" : "0", "yhsum", money(met ? p.cut : 0),
-                            "zpcount", "0", "zp", new ArrayList<Object>()));
+                            "zpcount", String.valueOf(zp.isEmpty() ? 0 : 1), "zp", zp));
                 }
             }
             list.add(m("addressid", w.addressid, "address", w.address, "address_icon", st.url(w.address_icon),

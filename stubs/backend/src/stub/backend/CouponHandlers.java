@@ -79,6 +79,8 @@ final class CouponHandlers {
         item.put("type", status);
         item.put("iscan", "1".equals(status) ? "1" : "0");
         item.put("code", uc.usercouponid);
+        // The share link (CouponDetailsActivity offers Share only with one), on this server.
+        item.put("link", st.url((String) item.get("link")));
         return item;
     }
 }

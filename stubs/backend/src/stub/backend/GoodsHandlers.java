@@ -20,9 +20,6 @@ import static stub.backend.Call.ok;
 
 final class GoodsHandlers {
 
-    /** Pick-up contact per user id, as last confirmed on the pick-up tab: {pickid, name, phone}. */
-    final Map<String, Map<String, Object>> pickContacts = new HashMap<>();
-
     /** How often each word was searched through search-goods. */
     final Map<String, Integer> searchCounts = new HashMap<>();
 
@@ -91,12 +88,18 @@ final class GoodsHandlers {
             return ok(m("list", first));
         });
         // Goods from a bonded warehouse (tariff) cannot be picked up: they are listed; pick-up is
-        // offered while at least one of the goods can be.
+        // offered while at least one of the goods can be. Without goods, the ticked cart lines.
         s.on("api/order/verify-pick", c -> {
-            c.user();
+            Store.User u = c.user();
             List<Object> unpickable = new ArrayList<>();
             int pickable = 0;
-            for (JsonElement e : c.arr("goods")) {
+            com.google.gson.JsonArray goods = c.arr("goods");
+            for (Store.CartLine l : goods.size() > 0 ? new ArrayList<Store.CartLine>() : u.cart) {
+                if (l.check) {
+                    goods.add(Call.GSON.toJsonTree(m("itemid", l.itemid, "buycount", String.valueOf(l.n))));
+                }
+            }
+            for (JsonElement e : goods) {
                 JsonObject g = e.getAsJsonObject();
                 Store.Sku sku = c.store.sku(CartHandlers.str(g, "itemid"));
                 if (c.store.warehouse(sku.goods.addressid).tariffrate > 0) {
@@ -123,7 +126,7 @@ final class GoodsHandlers {
             if (!phone.matches("1\\d{10}")) {
                 throw fail("手机号格式不正确");
             }
-            pickContacts.put(u.userid, m("pickid", pickid, "name", name, "phone", phone));
+            c.store.pickContacts.put(u.userid, m("pickid", pickid, "name", name, "phone", phone));
             return ok(null, "保存成功");
         });
         // An activity's goods, a page at a time (pageno from 1); "more" serves the N-yuan-pick

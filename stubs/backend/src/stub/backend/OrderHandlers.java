@@ -62,7 +62,7 @@ final class OrderHandlers {
             for (Store.Line l : o.lines) {
                 l.refundamount = "0";
             }
-            o.refundflow.add(0, m("label", "申请退款：" + reason + note(c), "time", Call.now()));
+            o.refundflow.add(0, m("label", "申请退款：" + c.store.reasonName("OrderRefundAmount", reason) + note(c), "time", Call.now()));
             return ok(null, "退款申请已提交");
         });
         s.on("api/order/apply-return-goods-2", c -> {
@@ -84,7 +84,10 @@ final class OrderHandlers {
             if (n == 0) {
                 throw fail("请选择要退货的商品");
             }
-            o.refundflow.add(0, m("label", "申请退货：" + reason + note(c), "time", Call.now()));
+            // status "2" returns the goods, "1" asks for the money back only: each has its reason list.
+            boolean goods = !"1".equals(c.s("status"));
+            o.refundflow.add(0, m("label", (goods ? "申请退货：" : "申请退款：")
+                    + c.store.reasonName(goods ? "OrderRefundGoods" : "OrderRefundAmount", reason) + note(c), "time", Call.now()));
             return ok(null, "售后申请已提交");
         });
         s.on("api/order/confirm-receipt", c -> {
@@ -233,17 +236,36 @@ final class OrderHandlers {
                         "refundgoods", refund(l.refundgoods)));
             }
             Map<String, Object> item = m("ordersettlementid", o.orderid, "orderidshow", o.orderidshow, "orderstatus", o.orderstatus,
-                    "ordertype", o.ordertype, "ispick", o.ispick, "needidcard", o.needidcard, "logisticsno", o.kddh,
+                    "ordertype", c.store.ordertype(o), "ispick", o.ispick, "needidcard", o.needidcard, "logisticsno", o.kddh,
                     "price", money(o.price), "time", o.time, "goods", goods);
             if (group) {
-                item.put("groupobj", m("groupcode", o.groupcode, "groupstatus", groupWaiting(c.store, o) ? "10" : "20",
-                        "limitperson", String.valueOf(o.grouplimit), "role", groupLeader(c.store, o) == o ? "1" : "2"));
+                item.put("groupobj", groupObj(c.store, o));
             }
             list.add(item);
         }
         return ok(m("list", list, "info", m("allorder", "" + counts[1], "unpaidorder", "" + counts[2],
                 "waitreceiveorder", "" + counts[3], "waitsendorder", "" + counts[5], "waitgrouporder", "" + counts[0],
                 "h5infourl", "")));
+    }
+
+    /**
+     * An order's group-buy group as GroupObjBean reads it: status (10 waiting for members, 20
+     * formed), size, the order's role (1 leader, 2 member), seconds left (24 hours from the
+     * leader's order) and the members with a paid order.
+     */
+    static Map<String, Object> groupObj(Store st, Store.Order o) {
+        Store.Order leader = groupLeader(st, o);
+        List<Object> users = new ArrayList<>();
+        for (Store.Order g : st.orders) {
+            if (o.groupcode.equals(g.groupcode) && !"10".equals(g.orderstatus) && !"50".equals(g.orderstatus)) {
+                Store.User u = st.user(g.userid);
+                users.add(m("name", u.showname.isEmpty() ? u.phone.substring(0, 3) + "****" + u.phone.substring(7) : u.showname,
+                        "headimg", u.headimg, "role", g == leader ? "1" : "2", "datelabel", g.paytime));
+            }
+        }
+        long left = Math.max(0, (Call.millis(leader.time) + 24 * 60 * Store.MINUTE - System.currentTimeMillis()) / 1000);
+        return m("groupcode", o.groupcode, "groupstatus", groupWaiting(st, o) ? "10" : "20", "limitperson",
+                String.valueOf(leader.grouplimit), "role", leader == o ? "1" : "2", "endtime", String.valueOf(left), "users", users);
     }
 
     /** The first order placed in an order's group-buy group. */
@@ -318,11 +340,17 @@ final class OrderHandlers {
         payment.add(m("label", "税费", "value", money(o.tariff)));
         payment.add(m("label", "优惠", "value", "-" + money(o.discount)));
         payment.add(m("label", "实付款", "value", money(o.price)));
+        // "from" is the warehouse the order ships from; a pick-up order has an empty address.
         Map<String, Object> d = m("orderid", o.orderid, "orderidshow", o.orderidshow, "orderstatus", o.orderstatus,
-                "ordertype", o.ordertype, "ispick", o.ispick, "isrefund", refund ? "1" : "0",
+                "ordertype", st.ordertype(o), "ispick", o.ispick, "isrefund", refund ? "1" : "0",
                 "needidcard", o.needidcard, "message", o.message, "price", money(o.price), "yf", money(o.yf),
                 "time", o.time, "payexpire", String.valueOf(payLeft), "confirmexpire", String.valueOf(confirmLeft),
-                "from", "1", "addobj", o.addr, "pick", o.pick, "goods", goods(st, o), "payment", payment);
+                "from", st.warehouse(st.goods(o.lines.get(0).goodsid).addressid).address,
+                "addobj", o.addr == null && o.pick != null ? new JsonObject() : o.addr, "pick", o.pick,
+                "goods", goods(st, o), "payment", payment);
+        if (!o.groupcode.isEmpty()) {
+            d.put("groupobj", groupObj(st, o));
+        }
         if (!o.kddh.isEmpty()) {
             d.put("logistics", logistics(o));
         }
@@ -394,7 +422,7 @@ final class OrderHandlers {
         }
         if (items.isEmpty()) {
             for (Store.CartLine l : u.cart) {
-                if (l.check) {
+                if (l.check && !"50".equals(l.type)) {
                     items.put(l.itemid, l.n);
                 }
             }
@@ -431,6 +459,35 @@ final class OrderHandlers {
             }
         }
         return u.addresses.isEmpty() ? null : u.addresses.get(0);
+    }
+
+    /** A claimed gift goes free with the order whose goods of its activity meet the activity's sum. */
+    private static boolean addGift(Store st, List<Store.Order> placed, Store.CartLine gift) {
+        for (Store.Promotion p : st.promotions) {
+            for (Store.Order o : placed) {
+                double sum = 0;
+                for (Store.Line l : o.lines) {
+                    sum += p.goodsids.contains(l.goodsid) ? l.gp * l.n : 0;
+                }
+                Store.Sku sku = st.sku(gift.itemid);
+                if (p.entryid.equals(gift.entryid) && gift.check && sum >= p.full && sku.stock >= gift.n) {
+                    Store.Line l = new Store.Line();
+                    l.itemid = sku.itemid;
+                    l.goodsid = sku.goods.goodsid;
+                    l.gn = sku.goods.goodsname;
+                    l.gifo = sku.spec;
+                    l.gpurl = sku.goods.pics.get(0);
+                    l.orignprice = sku.orignprice;
+                    l.n = gift.n;
+                    l.type = "50";
+                    l.entryid = p.entryid;
+                    sku.stock -= l.n;
+                    o.lines.add(l);
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The confirm-order page: goods by warehouse, default address, the user's coupons, price details and the sum to pay before coupons. */
@@ -495,8 +552,27 @@ final class OrderHandlers {
         detail.add(m("label", "促销优惠", "value", "-¥" + money(cut)));
         detail.add(m("label", "运费", "value", "+¥" + money(yf)));
         detail.add(m("label", "关税", "value", "+¥" + money(tariff)));
-        return ok(m("goods", groups, "address", address, "couponlist", coupons, "detail", detail, "nvs", new ArrayList<Object>(),
+        return ok(m("goods", groups, "address", address, "pickaddress", pickAddress(st, u), "couponlist", coupons,
+                "detail", detail, "nvs", new ArrayList<Object>(),
                 "pay", money(goodsmoney - cut + yf + tariff), "myscore", "0", "score", "0", "scorerule", ""));
+    }
+
+    /**
+     * The pick-up point the user chose through update-pick-info, with the picker's name and phone
+     * (addrid is the point's id, which submit-order takes as addr), or null before any choice.
+     */
+    static JsonObject pickAddress(Store st, Store.User u) {
+        Map<String, Object> contact = st.pickContacts.get(u.userid);
+        for (JsonElement e : st.pickaddresses) {
+            if (contact != null && contact.get("pickid").equals(CartHandlers.str(e.getAsJsonObject(), "pickid"))) {
+                JsonObject pick = PublicHandlers.absolute(st, e);
+                pick.addProperty("addrid", (String) contact.get("pickid"));
+                pick.addProperty("name", (String) contact.get("name"));
+                pick.addProperty("phone", (String) contact.get("phone"));
+                return pick;
+            }
+        }
+        return null;
     }
 
     /**
@@ -512,7 +588,15 @@ final class OrderHandlers {
         JsonObject pick = null;
         if ("1".equals(c.s("addrtype"))) {
             for (JsonElement e : st.pickaddresses) {
-                pick = addr.equals(CartHandlers.str(e.getAsJsonObject(), "pickid")) ? e.getAsJsonObject() : pick;
+                pick = addr.equals(CartHandlers.str(e.getAsJsonObject(), "pickid")) ? PublicHandlers.absolute(st, e) : pick;
+            }
+            // The picker: the contact confirmed for this point, else the user.
+            JsonObject chosen = pickAddress(st, u);
+            if (pick != null) {
+                pick.addProperty("name", chosen != null && addr.equals(chosen.get("pickid").getAsString())
+                        ? chosen.get("name").getAsString() : u.realname.isEmpty() ? u.showname : u.realname);
+                pick.addProperty("phone", chosen != null && addr.equals(chosen.get("pickid").getAsString())
+                        ? chosen.get("phone").getAsString() : u.phone);
             }
         } else {
             for (Store.Address a : u.addresses) {
@@ -546,15 +630,17 @@ final class OrderHandlers {
             }
         }
         List<Object> list = new ArrayList<>();
+        List<Store.Order> placed = new ArrayList<>();
         for (Map.Entry<String, Map<String, Integer>> part : parts.entrySet()) {
             Store.Order o = st.createOrder(u, part.getValue(), address, part.getKey().equals(largest) ? usercouponid : null,
                     pick, c.s("msg", ""));
             o.groupcode = c.s("groupcode", "");
+            placed.add(o);
             list.add(m("orderid", o.orderid, "price", money(o.price)));
         }
         for (java.util.Iterator<Store.CartLine> it = u.cart.iterator(); it.hasNext(); ) {
             Store.CartLine l = it.next();
-            if (items.containsKey(l.itemid)) {
+            if ("50".equals(l.type) ? addGift(st, placed, l) : items.containsKey(l.itemid)) {
                 it.remove();
             }
         }

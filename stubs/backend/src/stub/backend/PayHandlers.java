@@ -79,8 +79,9 @@ final class PayHandlers {
             }
             Object pick = m("ispick", first.ispick, "vcode", "1".equals(first.ispick) ? first.orderidshow : "",
                     "vurl", "1".equals(first.ispick) ? c.base() + "img/verify-" + first.orderid + ".png" : "");
-            return ok(m("ordertype", first.ordertype, "advertising", ads, "privilege_card", new ArrayList<Object>(),
-                    "pick", pick));
+            // Success with an empty msg: the pay result screen shows a non-empty one as an error.
+            return ok(m("ordertype", c.store.ordertype(first), "advertising", ads, "privilege_card", new ArrayList<Object>(),
+                    "pick", pick), "");
         });
         s.on("api/user/idcards-authentication", c -> {
             Store.User u = c.user();

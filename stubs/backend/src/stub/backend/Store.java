@@ -37,6 +37,8 @@ public final class Store {
     public List<Coupon> coupons = new ArrayList<>();
     public List<Message> messages = new ArrayList<>();
     public List<User> users = new ArrayList<>();
+    /** Orders placed before the stand-in started, placed through the same rules at load. */
+    List<SeedOrder> pastorders = new ArrayList<>();
 
     // ---- made by requests ----
     public String base;
@@ -57,6 +59,8 @@ public final class Store {
     public final Map<String, byte[]> pictures = new HashMap<>();
     /** Upload tokens handed out and not yet used, with the key each one is for. */
     public final Map<String, String> uploadTokens = new HashMap<>();
+    /** Pick-up contact per user id, as last confirmed on the pick-up tab: {pickid, name, phone}. */
+    public final Map<String, Map<String, Object>> pickContacts = new HashMap<>();
     private int seq = 1000;
 
     static Store load(String base) {
@@ -65,6 +69,8 @@ public final class Store {
             // Transient fields are read from the seed too (passwords), but never sent to the app.
             Store s = new GsonBuilder().excludeFieldsWithModifiers(Modifier.STATIC).create().fromJson(in, Store.class);
             s.base = base;
+            // The offered version: the system property "backend.vercode" (e.g. 1, no update due) or the seed's.
+            s.version.addProperty("vercode", System.getProperty("backend.vercode", s.version.get("vercode").getAsString()));
             for (Goods g : s.goods) {
                 for (int k = 0; k < g.pics.size(); k++) {
                     g.pics.set(k, s.url(g.pics.get(k)));
@@ -82,7 +88,11 @@ public final class Store {
                 for (CartLine l : u.cart) {
                     Promotion p = s.promotion(s.sku(l.itemid).goods.goodsid);
                     l.entryid = p == null ? "" : p.entryid;
+                    l.type = p == null ? "10" : "30";
                 }
+            }
+            for (SeedOrder so : s.pastorders) {
+                s.placeBefore(so);
             }
             return s;
         } catch (Exception e) {
@@ -271,26 +281,42 @@ public final class Store {
 
     /** Adds to a user's cart, as many as stock allows. */
     public void addToCart(User u, String itemid, String type, int count) {
+        addToCart(u, itemid, type, count, null);
+    }
+
+    /**
+     * Adds to a user's cart, as many as stock allows. A goods of a full-reduction activity is a
+     * line of type "30" (its header in the cart), else "10". A gift of the gift activity named by
+     * entryid is a gift line (type "50", free) that replaces that activity's earlier gift.
+     */
+    public void addToCart(User u, String itemid, String type, int count, String entryid) {
         Sku sku = sku(itemid);
         if (count <= 0) {
             throw Call.fail("购买数量不正确");
         }
+        Promotion giving = null;
+        for (Promotion p : promotions) {
+            giving = p.entryid.equals(entryid) && p.gifts.contains(sku.goods.goodsid) ? p : giving;
+        }
         CartLine line = null;
-        for (CartLine l : u.cart) {
-            if (l.itemid.equals(itemid)) {
+        for (java.util.Iterator<CartLine> it = u.cart.iterator(); it.hasNext(); ) {
+            CartLine l = it.next();
+            if (giving != null && "50".equals(l.type) && giving.entryid.equals(l.entryid)) {
+                it.remove();
+            } else if (l.itemid.equals(itemid) && "50".equals(l.type) == (giving != null)) {
                 line = l;
             }
         }
-        int total = count + (line == null ? 0 : line.n);
+        int total = count + (line == null || giving != null ? 0 : line.n);
         if (total > sku.stock) {
             throw Call.fail("库存不足，最多可购买" + sku.stock + "件");
         }
         if (line == null) {
             line = new CartLine();
             line.itemid = itemid;
-            line.type = type == null || type.isEmpty() ? "10" : type;
-            Promotion p = promotion(sku.goods.goodsid);
+            Promotion p = giving != null ? giving : promotion(sku.goods.goodsid);
             line.entryid = p == null ? "" : p.entryid;
+            line.type = giving != null ? "50" : p == null ? "10" : "30";
             u.cart.add(line);
         }
         line.n = total;
@@ -470,6 +496,114 @@ public final class Store {
         }
     }
 
+    /** "0" an ordinary order, "30" a group-buy one (as the order screens read ordertype). */
+    public String ordertype(Order o) {
+        return o.groupcode.isEmpty() ? o.ordertype : "30";
+    }
+
+    /** The name of a reason code in one of the dictionaries (OrderRefundGoods, OrderRefundAmount, ...). */
+    public String reasonName(String type, String value) {
+        for (JsonElement e : dic.getAsJsonArray(type)) {
+            if (e.getAsJsonObject().get("value").getAsString().equals(value)) {
+                return e.getAsJsonObject().get("name").getAsString();
+            }
+        }
+        return value;
+    }
+
+    /**
+     * Places a seed order as the paths would have, some hours ago: paid, then shipped a third of
+     * the way to now, received two thirds of the way, its goods commented or returned as listed.
+     */
+    private void placeBefore(SeedOrder so) {
+        User u = user(so.user);
+        Address addr = null;
+        for (Address a : u.addresses) {
+            addr = a.addrid.equals(so.addr) ? a : addr;
+        }
+        JsonObject pick = null;
+        for (JsonElement e : pickaddresses) {
+            pick = e.getAsJsonObject().get("pickid").getAsString().equals(so.pick) ? PublicHandlers.absolute(this, e) : pick;
+        }
+        if (pick != null) {
+            pick.addProperty("name", so.picker);
+            pick.addProperty("phone", u.phone);
+        }
+        Order o = createOrder(u, so.items, addr, null, pick, "");
+        o.groupcode = so.group;
+        long placed = System.currentTimeMillis() - so.hours * 60 * MINUTE, step = so.hours * 20 * MINUTE;
+        o.time = Call.time(placed);
+        o.orderidshow = o.time + o.orderid.substring(1);
+        markPaid(o.orderid);
+        o.paytime = Call.time(placed + 5 * MINUTE);
+        for (Commission c : commissions) {
+            c.c_order_date = c.orderid.equals(o.orderid) ? o.time : c.c_order_date;
+        }
+        if (so.number != null) {
+            ship(o.orderid, so.courier, so.number);
+            o.sendtime = Call.time(placed + step);
+            o.traces.clear();
+            o.traces.add(Call.m("time", o.sendtime, "desc", so.courier + " 已揽收，运单号 " + so.number));
+            for (int k = 0; k < so.trace.size(); k++) {
+                o.traces.add(0, Call.m("time", Call.time(placed + step + (k + 1) * step / (so.trace.size() + 1)), "desc", so.trace.get(k)));
+            }
+        }
+        if ("60".equals(so.status)) {
+            o.orderstatus = "60";
+            o.receivetime = Call.time(placed + 2 * step);
+            o.traces.add(0, Call.m("time", o.receivetime, "desc", "已签收"));
+            for (Commission c : commissions) {
+                if (c.orderid.equals(o.orderid)) {
+                    c.status = "10";
+                    c.f_order_date = o.receivetime;
+                    c.return_date = o.receivetime;
+                }
+            }
+        }
+        for (Line l : o.lines) {
+            if (so.comments.containsKey(l.itemid)) {
+                Comment cm = new Comment();
+                cm.cid = nextId("C");
+                cm.goodsid = l.goodsid;
+                cm.itemid = l.itemid;
+                cm.orderid = o.orderid;
+                cm.userid = u.userid;
+                cm.cuser = u.showname.isEmpty() ? u.phone.substring(0, 3) + "****" + u.phone.substring(7) : u.showname;
+                cm.cimg = u.headimg;
+                cm.cc = so.comments.get(l.itemid);
+                cm.clevel = "5";
+                cm.ct = Call.time(placed + 2 * step + 60 * MINUTE);
+                cm.buytime = o.time;
+                comments.add(cm);
+                l.commentstatus = "1";
+            }
+            if (so.returns.contains(l.itemid)) {
+                l.refundgoods = "0";
+                o.refundflow.add(0, Call.m("label", "申请退货：" + reasonName("OrderRefundGoods", so.reason),
+                        "time", Call.time(placed + 2 * step)));
+            }
+        }
+        // The buyer's logistics message and the inviter's fund message name this order.
+        for (String mid : so.messages) {
+            for (User owner : users) {
+                for (Message m : owner.messages) {
+                    if (m.mid.equals(mid) && "1".equals(m.type) && owner == u) {
+                        m.orderid = o.orderid;
+                        m.orderno = o.orderidshow;
+                        m.company = o.kdsj;
+                        m.num = o.kddh;
+                    }
+                    for (Commission c : commissions) {
+                        if (m.mid.equals(mid) && "3".equals(m.type) && c.orderid.equals(o.orderid) && c.userid.equals(owner.userid)) {
+                            m.orderid = o.orderid;
+                            m.money = Call.money(c.money);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
     // ---- coupons ----
 
     public Coupon coupon(String couponid) {
@@ -564,9 +698,10 @@ public final class Store {
     }
 
     public static class Promotion {
-        public String entryid, label;
+        /** "1" full reduction, "2" a gift (its gifts' goods ids in gifts). */
+        public String entryid, label, type = "1";
         public double full, cut;
-        public List<String> goodsids = new ArrayList<>();
+        public List<String> goodsids = new ArrayList<>(), gifts = new ArrayList<>();
     }
 
     public static class CartLine {
@@ -576,7 +711,7 @@ public final class Store {
     }
 
     public static class Order {
-        public String orderid, orderidshow, userid, orderstatus, ordertype = "10", ispick = "0", needidcard = "0",
+        public String orderid, orderidshow, userid, orderstatus, ordertype = "0", ispick = "0", needidcard = "0",
                 message = "", time, paytime = "", sendtime = "", receivetime = "", usercouponid, groupcode = "",
                 payid, kddh = "", kdsj = "", refundreason = "";
         public double goodsmoney, discount, yf, tariff, price;
@@ -619,7 +754,7 @@ public final class Store {
 
     public static class Message {
         public String mid, type, name, title, content, pic = "", pdate, company = "", num = "", money = "",
-                account = "", isread = "0";
+                account = "", isread = "0", orderid = "", orderno = "";
         public JsonElement gotolink;
     }
 
@@ -628,6 +763,15 @@ public final class Store {
                 couponcode, maxdiscount, cbg = "", ps = "", link = "", jumplink = "", sharetitle = "",
                 sharecontent = "", poster = "";
         public transient double minmoney;
+    }
+
+    /** An order of the seed, placed at load: who, what, where to, how long ago and how far it got. */
+    static class SeedOrder {
+        String user, addr, pick, picker, group = "", status = "20", courier, number, reason;
+        long hours;
+        Map<String, Integer> items = new java.util.LinkedHashMap<>();
+        Map<String, String> comments = new HashMap<>();
+        List<String> trace = new ArrayList<>(), returns = new ArrayList<>(), messages = new ArrayList<>();
     }
 
     public static class UserCoupon {

@@ -49,17 +49,7 @@ public class CommissionActivityTest {
     public void withdrawByBankTransferLandsInTheRecords() throws Exception {
         MainTestSupport.logIn();
         Store store = AccountTests.store();
-        synchronized (store) {
-            Store.Commission settled = new Store.Commission();
-            settled.orderid = store.nextId("O");
-            settled.userid = store.userByAccount(MainTestSupport.PHONE).userid;
-            settled.buyer = "13800000002";
-            settled.type = "10";
-            settled.status = "10";
-            settled.c_order_date = "20250101120000";
-            settled.money = 30;
-            store.commissions.add(settled);
-        }
+        // the seeded user's commission from its invitee's received orders
         String balance = MainTestSupport.call("GET", "api/invite/my-account", null, AppCache.accessToken)
                 .getJSONObject("data").getString("can_withdraw_money");
 
