@@ -793,6 +793,9 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
             // same on either button.
             switch (rightButtonStatus) {
                 case 1:
+                    presenter.openGoodsDetail();
+                    break;
+                case 2:
                     presenter.onPayClick();
                     break;
                 case 10:

@@ -7,7 +7,10 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.dorletec.account.AccountTests;
+import com.dorletec.common.bean.SubmitOrderBean;
 import com.dorletec.order.R;
+import com.dorletec.pay.fullfillidcard.FullfillIDActivity;
+import com.dorletec.pay.settlement.SettlementActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -66,5 +69,33 @@ public class OrderDetailsActivityTest {
         AccountTests.tap(details, R.id.tv_order_details_right_btn);
         AccountTests.waitFor(() -> "您已提醒过卖家了".equals(AccountTests.lastToast()));
         assertEquals("20", order.orderstatus);
+    }
+
+    /** Job 30: 立即支付 on an unpaid order opens its settlement; 补充身份证 on a paid cross-border order opens the ID page. */
+    @Test
+    public void payAndIdCardButtonsOpenTheirPages() throws Exception {
+        Store.User user = AccountTests.newUser("ttmall123");
+        final Store.Order unpaid;
+        final Store.Order crossBorder;
+        synchronized (store()) {
+            unpaid = store().createOrder(user, Collections.singletonMap("S10041", 1), null, null, null, "");
+            crossBorder = store().createOrder(user, Collections.singletonMap("S10011", 1), null, null, null, "");
+            store().markPaid(crossBorder.orderid);
+        }
+        AccountTests.signIn(user);
+
+        OrderDetailsActivity details = open(unpaid.orderid);
+        AccountTests.waitFor(() -> "立即支付".equals(AccountTests.text(details, R.id.tv_order_details_right_btn)));
+        AccountTests.tap(details, R.id.tv_order_details_right_btn);
+        Intent settlement = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SettlementActivity.class.getName(), settlement.getComponent().getClassName());
+        assertEquals(unpaid.orderid, ((SubmitOrderBean) settlement.getParcelableExtra("submitOrderBean")).getList().get(0).getOrderid());
+
+        OrderDetailsActivity paid = open(crossBorder.orderid);
+        AccountTests.waitFor(() -> "补充身份证".equals(AccountTests.text(paid, R.id.tv_order_details_right_btn)));
+        AccountTests.tap(paid, R.id.tv_order_details_right_btn);
+        Intent idPage = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(FullfillIDActivity.class.getName(), idPage.getComponent().getClassName());
+        assertEquals(crossBorder.orderid, idPage.getStringExtra("orderId"));
     }
 }

@@ -8,6 +8,8 @@ import com.dorletec.account.AccountTests;
 import com.dorletec.common.bean.SubmitOrderBean;
 import com.dorletec.pay.R;
 import com.dorletec.pay.payresult.PayResultActivity;
+import com.dorletec.ttmall.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.After;
 import org.junit.Test;
@@ -62,6 +64,30 @@ public class SettlementActivityTest {
         assertEquals(PayResultActivity.class.getName(), result.getComponent().getClassName());
         assertFalse(result.getBooleanExtra("paySuccess", true));
         assertEquals("10", order.orderstatus);
+    }
+
+    /** Job 26: WeChat Pay's answer, handed to the app's pay entry as the SDK does, ends the settlement on the paid result. */
+    @Test
+    public void wechatPayAnswerReachesTheSettlement() throws Exception {
+        Store.User user = AccountTests.newUser("ttmall123");
+        AccountTests.signIn(user);
+        Store.Order order;
+        synchronized (AccountTests.store()) {
+            order = AccountTests.store().createOrder(user, Collections.singletonMap("S10041", 1), null, null, null, "");
+        }
+        SettlementActivity activity = open(order.orderid);
+        AccountTests.waitFor(() -> !AccountTests.text(activity, R.id.tv_order_total_money).isEmpty());
+
+        WXPayEntryActivity entry = Robolectric.setupActivity(WXPayEntryActivity.class);
+        PayResp resp = new PayResp();
+        resp.errCode = 0;
+        resp.prepayId = "wx" + order.orderid;
+        entry.onResp(resp);
+        assertTrue(entry.isFinishing());
+        assertTrue(activity.isFinishing());
+        Intent result = AccountTests.nextStarted(activity);
+        assertEquals(PayResultActivity.class.getName(), result.getComponent().getClassName());
+        assertTrue(result.getBooleanExtra("paySuccess", false));
     }
 
     /** Opens the settlement of one order as the order screens do. */
