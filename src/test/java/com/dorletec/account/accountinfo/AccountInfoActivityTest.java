@@ -2,13 +2,14 @@ package com.dorletec.account.accountinfo;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.widget.PopupWindow;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.dorletec.account.R;
 import com.dorletec.ttmall.TestTTApp;
+import com.dorletec.ttmall.testsupport.HostMedia;
+import com.dorletec.ttmall.testsupport.QiniuZoneOnStandIn;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,9 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import stub.backend.Store;
 
@@ -72,12 +70,10 @@ public class AccountInfoActivityTest {
         assertTrue(pop.getContentView().findViewById(com.dorletec.common.R.id.tv_photo_pop_capture).performClick());
         Intent capture = shadowOf(info).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        assertTrue(HostMedia.answer(info, capture));
         shadowOf(info).receiveResult(capture, Activity.RESULT_OK, null);
         Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
-        File cropped = new File(info.getExternalCacheDir() != null ? info.getExternalCacheDir() : info.getCacheDir(), "photo_crop.jpg");
-        try (FileOutputStream out = new FileOutputStream(cropped)) {
-            Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        assertTrue(HostMedia.answer(info, crop));
         shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
         waitFor(() -> !user.headimg.isEmpty());
         assertTrue(store().pictures.containsKey(user.headimg.substring(user.headimg.lastIndexOf('/') + 1)));

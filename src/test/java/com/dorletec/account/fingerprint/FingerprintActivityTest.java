@@ -1,12 +1,8 @@
 package com.dorletec.account.fingerprint;
 
 import android.Manifest;
-import android.app.Application;
-import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.hardware.fingerprint.FingerprintManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +11,7 @@ import com.dorletec.account.login.LoginSelectActivity;
 import com.dorletec.common.bean.FingerprintBean;
 import com.dorletec.common.cache.DiskCache;
 import com.dorletec.common.global.AppCache;
+import com.dorletec.ttmall.testsupport.HostFingerprint;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 import stub.backend.Store;
@@ -42,14 +38,8 @@ public class FingerprintActivityTest {
     /** A device with an enrolled finger, a secure lock screen and its key store. */
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        AndroidKeyStoreStandIn.install();
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
-        sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
-        sensor.setIsHardwareDetected(true);
-        sensor.setDefaultFingerprints(1);
-        shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setIsKeyguardSecure(true);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        sensor = HostFingerprint.install();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }
 
     @After

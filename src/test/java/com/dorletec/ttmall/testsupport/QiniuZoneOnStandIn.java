@@ -1,4 +1,4 @@
-package com.dorletec.account.accountinfo;
+package com.dorletec.ttmall.testsupport;
 
 import com.qiniu.android.common.AutoZone;
 import com.qiniu.android.common.ZoneInfo;
@@ -15,11 +15,11 @@ import java.util.Map;
  * serves a bucket. This answers that question ahead of time for the backend stand-in's upload
  * tokens (access key "stand-in", bucket "ttmall"), so the SDK's form upload goes to the stand-in.
  */
-final class QiniuZoneOnStandIn {
+public final class QiniuZoneOnStandIn {
     private QiniuZoneOnStandIn() {
     }
 
-    static void install(String host) throws Exception {
+    public static void install(String host) throws Exception {
         Class<?> indexClass = Class.forName("com.qiniu.android.common.AutoZone$ZoneIndex");
         Constructor<?> index = indexClass.getDeclaredConstructor(String.class, String.class);
         index.setAccessible(true);

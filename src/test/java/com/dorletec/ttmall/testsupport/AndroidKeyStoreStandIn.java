@@ -1,4 +1,4 @@
-package com.dorletec.account.fingerprint;
+package com.dorletec.ttmall.testsupport;
 
 import android.security.keystore.KeyGenParameterSpec;
 
