@@ -9,6 +9,7 @@ import com.dorletec.goods.confirmorder.model.bean.GBLeaderAddressBean;
 import com.dorletec.goods.gbdetails.model.bean.GBDetailsBean;
 import com.dorletec.goods.goodsdetails.model.bean.GoodsCommentBean;
 import com.dorletec.goods.goodsdetails.model.bean.GoodsDetailsBean;
+import com.dorletec.goods.goodsdetails.model.bean.GoodsSendDetailsBean;
 import com.dorletec.goods.goodsdetails.model.bean.PromotionBean;
 import com.dorletec.goods.goodslist.model.FilterListBean;
 import com.dorletec.goods.goodslist.model.GoodsListBean;
@@ -74,6 +75,9 @@ public interface RecommendGoodsApi {
 
     @GET("api/product/footer-pic")
     Observable<JSONObject> getFooterPic(@QueryMap Map<String, String> params);
+
+    @GET("api/product/send-details")
+    Observable<BaseResultEntity<GoodsSendDetailsBean>> getSendDetails(@QueryMap Map<String, String> params);
 
     @GET("api/product/spec-props")
     Observable<JSONObject> getSpecProps(@QueryMap Map<String, String> params);

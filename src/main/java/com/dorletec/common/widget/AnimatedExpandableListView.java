@@ -55,6 +55,24 @@ public class AnimatedExpandableListView extends ExpandableListView {
 
         public abstract int getRealChildrenCount(int groupPosition);
 
+        public int getRealChildType(int groupPosition, int childPosition) {
+            return 0;
+        }
+
+        public int getRealChildTypeCount() {
+            return 1;
+        }
+
+        @Override
+        public final int getChildType(int groupPosition, int childPosition) {
+            return getRealChildType(groupPosition, childPosition);
+        }
+
+        @Override
+        public final int getChildTypeCount() {
+            return getRealChildTypeCount();
+        }
+
         @Override
         public final View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
             View view = getRealChildView(groupPosition, childPosition, isLastChild, convertView, parent);

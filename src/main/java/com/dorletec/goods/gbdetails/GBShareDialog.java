@@ -174,9 +174,9 @@ public class GBShareDialog extends BaseActivity implements View.OnClickListener 
                             }
                         }
                     })
-                    .rationale(new PermissionDeniedCallback() {
+                    .deniedCallback(new PermissionDeniedCallback() {
                         @Override
-                        public void onShowRationale(int requestCode, PermissionDeniedInfo deniedInfo) {
+                        public void onPermissionDenied(int requestCode, PermissionDeniedInfo deniedInfo) {
                             // Shown when the library asks for a rationale before re-requesting.
                             DialogHelper.getInstance().showPermissionRationale(GBShareDialog.this, deniedInfo);
                         }

@@ -28,6 +28,7 @@ import com.qiyukf.unicorn.api.pop.POPManager;
 import com.qiyukf.unicorn.api.pop.Session;
 import com.dorletec.common.base.BaseActivity;
 import com.dorletec.common.base.BaseApplication;
+import com.dorletec.common.base.CustomerServiceConfig;
 import com.dorletec.common.bean.ShareBean;
 import com.dorletec.common.event.TextEvent;
 import com.dorletec.common.global.AppCache;
@@ -129,7 +130,7 @@ public class GoodsDetailsActivity extends BaseActivity implements GoodsDetailsCo
     }
 
     private void initCustomerService() {
-        ysfOptions = BaseApplication.buildYsfOptions(this);
+        ysfOptions = CustomerServiceConfig.buildYsfOptions(this);
         customerServiceReady = Unicorn.init(this, "YOUR_QIYU_APP_KEY", ysfOptions, new GlideImageLoader(mContext));
 
         //清空七鱼客服会话列表
@@ -191,7 +192,7 @@ public class GoodsDetailsActivity extends BaseActivity implements GoodsDetailsCo
 
         //判断当前有无网络
         if (!NetworkUtils.isNetworkAvailable(mContext)) {
-            this.setLikeState(true);
+            this.showLoadError(true);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -211,7 +212,7 @@ public class GoodsDetailsActivity extends BaseActivity implements GoodsDetailsCo
         }
 
         // Title order must match the fragment order below. Index 0 is the info page and index 2 is
-        // the comment page, and openDetailTab and showNetError jump to those indexes.
+        // the comment page, and showPage and onOtherTabSelected jump to those indexes.
         List<String> tabList = new ArrayList<>();
 
         tabList.add(getResources().getString(R.string.goods));
@@ -272,7 +273,7 @@ public class GoodsDetailsActivity extends BaseActivity implements GoodsDetailsCo
     }
 
     @Override
-    public void dismissDialog() {
+    public void showNormalBuy() {
         // Returns the bottom bar to the normal buy-now / add-to-cart layout and leaves group-buy
         // mode.
         isGroupBuy = false;
@@ -286,7 +287,7 @@ public class GoodsDetailsActivity extends BaseActivity implements GoodsDetailsCo
     }
 
     @Override
-    public void setLikeState(boolean isError) {
+    public void showLoadError(boolean isError) {
         if (isError) {
             netErrorLayout.setVisibility(View.VISIBLE);
             // The reload click listener is attached only when the error layout is shown.
@@ -308,12 +309,12 @@ public class GoodsDetailsActivity extends BaseActivity implements GoodsDetailsCo
     }
 
     @Override
-    public void showNetError() {
+    public void onOtherTabSelected() {
         contentViewPager.setCurrentItem(0, true);
     }
 
     @Override
-    public void setFavState(boolean isFav) {
+    public void onCollectedChanged(boolean isFav) {
         if (isFav) {
             tabLayout.setVisibility(View.GONE);
             headerTitleText.setVisibility(View.VISIBLE);
@@ -327,7 +328,7 @@ public class GoodsDetailsActivity extends BaseActivity implements GoodsDetailsCo
     }
 
     @Override
-    public void showCartAnim() {
+    public void onFirstTabSelected() {
 
         //动画结束后返回
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -346,7 +347,7 @@ public class GoodsDetailsActivity extends BaseActivity implements GoodsDetailsCo
     }
 
     @Override
-    public void refreshCart() {
+    public void showGroupBuy() {
         // Enters group-buy mode: the single-buy and group-buy frames replace the normal buttons.
         isGroupBuy = true;
 
@@ -358,7 +359,7 @@ public class GoodsDetailsActivity extends BaseActivity implements GoodsDetailsCo
     }
 
     @Override
-    public void openChat() {
+    public void showOverBuyLimit() {
         // Enters buy-limit mode. Only single purchase and checking the existing group remain
         // offered.
         buyLimitMode = true;
@@ -372,7 +373,7 @@ public class GoodsDetailsActivity extends BaseActivity implements GoodsDetailsCo
     }
 
     @Override
-    public void openShare() {
+    public void showWithinBuyLimit() {
         // Leaves buy-limit mode and shows both the single-buy and group-buy price layouts again.
         buyLimitMode = false;
 
@@ -383,8 +384,8 @@ public class GoodsDetailsActivity extends BaseActivity implements GoodsDetailsCo
     }
 
     @Override
-    public void openCoupon() {
-        // Same layout as openChat, but without the toast.
+    public void showGroupUnavailable() {
+        // Same layout as showOverBuyLimit, but without the toast.
         buyLimitMode = true;
 
         singleBuyLayout.setVisibility(View.GONE);
@@ -394,7 +395,7 @@ public class GoodsDetailsActivity extends BaseActivity implements GoodsDetailsCo
     }
 
     @Override
-    public void showShareDialog(String originPrice, String discountPrice) {
+    public void showGroupPrice(String originPrice, String discountPrice) {
         // Both prices are rendered as spans with a currency icon, red for the single price and
         // white for the group price.
         SpannableStringBuilder singleBuyBuilder = CommonUtils.buildPriceWithIcon(mContext, R.mipmap.icon_rmb_red, originPrice, 10, 13, 13);
@@ -406,8 +407,8 @@ public class GoodsDetailsActivity extends BaseActivity implements GoodsDetailsCo
     }
 
     @Override
-    public void setCartState(boolean isPreSale) {
-        // Remembered so setCollectState can later restore the deposit button.
+    public void onSendableChanged(boolean isPreSale) {
+        // Remembered so showInStock can later restore the deposit button.
         this.depositMode = isPreSale;
 
         if (isPreSale) {
@@ -423,7 +424,7 @@ public class GoodsDetailsActivity extends BaseActivity implements GoodsDetailsCo
     }
 
     @Override
-    public void openService() {
+    public void showNetworkError() {
         // After 1000 ms, behaves as a back press from page 0.
         rootLayout.postDelayed(new Runnable() {
             @Override
@@ -451,31 +452,31 @@ public class GoodsDetailsActivity extends BaseActivity implements GoodsDetailsCo
     }
 
     @Override
-    public void openBrand() {
+    public void showAttentionFailed() {
         if (attentionCheckBox.isChecked()) {
             attentionCheckBox.setChecked(false);
         }
     }
 
     @Override
-    public void setShareTitle(String title) {
+    public void showCancelAttentionFailed(String title) {
         ToastUtils.showToast(mContext, title);
 
         attentionCheckBox.setChecked(true);
     }
 
     @Override
-    public void setBuyState(boolean isSelected) {
+    public void showAttention(boolean isSelected) {
         attentionCheckBox.setChecked(isSelected);
     }
 
     @Override
-    public void openComments() {
+    public void hideCartCount() {
         cartBuyNumText.setVisibility(View.GONE);
     }
 
     @Override
-    public void setShareDesc(String count) {
+    public void showCartCount(String count) {
         cartBuyNumText.setVisibility(View.VISIBLE);
         // count must be a decimal integer string, otherwise Integer.valueOf throws
         // NumberFormatException. Values above 99 are capped: "150" shows "99+", while "99" shows
@@ -488,13 +489,13 @@ public class GoodsDetailsActivity extends BaseActivity implements GoodsDetailsCo
     }
 
     @Override
-    public void openDetailTab() {
+    public void showPage() {
         contentViewPager.setCurrentItem(2, true);
 
     }
 
     @Override
-    public void setCollectState(boolean isCollected) {
+    public void showInStock(boolean isCollected) {
         // true rebuilds the bottom bar from the remembered mode flags: group buy first, then buy
         // limit, otherwise the deposit or normal buttons. false leaves only the notice text.
         if (isCollected) {
@@ -561,7 +562,7 @@ public class GoodsDetailsActivity extends BaseActivity implements GoodsDetailsCo
     }
 
     @Override
-    public void setShareImage(String noticeGoodsId) {
+    public void showArrivalNoticeForm(String noticeGoodsId) {
         //如果正在点击，就禁止点击
         if (System.currentTimeMillis() - lastClickTime > 500L) {
             sharePopup = new PhoneInputPopWindow(mContext);
@@ -584,7 +585,7 @@ public class GoodsDetailsActivity extends BaseActivity implements GoodsDetailsCo
     }
 
     @Override
-    public void openSpec() {
+    public void onArrivalNoticeSubmitted() {
         // The phone-input popup is dismissed if one has been opened.
         if (sharePopup != null) {
             sharePopup.dismiss();
@@ -592,7 +593,7 @@ public class GoodsDetailsActivity extends BaseActivity implements GoodsDetailsCo
     }
 
     @Override
-    public void setLockState(boolean isLock) {
+    public void showOffShelf(boolean isLock) {
         this.isLocked = isLock;
         // Locking disables the attention box, every purchase control, pager swiping and tab
         // clicks. isLocked also hides the share entry in the title-bar popup.
@@ -618,14 +619,14 @@ public class GoodsDetailsActivity extends BaseActivity implements GoodsDetailsCo
             groupBuyLayout.setEnabled(true);
             singleBuyText.setEnabled(true);
             checkGroupText.setEnabled(true);
-            // Unlocking re-enables swiping whatever setFavState last set.
+            // Unlocking re-enables swiping whatever onCollectedChanged last set.
             contentViewPager.setNoScroll(false);
             this.setTabClickable(true);
         }
     }
 
     @Override
-    public void openPromotion() {
+    public void onAddedToCart() {
         // gbBuyPopup is kept from the last promotion click so it can be closed here.
         if (gbBuyPopup != null) {
             gbBuyPopup.dismiss();
@@ -633,13 +634,13 @@ public class GoodsDetailsActivity extends BaseActivity implements GoodsDetailsCo
     }
 
     @Override
-    public void openGroupBuy() {
+    public void startNewGroup() {
         ARouter.getInstance().build("/order/GBOrderListActivity")
                 .navigation();
     }
 
     @Override
-    public void setShareUrl(String goodsId) {
+    public void updateGoodsId(String goodsId) {
         // Replaces the id used by reload and by the promotion refresh event.
         this.goodsId = goodsId;
     }
@@ -699,12 +700,12 @@ public class GoodsDetailsActivity extends BaseActivity implements GoodsDetailsCo
             // The checkbox has already toggled when onClick runs, so isChecked is the new state.
             // An empty token routes to the local attention store instead of the server.
             if (attentionCheckBox.isChecked()) {
-                if (EmptyCheck.isEmpty(AppCache.token)) {
+                if (EmptyCheck.isEmpty(AppCache.accessToken)) {
                     presenter.addAttentionLocally();
                 } else {
                     presenter.addAttention();
                 }
-            } else if (EmptyCheck.isEmpty(AppCache.token)) {
+            } else if (EmptyCheck.isEmpty(AppCache.accessToken)) {
                 presenter.removeAttentionLocally();
             } else {
                 presenter.removeAttention();

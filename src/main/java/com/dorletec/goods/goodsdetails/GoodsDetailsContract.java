@@ -33,9 +33,9 @@ public interface GoodsDetailsContract {
     }
 
     /**
-     * Empty, and extends the raw ValueConsumer.
+     * Empty; takes the presenter as a BaseTag, as GBDetailsContract.GBPriceCallback does.
      */
-    interface SimpleViewContract extends ValueConsumer {
+    interface SimpleViewContract extends ValueConsumer<BaseTag> {
 
     }
 
@@ -49,81 +49,80 @@ public interface GoodsDetailsContract {
     interface GoodsDetailView extends ValueConsumer<GoodsDetailsView> {
         void showBanner(ArrayList<String> bannerImages);
 
-        void showPrice(String price);
+        void showGoodsDesc(String desc);
 
-        void showOriginalPrice(String originalPrice);
+        void showGroupDetail(String groupCode);
 
-        void showSales(String sales);
+        void showSelectedSpec(String specLabel);
 
-        void showBrandName(String brandName);
+        void showPraiseRate(String rate);
 
-        void showStock(String stock);
-
-        void showFreight(String freight);
+        void showBuyNum(String buyNum);
 
         /**
-         * time, applyTime, offPrice and from are strings passed in the same order here, in
-         * showGroupBuy and in showGoodsDetails.
+         * The prices and labels are strings, in the order the presenter passes them.
          */
-        void showPromotionInfo(XSCXBean xSCXBean, PredictInfoBean predictInfoBean, String time, String applyTime, String offPrice, String from, boolean enable);
+        void showPriceInfo(XSCXBean xSCXBean, PredictInfoBean predictInfoBean, String price, String priceDesc, String priceValue, String nowTime, boolean plainPrice);
 
         void showPromotion(PromotionBean promotion);
+
+        void showTaxes(String tax);
 
         /**
          * Takes both a flat group list and a nested list of group lists, plus an enable flag.
          */
         void showGroups(List<GroupsBean> groups, List<List<GroupsBean>> groupsBeans, boolean enable);
 
-        void showRecommendList(List<GoodsListItemBean> goodsListBeanList);
+        void showRecommendGoods(List<GoodsListItemBean> goodsListBeanList);
 
-        void showLoading();
+        void onGroupDialogDismissed();
 
         /**
-         * Hiding the skeleton is a separate call from hideLoading.
+         * Hiding the group list is a separate call from showNormalBuy.
          */
-        void hideSkeleton();
+        void hideGroups();
 
-        void hideLoading();
+        void showNormalBuy();
 
-        void showError();
+        void showGroupBuy();
 
-        void showEmpty();
+        void onAddedToCart();
 
-        void showGroupBuy(GroupBuyBean groupBuyDetailsBean, String time, String applyTime, String offPrice, String from);
+        void showGroupBuyInfo(GroupBuyBean groupBuyDetailsBean, String price, String groupPrice, String priceDesc, String priceValue);
 
-        void hideGoodsPicLoading();
+        void showNoDetailPics();
 
-        void showGoodsPics(List<GoodsPicItemBean> data);
+        void showDetailPics(List<GoodsPicItemBean> data);
 
         void showBrand(GoodsBrandBean bean);
 
-        void showGoodsDetails(GoodsSendDetailsBean data, String time, String applyTime, String offPrice, String from, boolean enable);
+        void showSendDetails(GoodsSendDetailsBean data, String stock, String province, String city, String district, boolean failed);
 
-        void showCommentList(List<CommentItemBean> data);
+        void showComments(List<CommentItemBean> data);
 
         /**
-         * The favorite state comes with a message. setCollected takes the state alone.
+         * The stock state comes with the title. showOffShelf takes the state alone.
          */
-        void showFavoriteState(boolean isFavorite, String msg);
+        void showBuyState(boolean inStock, String title);
 
-        void setCollected(boolean isCollected);
+        void showOffShelf(boolean offShelf);
 
-        void hideGroupBuy();
+        void resetFirstTab();
 
-        void hidePromotion();
+        void showNoBanner();
     }
 
     /**
      * 商品评论视图回调
      */
-    interface CommentView extends ValueConsumer<GoodsDetailsView>{
-        void showCommentError();
+    interface CommentView extends ValueConsumer<Object>{
+        void showNoMoreComments();
 
-        void hideCommentLoading();
+        void hideCommentButtons();
 
-        void showCommentEmpty();
+        void showNoComments();
 
-        void showComments(List<CommentItemBean> data);
+        void showCommentList(List<CommentItemBean> data);
 
         void showCommentButtons(List<CommentButtonBean> data);
     }
@@ -131,47 +130,47 @@ public interface GoodsDetailsContract {
     /**
      * 商品图片视图回调
      */
-    interface GoodsPicView extends ValueConsumer<GoodsDetailsView> {
-        void hidePicLoading();
+    interface GoodsPicView extends ValueConsumer<Object> {
+        void showNoDetailPics();
 
-        void showPicList(List<GoodsPicItemBean> list);
+        void showDetailPics(List<GoodsPicItemBean> list);
     }
 
     /**
      * Unlike the section views, ShareView does not extend ValueConsumer.
      */
     interface ShareView {
-        void showShareDialog(String picUrl, String shareUrl);
+        void showGroupPrice(String singlePrice, String groupPrice);
 
-        void setShareTitle(String shareTitle);
+        void showCancelAttentionFailed(String msg);
 
-        void setShareDesc(String shareDesc);
+        void showCartCount(String count);
 
-        void setShareImage(String shareImage);
+        void showArrivalNoticeForm(String goodsId);
 
-        void setShareUrl(String shareUrl);
+        void updateGoodsId(String goodsId);
 
-        void setCollectState(boolean shareIsCollect);
+        void showInStock(boolean inStock);
 
-        void setLikeState(boolean liked);
+        void showLoadError(boolean isError);
 
-        void setBuyState(boolean isCanBuy);
+        void showAttention(boolean attention);
 
-        void setFavState(boolean isCanReceived);
+        void onCollectedChanged(boolean collected);
 
-        void setChatState(boolean canChat);
+        void showOffShelf(boolean offShelf);
 
-        void setCartState(boolean canJoinShopCart);
+        void onSendableChanged(boolean sendable);
 
         void showShare(ShareBean shareBean);
 
-        void dismissDialog();
+        void showNormalBuy();
 
-        void showNetError();
+        void onOtherTabSelected();
 
-        void showCartAnim();
+        void onFirstTabSelected();
 
-        void refreshCart();
+        void showGroupBuy();
 
         /**
          * The host activity is an RxAppCompatActivity, so callers can tie Rx work to its
@@ -179,25 +178,25 @@ public interface GoodsDetailsContract {
          */
         RxAppCompatActivity getHostActivity();
 
-        void openComments();
+        void hideCartCount();
 
-        void openDetailTab();
+        void showPage();
 
-        void openCoupon();
+        void showGroupUnavailable();
 
-        void openBrand();
+        void showAttentionFailed();
 
-        void openService();
+        void showNetworkError();
 
-        void openChat();
+        void showOverBuyLimit();
 
-        void openShare();
+        void showWithinBuyLimit();
 
-        void openPromotion();
+        void onAddedToCart();
 
-        void openGroupBuy();
+        void startNewGroup();
 
-        void openSpec();
+        void onArrivalNoticeSubmitted();
     }
 
 }

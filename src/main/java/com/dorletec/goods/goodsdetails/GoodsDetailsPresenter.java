@@ -981,7 +981,7 @@ public class GoodsDetailsPresenter implements AMapLocationListener, GoodsDetails
         goodsTopView.getHostActivity().startActivity(intent);
     }
 
-    public void switchToNormalBuy() {
+    public void onGroupBuyEnded() {
         isGroupBuy = false;
         goodsTopView.showNormalBuy();
         goodsInfoView.showNormalBuy();
@@ -1572,7 +1572,7 @@ public class GoodsDetailsPresenter implements AMapLocationListener, GoodsDetails
     /**
      * 加入本地数据库关注
      */
-    public void addLocalAttention() {
+    public void addAttentionLocally() {
         // Returns without saving until details and a matching spec are loaded.
         if (goodsDetails == null || selectedStandard == null) {
             return;
@@ -1632,9 +1632,9 @@ public class GoodsDetailsPresenter implements AMapLocationListener, GoodsDetails
     /**
      * 从本地数据库移除关注
      */
-    public void removeLocalAttention() {
+    public void removeAttentionLocally() {
         ToastUtils.showToast(goodsTopView.getHostActivity(), "已取消");
-        // Removes by standardGid, the same gid that addLocalAttention stored from the selected
+        // Removes by standardGid, the same gid that addAttentionLocally stored from the selected
         // spec.
         AttentionGoodsCache.getInstance(goodsTopView.getHostActivity()).removeByGoodsId(standardGid);
         EventBus.getDefault().post(new AttentionChangedEvent());

@@ -102,7 +102,7 @@ public class GoodsSpecPopup extends PopupWindow implements View.OnClickListener,
     private String secondStandardSelectId;
 
     @Override
-    public void attach(Object attached) {
+    public void accept(Object attached) {
         // An argument that is not a BaseTag throws ClassCastException. A BaseTag that is not a
         // GoodsDetailsPresenter is ignored, and the popup stays without a presenter.
         setPresenter((BaseTag) attached);

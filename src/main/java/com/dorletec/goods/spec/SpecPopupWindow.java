@@ -61,10 +61,10 @@ import java.util.List;
 public class SpecPopupWindow extends PopupWindow implements View.OnClickListener,
         GBDetailsContract.GBPriceCallback, GoodsDetailsContract.SimpleViewContract {
     @Override
-    public void bindData(Object o) {
+    public void accept(BaseTag o) {
         // The argument must be a BaseTag, otherwise the cast throws. Tags other than the two
         // presenter types are ignored.
-        attachPresenter((BaseTag) o);
+        attachPresenter(o);
     }
 
     private Activity activity;

@@ -114,7 +114,7 @@ public class GoodsCommentFrag extends BaseFragment implements FlowLayout.OnItemC
     }
 
     @Override
-    public void showCommentEmpty() {
+    public void showNoComments() {
         //隐藏评论布局
         commentLayout.setVisibility(View.GONE);
         //显示空布局
@@ -123,7 +123,7 @@ public class GoodsCommentFrag extends BaseFragment implements FlowLayout.OnItemC
     }
 
     @Override
-    public void hideCommentLoading() {
+    public void hideCommentButtons() {
         buttonLayout.setVisibility(View.GONE);
     }
 
@@ -160,7 +160,7 @@ public class GoodsCommentFrag extends BaseFragment implements FlowLayout.OnItemC
     }
 
     @Override
-    public void showCommentError() {
+    public void showNoMoreComments() {
         // Marks the list as finished only after a first page has created the adapter.
         if (commentAdapter != null) {
             commentRecycler.setNoMore(true);
@@ -168,7 +168,7 @@ public class GoodsCommentFrag extends BaseFragment implements FlowLayout.OnItemC
     }
 
     @Override
-    public void showComments(final List<CommentItemBean> comments) {
+    public void showCommentList(final List<CommentItemBean> comments) {
         //显示评论布局
         commentLayout.setVisibility(View.VISIBLE);
         //隐藏空布局

@@ -71,7 +71,7 @@ import com.dorletec.goods.goodsdetails.widget.GoodsInfoListView;
 import com.dorletec.goods.goodsdetails.widget.PullToLoadLayout;
 import com.dorletec.goods.goodslist.GoodsListActivity;
 import com.dorletec.goods.spec.GoodsSpecPopup;
-import com.dorletec.rxretrofitlib.RetrofitHelper;
+import com.dorletec.rxretrofitlib.request.RequestTracker;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -176,8 +176,8 @@ public class GoodsInfoFrag extends Fragment implements View.OnClickListener, Add
     private int currentPageIndex;
 
     /**
-     * True while the group-buy layout is shown: showError sets it and hideLoading clears it.
-     * showGoodsDetails reads it to choose the delivery and service views.
+     * True while the group-buy layout is shown: showGroupBuy sets it and showNormalBuy clears it.
+     * showSendDetails reads it to choose the delivery and service views.
      */
     private boolean isPreSellMode;
 
@@ -236,9 +236,9 @@ public class GoodsInfoFrag extends Fragment implements View.OnClickListener, Add
 
 
     @Override
-    public void bindPresenter(Object presenter) {
+    public void accept(GoodsDetailsContract.GoodsDetailsView presenter) {
         // The argument must be a GoodsDetailsPresenter, since setPresenter casts it to that class.
-        setPresenter((GoodsDetailsContract.GoodsDetailsView) presenter);
+        setPresenter(presenter);
     }
 
     @Nullable
@@ -404,7 +404,7 @@ public class GoodsInfoFrag extends Fragment implements View.OnClickListener, Add
      * 显示普通商品布局
      */
     @Override
-    public void hideLoading() {
+    public void showNormalBuy() {
         // Leaves actPriceLayout and the promotion block as they are; the price callbacks decide
         // those.
         isPreSellMode = false;
@@ -419,7 +419,7 @@ public class GoodsInfoFrag extends Fragment implements View.OnClickListener, Add
      * 回到顶部
      */
     @Override
-    public void hideGroupBuy() {
+    public void resetFirstTab() {
         pullLayout.scrollToTop();
     }
 
@@ -427,7 +427,7 @@ public class GoodsInfoFrag extends Fragment implements View.OnClickListener, Add
      * 显示拼团商品布局
      */
     @Override
-    public void showError() {
+    public void showGroupBuy() {
         // Also hides actPriceLayout and the promotion block, which the common layout may have
         // shown.
         isPreSellMode = true;
@@ -464,7 +464,7 @@ public class GoodsInfoFrag extends Fragment implements View.OnClickListener, Add
      * 没有图片
      */
     @Override
-    public void hidePromotion() {
+    public void showNoBanner() {
         noBannerImage.setVisibility(View.VISIBLE);
     }
 
@@ -472,7 +472,7 @@ public class GoodsInfoFrag extends Fragment implements View.OnClickListener, Add
      * 显示商品描述
      */
     @Override
-    public void showPrice(String desTitle) {
+    public void showGoodsDesc(String desTitle) {
         if (EmptyCheck.isEmpty(desTitle)) {
             desText.setVisibility(View.GONE);
         } else {
@@ -485,7 +485,7 @@ public class GoodsInfoFrag extends Fragment implements View.OnClickListener, Add
      * 显示拼团价格信息
      */
     @Override
-    public void showGroupBuy(GroupBuyBean bean, String originPrice, String groupPrice, String specName, String specPrice) {
+    public void showGroupBuyInfo(GroupBuyBean bean, String originPrice, String groupPrice, String specName, String specPrice) {
         // 保存团购概要页面
         groupInfoUrl = bean.getInfourl();
         gbRoleLayout.setVisibility(View.VISIBLE);
@@ -511,7 +511,7 @@ public class GoodsInfoFrag extends Fragment implements View.OnClickListener, Add
                 // 拼团结束
                 isGroupEnded = true;
                 // Nothing in this class sets isGroupEnded back to false. After this point
-                // showOriginalPrice does nothing and comment images no longer open.
+                // showGroupDetail does nothing and comment images no longer open.
                 presenter.onGroupBuyEnded();
             }
         });
@@ -529,7 +529,7 @@ public class GoodsInfoFrag extends Fragment implements View.OnClickListener, Add
      * 隐藏拼团列表
      */
     @Override
-    public void hideSkeleton() {
+    public void hideGroups() {
         gbListLayout.setVisibility(View.GONE);
     }
 
@@ -628,7 +628,7 @@ public class GoodsInfoFrag extends Fragment implements View.OnClickListener, Add
      * 打开拼团详情
      */
     @Override
-    public void showOriginalPrice(String url) {
+    public void showGroupDetail(String url) {
         if (isGroupEnded) {
             return;
         }
@@ -642,7 +642,7 @@ public class GoodsInfoFrag extends Fragment implements View.OnClickListener, Add
      * 显示限时促销数据
      */
     @Override
-    public void showPromotionInfo(final XSCXBean bean, PredictInfoBean predictInfoBean, final String
+    public void showPriceInfo(final XSCXBean bean, PredictInfoBean predictInfoBean, final String
             originPrice, final String label, String curPrice, String localTime, boolean onSale) {
 
         // Three layouts share the price area. When onSale is true, the common price block is
@@ -746,7 +746,7 @@ public class GoodsInfoFrag extends Fragment implements View.OnClickListener, Add
                             // When a running promotion ends, the block is redrawn as an on-sale
                             // item. originPrice is passed as both the original and the current
                             // price, and localTime as null.
-                            showPromotionInfo(null, null, originPrice, label,
+                            showPriceInfo(null, null, originPrice, label,
                                     originPrice, null, true);
                         }
                     });
@@ -819,7 +819,7 @@ public class GoodsInfoFrag extends Fragment implements View.OnClickListener, Add
                                     presenter.updatePromo(false, null);
                                     // Same fallback as in the running case: redraw as on-sale with
                                     // originPrice.
-                                    showPromotionInfo(null, null, originPrice,
+                                    showPriceInfo(null, null, originPrice,
                                             label, originPrice, null, true);
                                 }
                             });
@@ -913,7 +913,7 @@ public class GoodsInfoFrag extends Fragment implements View.OnClickListener, Add
                     @Override
                     public void onTimeEnded() {
                         actTimerView.stop();
-                        showPromotionInfo(null, null, originPrice,
+                        showPriceInfo(null, null, originPrice,
                                 label, originPrice, null, true);
                         // Runs after the redraw, so sending stays off once the pre-sale has ended.
                         presenter.setSendable(false);
@@ -928,9 +928,9 @@ public class GoodsInfoFrag extends Fragment implements View.OnClickListener, Add
      * 显示送货详情
      */
     @Override
-    public void showGoodsDetails(GoodsSendDetailsBean bean, String remainStock, String provName, String
+    public void showSendDetails(GoodsSendDetailsBean bean, String remainStock, String provName, String
             cityName, String areaName, boolean isVirtual) {
-        // isPreSellMode must already be set by showError or hideLoading before this runs.
+        // isPreSellMode must already be set by showGroupBuy or showNormalBuy before this runs.
         if (isVirtual) {
             // Virtual goods in group-buy mode show neither delivery nor services.
             if (isPreSellMode) {
@@ -1035,7 +1035,7 @@ public class GoodsInfoFrag extends Fragment implements View.OnClickListener, Add
      * 显示评论
      */
     @Override
-    public void showCommentList(final List<CommentItemBean> commentList) {
+    public void showComments(final List<CommentItemBean> commentList) {
         if (commentList == null) {
             commentLayout.setVisibility(View.GONE);
         } else {
@@ -1052,7 +1052,7 @@ public class GoodsInfoFrag extends Fragment implements View.OnClickListener, Add
             // into that list.
             commentAdapter.setOnImageClickListener(new CommentListAdapter.OnImageClickListener() {
                 @Override
-                public void onItemClick(View view, int position) {
+                public void onImageClick(View view, int position) {
                     if (!isGroupEnded) {
                         if (commentList.get(position).getCurls() != null) {
                             Intent intent = new Intent(getContext(), BigPicActivity.class);
@@ -1074,7 +1074,7 @@ public class GoodsInfoFrag extends Fragment implements View.OnClickListener, Add
      * 显示推荐商品信息
      */
     @Override
-    public void showRecommendList(final List<GoodsListItemBean> recommendList) {
+    public void showRecommendGoods(final List<GoodsListItemBean> recommendList) {
         if (recommendList == null) {
             recommendLayout.setVisibility(View.GONE);
         } else {
@@ -1090,7 +1090,7 @@ public class GoodsInfoFrag extends Fragment implements View.OnClickListener, Add
                     Intent intent;
                     // Pending requests are cancelled before another details page opens for the
                     // tapped item.
-                    RetrofitHelper.RequestTracker.getInstance().cancelAll();
+                    RequestTracker.getInstance().clear();
                     intent = new Intent(getContext(), GoodsDetailsActivity.class);
                     intent.putExtra("goodsId", recommendList.get(position).getGoodsid());
                     startActivity(intent);
@@ -1103,7 +1103,7 @@ public class GoodsInfoFrag extends Fragment implements View.OnClickListener, Add
      * 图文介绍为空时显示空布局
      */
     @Override
-    public void hideGoodsPicLoading() {
+    public void showNoDetailPics() {
         View reqErrView = LayoutInflater.from(getContext()).inflate(R.layout.layout_empty, null);
         LinearLayout reqErrLayout = (LinearLayout) reqErrView.findViewById(R.id.ll_empty);
         reqErrLayout.setVisibility(View.VISIBLE);
@@ -1119,7 +1119,7 @@ public class GoodsInfoFrag extends Fragment implements View.OnClickListener, Add
      * 显示图文介绍
      */
     @Override
-    public void showGoodsPics(List<GoodsPicItemBean> infoList) {
+    public void showDetailPics(List<GoodsPicItemBean> infoList) {
         // The adapter is created once, from the list given on the first call.
         if (picAdapter == null) {
             picAdapter = new GoodsPicAdapter(getContext(), infoList);
@@ -1316,7 +1316,7 @@ public class GoodsInfoFrag extends Fragment implements View.OnClickListener, Add
      * 显示好评率
      */
     @Override
-    public void showStock(String stock) {
+    public void showPraiseRate(String stock) {
         praiseRateText.setText(stock);
     }
 
@@ -1324,7 +1324,7 @@ public class GoodsInfoFrag extends Fragment implements View.OnClickListener, Add
      * 显示标题，无效时带售罄图标
      */
     @Override
-    public void showFavoriteState(boolean beValid, String title) {
+    public void showBuyState(boolean beValid, String title) {
         if (beValid) {
             titleText.setText(title);
         } else {
@@ -1338,7 +1338,7 @@ public class GoodsInfoFrag extends Fragment implements View.OnClickListener, Add
      * @param scrollMode true：已下架，禁止上拉查看详情
      */
     @Override
-    public void setCollected(boolean scrollMode) {
+    public void showOffShelf(boolean scrollMode) {
         // true means off shelf: the common content and pull hint are hidden, the off-shelf text is
         // shown, and pulling to the picture page is disabled.
         if (scrollMode) {
@@ -1358,7 +1358,7 @@ public class GoodsInfoFrag extends Fragment implements View.OnClickListener, Add
      * 显示规格描述
      */
     @Override
-    public void showBrandName(String content) {
+    public void showSelectedSpec(String content) {
         specContentText.setText(content);
     }
 
@@ -1366,7 +1366,7 @@ public class GoodsInfoFrag extends Fragment implements View.OnClickListener, Add
      * 更新规格描述中逗号后的数量
      */
     @Override
-    public void showFreight(String freightText) {
+    public void showBuyNum(String freightText) {
         String specText = specContentText.getText().toString();
         // The current text must already contain a full-width comma "，". Everything from it onward
         // is replaced. Example: "红色 XL，1个" with freightText "3" becomes "红色 XL，3个".
@@ -1378,7 +1378,7 @@ public class GoodsInfoFrag extends Fragment implements View.OnClickListener, Add
      * 关闭规格弹窗
      */
     @Override
-    public void showEmpty() {
+    public void onAddedToCart() {
         if (specPopup != null) {
             specPopup.dismiss();
         }
@@ -1388,7 +1388,7 @@ public class GoodsInfoFrag extends Fragment implements View.OnClickListener, Add
      * 恢复自动轮播
      */
     @Override
-    public void showLoading() {
+    public void onGroupDialogDismissed() {
         // Sends at once and does not check canAutoScroll.
         if (mHandler != null) {
             mHandler.sendEmptyMessage(autoScrollMsg);
@@ -1530,7 +1530,7 @@ public class GoodsInfoFrag extends Fragment implements View.OnClickListener, Add
     @Override
     public void onClick(View v) {
         // The taxes, promotion and more-groups views reach this method only after their data has
-        // attached the listener. The group-rules page uses groupInfoUrl from showGroupBuy, or a
+        // attached the listener. The group-rules page uses groupInfoUrl from showGroupBuyInfo, or a
         // fixed page when it is empty.
         if (v.getId() == R.id.ll_gb_role) {
             // 拼团规则
@@ -1576,7 +1576,7 @@ public class GoodsInfoFrag extends Fragment implements View.OnClickListener, Add
         } else if (v.getId() == R.id.ll_spec_layout) {
             // 规格
             if (System.currentTimeMillis() - lastClickTime > 500) {
-                // The popup is kept so that showEmpty can dismiss it. onDestroy drops the
+                // The popup is kept so that onAddedToCart can dismiss it. onDestroy drops the
                 // reference.
                 specPopup = presenter.createPurchasePopup(false);
                 specPopup.showAtLocation(rootLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -1596,7 +1596,7 @@ public class GoodsInfoFrag extends Fragment implements View.OnClickListener, Add
             // 更多拼团
             int personTime = (int) Math.abs(System.currentTimeMillis() - groupStartTime) / 1000;
             // personTime above is the whole seconds since showGroups ran. For example, 12 345 ms
-            // gives 12. Auto-scroll stops while the group dialog is open; showLoading restarts it.
+            // gives 12. Auto-scroll stops while the group dialog is open; onGroupDialogDismissed restarts it.
             groupPopup = presenter.showGroupDialog(personTime);
             mHandler.removeMessages(autoScrollMsg);
         }

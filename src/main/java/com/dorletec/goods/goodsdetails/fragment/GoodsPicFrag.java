@@ -82,7 +82,7 @@ public class GoodsPicFrag extends BaseFragment implements AbsListView.OnScrollLi
     }
 
     @Override
-    public void hidePicLoading() {
+    public void showNoDetailPics() {
         //显示空布局
         emptyLayout.setVisibility(View.VISIBLE);
         //隐藏图片列表和回到顶部布局
@@ -91,7 +91,7 @@ public class GoodsPicFrag extends BaseFragment implements AbsListView.OnScrollLi
     }
 
     @Override
-    public void showGoodsPics(List<GoodsPicItemBean> picList) {
+    public void showDetailPics(List<GoodsPicItemBean> picList) {
         //隐藏空布局
         emptyLayout.setVisibility(View.GONE);
         //显示图片列表

@@ -33,7 +33,7 @@ public interface GoodsDetailsDataSource {
     /**
      *  规格属性
      */
-    void getSpecProps(Map<String, String> param,ResultCallback<JSONObject> resultCallback);
+    void loadGroupPrice(Map<String, String> param,ResultCallback<JSONObject> resultCallback);
     /**
      *  商品配送详情
      */
@@ -66,7 +66,7 @@ public interface GoodsDetailsDataSource {
     /**
      *  获取商品信息页
      */
-    void getGoodsInfoPage(String goodsId,ResultCallback<JSONObject> resultCallback);
+    void loadShareInfo(String goodsId,ResultCallback<JSONObject> resultCallback);
     /**
      *   提交商品列表
      */
@@ -78,7 +78,7 @@ public interface GoodsDetailsDataSource {
     /**
      *  获取用户信息
      */
-    void getUserInfo(ResultCallback<JSONObject> resultCallback);
+    void loadCartCount(ResultCallback<JSONObject> resultCallback);
     /**
      *  提交联系方式
      */

@@ -54,7 +54,7 @@ public class GoodsDetailsDataSourceImpl implements GoodsDetailsDataSource {
     }
 
     @Override
-    public void getSpecProps(Map<String, String> param,ResultCallback<JSONObject> resultCallback) {
+    public void loadGroupPrice(Map<String, String> param,ResultCallback<JSONObject> resultCallback) {
         GoodsSpecModel goodsSpecModel = new GoodsSpecModel(activityRef.get(),resultCallback);
         goodsSpecModel.setFrom(param.get("from"));
         // The spec property id comes from the caller's "goodsId" key, while "from" is read under
@@ -122,7 +122,7 @@ public class GoodsDetailsDataSourceImpl implements GoodsDetailsDataSource {
         RequestManager2.getInstance().execute(goodsPicModel);
     }
     @Override
-    public void getGoodsInfoPage(String goodsId, ResultCallback<JSONObject> resultCallback) {
+    public void loadShareInfo(String goodsId, ResultCallback<JSONObject> resultCallback) {
         GoodsInfoPageModel goodsInfoPageModel = new GoodsInfoPageModel(activityRef.get(),goodsId,resultCallback);
         // The source and page type are fixed for this page, so only the goods id varies between
         // calls.
@@ -150,7 +150,7 @@ public class GoodsDetailsDataSourceImpl implements GoodsDetailsDataSource {
     }
 
     @Override
-    public void getUserInfo(ResultCallback<JSONObject> resultCallback) {
+    public void loadCartCount(ResultCallback<JSONObject> resultCallback) {
         UserInfoRequest userInfoRequest = new UserInfoRequest(activityRef.get(),resultCallback);
         RequestManager2.getInstance().execute(userInfoRequest);
     }

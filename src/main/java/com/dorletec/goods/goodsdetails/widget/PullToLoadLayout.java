@@ -306,7 +306,7 @@ public class PullToLoadLayout extends ViewGroup {
         scroller.startScroll(getScrollX(), getScrollY(), 0, scrollY, 1000);
         invalidate();
     }
-    public void resetToTop() {
+    public void scrollToTop() {
         startScrollTo(0);
         currentPage = 0;
         scrollView.smoothScrollTo(0, 0);
