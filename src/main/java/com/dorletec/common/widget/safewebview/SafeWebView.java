@@ -27,4 +27,29 @@ public class SafeWebView extends WebView {
         removeJavascriptInterface("accessibility");
         removeJavascriptInterface("accessibilityTraversal");
     }
+
+    /** Told where the page has scrolled: back at its top, or to a scroll position. */
+    public interface OnScrollListener {
+        void onScrollTop();
+
+        void onScroll(int scrollY);
+    }
+
+    private OnScrollListener scrollListener;
+
+    public void setIOnScrollListener(OnScrollListener listener) {
+        this.scrollListener = listener;
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        if (scrollListener != null) {
+            if (t == 0) {
+                scrollListener.onScrollTop();
+            } else {
+                scrollListener.onScroll(t);
+            }
+        }
+    }
 }

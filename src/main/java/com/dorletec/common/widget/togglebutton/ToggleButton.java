@@ -10,8 +10,8 @@ import android.view.View;
 
 /**
  * On/off switch. A tap flips it and tells the OnToggleChangedListener (unless the screen sets its
- * own click listener). toggleOn/toggleOff set the state and tell the listener; setToggleOn only sets
- * it.
+ * own click listener). toggleOn/toggleOff set the state and tell the listener; setToggleOn and
+ * setToggleOff only set it.
  */
 public class ToggleButton extends View {
 
@@ -86,5 +86,10 @@ public class ToggleButton extends View {
 
     public interface OnToggleChangedListener {
         void onToggleChanged(boolean on);
+    }
+
+    public void setToggleOff() {
+        on = false;
+        invalidate();
     }
 }

@@ -24,7 +24,8 @@ import com.dorletec.ttmall.view.swipetoloadlayout.SwipeTrigger;
  * A child with the id swipe_refresh_header is the header instead of the built-in text. A child
  * with the id swipe_load_more_footer is a footer: with a load-more listener set, dragging the
  * content up at its end, or setLoadingMore(true), loads more; setLoadingMore(false) ends it.
- * Header and footer children that are triggers hear the pull's steps.
+ * Header and footer children that are triggers hear the pull's steps; an OnPullListener hears when
+ * the content leaves its place downwards and comes back.
  */
 public class SwipeToLoadLayout extends ViewGroup {
 
@@ -38,6 +39,7 @@ public class SwipeToLoadLayout extends ViewGroup {
     private boolean childrenFound;
     private Refreshable refreshListener;
     private OnLoadMoreListener loadMoreListener;
+    private OnPullListener pullListener;
     private boolean refreshEnabled = true;
     private boolean loadMoreEnabled = true;
     private boolean refreshing;
@@ -208,6 +210,9 @@ public class SwipeToLoadLayout extends ViewGroup {
     }
 
     private void setOffset(int offset) {
+        if (pullListener != null && (offset > 0) != (this.offset > 0)) {
+            pullListener.onPull(offset > 0);
+        }
         this.offset = offset;
         requestLayout();
     }
@@ -290,6 +295,15 @@ public class SwipeToLoadLayout extends ViewGroup {
      */
     public void setLoadMoreEnabled(boolean enabled) {
         this.loadMoreEnabled = enabled;
+    }
+
+    /** Told when the content starts being pulled down (true) and when it is back in place (false). */
+    public interface OnPullListener {
+        void onPull(boolean isPullDown);
+    }
+
+    public void setIOnPullListener(OnPullListener listener) {
+        this.pullListener = listener;
     }
 
     public void setOnLoadMoreListener(OnLoadMoreListener listener) {

@@ -326,7 +326,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             historyFlow.addView(itemView, lp);
             // The listener belongs to the whole flow layout, so each pass replaces it. Its
             // position is the chip index, which matches historyWords after the reversal.
-            historyFlow.setIOnItemClickListener(new FlowLayout.ItemClickListener() {
+            historyFlow.setIOnItemClickListener(new FlowLayout.OnItemClickListener() {
                 @Override
                 public void onItemClick(View parent, int position) {
                     String searchIson = historyWords.get(position);
@@ -555,7 +555,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             lp.bottomMargin = DisplayUtils.dip2px(activityContext, 10.0F);
             hotSearchLayout.addView(itemView, lp);
 
-            hotSearchLayout.setIOnItemClickListener(new FlowLayout.ItemClickListener() {
+            hotSearchLayout.setIOnItemClickListener(new FlowLayout.OnItemClickListener() {
                 @Override
                 public void onItemClick(View parent, int position) {
                     //保存到本地

@@ -1600,7 +1600,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
             if (drawerOpened) {
                 drawerLayout.closeDrawer(drawerContent);
             } else if (TTVideoPlayer.currentScreen == 2) {
-                TTVideoPlayer.backPress();
+                TTVideoPlayer.quitFullscreen();
             } else {
                 setResult(100, new Intent());
                 finish();
@@ -1663,7 +1663,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
         // If the screen went off while the player had currentScreen 2, that state is left through
         // backPress on return.
         if (screenOff && TTVideoPlayer.currentScreen == 2) {
-            TTVideoPlayer.backPress();
+            TTVideoPlayer.quitFullscreen();
         }
         if (screenObserver == null) {
             screenObserver = new ScreenObserver(this);
@@ -1711,7 +1711,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
         dataCache.remove("params");
         releaseVideo();
         if (videoPlayer != null) {
-            videoPlayer.onActivityDestroy(this);
+            videoPlayer.release();
         }
     }
 

@@ -117,7 +117,7 @@ public class TaoActivity extends BaseActivity {
             });
 
             // Opens the first set on entry so its items are visible right away.
-            tcListView.expandGroupWithAnimation(0);
+            tcListView.expandGroupAnimated(0);
         }
     }
 
@@ -178,9 +178,9 @@ public class TaoActivity extends BaseActivity {
             @Override
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
                 if (tcListView.isGroupExpanded(groupPosition)) {
-                    tcListView.collapseGroupWithAnimation(groupPosition);
+                    tcListView.collapseGroupAnimated(groupPosition);
                 } else {
-                    tcListView.expandGroupWithAnimation(groupPosition);
+                    tcListView.expandGroupAnimated(groupPosition);
                 }
                 // Returning true replaces the default toggle with the animated expand and collapse
                 // above.
@@ -211,7 +211,7 @@ public class TaoActivity extends BaseActivity {
                 // at a time.
                 for (int i = 0; i < adapter.getGroupCount(); i++) {
                     if (i != groupPosition && tcListView.isGroupExpanded(groupPosition)) {
-                        tcListView.collapseGroupWithAnimation(i);
+                        tcListView.collapseGroupAnimated(i);
                     }
                 }
             }

@@ -168,7 +168,7 @@ public class NewGoodsComFragment extends LazyFragment {
             }
         });
 
-        flowLayout.setIOnItemClickListener(new FlowLayout.ItemClickListener() {
+        flowLayout.setIOnItemClickListener(new FlowLayout.OnItemClickListener() {
             @Override
             public void onItemClick(View v, final int position) {
                 // Tapping the type that is already selected does nothing. A new type restarts at

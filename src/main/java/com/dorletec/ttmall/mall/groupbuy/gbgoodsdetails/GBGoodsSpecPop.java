@@ -829,7 +829,7 @@ public class GBGoodsSpecPop extends PopupWindow implements CallbackHolder, SpecD
         // or disabled style as this first fill.
         if (StandardHelper.hasAvailable(firstStandards)) {
             StandardHelper.fillFlowLayout(activity, firstStandards, zfFirstStandName);
-            zfFirstStandName.setIOnItemClickListener(new FlowLayout.ItemClickListener() {
+            zfFirstStandName.setIOnItemClickListener(new FlowLayout.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, final int position) {
                     // The id is taken before the state check. A tap on an item whose state is
@@ -848,7 +848,7 @@ public class GBGoodsSpecPop extends PopupWindow implements CallbackHolder, SpecD
             });
         } else {
             StandardHelper.fillFlowLayoutDisabled(activity, firstStandards, zfFirstStandName);
-            zfFirstStandName.setIOnItemClickListener(new FlowLayout.ItemClickListener() {
+            zfFirstStandName.setIOnItemClickListener(new FlowLayout.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     selectedFirstId = firstStandards.get(position).getId();
@@ -950,7 +950,7 @@ public class GBGoodsSpecPop extends PopupWindow implements CallbackHolder, SpecD
         selectedSecondId = StandardHelper.getSelectedId(secondStandards);
         if (StandardHelper.hasAvailable(secondStandards)) {
             StandardHelper.fillFlowLayout(activity, secondStandards, zfSecondStandName);
-            zfSecondStandName.setIOnItemClickListener(new FlowLayout.ItemClickListener() {
+            zfSecondStandName.setIOnItemClickListener(new FlowLayout.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     // As in the first group, the id is updated before the state check.
@@ -967,7 +967,7 @@ public class GBGoodsSpecPop extends PopupWindow implements CallbackHolder, SpecD
             });
         } else {
             StandardHelper.fillFlowLayoutDisabled(activity, secondStandards, zfSecondStandName);
-            zfSecondStandName.setIOnItemClickListener(new FlowLayout.ItemClickListener() {
+            zfSecondStandName.setIOnItemClickListener(new FlowLayout.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     selectedSecondId = secondStandards.get(position).getId();

@@ -98,7 +98,7 @@ public class GBOrderListFragWaitGb extends LazyFragment implements GBOrderListCo
         // Ignored until showOrders has created the adapter.
         if(adapter != null){
             adapter.setOrders(orders);
-            lvGbOrderList.finishLoadMore();
+            lvGbOrderList.loadMoreComplete();
         }
     }
 
@@ -120,7 +120,7 @@ public class GBOrderListFragWaitGb extends LazyFragment implements GBOrderListCo
                 public void run() {
                     // Ends the refresh only if an adapter exists when the delay fires.
                     if (adapter != null){
-                        lvGbOrderList.finishRefresh();
+                        lvGbOrderList.refreshComplete();
                     }
                 }
             }, 1000);
@@ -172,7 +172,7 @@ public class GBOrderListFragWaitGb extends LazyFragment implements GBOrderListCo
             // adapter exists.
             ToastUtils.showToast(getActivity(), "网络异常");
             if(adapter != null){
-                lvGbOrderList.finishRefresh();
+                lvGbOrderList.refreshComplete();
             }
         }
     }

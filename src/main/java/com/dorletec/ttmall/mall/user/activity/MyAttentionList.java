@@ -145,7 +145,7 @@ public class MyAttentionList extends BaseActivity implements View.OnClickListene
                                 MyAttentionList.this.goodsList.clear();
                             }
                             if (goodsList!=null && goodsList.size()>0){
-                                attentionList.moveToPosition(0);
+                                attentionList.scrollToPosition(0);
                                 MyAttentionList.this.goodsList.addAll(goodsList);
                                 if (adapter!=null){
                                     // The adapter is null until the first refreshView, so the

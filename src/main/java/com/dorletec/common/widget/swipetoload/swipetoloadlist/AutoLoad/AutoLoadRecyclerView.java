@@ -118,4 +118,14 @@ public class AutoLoadRecyclerView extends PullToRefreshRecyclerView {
     public void setLoadViewVisible() {
         show(loadingView, true);
     }
+
+    /** Hides the "no more" footer (loading goes on as set). */
+    public void setNoMoreViewGone() {
+        show(noMoreView, false);
+    }
+
+    /** The footer that shows while a page loads. */
+    public View getLoadView() {
+        return loadingView;
+    }
 }
