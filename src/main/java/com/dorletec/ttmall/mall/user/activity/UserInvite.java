@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.utils.ImageUtils;
 import com.dorletec.common.utils.ToastUtils;
 import com.dorletec.common.utils.LoadingDialogUtils;
 import com.dorletec.common.utils.DisplayUtils;
@@ -228,7 +229,7 @@ public class UserInvite extends BaseActivity implements View.OnClickListener {
                         codePutong.setText("邀请码：" + inviteInfo.getInvitecode());
                         //显示二维码
                         if (inviteInfo.getQrcode() != null) {
-                            qrBitmap = CommonUtils.base64ToBitmap(inviteInfo.getQrcode().getImgdata()); //后台给过来的二维码
+                            qrBitmap = ImageUtils.decodeBase64Bitmap(inviteInfo.getQrcode().getImgdata()); //后台给过来的二维码
                             qrBitmap = scaleBitmap(qrBitmap, 400.0f, 400.0f); //缩放bitmap
                             if (qrBitmap == null) qrBitmap = QrCodeUtil.encodeQrCode(inviteInfo.getInviteurl(), 400, 400, null); //没有二维码内容就根据链接转回一个
                             qrPutong.setImageBitmap(qrBitmap); //显示二维码
@@ -240,7 +241,7 @@ public class UserInvite extends BaseActivity implements View.OnClickListener {
                         codeLingxiu.setText("邀请码：" + inviteInfo.getInvitecode());
                         //显示二维码
                         if (inviteInfo.getQrcode() != null) {
-                            qrBitmap = CommonUtils.base64ToBitmap(inviteInfo.getQrcode().getImgdata()); //后台给过来的二维码
+                            qrBitmap = ImageUtils.decodeBase64Bitmap(inviteInfo.getQrcode().getImgdata()); //后台给过来的二维码
                             qrBitmap = scaleBitmap(qrBitmap, 400.0f, 400.0f); //缩放bitmap
                             if (qrBitmap == null) qrBitmap = QrCodeUtil.encodeQrCode(inviteInfo.getInviteurl(), 400, 400, null);//没有二维码内容就根据链接转回一个
                             qrLingxiu.setImageBitmap(qrBitmap); //显示二维码
