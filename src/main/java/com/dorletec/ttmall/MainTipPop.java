@@ -1,5 +1,7 @@
 package com.dorletec.ttmall;
 
+import com.dorletec.common.widget.videoview.FullScreenVideoView;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.dorletec.common.utils.ToastUtils;
 import com.dorletec.common.utils.LoadingDialogUtils;
 import com.dorletec.common.base.BaseActivity;
@@ -47,7 +49,7 @@ public class MainTipPop extends BaseActivity implements View.OnClickListener {
 	 */
 	private MainTipPop activity;
 	private RelativeLayout rootLayout;
-	private CustomImageView tipImage;    //广告图片
+	private SimpleDraweeView tipImage;    //广告图片
 	private FullScreenVideoView videoView;//广告视频
 	private LinearLayout closeButton;  //关闭按钮
 	private String cacheDir;  //视频缓存路径
@@ -68,7 +70,7 @@ public class MainTipPop extends BaseActivity implements View.OnClickListener {
 	}
 	private void initViews() {
 		rootLayout=(RelativeLayout) findViewById(R.id.rl_act_pop) ;
-		tipImage=(CustomImageView) findViewById(R.id.iv_act_tip);
+		tipImage=(SimpleDraweeView) findViewById(R.id.iv_act_tip);
 		videoView=(FullScreenVideoView) findViewById(R.id.main_act_video);
 		closeButton=(LinearLayout)findViewById(R.id.iv_close);
 		// 270 x 360 is the same size that playVideo later sets as layout params, after converting
