@@ -21,6 +21,10 @@ import retrofit2.http.Url;
 public interface JsonService {
     // ttmall/*.java, ttmall/view
 
+    // several parts (mall/shopping, mall/user)
+    @GET("api/user/user-info")
+    Call<JSONObject> getUserInfo(@Query("device_token") String deviceToken);
+
     // mall/category
 
     // mall/groupbuy
