@@ -71,9 +71,9 @@ public class SwipeToLoadLayout extends ViewGroup {
         if (childrenFound) {
             return;
         }
-        customHeader = findViewById(R.id.swipe_refresh_header);
-        footerView = findViewById(R.id.swipe_load_more_footer);
-        targetView = findViewById(R.id.swipe_target);
+        customHeader = child(R.id.swipe_refresh_header);
+        footerView = child(R.id.swipe_load_more_footer);
+        targetView = child(R.id.swipe_target);
         for (int i = 0; targetView == null && i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child != headerView && child != customHeader && child != footerView) {
@@ -84,6 +84,16 @@ public class SwipeToLoadLayout extends ViewGroup {
             headerView.setVisibility(GONE);
         }
         childrenFound = targetView != null;
+    }
+
+    /** The direct child with this id, or null. */
+    private View child(int id) {
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i).getId() == id) {
+                return getChildAt(i);
+            }
+        }
+        return null;
     }
 
     private View target() {
