@@ -30,6 +30,26 @@ public interface ShopService {
     @GET("api/public/check-version")
     Call<JSONObject> checkVersion(@QueryMap Map<String, String> version);
 
+    /** The signed-in user's cart count (MainActivity). */
+    @GET("api/user/shoppingcart-count")
+    Call<JSONObject> getCartCount();
+
+    /** Label texts by code (MainActivity). */
+    @GET("api/public/getlabel")
+    Call<JSONObject> getAppLabel();
+
+    /** {@code {tk}}: the home tip box (MainActivity). */
+    @POST("api/public/area-index-tipbox")
+    Call<JSONObject> getTipConfig(@Body JSONObject terminal);
+
+    /** {@code tk}: bottom and top navigation, skin pictures (MainActivity). */
+    @GET("api/public/skin")
+    Call<JSONObject> getNavConfig(@QueryMap Map<String, String> terminal);
+
+    /** {@code couponid}: takes a coupon by id or redeem number (MainActivity). */
+    @GET("api/user/coupon")
+    Call<JSONObject> receiveCoupon(@QueryMap Map<String, String> coupon);
+
     /** {@code {from, orderid: [..]}}: Alipay's signed order info ({@code pay.AliPayTask}). */
     @POST("api/pay/ali-order-ver2")
     Call<JSONObject> getAliPayInfo(@Body JSONObject orders);
