@@ -69,6 +69,13 @@ final class CartHandlers {
             line.check = !"2".equals(op);
             return;
         }
+        // A gift chosen on the activity goods list: {type 30, itemid (its goods id), entryid, buycount}.
+        for (Store.Promotion p : st.promotions) {
+            if (p.entryid.equals(str(g, "entryid")) && p.gifts.contains(st.sku(item(st, itemid)).goods.goodsid)) {
+                st.addToCart(u, item(st, itemid), str(g, "type"), (int) Call.num(str(g, "buycount")), p.entryid);
+                return;
+            }
+        }
         throw fail("购物车中没有该商品");
     }
 
