@@ -10,18 +10,24 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.WindowManagerGlobal;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dorletec.launcher.splash.SplashActivity;
+import com.dorletec.ttmall.TestTTApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -37,10 +44,14 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,16 +61,23 @@ import static org.robolectric.Shadows.shadowOf;
  * standard input:
  * <pre>
  *   show              the current screen's visible views: class, id name, text
- *   tap NAME          tap the view whose id name or text is NAME
+ *   tap NAME [N]      tap the (Nth) view whose id name or text is NAME
  *   type NAME TEXT    type TEXT into the field whose id name is NAME
  *   swipe NAME [back] swipe the pager whose id name is NAME to its next (or previous) page
  *   camera TEXT       hold the phone's camera up to a QR code of TEXT (the scanner must be open)
  *   permit yes|no     answer the system's permission request that the app made last
- *   back              press back
+ *   finger yes|no     touch the fingerprint sensor with the enrolled finger or another
+ *   js METHOD ARG...  call a method of the current screen's WebView's JavaScript interface
+ *   rate NAME N       set the rating bar whose id name is NAME to N stars with a finger
+ *   pick NAME TEXT    turn the wheel picker whose id name is NAME to its item TEXT
+ *   restart           close the app's screens and open it again from its launcher
+ *   back              press the back key
  *   wait [SECONDS]    let the app run (network answers, timers); default 1
  *   png FILE          save a PNG of the screen
- *   quit
+ *   quit              (or the end of the input)
  * </pre>
+ * The phone holds a few pictures in two album folders, a camera and a crop app that answer with a
+ * picture, and a fingerprint sensor with one enrolled finger; the upload SDK uploads to the stand-in.
  * Not a test: surefire does not pick it (see README for the command that runs it).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,9 +89,13 @@ public class AppRunner {
     private Activity permissionAsker;
     private int logSeen;
     private final List<String> notices = new ArrayList<>();
+    private ShadowFingerprintManager sensor;
 
     @Test
     public void run() throws Exception {
+        HostMedia.install();
+        sensor = HostFingerprint.install();
+        QiniuZoneOnStandIn.install("127.0.0.1:" + TestTTApp.backend().port());
         start(SplashActivity.class, new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         String line;
@@ -90,7 +112,7 @@ public class AppRunner {
                 }
                 settle(200);
             } catch (Exception | Error e) {
-                System.out.println("error: " + e);
+                System.out.println("error: " + (e instanceof InvocationTargetException ? e.getCause() : e));
             }
             report();
         }
@@ -102,11 +124,13 @@ public class AppRunner {
                 show();
                 return true;
             case "tap":
-                View view = find(p.length > 2 ? p[1] + " " + p[2] : p[1]);
-                if (view == null) {
-                    System.out.println("no such view: " + p[1]);
+                boolean nth = find(line(p)) == null && p.length > 2 && p[2].matches("\\d+");
+                List<View> views = all(nth ? p[1] : line(p));
+                int n = nth ? Integer.parseInt(p[2]) : 1;
+                if (views.size() < n) {
+                    System.out.println("no such view: " + line(p));
                 } else {
-                    tap(view);
+                    tap(views.get(n - 1));
                 }
                 return true;
             case "type":
@@ -132,14 +156,39 @@ public class AppRunner {
             case "permit":
                 permit(p.length > 1 && p[1].equals("yes"));
                 return true;
-            case "back":
-                View top = root();
-                if (top != current().getWindow().getDecorView()) {
-                    top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                    top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            case "finger":
+                if (p.length > 1 && p[1].equals("yes")) {
+                    sensor.authenticationSucceeds();
                 } else {
-                    current().onBackPressed();
+                    sensor.authenticationFails();
                 }
+                return true;
+            case "js":
+                js(p[1], p.length > 2 ? p[2].split("\\s+") : new String[0]);
+                return true;
+            case "rate":
+                RatingBar bar = (RatingBar) find(p[1]);
+                float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight())
+                        * Float.parseFloat(p[2]) / bar.getNumStars();
+                touch(bar, x, bar.getHeight() / 2f, x, bar.getHeight() / 2f);
+                return true;
+            case "pick":
+                View wheel = find(p[1]);
+                List<String> items = ReflectionHelpers.getField(wheel, "items");
+                if (!items.contains(p[2])) {
+                    System.out.println("no such item: " + p[2] + " of " + items);
+                    return true;
+                }
+                float row = ReflectionHelpers.getField(wheel, "rowHeight");
+                int rows = items.indexOf(p[2]) - (int) ReflectionHelpers.getField(wheel, "selected");
+                touch(wheel, 0, wheel.getHeight() / 2f, 0, wheel.getHeight() / 2f - rows * row);
+                return true;
+            case "restart":
+                restart();
+                return true;
+            case "back":
+                root().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                root().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 return true;
             case "wait":
                 settle(p.length > 1 ? (long) (Double.parseDouble(p[1]) * 1000) : 1000);
@@ -150,7 +199,9 @@ public class AppRunner {
             case "quit":
                 return false;
             default:
-                System.out.println("commands: show, tap NAME, type NAME TEXT, swipe NAME [back], camera TEXT, permit yes|no, back, wait [SECONDS], png FILE, quit");
+                System.out.println("commands: show, tap NAME [N], type NAME TEXT, swipe NAME [back], camera TEXT, "
+                        + "permit yes|no, finger yes|no, js METHOD ARG..., rate NAME N, pick NAME TEXT, restart, back, "
+                        + "wait [SECONDS], png FILE, quit");
                 return true;
         }
     }
@@ -175,6 +226,46 @@ public class AppRunner {
         (target != null ? target : view).performClick();
     }
 
+    /** A finger put down at (x, y), moved to (toX, toY) and lifted. */
+    private static void touch(View view, float x, float y, float toX, float toY) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, toX, toY, 0));
+    }
+
+    /** The page's script calling its JavaScript interface: that of the current screen's WebView. */
+    private void js(String method, String[] args) throws Exception {
+        for (View web : all(view -> view instanceof WebView)) {
+            Map<String, Object> bridges = ReflectionHelpers.getField(shadowOf((WebView) web), "javascriptInterfaces");
+            for (Object bridge : bridges.values()) {
+                for (Method m : bridge.getClass().getMethods()) {
+                    if (m.getName().equals(method) && m.getParameterCount() == args.length
+                            && m.isAnnotationPresent(JavascriptInterface.class)) {
+                        Object answer = m.invoke(bridge, (Object[]) args);
+                        System.out.println(answer != null ? "js answer: " + answer : "js: " + method);
+                        return;
+                    }
+                }
+            }
+        }
+        System.out.println("no such method of the page's interface: " + method);
+    }
+
+    /** Closes the app's screens and opens it again from its launcher, as a user does; what it stored stays. */
+    private void restart() {
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        for (ActivityController<? extends Activity> screen : stack) {
+            screen.destroy();
+            System.out.println("finished: " + screen.get().getClass().getName());
+        }
+        stack.clear();
+        starts.clear();
+        start(SplashActivity.class, new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+    }
+
     private Activity current() {
         return stack.get(stack.size() - 1).get();
     }
@@ -190,10 +281,10 @@ public class AppRunner {
         System.out.println("screen: " + type.getName());
     }
 
-    /** Runs the main looper in steps of 100 ms of app time, letting background threads answer. */
+    /** Runs the main looper in steps of 100 ms of app time, as much real time passing for the app's timer threads. */
     private void settle(long millis) throws Exception {
         for (long done = 0; done < millis; done += 100) {
-            Thread.sleep(20);
+            Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             follow();
             if (stack.isEmpty()) {
@@ -241,7 +332,10 @@ public class AppRunner {
             }
         }
         if (next != null) {
-            if (next.getComponent() == null) {
+            if (next.getComponent() == null && asker != null && HostMedia.answer(asker, next)) {
+                System.out.println("the phone's app answered with a picture: " + next.getAction());
+                shadowOf(asker).receiveResult(next, Activity.RESULT_OK, new Intent());
+            } else if (next.getComponent() == null) {
                 System.out.println("started outside the app: " + next);
             } else {
                 start((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next);
@@ -371,27 +465,34 @@ public class AppRunner {
     }
 
     private View find(String name) {
-        return find(root(), name);
+        List<View> found = all(name);
+        return found.isEmpty() ? null : found.get(0);
     }
 
-    private View find(View view, String name) {
+    /** The visible views of the window on top whose id name or text is NAME, in order. */
+    private List<View> all(String name) {
+        return all(view -> name.equals(idName(view))
+                || (view instanceof TextView && name.equals(((TextView) view).getText().toString())));
+    }
+
+    private List<View> all(Predicate<View> match) {
+        List<View> found = new ArrayList<>();
+        collect(root(), match, found);
+        return found;
+    }
+
+    private static void collect(View view, Predicate<View> match, List<View> found) {
         if (view.getVisibility() != View.VISIBLE) {
-            return null;
+            return;
         }
-        if (name.equals(idName(view))
-                || (view instanceof TextView && name.equals(((TextView) view).getText().toString()))) {
-            return view;
+        if (match.test(view)) {
+            found.add(view);
         }
         if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), name);
-                if (found != null) {
-                    return found;
-                }
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), match, found);
             }
         }
-        return null;
     }
 
     private static String idName(View view) {
