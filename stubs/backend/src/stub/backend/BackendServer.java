@@ -33,6 +33,7 @@ public final class BackendServer {
         store = Store.load("http://127.0.0.1:" + http.getAddress().getPort() + "/");
         new UserHandlers().register(this);
         new GoodsHandlers().register(this);
+        new GoodsDetailsHandlers().register(this);
         new CartHandlers().register(this);
         new OrderHandlers().register(this);
         new PayHandlers().register(this);

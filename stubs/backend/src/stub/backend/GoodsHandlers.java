@@ -30,8 +30,8 @@ final class GoodsHandlers {
         s.on("api/user/my-follow-products-add", c -> {
             Store.User u = c.user();
             for (JsonElement e : c.arr("goods")) {
-                String id = CartHandlers.str(e.getAsJsonObject(), "goodsid");
-                c.store.goods(id);
+                // The details page follows the SKU it shows: its goods is followed.
+                String id = GoodsDetailsHandlers.resolve(c.store, CartHandlers.str(e.getAsJsonObject(), "goodsid")).goods.goodsid;
                 if (!u.follows.contains(id)) {
                     u.follows.add(0, id);
                 }
@@ -42,6 +42,7 @@ final class GoodsHandlers {
             Store.User u = c.user();
             for (JsonElement e : c.arr("goodsids")) {
                 u.follows.remove(e.getAsString());
+                u.follows.remove(GoodsDetailsHandlers.resolve(c.store, e.getAsString()).goods.goodsid);
             }
             return ok(null, "已取消关注");
         });

@@ -549,6 +549,10 @@ public final class Store {
         public List<String> pics = new ArrayList<>(), label = new ArrayList<>();
         public List<Spec> specs = new ArrayList<>();
         public List<Sku> skus = new ArrayList<>();
+        /** Goods details extras: seeded comments, the group buy (name, cut, hours, open groups) and bundles. */
+        public List<Comment> comments = new ArrayList<>();
+        public JsonObject groupbuy;
+        public JsonArray bundles;
     }
 
     public static class Spec {
