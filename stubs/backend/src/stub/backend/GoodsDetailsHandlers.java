@@ -28,12 +28,13 @@ final class GoodsDetailsHandlers {
     void register(BackendServer s) {
         s.on("api/product/goods-details", c -> ok(details(c, resolve(c.store, c.need("goodsid", "商品不存在")))));
         s.on("api/product/promotion", c -> ok(promotion(c, resolve(c.store, c.need("goodsid", "商品不存在")).goods)));
-        // Group price of a SKU ("from" 2: inside the group buy), else no special price.
+        // A SKU's price: its group price under the group buy's name ("from" 2, while the group buy
+        // lasts), else its own price without a label.
         s.on("api/product/spec-props", c -> {
             Store.Sku sku = resolve(c.store, c.need("specpropid", "商品不存在"));
             JsonObject gb = sku.goods.groupbuy;
             boolean group = gb != null && "2".equals(c.s("from")) && secondsLeft(sku.goods.goodsid, gb) > 0;
-            return ok(m("pricedesc", group ? str(gb, "name") : "", "pricevalue", group ? groupPrice(sku) : ""));
+            return ok(m("pricedesc", group ? str(gb, "name") : "", "pricevalue", group ? groupPrice(sku) : money(sku.sellprice)));
         });
         s.on("api/product/send-details", this::sendDetails);
         s.on("api/product/comment-list", this::comments);

@@ -55,7 +55,8 @@ final class GoodsHandlers {
         });
         s.on("api/public/product-arrival-notice-add", c -> {
             Store.User u = c.userOrNull();
-            Store.Goods g = c.store.goods(c.need("goodsid", "商品不存在"));
+            // The goods list sends a goods id, the details page the SKU it shows.
+            Store.Goods g = GoodsDetailsHandlers.resolve(c.store, c.need("goodsid", "商品不存在")).goods;
             String phone = c.s("phone", u == null ? "" : u.phone);
             if (!phone.matches("1\\d{10}")) {
                 throw fail("手机号格式不正确");
@@ -132,7 +133,8 @@ final class GoodsHandlers {
         s.on("api/product/activity-goods", c -> activityGoods(c));
         s.on("api/product/activity-goods-more", c -> activityGoods(c));
         // Goods by word (name, description or brand), category (or its sub-categories), brands,
-        // countries and stock; sorted by sales ("sell" 1) or price ("price" 1 up, 2 down); paged.
+        // countries, stock and cross-border ("abroad" 1: from a bonded warehouse); sorted by sales
+        // ("sell" 1) or price ("price" 1 up, 2 down); paged.
         s.on("api/product/search-goods", c -> searchGoods(c));
         // Words searched here most often first; before any search, the best-selling goods' names.
         s.on("api/public/hot-search", c -> {
@@ -183,7 +185,8 @@ final class GoodsHandlers {
             }
             if (inType && text.contains(word.toLowerCase()) && (brands.isEmpty() || brands.contains(g.brandid))
                     && (countries.isEmpty() || countries.contains(g.country))
-                    && (!"1".equals(c.s("have")) || total(g) > 0)) {
+                    && (!"1".equals(c.s("have")) || total(g) > 0)
+                    && (!"1".equals(c.s("abroad")) || c.store.warehouse(g.addressid).tariffrate > 0)) {
                 found.add(g);
             }
         }
@@ -200,7 +203,17 @@ final class GoodsHandlers {
         for (Store.Goods g : c.page(found)) {
             list.add(c.store.goodsItem(g));
         }
-        return ok(m("type", "1", "name", name, "layouttype", "1", "totalcount", String.valueOf(found.size()), "list", list));
+        // What was searched: a category (3, with its filter bar and sub-categories), a brand's name
+        // (2, with its filter bar) or a word (1).
+        String type = typeid.isEmpty() ? "1" : "3", resultid = typeid;
+        for (Store.Brand b : c.store.brands) {
+            if (typeid.isEmpty() && b.brand.equalsIgnoreCase(word)) {
+                type = "2";
+                resultid = b.brandid;
+            }
+        }
+        return ok(m("type", type, "resultid", resultid, "name", name, "layouttype", "1",
+                "totalcount", String.valueOf(found.size()), "list", list));
     }
 
     private static Store.Sku low(Store.Goods g) {
