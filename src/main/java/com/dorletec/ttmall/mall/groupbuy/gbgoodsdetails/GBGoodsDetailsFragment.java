@@ -43,7 +43,7 @@ import com.dorletec.common.utils.DisplayUtils;
 import com.dorletec.common.utils.ImageLoader;
 import com.dorletec.common.utils.LogUtils;
 import com.dorletec.ttmall.mall.category.adapter.CommentAdapter;
-import com.dorletec.ttmall.mall.category.adapter.GoodsPicAdapter;
+import com.dorletec.goods.goodsdetails.GoodsPicAdapter;
 import com.dorletec.ttmall.mall.category.adapter.RecommendGoodsAdapter;
 import com.dorletec.ttmall.mall.category.activity.BaseGoodsListActivity;
 import com.dorletec.ttmall.mall.category.activity.GoodsInfoActivity;
@@ -52,15 +52,15 @@ import com.dorletec.ttmall.mall.category.activity.PicActivity;
 import com.dorletec.ttmall.mall.category.bean.GoodsDetailsPicBean;
 import com.dorletec.ttmall.mall.category.bean.GoodsSendDetaisBean;
 import com.dorletec.ttmall.mall.category.widget.AddressPopup;
-import com.dorletec.ttmall.mall.category.widget.GoodsInfoListView;
+import com.dorletec.goods.goodsdetails.widget.GoodsInfoListView;
 import com.dorletec.ttmall.mall.category.widget.PullUpToLoadMore;
 import com.dorletec.ttmall.mall.category.widget.RollHeaderView;
-import com.dorletec.ttmall.mall.groupbuy.gbdetail.GBDetailsActivity;
+import com.dorletec.goods.gbdetails.GBDetailsActivity;
 import com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails.contract.GBGoodsDetailsView2;
-import com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails.model.CommentItemBean;
-import com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails.model.GBGoodsBrandBean;
-import com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails.model.GBRecommendGoodsBean;
-import com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails.model.GroupBuyBean;
+import com.dorletec.common.bean.CommentItemBean;
+import com.dorletec.goods.goodsdetails.model.bean.GoodsBrandBean;
+import com.dorletec.common.bean.GoodsListItemBean;
+import com.dorletec.goods.goodsdetails.model.bean.GroupBuyBean;
 import com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails.model.GroupsItemBean;
 import com.dorletec.ttmall.mall.main.activity.ThemeActivity;
 import com.dorletec.common.widget.noscroll.NoScrollListView;
@@ -491,7 +491,7 @@ public class GBGoodsDetailsFragment extends Fragment implements PullUpToLoadMore
 
 
     @Override
-    public void showBrand(GBGoodsBrandBean gbGoodsBrandBean) {
+    public void showBrand(GoodsBrandBean gbGoodsBrandBean) {
         brandName = gbGoodsBrandBean.getBrandname();
         llGbBrand.setVisibility(View.VISIBLE);
         if (TextUtils.isEmpty(gbGoodsBrandBean.getBrandurl())) {
@@ -528,7 +528,7 @@ public class GBGoodsDetailsFragment extends Fragment implements PullUpToLoadMore
     }
 
     @Override
-    public void showRecommendGoods(final List<GBRecommendGoodsBean.ListBean> recommends) {
+    public void showRecommendGoods(final List<GoodsListItemBean> recommends) {
         llGbRecommendGoods.setVisibility(View.VISIBLE);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         lvGbRecommendGoods.setLayoutManager(linearLayoutManager);

@@ -16,7 +16,7 @@ import butterknife.internal.Utils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dorletec.ttmall.R;
-import com.dorletec.ttmall.mall.category.widget.GoodsInfoListView;
+import com.dorletec.goods.goodsdetails.widget.GoodsInfoListView;
 import com.dorletec.ttmall.mall.category.widget.PullUpToLoadMore;
 import com.dorletec.ttmall.mall.category.widget.RollHeaderView;
 import com.dorletec.common.widget.noscroll.NoScrollListView;

@@ -17,7 +17,7 @@ import butterknife.Unbinder;
 
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.base.BasePresenter;
-import com.dorletec.ttmall.mall.category.adapter.GoodsPicAdapter;
+import com.dorletec.goods.goodsdetails.GoodsPicAdapter;
 import com.dorletec.ttmall.mall.category.bean.GoodsDetailsPicBean;
 import com.dorletec.ttmall.mall.category.widget.LazyFragment;
 import com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails.contract.GBGoodsPicView;

@@ -39,17 +39,17 @@ import com.dorletec.common.utils.DisplayUtils;
 import com.dorletec.common.utils.ImageLoader;
 import com.dorletec.ttmall.mall.category.util.KeyboardWatcher;
 import com.dorletec.ttmall.mall.groupbuy.gbconfirmorder.GBConfrimOrderActivity;
-import com.dorletec.ttmall.mall.groupbuy.gbdetail.GBDetailsPresenter;
+import com.dorletec.goods.gbdetails.GBDetailsPresenter;
 import com.dorletec.ttmall.mall.groupbuy.gbdetail.contract.CallbackHolder;
-import com.dorletec.ttmall.mall.groupbuy.gbdetail.model.GBDetailsBean;
+import com.dorletec.goods.gbdetails.model.bean.GBDetailsBean;
 import com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails.contract.SpecDataListener;
 import com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails.model.GBGoodsDetailsBean;
 import com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails.model.GBGoodsstandardBean;
-import com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails.model.GBGoodsstandardeleBean;
-import com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails.model.GroupBuyBean;
-import com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails.model.ProductsBean;
+import com.dorletec.goods.goodsdetails.model.bean.GoodsStandardEleBean;
+import com.dorletec.goods.goodsdetails.model.bean.GroupBuyBean;
+import com.dorletec.goods.goodsdetails.model.bean.ProductsBean;
 import com.dorletec.ttmall.mall.shopping.bean.ChildItem;
-import com.dorletec.ttmall.mall.shopping.bean.SaveListBean;
+import com.dorletec.common.bean.SaveListBean;
 import com.dorletec.common.widget.flowlayout.FlowLayout;
 
 import java.util.ArrayList;
@@ -125,9 +125,9 @@ public class GBGoodsSpecPop extends PopupWindow implements CallbackHolder, SpecD
     private String groupCode;
     private boolean singleBuy;
     private String selectedFirstId;
-    private List<GBGoodsstandardeleBean.StandarddataBean> firstStandards;
+    private List<GoodsStandardEleBean.StandardDataBean> firstStandards;
     private String selectedSecondId;
-    private List<GBGoodsstandardeleBean.StandarddataBean> secondStandards;
+    private List<GoodsStandardEleBean.StandardDataBean> secondStandards;
     private int remainingLimit;
     private int perPersonLimit;
     private int stock;
@@ -767,12 +767,12 @@ public class GBGoodsSpecPop extends PopupWindow implements CallbackHolder, SpecD
      * with a size other than 1 or 2 leaves the rows and height unchanged.
      */
     private void setupStandards() {
-        List<GBGoodsstandardeleBean> standarddata = goodsDetails.getGoodsstandardele();
+        List<GoodsStandardEleBean> standarddata = goodsDetails.getGoodsstandardele();
         if (standarddata != null && !standarddata.isEmpty()) {
             llStableStandLayout.setVisibility(View.VISIBLE);
             if (standarddata.size() == 1) {
                 llSecondStandLayout.setVisibility(View.GONE);
-                GBGoodsstandardeleBean bean = standarddata.get(0);
+                GoodsStandardEleBean bean = standarddata.get(0);
                 // A single group with data but an empty label keeps the WRAP_CONTENT height from
                 // the constructor.
                 if (bean.getStandarddata() == null) {
@@ -792,8 +792,8 @@ public class GBGoodsSpecPop extends PopupWindow implements CallbackHolder, SpecD
                 setupFirstStandard(bean, true);
             } else if (standarddata.size() == 2) {
                 llSecondStandLayout.setVisibility(View.VISIBLE);
-                GBGoodsstandardeleBean bean1 = standarddata.get(0);
-                GBGoodsstandardeleBean bean2 = standarddata.get(1);
+                GoodsStandardEleBean bean1 = standarddata.get(0);
+                GoodsStandardEleBean bean2 = standarddata.get(1);
 
                 // An empty first label also hides the first row. setupStandardLayout is told
                 // whether the first row shows, so it picks one height for both rows together.
@@ -821,7 +821,7 @@ public class GBGoodsSpecPop extends PopupWindow implements CallbackHolder, SpecD
         }
     }
 
-    private void setupFirstStandard(GBGoodsstandardeleBean bean, final boolean isOnlyOne) {
+    private void setupFirstStandard(GoodsStandardEleBean bean, final boolean isOnlyOne) {
         tvFirstStandardTitle.setText(bean.getStandardlabel());
         firstStandards = StandardHelper.filterStandards(bean.getStandarddata(), goodsDetails, currentSpec, isOnlyOne);
         selectedFirstId = StandardHelper.getSelectedId(firstStandards);
@@ -944,7 +944,7 @@ public class GBGoodsSpecPop extends PopupWindow implements CallbackHolder, SpecD
         currentSpec = null;
     }
 
-    private void setupSecondStandard(GBGoodsstandardeleBean bean) {
+    private void setupSecondStandard(GoodsStandardEleBean bean) {
         tvSecondStandardTitle.setText(bean.getStandardlabel());
         secondStandards = StandardHelper.filterStandards(bean.getStandarddata(), goodsDetails, currentSpec);
         selectedSecondId = StandardHelper.getSelectedId(secondStandards);
@@ -1039,7 +1039,7 @@ public class GBGoodsSpecPop extends PopupWindow implements CallbackHolder, SpecD
      * isFirst means the first row is showing. Both rows visible gives screenHeight * 2 / 3, one
      * row gives 1/2, neither gives 2/5.
      */
-    private void setupStandardLayout(GBGoodsstandardeleBean bean, boolean isFirst) {
+    private void setupStandardLayout(GoodsStandardEleBean bean, boolean isFirst) {
         if (CommonUtils.isNotEmpty(bean.getStandardlabel())) {
             if (bean.getStandardlabel().contains(defaultSpecName)) {
                 llSecondStandLayout.setVisibility(View.GONE);

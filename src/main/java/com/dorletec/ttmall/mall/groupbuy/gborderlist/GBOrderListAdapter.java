@@ -17,7 +17,7 @@ import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
 import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.common.utils.ImageLoader;
-import com.dorletec.ttmall.mall.groupbuy.gborderdetails.model.GroupBuyBean;
+import com.dorletec.goods.goodsdetails.model.bean.GroupBuyBean;
 import com.dorletec.ttmall.mall.user.CouponStore;
 import com.dorletec.ttmall.mall.user.activity.LogisticsTrace;
 import com.dorletec.ttmall.mall.user.bean.OrderBean;

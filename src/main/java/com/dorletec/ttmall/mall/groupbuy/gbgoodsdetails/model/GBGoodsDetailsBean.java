@@ -1,5 +1,8 @@
 package com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails.model;
 
+import com.dorletec.goods.goodsdetails.model.bean.GoodsBrandBean;
+import com.dorletec.goods.goodsdetails.model.bean.GoodsStandardEleBean;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -13,10 +16,10 @@ public class GBGoodsDetailsBean implements Serializable {
 
     private String goodsactivity;
     /**
-     * The brand, predict-info and list element types must all be Serializable. Otherwise
-     * serializing this bean throws as soon as one of them is non-null.
+     * The brand and the standard elements are the current goods details' Parcelable beans: this
+     * bean comes from Gson and is handed on by reference, never serialized.
      */
-    private GBGoodsBrandBean goodsbrand;
+    private GoodsBrandBean goodsbrand;
     private String goodsdesc;
     private String goodsid;
     private String goodsname;
@@ -38,7 +41,7 @@ public class GBGoodsDetailsBean implements Serializable {
      * bean.
      */
     private List<GBGoodsstandardBean> goodsstandard;
-    private List<GBGoodsstandardeleBean> goodsstandardele;
+    private List<GoodsStandardEleBean> goodsstandardele;
     /**
      * Each entry wraps a single url String. An empty or null list must be handled by the caller.
      */
@@ -52,11 +55,11 @@ public class GBGoodsDetailsBean implements Serializable {
         this.goodsactivity = goodsactivity;
     }
 
-    public GBGoodsBrandBean getGoodsbrand() {
+    public GoodsBrandBean getGoodsbrand() {
         return goodsbrand;
     }
 
-    public void setGoodsbrand(GBGoodsBrandBean goodsbrand) {
+    public void setGoodsbrand(GoodsBrandBean goodsbrand) {
         this.goodsbrand = goodsbrand;
     }
 
@@ -196,11 +199,11 @@ public class GBGoodsDetailsBean implements Serializable {
         this.goodsstandard = goodsstandard;
     }
 
-    public List<GBGoodsstandardeleBean> getGoodsstandardele() {
+    public List<GoodsStandardEleBean> getGoodsstandardele() {
         return goodsstandardele;
     }
 
-    public void setGoodsstandardele(List<GBGoodsstandardeleBean> goodsstandardele) {
+    public void setGoodsstandardele(List<GoodsStandardEleBean> goodsstandardele) {
         this.goodsstandardele = goodsstandardele;
     }
 

@@ -1,6 +1,6 @@
 package com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails.model;
 
-import com.dorletec.ttmall.mall.category.bean.XscxBean;
+import com.dorletec.goods.goodsdetails.model.bean.XSCXBean;
 
 import java.io.Serializable;
 import java.util.List;
@@ -33,10 +33,10 @@ public class GBGoodsstandardBean implements Serializable {
     private String stock;
     private String xg;
     /**
-     * XscxBean comes from the category package. Serializing this bean throws
+     * XSCXBean comes from the category package. Serializing this bean throws
      * NotSerializableException if xscx is set and that class is not Serializable.
      */
-    private XscxBean xscx;
+    private XSCXBean xscx;
     /**
      * This is null until set, and the getter returns the same list instance rather than a copy.
      */
@@ -170,11 +170,11 @@ public class GBGoodsstandardBean implements Serializable {
         this.xg = xg;
     }
 
-    public XscxBean getXscx() {
+    public XSCXBean getXscx() {
         return xscx;
     }
 
-    public void setXscx(XscxBean xscx) {
+    public void setXscx(XSCXBean xscx) {
         this.xscx = xscx;
     }
 
