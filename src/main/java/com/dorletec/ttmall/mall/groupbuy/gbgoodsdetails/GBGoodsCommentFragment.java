@@ -19,7 +19,7 @@ import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.base.BasePresenter;
 import com.dorletec.common.utils.DisplayUtils;
 import com.dorletec.common.utils.NetworkUtils;
-import com.dorletec.ttmall.mall.category.adapter.CommentAdapter;
+import com.dorletec.goods.goodsdetails.GoodsCommentRecyclerAdapter;
 import com.dorletec.ttmall.mall.category.activity.NewPicActivity;
 import com.dorletec.ttmall.mall.category.widget.LazyFragment;
 import com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails.contract.GBGoodsCommentView;
@@ -52,7 +52,7 @@ public class GBGoodsCommentFragment extends LazyFragment implements GBGoodsComme
     TextView tvEmptyDes;
     @BindView(R.id.ll_no_pic)
     LinearLayout llNoPic;
-    private CommentAdapter commentAdapter;
+    private GoodsCommentRecyclerAdapter commentAdapter;
 
     /**
      * The first load and the initial highlight both use type "1".
@@ -115,7 +115,7 @@ public class GBGoodsCommentFragment extends LazyFragment implements GBGoodsComme
     }
 
     @Override
-    public void loadMore(int currentCount)
+    public void onLoadMore(int currentCount)
     {
         // With no connection, loading more does nothing. presenter is not null-checked here,
         // unlike in loadData.
@@ -124,7 +124,7 @@ public class GBGoodsCommentFragment extends LazyFragment implements GBGoodsComme
             presenter.loadComments(currentType, true);
             if (commentAdapter != null)
             {
-                lvGbComment.F();
+                lvGbComment.loadMoreComplete();
             }
         }
     }
@@ -155,16 +155,16 @@ public class GBGoodsCommentFragment extends LazyFragment implements GBGoodsComme
         // The adapter is created once. Later results replace its data instead.
         if (commentAdapter == null)
         {
-            commentAdapter = new CommentAdapter(getActivity(), comments);
+            commentAdapter = new GoodsCommentRecyclerAdapter(getActivity(), comments);
             lvGbComment.setAdapter(commentAdapter);
         } else
         {
-            commentAdapter.updateData(comments);
+            commentAdapter.setComments(comments);
         }
-        commentAdapter.setOnPicClickListener(new CommentAdapter.OnPicClickListener()
+        commentAdapter.setOnItemClickListener(new GoodsCommentRecyclerAdapter.OnItemClickListener()
         {
             @Override
-            public void onPicClick(View view, int position)
+            public void onItemClick(View view, int position)
             {
                 // picUrls is shared by every click on this list, so it is emptied first; otherwise
                 // one comment's pictures would be added to the previous one's.
@@ -234,13 +234,13 @@ public class GBGoodsCommentFragment extends LazyFragment implements GBGoodsComme
     }
 
     @Override
-    public void onTypeClick(View view, int position)
+    public void onItemClick(View view, int position)
     {
         // Clicking the type that is already selected does nothing. buttonBeans must have been set
         // by showButtons before any click. This method does not recolor the buttons.
         if (!TextUtils.equals(buttonBeans.get(position).getType(), currentType))
         {
-            lvGbComment.c(0);  //切换类型，列表回到顶部
+            lvGbComment.scrollToPosition(0);  //切换类型，列表回到顶部
             currentType = buttonBeans.get(position).getType();
             presenter.loadComments(currentType, false); //请求该类型的评论
             if (commentAdapter != null)

@@ -36,21 +36,22 @@ import com.qiyukf.unicorn.api.ProductDetail;
 import com.qiyukf.unicorn.api.Unicorn;
 import com.qiyukf.unicorn.api.YSFUserInfo;
 import com.dorletec.ttmall.R;
-import com.dorletec.ttmall.TTApp;
+import com.dorletec.common.global.AppCache;
 import com.dorletec.ttmall.base.BasePresenter;
 import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.common.utils.DisplayUtils;
 import com.dorletec.common.utils.ImageLoader;
 import com.dorletec.common.utils.LogUtils;
-import com.dorletec.ttmall.mall.category.adapter.CommentAdapter;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.dorletec.common.adapter.PushGoodsAdapter;
+import com.dorletec.common.widget.viewpager.AutoScrollHelper;
+import com.dorletec.goods.goodsdetails.CommentListAdapter;
 import com.dorletec.goods.goodsdetails.GoodsPicAdapter;
-import com.dorletec.ttmall.mall.category.adapter.RecommendGoodsAdapter;
-import com.dorletec.ttmall.mall.category.activity.BaseGoodsListActivity;
-import com.dorletec.ttmall.mall.category.activity.GoodsInfoActivity;
 import com.dorletec.ttmall.mall.category.activity.NewPicActivity;
 import com.dorletec.ttmall.mall.category.activity.PicActivity;
-import com.dorletec.ttmall.mall.category.bean.GoodsDetailsPicBean;
-import com.dorletec.ttmall.mall.category.bean.GoodsSendDetaisBean;
+import com.dorletec.goods.goodsdetails.model.bean.GoodsPicItemBean;
+import com.dorletec.goods.goodsdetails.model.bean.GoodsSendDetailsBean;
+import com.dorletec.goods.goodsdetails.model.bean.GoodsServiceBean;
 import com.dorletec.ttmall.mall.category.widget.AddressPopup;
 import com.dorletec.goods.goodsdetails.widget.GoodsInfoListView;
 import com.dorletec.ttmall.mall.category.widget.PullUpToLoadMore;
@@ -62,13 +63,11 @@ import com.dorletec.goods.goodsdetails.model.bean.GoodsBrandBean;
 import com.dorletec.common.bean.GoodsListItemBean;
 import com.dorletec.goods.goodsdetails.model.bean.GroupBuyBean;
 import com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails.model.GroupsItemBean;
-import com.dorletec.ttmall.mall.main.activity.ThemeActivity;
 import com.dorletec.common.widget.noscroll.NoScrollListView;
 import com.dorletec.ttmall.view.timerview.GBGoodsDetailsTimerView;
 import com.dorletec.common.widget.viewpager.VerticalViewPager;
 import com.dorletec.common.widget.flowlayout.FlowLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -230,11 +229,11 @@ public class GBGoodsDetailsFragment extends Fragment implements PullUpToLoadMore
         }
 
         // 初始化vpScroll的scroller
-        com.dorletec.ttmall.view.verticalviewpager.ViewPagerScroller bannerScroller = new com.dorletec.ttmall.view.verticalviewpager.ViewPagerScroller(getContext());
+        AutoScrollHelper bannerScroller = new AutoScrollHelper(getContext());
         // A page change animates over 1500 ms, well inside the 5000 ms gap between automatic
         // steps.
-        bannerScroller.setScrollDuration(1500);
-        bannerScroller.attachTo(vpScroll);
+        bannerScroller.setDuration(1500);
+        bannerScroller.attach(vpScroll);
 
         final BannerPagerAdapter bannerPagerAdapter = new BannerPagerAdapter(this, groupsItemBeanList);
         vpScroll.setAdapter(bannerPagerAdapter);
@@ -335,7 +334,7 @@ public class GBGoodsDetailsFragment extends Fragment implements PullUpToLoadMore
     }
 
     @Override
-    public void showServices(List<GoodsSendDetaisBean.ServiceBean> serviceBeen) {
+    public void showServices(List<GoodsServiceBean> serviceBeen) {
         flGoodsService.setVisibility(View.VISIBLE);
         // Clearing first keeps repeated calls from stacking duplicate service items.
         if (flGoodsService.getChildCount() > 0) {
@@ -344,7 +343,7 @@ public class GBGoodsDetailsFragment extends Fragment implements PullUpToLoadMore
         // One params object is shared by every item. The margins set in the loop are the same on
         // each pass.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        for (GoodsSendDetaisBean.ServiceBean serviceBean : serviceBeen) {
+        for (GoodsServiceBean serviceBean : serviceBeen) {
             final View serviceView = View.inflate(getContext(), R.layout.layout_goods_service_item, null);
             TextView tvItem = (TextView) serviceView.findViewById(R.id.tv_item_service);
             SimpleDraweeView simpleDraweeView = (SimpleDraweeView) serviceView.findViewById(R.id.iv_out_goods_service);
@@ -354,8 +353,8 @@ public class GBGoodsDetailsFragment extends Fragment implements PullUpToLoadMore
             layoutParams.bottomMargin = DisplayUtils.dip2px(getContext(), 10);
             flGoodsService.addView(serviceView, layoutParams);
         }
-        GoodsSendDetaisBean goodsSendDetaisBean = new GoodsSendDetaisBean();
-        goodsSendDetaisBean.setService(serviceBeen);
+        GoodsSendDetailsBean goodsSendDetailsBean = new GoodsSendDetailsBean();
+        goodsSendDetailsBean.setService(serviceBeen);
     }
 
     @Override
@@ -464,11 +463,11 @@ public class GBGoodsDetailsFragment extends Fragment implements PullUpToLoadMore
     public void showComments(final List<CommentItemBean> comments) {
         llGbCommentLayout.setVisibility(View.VISIBLE);
         final ArrayList<String> picUrls = new ArrayList<>();
-        CommentAdapter commentAdapter = new CommentAdapter(getContext(), comments);
+        CommentListAdapter commentAdapter = new CommentListAdapter(getContext(), comments);
         lvCommentList.setAdapter(commentAdapter);
-        commentAdapter.setOnCommentClickListener(new CommentAdapter.OnCommentClickListener() {
+        commentAdapter.setOnImageClickListener(new CommentListAdapter.OnImageClickListener() {
             @Override
-            public void onItemClick(View view, int position) {
+            public void onImageClick(View view, int position) {
                 if (!groupEnded) {
                     // The shared list is refilled on each tap. Comments whose picture list is null
                     // open nothing.
@@ -480,7 +479,7 @@ public class GBGoodsDetailsFragment extends Fragment implements PullUpToLoadMore
                         }
                         Intent intent = new Intent(getContext(), NewPicActivity.class);
                         intent.putExtra("picList", picUrls);
-                        intent.putExtra("listBean", (Serializable) comments.get(position));
+                        intent.putExtra("listBean", comments.get(position));
                         getContext().startActivity(intent);
                     }
                 }
@@ -532,9 +531,9 @@ public class GBGoodsDetailsFragment extends Fragment implements PullUpToLoadMore
         llGbRecommendGoods.setVisibility(View.VISIBLE);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         lvGbRecommendGoods.setLayoutManager(linearLayoutManager);
-        RecommendGoodsAdapter adapter = new RecommendGoodsAdapter(getContext(), recommends);
+        PushGoodsAdapter adapter = new PushGoodsAdapter(getContext(), recommends);
         lvGbRecommendGoods.setAdapter(adapter);
-        adapter.setOnRecommendClickListener(new RecommendGoodsAdapter.OnRecommendClickListener() {
+        adapter.setListener(new PushGoodsAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
 
@@ -542,21 +541,15 @@ public class GBGoodsDetailsFragment extends Fragment implements PullUpToLoadMore
                     presenter.onRecommendClicked();
                     List<String> labels = recommends.get(position).getLabel();
                     String goodsID = recommends.get(position).getGoodsid();
-                    Intent intent;
                     // Only goods labelled 拼团 open the group-buy detail page. Everything else,
-                    // including goods with no labels, opens the regular goods page.
-                    if (labels != null && !labels.isEmpty()) {
-                        if (labels.contains("拼团")) {
-                            intent = new Intent(getContext(), GBGoodsDetailsActivity.class);
-                        } else {
-                            intent = new Intent(getContext(), GoodsInfoActivity.class);
-                        }
+                    // including goods with no labels, opens the goods details page.
+                    if (labels != null && labels.contains("拼团")) {
+                        Intent intent = new Intent(getContext(), GBGoodsDetailsActivity.class);
+                        intent.putExtra("goodsinfo_goodsid", goodsID);
+                        startActivity(intent);
                     } else {
-                        intent = new Intent(getContext(), GoodsInfoActivity.class);
+                        ARouter.getInstance().build("/goods/GoodsDetailsActivity").withString("goodsId", goodsID).navigation(getContext());
                     }
-
-                    intent.putExtra("goodsinfo_goodsid", goodsID);
-                    startActivity(intent);
                 }
 
             }
@@ -583,7 +576,7 @@ public class GBGoodsDetailsFragment extends Fragment implements PullUpToLoadMore
     }
 
     @Override
-    public void showPicList(List<GoodsDetailsPicBean.DataBean> infoList) {
+    public void showPicList(List<GoodsPicItemBean> infoList) {
         // Only the first list creates the adapter. Later calls just notify it, so they show new
         // data only if that same list instance was changed.
         if (picAdapter == null) {
@@ -620,18 +613,18 @@ public class GBGoodsDetailsFragment extends Fragment implements PullUpToLoadMore
         Unicorn.openServiceActivity(getContext(), "示例店铺", consultSource);
         // User info is sent only for a logged-in user. The phone is always included, and real name
         // and email only when non-empty.
-        if (TTApp.user != null) {
+        if (AppCache.user != null) {
             YSFUserInfo userInfo = new YSFUserInfo();
-            userInfo.userId = TTApp.user.getPhone(); //用户的唯一标识
-            if (CommonUtils.isNotEmpty(TTApp.user.getRealname()) && CommonUtils.isNotEmpty(TTApp.user.getEmail())) {
-                userInfo.data = "[{'key':'real_name','value':'" + TTApp.user.getRealname() + "'},{'key':'mobile_phone','value':'" + TTApp.user.getPhone() + "'}," +
-                        "{'key':'email','value':'" + TTApp.user.getEmail() + "'}]"; //用户自定义资料，JsonArray 字符串
-            } else if (CommonUtils.isNotEmpty(TTApp.user.getRealname())) {
-                userInfo.data = "[{'key':'real_name','value':'" + TTApp.user.getRealname() + "'},{'key':'mobile_phone','value':'" + TTApp.user.getPhone() + "'}]";
-            } else if (CommonUtils.isNotEmpty(TTApp.user.getEmail())) {
-                userInfo.data = "[{'key':'mobile_phone','value':'" + TTApp.user.getPhone() + "'},{'key':'email','value':'" + TTApp.user.getEmail() + "'}]";
+            userInfo.userId = AppCache.user.getPhone(); //用户的唯一标识
+            if (CommonUtils.isNotEmpty(AppCache.user.getRealname()) && CommonUtils.isNotEmpty(AppCache.user.getEmail())) {
+                userInfo.data = "[{'key':'real_name','value':'" + AppCache.user.getRealname() + "'},{'key':'mobile_phone','value':'" + AppCache.user.getPhone() + "'}," +
+                        "{'key':'email','value':'" + AppCache.user.getEmail() + "'}]"; //用户自定义资料，JsonArray 字符串
+            } else if (CommonUtils.isNotEmpty(AppCache.user.getRealname())) {
+                userInfo.data = "[{'key':'real_name','value':'" + AppCache.user.getRealname() + "'},{'key':'mobile_phone','value':'" + AppCache.user.getPhone() + "'}]";
+            } else if (CommonUtils.isNotEmpty(AppCache.user.getEmail())) {
+                userInfo.data = "[{'key':'mobile_phone','value':'" + AppCache.user.getPhone() + "'},{'key':'email','value':'" + AppCache.user.getEmail() + "'}]";
             } else {
-                userInfo.data = "[{'key':'mobile_phone','value':'" + TTApp.user.getPhone() + "'}]";
+                userInfo.data = "[{'key':'mobile_phone','value':'" + AppCache.user.getPhone() + "'}]";
             }
             Unicorn.setUserInfo(userInfo);
         }
@@ -776,9 +769,7 @@ public class GBGoodsDetailsFragment extends Fragment implements PullUpToLoadMore
                 break;
             case R.id.ll_gb_brand:
                 if (!groupEnded) {
-                    Intent intent = new Intent(getContext(), BaseGoodsListActivity.class);
-                    intent.putExtra("search_word", brandName);
-                    getContext().startActivity(intent);
+                    ARouter.getInstance().build("/goods/GoodsListActivity").withString("search_word", brandName).navigation(getContext());
                 }
                 break;
             case R.id.ll_gb_more_comment:
@@ -803,17 +794,14 @@ public class GBGoodsDetailsFragment extends Fragment implements PullUpToLoadMore
                 break;
             case R.id.ll_gb_role:
                 if (!groupEnded) {
-                    Intent intent = new Intent(getContext(), ThemeActivity.class);
-                    intent.putExtra("ad_url", infoUrl);
-                    intent.putExtra("gbRoles", true);
-                    startActivity(intent);
+                    ARouter.getInstance().build("/common/TopicsActivity").withString("topicsUrl", infoUrl).navigation(getContext());
                 }
                 break;
         }
     }
 
     @Override
-    public void showServicePopup(GoodsSendDetaisBean bean) {
+    public void showServicePopup(GoodsSendDetailsBean bean) {
         AddressPopup addressPopup = new AddressPopup(getActivity(), bean, true);
         addressPopup.showAtLocation(flParent, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         addressPopup.setBackgroundAlpha(0.7f);

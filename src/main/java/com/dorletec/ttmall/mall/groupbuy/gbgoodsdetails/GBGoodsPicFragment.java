@@ -18,7 +18,7 @@ import butterknife.Unbinder;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.base.BasePresenter;
 import com.dorletec.goods.goodsdetails.GoodsPicAdapter;
-import com.dorletec.ttmall.mall.category.bean.GoodsDetailsPicBean;
+import com.dorletec.goods.goodsdetails.model.bean.GoodsPicItemBean;
 import com.dorletec.ttmall.mall.category.widget.LazyFragment;
 import com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails.contract.GBGoodsPicView;
 
@@ -112,7 +112,7 @@ public class GBGoodsPicFragment extends LazyFragment implements AbsListView.OnSc
     }
 
     @Override
-    public void showPicList(List<GoodsDetailsPicBean.DataBean> dataList) {
+    public void showPicList(List<GoodsPicItemBean> dataList) {
         llNoPic.setVisibility(View.GONE);
         lvGbGoodsPic.setVisibility(View.VISIBLE);
         // The adapter keeps the first list it was given. Later calls only refresh the display, so

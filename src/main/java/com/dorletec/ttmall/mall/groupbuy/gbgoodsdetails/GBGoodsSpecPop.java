@@ -32,23 +32,25 @@ import butterknife.Unbinder;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dorletec.ttmall.R;
-import com.dorletec.ttmall.TTApp;
+import com.dorletec.common.global.AppCache;
 import com.dorletec.ttmall.base.BasePresenter;
 import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.common.utils.DisplayUtils;
 import com.dorletec.common.utils.ImageLoader;
-import com.dorletec.ttmall.mall.category.util.KeyboardWatcher;
-import com.dorletec.ttmall.mall.groupbuy.gbconfirmorder.GBConfrimOrderActivity;
+import com.dorletec.goods.GlobalLayoutListener;
+import com.dorletec.goods.confirmorder.ConfirmOrderActivity;
 import com.dorletec.goods.gbdetails.GBDetailsPresenter;
 import com.dorletec.ttmall.mall.groupbuy.gbdetail.contract.CallbackHolder;
 import com.dorletec.goods.gbdetails.model.bean.GBDetailsBean;
+import com.dorletec.goods.gbdetails.model.bean.GBProductsBean;
+import com.dorletec.goods.gbdetails.model.bean.GroupInfoBean;
 import com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails.contract.SpecDataListener;
-import com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails.model.GBGoodsDetailsBean;
-import com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails.model.GBGoodsstandardBean;
+import com.dorletec.goods.goodsdetails.model.bean.GoodsDetailsBean;
+import com.dorletec.goods.goodsdetails.model.bean.GoodsStandardBean;
 import com.dorletec.goods.goodsdetails.model.bean.GoodsStandardEleBean;
 import com.dorletec.goods.goodsdetails.model.bean.GroupBuyBean;
 import com.dorletec.goods.goodsdetails.model.bean.ProductsBean;
-import com.dorletec.ttmall.mall.shopping.bean.ChildItem;
+import com.dorletec.common.bean.CartChildItemBean;
 import com.dorletec.common.bean.SaveListBean;
 import com.dorletec.common.widget.flowlayout.FlowLayout;
 
@@ -115,10 +117,10 @@ public class GBGoodsSpecPop extends PopupWindow implements CallbackHolder, SpecD
     LinearLayout llStock;
 
     private Unbinder unbinder;
-    private GBGoodsDetailsBean goodsDetails;
+    private GoodsDetailsBean goodsDetails;
     private GroupBuyBean groupBuy;
     private GBDetailsBean groupDetails;
-    private GBGoodsstandardBean currentSpec;
+    private GoodsStandardBean currentSpec;
     private boolean isGroup;
     private String label;
     private String price;
@@ -135,7 +137,7 @@ public class GBGoodsSpecPop extends PopupWindow implements CallbackHolder, SpecD
     private int expandedHeight;
     private InputMethodManager inputMethodManager;
     private String defaultSpecName = "默认规格";
-    private KeyboardWatcher keyboardWatcher;
+    private GlobalLayoutListener keyboardWatcher;
     private int lastKeyboardTop;
 
     /**
@@ -195,7 +197,7 @@ public class GBGoodsSpecPop extends PopupWindow implements CallbackHolder, SpecD
         // Any error while reaching the window is logged, and the popup then has no keyboard-driven
         // resizing.
         try {
-            keyboardWatcher = new KeyboardWatcher(activity.getWindow().getDecorView()) {
+            keyboardWatcher = new GlobalLayoutListener(activity.getWindow().getDecorView()) {
                 @Override
                 public void onLayoutChanged(int keyboardHeight, int left) {
                     int statusBarHeight;
@@ -451,7 +453,7 @@ public class GBGoodsSpecPop extends PopupWindow implements CallbackHolder, SpecD
             // Buying needs a chosen spec, goodsstate "1", nonzero stock and a quantity within both
             // limits. Empty text buys 1.
             case R.id.tv_buy_now:
-                List<ChildItem> gbcarts = new ArrayList<>();
+                List<CartChildItemBean> gbcarts = new ArrayList<>();
                 String goodsNums = etGoodsNum.getText().toString().trim();
                 if (!CommonUtils.isNotEmpty(goodsNums)) {
                     goodsNums = "1";
@@ -470,7 +472,7 @@ public class GBGoodsSpecPop extends PopupWindow implements CallbackHolder, SpecD
                         ToastUtils.showToast(activity, "商品超出限购数量");
                         return;
                     }
-                    ChildItem cart = new ChildItem();
+                    CartChildItemBean cart = new CartChildItemBean();
                     cart.setItemid(currentSpec.getGid());
                     if (singleBuy) {
                         cart.setType("10");
@@ -479,18 +481,17 @@ public class GBGoodsSpecPop extends PopupWindow implements CallbackHolder, SpecD
                     }
                     cart.setPurchasenum(goodsNums);
                     gbcarts.add(cart);
-                    Intent intent = new Intent(activity, GBConfrimOrderActivity
-                            .class);
+                    Intent intent = new Intent(activity, ConfirmOrderActivity.class);
                     Bundle bundle = new Bundle();
                     SaveListBean bean = new SaveListBean();
                     bean.setGoodsList(gbcarts);
-                    bundle.putSerializable("saveListBean", bean);
-                    // A group purchase also records the spec gid in TTApp.groupBuyGid. groupCode
+                    bundle.putParcelable("saveListBean", bean);
+                    // A group purchase also records the spec gid in AppCache.lastRequestTag. groupCode
                     // is passed only when isGroup is set and groupDetails is present.
                     if (singleBuy) {
                         bundle.putBoolean("gbBuy", false);
                     } else {
-                        TTApp.groupBuyGid = currentSpec.getGid();
+                        AppCache.lastRequestTag = currentSpec.getGid();
                         if (isGroup) {
                             if (groupDetails != null) {
                                 bundle.putString("groupCode", groupCode);
@@ -578,7 +579,7 @@ public class GBGoodsSpecPop extends PopupWindow implements CallbackHolder, SpecD
                 limit = groupBuy.getLimit();
                 buy = groupBuy.getBuy();
             } else if (groupDetails != null) {
-                GBDetailsBean.GroupinfoBean groupinfo = groupDetails.getGroupinfo();
+                GroupInfoBean groupinfo = groupDetails.getGroupinfo();
                 limit = groupinfo.getLimit();
                 buy = groupinfo.getBuy();
             }
@@ -628,7 +629,7 @@ public class GBGoodsSpecPop extends PopupWindow implements CallbackHolder, SpecD
         if (CommonUtils.isNotEmpty(currentSpec.getMainimage())) {
             ImageLoader.display(currentSpec.getMainimage(), ivGoodsIcon);
         } else {
-            List<GBGoodsDetailsBean.GoodsurlBean> goodsurl = goodsDetails.getGoodsurl();
+            List<GoodsDetailsBean.GoodsUrlBean> goodsurl = goodsDetails.getGoodsurl();
             if (goodsurl != null && !goodsurl.isEmpty()) {
                 ImageLoader.display(goodsurl.get(0).getUrl(), ivGoodsIcon);
             }
@@ -685,11 +686,11 @@ public class GBGoodsSpecPop extends PopupWindow implements CallbackHolder, SpecD
                     }
                 } else {
                     if (groupDetails != null) {
-                        GBDetailsBean.GroupinfoBean groupinfo = groupDetails.getGroupinfo();
+                        GroupInfoBean groupinfo = groupDetails.getGroupinfo();
                         tvLabel.setText(groupinfo.getName());
-                        List<GBDetailsBean.GroupinfoBean.ProductsBean> products = groupinfo.getProducts();
+                        List<GBProductsBean> products = groupinfo.getProducts();
                         if (products != null && !products.isEmpty()) {
-                            for (GBDetailsBean.GroupinfoBean.ProductsBean product : products) {
+                            for (GBProductsBean product : products) {
                                 String spid = product.getSpid();
                                 if (TextUtils.equals(currentSpec.getGid(), spid)) {
                                     popSellprice.setText(CommonUtils.buildPriceSpan(activity,13, product.getMoney(), 27, 16));
@@ -724,11 +725,11 @@ public class GBGoodsSpecPop extends PopupWindow implements CallbackHolder, SpecD
                 }
             } else {
                 if (groupDetails != null) {
-                    GBDetailsBean.GroupinfoBean groupinfo = groupDetails.getGroupinfo();
+                    GroupInfoBean groupinfo = groupDetails.getGroupinfo();
                     tvLabel.setText(groupinfo.getName());
-                    List<GBDetailsBean.GroupinfoBean.ProductsBean> products = groupinfo.getProducts();
+                    List<GBProductsBean> products = groupinfo.getProducts();
                     if (products != null && !products.isEmpty()) {
-                        for (GBDetailsBean.GroupinfoBean.ProductsBean product : products) {
+                        for (GBProductsBean product : products) {
                             String spid = product.getSpid();
                             if (TextUtils.equals(currentSpec.getGid(), spid)) {
                                 popSellprice.setText(CommonUtils.buildPriceSpan(activity,13, product.getMoney(), 27, 16));
@@ -1105,9 +1106,9 @@ public class GBGoodsSpecPop extends PopupWindow implements CallbackHolder, SpecD
         private boolean single;
         private String title;
         private String price;
-        private GBGoodsDetailsBean goodsDetails;
+        private GoodsDetailsBean goodsDetails;
         private GroupBuyBean groupBuy;
-        private GBGoodsstandardBean standard;
+        private GoodsStandardBean standard;
         private Activity activity;
         private GBDetailsBean groupDetails;
         private String groupCode;
@@ -1117,7 +1118,7 @@ public class GBGoodsSpecPop extends PopupWindow implements CallbackHolder, SpecD
             this.activity = activity;
         }
 
-        public Builder setGoodsDetails(GBGoodsDetailsBean goodsDetails) {
+        public Builder setGoodsDetails(GoodsDetailsBean goodsDetails) {
             this.goodsDetails = goodsDetails;
             return this;
         }
@@ -1127,7 +1128,7 @@ public class GBGoodsSpecPop extends PopupWindow implements CallbackHolder, SpecD
             return this;
         }
 
-        public Builder setStandard(GBGoodsstandardBean standard) {
+        public Builder setStandard(GoodsStandardBean standard) {
             this.standard = standard;
             return this;
         }
