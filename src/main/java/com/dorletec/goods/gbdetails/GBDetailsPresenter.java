@@ -547,6 +547,11 @@ public class GBDetailsPresenter implements BaseTag {
         mHandler.sendEmptyMessageDelayed(100, delay);
     }
 
+    /** The spec chosen in the group-buy spec popup becomes the group's spec (share, goods page). */
+    public void onSpecSelected(GoodsStandardBean spec) {
+        goodsStandard = spec;
+    }
+
     /**
      * Call from host teardown so no queued poll fires afterwards; requests already sent are not
      * cancelled here.
