@@ -77,7 +77,7 @@ public class GoodsDetailsActivityTest {
     }
 
     /** Opens the details page as the app's links do, by its ARouter path. */
-    static GoodsDetailsActivity open(String goodsId) {
+    public static GoodsDetailsActivity open(String goodsId) {
         com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/goods/GoodsDetailsActivity")
                 .withString("goodsId", goodsId).navigation();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -85,7 +85,7 @@ public class GoodsDetailsActivityTest {
     }
 
     /** The view below the given one whose text is the given text, or null. */
-    static View find(View view, String text) {
+    public static View find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
