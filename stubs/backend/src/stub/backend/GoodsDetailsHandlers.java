@@ -223,7 +223,8 @@ final class GoodsDetailsHandlers {
                 }
             }
             group = m("name", str(g.groupbuy, "name"), "endtime", String.valueOf(secondsLeft(g.goodsid, g.groupbuy)),
-                    "groupcode", mine, "infourl", "", "limit", "0", "buy", "0", "status", "0", "role", mine.isEmpty() ? "0" : "2",
+                    "groupcode", mine, "infourl", "", "limit", String.valueOf(LIMIT), "buy", String.valueOf(bought(c.store, u, g)),
+                    "status", "0", "role", mine.isEmpty() ? "0" : "2",
                     "products", products, "groups", groups);
         }
         return m("mjz", mjz, "tc", tc, "zp", new ArrayList<>(), "jg", new ArrayList<>(), "groupbuy", group);
@@ -331,7 +332,7 @@ final class GoodsDetailsHandlers {
                 String status = remain <= 0 ? "20" : left <= 0 ? "40" : in ? "10" : "0";
                 List<Object> users = new ArrayList<>(), orders = new ArrayList<>(), products = new ArrayList<>();
                 users.add(m("name", str(gr, "leader"), "headimg", c.store.url(str(gr, "headimg")), "role", "1",
-                        "datelabel", "团长", "inviteurl", "", "isleaderpick", "0"));
+                        "datelabel", "开团", "inviteurl", "", "isleaderpick", "0"));
                 for (Store.Order o : c.store.orders) {
                     if (code.equals(o.groupcode) && paid(o)) {
                         Store.User buyer = c.store.user(o.userid);
@@ -347,12 +348,27 @@ final class GoodsDetailsHandlers {
                     products.add(m("spid", s.itemid, "money", groupPrice(s), "buycount", "1", "isdefault", k == 0 ? "1" : "0"));
                 }
                 return ok(m("role", in ? "2" : "0", "status", status, "groupinfo", m("name", str(g.groupbuy, "name"),
-                        "buy", "0", "limit", "", "endtime", String.valueOf(Math.max(0, left)), "infourl", "",
+                        "buy", String.valueOf(bought(c.store, u, g)), "limit", String.valueOf(LIMIT), "endtime", String.valueOf(Math.max(0, left)), "infourl", "",
                         "remain", String.valueOf(Math.max(0, remain)), "nvs", new ArrayList<>(), "orders", orders,
                         "products", products, "users", users)));
             }
         }
         throw fail("拼团不存在");
+    }
+
+    /** How many of a group-buy goods one user may buy in its groups. */
+    private static final int LIMIT = 2;
+
+    /** The user's paid orders in the goods' groups. */
+    private static int bought(Store store, Store.User u, Store.Goods g) {
+        int n = 0;
+        for (JsonElement e : g.groupbuy.getAsJsonArray("groups")) {
+            String code = str(e.getAsJsonObject(), "groupcode");
+            for (Store.Order o : store.orders) {
+                n += u != null && code.equals(o.groupcode) && o.userid.equals(u.userid) && paid(o) ? 1 : 0;
+            }
+        }
+        return n;
     }
 
     /** Members still missing: two make a group, the leader counts, and so does each paid order in it. */
