@@ -562,8 +562,20 @@ public class GBGoodsDetailsPresenter implements BasePresenter {
         });
     }
 
+    /** The service chat about this goods, its link the goods' share link. */
     public void consult() {
-        goodsView.openConsult("goods:" + goodsId);
+        model.loadShareInfo(goodsId, new ResultCallback<JSONObject>() {
+            @Override
+            public void onNext(JSONObject json) {
+                JSONObject data = json == null ? null : json.optJSONObject("data");
+                goodsView.openConsult(data == null ? "" : data.optString("shareurl"));
+            }
+
+            @Override
+            public void onError(Throwable e, int code) {
+                goodsView.openConsult("");
+            }
+        });
     }
 
     public void setViewCreated(boolean viewCreated) {
