@@ -27,7 +27,7 @@ import butterknife.OnClick;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dorletec.ttmall.R;
-import com.dorletec.ttmall.TTApp;
+import com.dorletec.common.global.AppCache;
 import com.dorletec.common.base.BaseActivity;
 import com.dorletec.common.cache.DiskCache;
 import com.dorletec.common.utils.CommonUtils;
@@ -36,16 +36,16 @@ import com.dorletec.common.utils.ImageLoader;
 import com.dorletec.ttmall.mall.category.util.NumberConverter;
 import com.dorletec.ttmall.mall.groupbuy.gbconfirmorder.contract.GBConfirmOrderView;
 import com.dorletec.ttmall.mall.groupbuy.gbconfirmorder.model.DefaultPickAddBean;
-import com.dorletec.ttmall.mall.groupbuy.gbconfirmorder.model.FlowlabelAdapter;
-import com.dorletec.ttmall.mall.groupbuy.gbconfirmorder.model.NvsAdapter;
+import com.dorletec.common.adapter.NoticeAdapter;
+import com.dorletec.goods.confirmorder.FreeItemAdapter;
 import com.dorletec.common.bean.NvsBean;
 import com.dorletec.ttmall.mall.groupbuy.gbconfirmorder.model.PriceCalculator;
-import com.dorletec.ttmall.mall.groupbuy.gborderdetails.model.Flowlabels;
+import com.dorletec.common.bean.FlowableBean;
 import com.dorletec.ttmall.mall.shopping.adapter.FreeBeanAdapter;
 import com.dorletec.ttmall.mall.shopping.adapter.OrderDetailAdapter;
 import com.dorletec.ttmall.mall.shopping.activity.CartCoupon;
 import com.dorletec.ttmall.mall.shopping.activity.MultiGoodsList;
-import com.dorletec.ttmall.mall.shopping.bean.ChildItem;
+import com.dorletec.common.bean.CartChildItemBean;
 import com.dorletec.goods.confirmorder.model.bean.ConfirmOrderBean;
 import com.dorletec.common.bean.FreeBean;
 import com.dorletec.ttmall.mall.shopping.bean.OrderAddress;
@@ -288,26 +288,26 @@ public class GBConfrimOrderActivity extends BaseActivity implements View.OnClick
             case R.id.tv_submit_order: // 提交订单
                 MobclickAgent.onEvent(this, "submit_order");
                 // 这里做是否登录的判断
-                if (CommonUtils.isNotEmpty(TTApp.token)) {
+                if (CommonUtils.isNotEmpty(AppCache.accessToken)) {
                     // 已经登录
                     String inputScores = etInputScores.getText().toString();
                     String msg = etLeaveMsg.getText().toString();
                     presenter.submitOrder(inputScores, msg, goodsCouponId, logisticsCouponId);
                 } else {
                     // 还没登录
-                    if (TTApp.loginUser != null) {
+                    if (AppCache.user != null) {
                         // There is no token but loginUser is known, so the login popup is shown
                         // again with the phone filled in; in a leader group the phone comes from
                         // userInfo when it has one. This reuses the popup built by
                         // showNoLoginPopup, which only the add-address row opens, so that row must
                         // have been tapped first.
-                        if (isLeaderGroup && TTApp.userInfo != null) {
-                            if (TTApp.userInfo.getUser() != null && CommonUtils.isNotEmpty(TTApp.userInfo.getUser().getPhone()) && phoneEdit != null) {
-                                phoneEdit.setText(TTApp.userInfo.getUser().getPhone());
+                        if (isLeaderGroup && AppCache.user != null) {
+                            if (CommonUtils.isNotEmpty(AppCache.user.getPhone()) && phoneEdit != null) {
+                                phoneEdit.setText(AppCache.user.getPhone());
                             }
                         } else {
                             if (phoneEdit != null) {
-                                phoneEdit.setText(TTApp.loginUser.getPhone());
+                                phoneEdit.setText(AppCache.user.getPhone());
                             }
                         }
                         noLoginPopup.showAtLocation(llConfirmOrderParent, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -330,7 +330,7 @@ public class GBConfrimOrderActivity extends BaseActivity implements View.OnClick
             case R.id.ll_no_address: // 没有地址，添加地址
                 // Adding an address needs a token; without one the login popup opens. Switching an
                 // existing address has no such check.
-                if (CommonUtils.isNotEmpty(TTApp.token)) {
+                if (CommonUtils.isNotEmpty(AppCache.accessToken)) {
                     presenter.chooseAddress(false);
                 } else {
                     showNoLoginPopup();
@@ -505,7 +505,7 @@ public class GBConfrimOrderActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void showSingleGoods(ChildItem goodsDetail) {
+    public void showSingleGoods(CartChildItemBean goodsDetail) {
         llSingleGoods.setVisibility(View.VISIBLE);
         llMultiGoods.setVisibility(View.GONE);
         ImageLoader.display(goodsDetail.getGoodsurl(), imageviewOrderIconOneGoods);
@@ -547,7 +547,7 @@ public class GBConfrimOrderActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void showMultiGoods(List<ChildItem> goodsDetails, int totalGoods) {
+    public void showMultiGoods(List<CartChildItemBean> goodsDetails, int totalGoods) {
         llMultiGoods.setVisibility(View.VISIBLE);
         llSingleGoods.setVisibility(View.GONE);
         tvTotalGoods.setText("...共" + totalGoods + "件商品");
@@ -1024,15 +1024,15 @@ public class GBConfrimOrderActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void showFlowlabels(final List<Flowlabels> labels) {
+    public void showFlowlabels(final List<FlowableBean> labels) {
         if (isLeaderGroup) {
             lvGbNotice.setVisibility(View.GONE);
         } else {
             // Receive-notice labels appear only for a non-leader group with a login token.
-            if (CommonUtils.isNotEmpty(TTApp.token)) {
+            if (CommonUtils.isNotEmpty(AppCache.accessToken)) {
                 llGbReceiveNotice.setVisibility(View.VISIBLE);
                 lvGbNotice.setVisibility(View.VISIBLE);
-                lvGbNotice.setAdapter(new FlowlabelAdapter(this, labels));
+                lvGbNotice.setAdapter(new NoticeAdapter(this, labels));
                 lvGbNotice.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1087,7 +1087,7 @@ public class GBConfrimOrderActivity extends BaseActivity implements View.OnClick
             llGbDaishou.setVisibility(View.GONE);
             llGbSelectReceiver.setVisibility(View.GONE);
         } else {
-            if (CommonUtils.isNotEmpty(TTApp.token)) {
+            if (CommonUtils.isNotEmpty(AppCache.accessToken)) {
                 llGbReceiveNotice.setVisibility(View.VISIBLE);
                 if (TextUtils.equals(isWillDai, "1")) {
                     if (TextUtils.isEmpty(leaderAddress)) {
@@ -1193,7 +1193,7 @@ public class GBConfrimOrderActivity extends BaseActivity implements View.OnClick
     @Override
     public void showNvsList(final List<NvsBean> nvsList) {
         lvGbFree.setVisibility(View.VISIBLE);
-        lvGbFree.setAdapter(new NvsAdapter(this, nvsList));
+        lvGbFree.setAdapter(new FreeItemAdapter(this, nvsList));
         lvGbFree.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -28,10 +28,10 @@ import com.dorletec.common.utils.DisplayUtils;
 import com.dorletec.common.bean.ShareBean;
 import com.dorletec.ttmall.mall.category.widget.SharePopupWindow;
 import com.dorletec.ttmall.mall.groupbuy.gbconfirmorder.NoticeDialog;
-import com.dorletec.ttmall.mall.groupbuy.gbconfirmorder.model.FlowlabelAdapter;
+import com.dorletec.common.adapter.NoticeAdapter;
 import com.dorletec.goods.gbdetails.GBDetailsActivity;
 import com.dorletec.ttmall.mall.groupbuy.gborderdetails.contract.GBOrderDetailsView;
-import com.dorletec.ttmall.mall.groupbuy.gborderdetails.model.Flowlabels;
+import com.dorletec.common.bean.FlowableBean;
 import com.dorletec.ttmall.mall.shopping.activity.CheckOutVer2;
 import com.dorletec.common.widget.dialog.ScanVcodeDialog;
 import com.dorletec.common.bean.SubmitOrderBean;
@@ -531,12 +531,12 @@ public class GBOrderDetailsActivity extends BaseActivity implements GBOrderDetai
     }
 
     @Override
-    public void showNoticeList(final List<Flowlabels> flowlabels, final String orderType, final String groupCode) {
+    public void showNoticeList(final List<FlowableBean> flowlabels, final String orderType, final String groupCode) {
         llGbReceiveNotice.setVisibility(View.VISIBLE);
 
         lvGbNotice.setVisibility(View.VISIBLE);
         llGbDaishou.setVisibility(View.GONE);
-        lvGbNotice.setAdapter(new FlowlabelAdapter(this, flowlabels));
+        lvGbNotice.setAdapter(new NoticeAdapter(this, flowlabels));
         lvGbNotice.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
