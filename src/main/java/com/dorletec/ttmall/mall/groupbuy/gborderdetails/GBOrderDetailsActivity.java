@@ -586,7 +586,7 @@ public class GBOrderDetailsActivity extends BaseActivity implements GBOrderDetai
         Intent intent = new Intent(this, NoticeDialog.class);
         intent.putExtra("title", title);
         intent.putExtra("des", des);
-
+        startActivity(intent);
     }
 
     @Override
