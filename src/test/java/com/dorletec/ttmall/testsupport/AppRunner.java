@@ -332,9 +332,9 @@ public class AppRunner {
             }
         }
         if (next != null) {
-            if (next.getComponent() == null && asker != null && HostMedia.answer(asker, next)) {
+            if (next.getComponent() == null && !stack.isEmpty() && HostMedia.answer(current(), next)) {
                 System.out.println("the phone's app answered with a picture: " + next.getAction());
-                shadowOf(asker).receiveResult(next, Activity.RESULT_OK, new Intent());
+                shadowOf(current()).receiveResult(next, Activity.RESULT_OK, new Intent());
             } else if (next.getComponent() == null) {
                 System.out.println("started outside the app: " + next);
             } else {
