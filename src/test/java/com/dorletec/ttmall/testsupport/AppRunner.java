@@ -236,7 +236,9 @@ public class AppRunner {
 
     /** The page's script calling its JavaScript interface: that of the current screen's WebView. */
     private void js(String method, String[] args) throws Exception {
-        for (View web : all(view -> view instanceof WebView)) {
+        List<View> webs = new ArrayList<>();
+        collect(current().getWindow().getDecorView(), view -> view instanceof WebView, webs);
+        for (View web : webs) {
             Map<String, Object> bridges = ReflectionHelpers.getField(shadowOf((WebView) web), "javascriptInterfaces");
             for (Object bridge : bridges.values()) {
                 for (Method m : bridge.getClass().getMethods()) {
@@ -471,13 +473,9 @@ public class AppRunner {
 
     /** The visible views of the window on top whose id name or text is NAME, in order. */
     private List<View> all(String name) {
-        return all(view -> name.equals(idName(view))
-                || (view instanceof TextView && name.equals(((TextView) view).getText().toString())));
-    }
-
-    private List<View> all(Predicate<View> match) {
         List<View> found = new ArrayList<>();
-        collect(root(), match, found);
+        collect(root(), view -> name.equals(idName(view))
+                || (view instanceof TextView && name.equals(((TextView) view).getText().toString())), found);
         return found;
     }
 
