@@ -167,9 +167,10 @@ public class AppRunner {
                 js(p[1], p.length > 2 ? p[2].split("\\s+") : new String[0]);
                 return true;
             case "rate":
+                // a finger on the middle of the Nth star
                 RatingBar bar = (RatingBar) find(p[1]);
                 float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight())
-                        * Float.parseFloat(p[2]) / bar.getNumStars();
+                        * (Float.parseFloat(p[2]) - 0.5f) / bar.getNumStars();
                 touch(bar, x, bar.getHeight() / 2f, x, bar.getHeight() / 2f);
                 return true;
             case "pick":
