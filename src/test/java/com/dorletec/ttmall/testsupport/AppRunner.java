@@ -167,9 +167,10 @@ public class AppRunner {
                 js(p[1], p.length > 2 ? p[2].split("\\s+") : new String[0]);
                 return true;
             case "rate":
+                // a finger on the middle of the Nth star
                 RatingBar bar = (RatingBar) find(p[1]);
                 float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight())
-                        * Float.parseFloat(p[2]) / bar.getNumStars();
+                        * (Float.parseFloat(p[2]) - 0.5f) / bar.getNumStars();
                 touch(bar, x, bar.getHeight() / 2f, x, bar.getHeight() / 2f);
                 return true;
             case "pick":
@@ -236,7 +237,9 @@ public class AppRunner {
 
     /** The page's script calling its JavaScript interface: that of the current screen's WebView. */
     private void js(String method, String[] args) throws Exception {
-        for (View web : all(view -> view instanceof WebView)) {
+        List<View> webs = new ArrayList<>();
+        collect(current().getWindow().getDecorView(), view -> view instanceof WebView, webs);
+        for (View web : webs) {
             Map<String, Object> bridges = ReflectionHelpers.getField(shadowOf((WebView) web), "javascriptInterfaces");
             for (Object bridge : bridges.values()) {
                 for (Method m : bridge.getClass().getMethods()) {
@@ -332,9 +335,9 @@ public class AppRunner {
             }
         }
         if (next != null) {
-            if (next.getComponent() == null && asker != null && HostMedia.answer(asker, next)) {
+            if (next.getComponent() == null && !stack.isEmpty() && HostMedia.answer(current(), next)) {
                 System.out.println("the phone's app answered with a picture: " + next.getAction());
-                shadowOf(asker).receiveResult(next, Activity.RESULT_OK, new Intent());
+                shadowOf(current()).receiveResult(next, Activity.RESULT_OK, new Intent());
             } else if (next.getComponent() == null) {
                 System.out.println("started outside the app: " + next);
             } else {
@@ -471,13 +474,9 @@ public class AppRunner {
 
     /** The visible views of the window on top whose id name or text is NAME, in order. */
     private List<View> all(String name) {
-        return all(view -> name.equals(idName(view))
-                || (view instanceof TextView && name.equals(((TextView) view).getText().toString())));
-    }
-
-    private List<View> all(Predicate<View> match) {
         List<View> found = new ArrayList<>();
-        collect(root(), match, found);
+        collect(root(), view -> name.equals(idName(view))
+                || (view instanceof TextView && name.equals(((TextView) view).getText().toString())), found);
         return found;
     }
 
