@@ -1,6 +1,7 @@
 package com.dorletec.common.bean;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * 分享内容：标题、描述、图标、链接；团购分享另带剩余人数和角色
@@ -59,5 +60,15 @@ public class ShareBean implements Serializable {
 
     public void setRole(String role) {
         this.role = role;
+    }
+
+    /** The share link, under the earlier version's name. */
+    public void setShareurl(String shareurl) {
+        this.targetUrl = shareurl;
+    }
+
+    /** The share pictures, under the earlier version's name: the first one is the share icon. */
+    public void setImgurl(List<String> imgurl) {
+        this.shareIcon = imgurl == null || imgurl.isEmpty() ? null : imgurl.get(0);
     }
 }

@@ -10,22 +10,22 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.common.LogUtil;
 import com.dorletec.ttmall.mall.category.adapter.ActGoodsAdapter;
 import com.dorletec.ttmall.mall.category.bean.ActGoodsListBean;
-import com.dorletec.ttmall.mall.main.bean.GoodsListBean;
-import com.dorletec.ttmall.mall.shopping.ShoppingActivity;
+import com.dorletec.common.bean.GoodsListItemBean;
+import com.dorletec.main.shopping.ShoppingActivity;
 import com.dorletec.ttmall.mall.shopping.bean.CartGroup;
 import com.dorletec.ttmall.mall.shopping.bean.ChildItem;
 import com.dorletec.ttmall.mall.shopping.bean.GroupItem;
 import com.dorletec.ttmall.mall.shopping.bean.NYRXGBean;
-import com.dorletec.ttmall.view.recyclerview.AutoLoad.AutoLoadRecyclerView;
-import com.dorletec.ttmall.view.recyclerview.LayoutManager.WZMLinearLayoutManager;
-import com.dorletec.ttmall.view.recyclerview.PullToLoad.OnLoadListener;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.AutoLoad.AutoLoadRecyclerView;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.LayoutManager.WZMLinearLayoutManager;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.PullToLoad.OnLoadListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -52,7 +52,7 @@ public class ActDetailsActivity extends BaseActivity implements View.OnClickList
 
     private int pageNo = 1;
     private int pageSize = 20;
-    private List<GoodsListBean> goodsBeans;
+    private List<GoodsListItemBean> goodsBeans;
     private ActGoodsAdapter goodsAdapter;
     private boolean noMore;
     /**

@@ -36,12 +36,12 @@ import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.ttmall.common.CacheManager;
 import com.dorletec.ttmall.common.DensityUtil;
-import com.dorletec.ttmall.common.ImageLoader;
+import com.dorletec.common.album.ImageLoader;
 import com.dorletec.ttmall.common.LogUtil;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.category.adapter.CategoryGoodsAdapter;
 import com.dorletec.ttmall.mall.category.bean.CategoryDetailsBean;
-import com.dorletec.ttmall.mall.category.bean.ShareBean;
+import com.dorletec.common.bean.ShareBean;
 import com.dorletec.ttmall.mall.category.fragment.FilterFragment;
 import com.dorletec.ttmall.mall.category.widget.BigImageCache;
 import com.dorletec.ttmall.mall.category.widget.GoodsPopupWindow;
@@ -51,20 +51,20 @@ import com.dorletec.ttmall.mall.category.decoration.GoodsListAdapter;
 import com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails.GBGoodsDetailsActivity;
 import com.dorletec.ttmall.mall.main.adapter.CategoryEntryAdapter;
 import com.dorletec.ttmall.mall.main.db.SearchHistoryDb;
-import com.dorletec.ttmall.mall.main.bean.GoodsListBean;
+import com.dorletec.common.bean.GoodsListItemBean;
 import com.dorletec.ttmall.mall.main.bean.SearchGoodsListBean;
 import com.dorletec.ttmall.mall.main.util.LinkRouter;
-import com.dorletec.ttmall.mall.user.bean.UserBean;
+import com.dorletec.common.user.UserBean;
 import com.dorletec.ttmall.view.popup.DropDownPopup;
-import com.dorletec.ttmall.view.recyclerview.AutoLoad.AutoLoadRecyclerView;
-import com.dorletec.ttmall.view.recyclerview.LayoutManager.WZMGridLayoutManager;
-import com.dorletec.ttmall.view.recyclerview.LayoutManager.WZMLinearLayoutManager;
-import com.dorletec.ttmall.view.recyclerview.PullToLoad.OnLoadListener;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.AutoLoad.AutoLoadRecyclerView;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.LayoutManager.WZMGridLayoutManager;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.LayoutManager.WZMLinearLayoutManager;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.PullToLoad.OnLoadListener;
 import com.dorletec.ttmall.view.stickylayout.StickyNavLayout;
 import com.dorletec.ttmall.view.videoview.PlayerState;
-import com.dorletec.ttmall.view.videoview.TTVideoPlayer;
-import com.dorletec.ttmall.view.videoview.TTVideoPlayerStandard;
-import com.dorletec.ttmall.view.videoview.VideoPlayerManager;
+import com.dorletec.common.widget.videoview.TTVideoPlayer;
+import com.dorletec.common.widget.videoview.TTVideoPlayerStandard;
+import com.dorletec.common.widget.videoview.VideoPlayerManager;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
 
@@ -160,8 +160,8 @@ public class BaseGoodsListActivity extends AppCompatActivity implements View.OnC
 
     private CacheManager dataCache;
     private ArrayList<View> extraViews = new ArrayList<>();
-    private List<GoodsListBean> searchGoodsList = new ArrayList<>();
-    private List<GoodsListBean> goodsList;
+    private List<GoodsListItemBean> searchGoodsList = new ArrayList<>();
+    private List<GoodsListItemBean> goodsList;
     private SearchGoodsListBean.DataBean searchData;
 
     private WZMLinearLayoutManager oneColumnManager;
@@ -839,7 +839,7 @@ public class BaseGoodsListActivity extends AppCompatActivity implements View.OnC
     /**
      * 打开商品详情，有图片时带共享元素动画
      */
-    private void openGoodsDetails(GoodsListBean goods, View view, int itemType) {
+    private void openGoodsDetails(GoodsListItemBean goods, View view, int itemType) {
         // The shared bitmap holder is emptied first, so it holds at most this goods' cached image
         // when the detail screen starts.
         BigImageCache.bitmaps.clear();
@@ -1019,7 +1019,7 @@ public class BaseGoodsListActivity extends AppCompatActivity implements View.OnC
                                     for (int i = 0; i < list.length(); i++) {
                                         JSONObject bean = list.getJSONObject(i);
 
-                                        GoodsListBean listBean = new GoodsListBean();
+                                        GoodsListItemBean listBean = new GoodsListItemBean();
                                         listBean.setGoodsid(bean.getString("goodsid"));
                                         listBean.setGoodsdesc(bean.getString("goodsdesc"));
                                         listBean.setGoodsname(bean.getString("goodsname"));
@@ -1880,9 +1880,9 @@ public class BaseGoodsListActivity extends AppCompatActivity implements View.OnC
             // and banner image.
             String type = searchData.getType();
             if (type != null && type.equals("1")) {
-                List<GoodsListBean> list = searchData.getList();
+                List<GoodsListItemBean> list = searchData.getList();
                 if (list != null && list.size() > 0) {
-                    GoodsListBean bean1 = list.get(0);
+                    GoodsListItemBean bean1 = list.get(0);
                     title = CommonUtils.isNotEmpty(bean1.getGoodsname()) ? bean1.getGoodsname() : getString(R.string.app_name);
                     desc = CommonUtils.isNotEmpty(bean1.getGoodsdesc()) ? bean1.getGoodsdesc() : getString(R.string.share_deafult_des);
                     String imageUrl = bean1.getGoodsurl();

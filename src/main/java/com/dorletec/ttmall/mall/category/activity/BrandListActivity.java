@@ -17,10 +17,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dorletec.ttmall.BaseActivity;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.common.DensityUtil;
 import com.dorletec.ttmall.common.UrlUtils;
 import com.dorletec.ttmall.mall.category.util.NumberConverter;
@@ -49,6 +50,7 @@ import retrofit2.Response;
  * Brand list sorted by the first pinyin letter, with section headers, an A–Z side index and a
  * floating letter overlay shown while scrolling.
  */
+@Route(path = "/main/BrandListActivity")
 public class BrandListActivity extends BaseActivity implements View.OnClickListener, AbsListView.OnScrollListener{
     private Activity activity;
     private String title;

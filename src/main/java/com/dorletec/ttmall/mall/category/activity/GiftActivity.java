@@ -11,13 +11,13 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.network.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.mall.category.adapter.GiftAdapter;
-import com.dorletec.ttmall.mall.category.bean.PromotionBean;
-import com.dorletec.ttmall.view.listview.NoScrollListView;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.adapter.GiftAdapter;
+import com.dorletec.goods.goodsdetails.model.bean.PromotionBean;
+import com.dorletec.common.widget.noscroll.NoScrollListView;
 
 import java.util.List;
 

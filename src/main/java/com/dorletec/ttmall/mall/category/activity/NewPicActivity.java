@@ -10,12 +10,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
-import com.dorletec.ttmall.common.ImageLoader;
+import com.dorletec.common.album.ImageLoader;
 import com.dorletec.ttmall.common.StatusBarUtil;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails.model.CommentItemBean;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.bean.CommentItemBean;
 import com.dorletec.ttmall.view.photodraweeview.PhotoDraweeView;
 import com.dorletec.ttmall.view.viewpager.BaseViewPager;
 

@@ -36,14 +36,14 @@ import com.dorletec.ttmall.ScreenObserver;
 import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.ttmall.common.CacheManager;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.common.DensityUtil;
 import com.dorletec.ttmall.common.ImageCallback;
-import com.dorletec.ttmall.common.ImageLoader;
+import com.dorletec.common.album.ImageLoader;
 import com.dorletec.ttmall.common.LogUtil;
 import com.dorletec.ttmall.mall.category.adapter.GoodsAdapter;
 import com.dorletec.ttmall.mall.category.bean.CategoryDetailsBean;
-import com.dorletec.ttmall.mall.category.bean.ShareBean;
+import com.dorletec.common.bean.ShareBean;
 import com.dorletec.ttmall.mall.category.decoration.GoodsItemDecoration;
 import com.dorletec.ttmall.mall.category.fragment.ResulrFilterFragment;
 import com.dorletec.ttmall.mall.category.widget.BigImageCache;
@@ -53,20 +53,20 @@ import com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails.GBGoodsDetailsActivity;
 import com.dorletec.ttmall.mall.main.activity.ThemeActivity;
 import com.dorletec.ttmall.mall.main.adapter.CategoryEntryAdapter;
 import com.dorletec.ttmall.mall.main.bean.DynamicDataBean;
-import com.dorletec.ttmall.mall.main.bean.GoodsListBean;
+import com.dorletec.common.bean.GoodsListItemBean;
 import com.dorletec.ttmall.mall.main.bean.SearchGoodsListBean;
 import com.dorletec.ttmall.mall.main.util.AppStatusTracker;
-import com.dorletec.ttmall.mall.user.bean.UserBean;
+import com.dorletec.common.user.UserBean;
 import com.dorletec.ttmall.view.popup.DropDownPopup;
-import com.dorletec.ttmall.view.recyclerview.AutoLoad.AutoLoadRecyclerView;
-import com.dorletec.ttmall.view.recyclerview.LayoutManager.WZMGridLayoutManager;
-import com.dorletec.ttmall.view.recyclerview.LayoutManager.WZMLinearLayoutManager;
-import com.dorletec.ttmall.view.recyclerview.PullToLoad.OnLoadListener;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.AutoLoad.AutoLoadRecyclerView;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.LayoutManager.WZMGridLayoutManager;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.LayoutManager.WZMLinearLayoutManager;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.PullToLoad.OnLoadListener;
 import com.dorletec.ttmall.view.stickylayout.StickyNavLayout;
 import com.dorletec.ttmall.view.videoview.MediaManager;
-import com.dorletec.ttmall.view.videoview.TTVideoPlayer;
-import com.dorletec.ttmall.view.videoview.TTVideoPlayerStandard;
-import com.dorletec.ttmall.view.videoview.VideoPlayerManager;
+import com.dorletec.common.widget.videoview.TTVideoPlayer;
+import com.dorletec.common.widget.videoview.TTVideoPlayerStandard;
+import com.dorletec.common.widget.videoview.VideoPlayerManager;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
 
@@ -98,7 +98,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
     private String couponId;
     private JSONObject searchParams;
     private SearchGoodsListBean.DataBean resultData;
-    private ArrayList<GoodsListBean> goodsList;
+    private ArrayList<GoodsListItemBean> goodsList;
     private boolean noMoreData;
     private GoodsAdapter goodsAdapter;
     private ScreenObserver screenObserver;
@@ -159,9 +159,9 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
             // shows after an empty unfiltered search.
             if (SearchResultActivity.this.goodsList != null && SearchResultActivity.this.goodsList.size() > 0
                     && (SearchResultActivity.this.recommendGoods == null || SearchResultActivity.this.recommendGoods.size() == 0)) {
-                SearchResultActivity.this.showGoodsPopup(((GoodsListBean) SearchResultActivity.this.goodsList.get(position)).getGoodsid());
+                SearchResultActivity.this.showGoodsPopup(((GoodsListItemBean) SearchResultActivity.this.goodsList.get(position)).getGoodsid());
             } else if (SearchResultActivity.this.recommendGoods != null && SearchResultActivity.this.recommendGoods.size() > 0) {
-                SearchResultActivity.this.showGoodsPopup(((GoodsListBean) SearchResultActivity.this.recommendGoods.get(position)).getGoodsid());
+                SearchResultActivity.this.showGoodsPopup(((GoodsListItemBean) SearchResultActivity.this.recommendGoods.get(position)).getGoodsid());
             }
         }
     };
@@ -178,7 +178,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
                 SearchResultActivity.this.searchEdit.setFocusableInTouchMode(false);
                 if (SearchResultActivity.this.goodsList != null && SearchResultActivity.this.goodsList.size() > 0
                         && (SearchResultActivity.this.recommendGoods == null || SearchResultActivity.this.recommendGoods.size() == 0)) {
-                    List<String> label = ((GoodsListBean) SearchResultActivity.this.goodsList.get(position)).getLabel();
+                    List<String> label = ((GoodsListItemBean) SearchResultActivity.this.goodsList.get(position)).getLabel();
                     // BigImageCache is cleared before each launch. It then holds at most the
                     // tapped item's cached bitmap, for the detail screen's shared-element image.
                     BigImageCache.bitmaps.clear();
@@ -202,7 +202,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
                         imageView = null;
                     }
                     if (imageView != null) {
-                        Bitmap bitmap = ImageLoader.getCachedBitmap(((GoodsListBean) SearchResultActivity.this.goodsList.get(position)).getGoodsurl());
+                        Bitmap bitmap = ImageLoader.getCachedBitmap(((GoodsListItemBean) SearchResultActivity.this.goodsList.get(position)).getGoodsurl());
                         if (bitmap != null) {
                             BigImageCache.bitmaps.add(bitmap);
                         }
@@ -215,24 +215,24 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
                             Bundle bundle = ActivityOptionsCompat.makeSceneTransitionAnimation(SearchResultActivity.this.activity, imageView, "big_image")
                                     .toBundle();
                             intent.putExtra("goodsinfo_goodsid",
-                                    ((GoodsListBean) SearchResultActivity.this.goodsList.get(position)).getGoodsid());
+                                    ((GoodsListItemBean) SearchResultActivity.this.goodsList.get(position)).getGoodsid());
                             intent.putExtra("from_list", true);
                             SearchResultActivity.this.startActivity(intent, bundle);
                         } else {
                             intent.putExtra("goodsinfo_goodsid",
-                                    ((GoodsListBean) SearchResultActivity.this.goodsList.get(position)).getGoodsid());
+                                    ((GoodsListItemBean) SearchResultActivity.this.goodsList.get(position)).getGoodsid());
                             intent.putExtra("from_list", true);
                             SearchResultActivity.this.startActivity(intent);
                         }
                     } else {
                         intent.putExtra("goodsinfo_goodsid",
-                                ((GoodsListBean) SearchResultActivity.this.goodsList.get(position)).getGoodsid());
+                                ((GoodsListItemBean) SearchResultActivity.this.goodsList.get(position)).getGoodsid());
                         intent.putExtra("from_list", true);
                         SearchResultActivity.this.startActivity(intent);
                     }
                 } else if (SearchResultActivity.this.recommendGoods != null && SearchResultActivity.this.recommendGoods.size() > 0) {
                     BigImageCache.bitmaps.clear();
-                    List<String> label = ((GoodsListBean) SearchResultActivity.this.recommendGoods.get(position)).getLabel();
+                    List<String> label = ((GoodsListItemBean) SearchResultActivity.this.recommendGoods.get(position)).getLabel();
                     Intent intent;
                     if (label != null && label.contains("\u62fc\u56e2")) {
                         intent = new Intent(SearchResultActivity.this.activity, GBGoodsDetailsActivity.class);
@@ -248,7 +248,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
                         imageView = null;
                     }
                     if (imageView != null) {
-                        Bitmap bitmap = ImageLoader.getCachedBitmap(((GoodsListBean) SearchResultActivity.this.recommendGoods.get(position)).getGoodsurl());
+                        Bitmap bitmap = ImageLoader.getCachedBitmap(((GoodsListItemBean) SearchResultActivity.this.recommendGoods.get(position)).getGoodsurl());
                         if (bitmap != null) {
                             BigImageCache.bitmaps.add(bitmap);
                         }
@@ -259,18 +259,18 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
                             Bundle bundle = ActivityOptionsCompat.makeSceneTransitionAnimation(SearchResultActivity.this.activity, imageView, "big_image")
                                     .toBundle();
                             intent.putExtra("goodsinfo_goodsid",
-                                    ((GoodsListBean) SearchResultActivity.this.recommendGoods.get(position)).getGoodsid());
+                                    ((GoodsListItemBean) SearchResultActivity.this.recommendGoods.get(position)).getGoodsid());
                             intent.putExtra("from_list", true);
                             SearchResultActivity.this.startActivity(intent, bundle);
                         } else {
                             intent.putExtra("goodsinfo_goodsid",
-                                    ((GoodsListBean) SearchResultActivity.this.recommendGoods.get(position)).getGoodsid());
+                                    ((GoodsListItemBean) SearchResultActivity.this.recommendGoods.get(position)).getGoodsid());
                             intent.putExtra("from_list", true);
                             SearchResultActivity.this.startActivity(intent);
                         }
                     } else {
                         intent.putExtra("goodsinfo_goodsid",
-                                ((GoodsListBean) SearchResultActivity.this.recommendGoods.get(position)).getGoodsid());
+                                ((GoodsListItemBean) SearchResultActivity.this.recommendGoods.get(position)).getGoodsid());
                         intent.putExtra("from_list", true);
                         SearchResultActivity.this.startActivity(intent);
                     }
@@ -279,7 +279,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
         }
     };
     private ArrayList<View> noGoodsViews = new ArrayList<>();
-    private ArrayList<GoodsListBean> recommendGoods = new ArrayList<>();
+    private ArrayList<GoodsListItemBean> recommendGoods = new ArrayList<>();
     private int pageNumber = 1;
     private boolean drawerOpened = false;
     private boolean videoPausedByScroll = false;
@@ -554,7 +554,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
         // A first-page load replaces goodsList with the response list, which may be null. The null
         // case is handled below as an empty result.
         if (!loadMore) {
-            goodsList = (ArrayList<GoodsListBean>) bean.getList();
+            goodsList = (ArrayList<GoodsListItemBean>) bean.getList();
         } else if (bean.getList() != null && bean.getList().size() > 0) {
             goodsList.addAll(bean.getList());
             noMoreData = false;
@@ -889,7 +889,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
                                 if (jsonArray != null && jsonArray.length() > 0) {
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject goodsObject = jsonArray.getJSONObject(i);
-                                        GoodsListBean bean = new GoodsListBean();
+                                        GoodsListItemBean bean = new GoodsListItemBean();
                                         // getString and getJSONArray throw when a key is missing.
                                         // The exception is caught below, so the remaining items
                                         // are not added and the adapter is not replaced.
@@ -1444,9 +1444,9 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
             // types share the result's own name, description and image url. Empty values fall back
             // to app strings.
             if (type != null && (type.equals("1") || type.equals("5"))) {
-                List<GoodsListBean> list = resultData.getList();
+                List<GoodsListItemBean> list = resultData.getList();
                 if (list != null && list.size() > 0) {
-                    GoodsListBean goods = list.get(0);
+                    GoodsListItemBean goods = list.get(0);
                     title = CommonUtils.isNotEmpty(goods.getGoodsname()) ? goods.getGoodsname()
                             : getString(R.string.app_name);
                     desc = CommonUtils.isNotEmpty(goods.getGoodsdesc()) ? goods.getGoodsdesc()

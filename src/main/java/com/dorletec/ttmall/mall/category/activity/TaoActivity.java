@@ -10,13 +10,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.category.adapter.TcAdapter;
-import com.dorletec.ttmall.mall.category.bean.PromotionBean;
-import com.dorletec.ttmall.view.listview.AnimatedExpandableListView;
+import com.dorletec.goods.goodsdetails.model.bean.PromotionBean;
+import com.dorletec.common.widget.AnimatedExpandableListView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,5 +1,7 @@
 package com.dorletec.ttmall.mall.category.bean;
 
+import com.dorletec.goods.goodsdetails.model.bean.XSCXBean;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -29,10 +31,10 @@ public class GoodsstandardBean implements Serializable {
     private String marketprice;
     private String price;
     /**
-     * Serializing this bean also requires XscxBean to be serializable, because this field is not
+     * Serializing this bean also requires XSCXBean to be serializable, because this field is not
      * transient.
      */
-    private XscxBean xscx;
+    private XSCXBean xscx;
     private String xg;
     private String deliveryprice;
     /**
@@ -90,11 +92,11 @@ public class GoodsstandardBean implements Serializable {
         this.xg = xg;
     }
 
-    public XscxBean getXscx() {
+    public XSCXBean getXscx() {
         return xscx;
     }
 
-    public void setXscx(XscxBean xscx) {
+    public void setXscx(XSCXBean xscx) {
         this.xscx = xscx;
     }
 

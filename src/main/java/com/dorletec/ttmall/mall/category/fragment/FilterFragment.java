@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.common.CacheManager;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.view.togglebutton.ToggleButton;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.widget.togglebutton.ToggleButton;
 
 import java.util.ArrayList;
 

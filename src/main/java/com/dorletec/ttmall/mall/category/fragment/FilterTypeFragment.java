@@ -18,11 +18,11 @@ import android.widget.TextView;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.ttmall.common.CacheManager;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.common.LogUtil;
 import com.dorletec.ttmall.mall.category.adapter.FilterAdapter;
 import com.dorletec.ttmall.mall.category.bean.FilterItemBean;
-import com.dorletec.ttmall.view.listview.NoScrollListView;
+import com.dorletec.common.widget.noscroll.NoScrollListView;
 
 import java.util.ArrayList;
 import java.util.List;

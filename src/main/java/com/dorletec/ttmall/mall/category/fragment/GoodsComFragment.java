@@ -14,12 +14,12 @@ import com.dorletec.ttmall.mall.category.adapter.CommentAdapter;
 import com.dorletec.ttmall.mall.category.activity.GoodsInfoActivity;
 import com.dorletec.ttmall.mall.category.activity.PicActivity;
 import com.dorletec.ttmall.mall.category.widget.LazyFragment;
-import com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails.model.CommentItemBean;
-import com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails.model.GoodsCommentBean;
-import com.dorletec.ttmall.view.listview.NoScrollListView;
+import com.dorletec.common.bean.CommentItemBean;
+import com.dorletec.goods.goodsdetails.model.bean.GoodsCommentBean;
+import com.dorletec.common.widget.noscroll.NoScrollListView;
 import com.dorletec.ttmall.view.swipetoloadlayout.OnLoadMoreListener;
 import com.dorletec.ttmall.view.swipetoloadlayout.SwipeLoadMoreFooterView;
-import com.dorletec.ttmall.view.swipetoloadlayout.SwipeToLoadLayout;
+import com.dorletec.common.widget.swipetoload.swipetoloadlayout.SwipeToLoadLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -39,7 +39,7 @@ import com.dorletec.ttmall.common.AttentionStore;
 import com.dorletec.ttmall.common.CommonUtil;
 import com.dorletec.ttmall.common.DateUtil;
 import com.dorletec.ttmall.common.DensityUtils;
-import com.dorletec.ttmall.common.ImageLoader;
+import com.dorletec.common.album.ImageLoader;
 import com.dorletec.ttmall.common.LoginHelper;
 import com.dorletec.ttmall.common.Logger;
 import com.dorletec.ttmall.mall.category.activity.ActDetailsActivity;
@@ -47,20 +47,20 @@ import com.dorletec.ttmall.mall.category.activity.BaseGoodsListActivity;
 import com.dorletec.ttmall.mall.category.activity.GoodsInfoActivity;
 import com.dorletec.ttmall.mall.category.activity.PicActivity;
 import com.dorletec.ttmall.mall.category.adapter.CommentAdapter;
-import com.dorletec.ttmall.mall.category.adapter.GoodsPicAdapter;
-import com.dorletec.ttmall.mall.category.adapter.PushGoodsAdapter;
+import com.dorletec.goods.goodsdetails.GoodsPicAdapter;
+import com.dorletec.common.adapter.PushGoodsAdapter;
 import com.dorletec.ttmall.mall.category.bean.CommentListBean;
-import com.dorletec.ttmall.mall.category.bean.GoodsDetailsBean;
+import com.dorletec.goods.goodsdetails.model.bean.GoodsDetailsBean;
 import com.dorletec.ttmall.mall.category.bean.GoodsDetailsPicBean;
 import com.dorletec.ttmall.mall.category.bean.GoodsSendDetaisBean;
 import com.dorletec.ttmall.mall.category.bean.GoodsstandardBean;
 import com.dorletec.ttmall.mall.category.bean.GoodsstandardeleBean;
-import com.dorletec.ttmall.mall.category.bean.PredictInfoBean;
-import com.dorletec.ttmall.mall.category.bean.PromotionBean;
+import com.dorletec.goods.goodsdetails.model.bean.PredictInfoBean;
+import com.dorletec.goods.goodsdetails.model.bean.PromotionBean;
 import com.dorletec.ttmall.mall.category.bean.PushGoodsBean;
-import com.dorletec.ttmall.mall.category.bean.XscxBean;
+import com.dorletec.goods.goodsdetails.model.bean.XSCXBean;
 import com.dorletec.ttmall.mall.category.widget.AddressPopup;
-import com.dorletec.ttmall.mall.category.widget.GoodsInfoListView;
+import com.dorletec.goods.goodsdetails.widget.GoodsInfoListView;
 import com.dorletec.ttmall.mall.category.widget.GoodsInfoViewPager;
 import com.dorletec.ttmall.mall.category.widget.MyScrollView;
 import com.dorletec.ttmall.mall.category.widget.NoticePopup;
@@ -69,15 +69,15 @@ import com.dorletec.ttmall.mall.category.widget.PullUpToLoadMore;
 import com.dorletec.ttmall.mall.category.widget.RollHeaderView;
 import com.dorletec.ttmall.mall.category.widget.SpaceItemDecoration;
 import com.dorletec.ttmall.mall.category.widget.SpecPopup;
-import com.dorletec.ttmall.mall.shopping.ShoppingActivity;
+import com.dorletec.main.shopping.ShoppingActivity;
 import com.dorletec.ttmall.mall.shopping.bean.NYRXGBean;
 import com.dorletec.ttmall.mall.user.bean.AttentionGoodsBean;
 import com.dorletec.ttmall.mall.user.bean.SelectAddress;
 import com.dorletec.ttmall.network.ApiClient;
-import com.dorletec.ttmall.view.listview.NoScrollListView;
+import com.dorletec.common.widget.noscroll.NoScrollListView;
 import com.dorletec.ttmall.view.popup.CartPopup;
 import com.dorletec.ttmall.view.timerview.GoodsInfoTimerView;
-import com.dorletec.ttmall.view.zflowlayout.FlowLayout;
+import com.dorletec.common.widget.flowlayout.FlowLayout;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -1405,7 +1405,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
 
 
     /*	限时抢	*/
-    private void showFlashSale(XscxBean xscxInfo, String origiPrice) {
+    private void showFlashSale(XSCXBean xscxInfo, String origiPrice) {
 
         // A flash sale needs a start time. Without xscx or a start, the plain price panel is
         // shown.

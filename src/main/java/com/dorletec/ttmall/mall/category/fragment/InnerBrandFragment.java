@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.category.activity.BrandListActivity;
 import com.dorletec.ttmall.mall.category.adapter.BrandListAdapter;
 import com.dorletec.ttmall.mall.category.bean.BrandBean;

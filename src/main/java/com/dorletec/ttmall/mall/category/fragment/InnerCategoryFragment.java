@@ -15,18 +15,18 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.dorletec.ttmall.MainActivity;
+import com.dorletec.main.main.MainActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.mall.category.adapter.CategoryAdapter;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.goods.goodslist.CategoryAdapter;
 import com.dorletec.ttmall.mall.category.adapter.HotPushAdapter;
 import com.dorletec.ttmall.mall.category.adapter.SubCategoryAdapter;
 import com.dorletec.ttmall.mall.category.bean.CategoryBean;
 import com.dorletec.ttmall.mall.category.bean.HotPushBean;
 import com.dorletec.ttmall.mall.main.activity.ThemeActivity;
 import com.dorletec.ttmall.mall.main.router.LinkRouter;
-import com.dorletec.ttmall.view.gridview.NoScrollGridView;
+import com.dorletec.common.widget.noscroll.NoScrollGridView;
 
 import java.util.ArrayList;
 import java.util.HashMap;

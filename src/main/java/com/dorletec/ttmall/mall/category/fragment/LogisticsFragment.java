@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.mall.shopping.adapter.AddressAdapter;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.widget.popwindow.addrpop.AddressAdapter;
 import com.dorletec.ttmall.mall.shopping.activity.NewAddress;
 import com.dorletec.ttmall.mall.user.bean.CommonBean;
 import com.dorletec.ttmall.mall.user.bean.SelectAddBean;

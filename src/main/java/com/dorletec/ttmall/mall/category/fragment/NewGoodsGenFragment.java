@@ -39,30 +39,30 @@ import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.ttmall.common.AttentionStore;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.common.DateUtils;
 import com.dorletec.ttmall.common.DensityUtil;
-import com.dorletec.ttmall.common.ImageLoader;
+import com.dorletec.common.album.ImageLoader;
 import com.dorletec.ttmall.common.LocationHelper;
 import com.dorletec.ttmall.common.LogUtil;
 import com.dorletec.ttmall.mall.category.adapter.CommentAdapter;
-import com.dorletec.ttmall.mall.category.adapter.GoodsPicAdapter;
+import com.dorletec.goods.goodsdetails.GoodsPicAdapter;
 import com.dorletec.ttmall.mall.category.adapter.RecommendGoodsAdapter;
 import com.dorletec.ttmall.mall.category.activity.ActDetailsActivity;
 import com.dorletec.ttmall.mall.category.activity.BaseGoodsListActivity;
 import com.dorletec.ttmall.mall.category.activity.GoodsInfoActivity;
 import com.dorletec.ttmall.mall.category.activity.NewPicActivity;
 import com.dorletec.ttmall.mall.category.activity.PicActivity;
-import com.dorletec.ttmall.mall.category.bean.GoodsDetailsBean;
+import com.dorletec.goods.goodsdetails.model.bean.GoodsDetailsBean;
 import com.dorletec.ttmall.mall.category.bean.GoodsDetailsPicBean;
 import com.dorletec.ttmall.mall.category.bean.GoodsSendDetaisBean;
 import com.dorletec.ttmall.mall.category.bean.GoodsstandardBean;
 import com.dorletec.ttmall.mall.category.bean.GoodsstandardeleBean;
-import com.dorletec.ttmall.mall.category.bean.PredictInfoBean;
-import com.dorletec.ttmall.mall.category.bean.PromotionBean;
-import com.dorletec.ttmall.mall.category.bean.XscxBean;
+import com.dorletec.goods.goodsdetails.model.bean.PredictInfoBean;
+import com.dorletec.goods.goodsdetails.model.bean.PromotionBean;
+import com.dorletec.goods.goodsdetails.model.bean.XSCXBean;
 import com.dorletec.ttmall.mall.category.widget.AddressPopup;
-import com.dorletec.ttmall.mall.category.widget.GoodsInfoListView;
+import com.dorletec.goods.goodsdetails.widget.GoodsInfoListView;
 import com.dorletec.ttmall.mall.category.widget.GoodsInfoViewPager;
 import com.dorletec.ttmall.mall.category.widget.GoodsPopupWindow;
 import com.dorletec.ttmall.mall.category.widget.MyScrollView;
@@ -70,18 +70,18 @@ import com.dorletec.ttmall.mall.category.widget.OtherCuPopup;
 import com.dorletec.ttmall.mall.category.widget.PullUpToLoadMore;
 import com.dorletec.ttmall.mall.category.widget.RollHeaderView;
 import com.dorletec.ttmall.mall.category.widget.StandardPopup;
-import com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails.model.CommentItemBean;
+import com.dorletec.common.bean.CommentItemBean;
 import com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails.model.GBRecommendGoodsBean;
-import com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails.model.GoodsCommentBean;
-import com.dorletec.ttmall.mall.shopping.ShoppingActivity;
+import com.dorletec.goods.goodsdetails.model.bean.GoodsCommentBean;
+import com.dorletec.main.shopping.ShoppingActivity;
 import com.dorletec.ttmall.mall.shopping.bean.NYRXGBean;
 import com.dorletec.ttmall.mall.user.bean.AttentionGoodsBean;
 import com.dorletec.ttmall.mall.user.bean.SelectAddress;
-import com.dorletec.ttmall.view.listview.NoScrollListView;
+import com.dorletec.common.widget.noscroll.NoScrollListView;
 import com.dorletec.ttmall.view.popup.BottomPopupWindow;
 import com.dorletec.ttmall.view.popup.DropDownPopup;
 import com.dorletec.ttmall.view.timerview.NewGoodsInfoTimerView;
-import com.dorletec.ttmall.view.zflowlayout.FlowLayout;
+import com.dorletec.common.widget.flowlayout.FlowLayout;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.Serializable;
@@ -2122,7 +2122,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 	 *
 	 * @param xsJSON
 	 */
-	private void showFlashSale(final XscxBean xsJSON, final String originPrice, boolean fromStandard) {
+	private void showFlashSale(final XSCXBean xsJSON, final String originPrice, boolean fromStandard) {
 		if (xsJSON != null && CommonUtils.isNotEmpty(xsJSON.getStart())) {
 			labelIcon.setImageResource(R.mipmap.icon_light_red);
 			if (CommonUtils.isNotEmpty(xsJSON.getLabel())) {

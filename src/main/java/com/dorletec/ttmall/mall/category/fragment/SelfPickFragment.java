@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.common.DialogUtils;
 import com.dorletec.ttmall.common.LogUtil;
 import com.dorletec.ttmall.mall.category.bean.PickVerifyBean;

@@ -10,14 +10,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorletec.ttmall.BaseWebFragment;
-import com.dorletec.ttmall.MainActivity;
+import com.dorletec.main.main.MainActivity;
 import com.dorletec.ttmall.MainBottomMenuLayout;
 import com.dorletec.ttmall.MainBottomNavBean;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.common.UrlUtils;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.view.safewebview.SafeWebView;
-import com.dorletec.ttmall.view.swipetoloadlayout.SwipeToLoadLayout;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.widget.safewebview.SafeWebView;
+import com.dorletec.common.widget.swipetoload.swipetoloadlayout.SwipeToLoadLayout;
 
 import java.util.List;
 

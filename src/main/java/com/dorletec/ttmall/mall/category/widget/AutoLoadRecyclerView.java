@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dorletec.ttmall.R;
-import com.dorletec.ttmall.view.progressbar.ProgressWheel;
+import com.dorletec.common.widget.progress.ProgressWheel;
 
 /**
  * Wraps the adapter passed to setAdapter and, while auto-load is enabled, adds one footer row
@@ -44,7 +44,7 @@ public class AutoLoadRecyclerView extends RecyclerView {
         initScrollListener();
     }
     private void initScrollListener() {
-        a(new RecyclerView.OnScrollListener() {
+        addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -88,7 +88,7 @@ public class AutoLoadRecyclerView extends RecyclerView {
     public void setLoadBottom(boolean loadBottom){
         bottomLoaded = loadBottom;
         if(wrapperAdapter != null){
-            wrapperAdapter.c(lastLoadPosition);
+            wrapperAdapter.notifyItemChanged(lastLoadPosition);
         }
     }
     public void setLoadingMore(boolean loadingMore) {
@@ -113,17 +113,17 @@ public class AutoLoadRecyclerView extends RecyclerView {
         int position;
         // GridLayoutManager is a subclass of LinearLayoutManager, so grids also take this branch.
         if (getLayoutManager() instanceof LinearLayoutManager) {
-            position = ((LinearLayoutManager) getLayoutManager()).v();
+            position = ((LinearLayoutManager) getLayoutManager()).findLastVisibleItemPosition();
         } else if (getLayoutManager() instanceof GridLayoutManager) {
-            position = ((GridLayoutManager) getLayoutManager()).v();
+            position = ((GridLayoutManager) getLayoutManager()).findLastVisibleItemPosition();
         } else if (getLayoutManager() instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager mStaggeredGridLayoutManager = (StaggeredGridLayoutManager) getLayoutManager();
             // One entry per span. The largest is the last visible position.
-            int[] lastPositions = new int[mStaggeredGridLayoutManager.i()];
-            mStaggeredGridLayoutManager.c(lastPositions);
+            int[] lastPositions = new int[mStaggeredGridLayoutManager.getSpanCount()];
+            mStaggeredGridLayoutManager.findLastVisibleItemPositions(lastPositions);
             position = findMaxValue(lastPositions);
         } else {
-            position = getLayoutManager().V() - 1;
+            position = getLayoutManager().getItemCount() - 1;
         }
         return position;
     }
@@ -144,18 +144,18 @@ public class AutoLoadRecyclerView extends RecyclerView {
     public void setLayoutManagerKeepPosition(RecyclerView.LayoutManager layout) {
         int lastPosition = getFirstVisiblePosition();
         setLayoutManager(layout);
-        getLayoutManager().e(lastPosition);
+        getLayoutManager().scrollToPosition(lastPosition);
     }
     public int getFirstVisiblePosition() {
         int position = 0;
         if (getLayoutManager() instanceof LinearLayoutManager) {
-            position = ((LinearLayoutManager) getLayoutManager()).t();
+            position = ((LinearLayoutManager) getLayoutManager()).findFirstVisibleItemPosition();
         } else if (getLayoutManager() instanceof GridLayoutManager) {
-            position = ((GridLayoutManager) getLayoutManager()).t();
+            position = ((GridLayoutManager) getLayoutManager()).findFirstVisibleItemPosition();
         } else if (getLayoutManager() instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager mStaggeredGridLayoutManager = (StaggeredGridLayoutManager) getLayoutManager();
-            int[] lastPositions = new int[mStaggeredGridLayoutManager.i()];
-            mStaggeredGridLayoutManager.a(lastPositions);
+            int[] lastPositions = new int[mStaggeredGridLayoutManager.getSpanCount()];
+            mStaggeredGridLayoutManager.findFirstVisibleItemPositions(lastPositions);
             position = findMinValue(lastPositions);
         }
         return position;
@@ -182,8 +182,8 @@ public class AutoLoadRecyclerView extends RecyclerView {
      */
     public void refreshLoadMore(boolean isLoadMore) {
         setAutoLoadMoreEnable(isLoadMore);
-        getAdapter().e(getAdapter().getItemCount());
-        getAdapter().f();
+        getAdapter().notifyItemRemoved(getAdapter().getItemCount());
+        getAdapter().notifyDataSetChanged();
         loadingMore = false;
     }
     private IOnScrollListener scrollDirectionListener;
@@ -209,7 +209,7 @@ public class AutoLoadRecyclerView extends RecyclerView {
                     public int getSpanSize(int position) {
                         int viewType = getItemViewType(position);
                         /** 根据条目的类型 如果是 footview 就返回  那么footview 的列数  占满一行  */
-                        return viewType == footerViewType ? ((GridLayoutManager) getLayoutManager()).c() : 1;
+                        return viewType == footerViewType ? ((GridLayoutManager) getLayoutManager()).getSpanCount() : 1;
                     }
                 });
             }

@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.category.widget;
 
+import com.dorletec.goods.goodsdetails.widget.GoodsInfoListView;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.SparseArray;

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dorletec.ttmall.R;
-import com.dorletec.ttmall.common.ImageLoader;
+import com.dorletec.common.album.ImageLoader;
 import com.dorletec.ttmall.common.DensityUtil;
 
 import java.util.ArrayList;

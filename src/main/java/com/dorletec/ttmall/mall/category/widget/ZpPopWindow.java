@@ -21,10 +21,10 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.dorletec.ttmall.R;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.category.adapter.GiftAdapter2;
 import com.dorletec.ttmall.mall.category.activity.GoodsInfoActivity;
-import com.dorletec.ttmall.mall.category.bean.PromotionBean;
+import com.dorletec.goods.goodsdetails.model.bean.PromotionBean;
 import com.dorletec.ttmall.network.ApiClient;
 
 import java.util.List;
