@@ -19,10 +19,10 @@ import com.dorletec.ttmall.mall.category.adapter.ActGoodsAdapter;
 import com.dorletec.ttmall.mall.category.bean.ActGoodsListBean;
 import com.dorletec.common.bean.GoodsListItemBean;
 import com.dorletec.main.shopping.ShoppingActivity;
-import com.dorletec.ttmall.mall.shopping.bean.CartGroup;
-import com.dorletec.ttmall.mall.shopping.bean.ChildItem;
-import com.dorletec.ttmall.mall.shopping.bean.GroupItem;
-import com.dorletec.ttmall.mall.shopping.bean.NYRXGBean;
+import com.dorletec.common.bean.CartBean;
+import com.dorletec.common.bean.CartChildItemBean;
+import com.dorletec.common.bean.CartParentItemBean;
+import com.dorletec.common.bean.NYRXBean;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.AutoLoad.AutoLoadRecyclerView;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.LayoutManager.WZMLinearLayoutManager;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.PullToLoad.OnLoadListener;
@@ -156,15 +156,15 @@ public class ActDetailsActivity extends BaseActivity implements View.OnClickList
                             }
                             JSONObject jsondata = response.body().getJSONObject("data");
                             Gson gson = new Gson();
-                            CartGroup groups = gson.fromJson(jsondata.toString(), CartGroup.class);
-                            List<GroupItem> groupItems = groups.getList();
-                            for (GroupItem groupItem : groupItems) {
-                                List<ChildItem> children = groupItem.getData();
-                                for (ChildItem childItem : children) {
+                            CartBean groups = gson.fromJson(jsondata.toString(), CartBean.class);
+                            List<CartParentItemBean> groupItems = groups.getList();
+                            for (CartParentItemBean groupItem : groupItems) {
+                                List<CartChildItemBean> children = groupItem.getData();
+                                for (CartChildItemBean childItem : children) {
                                     // 先匹配购物车有没有此活动的商品，有的话再匹配此活动的总金额
                                     if (TextUtils.equals(entryId, childItem.getEntryid())) {
-                                        List<NYRXGBean> array = groupItem.getGroup().getNyrxg();
-                                        for (NYRXGBean nyrxgBean : array) {
+                                        List<NYRXBean> array = groupItem.getGroup().getNyrxg();
+                                        for (NYRXBean nyrxgBean : array) {
                                             if (TextUtils.equals(entryId, nyrxgBean.getEntryid())) {
                                                 bottomLayout.setVisibility(View.VISIBLE);
                                                 if (CommonUtils.isNotEmpty(nyrxgBean.getSumprice())) {

@@ -52,9 +52,10 @@ import com.dorletec.common.adapter.PushGoodsAdapter;
 import com.dorletec.ttmall.mall.category.bean.CommentListBean;
 import com.dorletec.goods.goodsdetails.model.bean.GoodsDetailsBean;
 import com.dorletec.ttmall.mall.category.bean.GoodsDetailsPicBean;
-import com.dorletec.ttmall.mall.category.bean.GoodsSendDetaisBean;
+import com.dorletec.goods.goodsdetails.model.bean.GoodsSendDetailsBean;
+import com.dorletec.goods.goodsdetails.model.bean.GoodsServiceBean;
 import com.dorletec.ttmall.mall.category.bean.GoodsstandardBean;
-import com.dorletec.ttmall.mall.category.bean.GoodsstandardeleBean;
+import com.dorletec.goods.goodsdetails.model.bean.GoodsStandardEleBean;
 import com.dorletec.goods.goodsdetails.model.bean.PredictInfoBean;
 import com.dorletec.goods.goodsdetails.model.bean.PromotionBean;
 import com.dorletec.ttmall.mall.category.bean.PushGoodsBean;
@@ -70,7 +71,7 @@ import com.dorletec.ttmall.mall.category.widget.RollHeaderView;
 import com.dorletec.ttmall.mall.category.widget.SpaceItemDecoration;
 import com.dorletec.ttmall.mall.category.widget.SpecPopup;
 import com.dorletec.main.shopping.ShoppingActivity;
-import com.dorletec.ttmall.mall.shopping.bean.NYRXGBean;
+import com.dorletec.common.bean.NYRXBean;
 import com.dorletec.ttmall.mall.user.bean.AttentionGoodsBean;
 import com.dorletec.ttmall.mall.user.bean.SelectAddress;
 import com.dorletec.ttmall.network.ApiClient;
@@ -178,7 +179,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
     private View mainView;
     private String addressDetail;
     private String addressId;
-    private GoodsSendDetaisBean sendDetails;
+    private GoodsSendDetailsBean sendDetails;
     private GoodsPicAdapter picAdapter;
     private View cartPopView;
     private CartPopup cp;
@@ -194,7 +195,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
     private GoodsDetailsBean goodsDetails;
     private List<GoodsDetailsBean.DataBean.GoodsurlBean> goodsUrls;
     private List<GoodsstandardBean> standards;
-    private List<GoodsstandardeleBean> standardEles;
+    private List<GoodsStandardEleBean> standardEles;
     private String productId;
     private String goodsName;
     private String price;
@@ -407,7 +408,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
         PromotionBean.DataBean data = promotion.getData();
         if (data != null) {
 
-            NYRXGBean nyrxg = data.getNyrxg();
+            NYRXBean nyrxg = data.getNyrxg();
             // A non-empty nyrxg entry id takes over the whole block and ignores the other
             // promotion lists.
             if (nyrxg != null && CommonUtil.isNotEmpty(nyrxg.getEntryid())) {
@@ -1719,10 +1720,10 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                                 for (String str : contains) {
                                     if (standardEles != null) {
                                         for (int j = 0; j < standardEles.size(); j++) {
-                                            List<GoodsstandardeleBean.StandarddataBean> stArray = standardEles.get
+                                            List<GoodsStandardEleBean.StandardDataBean> stArray = standardEles.get
                                                     (j).getStandarddata();
                                             if (stArray != null) {
-                                                for (GoodsstandardeleBean.StandarddataBean bean : stArray) {
+                                                for (GoodsStandardEleBean.StandardDataBean bean : stArray) {
                                                     String id = bean.getId();
                                                     // selectedIds collects the spec element ids
                                                     // contained in the current standard.
@@ -1845,18 +1846,18 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                                 // service entry lacks title or desc, getString throws and
                                 // sendDetails keeps the address and detail but has no service
                                 // list.
-                                sendDetails = new GoodsSendDetaisBean();
+                                sendDetails = new GoodsSendDetailsBean();
                                 sendDetails.setAddr(jsonObject.getString("addr"));
                                 sendDetails.setAddrid(jsonObject.getString("addrid"));
                                 sendDetails.setDetail(jsonObject.getString("detail"));
 
-                                List<GoodsSendDetaisBean.ServiceBean> services = new ArrayList<>();
+                                List<GoodsServiceBean> services = new ArrayList<>();
                                 if (jsonObject.has("service")) {
                                     JSONArray ja = jsonObject.getJSONArray("service");
                                     if (ja != null && ja.length() > 0) {
                                         for (int i = 0; i < ja.length(); i++) {
                                             JSONObject serviceObj = ja.getJSONObject(i);
-                                            GoodsSendDetaisBean.ServiceBean serviceBean = new GoodsSendDetaisBean.ServiceBean();
+                                            GoodsServiceBean serviceBean = new GoodsServiceBean();
                                             serviceBean.setTitle(serviceObj.getString("title"));
                                             serviceBean.setDesc(serviceObj.getString("desc"));
                                             if (serviceObj.has("icon")) {
@@ -1907,7 +1908,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                         goodsStateText.setText("无货");
                     }
                 }
-                List<GoodsSendDetaisBean.ServiceBean> service = sendDetails.getService();
+                List<GoodsServiceBean> service = sendDetails.getService();
                 if (service != null && service.size() > 0) {
                     serviceDivider.setVisibility(View.VISIBLE);
                     divider01.setVisibility(View.VISIBLE);
@@ -2787,7 +2788,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
         }, 500L);
         specPopup.setOnSpecSelectedListener(new SpecPopup.OnSpecSelectedListener() {
             @Override
-            public void onSpecSelected(boolean added, List<GoodsstandardeleBean.StandarddataBean> specs,
+            public void onSpecSelected(boolean added, List<GoodsStandardEleBean.StandardDataBean> specs,
                     String gid, GoodsstandardBean standard, int count) {
                 // selectedGoodsId always takes the popup's gid, even an empty one, while goodsId
                 // changes only for a non-empty gid. Add-to-cart reads selectedGoodsId.
@@ -3038,12 +3039,12 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
     }
 
 
-    private void showSelectedSpec(List<GoodsstandardeleBean.StandarddataBean> specs, int count) {
+    private void showSelectedSpec(List<GoodsStandardEleBean.StandardDataBean> specs, int count) {
         selectedSpecText = new StringBuffer();
         selectedIds.clear();
         if (specs != null) {
             if (specs.size() != 0) {
-                for (GoodsstandardeleBean.StandarddataBean bean : specs) {
+                for (GoodsStandardEleBean.StandardDataBean bean : specs) {
                     String desc = bean.getDesc();
                     String specId = bean.getId();
                     selectedIds.add(specId);

@@ -55,9 +55,10 @@ import com.dorletec.ttmall.mall.category.activity.NewPicActivity;
 import com.dorletec.ttmall.mall.category.activity.PicActivity;
 import com.dorletec.goods.goodsdetails.model.bean.GoodsDetailsBean;
 import com.dorletec.ttmall.mall.category.bean.GoodsDetailsPicBean;
-import com.dorletec.ttmall.mall.category.bean.GoodsSendDetaisBean;
+import com.dorletec.goods.goodsdetails.model.bean.GoodsSendDetailsBean;
+import com.dorletec.goods.goodsdetails.model.bean.GoodsServiceBean;
 import com.dorletec.ttmall.mall.category.bean.GoodsstandardBean;
-import com.dorletec.ttmall.mall.category.bean.GoodsstandardeleBean;
+import com.dorletec.goods.goodsdetails.model.bean.GoodsStandardEleBean;
 import com.dorletec.goods.goodsdetails.model.bean.PredictInfoBean;
 import com.dorletec.goods.goodsdetails.model.bean.PromotionBean;
 import com.dorletec.goods.goodsdetails.model.bean.XSCXBean;
@@ -71,10 +72,11 @@ import com.dorletec.ttmall.mall.category.widget.PullUpToLoadMore;
 import com.dorletec.ttmall.mall.category.widget.RollHeaderView;
 import com.dorletec.ttmall.mall.category.widget.StandardPopup;
 import com.dorletec.common.bean.CommentItemBean;
-import com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails.model.GBRecommendGoodsBean;
+import com.dorletec.common.bean.RecommendGoodsBean;
+import com.dorletec.common.bean.GoodsListItemBean;
 import com.dorletec.goods.goodsdetails.model.bean.GoodsCommentBean;
 import com.dorletec.main.shopping.ShoppingActivity;
-import com.dorletec.ttmall.mall.shopping.bean.NYRXGBean;
+import com.dorletec.common.bean.NYRXBean;
 import com.dorletec.ttmall.mall.user.bean.AttentionGoodsBean;
 import com.dorletec.ttmall.mall.user.bean.SelectAddress;
 import com.dorletec.common.widget.noscroll.NoScrollListView;
@@ -107,9 +109,9 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 	private String district = "";
 	private String address;
 	private String addressId;
-	private GoodsSendDetaisBean sendDetails;
+	private GoodsSendDetailsBean sendDetails;
 	private String productId;
-	private List<GBRecommendGoodsBean.ListBean> recommendList;
+	private List<GoodsListItemBean> recommendList;
 	private RecommendGoodsAdapter recommendAdapter;
 	private boolean fromRecommend = false;
 	private boolean hasAttention;
@@ -825,7 +827,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 	private boolean isOtherCuPopupShowing = false;
 	private LinearLayout goodsSendDetailsLayout;
 	private boolean isSendPopupShowing = false;
-	private List<GoodsstandardeleBean> goodsstandardele;
+	private List<GoodsStandardEleBean> goodsstandardele;
 
 	/**
 	 * 解析商品信息
@@ -1407,10 +1409,10 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 						if (list != null) {
 							for (String s : list) {
 								if (goodsstandardele != null) {
-									for (GoodsstandardeleBean s1 : goodsstandardele) {
-										List<GoodsstandardeleBean.StandarddataBean> standarddata = s1.getStandarddata();
+									for (GoodsStandardEleBean s1 : goodsstandardele) {
+										List<GoodsStandardEleBean.StandardDataBean> standarddata = s1.getStandarddata();
 										if (standarddata != null) {
-											for (GoodsstandardeleBean.StandarddataBean standarddataBean : standarddata) {
+											for (GoodsStandardEleBean.StandardDataBean standarddataBean : standarddata) {
 												String id = standarddataBean.getId();
 												if (CommonUtils.isNotEmpty(s) && s.equals(id)) {
 													String desc = standarddataBean.getDesc();
@@ -1573,7 +1575,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 	@SuppressWarnings("all")
 	private void showRecommend(JSONObject json) {
 		Gson gson = new Gson();
-		GBRecommendGoodsBean recommendGoodsBean = gson.fromJson(json.toString(), GBRecommendGoodsBean.class);
+		RecommendGoodsBean recommendGoodsBean = gson.fromJson(json.toString(), RecommendGoodsBean.class);
 		recommendList = recommendGoodsBean.getList();
 		if (recommendList != null) {
 			if (recommendList.size() == 0) {
@@ -1638,11 +1640,11 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 								// sendDetails is replaced only on a success code with a data
 								// object. A failed or malformed response keeps whatever value it
 								// had, and the address picker sets it to null before reloading.
-								sendDetails = new GoodsSendDetaisBean();
+								sendDetails = new GoodsSendDetailsBean();
 								sendDetails.setAddr(jsonObject.getString("addr"));
 								sendDetails.setAddrid(jsonObject.getString("addrid"));
 								sendDetails.setDetail(jsonObject.getString("detail"));
-								List<GoodsSendDetaisBean.ServiceBean> serviceBeans = new ArrayList<>();
+								List<GoodsServiceBean> serviceBeans = new ArrayList<>();
 								if (jsonObject.has("service")) {
 									JSONArray jsonArray = jsonObject.getJSONArray("service");
 									if (jsonArray != null) {
@@ -1650,7 +1652,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 											int length = jsonArray.length();
 											for (int i = 0; i < length; i++) {
 												JSONObject json = jsonArray.getJSONObject(i);
-												GoodsSendDetaisBean.ServiceBean serviceBean = new GoodsSendDetaisBean.ServiceBean();
+												GoodsServiceBean serviceBean = new GoodsServiceBean();
 												serviceBean.setTitle(json.getString("title"));
 												serviceBean.setDesc(json.getString("desc"));
 												// icon is optional. title and desc are required, and
@@ -1704,7 +1706,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 					}
 					goodsStateText.setText(stockText);
 				}
-				List<GoodsSendDetaisBean.ServiceBean> serviceBeans = sendDetails.getService();
+				List<GoodsServiceBean> serviceBeans = sendDetails.getService();
 				if (serviceBeans != null && serviceBeans.size() > 0) {
 					goodsServiceDivider.setVisibility(View.VISIBLE);
 					firstDivider.setVisibility(View.VISIBLE);
@@ -1943,7 +1945,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 		//展示promotion相关内容
 		PromotionBean.DataBean data = promotionBean.getData();
 		if (data != null) {
-			NYRXGBean nyrxg = data.getNyrxg();
+			NYRXBean nyrxg = data.getNyrxg();
 			// A promotion entry with an id takes over the whole promotion row, and the other
 			// promotion kinds are hidden.
 			if (nyrxg == null || !CommonUtils.isNotEmpty(nyrxg.getEntryid())) {
@@ -2314,7 +2316,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 		standardPopup.setOnConfirmListener(new StandardPopup.OnStandardConfirmListener() {
 			@SuppressWarnings("all")
 			@Override
-			public void onStandardConfirmed(boolean addedToCart, List<GoodsstandardeleBean.StandarddataBean> specDataList,
+			public void onStandardConfirmed(boolean addedToCart, List<GoodsStandardEleBean.StandardDataBean> specDataList,
 											String standardId, GoodsstandardBean selectedStandard, int count) {
 				// A non-empty standard id also replaces goodsid. Later attention, notice and
 				// reload requests then target the chosen standard.
@@ -2594,12 +2596,12 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 	 * Rebuilds the spec line after the popup confirms. A null list leaves the text as it was. An
 	 * empty list gives, for example, "Tee，3个".
 	 */
-	private void showSelectedSpec(List<GoodsstandardeleBean.StandarddataBean> standarddata1, int purchaseNum) {
+	private void showSelectedSpec(List<GoodsStandardEleBean.StandardDataBean> standarddata1, int purchaseNum) {
 		specBuilder = new StringBuffer();
 		selectedSpecIds.clear();
 		if (standarddata1 != null) {
 			if (standarddata1.size() != 0) {
-				for (GoodsstandardeleBean.StandarddataBean standarddataBean : standarddata1) {
+				for (GoodsStandardEleBean.StandardDataBean standarddataBean : standarddata1) {
 					String desc = standarddataBean.getDesc();
 					String id1 = standarddataBean.getId();
 					selectedSpecIds.add(id1);

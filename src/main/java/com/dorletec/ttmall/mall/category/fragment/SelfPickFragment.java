@@ -29,7 +29,7 @@ import com.dorletec.ttmall.mall.category.bean.PickVerifyBean;
 import com.dorletec.ttmall.mall.category.widget.PickPopupWindow;
 import com.dorletec.ttmall.mall.shopping.adapter.AddressPickAdapter;
 import com.dorletec.ttmall.mall.shopping.activity.NewAddress;
-import com.dorletec.ttmall.mall.shopping.bean.ChildItem;
+import com.dorletec.common.bean.CartChildItemBean;
 import com.dorletec.ttmall.mall.shopping.bean.SelectPicAddress;
 import com.dorletec.ttmall.mall.user.bean.CommonBean;
 
@@ -192,12 +192,12 @@ public class SelfPickFragment extends Fragment {
         CommonUtils.showLoading(activity);
         JSONObject json = new JSONObject();
         JSONArray goodsJA = new JSONArray();
-        List<ChildItem> items = TTApp.orderGoodsList;
+        List<CartChildItemBean> items = TTApp.orderGoodsList;
         if(items!=null){
             try {
                 JSONObject jsonObject;
                 for (int i=0;i<items.size();i++){
-                    ChildItem goodsItem = items.get(i);
+                    CartChildItemBean goodsItem = items.get(i);
                     jsonObject = new JSONObject();
                     jsonObject.put("itemid",goodsItem.getItemid());
                     jsonObject.put("type",goodsItem.getType());
