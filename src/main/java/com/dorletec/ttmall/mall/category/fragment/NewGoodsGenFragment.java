@@ -78,7 +78,7 @@ import com.dorletec.goods.goodsdetails.model.bean.GoodsCommentBean;
 import com.dorletec.main.shopping.ShoppingActivity;
 import com.dorletec.common.bean.NYRXBean;
 import com.dorletec.ttmall.mall.user.bean.AttentionGoodsBean;
-import com.dorletec.ttmall.mall.user.bean.SelectAddress;
+import com.dorletec.common.bean.AddressBean;
 import com.dorletec.common.widget.noscroll.NoScrollListView;
 import com.dorletec.ttmall.view.popup.BottomPopupWindow;
 import com.dorletec.ttmall.view.popup.DropDownPopup;
@@ -1803,7 +1803,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 		}, 500);
 		addressPopup.setOnAddressSelectedListener(new AddressPopup.OnAddressSelectedListener() {
 			@Override
-			public void onAddressSelected(SelectAddress address) {
+			public void onAddressSelected(AddressBean address) {
 				// A saved address is sent by addrid alone, so the region fields are cleared. A
 				// region pick clears address and addrid instead. Both reset sendDetails so a
 				// failed reload shows the fallback text, not the old details.
