@@ -35,6 +35,9 @@ public interface ShopService {
     Call<JSONObject> getWeChatPayInfo(@Body JSONObject orders);
 
     // mall/category
+    /** The filter choices (brands' coupons, countries) of a goods search. */
+    @POST("api/product/search-filter")
+    Call<JSONObject> getFilterOptions(@Body JSONObject params);
 
     // mall/groupbuy
 

@@ -168,7 +168,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
         resetButton.setOnClickListener(this);
         cargoToggle.setOnToggleChanged(new ToggleButton.OnToggleChangedListener() {
             @Override
-            public void onToggle(boolean on) {
+            public void onToggleChanged(boolean on) {
                 prefs.edit().putBoolean("cargo_open", on).apply();
                 if (on) {
                     cargoState = 1;
@@ -179,7 +179,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
         });
         abroadToggle.setOnToggleChanged(new ToggleButton.OnToggleChangedListener() {
             @Override
-            public void onToggle(boolean on) {
+            public void onToggleChanged(boolean on) {
                 prefs.edit().putBoolean("abroad_open", on).apply();
                 if (on) {
                     abroadState = 1;

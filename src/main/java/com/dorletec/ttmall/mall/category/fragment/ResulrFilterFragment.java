@@ -205,7 +205,7 @@ public class ResulrFilterFragment extends BaseFragment implements View.OnClickLi
         resetButton.setOnClickListener(this);
         haveCargoToggle.setOnToggleChanged(new ToggleButton.OnToggleChangedListener() {
             @Override
-            public void onToggle(boolean on) {
+            public void onToggleChanged(boolean on) {
                 // 缓存是否有货开关
                 cachePrefs.edit().putBoolean("result_cargo_open", on).apply();
                 if (on) {
@@ -217,7 +217,7 @@ public class ResulrFilterFragment extends BaseFragment implements View.OnClickLi
         });
         abroadToggle.setOnToggleChanged(new ToggleButton.OnToggleChangedListener() {
             @Override
-            public void onToggle(boolean on) {
+            public void onToggleChanged(boolean on) {
                 // 缓存是否海外开关
                 cachePrefs.edit().putBoolean("result_abroad_open", on).apply();
                 if (on) {
