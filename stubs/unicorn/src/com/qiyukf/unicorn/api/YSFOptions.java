@@ -7,4 +7,7 @@ package com.qiyukf.unicorn.api;
 
 public class YSFOptions {
     public OnMessageItemClickListener onMessageItemClickListener;
+    public StatusBarNotificationConfig statusBarNotificationConfig;
+    public SavePowerConfig savePowerConfig;
+    public UICustomization uiCustomization;
 }

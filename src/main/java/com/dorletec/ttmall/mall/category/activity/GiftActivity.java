@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.category.activity;
 
+import com.dorletec.common.bean.ZPItemBean;
 import com.dorletec.common.utils.ToastUtils;
 import android.content.Context;
 import android.content.Intent;
@@ -17,7 +18,7 @@ import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.common.adapter.GiftAdapter;
-import com.dorletec.goods.goodsdetails.model.bean.PromotionBean;
+import com.dorletec.ttmall.mall.category.bean.PromotionBean;
 import com.dorletec.common.widget.noscroll.NoScrollListView;
 
 import java.util.List;
@@ -38,7 +39,7 @@ public class GiftActivity extends BaseActivity {
 
 	private GiftActivity activity;
 	// 礼物列表
-	private List<PromotionBean.DataBean.MjzBean.ListBean> giftList;
+	private List<ZPItemBean> giftList;
 	private GiftAdapter giftAdapter;
 	private String entryId;
 	//满赠id
@@ -61,7 +62,7 @@ public class GiftActivity extends BaseActivity {
 		Intent intent = getIntent();
 		// Adapter positions and list-view click positions index this list directly. The adapter,
 		// item clicks and selectGift must therefore all see the same list in the same order.
-		giftList = (List<PromotionBean.DataBean.MjzBean.ListBean>) intent.getSerializableExtra("mzList");
+		giftList = (List<ZPItemBean>) intent.getSerializableExtra("mzList");
 		entryId = intent.getStringExtra("entryid");
 		promotionId = intent.getStringExtra("mzId");
 		fromGoodsInfo = intent.getBooleanExtra("fromGoodsInfo", false);

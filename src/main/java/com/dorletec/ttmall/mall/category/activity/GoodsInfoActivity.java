@@ -38,7 +38,7 @@ import com.dorletec.common.utils.DisplayUtils;
 import com.dorletec.common.utils.LogUtils;
 import com.dorletec.common.utils.LocationUtils;
 import com.dorletec.ttmall.mall.category.adapter.GoodsPagerAdapter;
-import com.dorletec.goods.goodsdetails.model.bean.GoodsDetailsBean;
+import com.dorletec.ttmall.mall.category.bean.GoodsDetailsBean;
 import com.dorletec.common.bean.ShareBean;
 import com.dorletec.ttmall.mall.category.fragment.GoodsInfoFragment;
 import com.dorletec.ttmall.mall.category.fragment.NewGoodsComFragment;
@@ -93,7 +93,7 @@ public class GoodsInfoActivity extends FragmentActivity implements View.OnClickL
 	private ShareBean shareBean;
 	private String shareTitle;
 	private String shareDesc;
-	private List<GoodsDetailsBean.DataBean.GoodsurlBean> goodsUrls;
+	private List<GoodsDetailsBean.DataBean.GoodsUrlBean> goodsUrls;
 	private String imageUrl;
 	private boolean flag;
 
@@ -559,7 +559,7 @@ public class GoodsInfoActivity extends FragmentActivity implements View.OnClickL
 	 */
 	@Override
 	public void onGoodsDataReady(String shareTitle, String shareDesc,
-	                             List<GoodsDetailsBean.DataBean.GoodsurlBean> goodsUrls, String imageUrl, boolean stockControl) {
+	                             List<GoodsDetailsBean.DataBean.GoodsUrlBean> goodsUrls, String imageUrl, boolean stockControl) {
 		this.shareTitle = shareTitle;
 		this.shareDesc = shareDesc;
 		this.goodsUrls = goodsUrls;

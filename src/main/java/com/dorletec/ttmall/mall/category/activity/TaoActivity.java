@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.category.activity;
 
+import com.dorletec.goods.goodsdetails.model.bean.TCBean;
 import com.dorletec.common.utils.ToastUtils;
 import com.dorletec.common.utils.LoadingDialogUtils;
 import android.content.Context;
@@ -17,7 +18,7 @@ import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.category.adapter.TcAdapter;
-import com.dorletec.goods.goodsdetails.model.bean.PromotionBean;
+import com.dorletec.ttmall.mall.category.bean.PromotionBean;
 import com.dorletec.common.widget.AnimatedExpandableListView;
 
 import java.util.ArrayList;
@@ -37,7 +38,7 @@ import retrofit2.Response;
  * set to the cart.
  */
 public class TaoActivity extends BaseActivity {
-    private ArrayList<PromotionBean.DataBean.TcBean> tcBeans;
+    private ArrayList<TCBean> tcBeans;
     private AnimatedExpandableListView tcListView;
     private ImageView backButton;
     private TextView titleView;
@@ -54,7 +55,7 @@ public class TaoActivity extends BaseActivity {
         context = this;
         // The extra may be absent, which leaves tcBeans null. initData then creates no adapter and
         // the list stays empty.
-        tcBeans = (ArrayList<PromotionBean.DataBean.TcBean>) getIntent().getSerializableExtra("tcList");
+        tcBeans = (ArrayList<TCBean>) getIntent().getSerializableExtra("tcList");
 
         initViews();
         initData();
@@ -82,7 +83,7 @@ public class TaoActivity extends BaseActivity {
             adapter.setOnTcSelectListener(new TcAdapter.OnTcSelectListener() {
                 @Override
                 public void onTcSelected(int groupPosition) {
-                    List<PromotionBean.DataBean.TcBean.ListBean> list = tcBeans.get(groupPosition).getList();
+                    List<TCBean.TcListItemBean> list = tcBeans.get(groupPosition).getList();
                     if (list != null && list.size() > 0) {
                         // A set is unavailable if any item lacks stock info or has less stock than it needs
                         for (int i = 0; i < list.size(); i++) {
@@ -191,7 +192,7 @@ public class TaoActivity extends BaseActivity {
         tcListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-                List<PromotionBean.DataBean.TcBean.ListBean> list = tcBeans.get(groupPosition).getList();
+                List<TCBean.TcListItemBean> list = tcBeans.get(groupPosition).getList();
                 // Checks the child index against the set's item list before opening that item's
                 // details.
                 if (list != null && list.size() > 0 && childPosition < list.size()) {

@@ -1,5 +1,9 @@
 package com.dorletec.ttmall.mall.category.fragment;
 
+import com.dorletec.goods.goodsdetails.model.bean.ZPBean;
+import com.dorletec.goods.goodsdetails.model.bean.TCBean;
+import com.dorletec.goods.goodsdetails.model.bean.MJZBean;
+import com.dorletec.goods.goodsdetails.model.bean.GoodsBrandBean;
 import com.dorletec.common.utils.ToastUtils;
 import com.dorletec.common.utils.NetworkUtils;
 import com.dorletec.common.utils.LoadingDialogUtils;
@@ -53,14 +57,14 @@ import com.dorletec.ttmall.mall.category.adapter.CommentAdapter;
 import com.dorletec.goods.goodsdetails.GoodsPicAdapter;
 import com.dorletec.common.adapter.PushGoodsAdapter;
 import com.dorletec.ttmall.mall.category.bean.CommentListBean;
-import com.dorletec.goods.goodsdetails.model.bean.GoodsDetailsBean;
+import com.dorletec.ttmall.mall.category.bean.GoodsDetailsBean;
 import com.dorletec.ttmall.mall.category.bean.GoodsDetailsPicBean;
 import com.dorletec.goods.goodsdetails.model.bean.GoodsSendDetailsBean;
 import com.dorletec.goods.goodsdetails.model.bean.GoodsServiceBean;
 import com.dorletec.ttmall.mall.category.bean.GoodsstandardBean;
 import com.dorletec.goods.goodsdetails.model.bean.GoodsStandardEleBean;
 import com.dorletec.goods.goodsdetails.model.bean.PredictInfoBean;
-import com.dorletec.goods.goodsdetails.model.bean.PromotionBean;
+import com.dorletec.ttmall.mall.category.bean.PromotionBean;
 import com.dorletec.ttmall.mall.category.bean.PushGoodsBean;
 import com.dorletec.goods.goodsdetails.model.bean.XSCXBean;
 import com.dorletec.ttmall.mall.category.widget.AddressPopup;
@@ -196,7 +200,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
     private List<PushGoodsBean.DataBean.ListBean> pushGoods;
     private PushGoodsAdapter pushAdapter;
     private GoodsDetailsBean goodsDetails;
-    private List<GoodsDetailsBean.DataBean.GoodsurlBean> goodsUrls;
+    private List<GoodsDetailsBean.DataBean.GoodsUrlBean> goodsUrls;
     private List<GoodsstandardBean> standards;
     private List<GoodsStandardEleBean> standardEles;
     private String productId;
@@ -434,9 +438,9 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                 otherCuLayout.setVisibility(View.VISIBLE);
 
                 otherCuLayout.setOnClickListener(this);
-                List<PromotionBean.DataBean.MjzBean> mjz = data.getMjz();
-                List<PromotionBean.DataBean.ZpBean> zp = data.getZp();
-                List<PromotionBean.DataBean.TcBean> tc = data.getTc();
+                List<MJZBean> mjz = data.getMjz();
+                List<ZPBean> zp = data.getZp();
+                List<TCBean> tc = data.getTc();
                 // When any list is null and the rest are empty, neither branch runs and the block
                 // keeps its previous visibility.
                 if (mjz != null && mjz.size() == 0 && zp != null && zp.size() == 0 && tc != null && tc.size() == 0) {
@@ -450,9 +454,9 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                             promoLayout.setVisibility(View.VISIBLE);
                             promoDivider.setVisibility(View.VISIBLE);
                         }
-                        List<PromotionBean.DataBean.MjzBean> type1List = new ArrayList<>();
-                        List<PromotionBean.DataBean.MjzBean> type2List = new ArrayList<>();
-                        List<PromotionBean.DataBean.MjzBean> type3List = new ArrayList<>();
+                        List<MJZBean> type1List = new ArrayList<>();
+                        List<MJZBean> type2List = new ArrayList<>();
+                        List<MJZBean> type3List = new ArrayList<>();
                         if (mjz != null && mjz.size() > 0) {
                             type1List.clear();
                             type2List.clear();
@@ -1004,7 +1008,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
             taxesLayout.setVisibility(View.GONE);
         }
         if (data.getGoodsbrand() != null) {
-            GoodsDetailsBean.DataBean.BrandEntry goodsbrand = data.getGoodsbrand();
+            GoodsBrandBean goodsbrand = data.getGoodsbrand();
             if (CommonUtils.isNotEmpty(goodsbrand.getBrandname())) {
                 brandNameText.setText(goodsbrand.getBrandname());
                 countryText.setText(goodsbrand.getCountry());
@@ -3306,7 +3310,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
      * The host receives the loaded goods data, and each spec switch made in the popup.
      */
     public interface GoodsDataListener {
-        void onGoodsDataLoaded(String standardName, String goodsDesc, List<GoodsDetailsBean.DataBean.GoodsurlBean>
+        void onGoodsDataLoaded(String standardName, String goodsDesc, List<GoodsDetailsBean.DataBean.GoodsUrlBean>
                 goodsUrl, String mainImage, boolean offShelf);
 
         void onGoodsSelected(String goodsId, String goodsName);

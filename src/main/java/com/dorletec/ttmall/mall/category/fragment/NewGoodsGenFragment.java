@@ -1,5 +1,9 @@
 package com.dorletec.ttmall.mall.category.fragment;
 
+import com.dorletec.goods.goodsdetails.model.bean.ZPBean;
+import com.dorletec.goods.goodsdetails.model.bean.TCBean;
+import com.dorletec.goods.goodsdetails.model.bean.MJZBean;
+import com.dorletec.goods.goodsdetails.model.bean.GoodsBrandBean;
 import com.dorletec.common.utils.ToastUtils;
 import com.dorletec.common.utils.NetworkUtils;
 import com.dorletec.common.utils.LoadingDialogUtils;
@@ -56,14 +60,14 @@ import com.dorletec.ttmall.mall.category.activity.BaseGoodsListActivity;
 import com.dorletec.ttmall.mall.category.activity.GoodsInfoActivity;
 import com.dorletec.ttmall.mall.category.activity.NewPicActivity;
 import com.dorletec.ttmall.mall.category.activity.PicActivity;
-import com.dorletec.goods.goodsdetails.model.bean.GoodsDetailsBean;
+import com.dorletec.ttmall.mall.category.bean.GoodsDetailsBean;
 import com.dorletec.ttmall.mall.category.bean.GoodsDetailsPicBean;
 import com.dorletec.goods.goodsdetails.model.bean.GoodsSendDetailsBean;
 import com.dorletec.goods.goodsdetails.model.bean.GoodsServiceBean;
-import com.dorletec.ttmall.mall.category.bean.GoodsstandardBean;
+import com.dorletec.goods.goodsdetails.model.bean.GoodsStandardBean;
 import com.dorletec.goods.goodsdetails.model.bean.GoodsStandardEleBean;
 import com.dorletec.goods.goodsdetails.model.bean.PredictInfoBean;
-import com.dorletec.goods.goodsdetails.model.bean.PromotionBean;
+import com.dorletec.ttmall.mall.category.bean.PromotionBean;
 import com.dorletec.goods.goodsdetails.model.bean.XSCXBean;
 import com.dorletec.ttmall.mall.category.widget.AddressPopup;
 import com.dorletec.goods.goodsdetails.widget.GoodsInfoListView;
@@ -548,11 +552,11 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 	private List<GoodsDetailsPicBean.DataBean> footPicList = new ArrayList<GoodsDetailsPicBean.DataBean>();
 	//图片列表页面顶部和底部图添加后的集合
 	private List<GoodsDetailsPicBean.DataBean> picList = new ArrayList<GoodsDetailsPicBean.DataBean>();
-	private List<GoodsstandardBean> standardList;
-	private GoodsstandardBean selectedStandard;
+	private List<GoodsStandardBean> standardList;
+	private GoodsStandardBean selectedStandard;
 	private GoodsDetailsBean goodsDetailsBean;
 	private ArrayList<String> picUrls = new ArrayList<>();
-	private List<GoodsDetailsBean.DataBean.GoodsurlBean> goodsurl;
+	private List<GoodsDetailsBean.DataBean.GoodsUrlBean> goodsurl;
 	private boolean isPopupOpening = false;
 	private StandardPopup standardPopup;
 
@@ -1139,7 +1143,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 			}
 
 			if (data.getGoodsbrand() != null) {
-				GoodsDetailsBean.DataBean.BrandEntry brandEntry = data.getGoodsbrand();
+				GoodsBrandBean brandEntry = data.getGoodsbrand();
 				if (CommonUtils.isNotEmpty(brandEntry.getBrandname())) {
 					brandNameText.setText(brandEntry.getBrandname());
 					countryText.setText(brandEntry.getCountry());
@@ -1402,7 +1406,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 
 			// selectedSpecIds holds the spec ids of the standard that matches the goods id. Only
 			// that one standard is read, then the loop breaks.
-			for (GoodsstandardBean standardBean : standardList) {
+			for (GoodsStandardBean standardBean : standardList) {
 				String goodsid0 = standardBean.getGid();
 				if (goodsDetailsBean.getData() != null) {
 					String goodsid = goodsDetailsBean.getData().getGoodsid();
@@ -1955,9 +1959,9 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 				nyrxLayout.setVisibility(View.GONE);
 				otherCuLayout.setVisibility(View.VISIBLE);
 				otherCuLayout.setOnClickListener(this);
-				List<PromotionBean.DataBean.MjzBean> mjz = data.getMjz();
-				List<PromotionBean.DataBean.ZpBean> zp = data.getZp();
-				List<PromotionBean.DataBean.TcBean> tc = data.getTc();
+				List<MJZBean> mjz = data.getMjz();
+				List<ZPBean> zp = data.getZp();
+				List<TCBean> tc = data.getTc();
 				// The row is hidden only when all three lists are present and empty. If one is
 				// null and the rest are empty, the method returns and leaves the row as it was.
 				if (mjz != null && mjz.size() == 0 && zp != null && zp.size() == 0 && tc != null && tc.size() == 0) {
@@ -1968,9 +1972,9 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 					} else {
 						return;
 					}
-					List<PromotionBean.DataBean.MjzBean> mjzList = new ArrayList<>();
-					List<PromotionBean.DataBean.MjzBean> mzList = new ArrayList<>();
-					List<PromotionBean.DataBean.MjzBean> mdList = new ArrayList<>();
+					List<MJZBean> mjzList = new ArrayList<>();
+					List<MJZBean> mzList = new ArrayList<>();
+					List<MJZBean> mdList = new ArrayList<>();
 					if (mjz != null && mjz.size() > 0) {
 						mjzList.clear();
 						mzList.clear();
@@ -2105,7 +2109,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 	}
 
 	@SuppressWarnings("all")
-	private int countPromotionItems(List<PromotionBean.DataBean.MjzBean> list, List<PromotionBean.DataBean.ZpBean> list2, List<PromotionBean.DataBean.TcBean> list3) {
+	private int countPromotionItems(List<MJZBean> list, List<ZPBean> list2, List<TCBean> list3) {
 		int i = 0;
 		if (list != null || list2 != null || list3 != null) {
 			if (list != null) {
@@ -2296,8 +2300,8 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 
 	private void showStandardPopup(boolean fromBuyNow) {
 		// Only standards with goodsstate "1" are offered in the popup.
-		List<GoodsstandardBean> list = new ArrayList<>();
-		for (GoodsstandardBean standardBean : standardList) {
+		List<GoodsStandardBean> list = new ArrayList<>();
+		for (GoodsStandardBean standardBean : standardList) {
 			if ("1".equals(standardBean.getGoodsstate())) {
 				list.add(standardBean);
 			}
@@ -2320,7 +2324,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 			@SuppressWarnings("all")
 			@Override
 			public void onStandardConfirmed(boolean addedToCart, List<GoodsStandardEleBean.StandardDataBean> specDataList,
-											String standardId, GoodsstandardBean selectedStandard, int count) {
+											String standardId, GoodsStandardBean selectedStandard, int count) {
 				// A non-empty standard id also replaces goodsid. Later attention, notice and
 				// reload requests then target the chosen standard.
 				selectedGoodsId = standardId;
@@ -2431,7 +2435,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 		standardPopup.setOnSelectedListener(new StandardPopup.OnStandardSelectedListener() {
 			@SuppressWarnings("all")
 			@Override
-			public void onStandardSelected(GoodsstandardBean selectedStandard) {
+			public void onStandardSelected(GoodsStandardBean selectedStandard) {
 				if (selectedStandard != null) {
 					selectedGoodsName = selectedStandard.getGoodsname();
 					String stock = selectedStandard.getStock();
@@ -2479,7 +2483,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 	 */
 
 	@SuppressWarnings("all")
-	private void updateStandardPrice(GoodsstandardBean selectedStandard, String stock, String goodsActivity) {
+	private void updateStandardPrice(GoodsStandardBean selectedStandard, String stock, String goodsActivity) {
 		SpannableStringBuilder builder;
 		if (CommonUtils.isNotEmpty(selectedStandard.getPrice())) {
 			// The popup-driven price uses smaller size arguments (12, 20, 14) than the first load
@@ -3058,7 +3062,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 			attentionGoodsBean.setPraiserate(goodsDetailsBean.getData().getPraiserate());
 			attentionGoodsBean.setPurchasenum(purchaseNum);
 			String stock = "";
-			for (GoodsstandardBean goodsStandarded : goodsDetailsBean.getData().getGoodsstandard()) {
+			for (GoodsStandardBean goodsStandarded : goodsDetailsBean.getData().getGoodsstandard()) {
 				String gid = goodsStandarded.getGid();
 				if (TextUtils.equals(goodsDetailsBean.getData().getGoodsid(), gid)) {
 					stock = goodsStandarded.getStock();
@@ -3292,7 +3296,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 		 * @param goodsName
 		 */
 		void onGoodsDataReady(String goodsName, String abridge,
-							  List<GoodsDetailsBean.DataBean.GoodsurlBean> goodsurl,
+							  List<GoodsDetailsBean.DataBean.GoodsUrlBean> goodsurl,
 							  String mainimage, boolean isOffShelf);
 	}
 

@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.category.widget;
 
+import com.dorletec.common.bean.ZPItemBean;
 import com.dorletec.common.utils.ToastUtils;
 import com.dorletec.common.utils.DisplayUtils;
 import android.app.Activity;
@@ -26,7 +27,7 @@ import com.dorletec.ttmall.R;
 import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.category.adapter.GiftAdapter2;
 import com.dorletec.ttmall.mall.category.activity.GoodsInfoActivity;
-import com.dorletec.goods.goodsdetails.model.bean.PromotionBean;
+import com.dorletec.ttmall.mall.category.bean.PromotionBean;
 import com.dorletec.ttmall.api.ApiClient;
 
 import java.util.List;
@@ -55,7 +56,7 @@ public class ZpPopWindow extends PopupWindow {
     TextView tvBack;
     private Activity activity;
     private Unbinder unbinder;
-    private List<PromotionBean.DataBean.MjzBean.ListBean> gifts; // 赠品列表
+    private List<ZPItemBean> gifts; // 赠品列表
     private GiftAdapter2 adapter;
     private SharedPreferences prefs;
     private String entryId; // 活动id
@@ -64,7 +65,7 @@ public class ZpPopWindow extends PopupWindow {
     /**
      * If no inflater is returned, nothing is set up and the bound views stay null.
      */
-    public ZpPopWindow(Activity activity, List<PromotionBean.DataBean.MjzBean.ListBean> gifts, String entryId) {
+    public ZpPopWindow(Activity activity, List<ZPItemBean> gifts, String entryId) {
 
         this.activity = activity;
         this.gifts = gifts;
