@@ -22,6 +22,19 @@ public interface InstanceApi {
     // ttmall/*.java, ttmall/view
 
     // mall/category
+    @GET("api/product/goods-detail")
+    Call<JSONObject> getGoodsDetail(@QueryMap Map<String, String> params);
+
+    /** {@code {pagetype, param: {goodsid}}}: the goods page's share info. */
+    @POST("api/product/goods-info-page")
+    Call<JSONObject> getGoodsDetail(@Body JSONObject page);
+
+    /** {@code ?goodsid&postion&platform}: the pictures above (10) or below (20) the details. */
+    @GET("api/product/header-pic")
+    Call<JSONObject> getGoodsPics(@QueryMap Map<String, String> params);
+
+    @POST("api/user/shopping-cart-add-ver2")
+    Call<JSONObject> postCartGoods(@Body JSONObject goods);
 
     // mall/groupbuy
 

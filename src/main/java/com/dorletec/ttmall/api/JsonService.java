@@ -22,6 +22,8 @@ public interface JsonService {
     // ttmall/*.java, ttmall/view
 
     // mall/category
+    @GET("api/product/comment-list")
+    Call<JSONObject> getGoodsComments(@QueryMap Map<String, String> params);
 
     // mall/groupbuy
 

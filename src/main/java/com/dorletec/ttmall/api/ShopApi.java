@@ -22,6 +22,14 @@ public interface ShopApi {
     // ttmall/*.java, ttmall/view
 
     // mall/category
+    @GET("api/public/product-brand-bytype")
+    Call<JSONObject> getBrandList(@QueryMap Map<String, String> params);
+
+    @GET("api/user/my-shopping-cart-ver2")
+    Call<JSONObject> getCart();
+
+    @GET("api/product/activity-goods")
+    Call<JSONObject> getActGoodsList(@QueryMap Map<String, String> params);
 
     // mall/groupbuy
 

@@ -39,6 +39,58 @@ public interface ShopService {
     @POST("api/product/search-filter")
     Call<JSONObject> getFilterOptions(@Body JSONObject params);
 
+    @GET("api/product/category-details")
+    Call<JSONObject> getCategoryDetails(@QueryMap Map<String, String> params);
+
+    @POST("api/product/search-goods")
+    Call<JSONObject> searchGoods(@Body JSONObject params);
+
+    @POST("api/product/search-recommend")
+    Call<JSONObject> getRecommendGoods(@Body JSONObject params);
+
+    @GET("api/product/recommend-goods")
+    Call<JSONObject> getRecommendGoods(@QueryMap Map<String, String> params);
+
+    @GET("api/product/search-association")
+    Call<JSONObject> getSearchLabels(@QueryMap Map<String, String> params);
+
+    /** {@code ?goodsid&postion&platform}: the pictures above (10) or below (20) the details. */
+    @GET("api/product/header-pic")
+    Call<JSONObject> getGoodsPics(@QueryMap Map<String, String> params);
+
+    @GET("api/product/goods-pic")
+    Call<JSONObject> getGoodsDetailPics(@QueryMap Map<String, String> params);
+
+    @GET("api/product/goods-details")
+    Call<JSONObject> getGoodsDetails(@QueryMap Map<String, String> params);
+
+    @GET("api/product/goods-price")
+    Call<JSONObject> getGoodsPrice(@Query("goodsid") String goodsId);
+
+    @POST("api/product/send-details")
+    Call<JSONObject> getSendDetails(@Body JSONObject params);
+
+    @GET("api/product/comment-list")
+    Call<JSONObject> getGoodsComments(@QueryMap Map<String, String> params);
+
+    @GET("api/product/promotion")
+    Call<JSONObject> getPromotion(@QueryMap Map<String, String> params);
+
+    @POST("api/user/shopping-cart-add-ver2")
+    Call<JSONObject> addGiftToCart(@Body JSONObject goods);
+
+    @GET("api/user/shoppingcart-count")
+    Call<JSONObject> getCartCount();
+
+    @POST("api/user/shopping-cart-add-ver2")
+    Call<JSONObject> addToCart(@Body JSONObject goods);
+
+    @POST("api/user/my-follow-products-del")
+    Call<JSONObject> cancelAttention(@Body JSONObject goods);
+
+    @POST("api/user/my-follow-products-add")
+    Call<JSONObject> addAttention(@Body JSONObject goods);
+
     // mall/groupbuy
 
     // mall/main

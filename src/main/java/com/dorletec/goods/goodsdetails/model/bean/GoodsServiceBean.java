@@ -56,4 +56,16 @@ public class GoodsServiceBean implements Parcelable {
     public String getDesc() {
         return desc;
     }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
 }

@@ -898,10 +898,10 @@ public class BaseGoodsListActivity extends AppCompatActivity implements View.OnC
      */
     private void showGoodsPopup(String goodsId) {
         GoodsPopupWindow popupWindow = new GoodsPopupWindow(activity, goodsId);
-        // With a login token the popup is not shown here; display is left to requestGoodsInfo.
+        // With a login token the popup is not shown; the notice is sent at once.
         // Without a token it is shown at once at the bottom, with the background dimmed to 0.7.
         if (CommonUtils.isNotEmpty(TTApp.token)) {
-            popupWindow.requestGoodsInfo("", "");
+            popupWindow.submitNotice("", "");
         } else {
             popupWindow.showAtLocation(rootLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             popupWindow.setBackgroundAlpha(0.7f);

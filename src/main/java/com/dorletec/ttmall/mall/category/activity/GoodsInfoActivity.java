@@ -278,7 +278,7 @@ public class GoodsInfoActivity extends FragmentActivity implements View.OnClickL
 					boolean[] panelShown = new boolean[1];
 					if (pagerAdapter != null) {
 						NewGoodsGenFragment fragment = (NewGoodsGenFragment) pagerAdapter.getFragment(0);
-						panelShown[0] = fragment.isPanelShown();
+						panelShown[0] = fragment.isMainShown();
 					}
 					if (panelShown[0]) {
 						if (picTitleView.getVisibility() == View.GONE) {
@@ -415,7 +415,7 @@ public class GoodsInfoActivity extends FragmentActivity implements View.OnClickL
 				boolean[] panelShown = new boolean[1];
 				if (pagerAdapter != null) {
 					NewGoodsGenFragment fragment = (NewGoodsGenFragment) pagerAdapter.getFragment(0);
-					panelShown[0] = fragment.isPanelShown();
+					panelShown[0] = fragment.isMainShown();
 					if (panelShown[0]) {
 						fragment.collapsePullUp();
 						return;
@@ -518,7 +518,7 @@ public class GoodsInfoActivity extends FragmentActivity implements View.OnClickL
 			}
 			if (pagerAdapter != null) {
 				NewGoodsGenFragment fragment = (NewGoodsGenFragment) pagerAdapter.getFragment(0);
-				boolean panelShown = fragment.isPanelShown();
+				boolean panelShown = fragment.isMainShown();
 				if (panelShown) {
 					fragment.collapsePullUp();
 					return false;

@@ -774,7 +774,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
     private void showGoodsPopup(String goodsId) {
         GoodsPopupWindow popupWindow = new GoodsPopupWindow(activity, goodsId);
         if (CommonUtils.isNotEmpty(TTApp.token)) {
-            popupWindow.addToCart("", "");
+            popupWindow.submitNotice("", "");
         } else {
             // With a token, the item is added to the cart directly. Otherwise the popup is shown
             // at the bottom centre over a 0.7-alpha background.

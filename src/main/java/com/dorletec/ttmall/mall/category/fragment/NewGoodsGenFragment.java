@@ -2767,7 +2767,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 					}
 					break;
 				}
-				String url = ((GoodsInfoActivity) activity).getDetailUrl();
+				String url = ((GoodsInfoActivity) activity).getShareLink();
 				ConsultSource consultSource = new ConsultSource(url, "示例商店", null);
 				ProductDetail.Builder builder = new ProductDetail.Builder();
 				builder.setTitle(selectedGoodsName == null ? "示例商店" : selectedGoodsName);

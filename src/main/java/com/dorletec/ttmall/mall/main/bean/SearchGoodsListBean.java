@@ -13,5 +13,11 @@ public class SearchGoodsListBean {
     }
 
     public static class DataBean extends GoodsListBean {
+        /** The category (or brand, tag) the goods were searched in. */
+        private String id;
+
+        public String getId() {
+            return id;
+        }
     }
 }
