@@ -22,6 +22,11 @@ public class Unicorn {
         return true;
     }
 
+    /** The chat service answers once it has been initialised. */
+    public static boolean isServiceAvailable() {
+        return initialized;
+    }
+
     public static void updateOptions(YSFOptions ysfOptions) {
         options = ysfOptions;
     }

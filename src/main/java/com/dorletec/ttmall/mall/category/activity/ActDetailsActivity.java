@@ -206,7 +206,7 @@ public class ActDetailsActivity extends BaseActivity implements View.OnClickList
         goCartView.setOnClickListener(this);
         goodsList.setOnLoadListener(new OnLoadListener() {
             @Override
-            public void onLoad(int mode) {
+            public void onLoadMore(int mode) {
                 if (NetworkUtils.isNetworkAvailable(activity)) {
                     loadGoods(true);
                 }

@@ -67,6 +67,7 @@ import com.dorletec.ttmall.view.stickylayout.StickyNavLayout;
 import com.dorletec.ttmall.view.videoview.PlayerState;
 import com.dorletec.common.widget.videoview.TTVideoPlayer;
 import com.dorletec.common.widget.videoview.TTVideoPlayerStandard;
+import com.dorletec.common.widget.videoview.VideoMediaManager;
 import com.dorletec.common.widget.videoview.VideoPlayerManager;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
@@ -946,7 +947,7 @@ public class BaseGoodsListActivity extends AppCompatActivity implements View.OnC
             goodsRecycler.addHeaderView(createNoGoodsView());
             if (goodsAdapter != null) {
                 goodsRecycler.setLoadViewGone();
-                goodsRecycler.setNoMoreViewGone();
+                goodsRecycler.setLoadViewGone();
             }
         }
     }
@@ -1361,7 +1362,7 @@ public class BaseGoodsListActivity extends AppCompatActivity implements View.OnC
         });
         goodsRecycler.setOnLoadListener(new OnLoadListener() {
             @Override
-            public void onLoad(int state) {
+            public void onLoadMore(int state) {
                 // When the header has a video, paging sets fromFilter so that showSearchResult
                 // skips showBannerOrVideo. Otherwise every next page would release and re-set the
                 // playing video. Without a video the flag is cleared, so a later first-page load
@@ -1436,7 +1437,7 @@ public class BaseGoodsListActivity extends AppCompatActivity implements View.OnC
                             // When the video comes back into view and is already playing,
                             // videoPaused is cleared so a later pass pauses it again. If the
                             // player check throws, the flag is also cleared.
-                            boolean isPlaying = VideoPlayerManager.getInstance().mediaPlayer.isPlaying();
+                            boolean isPlaying = VideoMediaManager.instance().mediaPlayer.isPlaying();
 
                             if (isPlaying) {
                                 videoPaused = false;
@@ -1497,18 +1498,18 @@ public class BaseGoodsListActivity extends AppCompatActivity implements View.OnC
 
             // A playing video is paused; otherwise the player is reset to its idle state. Player
             // errors, including a missing media player, are caught and only logged.
-            boolean isPlaying = VideoPlayerManager.getInstance().mediaPlayer.isPlaying();
+            boolean isPlaying = VideoMediaManager.instance().mediaPlayer.isPlaying();
             LogUtils.debug("正在播放", isPlaying + "");
             if (isPlaying) {
                 // 暂停
-                VideoPlayerManager.getInstance().mediaPlayer.pause();
+                VideoMediaManager.instance().mediaPlayer.pause();
                 PlayerState.getInstance().state = 5;
                 if (adVideo != null) {
                     adVideo.onStatePause();
                 }
             } else {
                 // 重置
-                VideoPlayerManager.getInstance().mediaPlayer.reset();
+                VideoMediaManager.instance().mediaPlayer.reset();
                 PlayerState.getInstance().state = 0;
                 if (adVideo != null) {
                     adVideo.onStateNormal();
@@ -2073,7 +2074,7 @@ public class BaseGoodsListActivity extends AppCompatActivity implements View.OnC
                 // In player fullscreen (currentScreen 2), back leaves fullscreen instead of
                 // closing the list.
                 if (TTVideoPlayer.currentScreen == 2) {
-                    TTVideoPlayer.backPress();
+                    TTVideoPlayer.quitFullscreen();
                 } else {
                     // The cached tagId is cleared and result code 100 is returned, the same as for
                     // the header back button.
@@ -2155,7 +2156,7 @@ public class BaseGoodsListActivity extends AppCompatActivity implements View.OnC
         // back leaves fullscreen first.
         if (screenOff) {
             if (TTVideoPlayer.currentScreen == 2) {
-                TTVideoPlayer.backPress();
+                TTVideoPlayer.quitFullscreen();
             }
         }
 
@@ -2213,7 +2214,7 @@ public class BaseGoodsListActivity extends AppCompatActivity implements View.OnC
         // destroyed.
         dataCache.remove("params");
         if (adVideo != null) {
-            adVideo.release(this);
+            adVideo.release();
         }
     }
 
@@ -2223,8 +2224,8 @@ public class BaseGoodsListActivity extends AppCompatActivity implements View.OnC
     private void releaseVideo() {
         try {
             adVideo.stopPlayback();
-            VideoPlayerManager.getInstance().mediaPlayer.stop();
-            VideoPlayerManager.getInstance().mediaPlayer.release();
+            VideoMediaManager.instance().mediaPlayer.stop();
+            VideoMediaManager.instance().mediaPlayer.release();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -129,7 +129,7 @@ public class GoodsInfoActivity extends FragmentActivity implements View.OnClickL
 
 		//初始化七鱼客服
 		YSFOptions options = createUnicornOptions();
-		Unicorn.init(this, "YOUR_QIYU_APP_KEY", options, new CustomerServiceImageLoader());
+		Unicorn.init(this, "YOUR_QIYU_APP_KEY", options, new CustomerServiceImageLoader(this));
 		// Every existing POP session with a non-empty contact id is deleted each time this screen
 		// is created.
 		List<Session> sessionList = POPManager.getSessionList();

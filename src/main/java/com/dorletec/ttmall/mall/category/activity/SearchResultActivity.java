@@ -823,7 +823,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
             listView.addHeaderView(createNoGoodsView());
             if (goodsAdapter != null) {
                 listView.setLoadViewGone();
-                listView.setNoMoreViewGone();
+                listView.setLoadViewGone();
             }
         }
     }
@@ -1028,7 +1028,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
         });
         listView.setOnLoadListener(new OnLoadListener() {
             @Override
-            public void onLoad(int page) {
+            public void onLoadMore(int page) {
                 // With a video header, skipHeaderAd is set before paging. Paging itself never adds
                 // a header because loadMore is true.
                 if (CommonUtils.isNotEmpty(SearchResultActivity.this.videoUrl)) {

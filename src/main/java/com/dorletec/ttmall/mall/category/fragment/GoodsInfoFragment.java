@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.category.fragment;
 
+import com.dorletec.goods.goodsdetails.model.bean.GoodsPicItemBean;
 import com.dorletec.common.utils.ToastUtils;
 import com.dorletec.common.utils.LoadingDialogUtils;
 import android.os.Bundle;
@@ -47,15 +48,15 @@ public class GoodsInfoFragment extends LazyFragment {
 	/**
 	 * 头部详情图片
 	 */
-	private List<GoodsDetailsPicBean.DataBean> topPics = new ArrayList<>();
+	private List<GoodsPicItemBean> topPics = new ArrayList<>();
 	/**
 	 * 底部详情图片
 	 */
-	private List<GoodsDetailsPicBean.DataBean> bottomPics = new ArrayList<>();
+	private List<GoodsPicItemBean> bottomPics = new ArrayList<>();
 	/**
 	 * 详情图片
 	 */
-	private List<GoodsDetailsPicBean.DataBean> picList = new ArrayList<>();
+	private List<GoodsPicItemBean> picList = new ArrayList<>();
 	private boolean needReload = true;
 
 	@Override

@@ -18,7 +18,7 @@ import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.common.utils.DisplayUtils;
 import com.dorletec.common.utils.LogUtils;
-import com.dorletec.goods.goodsdetails.CommentListAdapter;
+import com.dorletec.ttmall.mall.category.adapter.CommentListAdapter;
 import com.dorletec.ttmall.mall.category.activity.GoodsInfoActivity;
 import com.dorletec.ttmall.mall.category.activity.NewPicActivity;
 import com.dorletec.ttmall.mall.category.widget.LazyFragment;
@@ -158,7 +158,7 @@ public class NewGoodsComFragment extends LazyFragment {
     private void bindListeners() {
         commentRecyclerView.setOnLoadListener(new OnLoadListener() {
             @Override
-            public void onLoad(int currentPage) {
+            public void onLoadMore(int currentPage) {
                 if (NetworkUtils.isNetworkAvailable(activity)) {
                     loadComments(true);
                     // Completion is signalled right after the request is queued, not when its
@@ -168,7 +168,7 @@ public class NewGoodsComFragment extends LazyFragment {
             }
         });
 
-        flowLayout.setIOnItemClickListener(new FlowLayout.ItemClickListener() {
+        flowLayout.setIOnItemClickListener(new FlowLayout.OnItemClickListener() {
             @Override
             public void onItemClick(View v, final int position) {
                 // Tapping the type that is already selected does nothing. A new type restarts at

@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.category.fragment;
 
+import com.dorletec.goods.goodsdetails.model.bean.GoodsPicItemBean;
 import com.dorletec.goods.goodsdetails.model.bean.ZPBean;
 import com.dorletec.goods.goodsdetails.model.bean.TCBean;
 import com.dorletec.goods.goodsdetails.model.bean.MJZBean;
@@ -434,7 +435,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 				Gson gson = new Gson();
 				GoodsDetailsPicBean goodsDetailsPicBean = gson.fromJson(json.toString(), GoodsDetailsPicBean.class);
 				if (goodsDetailsPicBean.getData() != null) {
-					picList = goodsDetailsPicBean.getData();
+					picList = new ArrayList<GoodsPicItemBean>(goodsDetailsPicBean.getData());
 				}
 				// Final order is top images, then detail images, then bottom images. For example,
 				// 2 top, 3 detail and 1 bottom give 6 rows in that sequence.
@@ -548,10 +549,10 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 	private String selectedGoodsId = "";
 	private OnGoodsDataListener listener;
 	private SharedPreferences preferences;
-	private List<GoodsDetailsPicBean.DataBean> topPicList = new ArrayList<GoodsDetailsPicBean.DataBean>();
-	private List<GoodsDetailsPicBean.DataBean> footPicList = new ArrayList<GoodsDetailsPicBean.DataBean>();
+	private List<GoodsPicItemBean> topPicList = new ArrayList<GoodsPicItemBean>();
+	private List<GoodsPicItemBean> footPicList = new ArrayList<GoodsPicItemBean>();
 	//图片列表页面顶部和底部图添加后的集合
-	private List<GoodsDetailsPicBean.DataBean> picList = new ArrayList<GoodsDetailsPicBean.DataBean>();
+	private List<GoodsPicItemBean> picList = new ArrayList<GoodsPicItemBean>();
 	private List<GoodsStandardBean> standardList;
 	private GoodsStandardBean selectedStandard;
 	private GoodsDetailsBean goodsDetailsBean;
