@@ -89,7 +89,7 @@ import com.dorletec.ttmall.mall.user.bean.AttentionGoodsBean;
 import com.dorletec.common.bean.AddressBean;
 import com.dorletec.common.widget.noscroll.NoScrollListView;
 import com.dorletec.ttmall.view.popup.BottomPopupWindow;
-import com.dorletec.ttmall.view.popup.DropDownPopup;
+import com.dorletec.common.widget.popwindow.TitleBarPopup;
 import com.dorletec.ttmall.view.timerview.NewGoodsInfoTimerView;
 import com.dorletec.common.widget.flowlayout.FlowLayout;
 import com.umeng.analytics.MobclickAgent;
@@ -1731,7 +1731,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 						for (int i = 0; i < serviceBeans.size(); i++) {
 							View view = View.inflate(activity, R.layout.layout_goods_service_item, null);
 							TextView serviceTV = (TextView) view.findViewById(R.id.tv_item_service);
-							SimpleDraweeView serviceIcon = (SimpleDraweeView) view.findViewById(R.id.iv_out_goods_service);
+							ImageView serviceIcon = (ImageView) view.findViewById(R.id.iv_goods_service_icon);
 							serviceTV.setText(serviceBeans.get(i).getTitle());
 							ImageLoader.display(serviceBeans.get(i).getIcon(), serviceIcon);
 							params.rightMargin = DisplayUtils.dip2px(activity, 16.0f);
@@ -2868,7 +2868,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 				activity.finish();
 				break;
 			case R.id.iv_offshell_details: {
-				DropDownPopup pop = new DropDownPopup(activity, true, true);
+				TitleBarPopup pop = new TitleBarPopup(activity, true, true);
 				pop.showAsDropDown(offShelfDetailsImage);
 				pop.setBackgroundAlpha(1.0f);
 				break;
