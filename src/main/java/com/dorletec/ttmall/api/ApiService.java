@@ -22,6 +22,8 @@ public interface ApiService {
     // ttmall/*.java, ttmall/view
 
     // mall/category
+    @POST("api/user/shopping-cart-add-ver2")
+    Call<JSONObject> addGoodsToCart(@Body JSONObject goods);
 
     // mall/groupbuy
 

@@ -22,6 +22,8 @@ public interface ShopApi {
     // ttmall/*.java, ttmall/view
 
     // mall/category
+    @POST("api/user/shopping-cart-add-ver2")
+    Call<JSONObject> addGoodsToCart(@Body JSONObject goods);
     @GET("api/public/product-brand-bytype")
     Call<JSONObject> getBrandList(@QueryMap Map<String, String> params);
 

@@ -443,9 +443,7 @@ public class GoodsInfoActivity extends FragmentActivity implements View.OnClickL
 	 * 点击更多按钮弹出菜单
 	 */
 	private void showDetailMenu() {
-		// flag is the stockControl value from onGoodsDataReady and stays false until goods data
-		// arrives.
-		TitleBarPopup dropDownPopup = new TitleBarPopup(activity, true, flag);
+		TitleBarPopup dropDownPopup = new TitleBarPopup.Builder().setContext(activity).setShowShare(true).build();
 		dropDownPopup.showAsDropDown(detailButton, 0, -DisplayUtils.dip2px(activity, 5.0F));
 		dropDownPopup.setBackgroundAlpha(1.0f);
 		dropDownPopup.setOnShareClickListener(new TitleBarPopup.OnShareClickListener() {

@@ -106,7 +106,7 @@ public class PicActivity extends BaseActivity {
     /**
      * Tapping a picture does nothing on this screen.
      */
-    private LoopBannerView.ItemClickListener itemListener = new LoopBannerView.ItemClickListener() {
+    private LoopBannerView.ItemClickListener<ADInfo> itemListener = new LoopBannerView.ItemClickListener<ADInfo>() {
         @Override
         public void onItemClick(ADInfo data, int position, View view) {
         }

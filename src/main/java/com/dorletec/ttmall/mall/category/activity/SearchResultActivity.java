@@ -55,7 +55,8 @@ import com.dorletec.ttmall.mall.category.widget.SharePopupWindow;
 import com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails.GBGoodsDetailsActivity;
 import com.dorletec.ttmall.mall.main.activity.ThemeActivity;
 import com.dorletec.ttmall.mall.main.adapter.CategoryEntryAdapter;
-import com.dorletec.ttmall.mall.main.bean.DynamicDataBean;
+import com.dorletec.goods.goodslist.model.CategoryItemBean;
+import com.dorletec.goods.goodslist.model.GoodsListCategoryBean;
 import com.dorletec.common.bean.GoodsListItemBean;
 import com.dorletec.ttmall.mall.main.bean.SearchGoodsListBean;
 import com.dorletec.ttmall.mall.main.util.AppStatusTracker;
@@ -706,9 +707,9 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
                     descTextView.setVisibility(View.GONE);
                 }
             }
-            DynamicDataBean dynamicdata = resultData.getDynamicdata();
+            GoodsListCategoryBean dynamicdata = resultData.getDynamicdata();
             if (dynamicdata != null) {
-                List<DynamicDataBean.CategoryBean> category = dynamicdata.getCategory();
+                List<CategoryItemBean> category = dynamicdata.getCategory();
                 if (category != null && category.size() > 0) {
                     categoryLayout.setVisibility(View.VISIBLE);
                     setupCategoryList(category, categoryList);
@@ -724,11 +725,11 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
         return headerView;
     }
 
-    private void setupCategoryList(List<DynamicDataBean.CategoryBean> list, RecyclerView view) {
+    private void setupCategoryList(List<CategoryItemBean> list, RecyclerView view) {
         // Categories are copied into categoryChildren, which the click handler indexes by
         // position, so it is rebuilt for each header.
         categoryChildren.clear();
-        for (DynamicDataBean.CategoryBean bean : list) {
+        for (CategoryItemBean bean : list) {
             CategoryDetailsBean.DataBean.ChildBean child = new CategoryDetailsBean.DataBean.ChildBean();
             child.setTypeid(bean.getId());
             child.setName(bean.getName());
@@ -736,9 +737,9 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
         }
         CategoryEntryAdapter adapter = new CategoryEntryAdapter(activity, categoryChildren);
         view.setAdapter(adapter);
-        adapter.setOnItemClickListener(new CategoryEntryAdapter.OnItemClickListener() {
+        adapter.setOnEntryClickListener(new CategoryEntryAdapter.OnEntryClickListener() {
             @Override
-            public void onItemClick(View itemView, int position) {
+            public void onEntryClick(View itemView, int position) {
                 String typeid = ((CategoryDetailsBean.DataBean.ChildBean) SearchResultActivity.this.categoryChildren.get(position))
                         .getTypeid();
                 SearchResultActivity.this.skipHeaderAd = false;

@@ -16,11 +16,11 @@ import java.util.List;
 
 /**
  * The gifts to choose one from: name, price and a mark on the chosen one (at first the gift
- * chosen before); a tap hands on its position.
+ * chosen before); a tap on the mark hands on its position.
  */
 public class GiftAdapter extends BaseAdapter {
     private final Context context;
-    private final List<ZPItemBean> gifts;
+    private List<ZPItemBean> gifts;
     private int selectedPosition = -1;
     private OnGiftSelectListener listener;
 
@@ -42,6 +42,11 @@ public class GiftAdapter extends BaseAdapter {
 
     public void setOnGiftSelectListener(OnGiftSelectListener listener) {
         this.listener = listener;
+    }
+
+    public void setData(List<ZPItemBean> gifts) {
+        this.gifts = gifts;
+        notifyDataSetChanged();
     }
 
     public void setSelectedPosition(int position) {
@@ -74,11 +79,11 @@ public class GiftAdapter extends BaseAdapter {
         ((TextView) convertView.findViewById(R.id.tv_gift_price)).setText(context.getString(R.string.rmb) + gift.getPrice());
         final CheckBox check = (CheckBox) convertView.findViewById(R.id.cb_gift);
         check.setChecked(position == selectedPosition);
-        convertView.setOnClickListener(new View.OnClickListener() {
+        check.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onGiftSelect(position, !check.isChecked());
+                    listener.onGiftSelect(position, check.isChecked());
                 }
             }
         });

@@ -79,7 +79,7 @@ import com.dorletec.ttmall.mall.category.widget.SpaceItemDecoration;
 import com.dorletec.ttmall.mall.category.widget.SpecPopup;
 import com.dorletec.main.shopping.ShoppingActivity;
 import com.dorletec.common.bean.NYRXBean;
-import com.dorletec.ttmall.mall.user.bean.AttentionGoodsBean;
+import com.dorletec.common.bean.AttentionGoodsItemBean;
 import com.dorletec.ttmall.mall.user.bean.SelectAddress;
 import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.widget.noscroll.NoScrollListView;
@@ -1150,11 +1150,11 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                         updateBuyButtons(stock, purchaseNum, standardName, detailGoodsName);
 
                         //判断有无关注与有无token
-                        List<AttentionGoodsBean> attentionList = AttentionStore.getAttentionList(activity);
+                        List<AttentionGoodsItemBean> attentionList = AttentionStore.getAttentionList(activity);
                         if (!CommonUtils.isNotEmpty(TTApp.loginToken)) {
                             // Logged out, only the local store decides. If the store is empty the
                             // loop does not run and both boxes keep their current state.
-                            for (AttentionGoodsBean attentionGoodsBean : attentionList) {
+                            for (AttentionGoodsItemBean attentionGoodsBean : attentionList) {
                                 String attentionGoodsId = attentionGoodsBean.getGoodsid();
                                 if (CommonUtils.isNotEmpty(attentionGoodsId) && attentionGoodsId.equals(data.getGoodsid())) {
                                     attentionBox.setChecked(true);
@@ -1163,7 +1163,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                                     // id in TTApp.attentionList, and the result is persisted. An
                                     // empty cache simply gets the entry appended.
                                     if (TTApp.attentionList.size() > 0) {
-                                        for (AttentionGoodsBean localBean : TTApp.attentionList) {
+                                        for (AttentionGoodsItemBean localBean : TTApp.attentionList) {
                                             if (TextUtils.equals(localBean.getGoodsid(), attentionGoodsId)) {
                                                 TTApp.attentionList.remove(localBean);
                                                 TTApp.attentionList.add(attentionGoodsBean);
@@ -1179,7 +1179,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                                 noticeAttentionBox.setChecked(false);
                             }
                         } else if (attentionList != null && attentionList.size() > 0) {
-                            for (AttentionGoodsBean attentionGoodsBean : attentionList) {
+                            for (AttentionGoodsItemBean attentionGoodsBean : attentionList) {
                                 String attentionGoodsId = attentionGoodsBean.getGoodsid();
                                 if (CommonUtils.isNotEmpty(attentionGoodsId) && attentionGoodsId.equals(data.getGoodsid())) {
                                     attentionBox.setChecked(true);
@@ -2614,14 +2614,14 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
             if (cb.isChecked()) {
                 addAttentionRemote(false);
             } else {
-                List<AttentionGoodsBean> attentionList = AttentionStore.getAttentionList(activity);
+                List<AttentionGoodsItemBean> attentionList = AttentionStore.getAttentionList(activity);
                 if (standards != null && standards.size() > 0) {
                     for (int i = 0; i < standards.size(); i++) {
                         String standardId = standards.get(i).getGid();
                         // When the standards or the local list are empty, attentionFlag is not
                         // touched and keeps its value from the previous call.
                         if (attentionList != null && attentionList.size() > 0) {
-                            for (AttentionGoodsBean attentionGoodsBean : attentionList) {
+                            for (AttentionGoodsItemBean attentionGoodsBean : attentionList) {
                                 String attentionGoodsId = attentionGoodsBean.getGoodsid();
                                 if (CommonUtils.isNotEmpty(attentionGoodsId) && attentionGoodsId.equals(standardId)) {
                                     attentionFlag = true;
@@ -2662,7 +2662,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
         if (!CommonUtils.isNotEmpty(TTApp.loginToken)) {
             ToastUtils.showToast(activity, "已关注");
         }
-        AttentionGoodsBean agb = new AttentionGoodsBean();
+        AttentionGoodsItemBean agb = new AttentionGoodsItemBean();
         agb.setGoodsid(goodsId);
 
         if (CommonUtils.isNotEmpty(mainImage)) {
@@ -2835,13 +2835,13 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                     updateBuyButtons(newstock, purchaseNum, goodsName, "");
 
                     //判断有无关注与有无token
-                    List<AttentionGoodsBean> attentionList = AttentionStore.getAttentionList(activity);
+                    List<AttentionGoodsItemBean> attentionList = AttentionStore.getAttentionList(activity);
                     // When logged in and the local store holds entries, a local match checks both
                     // boxes and returns at once. Without a match, each pass ends with both boxes
                     // unchecked.
                     if (CommonUtils.isNotEmpty(TTApp.loginToken)) {
                         if (attentionList != null && attentionList.size() > 0) {
-                            for (AttentionGoodsBean attentionGoodsBean : attentionList) {
+                            for (AttentionGoodsItemBean attentionGoodsBean : attentionList) {
                                 String attentionGoodsId = attentionGoodsBean.getGoodsid();
                                 if (CommonUtils.isNotEmpty(attentionGoodsId) && attentionGoodsId.equals(standard.getGid())) {
                                     attentionBox.setChecked(true);
@@ -2882,7 +2882,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                         // When logged out, only the local store decides: a match checks both
                         // boxes, and anything else leaves them unchecked.
                         if (attentionList != null && attentionList.size() > 0) {
-                            for (AttentionGoodsBean attentionGoodsBean : attentionList) {
+                            for (AttentionGoodsItemBean attentionGoodsBean : attentionList) {
                                 String attentionGoodsId = attentionGoodsBean.getGoodsid();
                                 if (CommonUtils.isNotEmpty(attentionGoodsId) && attentionGoodsId.equals(standard.getGid())) {
                                     attentionBox.setChecked(true);

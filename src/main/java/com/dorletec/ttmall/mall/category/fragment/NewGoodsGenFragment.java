@@ -85,7 +85,7 @@ import com.dorletec.common.bean.GoodsListItemBean;
 import com.dorletec.goods.goodsdetails.model.bean.GoodsCommentBean;
 import com.dorletec.main.shopping.ShoppingActivity;
 import com.dorletec.common.bean.NYRXBean;
-import com.dorletec.ttmall.mall.user.bean.AttentionGoodsBean;
+import com.dorletec.common.bean.AttentionGoodsItemBean;
 import com.dorletec.common.bean.AddressBean;
 import com.dorletec.common.widget.noscroll.NoScrollListView;
 import com.dorletec.ttmall.view.popup.BottomPopupWindow;
@@ -1018,9 +1018,9 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 						listener.onGoodsDataReady(stand, data.getGoodsdesc(), data.getGoodsurl(), mainImage, isOffShelf);
 					}
 					updateBottomBar(stock, purchaseNum, stand, goodsName);
-					List<AttentionGoodsBean> attentionGoodsBeans = AttentionStore.getAttentionList(activity);
+					List<AttentionGoodsItemBean> attentionGoodsBeans = AttentionStore.getAttentionList(activity);
 					if (!CommonUtils.isNotEmpty(TTApp.token)) {
-						for (AttentionGoodsBean attentionGoodsBean : attentionGoodsBeans) {
+						for (AttentionGoodsItemBean attentionGoodsBean : attentionGoodsBeans) {
 							if (TextUtils.equals(attentionGoodsBean.getGoodsid(), data.getGoodsid())) {
 								attentionBox.setChecked(true);
 								noticeAttentionBox.setChecked(true);
@@ -1043,7 +1043,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 						}
 					} else {
 						if (attentionGoodsBeans != null && attentionGoodsBeans.size() > 0) {
-							for (AttentionGoodsBean attentionGoodsBean : attentionGoodsBeans) {
+							for (AttentionGoodsItemBean attentionGoodsBean : attentionGoodsBeans) {
 								if (TextUtils.equals(attentionGoodsBean.getGoodsid(), data.getGoodsid())) {
 									attentionBox.setChecked(true);
 									noticeAttentionBox.setChecked(true);
@@ -2365,12 +2365,12 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 					mainImage = selectedStandard.getMainimage();
 					updateStandardPrice(selectedStandard, stock, goodsActivity);
 					updateBottomBar(stock, purchaseNum, selectedGoodsName, "");
-					List<AttentionGoodsBean> attentionGoodsBeans = AttentionStore.getAttentionList(activity);
+					List<AttentionGoodsItemBean> attentionGoodsBeans = AttentionStore.getAttentionList(activity);
 					// Logged in: a locally stored attention for this gid wins, otherwise the
 					// server's isattention flag decides. Logged out: only the local list counts.
 					if (CommonUtils.isNotEmpty(TTApp.token)) {
 						if (attentionGoodsBeans != null && attentionGoodsBeans.size() > 0) {
-							for (AttentionGoodsBean attentionGoodsBean : attentionGoodsBeans) {
+							for (AttentionGoodsItemBean attentionGoodsBean : attentionGoodsBeans) {
 								String goodsId = attentionGoodsBean.getGoodsid();
 								if (CommonUtils.isNotEmpty(goodsId) && goodsId.equals(selectedStandard.getGid())) {
 									attentionBox.setChecked(true);
@@ -2408,7 +2408,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 						}
 					} else {
 						if (attentionGoodsBeans != null && attentionGoodsBeans.size() > 0) {
-							for (AttentionGoodsBean attentionGoodsBean : attentionGoodsBeans) {
+							for (AttentionGoodsItemBean attentionGoodsBean : attentionGoodsBeans) {
 								String goodsId = attentionGoodsBean.getGoodsid();
 								if (CommonUtils.isNotEmpty(goodsId) && goodsId.equals(selectedStandard.getGid())) {
 									attentionBox.setChecked(true);
@@ -2868,7 +2868,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 				activity.finish();
 				break;
 			case R.id.iv_offshell_details: {
-				TitleBarPopup pop = new TitleBarPopup(activity, true, true);
+				TitleBarPopup pop = new TitleBarPopup.Builder().setContext(activity).setShowShare(true).build();
 				pop.showAsDropDown(offShelfDetailsImage);
 				pop.setBackgroundAlpha(1.0f);
 				break;
@@ -3002,12 +3002,12 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 			} else {
 				// Unchecking while logged in: if any standard's gid is in the local list, the
 				// goods is removed locally, otherwise a remote cancel is sent.
-				List<AttentionGoodsBean> attentionGoodsBeans = AttentionStore.getAttentionList(activity);
+				List<AttentionGoodsItemBean> attentionGoodsBeans = AttentionStore.getAttentionList(activity);
 				if (standardList != null && standardList.size() > 0) {
 					for (int i = 0; i < standardList.size(); i++) {
 						String goodsId = standardList.get(i).getGid();
 						if (attentionGoodsBeans != null && attentionGoodsBeans.size() > 0) {
-							for (AttentionGoodsBean attentionGoodsBean : attentionGoodsBeans) {
+							for (AttentionGoodsItemBean attentionGoodsBean : attentionGoodsBeans) {
 								String onlineId = attentionGoodsBean.getGoodsid();
 								if (CommonUtils.isNotEmpty(onlineId) && onlineId.equals(goodsId)) {
 									hasAttention = true;
@@ -3041,7 +3041,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 		if (!CommonUtils.isNotEmpty(TTApp.token)) {
 			ToastUtils.showToast(activity, "已关注");
 		}
-		AttentionGoodsBean attentionGoodsBean = new AttentionGoodsBean();
+		AttentionGoodsItemBean attentionGoodsBean = new AttentionGoodsItemBean();
 		attentionGoodsBean.setGoodsid(goodsid);
 		// Image falls back from the main image to the first goods url, then to an empty string.
 		// Stock comes from the standard whose gid equals the goods id and is empty when none
