@@ -49,7 +49,7 @@ public class NewPicActivity extends BaseActivity {
         setContentView(R.layout.activity_new_pic);
         activity = this;
 
-        comment = (CommentItemBean) getIntent().getSerializableExtra("listBean");
+        comment = getIntent().getParcelableExtra("listBean");
 
         initViews();
 

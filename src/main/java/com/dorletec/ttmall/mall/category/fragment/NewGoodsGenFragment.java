@@ -1908,7 +1908,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 							}
 							Intent intent = new Intent(getContext(), NewPicActivity.class);
 							intent.putExtra("picList", commentPicUrls);
-							intent.putExtra("listBean", (Serializable) list.get(position));
+							intent.putExtra("listBean", list.get(position));
 							getContext().startActivity(intent);
 						}
 					}
