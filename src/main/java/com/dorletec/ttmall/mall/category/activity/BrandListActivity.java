@@ -131,8 +131,8 @@ public class BrandListActivity extends BaseActivity implements View.OnClickListe
     private void loadBrands() {
         LoadingDialogUtils.show(activity);
         Map<String , String> params = new HashMap<>();
-        params.put("title", title);
-        params.put("titleid", brandId);
+        params.put("title", title == null ? "" : title);
+        params.put("titleid", brandId == null ? "" : brandId);
 
         ApiClient.getApi().getBrandList(params).enqueue(new Callback<JSONObject>() {
             @Override
