@@ -69,6 +69,7 @@ import com.dorletec.common.widget.videoview.TTVideoPlayer;
 import com.dorletec.common.widget.videoview.TTVideoPlayerStandard;
 import com.dorletec.common.widget.videoview.VideoMediaManager;
 import com.dorletec.common.widget.videoview.VideoPlayerManager;
+import com.dorletec.common.widget.videoview.VideoMediaManager;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
 
