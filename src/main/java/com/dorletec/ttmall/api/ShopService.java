@@ -72,6 +72,9 @@ public interface ShopService {
     @POST("api/product/search-recommend")
     Call<JSONObject> getRecommendGoods(@Body JSONObject params);
 
+    @POST("api/product/search-recommend")
+    Call<JSONObject> searchRecommend(@Body JSONObject params);
+
     @GET("api/product/recommend-goods")
     Call<JSONObject> getRecommendGoods(@QueryMap Map<String, String> params);
 

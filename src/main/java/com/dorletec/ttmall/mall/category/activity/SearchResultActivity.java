@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.category.activity;
 
+import com.dorletec.goods.search.SearchActivity;
 import com.dorletec.common.utils.ToastUtils;
 import com.dorletec.common.utils.NetworkUtils;
 import com.dorletec.common.utils.LoadingDialogUtils;
@@ -1044,14 +1045,14 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
                 }
             }
         });
-        stickyNavLayout.setIOnScrollListener(new StickyNavLayout.IOnScrollListener() {
+        stickyNavLayout.setIOnScrollListener(new StickyNavLayout.StickyScrollListener() {
             @Override
-            public void onScrollUp(boolean up) {
+            public void onDirectionChanged(boolean up) {
                 SearchResultActivity.this.scrollingUp = up;
             }
 
             @Override
-            public void onStickChanged(boolean stuck) {
+            public void onStickyStateChanged(boolean stuck) {
                 // The title hides only when the sticky bar becomes stuck while scrolling up.
                 // Unsticking always shows it again at once.
                 if (stuck) {
@@ -1067,7 +1068,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void onScrollEnd(boolean end) {
+            public void onVideoPassed(boolean end) {
             }
         });
         listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -1345,7 +1346,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
             case R.id.result_search: {
                 String text = searchEdit.getText().toString();
                 Intent searchIntent = new Intent(activity, SearchActivity.class);
-                searchIntent.putExtra("searchText", text);
+                searchIntent.putExtra("text_search_word", text);
                 startActivity(searchIntent);
                 break;
             }
@@ -1611,7 +1612,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void onFilterConfirmClicked(JSONArray brands, JSONArray countries, int have, int abroad) {
+    public void onConfirm(JSONArray brands, JSONArray countries, int have, int abroad) {
         noMoreData = false;
         skipHeaderAd = true;
         filtered = true;
@@ -1647,7 +1648,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void onFilterDismiss() {
+    public void onCancel() {
         restoreSortState();
     }
 
@@ -1671,7 +1672,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
         }
         // The screen listener is registered on every resume and stopped in onPause, so screenOff
         // tracks only the visible period.
-        screenObserver.requestScreenStateUpdate(new ScreenObserver.ScreenStateListener() {
+        screenObserver.startObserving(new ScreenObserver.ScreenStateListener() {
             @Override
             public void onScreenOn() {
                 SearchResultActivity.this.screenOff = false;
@@ -1683,7 +1684,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void onUserPresent() {
+            public void onDialogsClosed() {
             }
         });
     }
@@ -1700,7 +1701,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
         MobclickAgent.onPageEnd(getLocalClassName());
         MobclickAgent.onPause(this);
         if (screenObserver != null) {
-            screenObserver.stopScreenStateUpdate();
+            screenObserver.stopObserving();
         }
         // Pausing here keeps the header video from playing while the activity is not in front.
         pauseVideo();
