@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.category.activity;
 
+import com.dorletec.common.global.AppCache;
 import com.dorletec.common.utils.ToastUtils;
 import com.dorletec.common.utils.NetworkUtils;
 import com.dorletec.common.utils.LoadingDialogUtils;
@@ -902,7 +903,7 @@ public class BaseGoodsListActivity extends AppCompatActivity implements View.OnC
         GoodsPopupWindow popupWindow = new GoodsPopupWindow(activity, goodsId);
         // With a login token the popup is not shown; the notice is sent at once.
         // Without a token it is shown at once at the bottom, with the background dimmed to 0.7.
-        if (CommonUtils.isNotEmpty(TTApp.token)) {
+        if (CommonUtils.isNotEmpty(AppCache.accessToken)) {
             popupWindow.submitNotice("", "");
         } else {
             popupWindow.showAtLocation(rootLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -1873,7 +1874,7 @@ public class BaseGoodsListActivity extends AppCompatActivity implements View.OnC
             String invitecode;
             String title = "", desc = "";
 
-            UserBean bean = TTApp.user;
+            UserBean bean = AppCache.user;
             if (bean != null) {
                 invitecode = bean.getInvitecode();
             } else {

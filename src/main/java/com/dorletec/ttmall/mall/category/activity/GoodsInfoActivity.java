@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.category.activity;
 
+import com.dorletec.common.global.AppCache;
 import com.dorletec.common.utils.StatusBarUtils;
 import android.content.Context;
 import android.content.Intent;
@@ -335,7 +336,7 @@ public class GoodsInfoActivity extends FragmentActivity implements View.OnClickL
 	private void loadShareInfo(String goodsId) {
 		//获取用户邀请码
 		String inviteCode = "";
-		UserBean userBean = TTApp.currentUser;
+		UserBean userBean = AppCache.user;
 		if (userBean != null) {
 			inviteCode = userBean.getInvitecode();
 		}

@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.category.activity;
 
+import com.dorletec.common.global.AppCache;
 import com.dorletec.goods.search.SearchActivity;
 import com.dorletec.common.utils.ToastUtils;
 import com.dorletec.common.utils.NetworkUtils;
@@ -775,7 +776,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
 
     private void showGoodsPopup(String goodsId) {
         GoodsPopupWindow popupWindow = new GoodsPopupWindow(activity, goodsId);
-        if (CommonUtils.isNotEmpty(TTApp.token)) {
+        if (CommonUtils.isNotEmpty(AppCache.accessToken)) {
             popupWindow.submitNotice("", "");
         } else {
             // With a token, the item is added to the cart directly. Otherwise the popup is shown
@@ -1434,7 +1435,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
 
     private void share() {
         try {
-            UserBean user = TTApp.user;
+            UserBean user = AppCache.user;
             String invitecode;
             if (user != null) {
                 invitecode = user.getInvitecode();

@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.category.fragment;
 
+import com.dorletec.common.global.AppCache;
 import com.dorletec.goods.goodsdetails.model.bean.GoodsPicItemBean;
 import com.dorletec.goods.goodsdetails.model.bean.ZPBean;
 import com.dorletec.goods.goodsdetails.model.bean.TCBean;
@@ -1019,7 +1020,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 					}
 					updateBottomBar(stock, purchaseNum, stand, goodsName);
 					List<AttentionGoodsItemBean> attentionGoodsBeans = AttentionStore.getAttentionList(activity);
-					if (!CommonUtils.isNotEmpty(TTApp.token)) {
+					if (!CommonUtils.isNotEmpty(AppCache.accessToken)) {
 						for (AttentionGoodsItemBean attentionGoodsBean : attentionGoodsBeans) {
 							if (TextUtils.equals(attentionGoodsBean.getGoodsid(), data.getGoodsid())) {
 								attentionBox.setChecked(true);
@@ -1538,7 +1539,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 			loadComments();
 			// A logged-in user's shipping info is asked for directly. Otherwise a location fix
 			// comes first, and onLocationChanged then requests the shipping info.
-			if (CommonUtils.isNotEmpty(TTApp.token)) {
+			if (CommonUtils.isNotEmpty(AppCache.accessToken)) {
 				loadSendAddress(false);
 			} else {
 				LocationUtils.startLocation(activity, this);
@@ -2368,7 +2369,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 					List<AttentionGoodsItemBean> attentionGoodsBeans = AttentionStore.getAttentionList(activity);
 					// Logged in: a locally stored attention for this gid wins, otherwise the
 					// server's isattention flag decides. Logged out: only the local list counts.
-					if (CommonUtils.isNotEmpty(TTApp.token)) {
+					if (CommonUtils.isNotEmpty(AppCache.accessToken)) {
 						if (attentionGoodsBeans != null && attentionGoodsBeans.size() > 0) {
 							for (AttentionGoodsItemBean attentionGoodsBean : attentionGoodsBeans) {
 								String goodsId = attentionGoodsBean.getGoodsid();
@@ -2790,21 +2791,21 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 				builder.setNote(price == null ? "" : getString(R.string.rmb) + price);
 				consultSource.productDetail = builder.create();
 				Unicorn.openServiceActivity(activity, "示例商店", consultSource);
-				if (TTApp.userInfo != null) {
+				if (AppCache.user != null) {
 					YSFUserInfo userInfo = new YSFUserInfo();
-					userInfo.userId = TTApp.userInfo.getPhone();
+					userInfo.userId = AppCache.user.getPhone();
 					//用 JSON 对象拼装，避免用户资料中的引号破坏格式
 					JSONArray userData = new JSONArray();
 					try {
-						if (CommonUtils.isNotEmpty(TTApp.userInfo.getRealname())) {
+						if (CommonUtils.isNotEmpty(AppCache.user.getRealname())) {
 							userData.put(new JSONObject().put("key", "real_name")
-									.put("value", TTApp.userInfo.getRealname()));
+									.put("value", AppCache.user.getRealname()));
 						}
 						userData.put(new JSONObject().put("key", "mobile_phone")
-								.put("value", String.valueOf(TTApp.userInfo.getPhone())));
-						if (CommonUtils.isNotEmpty(TTApp.userInfo.getEmail())) {
+								.put("value", String.valueOf(AppCache.user.getPhone())));
+						if (CommonUtils.isNotEmpty(AppCache.user.getEmail())) {
 							userData.put(new JSONObject().put("key", "email")
-									.put("value", TTApp.userInfo.getEmail()));
+									.put("value", AppCache.user.getEmail()));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -2911,7 +2912,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 		GoodsPopupWindow pop = new GoodsPopupWindow(activity, goodsid);
 		// A logged-in user is subscribed at once with empty extra fields. Otherwise the popup is
 		// shown.
-		if (CommonUtils.isNotEmpty(TTApp.token)) {
+		if (CommonUtils.isNotEmpty(AppCache.accessToken)) {
 			//用户已登录
 			pop.submitNotice("", "");
 		} else {
@@ -2995,7 +2996,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 	}
 
 	private void onAttentionClick(CheckBox box) {
-		if (CommonUtils.isNotEmpty(TTApp.token)) {
+		if (CommonUtils.isNotEmpty(AppCache.accessToken)) {
 			//已登录
 			if (box.isChecked()) {
 				addAttention(false);
@@ -3038,7 +3039,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 	@SuppressWarnings("all")
 	private void addAttentionLocal() {
 
-		if (!CommonUtils.isNotEmpty(TTApp.token)) {
+		if (!CommonUtils.isNotEmpty(AppCache.accessToken)) {
 			ToastUtils.showToast(activity, "已关注");
 		}
 		AttentionGoodsItemBean attentionGoodsBean = new AttentionGoodsItemBean();
@@ -3126,7 +3127,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 	}
 
 	private void removeAttentionLocal() {
-		if (!CommonUtils.isNotEmpty(TTApp.token)) {
+		if (!CommonUtils.isNotEmpty(AppCache.accessToken)) {
 			ToastUtils.showToast(activity, "已取消", 1.0);
 		} else {
 			if (hasAttention) {
