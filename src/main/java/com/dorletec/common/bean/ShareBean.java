@@ -1,7 +1,6 @@
 package com.dorletec.common.bean;
 
 import java.io.Serializable;
-import java.util.List;
 
 /**
  * 分享内容：标题、描述、图标、链接；团购分享另带剩余人数和角色
@@ -62,13 +61,13 @@ public class ShareBean implements Serializable {
         this.role = role;
     }
 
-    /** The share link, under the earlier version's name. */
+    /** The earlier screens' name of the shared link. */
     public void setShareurl(String shareurl) {
-        this.targetUrl = shareurl;
+        setTargetUrl(shareurl);
     }
 
-    /** The share pictures, under the earlier version's name: the first one is the share icon. */
-    public void setImgurl(List<String> imgurl) {
-        this.shareIcon = imgurl == null || imgurl.isEmpty() ? null : imgurl.get(0);
+    /** The earlier screens' pictures: the first is the share icon. */
+    public void setImgurl(java.util.List<String> imgurl) {
+        setShareIcon(imgurl == null || imgurl.isEmpty() ? null : imgurl.get(0));
     }
 }
