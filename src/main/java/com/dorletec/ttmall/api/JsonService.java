@@ -26,6 +26,8 @@ public interface JsonService {
     Call<JSONObject> getUserInfo(@Query("device_token") String deviceToken);
 
     // mall/category
+    @GET("api/product/comment-list")
+    Call<JSONObject> getGoodsComments(@QueryMap Map<String, String> params);
 
     // mall/groupbuy
 

@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.category.activity;
 
+import com.dorletec.common.global.AppCache;
 import com.dorletec.common.utils.ToastUtils;
 import com.dorletec.common.utils.NetworkUtils;
 import com.dorletec.common.utils.LoadingDialogUtils;
@@ -44,7 +45,7 @@ import com.dorletec.common.utils.LogUtils;
 import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.category.adapter.CategoryGoodsAdapter;
 import com.dorletec.ttmall.mall.category.bean.CategoryDetailsBean;
-import com.dorletec.ttmall.mall.category.bean.ShareBean;
+import com.dorletec.common.bean.ShareBean;
 import com.dorletec.ttmall.mall.category.fragment.FilterFragment;
 import com.dorletec.ttmall.mall.category.widget.BigImageCache;
 import com.dorletec.ttmall.mall.category.widget.GoodsPopupWindow;
@@ -54,10 +55,10 @@ import com.dorletec.ttmall.mall.category.decoration.GoodsListAdapter;
 import com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails.GBGoodsDetailsActivity;
 import com.dorletec.ttmall.mall.main.adapter.CategoryEntryAdapter;
 import com.dorletec.ttmall.mall.main.db.SearchHistoryDb;
-import com.dorletec.ttmall.mall.main.bean.GoodsListBean;
+import com.dorletec.common.bean.GoodsListItemBean;
 import com.dorletec.ttmall.mall.main.bean.SearchGoodsListBean;
 import com.dorletec.ttmall.mall.main.util.LinkRouter;
-import com.dorletec.ttmall.mall.user.bean.UserBean;
+import com.dorletec.common.user.UserBean;
 import com.dorletec.common.widget.popwindow.TitleBarPopup;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.AutoLoad.AutoLoadRecyclerView;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.LayoutManager.WZMGridLayoutManager;
@@ -67,6 +68,7 @@ import com.dorletec.ttmall.view.stickylayout.StickyNavLayout;
 import com.dorletec.ttmall.view.videoview.PlayerState;
 import com.dorletec.common.widget.videoview.TTVideoPlayer;
 import com.dorletec.common.widget.videoview.TTVideoPlayerStandard;
+import com.dorletec.common.widget.videoview.VideoMediaManager;
 import com.dorletec.common.widget.videoview.VideoPlayerManager;
 import com.dorletec.common.widget.videoview.VideoMediaManager;
 import com.umeng.analytics.MobclickAgent;
@@ -164,8 +166,8 @@ public class BaseGoodsListActivity extends AppCompatActivity implements View.OnC
 
     private DiskCache dataCache;
     private ArrayList<View> extraViews = new ArrayList<>();
-    private List<GoodsListBean> searchGoodsList = new ArrayList<>();
-    private List<GoodsListBean> goodsList;
+    private List<GoodsListItemBean> searchGoodsList = new ArrayList<>();
+    private List<GoodsListItemBean> goodsList;
     private SearchGoodsListBean.DataBean searchData;
 
     private WZMLinearLayoutManager oneColumnManager;
@@ -843,7 +845,7 @@ public class BaseGoodsListActivity extends AppCompatActivity implements View.OnC
     /**
      * 打开商品详情，有图片时带共享元素动画
      */
-    private void openGoodsDetails(GoodsListBean goods, View view, int itemType) {
+    private void openGoodsDetails(GoodsListItemBean goods, View view, int itemType) {
         // The shared bitmap holder is emptied first, so it holds at most this goods' cached image
         // when the detail screen starts.
         BigImageCache.bitmaps.clear();
@@ -899,10 +901,10 @@ public class BaseGoodsListActivity extends AppCompatActivity implements View.OnC
      */
     private void showGoodsPopup(String goodsId) {
         GoodsPopupWindow popupWindow = new GoodsPopupWindow(activity, goodsId);
-        // With a login token the popup is not shown here; display is left to requestGoodsInfo.
+        // With a login token the popup is not shown; the notice is sent at once.
         // Without a token it is shown at once at the bottom, with the background dimmed to 0.7.
-        if (CommonUtils.isNotEmpty(TTApp.token)) {
-            popupWindow.requestGoodsInfo("", "");
+        if (CommonUtils.isNotEmpty(AppCache.accessToken)) {
+            popupWindow.submitNotice("", "");
         } else {
             popupWindow.showAtLocation(rootLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             popupWindow.setBackgroundAlpha(0.7f);
@@ -947,7 +949,7 @@ public class BaseGoodsListActivity extends AppCompatActivity implements View.OnC
             goodsRecycler.addHeaderView(createNoGoodsView());
             if (goodsAdapter != null) {
                 goodsRecycler.setLoadViewGone();
-                goodsRecycler.setNoMoreViewGone();
+                goodsRecycler.setLoadViewGone();
             }
         }
     }
@@ -1023,7 +1025,7 @@ public class BaseGoodsListActivity extends AppCompatActivity implements View.OnC
                                     for (int i = 0; i < list.length(); i++) {
                                         JSONObject bean = list.getJSONObject(i);
 
-                                        GoodsListBean listBean = new GoodsListBean();
+                                        GoodsListItemBean listBean = new GoodsListItemBean();
                                         listBean.setGoodsid(bean.getString("goodsid"));
                                         listBean.setGoodsdesc(bean.getString("goodsdesc"));
                                         listBean.setGoodsname(bean.getString("goodsname"));
@@ -1362,7 +1364,7 @@ public class BaseGoodsListActivity extends AppCompatActivity implements View.OnC
         });
         goodsRecycler.setOnLoadListener(new OnLoadListener() {
             @Override
-            public void onLoad(int state) {
+            public void onLoadMore(int state) {
                 // When the header has a video, paging sets fromFilter so that showSearchResult
                 // skips showBannerOrVideo. Otherwise every next page would release and re-set the
                 // playing video. Without a video the flag is cleared, so a later first-page load
@@ -1872,7 +1874,7 @@ public class BaseGoodsListActivity extends AppCompatActivity implements View.OnC
             String invitecode;
             String title = "", desc = "";
 
-            UserBean bean = TTApp.user;
+            UserBean bean = AppCache.user;
             if (bean != null) {
                 invitecode = bean.getInvitecode();
             } else {
@@ -1884,9 +1886,9 @@ public class BaseGoodsListActivity extends AppCompatActivity implements View.OnC
             // and banner image.
             String type = searchData.getType();
             if (type != null && type.equals("1")) {
-                List<GoodsListBean> list = searchData.getList();
+                List<GoodsListItemBean> list = searchData.getList();
                 if (list != null && list.size() > 0) {
-                    GoodsListBean bean1 = list.get(0);
+                    GoodsListItemBean bean1 = list.get(0);
                     title = CommonUtils.isNotEmpty(bean1.getGoodsname()) ? bean1.getGoodsname() : getString(R.string.app_name);
                     desc = CommonUtils.isNotEmpty(bean1.getGoodsdesc()) ? bean1.getGoodsdesc() : getString(R.string.share_deafult_des);
                     String imageUrl = bean1.getGoodsurl();
@@ -2214,7 +2216,7 @@ public class BaseGoodsListActivity extends AppCompatActivity implements View.OnC
         // destroyed.
         dataCache.remove("params");
         if (adVideo != null) {
-            adVideo.release(this);
+            adVideo.release();
         }
     }
 

@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.category.activity;
 
+import com.dorletec.common.global.AppCache;
 import com.dorletec.common.utils.StatusBarUtils;
 import android.content.Context;
 import android.content.Intent;
@@ -39,7 +40,7 @@ import com.dorletec.common.utils.LogUtils;
 import com.dorletec.common.utils.LocationUtils;
 import com.dorletec.ttmall.mall.category.adapter.GoodsPagerAdapter;
 import com.dorletec.ttmall.mall.category.bean.GoodsDetailsBean;
-import com.dorletec.ttmall.mall.category.bean.ShareBean;
+import com.dorletec.common.bean.ShareBean;
 import com.dorletec.ttmall.mall.category.fragment.GoodsInfoFragment;
 import com.dorletec.ttmall.mall.category.fragment.NewGoodsComFragment;
 import com.dorletec.ttmall.mall.category.fragment.NewGoodsGenFragment;
@@ -47,7 +48,7 @@ import com.dorletec.ttmall.mall.category.widget.BigImageCache;
 import com.dorletec.ttmall.mall.category.widget.SharePopupWindow;
 import com.dorletec.ttmall.mall.main.activity.ThemeActivity;
 import com.dorletec.ttmall.mall.main.util.LinkRouter;
-import com.dorletec.ttmall.mall.user.bean.UserBean;
+import com.dorletec.common.user.UserBean;
 import com.dorletec.common.widget.popwindow.TitleBarPopup;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
@@ -93,7 +94,7 @@ public class GoodsInfoActivity extends FragmentActivity implements View.OnClickL
 	private ShareBean shareBean;
 	private String shareTitle;
 	private String shareDesc;
-	private List<GoodsDetailsBean.DataBean.GoodsurlBean> goodsUrls;
+	private List<GoodsDetailsBean.DataBean.GoodsUrlBean> goodsUrls;
 	private String imageUrl;
 	private boolean flag;
 
@@ -278,7 +279,7 @@ public class GoodsInfoActivity extends FragmentActivity implements View.OnClickL
 					boolean[] panelShown = new boolean[1];
 					if (pagerAdapter != null) {
 						NewGoodsGenFragment fragment = (NewGoodsGenFragment) pagerAdapter.getFragment(0);
-						panelShown[0] = fragment.isPanelShown();
+						panelShown[0] = fragment.isMainShown();
 					}
 					if (panelShown[0]) {
 						if (picTitleView.getVisibility() == View.GONE) {
@@ -335,7 +336,7 @@ public class GoodsInfoActivity extends FragmentActivity implements View.OnClickL
 	private void loadShareInfo(String goodsId) {
 		//获取用户邀请码
 		String inviteCode = "";
-		UserBean userBean = TTApp.currentUser;
+		UserBean userBean = AppCache.user;
 		if (userBean != null) {
 			inviteCode = userBean.getInvitecode();
 		}
@@ -415,7 +416,7 @@ public class GoodsInfoActivity extends FragmentActivity implements View.OnClickL
 				boolean[] panelShown = new boolean[1];
 				if (pagerAdapter != null) {
 					NewGoodsGenFragment fragment = (NewGoodsGenFragment) pagerAdapter.getFragment(0);
-					panelShown[0] = fragment.isPanelShown();
+					panelShown[0] = fragment.isMainShown();
 					if (panelShown[0]) {
 						fragment.collapsePullUp();
 						return;
@@ -443,9 +444,7 @@ public class GoodsInfoActivity extends FragmentActivity implements View.OnClickL
 	 * 点击更多按钮弹出菜单
 	 */
 	private void showDetailMenu() {
-		// flag is the stockControl value from onGoodsDataReady and stays false until goods data
-		// arrives.
-		TitleBarPopup dropDownPopup = new TitleBarPopup(activity, true, flag);
+		TitleBarPopup dropDownPopup = new TitleBarPopup.Builder().setContext(activity).setShowShare(true).build();
 		dropDownPopup.showAsDropDown(detailButton, 0, -DisplayUtils.dip2px(activity, 5.0F));
 		dropDownPopup.setBackgroundAlpha(1.0f);
 		dropDownPopup.setOnShareClickListener(new TitleBarPopup.OnShareClickListener() {
@@ -518,7 +517,7 @@ public class GoodsInfoActivity extends FragmentActivity implements View.OnClickL
 			}
 			if (pagerAdapter != null) {
 				NewGoodsGenFragment fragment = (NewGoodsGenFragment) pagerAdapter.getFragment(0);
-				boolean panelShown = fragment.isPanelShown();
+				boolean panelShown = fragment.isMainShown();
 				if (panelShown) {
 					fragment.collapsePullUp();
 					return false;
@@ -559,7 +558,7 @@ public class GoodsInfoActivity extends FragmentActivity implements View.OnClickL
 	 */
 	@Override
 	public void onGoodsDataReady(String shareTitle, String shareDesc,
-	                             List<GoodsDetailsBean.DataBean.GoodsurlBean> goodsUrls, String imageUrl, boolean stockControl) {
+	                             List<GoodsDetailsBean.DataBean.GoodsUrlBean> goodsUrls, String imageUrl, boolean stockControl) {
 		this.shareTitle = shareTitle;
 		this.shareDesc = shareDesc;
 		this.goodsUrls = goodsUrls;

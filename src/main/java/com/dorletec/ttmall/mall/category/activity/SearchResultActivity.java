@@ -1,5 +1,7 @@
 package com.dorletec.ttmall.mall.category.activity;
 
+import com.dorletec.common.global.AppCache;
+import com.dorletec.goods.search.SearchActivity;
 import com.dorletec.common.utils.ToastUtils;
 import com.dorletec.common.utils.NetworkUtils;
 import com.dorletec.common.utils.LoadingDialogUtils;
@@ -46,7 +48,7 @@ import com.dorletec.common.utils.ImageLoader;
 import com.dorletec.common.utils.LogUtils;
 import com.dorletec.ttmall.mall.category.adapter.GoodsAdapter;
 import com.dorletec.ttmall.mall.category.bean.CategoryDetailsBean;
-import com.dorletec.ttmall.mall.category.bean.ShareBean;
+import com.dorletec.common.bean.ShareBean;
 import com.dorletec.ttmall.mall.category.decoration.GoodsItemDecoration;
 import com.dorletec.ttmall.mall.category.fragment.ResulrFilterFragment;
 import com.dorletec.ttmall.mall.category.widget.BigImageCache;
@@ -55,11 +57,12 @@ import com.dorletec.ttmall.mall.category.widget.SharePopupWindow;
 import com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails.GBGoodsDetailsActivity;
 import com.dorletec.ttmall.mall.main.activity.ThemeActivity;
 import com.dorletec.ttmall.mall.main.adapter.CategoryEntryAdapter;
-import com.dorletec.ttmall.mall.main.bean.DynamicDataBean;
-import com.dorletec.ttmall.mall.main.bean.GoodsListBean;
+import com.dorletec.goods.goodslist.model.CategoryItemBean;
+import com.dorletec.goods.goodslist.model.GoodsListCategoryBean;
+import com.dorletec.common.bean.GoodsListItemBean;
 import com.dorletec.ttmall.mall.main.bean.SearchGoodsListBean;
 import com.dorletec.ttmall.mall.main.util.AppStatusTracker;
-import com.dorletec.ttmall.mall.user.bean.UserBean;
+import com.dorletec.common.user.UserBean;
 import com.dorletec.common.widget.popwindow.TitleBarPopup;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.AutoLoad.AutoLoadRecyclerView;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.LayoutManager.WZMGridLayoutManager;
@@ -101,7 +104,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
     private String couponId;
     private JSONObject searchParams;
     private SearchGoodsListBean.DataBean resultData;
-    private ArrayList<GoodsListBean> goodsList;
+    private ArrayList<GoodsListItemBean> goodsList;
     private boolean noMoreData;
     private GoodsAdapter goodsAdapter;
     private ScreenObserver screenObserver;
@@ -162,9 +165,9 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
             // shows after an empty unfiltered search.
             if (SearchResultActivity.this.goodsList != null && SearchResultActivity.this.goodsList.size() > 0
                     && (SearchResultActivity.this.recommendGoods == null || SearchResultActivity.this.recommendGoods.size() == 0)) {
-                SearchResultActivity.this.showGoodsPopup(((GoodsListBean) SearchResultActivity.this.goodsList.get(position)).getGoodsid());
+                SearchResultActivity.this.showGoodsPopup(((GoodsListItemBean) SearchResultActivity.this.goodsList.get(position)).getGoodsid());
             } else if (SearchResultActivity.this.recommendGoods != null && SearchResultActivity.this.recommendGoods.size() > 0) {
-                SearchResultActivity.this.showGoodsPopup(((GoodsListBean) SearchResultActivity.this.recommendGoods.get(position)).getGoodsid());
+                SearchResultActivity.this.showGoodsPopup(((GoodsListItemBean) SearchResultActivity.this.recommendGoods.get(position)).getGoodsid());
             }
         }
     };
@@ -181,7 +184,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
                 SearchResultActivity.this.searchEdit.setFocusableInTouchMode(false);
                 if (SearchResultActivity.this.goodsList != null && SearchResultActivity.this.goodsList.size() > 0
                         && (SearchResultActivity.this.recommendGoods == null || SearchResultActivity.this.recommendGoods.size() == 0)) {
-                    List<String> label = ((GoodsListBean) SearchResultActivity.this.goodsList.get(position)).getLabel();
+                    List<String> label = ((GoodsListItemBean) SearchResultActivity.this.goodsList.get(position)).getLabel();
                     // BigImageCache is cleared before each launch. It then holds at most the
                     // tapped item's cached bitmap, for the detail screen's shared-element image.
                     BigImageCache.bitmaps.clear();
@@ -205,7 +208,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
                         imageView = null;
                     }
                     if (imageView != null) {
-                        Bitmap bitmap = ImageLoader.getCachedBitmap(((GoodsListBean) SearchResultActivity.this.goodsList.get(position)).getGoodsurl());
+                        Bitmap bitmap = ImageLoader.getCachedBitmap(((GoodsListItemBean) SearchResultActivity.this.goodsList.get(position)).getGoodsurl());
                         if (bitmap != null) {
                             BigImageCache.bitmaps.add(bitmap);
                         }
@@ -218,24 +221,24 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
                             Bundle bundle = ActivityOptionsCompat.makeSceneTransitionAnimation(SearchResultActivity.this.activity, imageView, "big_image")
                                     .toBundle();
                             intent.putExtra("goodsinfo_goodsid",
-                                    ((GoodsListBean) SearchResultActivity.this.goodsList.get(position)).getGoodsid());
+                                    ((GoodsListItemBean) SearchResultActivity.this.goodsList.get(position)).getGoodsid());
                             intent.putExtra("from_list", true);
                             SearchResultActivity.this.startActivity(intent, bundle);
                         } else {
                             intent.putExtra("goodsinfo_goodsid",
-                                    ((GoodsListBean) SearchResultActivity.this.goodsList.get(position)).getGoodsid());
+                                    ((GoodsListItemBean) SearchResultActivity.this.goodsList.get(position)).getGoodsid());
                             intent.putExtra("from_list", true);
                             SearchResultActivity.this.startActivity(intent);
                         }
                     } else {
                         intent.putExtra("goodsinfo_goodsid",
-                                ((GoodsListBean) SearchResultActivity.this.goodsList.get(position)).getGoodsid());
+                                ((GoodsListItemBean) SearchResultActivity.this.goodsList.get(position)).getGoodsid());
                         intent.putExtra("from_list", true);
                         SearchResultActivity.this.startActivity(intent);
                     }
                 } else if (SearchResultActivity.this.recommendGoods != null && SearchResultActivity.this.recommendGoods.size() > 0) {
                     BigImageCache.bitmaps.clear();
-                    List<String> label = ((GoodsListBean) SearchResultActivity.this.recommendGoods.get(position)).getLabel();
+                    List<String> label = ((GoodsListItemBean) SearchResultActivity.this.recommendGoods.get(position)).getLabel();
                     Intent intent;
                     if (label != null && label.contains("\u62fc\u56e2")) {
                         intent = new Intent(SearchResultActivity.this.activity, GBGoodsDetailsActivity.class);
@@ -251,7 +254,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
                         imageView = null;
                     }
                     if (imageView != null) {
-                        Bitmap bitmap = ImageLoader.getCachedBitmap(((GoodsListBean) SearchResultActivity.this.recommendGoods.get(position)).getGoodsurl());
+                        Bitmap bitmap = ImageLoader.getCachedBitmap(((GoodsListItemBean) SearchResultActivity.this.recommendGoods.get(position)).getGoodsurl());
                         if (bitmap != null) {
                             BigImageCache.bitmaps.add(bitmap);
                         }
@@ -262,18 +265,18 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
                             Bundle bundle = ActivityOptionsCompat.makeSceneTransitionAnimation(SearchResultActivity.this.activity, imageView, "big_image")
                                     .toBundle();
                             intent.putExtra("goodsinfo_goodsid",
-                                    ((GoodsListBean) SearchResultActivity.this.recommendGoods.get(position)).getGoodsid());
+                                    ((GoodsListItemBean) SearchResultActivity.this.recommendGoods.get(position)).getGoodsid());
                             intent.putExtra("from_list", true);
                             SearchResultActivity.this.startActivity(intent, bundle);
                         } else {
                             intent.putExtra("goodsinfo_goodsid",
-                                    ((GoodsListBean) SearchResultActivity.this.recommendGoods.get(position)).getGoodsid());
+                                    ((GoodsListItemBean) SearchResultActivity.this.recommendGoods.get(position)).getGoodsid());
                             intent.putExtra("from_list", true);
                             SearchResultActivity.this.startActivity(intent);
                         }
                     } else {
                         intent.putExtra("goodsinfo_goodsid",
-                                ((GoodsListBean) SearchResultActivity.this.recommendGoods.get(position)).getGoodsid());
+                                ((GoodsListItemBean) SearchResultActivity.this.recommendGoods.get(position)).getGoodsid());
                         intent.putExtra("from_list", true);
                         SearchResultActivity.this.startActivity(intent);
                     }
@@ -282,7 +285,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
         }
     };
     private ArrayList<View> noGoodsViews = new ArrayList<>();
-    private ArrayList<GoodsListBean> recommendGoods = new ArrayList<>();
+    private ArrayList<GoodsListItemBean> recommendGoods = new ArrayList<>();
     private int pageNumber = 1;
     private boolean drawerOpened = false;
     private boolean videoPausedByScroll = false;
@@ -557,7 +560,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
         // A first-page load replaces goodsList with the response list, which may be null. The null
         // case is handled below as an empty result.
         if (!loadMore) {
-            goodsList = (ArrayList<GoodsListBean>) bean.getList();
+            goodsList = (ArrayList<GoodsListItemBean>) bean.getList();
         } else if (bean.getList() != null && bean.getList().size() > 0) {
             goodsList.addAll(bean.getList());
             noMoreData = false;
@@ -706,9 +709,9 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
                     descTextView.setVisibility(View.GONE);
                 }
             }
-            DynamicDataBean dynamicdata = resultData.getDynamicdata();
+            GoodsListCategoryBean dynamicdata = resultData.getDynamicdata();
             if (dynamicdata != null) {
-                List<DynamicDataBean.CategoryBean> category = dynamicdata.getCategory();
+                List<CategoryItemBean> category = dynamicdata.getCategory();
                 if (category != null && category.size() > 0) {
                     categoryLayout.setVisibility(View.VISIBLE);
                     setupCategoryList(category, categoryList);
@@ -724,11 +727,11 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
         return headerView;
     }
 
-    private void setupCategoryList(List<DynamicDataBean.CategoryBean> list, RecyclerView view) {
+    private void setupCategoryList(List<CategoryItemBean> list, RecyclerView view) {
         // Categories are copied into categoryChildren, which the click handler indexes by
         // position, so it is rebuilt for each header.
         categoryChildren.clear();
-        for (DynamicDataBean.CategoryBean bean : list) {
+        for (CategoryItemBean bean : list) {
             CategoryDetailsBean.DataBean.ChildBean child = new CategoryDetailsBean.DataBean.ChildBean();
             child.setTypeid(bean.getId());
             child.setName(bean.getName());
@@ -736,9 +739,9 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
         }
         CategoryEntryAdapter adapter = new CategoryEntryAdapter(activity, categoryChildren);
         view.setAdapter(adapter);
-        adapter.setOnItemClickListener(new CategoryEntryAdapter.OnItemClickListener() {
+        adapter.setOnEntryClickListener(new CategoryEntryAdapter.OnEntryClickListener() {
             @Override
-            public void onItemClick(View itemView, int position) {
+            public void onEntryClick(View itemView, int position) {
                 String typeid = ((CategoryDetailsBean.DataBean.ChildBean) SearchResultActivity.this.categoryChildren.get(position))
                         .getTypeid();
                 SearchResultActivity.this.skipHeaderAd = false;
@@ -773,8 +776,8 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
 
     private void showGoodsPopup(String goodsId) {
         GoodsPopupWindow popupWindow = new GoodsPopupWindow(activity, goodsId);
-        if (CommonUtils.isNotEmpty(TTApp.token)) {
-            popupWindow.addToCart("", "");
+        if (CommonUtils.isNotEmpty(AppCache.accessToken)) {
+            popupWindow.submitNotice("", "");
         } else {
             // With a token, the item is added to the cart directly. Otherwise the popup is shown
             // at the bottom centre over a 0.7-alpha background.
@@ -823,7 +826,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
             listView.addHeaderView(createNoGoodsView());
             if (goodsAdapter != null) {
                 listView.setLoadViewGone();
-                listView.setNoMoreViewGone();
+                listView.setLoadViewGone();
             }
         }
     }
@@ -892,7 +895,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
                                 if (jsonArray != null && jsonArray.length() > 0) {
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject goodsObject = jsonArray.getJSONObject(i);
-                                        GoodsListBean bean = new GoodsListBean();
+                                        GoodsListItemBean bean = new GoodsListItemBean();
                                         // getString and getJSONArray throw when a key is missing.
                                         // The exception is caught below, so the remaining items
                                         // are not added and the adapter is not replaced.
@@ -1028,7 +1031,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
         });
         listView.setOnLoadListener(new OnLoadListener() {
             @Override
-            public void onLoad(int page) {
+            public void onLoadMore(int page) {
                 // With a video header, skipHeaderAd is set before paging. Paging itself never adds
                 // a header because loadMore is true.
                 if (CommonUtils.isNotEmpty(SearchResultActivity.this.videoUrl)) {
@@ -1043,14 +1046,14 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
                 }
             }
         });
-        stickyNavLayout.setIOnScrollListener(new StickyNavLayout.IOnScrollListener() {
+        stickyNavLayout.setIOnScrollListener(new StickyNavLayout.StickyScrollListener() {
             @Override
-            public void onScrollUp(boolean up) {
+            public void onDirectionChanged(boolean up) {
                 SearchResultActivity.this.scrollingUp = up;
             }
 
             @Override
-            public void onStickChanged(boolean stuck) {
+            public void onStickyStateChanged(boolean stuck) {
                 // The title hides only when the sticky bar becomes stuck while scrolling up.
                 // Unsticking always shows it again at once.
                 if (stuck) {
@@ -1066,7 +1069,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void onScrollEnd(boolean end) {
+            public void onVideoPassed(boolean end) {
             }
         });
         listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -1344,7 +1347,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
             case R.id.result_search: {
                 String text = searchEdit.getText().toString();
                 Intent searchIntent = new Intent(activity, SearchActivity.class);
-                searchIntent.putExtra("searchText", text);
+                searchIntent.putExtra("text_search_word", text);
                 startActivity(searchIntent);
                 break;
             }
@@ -1432,7 +1435,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
 
     private void share() {
         try {
-            UserBean user = TTApp.user;
+            UserBean user = AppCache.user;
             String invitecode;
             if (user != null) {
                 invitecode = user.getInvitecode();
@@ -1447,9 +1450,9 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
             // types share the result's own name, description and image url. Empty values fall back
             // to app strings.
             if (type != null && (type.equals("1") || type.equals("5"))) {
-                List<GoodsListBean> list = resultData.getList();
+                List<GoodsListItemBean> list = resultData.getList();
                 if (list != null && list.size() > 0) {
-                    GoodsListBean goods = list.get(0);
+                    GoodsListItemBean goods = list.get(0);
                     title = CommonUtils.isNotEmpty(goods.getGoodsname()) ? goods.getGoodsname()
                             : getString(R.string.app_name);
                     desc = CommonUtils.isNotEmpty(goods.getGoodsdesc()) ? goods.getGoodsdesc()
@@ -1610,7 +1613,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void onFilterConfirmClicked(JSONArray brands, JSONArray countries, int have, int abroad) {
+    public void onConfirm(JSONArray brands, JSONArray countries, int have, int abroad) {
         noMoreData = false;
         skipHeaderAd = true;
         filtered = true;
@@ -1646,7 +1649,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void onFilterDismiss() {
+    public void onCancel() {
         restoreSortState();
     }
 
@@ -1670,7 +1673,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
         }
         // The screen listener is registered on every resume and stopped in onPause, so screenOff
         // tracks only the visible period.
-        screenObserver.requestScreenStateUpdate(new ScreenObserver.ScreenStateListener() {
+        screenObserver.startObserving(new ScreenObserver.ScreenStateListener() {
             @Override
             public void onScreenOn() {
                 SearchResultActivity.this.screenOff = false;
@@ -1682,7 +1685,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void onUserPresent() {
+            public void onDialogsClosed() {
             }
         });
     }
@@ -1699,7 +1702,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
         MobclickAgent.onPageEnd(getLocalClassName());
         MobclickAgent.onPause(this);
         if (screenObserver != null) {
-            screenObserver.stopScreenStateUpdate();
+            screenObserver.stopObserving();
         }
         // Pausing here keeps the header video from playing while the activity is not in front.
         pauseVideo();

@@ -18,11 +18,11 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.dorletec.ttmall.MainActivity;
+import com.dorletec.main.main.MainActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.utils.CommonUtils;
-import com.dorletec.ttmall.mall.category.adapter.CategoryAdapter;
+import com.dorletec.goods.goodslist.CategoryAdapter;
 import com.dorletec.ttmall.mall.category.adapter.HotPushAdapter;
 import com.dorletec.ttmall.mall.category.adapter.SubCategoryAdapter;
 import com.dorletec.ttmall.mall.category.bean.CategoryBean;

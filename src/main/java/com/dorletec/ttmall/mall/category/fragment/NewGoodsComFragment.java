@@ -22,9 +22,9 @@ import com.dorletec.ttmall.mall.category.adapter.CommentListAdapter;
 import com.dorletec.ttmall.mall.category.activity.GoodsInfoActivity;
 import com.dorletec.ttmall.mall.category.activity.NewPicActivity;
 import com.dorletec.ttmall.mall.category.widget.LazyFragment;
-import com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails.model.CommentButtonBean;
-import com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails.model.CommentItemBean;
-import com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails.model.GoodsCommentBean;
+import com.dorletec.goods.goodsdetails.model.bean.CommentButtonBean;
+import com.dorletec.common.bean.CommentItemBean;
+import com.dorletec.goods.goodsdetails.model.bean.GoodsCommentBean;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.AutoLoad.AutoLoadRecyclerView;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.LayoutManager.WZMLinearLayoutManager;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.PullToLoad.OnLoadListener;
@@ -158,7 +158,7 @@ public class NewGoodsComFragment extends LazyFragment {
     private void bindListeners() {
         commentRecyclerView.setOnLoadListener(new OnLoadListener() {
             @Override
-            public void onLoad(int currentPage) {
+            public void onLoadMore(int currentPage) {
                 if (NetworkUtils.isNetworkAvailable(activity)) {
                     loadComments(true);
                     // Completion is signalled right after the request is queued, not when its

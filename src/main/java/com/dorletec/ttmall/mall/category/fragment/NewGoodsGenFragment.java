@@ -1,5 +1,11 @@
 package com.dorletec.ttmall.mall.category.fragment;
 
+import com.dorletec.common.global.AppCache;
+import com.dorletec.goods.goodsdetails.model.bean.GoodsPicItemBean;
+import com.dorletec.goods.goodsdetails.model.bean.ZPBean;
+import com.dorletec.goods.goodsdetails.model.bean.TCBean;
+import com.dorletec.goods.goodsdetails.model.bean.MJZBean;
+import com.dorletec.goods.goodsdetails.model.bean.GoodsBrandBean;
 import com.dorletec.common.utils.ToastUtils;
 import com.dorletec.common.utils.NetworkUtils;
 import com.dorletec.common.utils.LoadingDialogUtils;
@@ -49,7 +55,7 @@ import com.dorletec.common.utils.ImageLoader;
 import com.dorletec.common.utils.LocationUtils;
 import com.dorletec.common.utils.LogUtils;
 import com.dorletec.ttmall.mall.category.adapter.CommentAdapter;
-import com.dorletec.ttmall.mall.category.adapter.GoodsPicAdapter;
+import com.dorletec.goods.goodsdetails.GoodsPicAdapter;
 import com.dorletec.ttmall.mall.category.adapter.RecommendGoodsAdapter;
 import com.dorletec.ttmall.mall.category.activity.ActDetailsActivity;
 import com.dorletec.ttmall.mall.category.activity.BaseGoodsListActivity;
@@ -58,14 +64,15 @@ import com.dorletec.ttmall.mall.category.activity.NewPicActivity;
 import com.dorletec.ttmall.mall.category.activity.PicActivity;
 import com.dorletec.ttmall.mall.category.bean.GoodsDetailsBean;
 import com.dorletec.ttmall.mall.category.bean.GoodsDetailsPicBean;
-import com.dorletec.ttmall.mall.category.bean.GoodsSendDetaisBean;
-import com.dorletec.ttmall.mall.category.bean.GoodsstandardBean;
-import com.dorletec.ttmall.mall.category.bean.GoodsstandardeleBean;
-import com.dorletec.ttmall.mall.category.bean.PredictInfoBean;
+import com.dorletec.goods.goodsdetails.model.bean.GoodsSendDetailsBean;
+import com.dorletec.goods.goodsdetails.model.bean.GoodsServiceBean;
+import com.dorletec.goods.goodsdetails.model.bean.GoodsStandardBean;
+import com.dorletec.goods.goodsdetails.model.bean.GoodsStandardEleBean;
+import com.dorletec.goods.goodsdetails.model.bean.PredictInfoBean;
 import com.dorletec.ttmall.mall.category.bean.PromotionBean;
-import com.dorletec.ttmall.mall.category.bean.XscxBean;
+import com.dorletec.goods.goodsdetails.model.bean.XSCXBean;
 import com.dorletec.ttmall.mall.category.widget.AddressPopup;
-import com.dorletec.ttmall.mall.category.widget.GoodsInfoListView;
+import com.dorletec.goods.goodsdetails.widget.GoodsInfoListView;
 import com.dorletec.ttmall.mall.category.widget.GoodsInfoViewPager;
 import com.dorletec.ttmall.mall.category.widget.GoodsPopupWindow;
 import com.dorletec.ttmall.mall.category.widget.MyScrollView;
@@ -73,13 +80,14 @@ import com.dorletec.ttmall.mall.category.widget.OtherCuPopup;
 import com.dorletec.ttmall.mall.category.widget.PullUpToLoadMore;
 import com.dorletec.ttmall.mall.category.widget.RollHeaderView;
 import com.dorletec.ttmall.mall.category.widget.StandardPopup;
-import com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails.model.CommentItemBean;
-import com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails.model.GBRecommendGoodsBean;
-import com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails.model.GoodsCommentBean;
-import com.dorletec.ttmall.mall.shopping.ShoppingActivity;
-import com.dorletec.ttmall.mall.shopping.bean.NYRXGBean;
-import com.dorletec.ttmall.mall.user.bean.AttentionGoodsBean;
-import com.dorletec.ttmall.mall.user.bean.SelectAddress;
+import com.dorletec.common.bean.CommentItemBean;
+import com.dorletec.common.bean.RecommendGoodsBean;
+import com.dorletec.common.bean.GoodsListItemBean;
+import com.dorletec.goods.goodsdetails.model.bean.GoodsCommentBean;
+import com.dorletec.main.shopping.ShoppingActivity;
+import com.dorletec.common.bean.NYRXBean;
+import com.dorletec.common.bean.AttentionGoodsItemBean;
+import com.dorletec.common.bean.AddressBean;
 import com.dorletec.common.widget.noscroll.NoScrollListView;
 import com.dorletec.ttmall.view.popup.BottomPopupWindow;
 import com.dorletec.common.widget.popwindow.TitleBarPopup;
@@ -110,9 +118,9 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 	private String district = "";
 	private String address;
 	private String addressId;
-	private GoodsSendDetaisBean sendDetails;
+	private GoodsSendDetailsBean sendDetails;
 	private String productId;
-	private List<GBRecommendGoodsBean.ListBean> recommendList;
+	private List<GoodsListItemBean> recommendList;
 	private RecommendGoodsAdapter recommendAdapter;
 	private boolean fromRecommend = false;
 	private boolean hasAttention;
@@ -428,7 +436,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 				Gson gson = new Gson();
 				GoodsDetailsPicBean goodsDetailsPicBean = gson.fromJson(json.toString(), GoodsDetailsPicBean.class);
 				if (goodsDetailsPicBean.getData() != null) {
-					picList = goodsDetailsPicBean.getData();
+					picList = new ArrayList<GoodsPicItemBean>(goodsDetailsPicBean.getData());
 				}
 				// Final order is top images, then detail images, then bottom images. For example,
 				// 2 top, 3 detail and 1 bottom give 6 rows in that sequence.
@@ -542,15 +550,15 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 	private String selectedGoodsId = "";
 	private OnGoodsDataListener listener;
 	private SharedPreferences preferences;
-	private List<GoodsDetailsPicBean.DataBean> topPicList = new ArrayList<GoodsDetailsPicBean.DataBean>();
-	private List<GoodsDetailsPicBean.DataBean> footPicList = new ArrayList<GoodsDetailsPicBean.DataBean>();
+	private List<GoodsPicItemBean> topPicList = new ArrayList<GoodsPicItemBean>();
+	private List<GoodsPicItemBean> footPicList = new ArrayList<GoodsPicItemBean>();
 	//图片列表页面顶部和底部图添加后的集合
-	private List<GoodsDetailsPicBean.DataBean> picList = new ArrayList<GoodsDetailsPicBean.DataBean>();
-	private List<GoodsstandardBean> standardList;
-	private GoodsstandardBean selectedStandard;
+	private List<GoodsPicItemBean> picList = new ArrayList<GoodsPicItemBean>();
+	private List<GoodsStandardBean> standardList;
+	private GoodsStandardBean selectedStandard;
 	private GoodsDetailsBean goodsDetailsBean;
 	private ArrayList<String> picUrls = new ArrayList<>();
-	private List<GoodsDetailsBean.DataBean.GoodsurlBean> goodsurl;
+	private List<GoodsDetailsBean.DataBean.GoodsUrlBean> goodsurl;
 	private boolean isPopupOpening = false;
 	private StandardPopup standardPopup;
 
@@ -828,7 +836,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 	private boolean isOtherCuPopupShowing = false;
 	private LinearLayout goodsSendDetailsLayout;
 	private boolean isSendPopupShowing = false;
-	private List<GoodsstandardeleBean> goodsstandardele;
+	private List<GoodsStandardEleBean> goodsstandardele;
 
 	/**
 	 * 解析商品信息
@@ -1011,9 +1019,9 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 						listener.onGoodsDataReady(stand, data.getGoodsdesc(), data.getGoodsurl(), mainImage, isOffShelf);
 					}
 					updateBottomBar(stock, purchaseNum, stand, goodsName);
-					List<AttentionGoodsBean> attentionGoodsBeans = AttentionStore.getAttentionList(activity);
-					if (!CommonUtils.isNotEmpty(TTApp.token)) {
-						for (AttentionGoodsBean attentionGoodsBean : attentionGoodsBeans) {
+					List<AttentionGoodsItemBean> attentionGoodsBeans = AttentionStore.getAttentionList(activity);
+					if (!CommonUtils.isNotEmpty(AppCache.accessToken)) {
+						for (AttentionGoodsItemBean attentionGoodsBean : attentionGoodsBeans) {
 							if (TextUtils.equals(attentionGoodsBean.getGoodsid(), data.getGoodsid())) {
 								attentionBox.setChecked(true);
 								noticeAttentionBox.setChecked(true);
@@ -1036,7 +1044,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 						}
 					} else {
 						if (attentionGoodsBeans != null && attentionGoodsBeans.size() > 0) {
-							for (AttentionGoodsBean attentionGoodsBean : attentionGoodsBeans) {
+							for (AttentionGoodsItemBean attentionGoodsBean : attentionGoodsBeans) {
 								if (TextUtils.equals(attentionGoodsBean.getGoodsid(), data.getGoodsid())) {
 									attentionBox.setChecked(true);
 									noticeAttentionBox.setChecked(true);
@@ -1137,7 +1145,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 			}
 
 			if (data.getGoodsbrand() != null) {
-				GoodsDetailsBean.DataBean.BrandEntry brandEntry = data.getGoodsbrand();
+				GoodsBrandBean brandEntry = data.getGoodsbrand();
 				if (CommonUtils.isNotEmpty(brandEntry.getBrandname())) {
 					brandNameText.setText(brandEntry.getBrandname());
 					countryText.setText(brandEntry.getCountry());
@@ -1400,7 +1408,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 
 			// selectedSpecIds holds the spec ids of the standard that matches the goods id. Only
 			// that one standard is read, then the loop breaks.
-			for (GoodsstandardBean standardBean : standardList) {
+			for (GoodsStandardBean standardBean : standardList) {
 				String goodsid0 = standardBean.getGid();
 				if (goodsDetailsBean.getData() != null) {
 					String goodsid = goodsDetailsBean.getData().getGoodsid();
@@ -1410,10 +1418,10 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 						if (list != null) {
 							for (String s : list) {
 								if (goodsstandardele != null) {
-									for (GoodsstandardeleBean s1 : goodsstandardele) {
-										List<GoodsstandardeleBean.StandarddataBean> standarddata = s1.getStandarddata();
+									for (GoodsStandardEleBean s1 : goodsstandardele) {
+										List<GoodsStandardEleBean.StandardDataBean> standarddata = s1.getStandarddata();
 										if (standarddata != null) {
-											for (GoodsstandardeleBean.StandarddataBean standarddataBean : standarddata) {
+											for (GoodsStandardEleBean.StandardDataBean standarddataBean : standarddata) {
 												String id = standarddataBean.getId();
 												if (CommonUtils.isNotEmpty(s) && s.equals(id)) {
 													String desc = standarddataBean.getDesc();
@@ -1531,7 +1539,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 			loadComments();
 			// A logged-in user's shipping info is asked for directly. Otherwise a location fix
 			// comes first, and onLocationChanged then requests the shipping info.
-			if (CommonUtils.isNotEmpty(TTApp.token)) {
+			if (CommonUtils.isNotEmpty(AppCache.accessToken)) {
 				loadSendAddress(false);
 			} else {
 				LocationUtils.startLocation(activity, this);
@@ -1576,7 +1584,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 	@SuppressWarnings("all")
 	private void showRecommend(JSONObject json) {
 		Gson gson = new Gson();
-		GBRecommendGoodsBean recommendGoodsBean = gson.fromJson(json.toString(), GBRecommendGoodsBean.class);
+		RecommendGoodsBean recommendGoodsBean = gson.fromJson(json.toString(), RecommendGoodsBean.class);
 		recommendList = recommendGoodsBean.getList();
 		if (recommendList != null) {
 			if (recommendList.size() == 0) {
@@ -1641,11 +1649,11 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 								// sendDetails is replaced only on a success code with a data
 								// object. A failed or malformed response keeps whatever value it
 								// had, and the address picker sets it to null before reloading.
-								sendDetails = new GoodsSendDetaisBean();
+								sendDetails = new GoodsSendDetailsBean();
 								sendDetails.setAddr(jsonObject.getString("addr"));
 								sendDetails.setAddrid(jsonObject.getString("addrid"));
 								sendDetails.setDetail(jsonObject.getString("detail"));
-								List<GoodsSendDetaisBean.ServiceBean> serviceBeans = new ArrayList<>();
+								List<GoodsServiceBean> serviceBeans = new ArrayList<>();
 								if (jsonObject.has("service")) {
 									JSONArray jsonArray = jsonObject.getJSONArray("service");
 									if (jsonArray != null) {
@@ -1653,7 +1661,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 											int length = jsonArray.length();
 											for (int i = 0; i < length; i++) {
 												JSONObject json = jsonArray.getJSONObject(i);
-												GoodsSendDetaisBean.ServiceBean serviceBean = new GoodsSendDetaisBean.ServiceBean();
+												GoodsServiceBean serviceBean = new GoodsServiceBean();
 												serviceBean.setTitle(json.getString("title"));
 												serviceBean.setDesc(json.getString("desc"));
 												// icon is optional. title and desc are required, and
@@ -1707,7 +1715,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 					}
 					goodsStateText.setText(stockText);
 				}
-				List<GoodsSendDetaisBean.ServiceBean> serviceBeans = sendDetails.getService();
+				List<GoodsServiceBean> serviceBeans = sendDetails.getService();
 				if (serviceBeans != null && serviceBeans.size() > 0) {
 					goodsServiceDivider.setVisibility(View.VISIBLE);
 					firstDivider.setVisibility(View.VISIBLE);
@@ -1724,7 +1732,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 						for (int i = 0; i < serviceBeans.size(); i++) {
 							View view = View.inflate(activity, R.layout.layout_goods_service_item, null);
 							TextView serviceTV = (TextView) view.findViewById(R.id.tv_item_service);
-							SimpleDraweeView serviceIcon = (SimpleDraweeView) view.findViewById(R.id.iv_out_goods_service);
+							ImageView serviceIcon = (ImageView) view.findViewById(R.id.iv_goods_service_icon);
 							serviceTV.setText(serviceBeans.get(i).getTitle());
 							ImageLoader.display(serviceBeans.get(i).getIcon(), serviceIcon);
 							params.rightMargin = DisplayUtils.dip2px(activity, 16.0f);
@@ -1804,7 +1812,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 		}, 500);
 		addressPopup.setOnAddressSelectedListener(new AddressPopup.OnAddressSelectedListener() {
 			@Override
-			public void onAddressSelected(SelectAddress address) {
+			public void onAddressSelected(AddressBean address) {
 				// A saved address is sent by addrid alone, so the region fields are cleared. A
 				// region pick clears address and addrid instead. Both reset sendDetails so a
 				// failed reload shows the fallback text, not the old details.
@@ -1901,7 +1909,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 							}
 							Intent intent = new Intent(getContext(), NewPicActivity.class);
 							intent.putExtra("picList", commentPicUrls);
-							intent.putExtra("listBean", (Serializable) list.get(position));
+							intent.putExtra("listBean", list.get(position));
 							getContext().startActivity(intent);
 						}
 					}
@@ -1946,16 +1954,16 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 		//展示promotion相关内容
 		PromotionBean.DataBean data = promotionBean.getData();
 		if (data != null) {
-			NYRXGBean nyrxg = data.getNyrxg();
+			NYRXBean nyrxg = data.getNyrxg();
 			// A promotion entry with an id takes over the whole promotion row, and the other
 			// promotion kinds are hidden.
 			if (nyrxg == null || !CommonUtils.isNotEmpty(nyrxg.getEntryid())) {
 				nyrxLayout.setVisibility(View.GONE);
 				otherCuLayout.setVisibility(View.VISIBLE);
 				otherCuLayout.setOnClickListener(this);
-				List<PromotionBean.DataBean.MjzBean> mjz = data.getMjz();
-				List<PromotionBean.DataBean.ZpBean> zp = data.getZp();
-				List<PromotionBean.DataBean.TcBean> tc = data.getTc();
+				List<MJZBean> mjz = data.getMjz();
+				List<ZPBean> zp = data.getZp();
+				List<TCBean> tc = data.getTc();
 				// The row is hidden only when all three lists are present and empty. If one is
 				// null and the rest are empty, the method returns and leaves the row as it was.
 				if (mjz != null && mjz.size() == 0 && zp != null && zp.size() == 0 && tc != null && tc.size() == 0) {
@@ -1966,9 +1974,9 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 					} else {
 						return;
 					}
-					List<PromotionBean.DataBean.MjzBean> mjzList = new ArrayList<>();
-					List<PromotionBean.DataBean.MjzBean> mzList = new ArrayList<>();
-					List<PromotionBean.DataBean.MjzBean> mdList = new ArrayList<>();
+					List<MJZBean> mjzList = new ArrayList<>();
+					List<MJZBean> mzList = new ArrayList<>();
+					List<MJZBean> mdList = new ArrayList<>();
 					if (mjz != null && mjz.size() > 0) {
 						mjzList.clear();
 						mzList.clear();
@@ -2103,7 +2111,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 	}
 
 	@SuppressWarnings("all")
-	private int countPromotionItems(List<PromotionBean.DataBean.MjzBean> list, List<PromotionBean.DataBean.ZpBean> list2, List<PromotionBean.DataBean.TcBean> list3) {
+	private int countPromotionItems(List<MJZBean> list, List<ZPBean> list2, List<TCBean> list3) {
 		int i = 0;
 		if (list != null || list2 != null || list3 != null) {
 			if (list != null) {
@@ -2125,7 +2133,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 	 *
 	 * @param xsJSON
 	 */
-	private void showFlashSale(final XscxBean xsJSON, final String originPrice, boolean fromStandard) {
+	private void showFlashSale(final XSCXBean xsJSON, final String originPrice, boolean fromStandard) {
 		if (xsJSON != null && CommonUtils.isNotEmpty(xsJSON.getStart())) {
 			labelIcon.setImageResource(R.mipmap.icon_light_red);
 			if (CommonUtils.isNotEmpty(xsJSON.getLabel())) {
@@ -2294,8 +2302,8 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 
 	private void showStandardPopup(boolean fromBuyNow) {
 		// Only standards with goodsstate "1" are offered in the popup.
-		List<GoodsstandardBean> list = new ArrayList<>();
-		for (GoodsstandardBean standardBean : standardList) {
+		List<GoodsStandardBean> list = new ArrayList<>();
+		for (GoodsStandardBean standardBean : standardList) {
 			if ("1".equals(standardBean.getGoodsstate())) {
 				list.add(standardBean);
 			}
@@ -2317,8 +2325,8 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 		standardPopup.setOnConfirmListener(new StandardPopup.OnStandardConfirmListener() {
 			@SuppressWarnings("all")
 			@Override
-			public void onStandardConfirmed(boolean addedToCart, List<GoodsstandardeleBean.StandarddataBean> specDataList,
-											String standardId, GoodsstandardBean selectedStandard, int count) {
+			public void onStandardConfirmed(boolean addedToCart, List<GoodsStandardEleBean.StandardDataBean> specDataList,
+											String standardId, GoodsStandardBean selectedStandard, int count) {
 				// A non-empty standard id also replaces goodsid. Later attention, notice and
 				// reload requests then target the chosen standard.
 				selectedGoodsId = standardId;
@@ -2358,12 +2366,12 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 					mainImage = selectedStandard.getMainimage();
 					updateStandardPrice(selectedStandard, stock, goodsActivity);
 					updateBottomBar(stock, purchaseNum, selectedGoodsName, "");
-					List<AttentionGoodsBean> attentionGoodsBeans = AttentionStore.getAttentionList(activity);
+					List<AttentionGoodsItemBean> attentionGoodsBeans = AttentionStore.getAttentionList(activity);
 					// Logged in: a locally stored attention for this gid wins, otherwise the
 					// server's isattention flag decides. Logged out: only the local list counts.
-					if (CommonUtils.isNotEmpty(TTApp.token)) {
+					if (CommonUtils.isNotEmpty(AppCache.accessToken)) {
 						if (attentionGoodsBeans != null && attentionGoodsBeans.size() > 0) {
-							for (AttentionGoodsBean attentionGoodsBean : attentionGoodsBeans) {
+							for (AttentionGoodsItemBean attentionGoodsBean : attentionGoodsBeans) {
 								String goodsId = attentionGoodsBean.getGoodsid();
 								if (CommonUtils.isNotEmpty(goodsId) && goodsId.equals(selectedStandard.getGid())) {
 									attentionBox.setChecked(true);
@@ -2401,7 +2409,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 						}
 					} else {
 						if (attentionGoodsBeans != null && attentionGoodsBeans.size() > 0) {
-							for (AttentionGoodsBean attentionGoodsBean : attentionGoodsBeans) {
+							for (AttentionGoodsItemBean attentionGoodsBean : attentionGoodsBeans) {
 								String goodsId = attentionGoodsBean.getGoodsid();
 								if (CommonUtils.isNotEmpty(goodsId) && goodsId.equals(selectedStandard.getGid())) {
 									attentionBox.setChecked(true);
@@ -2429,7 +2437,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 		standardPopup.setOnSelectedListener(new StandardPopup.OnStandardSelectedListener() {
 			@SuppressWarnings("all")
 			@Override
-			public void onStandardSelected(GoodsstandardBean selectedStandard) {
+			public void onStandardSelected(GoodsStandardBean selectedStandard) {
 				if (selectedStandard != null) {
 					selectedGoodsName = selectedStandard.getGoodsname();
 					String stock = selectedStandard.getStock();
@@ -2477,7 +2485,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 	 */
 
 	@SuppressWarnings("all")
-	private void updateStandardPrice(GoodsstandardBean selectedStandard, String stock, String goodsActivity) {
+	private void updateStandardPrice(GoodsStandardBean selectedStandard, String stock, String goodsActivity) {
 		SpannableStringBuilder builder;
 		if (CommonUtils.isNotEmpty(selectedStandard.getPrice())) {
 			// The popup-driven price uses smaller size arguments (12, 20, 14) than the first load
@@ -2597,12 +2605,12 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 	 * Rebuilds the spec line after the popup confirms. A null list leaves the text as it was. An
 	 * empty list gives, for example, "Tee，3个".
 	 */
-	private void showSelectedSpec(List<GoodsstandardeleBean.StandarddataBean> standarddata1, int purchaseNum) {
+	private void showSelectedSpec(List<GoodsStandardEleBean.StandardDataBean> standarddata1, int purchaseNum) {
 		specBuilder = new StringBuffer();
 		selectedSpecIds.clear();
 		if (standarddata1 != null) {
 			if (standarddata1.size() != 0) {
-				for (GoodsstandardeleBean.StandarddataBean standarddataBean : standarddata1) {
+				for (GoodsStandardEleBean.StandardDataBean standarddataBean : standarddata1) {
 					String desc = standarddataBean.getDesc();
 					String id1 = standarddataBean.getId();
 					selectedSpecIds.add(id1);
@@ -2761,7 +2769,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 					}
 					break;
 				}
-				String url = ((GoodsInfoActivity) activity).getDetailUrl();
+				String url = ((GoodsInfoActivity) activity).getShareLink();
 				ConsultSource consultSource = new ConsultSource(url, "示例商店", null);
 				ProductDetail.Builder builder = new ProductDetail.Builder();
 				builder.setTitle(selectedGoodsName == null ? "示例商店" : selectedGoodsName);
@@ -2783,21 +2791,21 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 				builder.setNote(price == null ? "" : getString(R.string.rmb) + price);
 				consultSource.productDetail = builder.create();
 				Unicorn.openServiceActivity(activity, "示例商店", consultSource);
-				if (TTApp.userInfo != null) {
+				if (AppCache.user != null) {
 					YSFUserInfo userInfo = new YSFUserInfo();
-					userInfo.userId = TTApp.userInfo.getPhone();
+					userInfo.userId = AppCache.user.getPhone();
 					//用 JSON 对象拼装，避免用户资料中的引号破坏格式
 					JSONArray userData = new JSONArray();
 					try {
-						if (CommonUtils.isNotEmpty(TTApp.userInfo.getRealname())) {
+						if (CommonUtils.isNotEmpty(AppCache.user.getRealname())) {
 							userData.put(new JSONObject().put("key", "real_name")
-									.put("value", TTApp.userInfo.getRealname()));
+									.put("value", AppCache.user.getRealname()));
 						}
 						userData.put(new JSONObject().put("key", "mobile_phone")
-								.put("value", String.valueOf(TTApp.userInfo.getPhone())));
-						if (CommonUtils.isNotEmpty(TTApp.userInfo.getEmail())) {
+								.put("value", String.valueOf(AppCache.user.getPhone())));
+						if (CommonUtils.isNotEmpty(AppCache.user.getEmail())) {
 							userData.put(new JSONObject().put("key", "email")
-									.put("value", TTApp.userInfo.getEmail()));
+									.put("value", AppCache.user.getEmail()));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -2861,7 +2869,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 				activity.finish();
 				break;
 			case R.id.iv_offshell_details: {
-				TitleBarPopup pop = new TitleBarPopup(activity, true, true);
+				TitleBarPopup pop = new TitleBarPopup.Builder().setContext(activity).setShowShare(true).build();
 				pop.showAsDropDown(offShelfDetailsImage);
 				pop.setBackgroundAlpha(1.0f);
 				break;
@@ -2904,7 +2912,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 		GoodsPopupWindow pop = new GoodsPopupWindow(activity, goodsid);
 		// A logged-in user is subscribed at once with empty extra fields. Otherwise the popup is
 		// shown.
-		if (CommonUtils.isNotEmpty(TTApp.token)) {
+		if (CommonUtils.isNotEmpty(AppCache.accessToken)) {
 			//用户已登录
 			pop.submitNotice("", "");
 		} else {
@@ -2988,19 +2996,19 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 	}
 
 	private void onAttentionClick(CheckBox box) {
-		if (CommonUtils.isNotEmpty(TTApp.token)) {
+		if (CommonUtils.isNotEmpty(AppCache.accessToken)) {
 			//已登录
 			if (box.isChecked()) {
 				addAttention(false);
 			} else {
 				// Unchecking while logged in: if any standard's gid is in the local list, the
 				// goods is removed locally, otherwise a remote cancel is sent.
-				List<AttentionGoodsBean> attentionGoodsBeans = AttentionStore.getAttentionList(activity);
+				List<AttentionGoodsItemBean> attentionGoodsBeans = AttentionStore.getAttentionList(activity);
 				if (standardList != null && standardList.size() > 0) {
 					for (int i = 0; i < standardList.size(); i++) {
 						String goodsId = standardList.get(i).getGid();
 						if (attentionGoodsBeans != null && attentionGoodsBeans.size() > 0) {
-							for (AttentionGoodsBean attentionGoodsBean : attentionGoodsBeans) {
+							for (AttentionGoodsItemBean attentionGoodsBean : attentionGoodsBeans) {
 								String onlineId = attentionGoodsBean.getGoodsid();
 								if (CommonUtils.isNotEmpty(onlineId) && onlineId.equals(goodsId)) {
 									hasAttention = true;
@@ -3031,10 +3039,10 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 	@SuppressWarnings("all")
 	private void addAttentionLocal() {
 
-		if (!CommonUtils.isNotEmpty(TTApp.token)) {
+		if (!CommonUtils.isNotEmpty(AppCache.accessToken)) {
 			ToastUtils.showToast(activity, "已关注");
 		}
-		AttentionGoodsBean attentionGoodsBean = new AttentionGoodsBean();
+		AttentionGoodsItemBean attentionGoodsBean = new AttentionGoodsItemBean();
 		attentionGoodsBean.setGoodsid(goodsid);
 		// Image falls back from the main image to the first goods url, then to an empty string.
 		// Stock comes from the standard whose gid equals the goods id and is empty when none
@@ -3056,7 +3064,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 			attentionGoodsBean.setPraiserate(goodsDetailsBean.getData().getPraiserate());
 			attentionGoodsBean.setPurchasenum(purchaseNum);
 			String stock = "";
-			for (GoodsstandardBean goodsStandarded : goodsDetailsBean.getData().getGoodsstandard()) {
+			for (GoodsStandardBean goodsStandarded : goodsDetailsBean.getData().getGoodsstandard()) {
 				String gid = goodsStandarded.getGid();
 				if (TextUtils.equals(goodsDetailsBean.getData().getGoodsid(), gid)) {
 					stock = goodsStandarded.getStock();
@@ -3119,7 +3127,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 	}
 
 	private void removeAttentionLocal() {
-		if (!CommonUtils.isNotEmpty(TTApp.token)) {
+		if (!CommonUtils.isNotEmpty(AppCache.accessToken)) {
 			ToastUtils.showToast(activity, "已取消", 1.0);
 		} else {
 			if (hasAttention) {
@@ -3290,7 +3298,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 		 * @param goodsName
 		 */
 		void onGoodsDataReady(String goodsName, String abridge,
-							  List<GoodsDetailsBean.DataBean.GoodsurlBean> goodsurl,
+							  List<GoodsDetailsBean.DataBean.GoodsUrlBean> goodsurl,
 							  String mainimage, boolean isOffShelf);
 	}
 
