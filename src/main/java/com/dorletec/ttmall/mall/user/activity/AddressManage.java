@@ -11,12 +11,12 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.shopping.activity.NewAddress;
-import com.dorletec.ttmall.mall.user.adapter.AddressAdapter;
+import com.dorletec.common.widget.popwindow.addrpop.AddressAdapter;
 import com.dorletec.ttmall.mall.user.bean.AddressListBean;
 import com.dorletec.ttmall.mall.user.bean.CommonBean;
 import com.dorletec.ttmall.mall.user.bean.UserAddress;

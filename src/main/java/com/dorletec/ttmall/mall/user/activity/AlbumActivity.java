@@ -16,16 +16,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.common.DialogUtils;
 import com.dorletec.ttmall.common.DensityUtil;
 import com.dorletec.ttmall.common.LogUtil;
 import com.dorletec.ttmall.mall.user.FolderPopup;
-import com.dorletec.ttmall.mall.user.adapter.AlbumGridAdapter;
-import com.dorletec.ttmall.mall.user.utils.AlbumFolder;
+import com.dorletec.common.album.AlbumGridAdapter;
+import com.dorletec.common.album.AlbumFolder;
 import com.dorletec.ttmall.mall.user.utils.AlbumHelper;
-import com.dorletec.ttmall.mall.user.utils.ImageItem;
+import com.dorletec.common.album.ImageItem;
 import com.dorletec.ttmall.mall.user.utils.SelectedImages;
 
 import java.util.ArrayList;

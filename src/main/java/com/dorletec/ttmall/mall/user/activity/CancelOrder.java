@@ -14,17 +14,17 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.mall.user.adapter.CancelReasonAdapter;
-import com.dorletec.ttmall.mall.user.bean.CancelReasonBean;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.order.cancelorder.CancelReasonAdapter;
+import com.dorletec.order.returnapply.model.CancelReasonBean;
 import com.dorletec.ttmall.mall.user.bean.CommonBean;
 import com.dorletec.ttmall.mall.user.bean.OrderBean;
-import com.dorletec.ttmall.mall.user.bean.UserBean;
-import com.dorletec.ttmall.view.listview.NoScrollListView;
+import com.dorletec.common.user.UserBean;
+import com.dorletec.common.widget.noscroll.NoScrollListView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,11 +15,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CameraUtils;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CameraUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.main.activity.MipcaActivityCapture;
 
 import java.util.HashMap;

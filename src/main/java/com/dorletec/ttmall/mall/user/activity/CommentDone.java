@@ -9,16 +9,16 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.common.ImageLoader;
-import com.dorletec.ttmall.mall.user.adapter.CommentPicAdapter;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.album.ImageLoader;
+import com.dorletec.order.comment.CommentPicAdapter;
 import com.dorletec.ttmall.mall.user.bean.CommentDoneBean;
 import com.dorletec.ttmall.mall.user.bean.CommonBean;
 import com.dorletec.ttmall.mall.user.bean.OrderGoodsBean2;
-import com.dorletec.ttmall.view.gridview.NoScrollGridView;
+import com.dorletec.common.widget.noscroll.NoScrollGridView;
 
 import retrofit2.Call;
 import retrofit2.Callback;

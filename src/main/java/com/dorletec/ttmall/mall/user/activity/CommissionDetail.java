@@ -10,11 +10,11 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.mall.user.adapter.PaymentAdapter;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.main.user.commission.commissiondetails.PaymentAdapter;
 import com.dorletec.ttmall.mall.user.bean.CommissionDetailBean;
 import com.dorletec.ttmall.view.recyclerview.CustomRecycleView;
 

@@ -12,15 +12,15 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.category.activity.SearchResultActivity;
-import com.dorletec.ttmall.mall.category.bean.ShareBean;
+import com.dorletec.common.bean.ShareBean;
 import com.dorletec.ttmall.mall.main.activity.ThemeActivity;
-import com.dorletec.ttmall.mall.shopping.activity.ScanVcodeDialog;
+import com.dorletec.common.widget.dialog.ScanVcodeDialog;
 import com.dorletec.ttmall.mall.user.ShareDialog;
-import com.dorletec.ttmall.mall.user.bean.CouponBean;
+import com.dorletec.main.user.coupon.model.CouponBean;
 
 import java.util.ArrayList;
 import java.util.List;

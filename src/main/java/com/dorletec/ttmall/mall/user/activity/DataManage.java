@@ -9,13 +9,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.network.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.mall.user.bean.UserBean;
-import com.dorletec.ttmall.view.popup.CouponPopup;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.user.UserBean;
+import com.dorletec.main.shopping.CouponPopup;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -10,15 +10,15 @@ import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.common.DialogUtils;
 import com.dorletec.ttmall.mall.user.FingerprintPrefs;
-import com.dorletec.ttmall.mall.user.bean.FingerprintBean;
+import com.dorletec.common.bean.FingerprintBean;
 import com.dorletec.ttmall.mall.user.bean.FingerprintCryptoHelper;
-import com.dorletec.ttmall.mall.user.fragment.FingerprintDialog;
-import com.dorletec.ttmall.view.togglebutton.ToggleButton;
+import com.dorletec.account.fingerprint.FingerprintDialog;
+import com.dorletec.common.widget.togglebutton.ToggleButton;
 
 import java.security.InvalidAlgorithmParameterException;
 import java.security.KeyPairGenerator;

@@ -20,18 +20,18 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.ttmall.bean.BeanRefreshToken;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.common.LogUtil;
 import com.dorletec.ttmall.common.UserInfoUtil;
 import com.dorletec.ttmall.mall.user.CountDownHelper;
 import com.dorletec.ttmall.mall.user.FingerprintPrefs;
 import com.dorletec.ttmall.mall.user.bean.BeanLoginResponse;
-import com.dorletec.ttmall.mall.user.bean.UserBean;
+import com.dorletec.common.user.UserBean;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;

@@ -15,16 +15,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.common.UserInfoUtil;
 import com.dorletec.ttmall.mall.user.FingerprintPrefs;
 import com.dorletec.ttmall.mall.user.bean.FingerprintCryptoHelper;
-import com.dorletec.ttmall.mall.user.bean.UserBean;
-import com.dorletec.ttmall.mall.user.fragment.FingerprintDialog;
+import com.dorletec.common.user.UserBean;
+import com.dorletec.account.fingerprint.FingerprintDialog;
 
 import java.security.InvalidAlgorithmParameterException;
 import java.security.KeyPairGenerator;

@@ -13,12 +13,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.dorletec.ttmall.MainActivity;
+import com.dorletec.main.main.MainActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.user.FingerprintPrefs;
-import com.dorletec.ttmall.mall.user.bean.FingerprintBean;
+import com.dorletec.common.bean.FingerprintBean;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.ref.WeakReference;

@@ -11,11 +11,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.network.ApiClient;
 import com.dorletec.ttmall.common.CommonUtil;
-import com.dorletec.ttmall.mall.user.bean.FingerprintBean;
+import com.dorletec.common.bean.FingerprintBean;
 import com.dorletec.ttmall.mall.user.FingerprintStorage;
 import com.dorletec.ttmall.mall.user.CountDownHelper;
 

@@ -7,11 +7,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.common.DensityUtil;
 import com.dorletec.ttmall.view.popup.DropDownPopup;
-import com.dorletec.ttmall.view.togglebutton.ToggleButton;
+import com.dorletec.common.widget.togglebutton.ToggleButton;
 
 /** 推送消息页面 */
 public class PushMsgSetting extends BaseActivity implements View.OnClickListener {

@@ -18,18 +18,18 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.ttmall.bean.BeanRefreshToken;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.common.DialogUtils;
 import com.dorletec.ttmall.common.UserInfoUtil;
 import com.dorletec.ttmall.mall.user.CountDownHelper;
 import com.dorletec.ttmall.mall.user.FingerprintPrefs;
 import com.dorletec.ttmall.mall.user.bean.BeanLoginResponse;
-import com.dorletec.ttmall.mall.user.bean.UserBean;
+import com.dorletec.common.user.UserBean;
 
 import org.json.JSONException;
 import org.json.JSONObject;

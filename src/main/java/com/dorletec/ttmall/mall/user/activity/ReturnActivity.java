@@ -12,13 +12,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.common.DialogUtils;
 import com.dorletec.ttmall.common.LogUtil;
-import com.dorletec.ttmall.mall.user.bean.CancelReasonBean;
+import com.dorletec.order.returnapply.model.CancelReasonBean;
 import com.dorletec.ttmall.view.popup.ReasonPopupWindow;
 
 import java.util.ArrayList;

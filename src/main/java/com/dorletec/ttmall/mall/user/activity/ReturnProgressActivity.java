@@ -8,15 +8,15 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.common.LogUtil;
 import com.dorletec.ttmall.mall.user.adapter.ProgressAdapter;
 import com.dorletec.ttmall.mall.user.bean.ReturnItemBean;
 import com.dorletec.ttmall.view.swipetoloadlayout.OnRefreshListener;
-import com.dorletec.ttmall.view.swipetoloadlayout.SwipeToLoadLayout;
+import com.dorletec.common.widget.swipetoload.swipetoloadlayout.SwipeToLoadLayout;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,9 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
-import com.dorletec.ttmall.common.ImageLoader;
+import com.dorletec.common.album.ImageLoader;
 import com.dorletec.ttmall.mall.user.adapter.PicturePagerAdapter;
 
 import java.util.ArrayList;

@@ -14,15 +14,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.user.FingerprintPrefs;
 import com.dorletec.ttmall.mall.user.adapter.InviteAdapter;
 import com.dorletec.ttmall.mall.user.bean.CommissionAccountBean;
 import com.dorletec.ttmall.mall.user.bean.InviteGroupBean;
-import com.dorletec.ttmall.mall.user.bean.WithdrawInfoBean;
+import com.dorletec.common.bean.WithdrawInfoBean;
 import com.dorletec.ttmall.view.popup.BottomPopupWindow;
 
 import java.text.DecimalFormat;

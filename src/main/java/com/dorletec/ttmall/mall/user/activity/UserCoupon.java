@@ -16,7 +16,7 @@ import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.mall.user.fragment.UserLeftCoupon;
 import com.dorletec.ttmall.mall.user.fragment.UserRightCoupon;
-import com.dorletec.ttmall.view.popup.CouponPopup;
+import com.dorletec.main.shopping.CouponPopup;
 
 import java.util.ArrayList;
 import java.util.List;

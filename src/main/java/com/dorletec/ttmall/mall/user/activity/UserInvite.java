@@ -16,14 +16,14 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.mall.category.bean.ShareBean;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.bean.ShareBean;
 import com.dorletec.ttmall.mall.category.widget.SharePopupWindow;
 import com.dorletec.ttmall.mall.user.bean.InviteGroupBean;
-import com.dorletec.ttmall.mall.user.bean.InviteInfoBean;
+import com.dorletec.main.user.userinvite.model.InviteInfoBean;
 import com.dorletec.ttmall.zxing.encode.QrCodeEncoder;
 
 import java.io.File;

@@ -16,14 +16,14 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.common.DensityUtil;
 import com.dorletec.ttmall.common.UrlUtils;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.main.bridge.JsBridge;
 import com.dorletec.ttmall.view.popup.DropDownPopup;
-import com.dorletec.ttmall.view.safewebview.SafeWebView;
+import com.dorletec.common.widget.safewebview.SafeWebView;
 
 public class UsingHelp extends BaseActivity implements View.OnClickListener {
     private TextView titleView;

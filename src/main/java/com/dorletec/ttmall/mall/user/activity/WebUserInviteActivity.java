@@ -17,19 +17,19 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.ttmall.common.UrlUtils;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.mall.category.bean.ShareBean;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.bean.ShareBean;
 import com.dorletec.ttmall.mall.category.widget.SharePopupWindow;
 import com.dorletec.ttmall.mall.main.bridge.JsBridge;
 import com.dorletec.ttmall.mall.user.bean.InviteGroupBean;
-import com.dorletec.ttmall.mall.user.bean.InviteInfoBean;
-import com.dorletec.ttmall.view.safewebview.SafeWebView;
+import com.dorletec.main.user.userinvite.model.InviteInfoBean;
+import com.dorletec.common.widget.safewebview.SafeWebView;
 import com.dorletec.ttmall.view.swipetoloadlayout.OnRefreshListener;
-import com.dorletec.ttmall.view.swipetoloadlayout.SwipeToLoadLayout;
+import com.dorletec.common.widget.swipetoload.swipetoloadlayout.SwipeToLoadLayout;
 
 import java.util.ArrayList;
 import java.util.List;

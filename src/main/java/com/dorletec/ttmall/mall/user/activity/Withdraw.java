@@ -14,14 +14,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.user.CountDownHelper;
 import com.dorletec.ttmall.mall.user.bean.CommissionAccountBean;
-import com.dorletec.ttmall.mall.user.bean.SelectBankBean;
+import com.dorletec.main.user.commission.withdraw.selectbank.SelectBankBean;
 import com.dorletec.ttmall.mall.user.bean.WithdrawShowBean;
 import com.dorletec.ttmall.view.popup.BottomPopupWindow;
 

@@ -11,12 +11,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.IdCardUtils;
-import com.dorletec.ttmall.common.CommonUtils;
-import com.dorletec.ttmall.mall.user.bean.WithdrawInfoBean;
+import com.dorletec.common.utils.IdCardUtils;
+import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.bean.WithdrawInfoBean;
 import com.dorletec.ttmall.mall.user.FingerprintPrefs;
 
 import org.json.JSONException;

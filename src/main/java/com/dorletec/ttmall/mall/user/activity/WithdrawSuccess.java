@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 
-import com.dorletec.ttmall.BaseActivity;
-import com.dorletec.ttmall.MainActivity;
+import com.dorletec.common.base.BaseActivity;
+import com.dorletec.main.main.MainActivity;
 import com.dorletec.ttmall.R;
 
 /**

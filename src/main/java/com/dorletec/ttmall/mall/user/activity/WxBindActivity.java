@@ -8,11 +8,11 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.dorletec.ttmall.BaseActivity;
+import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.user.bean.BindBean;
 import com.dorletec.ttmall.mall.user.bean.BindListBean;
 

@@ -1,6 +1,6 @@
 package com.dorletec.ttmall.mall.user.bean;
 
-import com.dorletec.ttmall.mall.groupbuy.gborderdetails.model.GroupBuyBean;
+import com.dorletec.goods.goodsdetails.model.bean.GroupBuyBean;
 
 import java.io.Serializable;
 import java.util.List;

@@ -14,21 +14,21 @@ import android.widget.TextView;
 
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.CommonUtils;
+import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.common.DialogUtils;
 import com.dorletec.ttmall.common.LogUtil;
 import com.dorletec.ttmall.mall.category.activity.SearchResultActivity;
 import com.dorletec.ttmall.mall.main.activity.ThemeActivity;
-import com.dorletec.ttmall.mall.shopping.activity.ScanVcodeDialog;
-import com.dorletec.ttmall.mall.user.adapter.CouponAdapter;
+import com.dorletec.common.widget.dialog.ScanVcodeDialog;
+import com.dorletec.goods.confirmorder.CouponAdapter;
 import com.dorletec.ttmall.mall.user.activity.CouponDetail;
 import com.dorletec.ttmall.mall.user.activity.UserCouponList;
 import com.dorletec.ttmall.mall.user.bean.CommonBean;
-import com.dorletec.ttmall.mall.user.bean.CouponBean;
+import com.dorletec.main.user.coupon.model.CouponBean;
 import com.dorletec.ttmall.mall.user.bean.CouponListBean;
-import com.dorletec.ttmall.view.recyclerview.AutoLoad.AutoLoadRecyclerView;
-import com.dorletec.ttmall.view.recyclerview.LayoutManager.WZMLinearLayoutManager;
-import com.dorletec.ttmall.view.recyclerview.PullToLoad.OnLoadListener;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.AutoLoad.AutoLoadRecyclerView;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.LayoutManager.WZMLinearLayoutManager;
+import com.dorletec.common.widget.swipetoload.swipetoloadlist.PullToLoad.OnLoadListener;
 import com.dorletec.ttmall.view.recyclerview.PullToRefresh.OnRefreshListener;
 import com.umeng.analytics.MobclickAgent;
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.dorletec.ttmall.mall.user.activity.CommentEditActivity;
+import com.dorletec.order.comment.CommentEditActivity;
 
 import java.io.BufferedInputStream;
 import java.io.File;
