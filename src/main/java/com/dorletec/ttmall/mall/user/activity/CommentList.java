@@ -1,5 +1,7 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -125,12 +127,12 @@ public class CommentList extends BaseActivity implements View.OnClickListener {
     }
 
     private void loadComments() {
-        CommonUtils.showLoading(context);
+        LoadingDialogUtils.show(context);
         Call<JSONObject> call = ApiClient.getService().getOrderComments(orderId);
         call.enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                CommonUtils.dismissLoading();
+                LoadingDialogUtils.dismiss();
                 if (response.body() != null) {
                     try {
                         int code = response.body().getInt("code");
@@ -144,7 +146,7 @@ public class CommentList extends BaseActivity implements View.OnClickListener {
                             // missing list throws, and the broad catch leaves goodsList as it was.
                             goodsList = result.getList().get(0).getData();
                         } else {
-                            CommonUtils.showToast(context, response.body().getString("msg"));
+                            ToastUtils.showToast(context, response.body().getString("msg"));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -158,7 +160,7 @@ public class CommentList extends BaseActivity implements View.OnClickListener {
             public void onFailure(Call<JSONObject> call, Throwable t) {
                 // A network failure also redraws from whatever list was loaded last.
                 showComments();
-                CommonUtils.dismissLoading();
+                LoadingDialogUtils.dismiss();
             }
         });
     }

@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.utils.TimeUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -145,7 +146,7 @@ public class CouponDetail extends BaseActivity implements View.OnClickListener {
             moneyText.setText(coupon.getCvalue());
             nameText.setText(coupon.getCname());
             // Both ends go through CommonUtils.formatDate and are joined as "start-end".
-            limitTimeText.setText(CommonUtils.formatDate(coupon.getTimelimitstart()) + "-" + CommonUtils.formatDate(coupon.getTimelimitend()));
+            limitTimeText.setText(TimeUtils.formatDotDate(coupon.getTimelimitstart()) + "-" + TimeUtils.formatDotDate(coupon.getTimelimitend()));
             //无优惠券描述,不显示优惠券描述一行
             if (CommonUtils.isNotEmpty(coupon.getPs())) {
                 introLayout.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.utils.ToastUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -68,7 +69,7 @@ public class SelectBank extends BaseActivity implements View.OnClickListener,Ban
 						if(selectBankBean.getCode()==1100){
 							banks = selectBankBean.getData();
 						}else{
-							CommonUtils.showToast(context,selectBankBean.getMsg());
+							ToastUtils.showToast(context,selectBankBean.getMsg());
 						}
 					}
 				}

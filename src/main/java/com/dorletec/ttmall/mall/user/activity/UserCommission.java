@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.utils.ToastUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -181,7 +182,7 @@ public class UserCommission extends BaseActivity implements View.OnClickListener
 
                                     showAccount(account);
                                 }else {
-                                    CommonUtils.showToast(context, body.getString("msg"));
+                                    ToastUtils.showToast(context, body.getString("msg"));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.utils.LoadingDialogUtils;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -133,7 +134,7 @@ public class WithdrawLog extends BaseActivity implements View.OnClickListener,
      */
     private void loadData(final boolean isRefresh, int page) {
         if (!isRefresh) {
-            CommonUtils.showLoading((Context) this);
+            LoadingDialogUtils.show((Context) this);
         }
         // The page number goes as a string, with "10" passed in the following argument.
         ApiClient.getService().getRecordList("3", "", page + "", "10")
@@ -141,8 +142,8 @@ public class WithdrawLog extends BaseActivity implements View.OnClickListener,
                     @Override
                     public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                         // Dismissed on refresh too, as long as a dialog exists.
-                        if (CommonUtils.loadingDialog != null) {
-                            CommonUtils.dismissLoading();
+                        if (LoadingDialogUtils.dialog != null) {
+                            LoadingDialogUtils.dismiss();
                         }
                         JSONObject jsonObject = response.body();
                         try {
@@ -194,8 +195,8 @@ public class WithdrawLog extends BaseActivity implements View.OnClickListener,
 
                     @Override
                     public void onFailure(Call<JSONObject> call, Throwable t) {
-                        if (CommonUtils.loadingDialog != null) {
-                            CommonUtils.dismissLoading();
+                        if (LoadingDialogUtils.dialog != null) {
+                            LoadingDialogUtils.dismiss();
                         }
                         // On failure the rows loaded so far stay visible. Marking the bottom
                         // blocks onLoadMore until the next refresh.

@@ -1,5 +1,7 @@
 package com.dorletec.ttmall.mall.user.fragment;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.NetworkUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -112,7 +114,7 @@ public class OrderFragmentWaitPay extends Fragment implements OnLoadListener, On
     @Override
     public void onLoadMore(int l) {
         // Without network, the page number is not advanced and nothing is requested.
-        if (CommonUtils.isNetworkAvailable(activity)) {
+        if (NetworkUtils.isNetworkAvailable(activity)) {
             page++;
             loadingMore = true;
             refreshing = false;
@@ -322,13 +324,13 @@ public class OrderFragmentWaitPay extends Fragment implements OnLoadListener, On
                 reloadView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (CommonUtils.isNetworkAvailable(activity)) {
+                        if (NetworkUtils.isNetworkAvailable(activity)) {
                             if (errorLayout != null)
                                 errorLayout.setVisibility(View.GONE);
                             refreshing = true;
                             loadOrders();
                         } else {
-                            CommonUtils.showToast(activity, "网络异常！");
+                            ToastUtils.showToast(activity, "网络异常！");
                         }
                     }
                 });

@@ -1,5 +1,7 @@
 package com.dorletec.ttmall.mall.user.fragment;
 
+import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.NetworkUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -127,7 +129,7 @@ public class OrderFragmentWaitSend extends Fragment implements OrderAdapter.Orde
     @Override
     public void onLoadMore(int l) {
         // Without network, the page number is not advanced and nothing is requested.
-        if (CommonUtils.isNetworkAvailable(activity)) {
+        if (NetworkUtils.isNetworkAvailable(activity)) {
             page++;
             loadingMore = true;
             refreshing = false;
@@ -295,7 +297,7 @@ public class OrderFragmentWaitSend extends Fragment implements OrderAdapter.Orde
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                     if (response.body() != null) {
                         try {
-                            CommonUtils.showToast(activity, response.body().getString("msg"));
+                            ToastUtils.showToast(activity, response.body().getString("msg"));
                             if (1100 == response.body().getInt("code")) {
                                 MyOrder.isForeground = true;
                                 loadOrderCounts();
@@ -396,13 +398,13 @@ public class OrderFragmentWaitSend extends Fragment implements OrderAdapter.Orde
                 reloadView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (CommonUtils.isNetworkAvailable(activity)) {
+                        if (NetworkUtils.isNetworkAvailable(activity)) {
                             if (errorLayout != null)
                                 errorLayout.setVisibility(View.GONE);
                             refreshing = true;
                             loadOrders();
                         } else {
-                            CommonUtils.showToast(activity, "网络异常！");
+                            ToastUtils.showToast(activity, "网络异常！");
                         }
                     }
                 });
