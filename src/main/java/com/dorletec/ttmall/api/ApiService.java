@@ -30,4 +30,6 @@ public interface ApiService {
     // mall/shopping
 
     // mall/user
+    @GET("api/invite/invite-list-ver2")
+    Call<JSONObject> getInviteLogs(@Query("curpage") String curpage, @Query("pagesize") String pagesize);
 }

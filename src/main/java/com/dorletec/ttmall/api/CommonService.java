@@ -30,4 +30,9 @@ public interface CommonService {
     // mall/shopping
 
     // mall/user
+    @GET("api/product/comment-ver2")
+    Call<com.dorletec.ttmall.mall.user.bean.CommonBean<com.dorletec.ttmall.mall.user.bean.CommentDoneBean>> getComment(@Query("orderid") String orderId, @Query("itemid") String itemId, @Query("ordersettlementid") String orderSettlementId);
+
+    @GET("api/public/dic")
+    Call<com.dorletec.ttmall.mall.user.bean.CommonBean<java.util.List<com.dorletec.order.returnapply.model.CancelReasonBean>>> getDictionary(@Query("type") String type);
 }

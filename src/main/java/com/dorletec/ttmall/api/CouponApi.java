@@ -30,4 +30,6 @@ public interface CouponApi {
     // mall/shopping
 
     // mall/user
+    @GET("api/user/my-privilege-card")
+    Call<com.dorletec.ttmall.mall.user.bean.CommonBean<com.dorletec.ttmall.mall.user.bean.CouponListBean>> getCouponList(@Query("curpage") String curpage, @Query("coupontype") String couponType, @Query("type") String type);
 }

@@ -30,4 +30,12 @@ public interface InstanceApi {
     // mall/shopping
 
     // mall/user
+    @GET("api/public/dic")
+    Call<com.dorletec.ttmall.mall.user.bean.CommonBean<java.util.List<com.dorletec.order.returnapply.model.CancelReasonBean>>> getCancelReasons(@Query("type") String type);
+
+    @GET("api/order/myorderlist-ver2")
+    Call<com.dorletec.ttmall.mall.user.bean.CommonBean<com.dorletec.ttmall.mall.user.bean.OrderListBean>> getOrderList(@Query("token") String token, @Query("orderstatus") String orderStatus, @Query("curpage") String curpage, @Query("pagesize") String pagesize);
+
+    @GET("api/user/user-center")
+    Call<com.dorletec.ttmall.mall.user.bean.CommonBean<com.dorletec.common.bean.UserCountBean>> getUserCount(@Query("token") String token);
 }

@@ -30,4 +30,21 @@ public interface JsonApi {
     // mall/shopping
 
     // mall/user
+    @POST("api/user/my-follow-products-del")
+    Call<JSONObject> cancelAttention(@Body JSONObject params);
+
+    @POST("api/order/cancel-order")
+    Call<JSONObject> cancelOrder(@Body JSONObject params, @Query("ordersettlementid") String orderSettlementId);
+
+    @POST("api/user/del-coupon")
+    Call<JSONObject> deleteCoupons(@Body JSONObject params);
+
+    @POST("api/order/del-myorder")
+    Call<JSONObject> deleteOrder(@Body JSONObject params, @Query("ordersettlementid") String orderSettlementId);
+
+    @GET("api/user/user-info")
+    Call<JSONObject> getUserInfo(@QueryMap Map<String, String> params);
+
+    @POST("api/user/my-follow-products-add")
+    Call<JSONObject> uploadAttention(@Body JSONObject params);
 }

@@ -30,4 +30,36 @@ public interface JsonService {
     // mall/shopping
 
     // mall/user
+    @POST("api/order/apply-refunds")
+    Call<JSONObject> applyRefund(@Body JSONObject params, @Query("ordersettlementid") String orderSettlementId);
+
+    @POST("api/order/apply-return-goods-2")
+    Call<JSONObject> applyReturnGoods(@Body JSONObject params, @Query("ordersettlementid") String orderSettlementId);
+
+    @POST("api/order/cancel-order")
+    Call<JSONObject> cancelOrder(@Body JSONObject params, @Query("ordersettlementid") String orderSettlementId);
+
+    @POST("api/order/confirm-receipt")
+    Call<JSONObject> confirmReceipt(@Body JSONObject params, @Query("ordersettlementid") String orderSettlementId);
+
+    @POST("api/user/my-follow-products-del")
+    Call<JSONObject> deleteAttention(@Body JSONObject params);
+
+    @POST("api/user/del-coupon")
+    Call<JSONObject> deleteCoupons(@Body JSONObject params);
+
+    @GET("api/user/platform3-bind-list")
+    Call<JSONObject> getBindAccounts();
+
+    @GET("api/public/dic")
+    Call<JSONObject> getRefundReasons(@Query("type") String type);
+
+    @GET("api/user/user-info")
+    Call<JSONObject> getUserInfo(@Query("device_token") String deviceToken);
+
+    @POST("api/user/switch-login")
+    Call<JSONObject> switchLogin(@Body JSONObject params);
+
+    @POST("api/user/my-follow-products-add")
+    Call<JSONObject> syncAttention(@Body JSONObject params);
 }

@@ -30,4 +30,45 @@ public interface ShopApi {
     // mall/shopping
 
     // mall/user
+    @POST("api/user/account-add-mobile")
+    Call<JSONObject> bindPhone(@Body JSONObject params);
+
+    @POST("api/user/del-coupon")
+    Call<JSONObject> deleteCoupons(@Body JSONObject params);
+
+    @GET("api/user/my-receipt-ads")
+    Call<com.dorletec.ttmall.mall.user.bean.CommonBean<com.dorletec.ttmall.mall.user.bean.AddressListBean>> getAddressList();
+
+    @GET("api/user/my-follow-products")
+    Call<com.dorletec.ttmall.mall.user.bean.CommonBean<com.dorletec.ttmall.mall.user.bean.AttentionListBean>> getAttentionList(@Query("curpage") String curpage, @Query("pagesize") String pagesize);
+
+    @GET("api/invite/my-account")
+    Call<JSONObject> getCommissionAccount(@Query("tk") String tk);
+
+    @GET("api/user/my-privilege-card")
+    Call<com.dorletec.ttmall.mall.user.bean.CommonBean<com.dorletec.ttmall.mall.user.bean.CouponListBean>> getCouponList(@Query("curpage") String curpage, @Query("coupontype") String couponType, @Query("type") String type);
+
+    @GET("api/invite/myinvite-group")
+    Call<JSONObject> getInviteGroups();
+
+    @GET("api/invite/my-info")
+    Call<JSONObject> getInviteInfo(@Query("groupid") String groupId, @Query("opa") String opa);
+
+    @GET("api/invite/invite-list-ver2")
+    Call<JSONObject> getInviteLogList(@QueryMap Map<String, String> params);
+
+    @GET("api/order/myorderlist-ver2")
+    Call<com.dorletec.ttmall.mall.user.bean.CommonBean<com.dorletec.ttmall.mall.user.bean.OrderListBean>> getOrderList(@Query("orderstatus") String orderStatus, @Query("curpage") String curpage, @Query("pagesize") String pagesize);
+
+    @GET("api/order/order-products")
+    Call<JSONObject> getReturnGoods(@Query("ordersettlementid") String orderSettlementId);
+
+    @GET("api/user/user-center")
+    Call<com.dorletec.ttmall.mall.user.bean.CommonBean<com.dorletec.common.bean.UserCountBean>> getUserCount();
+
+    @POST("api/user/send-mobile-vcode")
+    Call<JSONObject> getVerifyCode(@Body JSONObject params);
+
+    @POST("api/user/set-2")
+    Call<JSONObject> updateNickname(@Body JSONObject params);
 }

@@ -43,4 +43,132 @@ public interface ShopService {
     // mall/shopping
 
     // mall/user
+    @POST("api/order/apply-refunds")
+    Call<JSONObject> applyRefund(@Body JSONObject params, @Query("ordersettlementid") String orderSettlementId);
+
+    @POST("api/invite/withdraw-apply")
+    Call<JSONObject> applyWithdraw(@Body JSONObject params);
+
+    @POST("api/user/account-add-mobile")
+    Call<JSONObject> bindAccountPhone(@Body JSONObject params);
+
+    @POST("api/user/set-5")
+    Call<JSONObject> bindEmail(@Body JSONObject params);
+
+    @POST("api/user/account-add-mobile")
+    Call<JSONObject> bindPhone(@Body JSONObject params);
+
+    @POST("api/order/cancel-order")
+    Call<JSONObject> cancelOrder(@Body JSONObject params, @Query("ordersettlementid") String orderSettlementId);
+
+    @POST("api/user/set-4")
+    Call<JSONObject> changePassword(@Body JSONObject params);
+
+    @POST("api/user/find-pwd")
+    Call<JSONObject> checkVcode(@Body JSONObject params);
+
+    @GET("api/user/platform3-oauth-login")
+    Call<JSONObject> checkWechatBind(@Query("platform") String platform, @Query("code") String code, @Query("tk") String tk, @Query("state") String state);
+
+    @GET("api/user/finger-oauth-state")
+    Call<JSONObject> fingerprintLogin(@Query("deviceid") String deviceId);
+
+    @GET("api/user/my-follow-products")
+    Call<com.dorletec.ttmall.mall.user.bean.CommonBean<com.dorletec.ttmall.mall.user.bean.AttentionListBean>> getAttentionList(@Query("curpage") String curpage, @Query("type") String type);
+
+    @GET("api/public/dic")
+    Call<JSONObject> getBankList(@Query("type") String type);
+
+    @GET("api/user/platform3-bind-description")
+    Call<JSONObject> getBindDescription();
+
+    @GET("api/user/platform3-bind-list")
+    Call<JSONObject> getBindList();
+
+    @GET("api/user/platform3-bind-state")
+    Call<JSONObject> getBindState();
+
+    @GET("api/invite/my-account")
+    Call<JSONObject> getCommissionAccount(@Query("tk") String tk);
+
+    @GET("api/invite/order-info")
+    Call<JSONObject> getCommissionDetail(@Query("orderid") String orderId);
+
+    @GET("api/invite/order-list")
+    Call<JSONObject> getCommissionLog(@Query("tk") String tk, @Query("status") String status, @Query("type") String type, @Query("curpage") String curpage, @Query("pagesize") String pagesize);
+
+    @GET("api/user/my-privilege-card")
+    Call<com.dorletec.ttmall.mall.user.bean.CommonBean<com.dorletec.ttmall.mall.user.bean.CouponListBean>> getCouponList(@Query("curpage") String curpage, @Query("coupontype") String couponType, @Query("type") String type);
+
+    @GET("api/invite/my-info")
+    Call<JSONObject> getInviteInfo(@Query("groupid") String groupId, @Query("opa") String opa);
+
+    @GET("api/order/order-products")
+    Call<JSONObject> getOrderComments(@Query("ordersettlementid") String orderSettlementId);
+
+    @GET("api/order/myorderlist-ver2")
+    Call<com.dorletec.ttmall.mall.user.bean.CommonBean<com.dorletec.ttmall.mall.user.bean.OrderListBean>> getOrderList(@Query("orderstatus") String orderStatus, @Query("curpage") String curpage, @Query("pagesize") String pagesize);
+
+    @GET("api/public/dic")
+    Call<com.dorletec.ttmall.mall.user.bean.CommonBean<java.util.List<com.dorletec.order.returnapply.model.CancelReasonBean>>> getReasonList(@Query("type") String type);
+
+    @GET("api/invite/withdraw-list")
+    Call<JSONObject> getRecordList(@Query("tk") String tk, @Query("status") String status, @Query("curpage") String curpage, @Query("pagesize") String pagesize);
+
+    @GET("api/user/uploadtoken")
+    Call<JSONObject> getUploadToken();
+
+    @GET("api/user/user-center")
+    Call<com.dorletec.ttmall.mall.user.bean.CommonBean<com.dorletec.common.bean.UserCountBean>> getUserCount();
+
+    @POST("api/user/send-mobile-vcode")
+    Call<JSONObject> getVerifyCode(@Body JSONObject params);
+
+    @GET("api/invite/withdraw-type-list")
+    Call<JSONObject> getWithdrawAccounts();
+
+    @GET("api/invite/withdraw-info")
+    Call<JSONObject> getWithdrawDetail(@Query("orderid") String orderId);
+
+    @GET("api/order/kuaidi-info")
+    Call<JSONObject> queryLogistics(@Query("orderid") String orderId, @Query("ordersettlementid") String orderSettlementId);
+
+    @POST("api/user/mobile-fast-login")
+    Call<JSONObject> quickLogin(@Body JSONObject params);
+
+    @POST("api/user/reg")
+    Call<JSONObject> register(@Body JSONObject params);
+
+    @POST("api/user/send-mobile-vcode")
+    Call<JSONObject> requestVerifyCode(@Body JSONObject params);
+
+    @POST("api/user/send-mobile-vcode")
+    Call<JSONObject> sendCode(@Body JSONObject params);
+
+    @POST("api/user/send-email-vcode")
+    Call<JSONObject> sendEmailVerifyCode(@Body JSONObject params);
+
+    @POST("api/user/send-mobile-vcode")
+    Call<JSONObject> sendSmsCode(@Body JSONObject params);
+
+    @POST("api/user/send-mobile-vcode")
+    Call<JSONObject> sendVcode(@Body JSONObject params);
+
+    @POST("api/invite/withdraw-base-info")
+    Call<JSONObject> submitWithdrawInfo(@Body JSONObject params);
+
+    @POST("api/user/platform3-oauth-unbind")
+    Call<JSONObject> unbindGl(@Body JSONObject params);
+
+    @POST("api/user/platform3-oauth-unbind")
+    Call<JSONObject> unbindPlatform(@Body JSONObject params);
+
+    @POST("api/user/set-7")
+    Call<JSONObject> updateHeadImage(@Body JSONObject params);
+
+    @POST("api/user/account-add-mobile")
+    Call<JSONObject> updatePhone(@Body JSONObject params);
+
+    @POST("api/user/verify-pwd")
+    Call<JSONObject> verifyPassword(@Body JSONObject params);
 }

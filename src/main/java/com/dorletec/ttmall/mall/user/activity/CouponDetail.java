@@ -21,7 +21,7 @@ import com.dorletec.common.bean.ShareBean;
 import com.dorletec.ttmall.mall.main.activity.ThemeActivity;
 import com.dorletec.common.widget.dialog.ScanVcodeDialog;
 import com.dorletec.ttmall.mall.user.ShareDialog;
-import com.dorletec.main.user.coupon.model.CouponBean;
+import com.dorletec.ttmall.mall.user.bean.CouponBean;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -26,7 +26,7 @@ import com.dorletec.ttmall.mall.category.activity.GoodsInfoActivity;
 import com.dorletec.ttmall.mall.category.widget.AttentionPopup;
 import com.dorletec.ttmall.mall.user.adapter.GoodsAttentionAdapter;
 import com.dorletec.ttmall.mall.user.bean.AttentionGoodsBean;
-import com.dorletec.main.user.attention.model.AttentionListBean;
+import com.dorletec.ttmall.mall.user.bean.AttentionListBean;
 import com.dorletec.ttmall.mall.user.bean.CommonBean;
 import com.dorletec.ttmall.view.swipemenulistview.MenuCreator;
 import com.dorletec.ttmall.view.swipemenulistview.SwipeMenu;

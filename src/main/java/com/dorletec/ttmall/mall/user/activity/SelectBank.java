@@ -14,7 +14,7 @@ import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.user.adapter.BankAdapter;
-import com.dorletec.main.user.commission.withdraw.selectbank.SelectBankBean;
+import com.dorletec.ttmall.mall.user.bean.SelectBankBean;
 
 import java.util.List;
 

@@ -22,7 +22,7 @@ import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.user.CountDownHelper;
 import com.dorletec.ttmall.mall.user.bean.CommissionAccountBean;
-import com.dorletec.main.user.commission.withdraw.selectbank.SelectBankBean;
+import com.dorletec.ttmall.mall.user.bean.SelectBankBean;
 import com.dorletec.ttmall.mall.user.bean.WithdrawShowBean;
 import com.dorletec.ttmall.view.popup.BottomPopupWindow;
 

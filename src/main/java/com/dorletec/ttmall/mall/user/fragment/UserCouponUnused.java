@@ -27,7 +27,7 @@ import com.dorletec.goods.confirmorder.CouponAdapter;
 import com.dorletec.ttmall.mall.user.activity.CouponDetail;
 import com.dorletec.ttmall.mall.user.activity.UserCouponList;
 import com.dorletec.ttmall.mall.user.bean.CommonBean;
-import com.dorletec.main.user.coupon.model.CouponBean;
+import com.dorletec.ttmall.mall.user.bean.CouponBean;
 import com.dorletec.ttmall.mall.user.bean.CouponListBean;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.AutoLoad.AutoLoadRecyclerView;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.LayoutManager.WZMLinearLayoutManager;
