@@ -1,8 +1,11 @@
 package com.dorletec.account.fingerprint;
 
 import android.annotation.TargetApi;
+import android.app.KeyguardManager;
+import android.content.Context;
 import android.os.Build;
 import android.security.keystore.KeyProperties;
+import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
 
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
@@ -39,5 +42,13 @@ public class FingerprintKeyHelper {
         } catch (Exception e) {
             throw new IllegalStateException("Failed to get an instance of Signature", e);
         }
+    }
+
+    public FingerprintManagerCompat getFingerprintManager(Context context) {
+        return FingerprintManagerCompat.from(context);
+    }
+
+    public KeyguardManager getKeyguardManager(Context context) {
+        return (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
     }
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.os.Bundle;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
@@ -204,7 +204,7 @@ public class AccountSetting extends BaseActivity implements OnClickListener,
 
                             @Override
                             public void onSucceed(int requestCode,
-                                          @z List<String> grantPermissions) {
+                                          @NonNull List<String> grantPermissions) {
                                 if (requestCode == 12) {
                                     // If an update APK is already downloaded, a toast is shown
                                     // instead of starting another check.
@@ -219,7 +219,7 @@ public class AccountSetting extends BaseActivity implements OnClickListener,
 
                             @Override
                             public void onFailed(int requestCode,
-                                          @z List<String> deniedPermissions) {
+                                          @NonNull List<String> deniedPermissions) {
                                 // A dialog appears only when a permission was denied permanently.
                                 // An ordinary denial does nothing.
                                 if (PermissionRequest.isPermanentlyDenied(AccountSetting.this, deniedPermissions)) {

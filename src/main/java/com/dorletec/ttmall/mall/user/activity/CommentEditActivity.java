@@ -15,7 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Gravity;
@@ -317,7 +317,7 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
                     if (Build.VERSION.SDK_INT >= 23) {
                         com.dorletec.permissionlib.PermissionHelper.with(CommentEditActivity.this).requestCode(15).permission(new String[]{Manifest.permission.CAMERA}).callback(new com.dorletec.permissionlib.PermissionCallback() {
                             @Override
-                            public void onSucceed(int requestCode, @z List<String> grantedPermissions) {
+                            public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
                                 // 15 is the request code set just above. Any other code is
                                 // ignored.
                                 if (requestCode == 15) {
@@ -326,7 +326,7 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
                             }
 
                             @Override
-                            public void onFailed(int requestCode, @z List<String> deniedPermissions) {
+                            public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                                 if (com.dorletec.permissionlib.PermissionHelper.hasAlwaysDeniedPermission(CommentEditActivity.this, deniedPermissions)) {
                                     DialogHelper.getInstance().showPermissionDeniedDialog(CommentEditActivity.this, R.string.permission_camera);
                                 }
@@ -345,7 +345,7 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
                     com.dorletec.permissionlib.PermissionHelper.with(CommentEditActivity.this).requestCode(16)
                             .permission(com.dorletec.permissionlib.PermissionGroups.STORAGE).callback(new com.dorletec.permissionlib.PermissionCallback() {
                         @Override
-                        public void onSucceed(int requestCode, @z List<String> grantedPermissions) {
+                        public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
                             // 16 matches the request code of the storage request above.
                             if (requestCode == 16) {
                                 Intent i = new Intent(CommentEditActivity.this,
@@ -355,7 +355,7 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
                         }
 
                         @Override
-                        public void onFailed(int requestCode, @z List<String> deniedPermissions) {
+                        public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                             if (com.dorletec.permissionlib.PermissionHelper.hasAlwaysDeniedPermission(CommentEditActivity.this, deniedPermissions)) {
                                 DialogHelper.getInstance().showPermissionDeniedDialog(CommentEditActivity.this, R.string.permission_storage);
                             }

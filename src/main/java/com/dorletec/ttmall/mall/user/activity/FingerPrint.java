@@ -17,7 +17,7 @@ import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.common.utils.DialogHelper;
 import com.dorletec.ttmall.mall.user.FingerprintPrefs;
 import com.dorletec.common.bean.FingerprintBean;
-import com.dorletec.ttmall.mall.user.bean.FingerprintCryptoHelper;
+import com.dorletec.account.fingerprint.FingerprintKeyHelper;
 import com.dorletec.account.fingerprint.FingerprintDialog;
 import com.dorletec.common.widget.togglebutton.ToggleButton;
 
@@ -35,7 +35,7 @@ public class FingerPrint extends BaseActivity implements View.OnClickListener, F
         FingerprintDialog.AuthResultListener, ToggleButton.OnToggleChangedListener {
 
     private FingerprintDialog fingerprintDialog;
-    private FingerprintCryptoHelper cryptoHelper = new FingerprintCryptoHelper();
+    private FingerprintKeyHelper cryptoHelper = new FingerprintKeyHelper();
     private KeyStore keyStore;
     private KeyPairGenerator keyPairGenerator;
     private ToggleButton toggleButton;

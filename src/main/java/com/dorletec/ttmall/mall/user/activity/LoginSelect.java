@@ -9,8 +9,8 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyProperties;
-import android.support.v4.e.b.a;
-import android.support.v7.app.c;
+import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -23,7 +23,7 @@ import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.common.utils.UserStorage;
 import com.dorletec.ttmall.mall.user.FingerprintPrefs;
-import com.dorletec.ttmall.mall.user.bean.FingerprintCryptoHelper;
+import com.dorletec.account.fingerprint.FingerprintKeyHelper;
 import com.dorletec.common.user.UserBean;
 import com.dorletec.account.fingerprint.FingerprintDialog;
 
@@ -46,7 +46,7 @@ public class LoginSelect extends BaseActivity implements View.OnClickListener, F
     private FingerprintDialog fingerprintDialog;
 
     private KeyguardManager keyguardManager;
-    private a fingerprintManager;
+    private FingerprintManagerCompat fingerprintManager;
     private KeyStore keyStore;
 
     private Signature signature;
@@ -54,7 +54,7 @@ public class LoginSelect extends BaseActivity implements View.OnClickListener, F
     private LinearLayout loginButton;
     private TextView accountView;
 
-    private FingerprintCryptoHelper keyHelper = new FingerprintCryptoHelper();
+    private FingerprintKeyHelper keyHelper = new FingerprintKeyHelper();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -121,11 +121,11 @@ public class LoginSelect extends BaseActivity implements View.OnClickListener, F
     private void startFingerprintLogin() {
         if (!FingerprintPrefs.isFingerprintEnabled(this)) {
             showFingerprintDisabledDialog();
-        }else if(!fingerprintManager.b()){
+        }else if(!fingerprintManager.isHardwareDetected()){
             ToastUtils.showToast(this,"手机不支持指纹识别");
         } else if (!keyguardManager.isKeyguardSecure()) {
             ToastUtils.showToast(this,"请设置手机锁");
-        } else if (!fingerprintManager.a()) {
+        } else if (!fingerprintManager.hasEnrolledFingerprints()) {
             ToastUtils.showToast(this,"请注册指纹锁");
         } else if (isFingerprintKeyValid()) {
             fingerprintDialog.setStage(1);
@@ -152,7 +152,7 @@ public class LoginSelect extends BaseActivity implements View.OnClickListener, F
         boolean keyCreated = true;
         KeyPairGenerator keyPairGenerator = null;
         try {
-            keyPairGenerator = new FingerprintCryptoHelper().getKeyPairGenerator();
+            keyPairGenerator = new FingerprintKeyHelper().getKeyPairGenerator();
 
             keyPairGenerator.initialize(
                     new KeyGenParameterSpec.Builder("com.dorletec.ttmall.fingerprint_authentication_key", KeyProperties.PURPOSE_SIGN)
@@ -168,17 +168,17 @@ public class LoginSelect extends BaseActivity implements View.OnClickListener, F
 
 
     private void showFingerprintDisabledDialog(){
-        c.a builder = new c.a(this);
-        builder.a(false);
-        builder.b("请添加指纹后重新登录，或切换方式登录后，进入指纹管理关闭指纹登录");
-        builder.a("提示");
-        builder.a("确认", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setCancelable(false);
+        builder.setMessage("请添加指纹后重新登录，或切换方式登录后，进入指纹管理关闭指纹登录");
+        builder.setTitle("提示");
+        builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
 
     private boolean isFingerprintKeyValid() {

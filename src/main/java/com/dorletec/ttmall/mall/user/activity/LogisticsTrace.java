@@ -104,7 +104,7 @@ public class LogisticsTrace extends BaseActivity implements View.OnClickListener
             carrierView.setText("承运人: " + logisticsBean.getKdsj());
             expressIdView.setText("快递单号: " + logisticsBean.getKddh());
             LinearLayoutManager manager = new LinearLayoutManager(this);
-            manager.b(LinearLayoutManager.VERTICAL);
+            manager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(manager);
             recyclerView.setAdapter(new LogisticsAdapter(logisticsBean.getWljl(), context));
         } else {

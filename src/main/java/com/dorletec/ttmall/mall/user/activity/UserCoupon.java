@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ae;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -133,14 +133,14 @@ public class UserCoupon extends AppCompatActivity implements ViewPager.OnPageCha
      * Serves pages straight from the fragments list by position. The count is the list size, so
      * there are two pages.
      */
-    class CouponPagerAdapter extends ae {
+    class CouponPagerAdapter extends FragmentPagerAdapter {
 
         public CouponPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

@@ -23,6 +23,7 @@ public class OrderGoodsBean2 implements Serializable {
         private String purchasenum;
         private String sellprice;
         private boolean select;
+        private String commentstatus;
 
         public String getItemid() {
             return itemid;
@@ -86,6 +87,14 @@ public class OrderGoodsBean2 implements Serializable {
 
         public void setSelect(boolean select) {
             this.select = select;
+        }
+
+        public String getCommentstatus() {
+            return commentstatus;
+        }
+
+        public void setCommentstatus(String commentstatus) {
+            this.commentstatus = commentstatus;
         }
 
     }

@@ -49,7 +49,7 @@ public class DrawerFragment extends Fragment implements DrawerLayout.DrawerListe
         // This must be set here, before onCreate, because onCreate reads commissionLog's indices.
         commissionLog= (CommissionLog) context;
         this.context=context;
-        commissionLog.drawerLayout.a(DrawerFragment.this);
+        commissionLog.drawerLayout.addDrawerListener(DrawerFragment.this);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class DrawerFragment extends Fragment implements DrawerLayout.DrawerListe
         // only when OK is pressed.
         switch (v.getId()){
             case R.id.drawer_cancel://取消
-                commissionLog.drawerLayout.i(commissionLog.drawerContent);
+                commissionLog.drawerLayout.closeDrawer(commissionLog.drawerContent);
                 // Cancel redraws the icons from the host's committed indices, not from the pending
                 // filters.
                 updateSelection(commissionLog.statusIndex,commissionLog.typeIndex);
@@ -159,7 +159,7 @@ public class DrawerFragment extends Fragment implements DrawerLayout.DrawerListe
                 // OK is the only place that copies the pending filters to the host.
                 commissionLog.statusIndex=statusFilter;
                 commissionLog.typeIndex=typeFilter;
-                commissionLog.drawerLayout.i(commissionLog.drawerContent);
+                commissionLog.drawerLayout.closeDrawer(commissionLog.drawerContent);
                 break;
 
             case R.id.drawer_status_all://全部佣金

@@ -530,7 +530,7 @@ public class UserCouponUnused extends Fragment {
         // Result code 2001 scrolls back to the top and reloads from page 1.
         if (resultCode==2001){
             //滚动到第一行
-            couponList.c(0);
+            couponList.scrollToPosition(0);
             //刷新优惠券列表
             loadCoupons(false,false);
         }

@@ -241,7 +241,7 @@ public class WaitAcceptFragment extends Fragment  implements OnLoadMoreListener,
                         orderCounts[3] = Integer.valueOf(data.getNocommentorder());
                         int tabCount = ((MyOrder) context).tabLayout.getTabCount();
                         for (int i = 0; i < tabCount; i++) {
-                            TextView textView = (TextView) ((MyOrder) context).tabLayout.a(i).b().findViewById(R.id.textview_custom_tab_count);
+                            TextView textView = (TextView) ((MyOrder) context).tabLayout.getTabAt(i).getCustomView().findViewById(R.id.textview_custom_tab_count);
                             textView.setVisibility(View.VISIBLE);
                             // Badge text caps at "99+". For example, 150 shows "99+", 7 shows "7",
                             // and 0 hides the badge.
