@@ -1,6 +1,7 @@
 package com.dorletec.ttmall.mall.user.bean;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class CommissionDetailBean implements Serializable {
     private String buyer;
@@ -9,13 +10,13 @@ public class CommissionDetailBean implements Serializable {
     private String order_money;
     private String order_status;
     private String orderid;
-    private String payment;
     private String products_money;
     private String remark;
     private String return_date;
     private String return_money;
     private String status;
     private String type;
+    private List<com.dorletec.common.bean.PaymentBean> payment;
 
     public String getBuyer() {
         return buyer;
@@ -65,14 +66,6 @@ public class CommissionDetailBean implements Serializable {
         this.orderid = orderid;
     }
 
-    public String getPayment() {
-        return payment;
-    }
-
-    public void setPayment(String payment) {
-        this.payment = payment;
-    }
-
     public String getProducts_money() {
         return products_money;
     }
@@ -119,6 +112,14 @@ public class CommissionDetailBean implements Serializable {
 
     public void setType(String type) {
         this.type = type;
+    }
+
+    public List<com.dorletec.common.bean.PaymentBean> getPayment() {
+        return payment;
+    }
+
+    public void setPayment(List<com.dorletec.common.bean.PaymentBean> payment) {
+        this.payment = payment;
     }
 
 }

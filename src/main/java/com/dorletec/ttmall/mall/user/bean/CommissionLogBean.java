@@ -15,14 +15,41 @@ public class CommissionLogBean implements Serializable {
     }
 
     public static class CommissionLogBeanItem implements Serializable {
-        private String id;
+        private String orderid;
+        private String money;
+        private String status;
+        private String date;
 
-        public String getId() {
-            return id;
+        public String getOrderid() {
+            return orderid;
         }
 
-        public void setId(String id) {
-            this.id = id;
+        public void setOrderid(String orderid) {
+            this.orderid = orderid;
+        }
+
+        public String getMoney() {
+            return money;
+        }
+
+        public void setMoney(String money) {
+            this.money = money;
+        }
+
+        public String getStatus() {
+            return status;
+        }
+
+        public void setStatus(String status) {
+            this.status = status;
+        }
+
+        public String getDate() {
+            return date;
+        }
+
+        public void setDate(String date) {
+            this.date = date;
         }
 
     }

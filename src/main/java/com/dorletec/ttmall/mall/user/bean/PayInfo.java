@@ -3,16 +3,8 @@ package com.dorletec.ttmall.mall.user.bean;
 import java.io.Serializable;
 
 public class PayInfo implements Serializable {
-    private String name;
     private String value;
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
+    private String label;
 
     public String getValue() {
         return value;
@@ -20,6 +12,14 @@ public class PayInfo implements Serializable {
 
     public void setValue(String value) {
         this.value = value;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
     }
 
 }

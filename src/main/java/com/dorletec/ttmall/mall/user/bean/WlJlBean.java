@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public class WlJlBean implements Serializable {
     private String time;
-    private String context;
+    private String desc;
 
     public String getTime() {
         return time;
@@ -14,12 +14,12 @@ public class WlJlBean implements Serializable {
         this.time = time;
     }
 
-    public String getContext() {
-        return context;
+    public String getDesc() {
+        return desc;
     }
 
-    public void setContext(String context) {
-        this.context = context;
+    public void setDesc(String desc) {
+        this.desc = desc;
     }
 
 }
