@@ -1,6 +1,7 @@
 package com.dorletec.ttmall.mall.user.bean;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class AttentionGoodsBean implements Serializable {
     private String goodsid;
@@ -12,7 +13,7 @@ public class AttentionGoodsBean implements Serializable {
     private String praiserate;
     private String purchasenum;
     private String stock;
-    private String label;
+    private List<String> label;
 
     public String getGoodsid() {
         return goodsid;
@@ -86,11 +87,11 @@ public class AttentionGoodsBean implements Serializable {
         this.stock = stock;
     }
 
-    public String getLabel() {
+    public List<String> getLabel() {
         return label;
     }
 
-    public void setLabel(String label) {
+    public void setLabel(List<String> label) {
         this.label = label;
     }
 
