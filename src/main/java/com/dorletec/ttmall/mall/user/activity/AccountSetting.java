@@ -1,12 +1,12 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import android.support.annotation.NonNull;
 import com.dorletec.common.utils.ToastUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
@@ -203,7 +203,7 @@ public class AccountSetting extends BaseActivity implements OnClickListener,
                         .callback(new PermissionCallback() {
 
                             @Override
-                            public void onSucceed(int requestCode,
+                            public void onGranted(int requestCode,
                                           @NonNull List<String> grantPermissions) {
                                 if (requestCode == 12) {
                                     // If an update APK is already downloaded, a toast is shown
@@ -218,7 +218,7 @@ public class AccountSetting extends BaseActivity implements OnClickListener,
                             }
 
                             @Override
-                            public void onFailed(int requestCode,
+                            public void onDenied(int requestCode,
                                           @NonNull List<String> deniedPermissions) {
                                 // A dialog appears only when a permission was denied permanently.
                                 // An ordinary denial does nothing.
