@@ -810,4 +810,14 @@ public class CommonUtils {
             handler.sendEmptyMessage(saved ? 1 : 0);
         }
     }
+
+    /** The price with its icon, the icon's size given before the price. */
+    public static SpannableStringBuilder buildPriceWithIcon(Context context, int imgSrc, int imgSize, String price, int priceSize, int decimalSize) {
+        return buildPriceWithIcon(context, imgSrc, price, imgSize, priceSize, decimalSize);
+    }
+
+    /** A label followed by the price with its icon. */
+    public static SpannableStringBuilder buildPriceWithIcon(Context context, String label, int imgSrc, int imgSize, String price, int priceSize, int decimalSize) {
+        return new SpannableStringBuilder(label).append(buildPriceWithIcon(context, imgSrc, price, imgSize, priceSize, decimalSize));
+    }
 }

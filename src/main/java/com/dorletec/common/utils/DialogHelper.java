@@ -310,4 +310,9 @@ public class DialogHelper {
         showConfirmDialog(context, context.getString(R.string.unbind_confirm), context.getString(R.string.cancel),
                 cancelListener, context.getString(R.string.unbind), confirmListener);
     }
+
+    /** A question with the confirm button's text and listener; cancel just closes it. */
+    public void showConfirmDialog(Context context, String message, String confirmText, View.OnClickListener confirmListener) {
+        showConfirmDialog(context, message, "取消", null, confirmText, confirmListener);
+    }
 }

@@ -22,6 +22,11 @@ public class CancelReasonAdapter extends BaseAdapter {
     private Context mContext;
     private List<CancelReasonBean> reasons;
 
+    /** The earlier screens' order; they hand null when the reasons could not be loaded. */
+    public CancelReasonAdapter(List<CancelReasonBean> reasons, Context context) {
+        this(context, reasons == null ? new java.util.ArrayList<CancelReasonBean>() : reasons);
+    }
+
     public CancelReasonAdapter(Context context, List<CancelReasonBean> reasons) {
         this.mContext = context;
         this.reasons = reasons;

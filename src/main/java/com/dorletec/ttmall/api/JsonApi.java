@@ -43,7 +43,7 @@ public interface JsonApi {
     Call<JSONObject> deleteOrder(@Body JSONObject params, @Query("ordersettlementid") String orderSettlementId);
 
     @GET("api/user/user-info")
-    Call<JSONObject> getUserInfo(@QueryMap Map<String, String> params);
+    Call<JSONObject> getUserInfo(@Query("device_token") String deviceToken);
 
     @POST("api/user/my-follow-products-add")
     Call<JSONObject> uploadAttention(@Body JSONObject params);

@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.utils.WxApiChecker;
 import com.dorletec.common.utils.ToastUtils;
 import com.dorletec.common.utils.LoadingDialogUtils;
 import android.app.Activity;
@@ -12,10 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
-import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.utils.DisplayUtils;
 import com.dorletec.common.utils.DialogHelper;
@@ -237,7 +237,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
                                     final SendAuth.Req req = new SendAuth.Req();
                                     req.scope = "snsapi_userinfo";
                                     req.state = "ttmall_wechat_login";
-                                    TTApp.wxApi.sendReq(req);
+                                    WxApiChecker.wxApi.sendReq(req);
                                 }
                             }
 
@@ -378,10 +378,10 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
      */
     private boolean checkWechatAvailable() {
         boolean available = true;
-        if (!TTApp.wxApi.isWXAppInstalled()) {
+        if (!WxApiChecker.wxApi.isWXAppInstalled()) {
             ToastUtils.showToast(activity, "请先安装微信应用");
             available = false;
-        } else if (!TTApp.wxApi.isWXAppSupportAPI()) {
+        } else if (!WxApiChecker.wxApi.isWXAppSupportAPI()) {
             ToastUtils.showToast(activity, "请先更新微信应用");
             available = false;
         }

@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.global.AppCache;
 import com.dorletec.common.utils.ToastUtils;
 import com.dorletec.common.utils.LoadingDialogUtils;
 import com.dorletec.common.utils.ImageUtils;
@@ -38,7 +39,6 @@ import com.dorletec.permissionlib.PermissionDeniedInfo;
 import com.dorletec.permissionlib.PermissionDeniedCallback;
 import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
-import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.common.utils.DisplayUtils;
@@ -217,21 +217,21 @@ public class AccountManage extends BaseActivity implements View.OnClickListener 
     private void updateUserInfoViews() {
         // With no cached user this does nothing, so the views keep their layout defaults or their
         // last values.
-        if (TTApp.userBean != null) {
-            if (CommonUtils.isNotEmpty(TTApp.userBean.getHeadimg())) {
-                ImageLoader.display(TTApp.userBean.getHeadimg(), userHeaderIcon);
+        if (AppCache.user != null) {
+            if (CommonUtils.isNotEmpty(AppCache.user.getHeadimg())) {
+                ImageLoader.display(AppCache.user.getHeadimg(), userHeaderIcon);
             } else {
                 userHeaderIcon.setImageResource(R.mipmap.icon_user_header);
             }
-            if (CommonUtils.isNotEmpty(TTApp.userBean.getNickname())) {
-                usernameText.setText(TTApp.userBean.getNickname());
+            if (CommonUtils.isNotEmpty(AppCache.user.getNickname())) {
+                usernameText.setText(AppCache.user.getNickname());
             } else {
                 // An empty nickname shows the "setting" prompt instead of a name. onClick treats
                 // the same emptiness as permission to open UserNameSetting.
                 usernameText.setText(getText(R.string.setting));
             }
             // A switch on a String throws NullPointerException when getGender() returns null.
-            switch (TTApp.userBean.getGender()) {
+            switch (AppCache.user.getGender()) {
                 case GENDER_MALE:
                     sexText.setText("男");
                     break;
@@ -245,14 +245,14 @@ public class AccountManage extends BaseActivity implements View.OnClickListener 
                     sexText.setText("未知");
                     break;
             }
-            if (CommonUtils.isNotEmpty(TTApp.userBean.getPhone())) {
-                phoneText.setText(TTApp.userBean.getPhone());
+            if (CommonUtils.isNotEmpty(AppCache.user.getPhone())) {
+                phoneText.setText(AppCache.user.getPhone());
 
             } else {
                 phoneText.setText(getText(R.string.fufill_phone));
             }
-            if (CommonUtils.isNotEmpty(TTApp.userBean.getEmail())) {
-                mailboxText.setText(TTApp.userBean.getEmail());
+            if (CommonUtils.isNotEmpty(AppCache.user.getEmail())) {
+                mailboxText.setText(AppCache.user.getEmail());
                 mailboxAuthStateText.setVisibility(View.VISIBLE);
             } else {
                 mailboxText.setText(getText(R.string.setting));
@@ -270,7 +270,7 @@ public class AccountManage extends BaseActivity implements View.OnClickListener 
     }
 
     private void fetchUserInfo() {
-        Call<JSONObject> userInfo = ApiClient.getService().getUserInfo(TTApp.token);
+        Call<JSONObject> userInfo = ApiClient.getService().getUserInfo(AppCache.accessToken);
         userInfo.enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
@@ -279,9 +279,9 @@ public class AccountManage extends BaseActivity implements View.OnClickListener 
                         if (response.body().getInt("code") == 1100) {
                             JSONObject data = response.body().getJSONObject("data");
                             // Replaces the shared cached user, so every screen reading
-                            // TTApp.userBean sees the new data. updateUserInfoViews then redraws
+                            // AppCache.user sees the new data. updateUserInfoViews then redraws
                             // from it.
-                            TTApp.userBean = new Gson().fromJson(data.toString(), UserBean.class);
+                            AppCache.user = new Gson().fromJson(data.toString(), UserBean.class);
                             updateUserInfoViews();
                         }
                     } catch (JSONException e) {
@@ -310,7 +310,7 @@ public class AccountManage extends BaseActivity implements View.OnClickListener 
             case R.id.ll_username:
                 // The nickname can be set only once. When one exists, a toast is shown and intent
                 // stays null, so nothing is started.
-                if (CommonUtils.isNotEmpty(TTApp.userBean.getNickname())) {
+                if (CommonUtils.isNotEmpty(AppCache.user.getNickname())) {
                     ToastUtils.showToast(activity, "用户名已存在");
                 } else {
                     intent = new Intent(activity, UserNameSetting.class);

@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.global.AppCache;
 import android.support.annotation.NonNull;
 import com.dorletec.common.utils.ToastUtils;
 import android.app.Activity;
@@ -20,7 +21,6 @@ import com.dorletec.permissionlib.PermissionDeniedInfo;
 import com.dorletec.permissionlib.PermissionDeniedCallback;
 import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
-import com.dorletec.ttmall.TTApp;
 import com.dorletec.common.user.TempTokenBean;
 import com.dorletec.common.utils.FileUtils;
 import com.dorletec.common.utils.DialogHelper;
@@ -80,7 +80,7 @@ public class AccountSetting extends BaseActivity implements OnClickListener,
         dividerLine = findViewById(R.id.top_divider_line);
         // Checked once, when the screen is built. Logging out finishes this activity, so the value
         // never needs refreshing here.
-        boolean isLogined = CommonUtils.isNotEmpty(TTApp.loginToken);
+        boolean isLogined = CommonUtils.isNotEmpty(AppCache.accessToken);
         if(isLogined){
             safetyLayout.setVisibility(View.VISIBLE);
             dividerLine.setVisibility(View.VISIBLE);
@@ -100,7 +100,7 @@ public class AccountSetting extends BaseActivity implements OnClickListener,
 
     private void initListenersAndCache() {
         // Same login test as in initViews. The exit entry only makes sense while a token is held.
-        if (CommonUtils.isNotEmpty(TTApp.loginToken)) {// 判断有没有登陆
+        if (CommonUtils.isNotEmpty(AppCache.accessToken)) {// 判断有没有登陆
             exitButton.setVisibility(View.VISIBLE);
         } else {
             exitButton.setVisibility(View.GONE);
@@ -208,7 +208,7 @@ public class AccountSetting extends BaseActivity implements OnClickListener,
                                 if (requestCode == 12) {
                                     // If an update APK is already downloaded, a toast is shown
                                     // instead of starting another check.
-                                    if (TTApp.apkDownloaded) {
+                                    if (AppCache.updating) {
                                         ToastUtils.showToast(activity, getString(R.string.download_string));
                                     } else {
                                         UpdateChecker.check(activity, false);
@@ -237,12 +237,12 @@ public class AccountSetting extends BaseActivity implements OnClickListener,
             case R.id.textview_account_setting_exit://退出登陆
                 // Logout clears the in-memory token and user, and saves a null login token. If a
                 // temporary token was stored, its access token becomes the active one again.
-                TTApp.loginToken = null;
-                TTApp.userInfo = null;
+                AppCache.accessToken = null;
+                AppCache.user = null;
                 FingerprintPrefs.saveObject(activity, "sp_login_token", "loginToken", null);
                 TempTokenBean beanTempToken = FingerprintPrefs.readObject(activity, "sp_temp_token", "tempToken", TempTokenBean.class);
                 if (beanTempToken != null) {
-                    TTApp.accessToken = beanTempToken.getAccesstoken();
+                    AppCache.accessToken = beanTempToken.getAccesstoken();
                 }
                 // The screen closes right after logout, so the login-only rows never need hiding
                 // here.

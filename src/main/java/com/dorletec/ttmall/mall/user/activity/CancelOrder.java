@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.global.AppCache;
 import com.dorletec.common.utils.ToastUtils;
 import com.dorletec.common.utils.LoadingDialogUtils;
 import android.content.Context;
@@ -18,7 +19,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
-import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.order.cancelorder.CancelReasonAdapter;
@@ -251,7 +251,7 @@ public class CancelOrder extends BaseActivity implements View.OnClickListener {
     protected void onStop() {
         super.onStop();
 
-        // Runs on every stop, including after finish(). TTApp.user is replaced only when the
+        // Runs on every stop, including after finish(). AppCache.user is replaced only when the
         // response code is 1100.
         refreshUser();
     }
@@ -260,13 +260,13 @@ public class CancelOrder extends BaseActivity implements View.OnClickListener {
      * 刷新用户的信息
      */
     private void refreshUser() {
-        ApiClient.getService().getUserInfo(TTApp.token).enqueue(new Callback<JSONObject>() {
+        ApiClient.getService().getUserInfo(AppCache.accessToken).enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                 if (null != response.body()) {
                     try {
                         if (1100 == response.body().getInt("code")) {
-                            TTApp.user = new Gson()
+                            AppCache.user = new Gson()
                                     .fromJson(response.body().getJSONObject("data").toString(), UserBean.class);
                         }
                     } catch (JSONException e) {

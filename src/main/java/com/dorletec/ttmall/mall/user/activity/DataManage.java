@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.global.AppCache;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,7 +12,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
-import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.common.user.UserBean;
@@ -25,7 +25,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Profile screen for the signed-in user. Each row shows one field of TTApp.userInfo and opens that
+ * Profile screen for the signed-in user. Each row shows one field of AppCache.user and opens that
  * field's setting screen. The data is re-fetched on every resume, so edits made on those screens
  * show up when the user comes back.
  */
@@ -57,7 +57,7 @@ public class DataManage extends BaseActivity implements View.OnClickListener {
         activity = this;
 
         initViews();
-        // The cached TTApp.userInfo is drawn at once, so the rows are not blank while
+        // The cached AppCache.user is drawn at once, so the rows are not blank while
         // loadUserInfo, called from onResume, waits for the server.
         refreshUserInfo();
         setListeners();
@@ -79,12 +79,12 @@ public class DataManage extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Reads TTApp.userInfo directly, so it must be non-null. getGender must also be non-null,
+     * Reads AppCache.user directly, so it must be non-null. getGender must also be non-null,
      * because a Java switch on a null String throws NullPointerException.
      */
     private void refreshUserInfo() {
-        if (CommonUtils.isNotEmpty(TTApp.userInfo.getNickname())) {
-            nameText.setText(TTApp.userInfo.getNickname());
+        if (CommonUtils.isNotEmpty(AppCache.user.getNickname())) {
+            nameText.setText(AppCache.user.getNickname());
             // A disabled view does not fire its click listener. Once a nickname exists, this
             // screen no longer opens UserNameSetting. Only an empty nickname leaves the row
             // tappable.
@@ -96,7 +96,7 @@ public class DataManage extends BaseActivity implements View.OnClickListener {
 
         // Gender arrives as the strings "0", "1" or "2" and is matched with equals. Any other
         // value falls through to the unknown label.
-        switch (TTApp.userInfo.getGender()) {
+        switch (AppCache.user.getGender()) {
             case GENDER_MALE:
                 genderText.setText("男");
                 break;
@@ -111,17 +111,17 @@ public class DataManage extends BaseActivity implements View.OnClickListener {
                 break;
         }
 
-        if (CommonUtils.isNotEmpty(TTApp.userInfo.getPhone())) {
+        if (CommonUtils.isNotEmpty(AppCache.user.getPhone())) {
             phoneText.setTextColor(getResources().getColor(R.color.light_black));
-            phoneText.setText(TTApp.userInfo.getPhone());
+            phoneText.setText(AppCache.user.getPhone());
         } else {
             phoneText.setTextColor(getResources().getColor(R.color.light_black));
             phoneText.setText(getText(R.string.setting));
         }
 
-        if (CommonUtils.isNotEmpty(TTApp.userInfo.getEmail())) {
+        if (CommonUtils.isNotEmpty(AppCache.user.getEmail())) {
             emailText.setTextColor(getResources().getColor(R.color.light_black));
-            emailText.setText(TTApp.userInfo.getEmail());
+            emailText.setText(AppCache.user.getEmail());
             // The hint under the email row appears only when an email is present.
             emailHintText.setVisibility(View.VISIBLE);
         } else {
@@ -191,7 +191,7 @@ public class DataManage extends BaseActivity implements View.OnClickListener {
     }
 
     private void loadUserInfo() {
-        Call<JSONObject> call = ApiClient.getJsonApi().getUserInfo(TTApp.userInfoParams);
+        Call<JSONObject> call = ApiClient.getJsonApi().getUserInfo(AppCache.extraToken);
         call.enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
@@ -202,10 +202,10 @@ public class DataManage extends BaseActivity implements View.OnClickListener {
                         // that fails to parse, leaves the screen as it is.
                         if (result.getInt("code") == 1100) {
                             Gson gson = new Gson();
-                            // This swaps the app-wide TTApp.userInfo object, so other screens
+                            // This swaps the app-wide AppCache.user object, so other screens
                             // reading it see the new data too. Retrofit delivers this callback on
                             // the main thread on Android, so views are updated directly.
-                            TTApp.userInfo = gson.fromJson(result.getJSONObject("data").toString(), UserBean.class);
+                            AppCache.user = gson.fromJson(result.getJSONObject("data").toString(), UserBean.class);
                             refreshUserInfo();
                         }
                     } catch (JSONException e) {

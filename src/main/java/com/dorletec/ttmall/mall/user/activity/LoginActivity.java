@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.global.AppCache;
 import com.dorletec.common.utils.ValidateUtils;
 import com.dorletec.common.utils.ToastUtils;
 import com.dorletec.common.utils.NetworkUtils;
@@ -27,7 +28,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
-import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.user.RefreshTokenBean;
 import com.dorletec.common.utils.CommonUtils;
@@ -442,7 +442,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     // mode switches.
                                     needCaptcha = false;
                                     BeanLoginResponse loginBeanData = new Gson().fromJson(data.toString(), BeanLoginResponse.class);
-                                    TTApp.accessToken = loginBeanData.getKey();
+                                    AppCache.accessToken = loginBeanData.getKey();
                                     RefreshTokenBean refreshToken = new RefreshTokenBean();//更新登陆token
 
                                     refreshToken.setAccesstoken(loginBeanData.getKey());
@@ -497,24 +497,24 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void fetchUserInfo() {
-        ApiClient.getInstance().getUserInfo(TTApp.userId).enqueue(new Callback<JSONObject>() {
+        ApiClient.getInstance().getUserInfo(AppCache.extraToken).enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                 if (response.body() != null) {
                     LogUtils.debug("获取用户信息", response.body().toString());
                     try {
                         if (response.body().getInt("code") == 1100) {
-                            TTApp.userBean = new Gson().fromJson(
+                            AppCache.user = new Gson().fromJson(
                                     response.body().getJSONObject("data").toString(), UserBean.class);
 
                             // The phone number from the user bean is kept as "loginName" in the
                             // "loginInfo" prefs.
                             SharedPreferences.Editor editor = getSharedPreferences("loginInfo", Context.MODE_PRIVATE).edit();
-                            editor.putString("loginName", TTApp.userBean.getPhone());
+                            editor.putString("loginName", AppCache.user.getPhone());
                             editor.apply();
 
-                            UserStorage.saveUser(context, TTApp.userBean);
-                            UserStorage.cacheUser(context, TTApp.userBean);
+                            UserStorage.saveUser(context, AppCache.user);
+                            UserStorage.cacheUser(context, AppCache.user);
 
                             Intent intent = new Intent();
                             // The incoming extra is read as "couponid" but returned as "couponId".
@@ -642,7 +642,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         try {
                             if (1100 == res.getInt("code")) {
                                 BeanLoginResponse loginBeanData = new Gson().fromJson(res.getJSONObject("data").toString(), BeanLoginResponse.class);
-                                TTApp.accessToken = loginBeanData.getKey();
+                                AppCache.accessToken = loginBeanData.getKey();
                                 RefreshTokenBean refreshToken = new RefreshTokenBean();//更新登陆token
 
                                 refreshToken.setAccesstoken(loginBeanData.getKey());

@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.global.AppCache;
 import com.dorletec.common.utils.ToastUtils;
 import android.app.KeyguardManager;
 import android.content.Context;
@@ -18,7 +19,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
-import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.common.utils.UserStorage;
@@ -196,16 +196,16 @@ public class LoginSelect extends BaseActivity implements View.OnClickListener, F
 
     @Override
     public void onAuthenticationSucceeded(boolean authenticated) {
-        if (authenticated && CommonUtils.isNotEmpty(TTApp.token)) {
-            ApiClient.getService().fingerprintLogin(TTApp.deviceId).enqueue(new Callback<JSONObject>() {
+        if (authenticated && CommonUtils.isNotEmpty(AppCache.accessToken)) {
+            ApiClient.getService().fingerprintLogin(AppCache.extraToken).enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                     if(response.body() != null){
                         try {
                             if(response.body().getInt("code") == 1100){
-                                TTApp.user = new Gson().fromJson(response.body().getJSONObject("data").toString(), UserBean.class);
-                                UserStorage.cacheUser(context,TTApp.user);
-                                UserStorage.saveUser(context,TTApp.user);
+                                AppCache.user = new Gson().fromJson(response.body().getJSONObject("data").toString(), UserBean.class);
+                                UserStorage.cacheUser(context,AppCache.user);
+                                UserStorage.saveUser(context,AppCache.user);
                                 finish();
                             }
                         } catch (JSONException e) {

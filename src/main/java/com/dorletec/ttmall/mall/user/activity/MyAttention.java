@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.global.AppCache;
 import com.dorletec.common.utils.ToastUtils;
 import com.dorletec.common.utils.LoadingDialogUtils;
 import android.app.Activity;
@@ -16,7 +17,6 @@ import android.widget.LinearLayout;
 
 import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
-import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.ttmall.common.AttentionCache;
 import com.dorletec.common.utils.DisplayUtils;
@@ -49,7 +49,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * List of followed goods. When TTApp.token is non-empty, the list comes from the server in pages
+ * List of followed goods. When AppCache.accessToken is non-empty, the list comes from the server in pages
  * of 6. Otherwise it comes from the local AttentionCache, unpaged.
  */
 public class MyAttention extends BaseActivity implements View.OnClickListener, SwipeMenuListView.OnMenuItemClickListener, OnLoadMoreListener, Refreshable {
@@ -110,7 +110,7 @@ public class MyAttention extends BaseActivity implements View.OnClickListener, S
 
         // After sign-in, goods followed while signed out are uploaded first. loadGoodsPage then
         // runs once that upload answers, whether it succeeded or failed.
-        if (CommonUtils.isNotEmpty(TTApp.token)) {
+        if (CommonUtils.isNotEmpty(AppCache.accessToken)) {
             // 从网络获取数据
             if (adapter == null && AttentionCache.getAttentionList(activity) != null && AttentionCache.getAttentionList(activity).size() != 0) {
                 // 上传本地收藏
@@ -133,7 +133,7 @@ public class MyAttention extends BaseActivity implements View.OnClickListener, S
         // A null adapter means the first load has not produced a list yet. In that case nothing is
         // reloaded, which avoids racing the initial request.
         if (adapter != null) {
-            if (CommonUtils.isNotEmpty(TTApp.token)) {
+            if (CommonUtils.isNotEmpty(AppCache.accessToken)) {
                 // Re-requests page 1 sized to everything loaded so far, so the user keeps all
                 // loaded pages. For example, page 3 asks for 18 items in one call.
                 loadAttentionFromServer(String.valueOf(page * 6));
@@ -155,7 +155,7 @@ public class MyAttention extends BaseActivity implements View.OnClickListener, S
     @Override
     public void onLoadMore() {
         // 网络获取收藏
-        if (CommonUtils.isNotEmpty(TTApp.token)) {
+        if (CommonUtils.isNotEmpty(AppCache.accessToken)) {
             // The counter is advanced before the request. loadGoodsPage appends the new page to
             // goodsList.
             page++;
@@ -172,7 +172,7 @@ public class MyAttention extends BaseActivity implements View.OnClickListener, S
 
     @Override
     public void startRefreshing() {
-        if (CommonUtils.isNotEmpty(TTApp.token)) {
+        if (CommonUtils.isNotEmpty(AppCache.accessToken)) {
             // loadGoodsPage appends, so the list must be cleared and page reset first, or page 1
             // would be added twice. The end-of-data marker is hidden again as well.
             goodsList.clear();
@@ -263,7 +263,7 @@ public class MyAttention extends BaseActivity implements View.OnClickListener, S
         AttentionPopup popup = new AttentionPopup(activity, s);
         // Signed in, the popup is never shown; confirm is called on it directly. Signed out, the
         // popup is shown at the bottom with the background dimmed.
-        if (CommonUtils.isNotEmpty(TTApp.token)) {
+        if (CommonUtils.isNotEmpty(AppCache.accessToken)) {
             // 已登录状态
             popup.confirm("", "");
         } else {
@@ -276,7 +276,7 @@ public class MyAttention extends BaseActivity implements View.OnClickListener, S
     public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
         // 移除收藏
         String[] ids = {goodsList.get(position).getGoodsid()};
-        if (CommonUtils.isNotEmpty(TTApp.token)) {
+        if (CommonUtils.isNotEmpty(AppCache.accessToken)) {
             deleteGoods(ids, position);
         } else {
             AttentionCache.removeAttention(activity, ids[0]);
@@ -385,7 +385,7 @@ public class MyAttention extends BaseActivity implements View.OnClickListener, S
                             @Override
                             public void onClick(View v) {
                                 // 确定
-                                if (CommonUtils.isNotEmpty(TTApp.token)) {
+                                if (CommonUtils.isNotEmpty(AppCache.accessToken)) {
                                     // 已登录，从网络删除
                                     String[] ids = new String[goodsList.size()];
                                     for (int i = 0; i < goodsList.size(); i++) {

@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.base.BaseApplication;
 import com.dorletec.common.utils.ToastUtils;
 import com.dorletec.common.utils.NetworkUtils;
 import com.dorletec.common.utils.LoadingDialogUtils;
@@ -13,7 +14,6 @@ import android.widget.LinearLayout;
 
 import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
-import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.ttmall.common.AttentionStore;
 import com.dorletec.common.utils.DialogHelper;
@@ -93,7 +93,7 @@ public class MyAttentionList extends BaseActivity implements View.OnClickListene
 
     //刷新页面
     private void refreshList() {
-        if (CommonUtils.isLoggedIn(TTApp.appContext)) {
+        if (CommonUtils.isLoggedIn(BaseApplication.context)) {
             // When logged in, attention items saved while logged out are pushed to the server
             // first; the server list is requested only after that sync answers.
             List<AttentionGoodsBean> localList = AttentionStore.getAttentionList(activity);
@@ -212,7 +212,7 @@ public class MyAttentionList extends BaseActivity implements View.OnClickListene
                 @Override
                 public void onDelete(int position) {
                     final String[] ids = new String[]{goodsList.get(position).getGoodsid()};
-                    if (CommonUtils.isLoggedIn(TTApp.appContext)){
+                    if (CommonUtils.isLoggedIn(BaseApplication.context)){
                         // When logged in, the row is removed only after the server confirms the
                         // delete.
                         deleteGoods(ids,position);
@@ -345,7 +345,7 @@ public class MyAttentionList extends BaseActivity implements View.OnClickListene
         GoodsPopupWindow popupWindow = new GoodsPopupWindow(activity, goodsid);
         // When logged in, the popup loads its own data before it shows. Otherwise it is shown at
         // once at the bottom of the screen, with the background dimmed to 0.7.
-        if (CommonUtils.isLoggedIn(TTApp.appContext)) {
+        if (CommonUtils.isLoggedIn(BaseApplication.context)) {
             popupWindow.loadAndShow("","");
         } else {
             popupWindow.showAtLocation(parentLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -408,7 +408,7 @@ public class MyAttentionList extends BaseActivity implements View.OnClickListene
                     // When logged in, a pull refresh reloads from page 1. When logged out, the
                     // list is already complete from local storage, so only the indicator is
                     // stopped.
-                    if (CommonUtils.isLoggedIn(TTApp.appContext)){
+                    if (CommonUtils.isLoggedIn(BaseApplication.context)){
                         goodsList.clear();
                         requestList(false);
                         if (adapter!=null){
@@ -437,7 +437,7 @@ public class MyAttentionList extends BaseActivity implements View.OnClickListene
             public void onLoad(int i) {
                 // When logged out, every saved item is already shown, so load-more always reports
                 // no more.
-                if (CommonUtils.isLoggedIn(TTApp.appContext)){
+                if (CommonUtils.isLoggedIn(BaseApplication.context)){
                     if (NetworkUtils.isNetworkAvailable(activity)) {
                         requestList(true);
                     }
@@ -469,7 +469,7 @@ public class MyAttentionList extends BaseActivity implements View.OnClickListene
                             public void onClick(View view) {
                                 // Clear-all sends only the ids currently in goodsList, which means
                                 // the pages loaded so far.
-                                if (CommonUtils.isLoggedIn(TTApp.appContext)){
+                                if (CommonUtils.isLoggedIn(BaseApplication.context)){
                                     String[] goodsids = new String[goodsList.size()];
                                     for (int i=0;i<goodsList.size();i++){
                                         String id = goodsList.get(i).getGoodsid();

@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.global.AppCache;
 import com.dorletec.common.utils.LoadingDialogUtils;
 import android.app.Activity;
 import android.content.Context;
@@ -499,7 +500,7 @@ public class MyOrder extends AppCompatActivity implements View.OnClickListener, 
                                         beanRefreshToken.setIssued(data.getString("usetime"));
                                         beanRefreshToken.setRefreshtoken(data.getString("refresh_token"));
                                         FingerprintPrefs.saveObject(activity, "sp_login_token", "loginToken", beanRefreshToken);
-                                        TTApp.accessToken = beanRefreshToken.getAccesstoken();
+                                        AppCache.accessToken = beanRefreshToken.getAccesstoken();
 
                                     } else {
                                         oldBean.setAccesstoken(data.getString("key"));
@@ -509,10 +510,10 @@ public class MyOrder extends AppCompatActivity implements View.OnClickListener, 
                                         oldBean.setIssued(data.getString("usetime"));
                                         FingerprintPrefs.saveObject(activity, "sp_login_token", "loginToken", oldBean); //存码值
 
-                                        TTApp.accessToken = oldBean.getAccesstoken();
+                                        AppCache.accessToken = oldBean.getAccesstoken();
                                     }
                                     // "changeLogin" is sent only after the token is saved and
-                                    // TTApp.accessToken is updated, so receivers see the new
+                                    // AppCache.accessToken is updated, so receivers see the new
                                     // token.
                                     Intent intent = new Intent();
                                     intent.setAction("changeLogin");
@@ -653,7 +654,7 @@ public class MyOrder extends AppCompatActivity implements View.OnClickListener, 
      * 用户信息
      **/
     private void loadUserInfo() {
-        Call<JSONObject> call = ApiClient.getJsonService().getUserInfo(TTApp.userId);
+        Call<JSONObject> call = ApiClient.getJsonService().getUserInfo(AppCache.extraToken);
         call.enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
@@ -662,15 +663,15 @@ public class MyOrder extends AppCompatActivity implements View.OnClickListener, 
                     try {
                         if (response.body().getInt("code") == 1100) {
 
-                            TTApp.userBean = new Gson().fromJson(response.body().getJSONObject("data").toString(), UserBean.class);
+                            AppCache.user = new Gson().fromJson(response.body().getJSONObject("data").toString(), UserBean.class);
 
                             SharedPreferences sp = MyOrder.this.getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = sp.edit();
-                            editor.putString("loginName", TTApp.userBean.getPhone());
+                            editor.putString("loginName", AppCache.user.getPhone());
                             editor.apply();//获取用户信息，存入本地
 
-                            UserStorage.cacheUser(activity, TTApp.userBean);
-                            UserStorage.saveUser(activity, TTApp.userBean);
+                            UserStorage.cacheUser(activity, AppCache.user);
+                            UserStorage.saveUser(activity, AppCache.user);
                         }
 
                     } catch (JSONException e) {

@@ -1,5 +1,7 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.utils.WxApiChecker;
+import com.dorletec.common.global.AppCache;
 import com.dorletec.common.utils.ToastUtils;
 import android.app.Activity;
 import android.content.Intent;
@@ -13,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.dorletec.main.main.MainActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
@@ -125,7 +127,7 @@ public class NewLoginSelectActivity extends AppCompatActivity implements View.On
                 SendAuth.Req req = new SendAuth.Req();
                 req.scope = "snsapi_userinfo";
                 req.state = "ttmall_wechat_login";
-                TTApp.wxApi.sendReq(req);
+                WxApiChecker.wxApi.sendReq(req);
                 break;
             case R.id.tv_phoneNum_login:
                 startActivity(new Intent(hostActivity,LoginActivity.class));
@@ -162,7 +164,7 @@ public class NewLoginSelectActivity extends AppCompatActivity implements View.On
         }
         // A non-empty token means login finished on another screen. The loop below still runs
         // after finish().
-        if (CommonUtils.isNotEmpty(TTApp.token)) {
+        if (CommonUtils.isNotEmpty(AppCache.accessToken)) {
             finish();
         }
         // Closes any QuickLogin or WXBindPhoneActivity still held in the app's list. A cleared
@@ -211,10 +213,10 @@ public class NewLoginSelectActivity extends AppCompatActivity implements View.On
      * @return true 可用， false 不可用
      */
     private boolean checkWeChatAvailable() {
-        if (!TTApp.wxApi.isWXAppInstalled()) {
+        if (!WxApiChecker.wxApi.isWXAppInstalled()) {
             ToastUtils.showToast(hostActivity, "请先安装微信应用");
             return false;
-        }else if (!TTApp.wxApi.isWXAppSupportAPI()) {
+        }else if (!WxApiChecker.wxApi.isWXAppSupportAPI()) {
             ToastUtils.showToast(hostActivity, "请先更新微信应用");
             return false;
         }

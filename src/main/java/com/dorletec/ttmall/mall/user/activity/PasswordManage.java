@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.global.AppCache;
 import com.dorletec.common.utils.ValidateUtils;
 import com.dorletec.common.utils.ToastUtils;
 import com.dorletec.common.utils.LoadingDialogUtils;
@@ -17,7 +18,6 @@ import android.widget.TextView;
 
 import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
-import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.utils.CommonUtils;
 
@@ -168,8 +168,8 @@ public class PasswordManage extends BaseActivity implements View.OnClickListener
                                 SharedPreferences.Editor ed = loginPrefs.edit();
                                 ed.putString("password", newPwd);
                                 ed.commit();
-                                TTApp.token = "";
-                                TTApp.loginUser = null;
+                                AppCache.accessToken = "";
+                                AppCache.user = null;
                                 Intent intent = new Intent(context, NewLoginSelectActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 intent.putExtra("from_pwd_manager",true);

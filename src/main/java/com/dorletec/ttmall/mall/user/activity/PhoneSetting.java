@@ -19,7 +19,7 @@ import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.common.bean.FingerprintBean;
-import com.dorletec.ttmall.mall.user.FingerprintStorage;
+import com.dorletec.ttmall.mall.user.FingerprintPrefs;
 import com.dorletec.ttmall.mall.user.CountDownHelper;
 
 import org.json.JSONException;
@@ -182,8 +182,8 @@ public class PhoneSetting extends BaseActivity implements View.OnClickListener {
                                 // the flag false, under the same preferences name.
                                 String loginName = context.getSharedPreferences("loginInfo",
                                         Context.MODE_PRIVATE).getString("loginName", "");
-                                FingerprintStorage.put(PhoneSetting.this, "com.dorletec.ttmall.fingerprint_sp_name", loginName, new FingerprintBean(loginName, false));
-                                FingerprintStorage.put(PhoneSetting.this, "com.dorletec.ttmall.fingerprint_sp_name", phoneNumber, new FingerprintBean(phoneNumber, false));
+                                FingerprintPrefs.put(PhoneSetting.this, "com.dorletec.ttmall.fingerprint_sp_name", loginName, new FingerprintBean(loginName, false));
+                                FingerprintPrefs.put(PhoneSetting.this, "com.dorletec.ttmall.fingerprint_sp_name", phoneNumber, new FingerprintBean(phoneNumber, false));
                                 // dismissLoading below still runs after finish(), so the dialog is
                                 // closed on this path too.
                                 PhoneSetting.this.finish();

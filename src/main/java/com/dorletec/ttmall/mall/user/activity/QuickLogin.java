@@ -1,5 +1,7 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.utils.WxApiChecker;
+import com.dorletec.common.global.AppCache;
 import com.dorletec.common.utils.ValidateUtils;
 import com.dorletec.common.utils.ToastUtils;
 import com.dorletec.common.utils.LoadingDialogUtils;
@@ -20,10 +22,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
-import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.user.RefreshTokenBean;
 import com.dorletec.common.utils.CommonUtils;
@@ -215,7 +216,7 @@ public class QuickLogin extends BaseActivity implements View.OnClickListener {
                             if (1100 == mgetRegCode.getInt("code")) {
                                 BeanLoginResponse entity = new Gson().fromJson(mgetRegCode.getJSONObject("data").toString(), BeanLoginResponse.class);
                                 //保存当前accessToken
-                                TTApp.accessToken = entity.getKey();
+                                AppCache.accessToken = entity.getKey();
                                 //保存accessToken, refreshToken
                                 RefreshTokenBean beanRefreshToken = new RefreshTokenBean();
                                 // Access token, refresh token and expiry are stored together under
@@ -252,19 +253,19 @@ public class QuickLogin extends BaseActivity implements View.OnClickListener {
     }
 
     private void fetchUserInfo(){
-        ApiClient.getService().getUserInfo(TTApp.userParams).enqueue(new Callback<JSONObject>() {
+        ApiClient.getService().getUserInfo(AppCache.extraToken).enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                 if (response.body() != null) {
                     try {
                         if (response.body().getInt("code") == 1100) {
-                            TTApp.userBean = new Gson().fromJson(response.body().getJSONObject("data").toString(), UserBean.class);
-                            UserStorage.cacheUser(context, TTApp.userBean);
-                            UserStorage.cacheUser(context, TTApp.userBean);
+                            AppCache.user = new Gson().fromJson(response.body().getJSONObject("data").toString(), UserBean.class);
+                            UserStorage.cacheUser(context, AppCache.user);
+                            UserStorage.cacheUser(context, AppCache.user);
                             //记录上一次登录成功的用户名
                             SharedPreferences preferences = getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = preferences.edit();
-                            editor.putString("loginName", TTApp.userBean.getPhone());
+                            editor.putString("loginName", AppCache.user.getPhone());
                             editor.commit();
 
                             // Closing and the WeChat step happen only here, after user info
@@ -428,7 +429,7 @@ public class QuickLogin extends BaseActivity implements View.OnClickListener {
                                 SendAuth.Req req = new SendAuth.Req();
                                 req.scope = "snsapi_userinfo";
                                 req.state = "ttmall_wechat_login";
-                                TTApp.wxApi.sendReq(req);
+                                WxApiChecker.wxApi.sendReq(req);
                                 break;
                             case 3003:
                                 DialogHelper.getInstance().showConfirmDialog(context,

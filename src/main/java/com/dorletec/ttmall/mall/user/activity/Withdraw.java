@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.global.AppCache;
 import com.dorletec.common.utils.ToastUtils;
 import android.content.Context;
 import android.content.Intent;
@@ -17,7 +18,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
-import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.user.CountDownHelper;
@@ -428,7 +428,7 @@ public class Withdraw extends BaseActivity implements View.OnClickListener {
      * whether to send; the request carries an empty phonenum.
      */
     private void sendCode() {
-        if (TTApp.userInfo != null && CommonUtils.isNotEmpty(TTApp.userInfo.getPhone())) {
+        if (AppCache.user != null && CommonUtils.isNotEmpty(AppCache.user.getPhone())) {
             try {
                 JSONObject requestParams = new JSONObject();
                 // 手机号

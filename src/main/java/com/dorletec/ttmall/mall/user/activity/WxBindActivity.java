@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.utils.WxApiChecker;
 import com.dorletec.common.utils.ToastUtils;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -8,10 +9,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
-import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.user.bean.BindBean;
@@ -120,7 +120,7 @@ public class WxBindActivity extends BaseActivity implements View.OnClickListener
                             // value.
                             req.scope = "snsapi_userinfo";
                             req.state = "ttmall_wechat_login";
-                            TTApp.wxApi.sendReq(req);
+                            WxApiChecker.wxApi.sendReq(req);
                         }
                         break;
                     case 1:
@@ -220,10 +220,10 @@ public class WxBindActivity extends BaseActivity implements View.OnClickListener
      * update message.
      */
     private boolean checkWxAvailable() {
-        if (!TTApp.wxApi.isWXAppInstalled()) {
+        if (!WxApiChecker.wxApi.isWXAppInstalled()) {
             ToastUtils.showToast(this, "请先安装微信应用");
             return false;
-        } else if (!TTApp.wxApi.isWXAppSupportAPI()) {
+        } else if (!WxApiChecker.wxApi.isWXAppSupportAPI()) {
             ToastUtils.showToast(this, "请先更新微信应用");
             return false;
         }

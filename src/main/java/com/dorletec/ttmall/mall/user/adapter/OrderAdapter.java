@@ -41,6 +41,10 @@ public class OrderAdapter extends RecyclerView.Adapter<UserRow> {
         this.listener = listener;
     }
 
+    public void setOnOrderActionListener(OrderActionListener listener) {
+        setOrderActionListener(listener);
+    }
+
     public void setOrders(List<OrderBean> orders) {
         this.orders = orders;
         notifyDataSetChanged();

@@ -1,24 +1,25 @@
 package com.dorletec.ttmall.mall.user.bean;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class WithdrawShowBean implements Serializable {
-    private Ali ali;
-    private Bank bank;
+    private List<Ali> ali;
+    private List<Bank> bank;
 
-    public Ali getAli() {
+    public List<Ali> getAli() {
         return ali;
     }
 
-    public void setAli(Ali ali) {
+    public void setAli(List<Ali> ali) {
         this.ali = ali;
     }
 
-    public Bank getBank() {
+    public List<Bank> getBank() {
         return bank;
     }
 
-    public void setBank(Bank bank) {
+    public void setBank(List<Bank> bank) {
         this.bank = bank;
     }
 

@@ -233,7 +233,7 @@ public class RegistedFragment extends Fragment{
 
         recyclerView.setOnLoadListener(new OnLoadListener() {
             @Override
-            public void onLoad(int currentPage) {
+            public void onLoadMore(int currentPage) {
                 // Without a network, load-more does nothing and currentPage stays unchanged.
                 if(NetworkUtils.isNetworkAvailable(activity)){
                     loadData(true);

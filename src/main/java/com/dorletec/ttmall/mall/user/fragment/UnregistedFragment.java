@@ -237,7 +237,7 @@ public class UnregistedFragment extends Fragment{
 
         recyclerView.setOnLoadListener(new OnLoadListener() {
             @Override
-            public void onLoad(int currentPage) {
+            public void onLoadMore(int currentPage) {
                 // Without a network, load-more does nothing and currentPage stays unchanged.
                 if(NetworkUtils.isNetworkAvailable(activity)){
                     loadData(true);

@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.user.fragment;
 
+import com.dorletec.common.global.AppCache;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -11,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorletec.ttmall.R;
-import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.utils.LoadingDialogUtils;
 import com.dorletec.order.orderlist.OrderListAdapter;
@@ -145,7 +145,7 @@ public class WaitCommentFragmen extends Fragment  implements OnLoadMoreListener,
 
     // Updates the count badges on the activity's tabs
     private void loadOrderCounts() {
-        ApiClient.getInstance().getUserCount(TTApp.token).enqueue(new Callback<CommonBean<UserCountBean>>() {
+        ApiClient.getInstance().getUserCount(AppCache.accessToken).enqueue(new Callback<CommonBean<UserCountBean>>() {
             @Override
             public void onResponse(Call<CommonBean<UserCountBean>> call, Response<CommonBean<UserCountBean>> response) {
                 if (response.body() != null) {
@@ -184,7 +184,7 @@ public class WaitCommentFragmen extends Fragment  implements OnLoadMoreListener,
         if(!refresh) {
             LoadingDialogUtils.show(context);
         }
-        ApiClient.getInstance().getOrderList(TTApp.token, "4", "" + page, "6").enqueue(new Callback<CommonBean<OrderListBean>>() {
+        ApiClient.getInstance().getOrderList(AppCache.accessToken, "4", "" + page, "6").enqueue(new Callback<CommonBean<OrderListBean>>() {
             @Override
             public void onResponse(Call<CommonBean<OrderListBean>> call, Response<CommonBean<OrderListBean>> response) {
                 if (LoadingDialogUtils.dialog != null) {

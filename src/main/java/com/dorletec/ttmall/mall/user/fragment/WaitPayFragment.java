@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.user.fragment;
 
+import com.dorletec.common.global.AppCache;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -11,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorletec.ttmall.R;
-import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.utils.LoadingDialogUtils;
 import com.dorletec.order.orderlist.OrderListAdapter;
@@ -159,7 +159,7 @@ public class WaitPayFragment extends Fragment implements OnLoadMoreListener,Refr
      * 请求订单tab上方显示数字的接口
      */
     private void loadOrderCounts(){
-        Call<CommonBean<UserCountBean>> call = ApiClient.getService().getUserCount(TTApp.userId);
+        Call<CommonBean<UserCountBean>> call = ApiClient.getService().getUserCount(AppCache.extraToken);
         call.enqueue(new Callback<CommonBean<UserCountBean>>() {
             @Override
             public void onResponse(Call<CommonBean<UserCountBean>> call, Response<CommonBean<UserCountBean>> response) {
@@ -213,7 +213,7 @@ public class WaitPayFragment extends Fragment implements OnLoadMoreListener,Refr
             LoadingDialogUtils.show(activity);
         }
         // The page number is sent as a string, with 6 orders per page.
-        ApiClient.getService().getOrderList(TTApp.userId, "2", "" + page, "6").enqueue(new Callback<CommonBean<OrderListBean>>() {
+        ApiClient.getService().getOrderList(AppCache.extraToken, "2", "" + page, "6").enqueue(new Callback<CommonBean<OrderListBean>>() {
             @Override
             public void onResponse(Call<CommonBean<OrderListBean>> call, Response<CommonBean<OrderListBean>> response) {
                 // The dialog is dismissed before the body is checked, so it closes on any

@@ -118,4 +118,9 @@ public class AutoLoadRecyclerView extends PullToRefreshRecyclerView {
     public void setLoadViewVisible() {
         show(loadingView, true);
     }
+
+    /** The footer shown while a page loads. */
+    public View getLoadView() {
+        return loadingView;
+    }
 }
