@@ -1,5 +1,7 @@
 package com.dorletec.common.utils;
 
+import android.app.Activity;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -819,5 +821,17 @@ public class CommonUtils {
     /** A label followed by the price with its icon. */
     public static SpannableStringBuilder buildPriceWithIcon(Context context, String label, int imgSrc, int imgSize, String price, int priceSize, int decimalSize) {
         return new SpannableStringBuilder(label).append(buildPriceWithIcon(context, imgSrc, price, imgSize, priceSize, decimalSize));
+    }
+
+    /** A phone bound to the account: says so and closes the binding screen with RESULT_OK. */
+    public static void onPhoneBound(Activity activity) {
+        ToastUtils.showToast(activity, "绑定成功");
+        activity.setResult(Activity.RESULT_OK);
+        activity.finish();
+    }
+
+    /** The binding screen of a WeChat login left without a phone: its caller gets RESULT_CANCELED. */
+    public static void backFromWxLogin(Activity activity) {
+        activity.setResult(Activity.RESULT_CANCELED);
     }
 }

@@ -62,6 +62,11 @@ public class ToggleButton extends View {
         invalidate();
     }
 
+    public void setToggleOff() {
+        on = false;
+        invalidate();
+    }
+
     public void setOnToggleChanged(OnToggleChangedListener listener) {
         this.listener = listener;
     }

@@ -381,7 +381,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
         if (!WxApiChecker.wxApi.isWXAppInstalled()) {
             ToastUtils.showToast(activity, "请先安装微信应用");
             available = false;
-        } else if (!WxApiChecker.wxApi.isWXAppSupportAPI()) {
+        } else if (WxApiChecker.wxApi.getWXAppSupportAPI() < 570425345) {
             ToastUtils.showToast(activity, "请先更新微信应用");
             available = false;
         }

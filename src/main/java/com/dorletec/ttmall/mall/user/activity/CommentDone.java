@@ -17,7 +17,7 @@ import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.common.utils.ImageLoader;
-import com.dorletec.order.comment.CommentPicAdapter;
+import com.dorletec.ttmall.mall.user.adapter.CommentPicAdapter;
 import com.dorletec.ttmall.mall.user.bean.CommentDoneBean;
 import com.dorletec.ttmall.mall.user.bean.CommonBean;
 import com.dorletec.ttmall.mall.user.bean.OrderGoodsBean2;

@@ -17,7 +17,7 @@ import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.utils.CommonUtils;
-import com.dorletec.goods.goodsdetails.CommentListAdapter;
+import com.dorletec.ttmall.mall.user.adapter.CommentListAdapter;
 import com.dorletec.ttmall.mall.user.bean.OrderBean;
 import com.dorletec.ttmall.mall.user.bean.OrderGoods;
 import com.dorletec.ttmall.mall.user.bean.OrderGoodsBean2;

@@ -638,15 +638,15 @@ public class MyOrder extends AppCompatActivity implements View.OnClickListener, 
     public void onNetworkChanged(int connectionNetState) {
         boolean state = NetworkUtils.isConnected(connectionNetState);
         if (allOrderFragment != null)
-            allOrderFragment.setNetworkAvailable(state);
+            allOrderFragment.setLoadError(state);
         if (waitPayFragment != null)
-            waitPayFragment.setNetworkAvailable(state);
+            waitPayFragment.setErrorVisible(state);
         if (waitSendFragment != null)
-            waitSendFragment.setNetworkAvailable(state);
+            waitSendFragment.setErrorVisible(state);
         if (waitAcceptFragment != null)
-            waitAcceptFragment.setNetworkAvailable(state);
+            waitAcceptFragment.setNetworkState(state);
         if (waitCommentFragment != null)
-            waitCommentFragment.setNetworkAvailable(state);
+            waitCommentFragment.setNetworkState(state);
     }
 
 

@@ -216,7 +216,7 @@ public class NewLoginSelectActivity extends AppCompatActivity implements View.On
         if (!WxApiChecker.wxApi.isWXAppInstalled()) {
             ToastUtils.showToast(hostActivity, "请先安装微信应用");
             return false;
-        }else if (!WxApiChecker.wxApi.isWXAppSupportAPI()) {
+        }else if (WxApiChecker.wxApi.getWXAppSupportAPI() < 570425345) {
             ToastUtils.showToast(hostActivity, "请先更新微信应用");
             return false;
         }

@@ -64,7 +64,7 @@ public class PushMsgSetting extends BaseActivity implements View.OnClickListener
 
         pushToggle.setOnToggleChanged(new ToggleButton.OnToggleChangedListener() {
             @Override
-            public void onToggle(boolean on) {
+            public void onToggleChanged(boolean on) {
                 // commit writes to disk before returning, so readSetting sees the new value as
                 // soon as this listener finishes.
                 if (on) {
@@ -79,7 +79,7 @@ public class PushMsgSetting extends BaseActivity implements View.OnClickListener
 
         silenceToggle.setOnToggleChanged(new ToggleButton.OnToggleChangedListener() {
             @Override
-            public void onToggle(boolean on) {
+            public void onToggleChanged(boolean on) {
                 if (on) {
                     //开启
                     prefs.edit().putBoolean(KEY_SILENCE, true).commit();

@@ -223,7 +223,7 @@ public class WxBindActivity extends BaseActivity implements View.OnClickListener
         if (!WxApiChecker.wxApi.isWXAppInstalled()) {
             ToastUtils.showToast(this, "请先安装微信应用");
             return false;
-        } else if (!WxApiChecker.wxApi.isWXAppSupportAPI()) {
+        } else if (WxApiChecker.wxApi.getWXAppSupportAPI() < 570425345) {
             ToastUtils.showToast(this, "请先更新微信应用");
             return false;
         }
