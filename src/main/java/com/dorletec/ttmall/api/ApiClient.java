@@ -47,6 +47,8 @@ public class ApiClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(BaseApplication.context.getString(R.string.base_url))
                     .client(client)
+                    // answers reach their callbacks on the main thread, as on a phone
+                    .callbackExecutor(new MainThreadExecutor())
                     .addConverterFactory(new JsonObjectConverterFactory())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
@@ -124,6 +126,15 @@ public class ApiClient {
                                                               Annotation[] methodAnnotations, Retrofit retrofit) {
             return type == JSONObject.class
                     ? json.requestBodyConverter(type, parameterAnnotations, methodAnnotations, retrofit) : null;
+        }
+    }
+
+    private static final class MainThreadExecutor implements java.util.concurrent.Executor {
+        private final android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper());
+
+        @Override
+        public void execute(Runnable command) {
+            handler.post(command);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.account.accountinfo.GenderSettingActivity;
 import com.dorletec.common.global.AppCache;
 import com.dorletec.common.utils.ToastUtils;
 import com.dorletec.common.utils.LoadingDialogUtils;
@@ -48,7 +49,7 @@ import com.dorletec.ttmall.common.ImageCallback;
 import com.dorletec.common.utils.ImageLoader;
 import com.dorletec.common.utils.LogUtils;
 import com.dorletec.common.user.UserBean;
-import com.dorletec.ttmall.mall.user.utils.SelectedImages;
+import com.dorletec.common.album.ImageStore;
 import com.dorletec.ttmall.view.popup.SelectPhotoPopup;
 
 import java.io.File;
@@ -319,7 +320,7 @@ public class AccountManage extends BaseActivity implements View.OnClickListener 
 
                 break;
             case R.id.ll_user_sex:
-                intent = new Intent(activity, GenderSetting.class);
+                intent = new Intent(activity, GenderSettingActivity.class);
                 break;
             case R.id.ll_user_phonenum:
                 intent = new Intent(activity, NewPhoneSetting.class);
@@ -382,10 +383,10 @@ public class AccountManage extends BaseActivity implements View.OnClickListener 
         switch (requestCode) {
             case REQUEST_ALBUM:
                 // The album screen returns its choice through the shared
-                // SelectedImages.selectedList, not through the result Intent. Only the first entry
+                // ImageStore.selectedHeaderImages, not through the result Intent. Only the first entry
                 // is used.
-                if (SelectedImages.selectedList.size() > 0) {
-                    cropImage(Uri.fromFile(new File(SelectedImages.selectedList.get(0).getImagePath())));
+                if (ImageStore.selectedHeaderImages.size() > 0) {
+                    cropImage(Uri.fromFile(new File(ImageStore.selectedHeaderImages.get(0).getImagePath())));
                 }
                 break;
             case REQUEST_CAMERA:
@@ -711,9 +712,9 @@ public class AccountManage extends BaseActivity implements View.OnClickListener 
                                     if (requestCode == 14) {
                                         Intent intent = new Intent(AccountManage.this, AlbumActivity.class);
                                         // The result comes back as REQUEST_ALBUM. The chosen image
-                                        // is read from SelectedImages.selectedList, not from the
+                                        // is read from ImageStore.selectedHeaderImages, not from the
                                         // result Intent.
-                                        intent.putExtra("head_pic", true);
+                                        intent.putExtra("header_setting", true);
                                         startActivityForResult(intent, REQUEST_ALBUM);
                                     }
                                 }

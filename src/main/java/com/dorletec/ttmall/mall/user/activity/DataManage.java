@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.account.accountinfo.GenderSettingActivity;
 import com.dorletec.common.global.AppCache;
 import android.app.Activity;
 import android.content.Intent;
@@ -160,7 +161,7 @@ public class DataManage extends BaseActivity implements View.OnClickListener {
                 intent = new Intent(activity, UserNameSetting.class);
                 break;
             case R.id.relativelayout_datamanage_gender:
-                intent = new Intent(activity, GenderSetting.class);
+                intent = new Intent(activity, GenderSettingActivity.class);
                 break;
             case R.id.relativelayout_datamanage_phone:
                 intent = new Intent(activity, PhoneSetting.class);

@@ -63,16 +63,7 @@ public class OrderAdapter extends RecyclerView.Adapter<UserRow> {
     public void onBindViewHolder(UserRow row, int position) {
         final OrderBean order = orders.get(position);
         final int index = position;
-        row.show(row.title, "订单号：" + order.getOrderidshow());
-        row.show(row.detail, statusName(order.getOrderstatus()) + "  ¥" + order.getPrice());
-        row.show(row.extra, order.getTime());
-        List<OrderGoods> goods = order.getGoods();
-        if (goods != null && !goods.isEmpty() && goods.get(0).getGpurl() != null) {
-            row.pic.setVisibility(View.VISIBLE);
-            row.pic.setImageURI(goods.get(0).getGpurl());
-        } else {
-            row.pic.setVisibility(View.GONE);
-        }
+        bindOrder(row, order);
         String status = order.getOrderstatus();
         row.show(row.action, "10".equals(status) ? "取消订单" : null);
         row.show(row.action2, "50".equals(status) || "60".equals(status) ? "删除订单" : null);
@@ -97,6 +88,20 @@ public class OrderAdapter extends RecyclerView.Adapter<UserRow> {
     @Override
     public int getItemCount() {
         return orders == null ? 0 : orders.size();
+    }
+
+    /** Number, status and total, time, and the first goods' picture of an order. */
+    static void bindOrder(UserRow row, OrderBean order) {
+        row.show(row.title, "订单号：" + order.getOrderidshow());
+        row.show(row.detail, statusName(order.getOrderstatus()) + "  ¥" + order.getPrice());
+        row.show(row.extra, order.getTime());
+        List<OrderGoods> goods = order.getGoods();
+        if (goods != null && !goods.isEmpty() && goods.get(0).getGpurl() != null) {
+            row.pic.setVisibility(View.VISIBLE);
+            row.pic.setImageURI(goods.get(0).getGpurl());
+        } else {
+            row.pic.setVisibility(View.GONE);
+        }
     }
 
     static String statusName(String status) {

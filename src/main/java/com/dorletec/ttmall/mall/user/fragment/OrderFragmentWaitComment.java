@@ -18,7 +18,7 @@ import com.dorletec.ttmall.R;
 import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.user.OrderFilter;
 import com.dorletec.ttmall.mall.user.activity.MyOrder;
-import com.dorletec.order.orderlist.OrderListAdapter;
+import com.dorletec.ttmall.mall.user.adapter.OrderListAdapter;
 import com.dorletec.ttmall.mall.user.bean.CommonBean;
 import com.dorletec.ttmall.mall.user.bean.OrderBean;
 import com.dorletec.ttmall.mall.user.bean.OrderListBean;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.utils.LoadingDialogUtils;
-import com.dorletec.order.orderlist.OrderListAdapter;
+import com.dorletec.ttmall.mall.user.adapter.OrderListAdapter;
 import com.dorletec.ttmall.mall.user.activity.MyOrder;
 import com.dorletec.ttmall.mall.user.bean.CommonBean;
 import com.dorletec.ttmall.mall.user.bean.OrderBean;
