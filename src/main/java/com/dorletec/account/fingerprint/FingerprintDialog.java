@@ -43,6 +43,8 @@ public class FingerprintDialog extends DialogFragment
   private FingerprintManagerCompat.CryptoObject cryptoObject;
   private int fingerprintMode;
   private Listener listener;
+  private AuthResultListener authResultListener;
+  private AuthSuccessListener authSuccessListener;
   private RxAppCompatActivity activity;
   private String deviceId;
   private String deviceInfo;
@@ -142,10 +144,14 @@ public class FingerprintDialog extends DialogFragment
     } else if (fingerprintMode == 2) {
       FingerprintLoginPresenter loginPresenter = (FingerprintLoginPresenter) presenter;
       loginPresenter.verifyFingerprint(deviceId);
+    } else if (authResultListener != null) {
+      authResultListener.onFingerprintResult(true);
+      dismiss();
     }
   }
 
   @Override public void onError() {
+    if (authResultListener != null) authResultListener.onFingerprintResult(false);
     this.dismiss();
     fingerprintUiHelper.stopListening();
   }
@@ -184,6 +190,7 @@ public class FingerprintDialog extends DialogFragment
   @Override public void dismiss() {
     super.dismiss();
     listener = null;
+    if (authSuccessListener != null) authSuccessListener.onFingerprintEnabled(true);
     fingerprintUiHelper.stopListening();
   }
 
@@ -191,5 +198,28 @@ public class FingerprintDialog extends DialogFragment
     void onVerified(boolean value);
 
     void onVerifyAccount();
+  }
+
+  /** The earlier screens' stage: any other than 1 and 2 only reports the check to their listeners. */
+  public void setStage(int stage) {
+    setFingerprintMode(stage);
+  }
+
+  public void setAuthResultListener(AuthResultListener listener) {
+    authResultListener = listener;
+  }
+
+  public void setAuthSuccessListener(AuthSuccessListener listener) {
+    authSuccessListener = listener;
+  }
+
+  /** Hears whether the fingerprint matched. */
+  public interface AuthResultListener {
+    void onFingerprintResult(boolean isSuccess);
+  }
+
+  /** Hears that the dialog closed and the switch that opened it may be used again. */
+  public interface AuthSuccessListener {
+    void onFingerprintEnabled(Boolean enable);
   }
 }

@@ -17,6 +17,10 @@ public class ImageItem {
         return imageId;
     }
 
+    public String getImagePath() {
+        return imagePath;
+    }
+
     public String getThumbnailPath() {
         return thumbnailPath;
     }

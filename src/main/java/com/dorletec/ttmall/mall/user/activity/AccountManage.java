@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.album.AlbumActivity;
 import com.dorletec.account.accountinfo.GenderSettingActivity;
 import com.dorletec.common.global.AppCache;
 import com.dorletec.common.utils.ToastUtils;

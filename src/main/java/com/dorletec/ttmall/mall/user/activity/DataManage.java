@@ -16,7 +16,7 @@ import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.common.user.UserBean;
-import com.dorletec.main.shopping.CouponPopup;
+import com.dorletec.common.widget.popwindow.TitleBarPopup;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -179,7 +179,7 @@ public class DataManage extends BaseActivity implements View.OnClickListener {
     }
 
     private void showNoticePopup() {
-        CouponPopup popup = new CouponPopup(activity, false);
+        TitleBarPopup popup = new TitleBarPopup.Builder().setContext(activity).setShowShare(false).build();
         popup.showAsDropDown(noticeButton);
         popup.setBackgroundAlpha(1.0f);
     }

@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.account.login.LoginActivity;
 import com.dorletec.common.utils.WxApiChecker;
 import com.dorletec.common.global.AppCache;
 import com.dorletec.common.utils.ToastUtils;

@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.main.user.userinvite.InviteRecordActivity;
 import com.dorletec.common.utils.ToastUtils;
 import android.content.Context;
 import android.content.Intent;

@@ -16,7 +16,7 @@ import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.mall.user.fragment.UserLeftCoupon;
 import com.dorletec.ttmall.mall.user.fragment.UserRightCoupon;
-import com.dorletec.main.shopping.CouponPopup;
+import com.dorletec.common.widget.popwindow.TitleBarPopup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +102,7 @@ public class UserCoupon extends AppCompatActivity implements ViewPager.OnPageCha
     }
 
     private void showPopup(){
-        CouponPopup couponPopup = new CouponPopup(activity, false);
+        TitleBarPopup couponPopup = new TitleBarPopup.Builder().setContext(activity).setShowShare(false).build();
         couponPopup.showAsDropDown(menuButton);
         couponPopup.setBackgroundAlpha(1.0f);
     }
