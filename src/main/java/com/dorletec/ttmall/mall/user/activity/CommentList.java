@@ -50,7 +50,7 @@ public class CommentList extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_comment_list);
+        setContentView(R.layout.earlier_user_comment_list);
         context = this;
         Intent intent = getIntent();
         if (intent != null) {

@@ -59,7 +59,7 @@ public class LoginSelect extends BaseActivity implements View.OnClickListener, F
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_login_select);
+        setContentView(R.layout.earlier_user_login_select);
 
         initFingerprintParam();
     }
@@ -129,13 +129,13 @@ public class LoginSelect extends BaseActivity implements View.OnClickListener, F
             ToastUtils.showToast(this,"请注册指纹锁");
         } else if (isFingerprintKeyValid()) {
             fingerprintDialog.setStage(1);
-            fingerprintDialog.setCryptoObject(new a.d(signature));
+            fingerprintDialog.setCryptoObject(new FingerprintManagerCompat.CryptoObject(signature));
             fingerprintDialog.show(getFragmentManager(), FRAGMENT_TAG);
             loginButton.setEnabled(false);
         } else if (createFingerprintKey()) {
             if (isFingerprintKeyValid()) {
                 fingerprintDialog.setStage(1);
-                fingerprintDialog.setCryptoObject(new a.d(signature));
+                fingerprintDialog.setCryptoObject(new FingerprintManagerCompat.CryptoObject(signature));
                 fingerprintDialog.show(getFragmentManager(), FRAGMENT_TAG);
                 loginButton.setEnabled(false);
             } else {
@@ -195,7 +195,7 @@ public class LoginSelect extends BaseActivity implements View.OnClickListener, F
     }
 
     @Override
-    public void onAuthenticationSucceeded(boolean authenticated) {
+    public void onFingerprintResult(boolean authenticated) {
         if (authenticated && CommonUtils.isNotEmpty(AppCache.accessToken)) {
             ApiClient.getService().fingerprintLogin(AppCache.extraToken).enqueue(new Callback<JSONObject>() {
                 @Override
@@ -225,7 +225,7 @@ public class LoginSelect extends BaseActivity implements View.OnClickListener, F
     }
 
     @Override
-    public void onFingerprintStateChanged(Boolean valid) {
+    public void onFingerprintEnabled(Boolean valid) {
         if (valid != null && valid) {
             loginButton.setEnabled(true);
         }

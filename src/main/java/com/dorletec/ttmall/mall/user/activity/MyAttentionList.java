@@ -63,7 +63,7 @@ public class MyAttentionList extends BaseActivity implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_attention_list);
+        setContentView(R.layout.earlier_user_attention_list);
 
         activity = this;
 

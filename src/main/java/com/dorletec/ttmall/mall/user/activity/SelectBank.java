@@ -40,7 +40,7 @@ public class SelectBank extends BaseActivity implements View.OnClickListener,Ban
 	@Override
 	protected void onCreate(Bundle savedInstanceStatea) {
 		super.onCreate(savedInstanceStatea);
-		setContentView(R.layout.activity_select_bank);
+		setContentView(R.layout.earlier_user_select_bank);
 		context = this;
 		
 		initViews();

@@ -121,7 +121,7 @@ public class UserInvite extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_user_invite);
+        setContentView(R.layout.earlier_user_user_invite);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             inviteItem = (InviteGroupBean.InviteGroupItem) bundle.getSerializable("inviteItem");

@@ -79,7 +79,7 @@ public class Withdraw extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_withdraw);
+        setContentView(R.layout.earlier_user_withdraw);
         this.context = this;
         inflater = LayoutInflater.from(context);
         // Any value other than 1 or 2 (the default is 0) makes neither form visible and sends an

@@ -46,7 +46,7 @@ public class WithdrawInfo extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_withdraw_info);
+        setContentView(R.layout.earlier_user_withdraw_info);
         sharedPreferences = getSharedPreferences("loginInfo", 0);
         context = this;
         initViews();

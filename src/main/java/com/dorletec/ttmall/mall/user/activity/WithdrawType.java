@@ -25,7 +25,7 @@ public class WithdrawType extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_withdraw_type);
+        setContentView(R.layout.earlier_user_withdraw_type);
         initViews();
     }
 

@@ -47,7 +47,7 @@ public class WxBindActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_wx_bind);
+        setContentView(R.layout.earlier_user_wx_bind);
         ImageView backButton = (ImageView) findViewById(R.id.imageview_wx_bind_back);
         dataText = (TextView) findViewById(R.id.textview_wx_bind_data);
         clickButton = (TextView) findViewById(R.id.textview_wx_bind_click);
