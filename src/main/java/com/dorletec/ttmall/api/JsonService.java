@@ -21,6 +21,10 @@ import retrofit2.http.Url;
 public interface JsonService {
     // ttmall/*.java, ttmall/view
 
+    // several parts (mall/shopping, mall/user)
+    @GET("api/user/user-info")
+    Call<JSONObject> getUserInfo(@Query("device_token") String deviceToken);
+
     // mall/category
 
     // mall/groupbuy
@@ -53,9 +57,6 @@ public interface JsonService {
 
     @GET("api/public/dic")
     Call<JSONObject> getRefundReasons(@Query("type") String type);
-
-    @GET("api/user/user-info")
-    Call<JSONObject> getUserInfo(@Query("device_token") String deviceToken);
 
     @POST("api/user/switch-login")
     Call<JSONObject> switchLogin(@Body JSONObject params);

@@ -119,7 +119,12 @@ public class AutoLoadRecyclerView extends PullToRefreshRecyclerView {
         show(loadingView, true);
     }
 
-    /** The footer shown while a page loads. */
+    /** Hides the "no more" footer (loading goes on as set). */
+    public void setNoMoreViewGone() {
+        show(noMoreView, false);
+    }
+
+    /** The footer that shows while a page loads. */
     public View getLoadView() {
         return loadingView;
     }
