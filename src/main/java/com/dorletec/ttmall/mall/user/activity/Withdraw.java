@@ -331,7 +331,7 @@ public class Withdraw extends BaseActivity implements View.OnClickListener {
      */
     private void showPopup() {
         if (popupView == null) {
-            popupView = inflater.inflate(R.layout.layout_withdraw_pop, null);
+            popupView = inflater.inflate(R.layout.earlier_user_withdraw_pop, null);
         }
 
         popupView.findViewById(R.id.withdraw_pop_close).setOnClickListener(this);
