@@ -53,9 +53,9 @@ public class WithdrawLogAdapter extends BaseAdapter {
         if ("10".equals(status)) {
             return "审核中";
         } else if ("20".equals(status)) {
-            return "已到账";
+            return "提现失败";
         } else if ("30".equals(status)) {
-            return "未通过";
+            return "提现成功";
         }
         return status == null ? "" : status;
     }
