@@ -60,4 +60,14 @@ public class ShareBean implements Serializable {
     public void setRole(String role) {
         this.role = role;
     }
+
+    /** The earlier screens' name of the shared link. */
+    public void setShareurl(String shareurl) {
+        setTargetUrl(shareurl);
+    }
+
+    /** The earlier screens' pictures: the first is the share icon. */
+    public void setImgurl(java.util.List<String> imgurl) {
+        setShareIcon(imgurl == null || imgurl.isEmpty() ? null : imgurl.get(0));
+    }
 }

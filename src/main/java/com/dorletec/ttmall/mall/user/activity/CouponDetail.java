@@ -20,7 +20,7 @@ import com.dorletec.ttmall.mall.category.activity.SearchResultActivity;
 import com.dorletec.common.bean.ShareBean;
 import com.dorletec.ttmall.mall.main.activity.ThemeActivity;
 import com.dorletec.common.widget.dialog.ScanVcodeDialog;
-import com.dorletec.ttmall.mall.user.ShareDialog;
+import com.dorletec.common.widget.popwindow.SharePopup;
 import com.dorletec.ttmall.mall.user.bean.CouponBean;
 
 import java.util.ArrayList;
@@ -247,7 +247,9 @@ public class CouponDetail extends BaseActivity implements View.OnClickListener {
                     list.add(poster);
                     shareBean.setImgurl(list);
                 }
-                ShareDialog shareDialog = new ShareDialog(activity, shareBean);
+                SharePopup shareDialog = new SharePopup.Builder().setContext(activity).setTitle(shareBean.getTitle())
+                        .setContent(shareBean.getDesc()).setShareIcon(shareBean.getShareIcon())
+                        .setTargetUrl(shareBean.getTargetUrl()).build();
                 shareDialog.showAtLocation(parentLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.tv_use_now:
