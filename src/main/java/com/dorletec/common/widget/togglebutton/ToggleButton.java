@@ -62,11 +62,6 @@ public class ToggleButton extends View {
         invalidate();
     }
 
-    public void setToggleOff() {
-        on = false;
-        invalidate();
-    }
-
     public void setOnToggleChanged(OnToggleChangedListener listener) {
         this.listener = listener;
     }
@@ -91,5 +86,10 @@ public class ToggleButton extends View {
 
     public interface OnToggleChangedListener {
         void onToggleChanged(boolean on);
+    }
+
+    public void setToggleOff() {
+        on = false;
+        invalidate();
     }
 }
