@@ -22,10 +22,10 @@ import com.dorletec.common.utils.DialogHelper;
 import com.dorletec.common.utils.DisplayUtils;
 import com.dorletec.common.utils.LogUtils;
 import com.dorletec.ttmall.mall.user.FolderPopup;
-import com.dorletec.ttmall.mall.user.adapter.AlbumGridAdapter;
-import com.dorletec.ttmall.mall.user.utils.AlbumFolder;
+import com.dorletec.common.album.AlbumGridAdapter;
+import com.dorletec.common.album.AlbumFolder;
 import com.dorletec.ttmall.mall.user.utils.AlbumHelper;
-import com.dorletec.ttmall.mall.user.utils.ImageItem;
+import com.dorletec.common.album.ImageItem;
 import com.dorletec.ttmall.mall.user.utils.SelectedImages;
 
 import java.util.ArrayList;

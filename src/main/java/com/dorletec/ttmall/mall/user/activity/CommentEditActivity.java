@@ -44,7 +44,7 @@ import com.dorletec.common.utils.ImageLoader;
 import com.dorletec.common.utils.ImageUtils;
 import com.dorletec.ttmall.mall.user.adapter.PicGridAdapter;
 import com.dorletec.ttmall.mall.user.bean.OrderGoodsBean2;
-import com.dorletec.ttmall.mall.user.utils.ImageItem;
+import com.dorletec.common.album.ImageItem;
 import com.dorletec.ttmall.mall.user.utils.SelectedImages;
 import com.dorletec.ttmall.view.popup.SelectPhotoPopup;
 import com.dorletec.common.widget.noscroll.NoScrollGridView;

@@ -22,7 +22,7 @@ import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.common.utils.LogUtils;
 import com.dorletec.ttmall.mall.user.CountDownHelper;
 import com.dorletec.ttmall.mall.user.FingerprintPrefs;
-import com.dorletec.ttmall.mall.user.bean.FingerprintBean;
+import com.dorletec.common.bean.FingerprintBean;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.order.returnlist.ReturnListActivity;
 import com.dorletec.common.utils.ToastUtils;
 import com.dorletec.common.utils.LoadingDialogUtils;
 import android.content.Context;
@@ -20,8 +21,8 @@ import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.common.utils.DialogHelper;
-import com.dorletec.ttmall.mall.user.adapter.CancelReasonAdapter;
-import com.dorletec.ttmall.mall.user.bean.CancelReasonBean;
+import com.dorletec.order.cancelorder.CancelReasonAdapter;
+import com.dorletec.order.returnapply.model.CancelReasonBean;
 import com.dorletec.ttmall.mall.user.bean.CommonBean;
 import com.dorletec.ttmall.mall.user.bean.OrderBean;
 import com.dorletec.common.widget.noscroll.NoScrollListView;

@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.main.user.userinvite.InviteRecordActivity;
 import com.dorletec.common.utils.ToastUtils;
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +24,7 @@ import com.dorletec.ttmall.mall.user.FingerprintPrefs;
 import com.dorletec.ttmall.mall.user.adapter.InviteAdapter;
 import com.dorletec.ttmall.mall.user.bean.CommissionAccountBean;
 import com.dorletec.ttmall.mall.user.bean.InviteGroupBean;
-import com.dorletec.ttmall.mall.user.bean.WithdrawInfoBean;
+import com.dorletec.common.bean.WithdrawInfoBean;
 import com.dorletec.ttmall.view.popup.BottomPopupWindow;
 
 import java.text.DecimalFormat;

@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.main.user.userinvite.InviteRecordActivity;
 import com.dorletec.common.utils.ImageUtils;
 import com.dorletec.common.utils.ToastUtils;
 import com.dorletec.common.utils.LoadingDialogUtils;
@@ -24,10 +25,10 @@ import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.utils.CommonUtils;
-import com.dorletec.ttmall.mall.category.bean.ShareBean;
+import com.dorletec.common.bean.ShareBean;
 import com.dorletec.ttmall.mall.category.widget.SharePopupWindow;
 import com.dorletec.ttmall.mall.user.bean.InviteGroupBean;
-import com.dorletec.ttmall.mall.user.bean.InviteInfoBean;
+import com.dorletec.main.user.userinvite.model.InviteInfoBean;
 import com.dorletec.common.utils.QrCodeUtil;
 
 import java.io.File;
@@ -121,7 +122,7 @@ public class UserInvite extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_user_invite);
+        setContentView(R.layout.earlier_user_user_invite);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             inviteItem = (InviteGroupBean.InviteGroupItem) bundle.getSerializable("inviteItem");

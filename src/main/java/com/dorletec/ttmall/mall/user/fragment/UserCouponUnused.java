@@ -22,8 +22,8 @@ import com.dorletec.common.utils.DialogHelper;
 import com.dorletec.common.utils.LogUtils;
 import com.dorletec.ttmall.mall.category.activity.SearchResultActivity;
 import com.dorletec.ttmall.mall.main.activity.ThemeActivity;
-import com.dorletec.ttmall.mall.shopping.activity.ScanVcodeDialog;
-import com.dorletec.ttmall.mall.user.adapter.CouponAdapter;
+import com.dorletec.common.widget.dialog.ScanVcodeDialog;
+import com.dorletec.goods.confirmorder.CouponAdapter;
 import com.dorletec.ttmall.mall.user.activity.CouponDetail;
 import com.dorletec.ttmall.mall.user.activity.UserCouponList;
 import com.dorletec.ttmall.mall.user.bean.CommonBean;
@@ -530,7 +530,7 @@ public class UserCouponUnused extends Fragment {
         // Result code 2001 scrolls back to the top and reloads from page 1.
         if (resultCode==2001){
             //滚动到第一行
-            couponList.c(0);
+            couponList.scrollToPosition(0);
             //刷新优惠券列表
             loadCoupons(false,false);
         }
