@@ -22,6 +22,8 @@ public interface ApiService {
     // ttmall/*.java, ttmall/view
 
     // mall/category
+    @POST("api/user/shopping-cart-add-ver2")
+    Call<JSONObject> addGoodsToCart(@Body JSONObject goods);
 
     // mall/groupbuy
 
@@ -30,4 +32,6 @@ public interface ApiService {
     // mall/shopping
 
     // mall/user
+    @GET("api/invite/invite-list-ver2")
+    Call<JSONObject> getInviteLogs(@Query("curpage") String curpage, @Query("pagesize") String pagesize);
 }

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
@@ -50,6 +51,7 @@ import retrofit2.Response;
  * Brand list sorted by the first pinyin letter, with section headers, an A–Z side index and a
  * floating letter overlay shown while scrolling.
  */
+@Route(path = "/main/BrandListActivity")
 public class BrandListActivity extends BaseActivity implements View.OnClickListener, AbsListView.OnScrollListener{
     private Activity activity;
     private String title;
@@ -129,8 +131,8 @@ public class BrandListActivity extends BaseActivity implements View.OnClickListe
     private void loadBrands() {
         LoadingDialogUtils.show(activity);
         Map<String , String> params = new HashMap<>();
-        params.put("title", title);
-        params.put("titleid", brandId);
+        params.put("title", title == null ? "" : title);
+        params.put("titleid", brandId == null ? "" : brandId);
 
         ApiClient.getApi().getBrandList(params).enqueue(new Callback<JSONObject>() {
             @Override

@@ -17,7 +17,7 @@ import com.dorletec.ttmall.R;
 import com.dorletec.common.utils.ImageLoader;
 import com.dorletec.common.utils.StatusBarUtils;
 import com.dorletec.common.utils.CommonUtils;
-import com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails.model.CommentItemBean;
+import com.dorletec.common.bean.CommentItemBean;
 import com.dorletec.common.widget.zoom.PhotoView;
 import com.dorletec.ttmall.view.viewpager.BaseViewPager;
 
@@ -49,7 +49,7 @@ public class NewPicActivity extends BaseActivity {
         setContentView(R.layout.activity_new_pic);
         activity = this;
 
-        comment = (CommentItemBean) getIntent().getSerializableExtra("listBean");
+        comment = getIntent().getParcelableExtra("listBean");
 
         initViews();
 

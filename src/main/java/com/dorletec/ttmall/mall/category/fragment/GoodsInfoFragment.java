@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.category.fragment;
 
+import com.dorletec.goods.goodsdetails.model.bean.GoodsPicItemBean;
 import com.dorletec.common.utils.ToastUtils;
 import com.dorletec.common.utils.LoadingDialogUtils;
 import android.os.Bundle;
@@ -15,7 +16,7 @@ import com.google.gson.Gson;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.utils.CommonUtils;
-import com.dorletec.ttmall.mall.category.adapter.GoodsPicAdapter;
+import com.dorletec.goods.goodsdetails.GoodsPicAdapter;
 import com.dorletec.ttmall.mall.category.activity.GoodsInfoActivity;
 import com.dorletec.ttmall.mall.category.bean.GoodsDetailsPicBean;
 import com.dorletec.ttmall.mall.category.widget.LazyFragment;
@@ -47,15 +48,15 @@ public class GoodsInfoFragment extends LazyFragment {
 	/**
 	 * 头部详情图片
 	 */
-	private List<GoodsDetailsPicBean.DataBean> topPics = new ArrayList<>();
+	private List<GoodsPicItemBean> topPics = new ArrayList<>();
 	/**
 	 * 底部详情图片
 	 */
-	private List<GoodsDetailsPicBean.DataBean> bottomPics = new ArrayList<>();
+	private List<GoodsPicItemBean> bottomPics = new ArrayList<>();
 	/**
 	 * 详情图片
 	 */
-	private List<GoodsDetailsPicBean.DataBean> picList = new ArrayList<>();
+	private List<GoodsPicItemBean> picList = new ArrayList<>();
 	private boolean needReload = true;
 
 	@Override
