@@ -13,7 +13,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.dorletec.ttmall.mall.main.jsbridge.MainJsBridge;
+import com.dorletec.ttmall.mall.main.bridge.JsBridge;
 import com.dorletec.common.widget.safewebview.SafeWebView;
 
 public abstract class BaseWebFragment extends Fragment{

@@ -1,5 +1,7 @@
 package com.dorletec.ttmall;
 
+import com.dorletec.common.global.AppCache;
+
 import com.dorletec.common.widget.videoview.FullScreenVideoView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dorletec.common.utils.ToastUtils;
@@ -20,7 +22,7 @@ import com.dorletec.common.utils.DisplayUtils;
 import com.dorletec.common.utils.ImageLoader;
 import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.main.activity.ThemeActivity;
-import com.dorletec.ttmall.mall.main.util.LinkRouter;
+import com.dorletec.ttmall.mall.main.router.LinkRouter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -239,7 +241,7 @@ public class MainTipPop extends BaseActivity implements View.OnClickListener {
 				if(CommonUtils.isNotEmpty(type)&&type.equals("1")){
 					if(CommonUtils.isNotEmpty(link)){
 						if("coupon".equals(link)){
-							if(CommonUtils.isNotEmpty(TTApp.token)){ //已经登录
+							if(CommonUtils.isNotEmpty(AppCache.accessToken)){ //已经登录
 								receiveCoupon(activity,parameter);
 							}else{
 								Intent intent=new Intent();

@@ -1,16 +1,39 @@
 package com.dorletec.ttmall;
 
+import android.app.Activity;
+
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.dorletec.common.base.BaseApplication;
 import com.dorletec.common.utils.WxApiChecker;
 
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
 public class TTApp extends BaseApplication {
+    private static TTApp instance;
+    /** The earlier screens that registered themselves, so that a later one can close them. */
+    public List<WeakReference<Activity>> activityList = new ArrayList<>();
+
+    public static TTApp getInstance() {
+        return instance;
+    }
+
+    public void addActivity(Activity activity) {
+        activityList.add(new WeakReference<>(activity));
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         // This must run before WXEntryActivity handles any intent. Both calls take the same app
         // id.
         WxApiChecker.wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
         WxApiChecker.wxApi.registerApp("YOUR_WECHAT_APP_ID");
     }
+
+    /** The earlier cart's quantity dialog: whether it shows, and whether it was closed unchanged. */
+    public static boolean isInputDialogShowing;
+    public static boolean inputDialogCanceled;
 }

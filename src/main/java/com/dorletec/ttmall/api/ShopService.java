@@ -63,6 +63,9 @@ public interface ShopService {
     // mall/groupbuy
 
     // mall/main
+    /** {@code mid}: one system message {@code {title, content}} (MsgDetailsActivity). */
+    @GET("api/msg/syscenter-info")
+    Call<JSONObject> getMsgDetail(@QueryMap Map<String, String> message);
 
     // mall/shopping
 

@@ -1,5 +1,7 @@
 package com.dorletec.ttmall.mall.main.activity;
 
+import com.dorletec.common.global.AppCache;
+
 import com.dorletec.common.utils.ToastUtils;
 import com.dorletec.common.utils.NetworkUtils;
 import com.dorletec.common.utils.LoadingDialogUtils;
@@ -26,7 +28,7 @@ import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.common.utils.ValidateUtils;
-import com.dorletec.ttmall.mall.main.js.JsBridge;
+import com.dorletec.ttmall.mall.main.bridge.JsBridge;
 import com.dorletec.ttmall.mall.user.activity.UserCouponList;
 import com.dorletec.common.widget.safewebview.SafeWebView;
 import com.dorletec.common.widget.swipetoload.swipetoloadlayout.Refreshable;
@@ -125,7 +127,7 @@ public class GetCouponActivity extends BaseActivity implements View.OnClickListe
         JsBridge jsBridge = new JsBridge(activity);
         jsBridge.setCallback(new JsBridge.JsCallback() {
             @Override
-            public void onCallback(String s, boolean b) {
+            public void onCouponResult(String s, boolean b) {
                 couponId = s;
                 couponValid = b;
             }
@@ -211,11 +213,11 @@ public class GetCouponActivity extends BaseActivity implements View.OnClickListe
                 requestCoupon(activity,jscouponId);
             }
         }else if (resultCode == 1111){
-            if (CommonUtils.isNotEmpty(TTApp.token)){//已登录
+            if (CommonUtils.isNotEmpty(AppCache.accessToken)){//已登录
                 startActivity(new Intent(activity,UserCouponList.class));
             }
         }else{
-            if (CommonUtils.isNotEmpty(TTApp.token) && CommonUtils.isNotEmpty(couponId) && couponValid){
+            if (CommonUtils.isNotEmpty(AppCache.accessToken) && CommonUtils.isNotEmpty(couponId) && couponValid){
                 requestCoupon(activity,couponId);
             }
         }

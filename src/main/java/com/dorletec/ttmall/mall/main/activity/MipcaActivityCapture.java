@@ -1,5 +1,11 @@
 package com.dorletec.ttmall.mall.main.activity;
 
+import com.dorletec.scan.verifycoupon.VerifyCouponActivity;
+
+import com.dorletec.scan.scanrecord.ScanRecordActivity;
+
+import com.dorletec.scan.verifyorder.VerifyOrderActivity;
+
 import com.dorletec.common.utils.ToastUtils;
 import com.dorletec.common.utils.StatusBarUtils;
 import com.dorletec.common.utils.NetworkUtils;
@@ -42,12 +48,12 @@ import com.dorletec.common.utils.DialogHelper;
 import com.dorletec.common.utils.LogUtils;
 import com.dorletec.common.utils.ValidateUtils;
 import com.dorletec.ttmall.mall.category.activity.GoodsInfoActivity;
-import com.dorletec.ttmall.mall.groupbuy.gbdetail.GBDetailsActivity;
+import com.dorletec.goods.gbdetails.GBDetailsActivity;
 import com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails.GBGoodsDetailsActivity;
 import com.dorletec.ttmall.mall.main.db.ScanRecordDb;
 import com.dorletec.ttmall.mall.main.bean.ScanResultBean;
-import com.dorletec.ttmall.mall.main.bean.VerifyCouponBean;
-import com.dorletec.ttmall.mall.main.bean.VerifyOrderBean;
+import com.dorletec.scan.model.VerifyCouponBean;
+import com.dorletec.scan.model.VerifyOrderBean;
 import com.dorletec.ttmall.mall.user.bean.OrderDetailBean;
 import com.dorletec.ttmall.mall.user.bean.OrderGoodsBean2;
 import com.dorletec.zxinglib.camera.CameraManager;

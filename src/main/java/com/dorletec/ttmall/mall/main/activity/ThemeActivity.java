@@ -1,5 +1,7 @@
 package com.dorletec.ttmall.mall.main.activity;
 
+import com.dorletec.common.global.AppCache;
+
 import com.dorletec.common.utils.ToastUtils;
 import com.dorletec.common.utils.NetworkUtils;
 import com.dorletec.common.utils.LoadingDialogUtils;
@@ -33,11 +35,11 @@ import com.dorletec.common.utils.DisplayUtils;
 import com.dorletec.common.utils.LogUtils;
 import com.dorletec.common.utils.ValidateUtils;
 import com.dorletec.common.utils.CommonUtils;
-import com.dorletec.ttmall.mall.category.bean.ShareBean;
+import com.dorletec.common.bean.ShareBean;
 import com.dorletec.ttmall.mall.category.widget.SharePopupWindow;
 import com.dorletec.ttmall.mall.main.bridge.JsBridge;
 import com.dorletec.ttmall.mall.user.activity.UserCouponList;
-import com.dorletec.ttmall.mall.user.bean.UserBean;
+import com.dorletec.common.user.UserBean;
 import com.dorletec.common.widget.popwindow.TitleBarPopup;
 import com.dorletec.common.widget.safewebview.SafeWebView;
 import com.dorletec.common.widget.swipetoload.swipetoloadlayout.Refreshable;
@@ -341,7 +343,7 @@ public class ThemeActivity extends AppCompatActivity implements View.OnClickList
     private void doShare() {
         shareRequested = true;
 
-        UserBean userBean = TTApp.user;
+        UserBean userBean = AppCache.user;
         String inviteCode = "";
         if (userBean != null) {
             inviteCode = userBean.getInvitecode();
@@ -446,11 +448,11 @@ public class ThemeActivity extends AppCompatActivity implements View.OnClickList
                 receiveCoupon(activity, couponId_);
             }
         } else if (resultCode == 1111) {
-            if (CommonUtils.isNotEmpty(TTApp.token)) {
+            if (CommonUtils.isNotEmpty(AppCache.accessToken)) {
                 startActivity(new Intent(activity, UserCouponList.class));
             }
         } else {
-            if (CommonUtils.isNotEmpty(TTApp.token)) {
+            if (CommonUtils.isNotEmpty(AppCache.accessToken)) {
                 if (CommonUtils.isNotEmpty(jsCouponId) && jsCouponValid) {
                     receiveCoupon(activity, jsCouponId);
                 } else {

@@ -1,5 +1,7 @@
 package com.dorletec.ttmall.mall.main.fragment;
 
+import com.dorletec.common.global.AppCache;
+
 import com.dorletec.common.utils.ToastUtils;
 import com.dorletec.common.utils.StatusBarUtils;
 import com.dorletec.common.utils.NetworkUtils;
@@ -52,22 +54,22 @@ import com.dorletec.common.utils.TimeUtils;
 import com.dorletec.common.utils.ImageLoader;
 import com.dorletec.ttmall.mall.category.adapter.ShowGoodsAdapter;
 import com.dorletec.ttmall.mall.category.activity.GoodsInfoActivity;
-import com.dorletec.ttmall.mall.category.activity.SearchActivity;
-import com.dorletec.ttmall.mall.category.decoration.GoodsListAdapter;
+import com.dorletec.goods.search.SearchActivity;
+import com.dorletec.goods.goodslist.GoodsListAdapter;
 import com.dorletec.ttmall.mall.category.widget.BigImageCache;
 import com.dorletec.ttmall.mall.category.widget.ItemSpaceDecoration;
 import com.dorletec.ttmall.mall.main.adapter.BannerAdapter;
-import com.dorletec.ttmall.mall.main.adapter.CouponAdapter;
+import com.dorletec.goods.confirmorder.CouponAdapter;
 import com.dorletec.ttmall.mall.main.adapter.MenuAdapter;
 import com.dorletec.ttmall.mall.main.adapter.MenuGridAdapter;
 import com.dorletec.ttmall.mall.main.adapter.QuickGridAdapter;
 import com.dorletec.ttmall.mall.main.adapter.QuickListAdapter;
 import com.dorletec.ttmall.mall.main.activity.MipcaActivityCapture;
-import com.dorletec.ttmall.mall.main.activity.MsgActivity;
+import com.dorletec.message.msgcenter.MsgActivity;
 import com.dorletec.ttmall.mall.main.activity.ThemeActivity;
 import com.dorletec.ttmall.mall.main.bean.CommonShowListBean;
 import com.dorletec.ttmall.mall.main.bean.CouponDataBean;
-import com.dorletec.ttmall.mall.main.bean.GoodsListBean;
+import com.dorletec.goods.goodslist.model.GoodsListBean;
 import com.dorletec.ttmall.mall.main.bean.HomeDataBean;
 import com.dorletec.ttmall.mall.main.bean.HomeDataBean.DataBean.AdlistBean;
 import com.dorletec.ttmall.mall.main.bean.HomeDataBean.DataBean.NoticelistBean;
@@ -246,7 +248,7 @@ public class MainFragment extends Fragment implements OnClickListener {
         LoadingDialogUtils.dismiss();
         // The token is read again on every resume, so a login made on another screen takes effect
         // when this one returns.
-        userToken = TTApp.e;
+        userToken = AppCache.accessToken;
         loggedIn = CommonUtils.isNotEmpty(userToken);
         // The auto scroll is restarted only after a pause. On the first resume, onCreateView has
         // already posted the first message, so restarting here would run two chains at once.
@@ -343,7 +345,7 @@ public class MainFragment extends Fragment implements OnClickListener {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 if (CommonUtils.isNotEmpty(menuList.get(i).getLink().getType())) {
                     if (menuList.get(i).getLink().getType().equals("1")) {
-                        LinkRouter.open(activity, menuList.get(i).getLink().getLink(), menuList.get(i).getLink().getParameter());
+                        LinkRouter.route(activity, menuList.get(i).getLink().getLink(), menuList.get(i).getLink().getParameter());
                     } else {
                         Intent intent = new Intent(activity, ThemeActivity.class);
                         intent.putExtra("ad_url", menuList.get(i).getLink().getLink());
@@ -367,7 +369,7 @@ public class MainFragment extends Fragment implements OnClickListener {
                 public void onItemClick(View view, NoticelistBean.LinkBean linkBean) {
                     if (CommonUtils.isNotEmpty(linkBean.getType())) {
                         if (linkBean.getType().equals("1")) {
-                            LinkRouter.open(activity, linkBean.getLink(), linkBean.getParameter());
+                            LinkRouter.route(activity, linkBean.getLink(), linkBean.getParameter());
                         } else {
                             Intent intent = new Intent(activity, ThemeActivity.class);
                             intent.putExtra("ad_url", linkBean.getLink());
@@ -584,7 +586,7 @@ public class MainFragment extends Fragment implements OnClickListener {
             String type = bean.getData().get(index).getLink().getType();
             if (CommonUtils.isNotEmpty(type)) {
                 if (type.equals("1")) {
-                    LinkRouter.open(activity, bean.getData().get(index).getLink().getLink(), bean.getData().get(index).getLink().getParameter());
+                    LinkRouter.route(activity, bean.getData().get(index).getLink().getLink(), bean.getData().get(index).getLink().getParameter());
                 } else {
                     Intent intent = new Intent(activity, ThemeActivity.class);
                     intent.putExtra("ad_url", bean.getData().get(index).getLink().getLink());
@@ -726,7 +728,7 @@ public class MainFragment extends Fragment implements OnClickListener {
                     String link = bean.getData().get(0).getLink().getLink();
                     if (CommonUtils.isNotEmpty(linkType)) {
                         if (linkType.equals("1")) {
-                            LinkRouter.open(activity, link, bean.getData().get(0).getLink().getParameter());
+                            LinkRouter.route(activity, link, bean.getData().get(0).getLink().getParameter());
                         } else {
                             Intent intent = new Intent(activity, ThemeActivity.class);
                             intent.putExtra("ad_url", link);
@@ -751,7 +753,7 @@ public class MainFragment extends Fragment implements OnClickListener {
                     String link = bean.getData().get(i).getLink().getLink();
                     if (CommonUtils.isNotEmpty(linkType)) {
                         if (linkType.equals("1")) {
-                            LinkRouter.open(activity, link, bean.getData().get(i).getLink().getParameter());
+                            LinkRouter.route(activity, link, bean.getData().get(i).getLink().getParameter());
                         } else {
                             Intent intent = new Intent(activity, ThemeActivity.class);
                             intent.putExtra("ad_url", link);
@@ -778,7 +780,7 @@ public class MainFragment extends Fragment implements OnClickListener {
                     String link = bean.getData().get(position).getLink().getLink();
                     if (CommonUtils.isNotEmpty(linkType)) {
                         if (linkType.equals("1")) {
-                            LinkRouter.open(activity, link, bean.getData().get(position).getLink().getParameter());
+                            LinkRouter.route(activity, link, bean.getData().get(position).getLink().getParameter());
                         } else {
                             Intent intent = new Intent(activity, ThemeActivity.class);
                             intent.putExtra("ad_url", link);
@@ -1713,7 +1715,7 @@ public class MainFragment extends Fragment implements OnClickListener {
                 // The other click handlers in this class follow the same rule.
                 if (CommonUtils.isNotEmpty(menuList.get(position).getLink().getType())) {
                     if (menuList.get(position).getLink().getType().equals("1")) {
-                        LinkRouter.open(activity, menuList.get(position).getLink().getLink(), menuList.get(position).getLink().getParameter());
+                        LinkRouter.route(activity, menuList.get(position).getLink().getLink(), menuList.get(position).getLink().getParameter());
                     } else {
                         Intent intent = new Intent(activity, ThemeActivity.class);
                         intent.putExtra("ad_url", menuList.get(position).getLink().getLink());

@@ -36,13 +36,13 @@ import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.utils.CameraUtils;
 import com.dorletec.common.utils.ValidateUtils;
 import com.dorletec.common.utils.CommonUtils;
-import com.dorletec.ttmall.mall.category.activity.SearchActivity;
+import com.dorletec.goods.search.SearchActivity;
 import com.dorletec.ttmall.mall.main.adapter.MenuAdapter;
 import com.dorletec.ttmall.mall.main.activity.MipcaActivityCapture;
-import com.dorletec.ttmall.mall.main.activity.MsgActivity;
+import com.dorletec.message.msgcenter.MsgActivity;
 import com.dorletec.ttmall.mall.main.activity.ThemeActivity;
 import com.dorletec.ttmall.mall.main.bean.MenuListBean;
-import com.dorletec.ttmall.mall.main.util.LinkNavigator;
+import com.dorletec.ttmall.mall.main.router.LinkRouter;
 import com.dorletec.common.widget.safewebview.SafeWebView;
 import com.dorletec.common.widget.swipetoload.swipetoloadlayout.SwipeToLoadLayout;
 import com.dorletec.common.widget.swipetoload.swipetoloadlayout.Refreshable;
@@ -341,7 +341,7 @@ public class WebMainFragment extends BaseWebFragment implements View.OnClickList
                 // type does nothing.
                 if (CommonUtils.isNotEmpty(items.get(position).getLink().getType())) {
                     if (items.get(position).getLink().getType().equals("1")) {
-                        LinkNavigator.navigate(getActivity(), items.get(position).getLink().getLink(), items.get(position).getLink().getParameter());
+                        LinkRouter.route(getActivity(), items.get(position).getLink().getLink(), items.get(position).getLink().getParameter());
                     } else {
                         Intent intentAd = new Intent(getActivity(), ThemeActivity.class);
                         intentAd.putExtra("ad_url", items.get(position).getLink().getLink());

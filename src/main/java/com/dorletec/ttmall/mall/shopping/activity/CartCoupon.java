@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
-import com.dorletec.ttmall.mall.shopping.bean.ConfirmOrderBean;
+import com.dorletec.goods.confirmorder.model.bean.ConfirmOrderBean;
 import com.dorletec.ttmall.mall.shopping.bean.OrderCoupon;
 import com.dorletec.ttmall.mall.shopping.fragment.CartLeftCoupon;
 import com.dorletec.ttmall.mall.shopping.fragment.CartRightCoupon;

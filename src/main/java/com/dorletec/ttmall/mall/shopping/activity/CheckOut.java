@@ -1,5 +1,13 @@
 package com.dorletec.ttmall.mall.shopping.activity;
 
+import com.dorletec.common.utils.WxApiChecker;
+
+import com.dorletec.common.global.AppCache;
+
+import com.dorletec.common.bean.PayDetailItemBean;
+
+import com.dorletec.goods.confirmorder.PayDetailAdapter;
+
 import com.dorletec.common.utils.ToastUtils;
 import com.dorletec.common.utils.LoadingDialogUtils;
 import android.annotation.SuppressLint;
@@ -30,15 +38,13 @@ import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.common.utils.DialogHelper;
 import com.dorletec.ttmall.mall.shopping.adapter.MultiOrderAdapter;
-import com.dorletec.ttmall.mall.shopping.adapter.OrderDetailAdapter;
 import com.dorletec.ttmall.mall.shopping.bean.CheckOutBean;
 import com.dorletec.ttmall.mall.shopping.bean.CheckOutBean2;
-import com.dorletec.ttmall.mall.shopping.bean.SubmitOrderBean;
-import com.dorletec.ttmall.mall.shopping.bean.SubmitOrderId;
+import com.dorletec.common.bean.SubmitOrderBean;
 import com.dorletec.ttmall.mall.shopping.bean.VerifyPayBean;
 import com.dorletec.ttmall.mall.user.activity.MyOrder;
 import com.dorletec.ttmall.mall.user.activity.UserIDCard;
-import com.dorletec.ttmall.mall.user.bean.UserBean;
+import com.dorletec.common.user.UserBean;
 import com.dorletec.common.widget.noscroll.NoScrollListView;
 import com.dorletec.common.widget.flowlayout.FlowLayout;
 
@@ -91,7 +97,7 @@ public class CheckOut extends BaseActivity implements View.OnClickListener {
     private double multiOrderTotalValue = 0;  //多订单总价
     private DecimalFormat decimalFormat = new DecimalFormat("0.00");
 
-    private List<SubmitOrderId> orders;  //待提交结算的订单
+    private List<SubmitOrderBean.ListBean> orders;  //待提交结算的订单
 
     /**
      * AliPayTask and MultiOrderAdapter are both given this handler. A message with what == 1
@@ -134,7 +140,7 @@ public class CheckOut extends BaseActivity implements View.OnClickListener {
             if (bundle != null) {
                 // orders stays null without extras, and loadCheckOut iterates it, so callers must
                 // always pass "submitOrderBean".
-                orders = ((SubmitOrderBean) bundle.getSerializable("submitOrderBean")).getList();
+                orders = ((SubmitOrderBean) bundle.getParcelable("submitOrderBean")).getList();
             }
         }
 
@@ -241,7 +247,7 @@ public class CheckOut extends BaseActivity implements View.OnClickListener {
                 //明细显示开关
                 singleOrderDetailToggle.setOnClickListener(this);
                 //给单订单订单内容赋值
-                singleOrderList.setAdapter(new OrderDetailAdapter(context, checkOutBean2.getDetail()));
+                singleOrderList.setAdapter(new PayDetailAdapter(context, checkOutBean2.getDetail(), false));
 
                 //支付宝支付，微信支付
                 aliPayLayout.setEnabled(true);
@@ -376,9 +382,9 @@ public class CheckOut extends BaseActivity implements View.OnClickListener {
 
     private boolean isWxAvailable() {
         //判断用户是否安装微信客户端，如果安装再进行操作
-        if (!TTApp.wxApi.isWXAppInstalled()) {
+        if (!WxApiChecker.wxApi.isWXAppInstalled()) {
             ToastUtils.showToast(context, "未安装微信客户端");
-        } else if (!TTApp.wxApi.isWXAppSupportAPI()) {
+        } else if (!WxApiChecker.wxApi.isWXAppSupportAPI()) {
             ToastUtils.showToast(context, "请更新微信客户端");
         } else {
             return true;
@@ -466,7 +472,7 @@ public class CheckOut extends BaseActivity implements View.OnClickListener {
             // The request body is {"list":[{"orderid":...}, ...]}, built in the order of the
             // submitted list.
             for (int i = 0; i < orders.size(); i++) {
-                SubmitOrderId submitOrderId = orders.get(i);
+                SubmitOrderBean.ListBean submitOrderId = orders.get(i);
                 JSONObject order = new JSONObject();
                 order.put("orderid", submitOrderId.getOrderid());
                 orderArray.put(order);
@@ -504,11 +510,11 @@ public class CheckOut extends BaseActivity implements View.OnClickListener {
                                     checkOutBean2.setTotal(jsonObject.getString("total"));
 
                                     //解析订单详细
-                                    List<CheckOutBean2.CheckOutDetail> checkOutDetails = new ArrayList<>();
+                                    List<PayDetailItemBean> checkOutDetails = new ArrayList<>();
                                     JSONArray detail = jsonObject.getJSONArray("detail");
                                     for (int j = 0; j < detail.length(); j++) {
                                         JSONObject detailObject = detail.getJSONObject(j);
-                                        CheckOutBean2.CheckOutDetail checkOutDetail = new CheckOutBean2.CheckOutDetail();
+                                        PayDetailItemBean checkOutDetail = new PayDetailItemBean();
                                         checkOutDetail.setLabel(detailObject.getString("label"));
                                         checkOutDetail.setValue(detailObject.getString("value"));
                                         checkOutDetails.add(checkOutDetail);
@@ -595,13 +601,13 @@ public class CheckOut extends BaseActivity implements View.OnClickListener {
     protected void onStop() {
         super.onStop();
         // User info is refetched each time this screen stops, including when a payment app comes
-        // to the front. TTApp.userBean is replaced only on code 1100.
+        // to the front. AppCache.user is replaced only on code 1100.
         fetchUserInfo();
     }
 
     //获取个人信息
     private void fetchUserInfo() {
-        Call<JSONObject> call = ApiClient.getJsonService().getUserInfo(TTApp.token);
+        Call<JSONObject> call = ApiClient.getJsonService().getUserInfo(AppCache.accessToken);
         call.enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
@@ -611,7 +617,7 @@ public class CheckOut extends BaseActivity implements View.OnClickListener {
                         if (response.body().getInt("code") == 1100) {
                             Gson gson = new Gson();
                             JSONObject data = response.body().getJSONObject("data");
-                            TTApp.userBean = gson.fromJson(data.toString(), UserBean.class);
+                            AppCache.user = gson.fromJson(data.toString(), UserBean.class);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -1,5 +1,11 @@
 package com.dorletec.ttmall.mall.shopping.activity;
 
+import com.dorletec.common.utils.WxApiChecker;
+
+import com.dorletec.goods.confirmorder.PayDetailAdapter;
+
+import com.dorletec.common.bean.PayDetailItemBean;
+
 import com.dorletec.common.utils.ToastUtils;
 import com.dorletec.common.utils.LoadingDialogUtils;
 import android.app.Activity;
@@ -28,13 +34,10 @@ import com.dorletec.ttmall.pay.WeChatPay;
 import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.common.utils.LogUtils;
-import com.dorletec.ttmall.mall.groupbuy.gborderlist.GBOrderListActivity;
+import com.dorletec.order.gborderlist.GBOrderListActivity;
 import com.dorletec.ttmall.mall.groupbuy.gbpaysuccess.GBPaySuccessActivity;
-import com.dorletec.ttmall.mall.shopping.adapter.CheckOutDetailAdapter;
 import com.dorletec.ttmall.mall.shopping.bean.CheckOutBeanVer2;
-import com.dorletec.ttmall.mall.shopping.bean.CheckOutDetail;
-import com.dorletec.ttmall.mall.shopping.bean.SubmitOrderBean;
-import com.dorletec.ttmall.mall.shopping.bean.SubmitOrderId;
+import com.dorletec.common.bean.SubmitOrderBean;
 import com.dorletec.ttmall.mall.shopping.bean.VerifyPayBean;
 import com.dorletec.ttmall.mall.user.activity.MyOrder;
 import com.dorletec.ttmall.mall.user.activity.UserIDCard;
@@ -76,7 +79,7 @@ public class CheckOutVer2 extends BaseActivity implements View.OnClickListener {
     private boolean detailsExpanded = false;
     private OrderBean orderBean;
     private String source;
-    private List<SubmitOrderId> submitOrderIds;
+    private List<SubmitOrderBean.ListBean> submitOrderIds;
     /**
      * Set to true after each redirect to UserIDCard.
      */
@@ -96,7 +99,7 @@ public class CheckOutVer2 extends BaseActivity implements View.OnClickListener {
         isGroupBuy = getIntent().getBooleanExtra("isGBBuy", false);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            SubmitOrderBean submitOrderBean = (SubmitOrderBean) bundle.getSerializable("submitOrderBean");
+            SubmitOrderBean submitOrderBean = (SubmitOrderBean) bundle.getParcelable("submitOrderBean");
             if (submitOrderBean != null) {
                 submitOrderIds = submitOrderBean.getList();
                 // The submitted order ids are also stored in TTApp.submitOrderIds.
@@ -154,7 +157,7 @@ public class CheckOutVer2 extends BaseActivity implements View.OnClickListener {
             params.put("source", source == null ? "2" : source);
             JSONArray jsonArray = new JSONArray();
             for (int i = 0; i < submitOrderIds.size(); i++) {
-                SubmitOrderId submitOrderId = submitOrderIds.get(i);
+                SubmitOrderBean.ListBean submitOrderId = submitOrderIds.get(i);
                 JSONObject object = new JSONObject();
                 object.put("orderid", submitOrderId.getOrderid());
                 jsonArray.put(object);
@@ -183,13 +186,13 @@ public class CheckOutVer2 extends BaseActivity implements View.OnClickListener {
                                     checkOutBean.setPaystatus(jsonObject.getString("paystatus"));
                                     checkOutBean.setTotal(jsonObject.getString("total"));
 
-                                    /* List<CheckOutDetail> */
-                                    List<CheckOutDetail> detailList = new ArrayList<>();
+                                    /* List<PayDetailItemBean> */
+                                    List<PayDetailItemBean> detailList = new ArrayList<>();
                                     JSONArray detailArr = jsonObject.getJSONArray("detail");
                                     if (detailArr != null && detailArr.length() > 0) {
                                         for (int i = 0; i < detailArr.length(); i++) {
                                             JSONObject object = detailArr.getJSONObject(i);
-                                            CheckOutDetail detail = new CheckOutDetail();
+                                            PayDetailItemBean detail = new PayDetailItemBean();
                                             detail.setValue(object.getString("value"));
                                             detail.setLabel(object.getString("label"));
                                             detailList.add(detail);
@@ -265,7 +268,7 @@ public class CheckOutVer2 extends BaseActivity implements View.OnClickListener {
                 // "12.50".
                 totalMoneyView.append(CommonUtils.buildPriceSpan(activity, 12, priceFormat.format(Double.valueOf(checkOutBean.getTotal())), 16, 13));
                 detailsToggle.setOnClickListener(this);
-                detailsList.setAdapter(new CheckOutDetailAdapter(activity, checkOutBean.getDetail()));
+                detailsList.setAdapter(new PayDetailAdapter(activity, checkOutBean.getDetail(), false));
                 payLayout.setVisibility(View.GONE);
                 paySuccessView.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(needidcard) && needidcard.equals("1")) {
@@ -319,7 +322,7 @@ public class CheckOutVer2 extends BaseActivity implements View.OnClickListener {
                 totalMoneyView.setText(CommonUtils.sizedText(activity, activity.getString(R.string.rmb), 13));
                 totalMoneyView.append(CommonUtils.buildPriceSpan(activity, 12, priceFormat.format(Double.valueOf(checkOutBean.getTotal())), 16, 13));
                 detailsToggle.setOnClickListener(this);
-                detailsList.setAdapter(new CheckOutDetailAdapter(activity, checkOutBean.getDetail()));
+                detailsList.setAdapter(new PayDetailAdapter(activity, checkOutBean.getDetail(), false));
                 alipayButton.setOnClickListener(this);
                 wechatPayButton.setOnClickListener(this);
             }
@@ -389,10 +392,10 @@ public class CheckOutVer2 extends BaseActivity implements View.OnClickListener {
 
     private boolean isWeChatAvailable() {
         // The install check comes first, and each failure shows its own toast.
-        if (!TTApp.wxApi.isWXAppInstalled()) {
+        if (!WxApiChecker.wxApi.isWXAppInstalled()) {
             ToastUtils.showToast(activity, "未安装微信客户端");
             return false;
-        } else if (!TTApp.wxApi.isWXAppSupportAPI()) {
+        } else if (!WxApiChecker.wxApi.isWXAppSupportAPI()) {
             ToastUtils.showToast(activity, "请更新微信客户端");
             return false;
         }

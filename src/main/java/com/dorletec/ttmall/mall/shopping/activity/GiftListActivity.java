@@ -1,5 +1,11 @@
 package com.dorletec.ttmall.mall.shopping.activity;
 
+import com.dorletec.common.bean.CartGroupBean;
+
+import com.dorletec.common.bean.CartParentItemBean;
+
+import com.dorletec.common.bean.CartChildItemBean;
+
 import com.dorletec.common.utils.ToastUtils;
 import com.dorletec.common.utils.NetworkUtils;
 import com.dorletec.common.utils.LoadingDialogUtils;
@@ -26,14 +32,11 @@ import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.category.activity.GoodsInfoActivity;
 import com.dorletec.ttmall.mall.category.adapter.ActGoodsAdapter;
-import com.dorletec.ttmall.mall.category.bean.PromotionBean;
+import com.dorletec.goods.goodsdetails.model.bean.PromotionBean;
 import com.dorletec.ttmall.mall.category.widget.ZpPopWindow;
-import com.dorletec.ttmall.mall.main.bean.GoodsListBean;
-import com.dorletec.ttmall.mall.shopping.ShoppingActivity;
-import com.dorletec.ttmall.mall.shopping.bean.CartGroup;
-import com.dorletec.ttmall.mall.shopping.bean.ChildItem;
+import com.dorletec.goods.goodslist.model.GoodsListBean;
+import com.dorletec.main.shopping.ShoppingActivity;
 import com.dorletec.ttmall.mall.shopping.bean.GiftGoodsListBean;
-import com.dorletec.ttmall.mall.shopping.bean.GroupItem;
 import com.dorletec.ttmall.mall.shopping.bean.MjzBean;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.AutoLoad.AutoLoadRecyclerView;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.LayoutManager.WZMLinearLayoutManager;
@@ -358,11 +361,11 @@ public class GiftListActivity extends BaseActivity {
                             if (fromGoodsDetails)
                                 loadGifts(false);
                             JSONObject data = response.body().getJSONObject("data");
-                            CartGroup bean = new Gson().fromJson(data.toString(), CartGroup.class);
-                            List<GroupItem> list = bean.getList();
-                            for (GroupItem item : list) {
-                                List<ChildItem> cartList = item.getData();
-                                for (ChildItem c : cartList) {
+                            CartGroupBean bean = new Gson().fromJson(data.toString(), CartGroupBean.class);
+                            List<CartParentItemBean> list = bean.getList();
+                            for (CartParentItemBean item : list) {
+                                List<CartChildItemBean> cartList = item.getData();
+                                for (CartChildItemBean c : cartList) {
                                     if (TextUtils.equals(entryId, c.getEntryid()) && TextUtils.equals(c.getType(), "50")) {//活动ID和类型需一致
                                         hasGift = true;
                                     }
@@ -371,9 +374,9 @@ public class GiftListActivity extends BaseActivity {
                             // This second pass finds this entry's activity data in any group
                             // holding one of its items. It refreshes giftList, totals, label and
                             // satisfied, and may repeat once per matching item.
-                            for (GroupItem item : list) {
-                                List<ChildItem> cartList = item.getData();
-                                for (ChildItem c : cartList) {
+                            for (CartParentItemBean item : list) {
+                                List<CartChildItemBean> cartList = item.getData();
+                                for (CartChildItemBean c : cartList) {
                                     if (TextUtils.equals(entryId, c.getEntryid())) {//活动ID
                                         for (MjzBean b : item.getGroup().getMjz()) {
                                             if (TextUtils.equals(entryId, b.getEntryid())) {//活动ID一致则获取此活动信息

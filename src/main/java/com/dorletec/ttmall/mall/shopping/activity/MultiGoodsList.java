@@ -12,7 +12,7 @@ import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.shopping.adapter.GoodsGroupAdapter;
-import com.dorletec.ttmall.mall.shopping.bean.ConfirmOrderBean;
+import com.dorletec.goods.confirmorder.model.bean.ConfirmOrderBean;
 import com.dorletec.ttmall.view.listview.CustomExpandableListView;
 
 /**

@@ -1,5 +1,7 @@
 package com.dorletec.ttmall.mall.shopping.activity;
 
+import com.dorletec.common.global.AppCache;
+
 import com.dorletec.common.utils.ValidateUtils;
 import com.dorletec.common.utils.ToastUtils;
 import com.dorletec.common.utils.LoadingDialogUtils;
@@ -25,11 +27,11 @@ import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.cache.DiskCache;
 import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.common.utils.IdCardUtils;
-import com.dorletec.ttmall.mall.shopping.adapter.AreaAdapter;
+import com.dorletec.common.widget.popwindow.addrpop.AreaAdapter;
 import com.dorletec.ttmall.mall.shopping.bean.AddressBean;
-import com.dorletec.ttmall.mall.shopping.bean.CityBean;
-import com.dorletec.ttmall.mall.shopping.bean.CountyBean;
-import com.dorletec.ttmall.mall.shopping.bean.ProvinceBean;
+import com.dorletec.common.widget.popwindow.addrpop.model.CityBean;
+import com.dorletec.common.widget.popwindow.addrpop.model.DistrictBean;
+import com.dorletec.common.widget.popwindow.addrpop.model.ProvinceBean;
 import com.dorletec.ttmall.mall.user.bean.AddressListBean;
 import com.dorletec.ttmall.mall.user.bean.CommonBean;
 import com.dorletec.ttmall.mall.user.bean.SelectAddress;
@@ -77,7 +79,7 @@ public class NewAddress extends BaseActivity implements View.OnClickListener, Ad
     private View scrollview_area_popwindow;    //底部弹出place的父容器
     private StringBuilder nameStr;
     private List<ProvinceBean> provsList;
-    private List<CountyBean> showCountyList = new ArrayList<>();
+    private List<DistrictBean> showCountyList = new ArrayList<>();
     private List<CityBean> showCityList = new ArrayList<CityBean>();
     // 是否需要请求地区数据
     private boolean needLoadAreaData = true;
@@ -164,7 +166,7 @@ public class NewAddress extends BaseActivity implements View.OnClickListener, Ad
                     // Signed in: the address is fetched by id from the server and filled in when
                     // the response arrives. Signed out: the single local address in
                     // TTApp.localAddress is shown.
-                    if (CommonUtils.isNotEmpty(TTApp.token)) {
+                    if (CommonUtils.isNotEmpty(AppCache.accessToken)) {
                         String addressId = intent.getStringExtra("addressID");
                         loadAddressById(addressId);
                     } else {
@@ -280,7 +282,7 @@ public class NewAddress extends BaseActivity implements View.OnClickListener, Ad
             showCountyList.clear();
             // getCountryid returns the county list; counties are matched to the picked city by
             // pid.
-            for (CountyBean bean : addressBean.getCountryid()) {
+            for (DistrictBean bean : addressBean.getCountryid()) {
                 if (TextUtils.equals(bean.getPid(), cityData.getId())) {
                     showCountyList.add(bean);
                 }
@@ -293,8 +295,8 @@ public class NewAddress extends BaseActivity implements View.OnClickListener, Ad
                 areaPopup.dismiss();
                 areaTv.setText(nameStr);
             }
-        } else if (object instanceof CountyBean) {
-            CountyBean countryData = (CountyBean) object;
+        } else if (object instanceof DistrictBean) {
+            DistrictBean countryData = (DistrictBean) object;
             countyId = countryData.getId();
             countyName = countryData.getName();
             nameStr.append(countryData.getName());
@@ -344,7 +346,7 @@ public class NewAddress extends BaseActivity implements View.OnClickListener, Ad
             case R.id.textview_new_address_commit:
                 // With a token the address goes to the server. Without one it is kept only in
                 // memory as TTApp.localAddress, and the server is not called.
-                if (CommonUtils.isNotEmpty(TTApp.token)) {
+                if (CommonUtils.isNotEmpty(AppCache.accessToken)) {
                     switch (newAddressType) {
                         case "1"://编辑
                             // Editing validates with flag true: the phone only has to be

@@ -1,5 +1,23 @@
 package com.dorletec.ttmall.mall.shopping.activity;
 
+import com.dorletec.common.global.AppCache;
+
+import com.dorletec.goods.confirmorder.PayDetailAdapter;
+
+import com.dorletec.goods.confirmorder.model.bean.DefaultAddressBean;
+
+import com.dorletec.common.bean.SelectPickAddressBean;
+
+import com.dorletec.common.bean.PayDetailItemBean;
+
+import com.dorletec.common.bean.PickAddressBean;
+
+import com.dorletec.common.bean.AddressBean;
+
+import com.dorletec.common.bean.CartParentItemBean;
+
+import com.dorletec.common.bean.CartChildItemBean;
+
 import com.dorletec.common.utils.ToastUtils;
 import com.dorletec.common.utils.LoadingDialogUtils;
 import android.app.Activity;
@@ -34,21 +52,12 @@ import com.dorletec.common.utils.DialogHelper;
 import com.dorletec.common.utils.ImageLoader;
 import com.dorletec.common.utils.LogUtils;
 import com.dorletec.ttmall.mall.category.util.OrderDetailFilter;
-import com.dorletec.ttmall.mall.shopping.adapter.FreeGoodsAdapter;
-import com.dorletec.ttmall.mall.shopping.adapter.OrderDetailAdapter;
-import com.dorletec.ttmall.mall.shopping.bean.ChildItem;
-import com.dorletec.ttmall.mall.shopping.bean.ConfirmOrderBean;
-import com.dorletec.ttmall.mall.shopping.bean.DefaultPickBean;
-import com.dorletec.ttmall.mall.shopping.bean.FreeBean;
-import com.dorletec.ttmall.mall.shopping.bean.GroupItem;
-import com.dorletec.ttmall.mall.shopping.bean.OrderAddress;
+import com.dorletec.goods.confirmorder.FreeGoodsAdapter;
+import com.dorletec.goods.confirmorder.model.bean.ConfirmOrderBean;
+import com.dorletec.common.bean.FreeBean;
 import com.dorletec.ttmall.mall.shopping.bean.OrderCoupon;
-import com.dorletec.ttmall.mall.shopping.bean.OrderDetail;
-import com.dorletec.ttmall.mall.shopping.bean.PickAddress;
-import com.dorletec.ttmall.mall.shopping.bean.SaveListBean;
-import com.dorletec.ttmall.mall.shopping.bean.SelectPicAddress;
-import com.dorletec.ttmall.mall.shopping.bean.SubmitOrderBean;
-import com.dorletec.ttmall.mall.shopping.bean.SubmitOrderId;
+import com.dorletec.common.bean.SaveListBean;
+import com.dorletec.common.bean.SubmitOrderBean;
 import com.dorletec.ttmall.mall.shopping.bean.TcBean;
 import com.dorletec.ttmall.mall.user.CountDownHelper;
 import com.dorletec.ttmall.mall.user.CouponCache;
@@ -56,7 +65,7 @@ import com.dorletec.ttmall.mall.user.FingerprintStorage;
 import com.dorletec.ttmall.mall.user.activity.NewLoginSelectActivity;
 import com.dorletec.ttmall.mall.user.bean.BeanLoginResponse;
 import com.dorletec.ttmall.mall.user.bean.CommonBean;
-import com.dorletec.ttmall.mall.user.bean.UserBean;
+import com.dorletec.common.user.UserBean;
 import com.dorletec.ttmall.view.popup.BottomPopupWindow;
 import com.dorletec.common.widget.noscroll.NoScrollListView;
 import com.dorletec.common.widget.togglebutton.ToggleButton;
@@ -155,7 +164,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
      */
     private String pickAddrId;
     private long startTime;
-    private List<ChildItem> cartItems;
+    private List<CartChildItemBean> cartItems;
     private ConfirmOrderBean orderBean;
     private boolean isPreSale = false;
     private OrderCoupon selectedCoupon;
@@ -177,18 +186,18 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
     /**
      * Raw detail rows from the server. calculatePayAmount reads freight and duty from here.
      */
-    private List<OrderDetail> detailList;
+    private List<PayDetailItemBean> detailList;
     /**
      * Shown pay rows: the filtered server rows plus the coupon and score rows this class appends.
      */
-    private List<OrderDetail> payDetails;
+    private List<PayDetailItemBean> payDetails;
     /**
      * Shown fee rows: the filtered server rows plus a 运费优惠券 row when a freight coupon applies.
      */
-    private List<OrderDetail> logisticDetails;
-    private OrderDetailAdapter payAdapter;
-    private OrderDetailAdapter otherFeeAdapter;
-    private SelectPicAddress.PickListBean selectedPickAddress;
+    private List<PayDetailItemBean> logisticDetails;
+    private PayDetailAdapter payAdapter;
+    private PayDetailAdapter otherFeeAdapter;
+    private PickAddressBean selectedPickAddress;
     /**
      * true for pickup, false for delivery. It decides ispick and addrtype in requests and which
      * branch of the pay formula runs.
@@ -227,7 +236,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                 // TTApp.cartGoodsList receives this same list instance.
                 TTApp.cartGoodsList = cartItems;
             }
-            selectedPickAddress = (SelectPicAddress.PickListBean) extras.getSerializable("pickListBean");
+            selectedPickAddress = (PickAddressBean) extras.getSerializable("pickListBean");
             // Pick mode starts on exactly when a pickListBean extra is present. fetchDefaultPick
             // and address-screen results can change it later.
             isPick = selectedPickAddress != null;
@@ -306,7 +315,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
     private void loadData() {
         // Logged-in users load the mall config first, which then loads the order. Guests load the
         // order directly and see the login entry and the empty address block.
-        if (CommonUtils.isNotEmpty(TTApp.loginKey)) {
+        if (CommonUtils.isNotEmpty(AppCache.accessToken)) {
             loginLayout.setVisibility(View.GONE);
             fetchMallConfig();
         } else {
@@ -336,7 +345,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                             String orderwarn = info.getString("orderwarn");
                             // The order notice is shown only to logged-in users. An empty
                             // orderwarn hides it.
-                            if (CommonUtils.isNotEmpty(TTApp.loginKey)) {
+                            if (CommonUtils.isNotEmpty(AppCache.accessToken)) {
                                 if (CommonUtils.isNotEmpty(orderwarn)) {
                                     remindText.setVisibility(View.VISIBLE);
                                     remindText.setText(orderwarn);
@@ -384,7 +393,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
             // empty array.
             if (cartItems != null) {
                 for (int i = 0; i < cartItems.size(); i++) {
-                    ChildItem childItem = cartItems.get(i);
+                    CartChildItemBean childItem = cartItems.get(i);
                     JSONObject goodsObject = new JSONObject();
                     goodsObject.put("itemid", childItem.getItemid());
                     goodsObject.put("type", childItem.getType());
@@ -438,7 +447,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
      */
     private void showOrderInfo() {
         // 非登录状态下，准备登录弹窗
-        if (!CommonUtils.isNotEmpty(TTApp.loginKey)) {
+        if (!CommonUtils.isNotEmpty(AppCache.accessToken)) {
             // The login popup is built only while logged out. Otherwise noLoginPopup and its
             // fields stay unset, and only the logged-out paths in onClick use them.
             View popView = LayoutInflater.from(this).inflate(R.layout.no_login_popwindow, null);
@@ -466,7 +475,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
         // 商品信息展示
         showGoods();
         // 默认地址
-        if (CommonUtils.isNotEmpty(TTApp.loginKey)) {
+        if (CommonUtils.isNotEmpty(AppCache.accessToken)) {
             // This call is asynchronous. refreshAddress below runs first. Later the callback
             // either draws the default pickup point and reloads the order, or calls refreshAddress
             // again.
@@ -507,7 +516,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                     pickTipLayout.setVisibility(View.VISIBLE);
                 }
                 // Without a user, the name, phone and address texts keep their earlier contents.
-                SelectPicAddress.PickListBean.UserBean user = selectedPickAddress.getUser();
+                PickAddressBean.PickUserBean user = selectedPickAddress.getUser();
                 if (user != null) {
                     nameText.setVisibility(View.GONE);
                     phoneText.setText("提货电话：" + CommonUtils.maskPhone(user.getPhone()));
@@ -523,7 +532,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
         } else if (CommonUtils.isNotEmpty(addrId)) {
             addressLayout.setVisibility(View.VISIBLE);
             emptyAddressLayout.setVisibility(View.GONE);
-            OrderAddress orderAddress = orderBean.getAddress();
+            AddressBean orderAddress = orderBean.getAddress();
             if (orderAddress != null) {
                 if (CommonUtils.isNotEmpty(orderAddress.getAddrid())) {
                     addressLayout.setVisibility(View.VISIBLE);
@@ -538,7 +547,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                         idCardText.setVisibility(View.GONE);
                         // orderBean.getPickaddress() must be non-null in this branch, because it
                         // is used without a check. addrId is switched to the pickup address id.
-                        PickAddress pickAddress = orderBean.getPickaddress();
+                        PickAddressBean pickAddress = orderBean.getPickaddress();
                         pickAddrId = pickAddress.getAddrid();
                         addrId = pickAddrId;
                         nameText.setVisibility(View.GONE);
@@ -575,7 +584,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                         }
                         idCardText.setVisibility(View.GONE);
                         // As in the branch above, getPickaddress() must be non-null here.
-                        PickAddress pickAddress = orderBean.getPickaddress();
+                        PickAddressBean pickAddress = orderBean.getPickaddress();
                         pickAddrId = pickAddress.getAddrid();
                         addrId = pickAddrId;
                         nameText.setVisibility(View.GONE);
@@ -604,7 +613,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                     } else {
                         pickTipLayout.setVisibility(View.VISIBLE);
                     }
-                    PickAddress pickAddress = orderBean.getPickaddress();
+                    PickAddressBean pickAddress = orderBean.getPickaddress();
                     if (pickAddress != null) {
                         nameText.setVisibility(View.GONE);
                         phoneText.setText("提货电话：" + CommonUtils.maskPhone(pickAddress.getPhone()));
@@ -679,16 +688,16 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
         // modifiable lists.
         payDetails = OrderDetailFilter.filterPayDetails(detailList);
         if (CommonUtils.isNotEmpty(goodsCouponValue)) {
-            OrderDetail couponDetail = new OrderDetail();
+            PayDetailItemBean couponDetail = new PayDetailItemBean();
             couponDetail.setLabel("商品优惠券");
             couponDetail.setValue("-" + activity.getString(R.string.rmb) + goodsCouponValue);
             payDetails.add(couponDetail);
         }
-        payAdapter = new OrderDetailAdapter(activity, payDetails, false);
+        payAdapter = new PayDetailAdapter(activity, payDetails, false);
         payInfoListView.setAdapter(payAdapter);
         logisticDetails = OrderDetailFilter.filterFeeDetails(detailList);
         if (CommonUtils.isNotEmpty(logisticCouponValue)) {
-            OrderDetail logisticDetail = new OrderDetail();
+            PayDetailItemBean logisticDetail = new PayDetailItemBean();
             logisticDetail.setLabel("运费优惠券");
             logisticDetail.setValue("-" + activity.getString(R.string.rmb) + logisticCouponValue);
             logisticDetails.add(logisticDetail);
@@ -696,7 +705,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
         if (logisticDetails.size() > 0) {
             payDetailDivider.setVisibility(View.VISIBLE);
             otherFeeListView.setVisibility(View.VISIBLE);
-            otherFeeAdapter = new OrderDetailAdapter(activity, logisticDetails, true);
+            otherFeeAdapter = new PayDetailAdapter(activity, logisticDetails, true);
             otherFeeListView.setAdapter(otherFeeAdapter);
         } else {
             payDetailDivider.setVisibility(View.GONE);
@@ -727,7 +736,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
         JsonArray goodsArray = new JsonArray();
         if (cartItems != null) {
             for (int i = 0; i < cartItems.size(); i++) {
-                ChildItem childItem = cartItems.get(i);
+                CartChildItemBean childItem = cartItems.get(i);
                 JsonObject goodsObject = new JsonObject();
                 goodsObject.addProperty("itemid", childItem.getItemid());
                 goodsObject.addProperty("type", childItem.getType());
@@ -737,14 +746,14 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
             mObject.add("goods", goodsArray);
         }
         // No ispick is sent. The server answers with its default mode for these goods.
-        ApiClient.beanApi().getDefaultPick(mObject).enqueue(new retrofit2.Callback<CommonBean<DefaultPickBean>>() {
+        ApiClient.beanApi().getDefaultPick(mObject).enqueue(new retrofit2.Callback<CommonBean<DefaultAddressBean>>() {
             @Override
-            public void onResponse(Call<CommonBean<DefaultPickBean>> call, Response<CommonBean<DefaultPickBean>> response) {
+            public void onResponse(Call<CommonBean<DefaultAddressBean>> call, Response<CommonBean<DefaultAddressBean>> response) {
                 if (response.body() != null) {
                     if (response.body().getCode() == 1100) {
-                        DefaultPickBean data = response.body().getData();
+                        DefaultAddressBean data = response.body().getData();
                         if (data != null && data.getInfo() != null) {
-                            DefaultPickBean.InfoBean info = data.getInfo();
+                            DefaultAddressBean.InfoBean info = data.getInfo();
                             // A default pickup point switches the page to pick mode and reloads
                             // prices with skipAddress true, so the point drawn here is not
                             // redrawn.
@@ -782,7 +791,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
             }
 
             @Override
-            public void onFailure(Call<CommonBean<DefaultPickBean>> call, Throwable t) {
+            public void onFailure(Call<CommonBean<DefaultAddressBean>> call, Throwable t) {
                 refreshAddress();
             }
         });
@@ -847,9 +856,9 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
         // If no detail row is labelled 运费, the default freight coupon and the usable count are
         // cleared.
         int judge = 0;
-        List<OrderDetail> data = orderBean.getDetail();
+        List<PayDetailItemBean> data = orderBean.getDetail();
         if (data != null && data.size() > 0) {
-            for (OrderDetail orderDetail : data) {
+            for (PayDetailItemBean orderDetail : data) {
                 String label = orderDetail.getLabel();
                 if (TextUtils.equals(label, "运费")) {
                     judge = 1;
@@ -896,18 +905,18 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
      * 展示商品信息（1件，多件）
      */
     private void showGoods() {
-        List<GroupItem> goodsList = orderBean.getGoods();
+        List<CartParentItemBean> goodsList = orderBean.getGoods();
         if (goodsList != null) {
             // One group with one item shows the detailed single-item card. Any other shape shows
             // up to three thumbnails and a total count.
             if (goodsList.size() == 1) {
-                GroupItem groupItem = goodsList.get(0);
+                CartParentItemBean groupItem = goodsList.get(0);
                 List<TcBean> tcList = groupItem.getGroup().getTc();
-                List<ChildItem> childList = groupItem.getData();
+                List<CartChildItemBean> childList = groupItem.getData();
                 if (childList.size() == 1) {
                     oneGoodsLayout.setVisibility(View.VISIBLE);
                     multiGoodsLayout.setVisibility(View.GONE);
-                    ChildItem childItem = childList.get(0);
+                    CartChildItemBean childItem = childList.get(0);
                     String predictPrice = childItem.getPredictprice();
                     String predictStartTime = childItem.getPredictstarttime();
                     String predictEndTime = childItem.getPredictendtime();
@@ -949,7 +958,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                     isPreSale = false;
                     int goodsNum = 0;
                     try {
-                        for (ChildItem childItem : childList) {
+                        for (CartChildItemBean childItem : childList) {
                             // Items of type "20" count as purchasenum times the count of each tc
                             // entry with the same entryid. For example, 2 bought with a tc count
                             // of 3 adds 6. Gift counts from getFree() are added for every item.
@@ -1047,11 +1056,11 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                 preOrderLayout.setVisibility(View.GONE);
                 isPreSale = false;
                 int goodsNumber = 0;
-                List<ChildItem> totalChildList = new ArrayList<>();
-                for (GroupItem groupItem : goodsList) {
-                    List<ChildItem> childList = groupItem.getData();
+                List<CartChildItemBean> totalChildList = new ArrayList<>();
+                for (CartParentItemBean groupItem : goodsList) {
+                    List<CartChildItemBean> childList = groupItem.getData();
                     List<TcBean> tcList = groupItem.getGroup().getTc();
-                    for (ChildItem childItem : childList) {
+                    for (CartChildItemBean childItem : childList) {
                         if ("20".equals(childItem.getType())) {
                             if (tcList != null && tcList.size() != 0) {
                                 for (TcBean tcBean : tcList) {
@@ -1121,9 +1130,9 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
             List<FreeBean> freeBeans = new ArrayList<>();
             // Gifts from all groups are listed together. This also needs getFree() to be non-null
             // for every item.
-            for (GroupItem groupItem : goodsList) {
-                List<ChildItem> childList = groupItem.getData();
-                for (ChildItem childItem : childList) {
+            for (CartParentItemBean groupItem : goodsList) {
+                List<CartChildItemBean> childList = groupItem.getData();
+                for (CartChildItemBean childItem : childList) {
                     freeBeans.addAll(childItem.getFree());
                 }
             }
@@ -1149,7 +1158,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                 break;
             case R.id.linearlayout_order_receive_address_empty:// 新增地址
                 try {
-                    if (!CommonUtils.isNotEmpty(TTApp.loginKey)) {
+                    if (!CommonUtils.isNotEmpty(AppCache.accessToken)) {
                         // If the popup was never built, the NullPointerException is caught and the
                         // click does nothing.
                         noLoginPopup.showAtLocation(scrollView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -1207,7 +1216,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                 break;
             case R.id.textview_order_commit:
                 MobclickAgent.onEvent(activity, "submit_order");
-                if (CommonUtils.isNotEmpty(TTApp.loginKey)) {
+                if (CommonUtils.isNotEmpty(AppCache.accessToken)) {
                     if (CommonUtils.isNotEmpty(addrId)) {
                         if (isPick) {
                             submitOrder(true);
@@ -1284,13 +1293,13 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                 resultMscore = resultMscore.substring(1);
             }
             scoreRuleText.setText("积分，抵扣" + scoreDeduction + "元钱，最高可用" + resultMscore + "积分");
-            OrderDetail scoreDetail = new OrderDetail();
+            PayDetailItemBean scoreDetail = new PayDetailItemBean();
             scoreDetail.setLabel("积分抵扣");
             scoreDetail.setValue("-" + activity.getString(R.string.rmb) + decimalFormat.format(scoreDeduction));
             // Appends at the end, so the score row follows any coupon row.
             payDetails.add(payDetails.size(), scoreDetail);
             if (payAdapter == null) {
-                payAdapter = new OrderDetailAdapter(activity, payDetails, false);
+                payAdapter = new PayDetailAdapter(activity, payDetails, false);
                 payInfoListView.setAdapter(payAdapter);
             } else {
                 payAdapter.updateData(payDetails);
@@ -1300,14 +1309,14 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
             // onTextChanged with empty text, which changes nothing, so the zero stays.
             scoreDeduction = 0;
             scoreChecked = false;
-            for (OrderDetail orderDetail : payDetails) {
+            for (PayDetailItemBean orderDetail : payDetails) {
                 String label = orderDetail.getLabel();
                 if ("积分抵扣".equals(label)) {
                     // Removing from the list being iterated works only because the loop breaks
                     // right after; another iteration would throw ConcurrentModificationException.
                     payDetails.remove(orderDetail);
                     if (payAdapter == null) {
-                        payAdapter = new OrderDetailAdapter(activity, payDetails, false);
+                        payAdapter = new PayDetailAdapter(activity, payDetails, false);
                         payInfoListView.setAdapter(payAdapter);
                     } else {
                         payAdapter.updateData(payDetails);
@@ -1384,12 +1393,12 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
             }
             // Updates the existing 积分抵扣 row in place. Nothing is added when the toggle has not
             // created one.
-            for (OrderDetail orderDetail : payDetails) {
+            for (PayDetailItemBean orderDetail : payDetails) {
                 String label = orderDetail.getLabel();
                 if ("积分抵扣".equals(label)) {
                     orderDetail.setValue("-" + activity.getString(R.string.rmb) + decimalFormat.format(scoreDeduction));
                     if (payAdapter == null) {
-                        payAdapter = new OrderDetailAdapter(activity, payDetails, false);
+                        payAdapter = new PayDetailAdapter(activity, payDetails, false);
                         payInfoListView.setAdapter(payAdapter);
                     } else {
                         payAdapter.updateData(payDetails);
@@ -1422,7 +1431,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
         double expressFee = 0;
         try {
             if (detailList != null && detailList.size() > 0) {
-                for (OrderDetail orderDetail : detailList) {
+                for (PayDetailItemBean orderDetail : detailList) {
                     String label = orderDetail.getLabel();
                     String detailValue = orderDetail.getValue();
                     double numValue = 0;
@@ -1581,7 +1590,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                                 // loginKey is set first, so fetchMallConfig and fetchConfirmOrder
                                 // below run as a logged-in user and showOrderInfo does not rebuild
                                 // the popup.
-                                TTApp.loginKey = loginResponse.getKey();
+                                AppCache.accessToken = loginResponse.getKey();
                                 // 保存登录凭证
                                 RefreshTokenBean refreshToken = new RefreshTokenBean();
                                 refreshToken.setAccesstoken(loginResponse.getKey());
@@ -1630,12 +1639,12 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                     try {
                         if (backObject.getInt("code") == 1100) {
                             JSONObject data = backObject.getJSONObject("data");
-                            TTApp.userBean = new Gson().fromJson(data.toString(), UserBean.class);
+                            AppCache.user = new Gson().fromJson(data.toString(), UserBean.class);
                             SharedPreferences sharedPreferences = getSharedPreferences("loginInfo", MODE_PRIVATE);
                             SharedPreferences.Editor ed = sharedPreferences.edit();
                             // Only the phone is persisted, under loginName in the loginInfo
                             // preferences.
-                            ed.putString("loginName", TTApp.userBean.getPhone());
+                            ed.putString("loginName", AppCache.user.getPhone());
                             ed.apply();
                         }
                     } catch (JSONException e) {
@@ -1667,7 +1676,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
             JSONArray goodsJsonArray = new JSONArray();
             if (cartItems != null) {
                 for (int i = 0; i < cartItems.size(); i++) {
-                    ChildItem childItem = cartItems.get(i);
+                    CartChildItemBean childItem = cartItems.get(i);
                     JSONObject goodsObject = new JSONObject();
                     goodsObject.put("itemid", childItem.getItemid());
                     goodsObject.put("type", childItem.getType());
@@ -1717,7 +1726,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                                                 } else {
                                                     pickTipLayout.setVisibility(View.VISIBLE);
                                                 }
-                                                PickAddress pickAddress = orderBean.getPickaddress();
+                                                PickAddressBean pickAddress = orderBean.getPickaddress();
                                                 if (pickAddress != null) {
                                                     nameText.setVisibility(View.GONE);
                                                     phoneText.setText("提货电话：" + CommonUtils.maskPhone(pickAddress.getPhone()));
@@ -1738,7 +1747,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                                     } else {
                                         addressLayout.setVisibility(View.VISIBLE);
                                         emptyAddressLayout.setVisibility(View.GONE);
-                                        OrderAddress orderAddress = orderBean.getAddress();
+                                        AddressBean orderAddress = orderBean.getAddress();
                                         if (orderAddress != null) {
                                             if (CommonUtils.isNotEmpty(orderAddress.getAddrid())) {
                                                 addressLayout.setVisibility(View.VISIBLE);
@@ -1751,7 +1760,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                                                         pickTipLayout.setVisibility(View.VISIBLE);
                                                     }
                                                     idCardText.setVisibility(View.GONE);
-                                                    PickAddress pickAddress = orderBean.getPickaddress();
+                                                    PickAddressBean pickAddress = orderBean.getPickaddress();
                                                     // getPickaddress() must be non-null here, because it
                                                     // is used without a check.
                                                     pickAddrId = pickAddress.getAddrid();
@@ -1788,7 +1797,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                                                         pickTipLayout.setVisibility(View.VISIBLE);
                                                     }
                                                     idCardText.setVisibility(View.GONE);
-                                                    PickAddress pickAddress = orderBean.getPickaddress();
+                                                    PickAddressBean pickAddress = orderBean.getPickaddress();
                                                     // getPickaddress() must be non-null here as well.
                                                     pickAddrId = pickAddress.getAddrid();
                                                     addrId = pickAddrId;
@@ -1812,9 +1821,9 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                                     // Pick mode hides the freight coupon entry and drops the 运费
                                     // row from the fee list.
                                     logisticCouponLayout.setVisibility(View.GONE);
-                                    List<OrderDetail> list = OrderDetailFilter.filterFeeDetails(detailList);
+                                    List<PayDetailItemBean> list = OrderDetailFilter.filterFeeDetails(detailList);
                                     for (int i = 0; i < list.size(); i++) {
-                                        OrderDetail orderDetail = list.get(i);
+                                        PayDetailItemBean orderDetail = list.get(i);
                                         if (TextUtils.equals(orderDetail.getLabel(), "运费")) {
                                             list.remove(i);
                                         }
@@ -1828,7 +1837,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                                         // The adapter now shows this local list, which is separate
                                         // from the logisticDetails field that onActivityResult
                                         // edits.
-                                        otherFeeAdapter = new OrderDetailAdapter(activity, list, true);
+                                        otherFeeAdapter = new PayDetailAdapter(activity, list, true);
                                         otherFeeListView.setAdapter(otherFeeAdapter);
                                     } else {
                                         otherFeeAdapter.updateData(list);
@@ -1842,16 +1851,16 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                                     } else {
                                         logisticCouponLayout.setVisibility(View.VISIBLE);
                                     }
-                                    List<OrderDetail> list = OrderDetailFilter.filterFeeDetails(detailList);
+                                    List<PayDetailItemBean> list = OrderDetailFilter.filterFeeDetails(detailList);
                                     // A user-chosen freight coupon wins over the server default.
                                     // Its cvalue is shown as received, without decimalFormat.
                                     if (selectedLogisticCoupon != null) {
-                                        OrderDetail orderDetail = new OrderDetail();
+                                        PayDetailItemBean orderDetail = new PayDetailItemBean();
                                         orderDetail.setLabel("运费优惠券");
                                         orderDetail.setValue("-" + activity.getString(R.string.rmb) + selectedLogisticCoupon.getCvalue());
                                         list.add(orderDetail);
                                     } else if (CommonUtils.isNotEmpty(logisticCouponValue)) {
-                                        OrderDetail orderDetail = new OrderDetail();
+                                        PayDetailItemBean orderDetail = new PayDetailItemBean();
                                         orderDetail.setLabel("运费优惠券");
                                         orderDetail.setValue("-" + activity.getString(R.string.rmb) + logisticCouponValue);
                                         list.add(orderDetail);
@@ -1862,7 +1871,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                                         payDetailDivider.setVisibility(View.VISIBLE);
                                     }
                                     if (otherFeeAdapter == null) {
-                                        otherFeeAdapter = new OrderDetailAdapter(activity, list, true);
+                                        otherFeeAdapter = new PayDetailAdapter(activity, list, true);
                                         otherFeeListView.setAdapter(otherFeeAdapter);
                                     } else {
                                         otherFeeAdapter.updateData(list);
@@ -1962,7 +1971,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                     mObject.put("freightcoupon", "");
                 }
             }
-            UserBean userBean = TTApp.userBean;
+            UserBean userBean = AppCache.user;
             if (userBean != null) {
                 mObject.put("invitecode", userBean.getInvitecode());
             } else {
@@ -1970,7 +1979,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
             }
             JSONArray goodsArray = new JSONArray();
             if (cartItems != null) {
-                for (ChildItem childItem : cartItems) {
+                for (CartChildItemBean childItem : cartItems) {
                     JSONObject goodsObject = new JSONObject();
                     goodsObject.put("itemid", childItem.getItemid());
                     goodsObject.put("type", childItem.getType());
@@ -1991,13 +2000,13 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                             if (resultObject.getInt("code") == 1100) {
                                 JSONObject data = resultObject.getJSONObject("data");
                                 SubmitOrderBean submitOrderBean = new SubmitOrderBean();
-                                List<SubmitOrderId> submitOrderIdList = new ArrayList<>();
+                                List<SubmitOrderBean.ListBean> submitOrderIdList = new ArrayList<>();
                                 // One submission can yield several order ids, and all of them go
                                 // to the checkout page.
                                 JSONArray listArray = data.getJSONArray("list");
                                 for (int i = 0; i < listArray.length(); i++) {
                                     JSONObject obj = listArray.getJSONObject(i);
-                                    SubmitOrderId submitOrderId = new SubmitOrderId();
+                                    SubmitOrderBean.ListBean submitOrderId = new SubmitOrderBean.ListBean();
                                     submitOrderId.setOrderid(obj.getString("orderid"));
                                     submitOrderIdList.add(submitOrderId);
                                 }
@@ -2005,7 +2014,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                                 Intent paymentIntent = new Intent(activity, CheckOutVer2.class);
                                 paymentIntent.putExtra("fromConfirmOrder", true);
                                 Bundle bundle = new Bundle();
-                                bundle.putSerializable("submitOrderBean", submitOrderBean);
+                                bundle.putParcelable("submitOrderBean", submitOrderBean);
                                 bundle.putString("source", "1");
                                 paymentIntent.putExtras(bundle);
                                 startActivity(paymentIntent);
@@ -2069,7 +2078,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                 // If a 商品优惠券 row already exists (for example from the default coupon), it is
                 // updated; otherwise one is appended.
                 boolean couponFlag = false;
-                for (OrderDetail orderDetail : payDetails) {
+                for (PayDetailItemBean orderDetail : payDetails) {
                     String label = orderDetail.getLabel();
                     if ("商品优惠券".equals(label)) {
                         couponFlag = true;
@@ -2077,12 +2086,12 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                     }
                 }
                 if (couponFlag) {
-                    for (OrderDetail orderDetail : payDetails) {
+                    for (PayDetailItemBean orderDetail : payDetails) {
                         String label = orderDetail.getLabel();
                         if ("商品优惠券".equals(label)) {
                             orderDetail.setValue("-" + activity.getString(R.string.rmb) + decimalFormat.format(couponDeduction));
                             if (payAdapter == null) {
-                                payAdapter = new OrderDetailAdapter(activity, payDetails, false);
+                                payAdapter = new PayDetailAdapter(activity, payDetails, false);
                                 payInfoListView.setAdapter(payAdapter);
                             } else {
                                 payAdapter.updateData(payDetails);
@@ -2091,12 +2100,12 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                         }
                     }
                 } else {
-                    OrderDetail couponDetail = new OrderDetail();
+                    PayDetailItemBean couponDetail = new PayDetailItemBean();
                     couponDetail.setLabel("商品优惠券");
                     couponDetail.setValue("-" + activity.getString(R.string.rmb) + decimalFormat.format(couponDeduction));
                     payDetails.add(payDetails.size(), couponDetail);
                     if (payAdapter == null) {
-                        payAdapter = new OrderDetailAdapter(activity, payDetails, false);
+                        payAdapter = new PayDetailAdapter(activity, payDetails, false);
                         payInfoListView.setAdapter(payAdapter);
                     } else {
                         payAdapter.updateData(payDetails);
@@ -2113,14 +2122,14 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                 couponDeduction = 0;
                 goodsCouponId = null;
                 goodsCouponValue = null;
-                for (OrderDetail orderDetail : payDetails) {
+                for (PayDetailItemBean orderDetail : payDetails) {
                     String label = orderDetail.getLabel();
                     if ("商品优惠券".equals(label)) {
                         // As with the score row, the break right after remove keeps the for-each
                         // from throwing ConcurrentModificationException.
                         payDetails.remove(orderDetail);
                         if (payAdapter == null) {
-                            payAdapter = new OrderDetailAdapter(activity, payDetails, false);
+                            payAdapter = new PayDetailAdapter(activity, payDetails, false);
                             payInfoListView.setAdapter(payAdapter);
                         } else {
                             payAdapter.updateData(payDetails);
@@ -2159,7 +2168,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                 // If a 运费优惠券 row is already in logisticDetails it is updated; otherwise one is
                 // appended.
                 boolean couponFlag = false;
-                for (OrderDetail orderDetail : logisticDetails) {
+                for (PayDetailItemBean orderDetail : logisticDetails) {
                     String label = orderDetail.getLabel();
                     if ("运费优惠券".equals(label)) {
                         couponFlag = true;
@@ -2167,12 +2176,12 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                     }
                 }
                 if (couponFlag) {
-                    for (OrderDetail orderDetail : logisticDetails) {
+                    for (PayDetailItemBean orderDetail : logisticDetails) {
                         String label = orderDetail.getLabel();
                         if ("运费优惠券".equals(label)) {
                             orderDetail.setValue("-" + activity.getString(R.string.rmb) + decimalFormat.format(logisticDeduction));
                             if (otherFeeAdapter == null) {
-                                otherFeeAdapter = new OrderDetailAdapter(activity, logisticDetails, true);
+                                otherFeeAdapter = new PayDetailAdapter(activity, logisticDetails, true);
                                 otherFeeListView.setAdapter(otherFeeAdapter);
                             } else {
                                 otherFeeAdapter.updateData(logisticDetails);
@@ -2181,12 +2190,12 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                         }
                     }
                 } else {
-                    OrderDetail couponDetail = new OrderDetail();
+                    PayDetailItemBean couponDetail = new PayDetailItemBean();
                     couponDetail.setLabel("运费优惠券");
                     couponDetail.setValue("-" + activity.getString(R.string.rmb) + decimalFormat.format(logisticDeduction));
                     logisticDetails.add(logisticDetails.size(), couponDetail);
                     if (otherFeeAdapter == null) {
-                        otherFeeAdapter = new OrderDetailAdapter(activity, logisticDetails, true);
+                        otherFeeAdapter = new PayDetailAdapter(activity, logisticDetails, true);
                         otherFeeListView.setAdapter(otherFeeAdapter);
                     } else {
                         otherFeeAdapter.updateData(logisticDetails);
@@ -2203,14 +2212,14 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                 logisticDeduction = 0;
                 logisticCouponId = null;
                 logisticCouponValue = null;
-                for (OrderDetail orderDetail : logisticDetails) {
+                for (PayDetailItemBean orderDetail : logisticDetails) {
                     String label = orderDetail.getLabel();
                     if ("运费优惠券".equals(label)) {
                         // The break right after remove keeps the for-each from throwing
                         // ConcurrentModificationException.
                         logisticDetails.remove(orderDetail);
                         if (otherFeeAdapter == null) {
-                            otherFeeAdapter = new OrderDetailAdapter(activity, logisticDetails, true);
+                            otherFeeAdapter = new PayDetailAdapter(activity, logisticDetails, true);
                             otherFeeListView.setAdapter(otherFeeAdapter);
                         } else {
                             otherFeeAdapter.updateData(logisticDetails);

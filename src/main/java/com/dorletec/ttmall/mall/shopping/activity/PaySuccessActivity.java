@@ -1,5 +1,9 @@
 package com.dorletec.ttmall.mall.shopping.activity;
 
+import com.dorletec.common.bean.SubmitOrderBean;
+
+import com.dorletec.common.widget.dialog.ScanVcodeDialog;
+
 import com.dorletec.common.utils.LoadingDialogUtils;
 import android.app.Activity;
 import android.content.Context;
@@ -31,8 +35,7 @@ import com.dorletec.ttmall.mall.main.router.LinkRouter;
 import com.dorletec.ttmall.mall.shopping.adapter.AdAdapter;
 import com.dorletec.ttmall.mall.shopping.bean.AdBean;
 import com.dorletec.ttmall.mall.shopping.bean.Goods;
-import com.dorletec.ttmall.mall.shopping.bean.RecommendGoodsBean;
-import com.dorletec.ttmall.mall.shopping.bean.SubmitOrderId;
+import com.dorletec.common.bean.RecommendGoodsBean;
 import com.dorletec.ttmall.mall.shopping.bean.VerifyPayBean;
 import com.dorletec.ttmall.mall.user.adapter.GoodsGridAdapter;
 import com.dorletec.ttmall.mall.user.activity.MyOrder;
@@ -176,7 +179,7 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
      */
     private void loadPayInfo() {
         //一个主单多个子单,再支付成功页,需要把所有orderid都传到后台
-        List<SubmitOrderId> orderlist = TTApp.submitOrderIds;
+        List<SubmitOrderBean.ListBean> orderlist = TTApp.submitOrderIds;
 
 
         JSONObject map = new JSONObject();
@@ -184,7 +187,7 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
             JSONArray orderidJsonArray = new JSONArray();
             if (orderlist != null && orderlist.size() > 0) {
                 for (int i = 0; i < orderlist.size(); i++) {
-                    SubmitOrderId submitOrderId = orderlist.get(i);
+                    SubmitOrderBean.ListBean submitOrderId = orderlist.get(i);
                     JSONObject orderidObject = new JSONObject();
                     orderidObject.put("orderid", submitOrderId.getOrderid());
                     orderidJsonArray.put(orderidObject);
@@ -524,7 +527,7 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
                 // type opens the link in ThemeActivity. An empty type does nothing.
                 if (CommonUtils.isNotEmpty(type)) {
                     if (type.equals("1")) {
-                        LinkRouter.open(activity, adBean.getLink(), adBean.getParameter());
+                        LinkRouter.route(activity, adBean.getLink(), adBean.getParameter());
                     } else {
                         Intent adIntent = new Intent(activity, ThemeActivity.class);
 

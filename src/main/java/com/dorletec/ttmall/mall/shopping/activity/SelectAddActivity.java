@@ -1,5 +1,11 @@
 package com.dorletec.ttmall.mall.shopping.activity;
 
+import com.dorletec.common.global.AppCache;
+
+import com.dorletec.common.bean.PickAddressBean;
+
+import com.dorletec.common.bean.SelectPickAddressBean;
+
 import com.dorletec.common.utils.LoadingDialogUtils;
 import android.app.Activity;
 import android.content.Context;
@@ -20,9 +26,8 @@ import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.utils.CommonUtils;
-import com.dorletec.ttmall.mall.shopping.adapter.AddressAdapter;
+import com.dorletec.common.widget.popwindow.addrpop.AddressAdapter;
 import com.dorletec.ttmall.mall.shopping.adapter.PickAdapter;
-import com.dorletec.ttmall.mall.shopping.bean.SelectPicAddress;
 import com.dorletec.ttmall.mall.user.bean.AddressListBean;
 import com.dorletec.ttmall.mall.user.bean.CommonBean;
 import com.dorletec.ttmall.mall.user.bean.UserAddress;
@@ -55,7 +60,7 @@ public class SelectAddActivity extends BaseActivity implements View.OnClickListe
     private PickAdapter pickAdapter;//自提点适配器
 
     private List<UserAddress> addressList = new ArrayList<>();
-    private List<SelectPicAddress.PickListBean> pickList = new ArrayList<>();
+    private List<PickAddressBean> pickList = new ArrayList<>();
 
     private boolean hasDefault;//是否有选中的default
 
@@ -94,7 +99,7 @@ public class SelectAddActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void loadAddresses() {
-        if (CommonUtils.isNotEmpty(TTApp.token)){//已登录
+        if (CommonUtils.isNotEmpty(AppCache.accessToken)){//已登录
             loadUserAddresses();
         }else{
             UserAddress address = TTApp.localAddress;
@@ -111,9 +116,9 @@ public class SelectAddActivity extends BaseActivity implements View.OnClickListe
      * 获取自提点地址
      */
     private void loadPickAddresses() {
-        ApiClient.getApi().getPickAddress().enqueue(new Callback<CommonBean<SelectPicAddress>>() {
+        ApiClient.getApi().getPickAddress().enqueue(new Callback<CommonBean<SelectPickAddressBean>>() {
             @Override
-            public void onResponse(Call<CommonBean<SelectPicAddress>> call, Response<CommonBean<SelectPicAddress>> response) {
+            public void onResponse(Call<CommonBean<SelectPickAddressBean>> call, Response<CommonBean<SelectPickAddressBean>> response) {
                 if (response.body() != null){
                     if (response.body().getCode() == 1100){
                         if (null != response.body().getData().getList()){
@@ -125,7 +130,7 @@ public class SelectAddActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(Call<CommonBean<SelectPicAddress>> call, Throwable t) {
+            public void onFailure(Call<CommonBean<SelectPickAddressBean>> call, Throwable t) {
 
             }
         });
@@ -145,7 +150,7 @@ public class SelectAddActivity extends BaseActivity implements View.OnClickListe
             selfGetList.setAdapter(pickAdapter);
             pickAdapter.setOnPickClickListener(new PickAdapter.OnPickClickListener() {
                 @Override
-                public void onPickClick(int position, SelectPicAddress.PickListBean pickBean) {
+                public void onPickClick(int position, PickAddressBean pickBean) {
                     if (null != pickBean){
                         for (int i = 0; i < addressList.size(); i++) {
                             addressList.get(i).setIsdefault("0");
@@ -166,7 +171,7 @@ public class SelectAddActivity extends BaseActivity implements View.OnClickListe
      * 显示自提点弹出界面
      * @param pickBean
      */
-    private void showPickPopup(final SelectPicAddress.PickListBean pickBean) {
+    private void showPickPopup(final PickAddressBean pickBean) {
         final PickPopup popup = new PickPopup(activity,pickBean);
         popup.showAtLocation(rootLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         popup.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -1,5 +1,7 @@
 package com.dorletec.ttmall.mall.shopping.activity;
 
+import com.dorletec.common.bean.SelectPickAddressBean;
+
 import com.dorletec.common.utils.LoadingDialogUtils;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -23,7 +25,6 @@ import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.category.adapter.GoodsPagerAdapter;
 import com.dorletec.ttmall.mall.category.fragment.LogisticsFragment;
 import com.dorletec.ttmall.mall.category.fragment.SelfPickFragment;
-import com.dorletec.ttmall.mall.shopping.bean.SelectPicAddress;
 import com.dorletec.ttmall.mall.user.bean.CommonBean;
 
 import java.util.ArrayList;
@@ -125,9 +126,9 @@ public class SelectSendAddActivity extends BaseActivity implements LogisticsFrag
      */
     private void loadAddressData() {
         handler.sendEmptyMessage(1);
-        ApiClient.getApi().getSelfPickAddress().enqueue(new Callback<CommonBean<SelectPicAddress>>() {
+        ApiClient.getApi().getSelfPickAddress().enqueue(new Callback<CommonBean<SelectPickAddressBean>>() {
             @Override
-            public void onResponse(Call<CommonBean<SelectPicAddress>> call, Response<CommonBean<SelectPicAddress>> response) {
+            public void onResponse(Call<CommonBean<SelectPickAddressBean>> call, Response<CommonBean<SelectPickAddressBean>> response) {
                 handler.sendEmptyMessage(0);
                 if (response.body() != null) {
                     // Two tabs appear only when the code is 1100, isuse is not "0" and the list is
@@ -157,7 +158,7 @@ public class SelectSendAddActivity extends BaseActivity implements LogisticsFrag
             }
 
             @Override
-            public void onFailure(Call<CommonBean<SelectPicAddress>> call, Throwable t) {
+            public void onFailure(Call<CommonBean<SelectPickAddressBean>> call, Throwable t) {
                 handler.sendEmptyMessage(0);
                 updateTabs(false);
             }

@@ -15,9 +15,9 @@ import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.utils.CommonUtils;
-import com.dorletec.ttmall.mall.category.adapter.GiftAdapter;
+import com.dorletec.common.adapter.GiftAdapter;
 import com.dorletec.ttmall.mall.category.activity.GoodsInfoActivity;
-import com.dorletec.ttmall.mall.category.bean.PromotionBean;
+import com.dorletec.goods.goodsdetails.model.bean.PromotionBean;
 import com.dorletec.ttmall.mall.shopping.adapter.GiftListAdapter;
 import com.dorletec.common.widget.noscroll.NoScrollListView;
 

@@ -1,5 +1,11 @@
 package com.dorletec.ttmall.mall.shopping.bean;
 
+import com.dorletec.common.widget.popwindow.addrpop.model.DistrictBean;
+
+import com.dorletec.common.widget.popwindow.addrpop.model.ProvinceBean;
+
+import com.dorletec.common.widget.popwindow.addrpop.model.CityBean;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -15,7 +21,7 @@ public class AddressBean implements Serializable {
 
 	private List<CityBean> citys;
 
-	private List<CountyBean> countryid;
+	private List<DistrictBean> countryid;
 
 	public List<ProvinceBean> getProvs() {
 		return provs;
@@ -33,11 +39,11 @@ public class AddressBean implements Serializable {
 		this.citys = citys;
 	}
 
-	public List<CountyBean> getCountryid() {
+	public List<DistrictBean> getCountryid() {
 		return countryid;
 	}
 
-	public void setCountryid(List<CountyBean> countryid) {
+	public void setCountryid(List<DistrictBean> countryid) {
 		this.countryid = countryid;
 	}
 

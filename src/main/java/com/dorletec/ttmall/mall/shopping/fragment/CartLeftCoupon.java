@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.mall.shopping.adapter.CouponLeftAdapter;
-import com.dorletec.ttmall.mall.shopping.bean.ConfirmOrderBean;
+import com.dorletec.goods.confirmorder.model.bean.ConfirmOrderBean;
 import com.dorletec.ttmall.mall.shopping.bean.OrderCoupon;
 import com.dorletec.ttmall.mall.user.CouponStore;
 

@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.mall.shopping.adapter.CouponRightAdapter;
-import com.dorletec.ttmall.mall.shopping.bean.ConfirmOrderBean;
+import com.dorletec.goods.confirmorder.model.bean.ConfirmOrderBean;
 import com.dorletec.ttmall.mall.shopping.bean.OrderCoupon;
 import com.dorletec.ttmall.mall.user.CouponStore;
 
