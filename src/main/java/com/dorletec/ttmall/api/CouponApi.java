@@ -26,6 +26,9 @@ public interface CouponApi {
     // mall/groupbuy
 
     // mall/main
+    /** {@code couponid}: takes the coupon that a web page offered (GetCouponActivity). */
+    @GET("api/user/coupon")
+    Call<JSONObject> receiveCoupon(@QueryMap Map<String, String> coupon);
 
     // mall/shopping
 
