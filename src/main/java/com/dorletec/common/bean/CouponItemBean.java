@@ -40,6 +40,8 @@ public class CouponItemBean implements Parcelable{
     private String sharetitle;
     private String type;
     private String usercouponid;
+    /** Whether the earlier coupon picker shows this coupon as chosen; not parcelled. */
+    private boolean select;
 
     public CouponItemBean() {
     }
@@ -280,5 +282,13 @@ public class CouponItemBean implements Parcelable{
     @Override
     public int describeContents() {
         return 0;
+    }
+
+    public boolean isSelect() {
+        return select;
+    }
+
+    public void setSelect(boolean select) {
+        this.select = select;
     }
 }

@@ -1,11 +1,13 @@
 package com.dorletec.ttmall.mall.shopping.activity;
 
+import com.dorletec.common.bean.CouponItemBean;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ah;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -17,7 +19,6 @@ import android.widget.TextView;
 import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.goods.confirmorder.model.bean.ConfirmOrderBean;
-import com.dorletec.ttmall.mall.shopping.bean.OrderCoupon;
 import com.dorletec.ttmall.mall.shopping.fragment.CartLeftCoupon;
 import com.dorletec.ttmall.mall.shopping.fragment.CartRightCoupon;
 import com.dorletec.ttmall.mall.user.CouponStore;
@@ -46,12 +47,12 @@ public class CartCoupon extends BaseActivity implements ViewPager.OnPageChangeLi
     /**
      * Read from the launch extras and passed unchanged to both page fragments.
      */
-    public OrderCoupon logisticCoupon;
-    public OrderCoupon orderCoupon;
+    public CouponItemBean logisticCoupon;
+    public CouponItemBean orderCoupon;
 
     private List<Fragment> fragments = new ArrayList<>();
-    private List<OrderCoupon> usableCoupons = new ArrayList<>();
-    private List<OrderCoupon> unusableCoupons = new ArrayList<>();
+    private List<CouponItemBean> usableCoupons = new ArrayList<>();
+    private List<CouponItemBean> unusableCoupons = new ArrayList<>();
     private ConfirmOrderBean confirmOrder;
 
     @Override
@@ -64,9 +65,9 @@ public class CartCoupon extends BaseActivity implements ViewPager.OnPageChangeLi
         if (intent != null) {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
-                confirmOrder = (ConfirmOrderBean) getIntent().getExtras().getSerializable("couponList");
-                orderCoupon = (OrderCoupon) bundle.getSerializable("orderCoupon");
-                logisticCoupon = (OrderCoupon) bundle.getSerializable("logisticCouponBean");
+                confirmOrder = (ConfirmOrderBean) getIntent().getExtras().getParcelable("couponList");
+                orderCoupon = (CouponItemBean) bundle.getParcelable("orderCoupon");
+                logisticCoupon = (CouponItemBean) bundle.getParcelable("logisticCouponBean");
                 // couponType falls back to "0" when the extra is absent, which selects
                 // typeZeroCoupons in loadCoupons.
                 couponType = bundle.getString("couponType", "0");
@@ -100,14 +101,14 @@ public class CartCoupon extends BaseActivity implements ViewPager.OnPageChangeLi
      *
      * @param allCouponList 所有优惠券，包括可用和不可用
      */
-    private void classifyCoupons(List<OrderCoupon> allCouponList) {
+    private void classifyCoupons(List<CouponItemBean> allCouponList) {
         // Both lists are cleared first so that a repeated call does not add the same coupons
         // twice.
         usableCoupons.clear();
         unusableCoupons.clear();
         if (allCouponList != null && allCouponList.size() > 0) {
             for (int i = 0; i < allCouponList.size(); i++) {
-                OrderCoupon orderCoupon = allCouponList.get(i);
+                CouponItemBean orderCoupon = allCouponList.get(i);
                 // Only an iscan of exactly "1" counts as usable. A null or any other value puts
                 // the coupon in the unusable list.
                 if (TextUtils.equals(orderCoupon.getIscan(), "1")) {  // 优惠券可用
@@ -142,16 +143,16 @@ public class CartCoupon extends BaseActivity implements ViewPager.OnPageChangeLi
 
         CartLeftCoupon cartLeftCoupon = new CartLeftCoupon();
         Bundle bundle1 = new Bundle();
-        bundle1.putSerializable("confirmOrderBean", confirmOrder);
-        bundle1.putSerializable("orderCoupon", orderCoupon);
-        bundle1.putSerializable("logisticCouponBean", logisticCoupon);
+        bundle1.putParcelable("confirmOrderBean", confirmOrder);
+        bundle1.putParcelable("orderCoupon", orderCoupon);
+        bundle1.putParcelable("logisticCouponBean", logisticCoupon);
         bundle1.putString("couponType", couponType);
         cartLeftCoupon.setArguments(bundle1);
         CartRightCoupon cartRightCoupon = new CartRightCoupon();
         Bundle bundle2 = new Bundle();
-        bundle2.putSerializable("confirmOrderBean", confirmOrder);
-        bundle2.putSerializable("orderCoupon", orderCoupon);
-        bundle2.putSerializable("logisticCouponBean", logisticCoupon);
+        bundle2.putParcelable("confirmOrderBean", confirmOrder);
+        bundle2.putParcelable("orderCoupon", orderCoupon);
+        bundle2.putParcelable("logisticCouponBean", logisticCoupon);
         bundle2.putString("couponType", couponType);
         cartRightCoupon.setArguments(bundle2);
         // The add order fixes the page indexes: left is 0 and right is 1, as onClick and
@@ -220,12 +221,12 @@ public class CartCoupon extends BaseActivity implements ViewPager.OnPageChangeLi
     @Override
     public void onPageScrollStateChanged(int arg0) {}
 
-    class CouponPagerAdapter extends ah {
+    class CouponPagerAdapter extends FragmentPagerAdapter {
         public CouponPagerAdapter(FragmentManager arg0) {
             super(arg0);        }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

@@ -1,5 +1,9 @@
 package com.dorletec.ttmall.mall.shopping.activity;
 
+import com.dorletec.common.bean.ZPItemBean;
+
+import com.dorletec.common.bean.CartMJZBean;
+
 import com.dorletec.common.bean.CartGroupBean;
 
 import com.dorletec.common.bean.CartParentItemBean;
@@ -37,7 +41,6 @@ import com.dorletec.ttmall.mall.category.widget.ZpPopWindow;
 import com.dorletec.goods.goodslist.model.GoodsListBean;
 import com.dorletec.main.shopping.ShoppingActivity;
 import com.dorletec.ttmall.mall.shopping.bean.GiftGoodsListBean;
-import com.dorletec.ttmall.mall.shopping.bean.MjzBean;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.AutoLoad.AutoLoadRecyclerView;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.LayoutManager.WZMLinearLayoutManager;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.PullToLoad.OnLoadListener;
@@ -91,9 +94,9 @@ public class GiftListActivity extends BaseActivity {
     private String bottomLabel;
     private boolean hasGift;//是否已领取赠品
     private boolean satisfied;//是否已满足领取赠品的条件
-    private List<PromotionBean.DataBean.MjzBean.ListBean> selectedGifts = new ArrayList<>();
+    private List<ZPItemBean> selectedGifts = new ArrayList<>();
     private boolean popupShowing = false;//领取赠品界面是否正在显示
-    private List<PromotionBean.DataBean.MjzBean.ListBean> giftList;//赠品集
+    private List<ZPItemBean> giftList;//赠品集
     private int pageNo = 1;
     private int pageSize = 20;
     private String entryId;//活动id
@@ -118,7 +121,7 @@ public class GiftListActivity extends BaseActivity {
         showZpBtn = getIntent().getBooleanExtra("show_zp_btn", false);
         // This may be null, for example when opened from goods details before the cart has
         // supplied it; updateSelectableGifts tolerates null.
-        giftList = (List<PromotionBean.DataBean.MjzBean.ListBean>) getIntent().getSerializableExtra("mzList");
+        giftList = getIntent().getParcelableArrayListExtra("mzList");
         hasGift = getIntent().getBooleanExtra("isHas", false);
         satisfied = getIntent().getBooleanExtra("isSatisfied", false);
         fromGoodsDetails = getIntent().getBooleanExtra("fromGoodsDetails", false);
@@ -378,7 +381,7 @@ public class GiftListActivity extends BaseActivity {
                                 List<CartChildItemBean> cartList = item.getData();
                                 for (CartChildItemBean c : cartList) {
                                     if (TextUtils.equals(entryId, c.getEntryid())) {//活动ID
-                                        for (MjzBean b : item.getGroup().getMjz()) {
+                                        for (CartMJZBean b : item.getGroup().getMjz()) {
                                             if (TextUtils.equals(entryId, b.getEntryid())) {//活动ID一致则获取此活动信息
                                                 giftList = b.getZp();//活动赠品集
                                                 llBottomLayout.setVisibility(View.VISIBLE);
@@ -451,7 +454,7 @@ public class GiftListActivity extends BaseActivity {
         // stock info, otherwise "0". A null or empty giftList gives an empty list.
         selectedGifts.clear();
         if (giftList != null && !giftList.isEmpty()) {
-            for (PromotionBean.DataBean.MjzBean.ListBean gift : giftList) {
+            for (ZPItemBean gift : giftList) {
                 if (satisfied) {
                     if (CommonUtils.isNotEmpty(gift.getStock())) {//有库存信息的赠品可领
                         gift.setItemState("1");

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.common.utils.CommonUtils;
-import com.dorletec.ttmall.mall.shopping.adapter.GoodsGroupAdapter;
+import com.dorletec.goods.confirmorder.CartExpandableAdapter;
 import com.dorletec.goods.confirmorder.model.bean.ConfirmOrderBean;
 import com.dorletec.ttmall.view.listview.CustomExpandableListView;
 
@@ -37,7 +37,7 @@ public class MultiGoodsList extends BaseActivity implements View.OnClickListener
             Bundle extras = intent.getExtras();
             // setupViews reads confirmOrder's pay and goods, so this extra must be present before
             // bindViews runs.
-            confirmOrder = (ConfirmOrderBean) extras.getSerializable("multiGoodsList");
+            confirmOrder = (ConfirmOrderBean) extras.getParcelable("multiGoodsList");
         }
         bindViews();
     }
@@ -56,7 +56,7 @@ public class MultiGoodsList extends BaseActivity implements View.OnClickListener
         // The currency symbol is set first at size 17, then the price is appended after it.
         payView.setText(CommonUtils.sizedText(context, context.getString(R.string.rmb), 17));
         payView.append(CommonUtils.buildPriceSpan(context, 12, confirmOrder.getPay(), 17, 13));
-        GoodsGroupAdapter groupAdapter = new GoodsGroupAdapter(context, confirmOrder.getGoods());
+        CartExpandableAdapter groupAdapter = new CartExpandableAdapter(context, confirmOrder.getGoods());
         goodsListView.setAdapter(groupAdapter);
         // 分组始终展开，点击分组不收起
         goodsListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {

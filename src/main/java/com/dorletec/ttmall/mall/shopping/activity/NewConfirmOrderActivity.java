@@ -1,5 +1,7 @@
 package com.dorletec.ttmall.mall.shopping.activity;
 
+import com.dorletec.common.bean.CouponItemBean;
+
 import com.dorletec.common.global.AppCache;
 
 import com.dorletec.goods.confirmorder.PayDetailAdapter;
@@ -55,7 +57,6 @@ import com.dorletec.ttmall.mall.category.util.OrderDetailFilter;
 import com.dorletec.goods.confirmorder.FreeGoodsAdapter;
 import com.dorletec.goods.confirmorder.model.bean.ConfirmOrderBean;
 import com.dorletec.common.bean.FreeBean;
-import com.dorletec.ttmall.mall.shopping.bean.OrderCoupon;
 import com.dorletec.common.bean.SaveListBean;
 import com.dorletec.common.bean.SubmitOrderBean;
 import com.dorletec.ttmall.mall.shopping.bean.TcBean;
@@ -167,7 +168,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
     private List<CartChildItemBean> cartItems;
     private ConfirmOrderBean orderBean;
     private boolean isPreSale = false;
-    private OrderCoupon selectedCoupon;
+    private CouponItemBean selectedCoupon;
     /**
      * Id and value of the coupon the server flags with maxdiscount "1". They are cleared once the
      * user picks or drops a coupon.
@@ -207,7 +208,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
     private LinearLayout logisticCouponLayout;
     private TextView logisticCouponNumText;
     private TextView usedLogisticCouponText;
-    private OrderCoupon selectedLogisticCoupon;
+    private CouponItemBean selectedLogisticCoupon;
     private String logisticCouponId;
     /**
      * Number of coupons with iscan "1", shown as "N张可用". A zero count disables the matching entry.
@@ -230,13 +231,13 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            SaveListBean saveListBean = (SaveListBean) extras.getSerializable("saveListBean");
+            SaveListBean saveListBean = (SaveListBean) extras.getParcelable("saveListBean");
             if (saveListBean != null) {
                 cartItems = saveListBean.getGoodsList();
                 // TTApp.cartGoodsList receives this same list instance.
                 TTApp.cartGoodsList = cartItems;
             }
-            selectedPickAddress = (PickAddressBean) extras.getSerializable("pickListBean");
+            selectedPickAddress = (PickAddressBean) extras.getParcelable("pickListBean");
             // Pick mode starts on exactly when a pickListBean extra is present. fetchDefaultPick
             // and address-screen results can change it later.
             isPick = selectedPickAddress != null;
@@ -676,8 +677,8 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
         // CouponCache.splitCoupons fills the static goodsCoupons and logisticCoupons lists that
         // are read on the next two lines.
         CouponCache.splitCoupons(orderBean.getCouponlist());
-        List<OrderCoupon> goodsCoupons = CouponCache.goodsCoupons;
-        List<OrderCoupon> logisticCoupons = CouponCache.logisticCoupons;
+        List<CouponItemBean> goodsCoupons = CouponCache.goodsCoupons;
+        List<CouponItemBean> logisticCoupons = CouponCache.logisticCoupons;
         // The two bind calls set goodsCouponValue and logisticCouponValue. The rows and total
         // below depend on those values, so the binds must run first.
         bindCoupons(goodsCoupons);
@@ -802,13 +803,13 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
      *
      * @param coupons 优惠券列表
      */
-    private void bindCoupons(List<OrderCoupon> coupons) {
+    private void bindCoupons(List<CouponItemBean> coupons) {
         // Counts coupons with iscan "1" and remembers the last coupon flagged maxdiscount "1" as
         // the default. The default fields are only ever assigned here, never reset, so a default
         // from an earlier call stays if none is flagged now.
         usableCouponCount = 0;
         for (int i = 0; i < coupons.size(); i++) {
-            OrderCoupon orderCoupon = coupons.get(i);
+            CouponItemBean orderCoupon = coupons.get(i);
             if (TextUtils.equals(orderCoupon.getMaxdiscount(), "1")) {
                 goodsCouponValue = orderCoupon.getCvalue();
                 goodsCouponId = orderCoupon.getCouponid();
@@ -841,10 +842,10 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
      *
      * @param coupons 优惠券列表
      */
-    private void bindLogisticCoupons(List<OrderCoupon> coupons) {
+    private void bindLogisticCoupons(List<CouponItemBean> coupons) {
         usableLogisticCouponCount = 0;
         for (int i = 0; i < coupons.size(); i++) {
-            OrderCoupon orderCoupon = coupons.get(i);
+            CouponItemBean orderCoupon = coupons.get(i);
             if (TextUtils.equals(orderCoupon.getMaxdiscount(), "1")) {
                 logisticCouponValue = orderCoupon.getCvalue();
                 logisticCouponId = orderCoupon.getCouponid();
@@ -1188,7 +1189,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                 Bundle bundle = new Bundle();
                 // The whole ConfirmOrderBean goes through the Bundle, so it must stay
                 // Serializable.
-                bundle.putSerializable("multiGoodsList", orderBean);
+                bundle.putParcelable("multiGoodsList", orderBean);
                 multiIntent.putExtras(bundle);
                 startActivity(multiIntent);
                 break;
@@ -1196,8 +1197,8 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
             case R.id.textview_order_coupon_see:
                 Intent couponIntent = new Intent(activity, CartCoupon.class);
                 Bundle coupBundle = new Bundle();
-                coupBundle.putSerializable("couponList", orderBean);
-                coupBundle.putSerializable("orderCoupon", selectedCoupon);
+                coupBundle.putParcelable("couponList", orderBean);
+                coupBundle.putParcelable("orderCoupon", selectedCoupon);
                 // couponType "0" opens the goods coupon list and "2" the freight list. Both return
                 // to request 6012 and are told apart by the result code.
                 coupBundle.putString("couponType", "0");//0：商品优惠券
@@ -1208,8 +1209,8 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
             case R.id.tv_used_logistic_coupon:
                 Intent logisticIntent = new Intent(activity, CartCoupon.class);
                 Bundle logisticBundle = new Bundle();
-                logisticBundle.putSerializable("couponList", orderBean);
-                logisticBundle.putSerializable("logisticCouponBean", selectedLogisticCoupon);
+                logisticBundle.putParcelable("couponList", orderBean);
+                logisticBundle.putParcelable("logisticCouponBean", selectedLogisticCoupon);
                 logisticBundle.putString("couponType", "2");
                 logisticIntent.putExtras(logisticBundle);
                 startActivityForResult(logisticIntent, 6012);
@@ -1302,7 +1303,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                 payAdapter = new PayDetailAdapter(activity, payDetails, false);
                 payInfoListView.setAdapter(payAdapter);
             } else {
-                payAdapter.updateData(payDetails);
+                payAdapter.setList(payDetails);
             }
         } else {
             // scoreDeduction is zeroed before the field is cleared. Clearing the field fires
@@ -1319,7 +1320,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                         payAdapter = new PayDetailAdapter(activity, payDetails, false);
                         payInfoListView.setAdapter(payAdapter);
                     } else {
-                        payAdapter.updateData(payDetails);
+                        payAdapter.setList(payDetails);
                     }
                     break;
                 }
@@ -1401,7 +1402,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                         payAdapter = new PayDetailAdapter(activity, payDetails, false);
                         payInfoListView.setAdapter(payAdapter);
                     } else {
-                        payAdapter.updateData(payDetails);
+                        payAdapter.setList(payDetails);
                     }
                 }
             }
@@ -1840,7 +1841,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                                         otherFeeAdapter = new PayDetailAdapter(activity, list, true);
                                         otherFeeListView.setAdapter(otherFeeAdapter);
                                     } else {
-                                        otherFeeAdapter.updateData(list);
+                                        otherFeeAdapter.setList(list);
                                     }
                                     double calculate = calculatePayAmount();
                                     actualPayText.setText(CommonUtils.sizedText(activity, activity.getString(R.string.rmb), 14));
@@ -1874,7 +1875,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                                         otherFeeAdapter = new PayDetailAdapter(activity, list, true);
                                         otherFeeListView.setAdapter(otherFeeAdapter);
                                     } else {
-                                        otherFeeAdapter.updateData(list);
+                                        otherFeeAdapter.setList(list);
                                     }
                                     double calculate = calculatePayAmount();
                                     actualPayText.setText(CommonUtils.sizedText(activity, activity.getString(R.string.rmb), 14));
@@ -2053,7 +2054,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
         // it directly.
         if (requestCode == 6012 && resultCode == 6013) {
             if (data.getExtras() != null) {
-                selectedCoupon = (OrderCoupon) data.getExtras().getSerializable("orderCoupon");
+                selectedCoupon = (CouponItemBean) data.getExtras().getParcelable("orderCoupon");
             }
             if (selectedCoupon != null) {
                 // Clearing the server default hands precedence to selectedCoupon in
@@ -2094,7 +2095,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                                 payAdapter = new PayDetailAdapter(activity, payDetails, false);
                                 payInfoListView.setAdapter(payAdapter);
                             } else {
-                                payAdapter.updateData(payDetails);
+                                payAdapter.setList(payDetails);
                             }
                             break;
                         }
@@ -2108,7 +2109,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                         payAdapter = new PayDetailAdapter(activity, payDetails, false);
                         payInfoListView.setAdapter(payAdapter);
                     } else {
-                        payAdapter.updateData(payDetails);
+                        payAdapter.setList(payDetails);
                     }
                 }
                 double calculate = calculatePayAmount();
@@ -2132,7 +2133,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                             payAdapter = new PayDetailAdapter(activity, payDetails, false);
                             payInfoListView.setAdapter(payAdapter);
                         } else {
-                            payAdapter.updateData(payDetails);
+                            payAdapter.setList(payDetails);
                         }
                         break;
                     }
@@ -2143,7 +2144,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
             }
         } else if (requestCode == 6012 && resultCode == 6014) {
             if (data.getExtras() != null) {
-                selectedLogisticCoupon = (OrderCoupon) data.getExtras().getSerializable("logisticCouponBean");
+                selectedLogisticCoupon = (CouponItemBean) data.getExtras().getParcelable("logisticCouponBean");
             }
             if (selectedLogisticCoupon != null) {
                 // Clearing the server default hands precedence to selectedLogisticCoupon in
@@ -2184,7 +2185,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                                 otherFeeAdapter = new PayDetailAdapter(activity, logisticDetails, true);
                                 otherFeeListView.setAdapter(otherFeeAdapter);
                             } else {
-                                otherFeeAdapter.updateData(logisticDetails);
+                                otherFeeAdapter.setList(logisticDetails);
                             }
                             break;
                         }
@@ -2198,7 +2199,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                         otherFeeAdapter = new PayDetailAdapter(activity, logisticDetails, true);
                         otherFeeListView.setAdapter(otherFeeAdapter);
                     } else {
-                        otherFeeAdapter.updateData(logisticDetails);
+                        otherFeeAdapter.setList(logisticDetails);
                     }
                 }
                 double calculate = calculatePayAmount();
@@ -2222,7 +2223,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                             otherFeeAdapter = new PayDetailAdapter(activity, logisticDetails, true);
                             otherFeeListView.setAdapter(otherFeeAdapter);
                         } else {
-                            otherFeeAdapter.updateData(logisticDetails);
+                            otherFeeAdapter.setList(logisticDetails);
                         }
                         break;
                     }

@@ -1,5 +1,7 @@
 package com.dorletec.ttmall.mall.shopping.activity;
 
+import com.dorletec.common.bean.ZPItemBean;
+
 import com.dorletec.common.utils.ToastUtils;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -45,7 +47,7 @@ public class ZPActivity extends BaseActivity {
     private LinearLayout titleBar;
     private ScrollView scrollView;
     private SharedPreferences cachePrefs;
-    private List<PromotionBean.DataBean.MjzBean.ListBean> giftList;
+    private List<ZPItemBean> giftList;
     private String entryId;
     private String cartGiftId;
 
@@ -59,7 +61,7 @@ public class ZPActivity extends BaseActivity {
         cachePrefs = getSharedPreferences("zp_cache", MODE_PRIVATE);
         // The caller must pass a serialized List of ListBean. giftList.get in the handlers below
         // assumes it is non-null.
-        giftList = (List<PromotionBean.DataBean.MjzBean.ListBean>) getIntent().getSerializableExtra("mzList");
+        giftList = getIntent().getParcelableArrayListExtra("mzList");
         entryId = getIntent().getStringExtra("entryid");
         initViews();
         setupGiftList();

@@ -1,5 +1,7 @@
 package com.dorletec.ttmall.mall.shopping.fragment;
 
+import com.dorletec.common.bean.CouponItemBean;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -15,7 +17,6 @@ import android.widget.TextView;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.mall.shopping.adapter.CouponLeftAdapter;
 import com.dorletec.goods.confirmorder.model.bean.ConfirmOrderBean;
-import com.dorletec.ttmall.mall.shopping.bean.OrderCoupon;
 import com.dorletec.ttmall.mall.user.CouponStore;
 
 import java.util.ArrayList;
@@ -33,10 +34,10 @@ public class CartLeftCoupon extends Fragment {
     private LinearLayout emptyLayout;           //空优惠券布局
     private LinearLayout contentLayout;         //内容布局
     private TextView noUseText;                 //不使用
-    private OrderCoupon selectedCoupon;
-    private OrderCoupon logisticCoupon;
+    private CouponItemBean selectedCoupon;
+    private CouponItemBean logisticCoupon;
     private String couponType;
-    private List<OrderCoupon> coupons = new ArrayList<>();
+    private List<CouponItemBean> coupons = new ArrayList<>();
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -44,9 +45,9 @@ public class CartLeftCoupon extends Fragment {
         context = getActivity();
         Bundle bundle = getArguments();
         if(bundle!=null){
-            ConfirmOrderBean confirmOrderBean = (ConfirmOrderBean) bundle.getSerializable("confirmOrderBean");
-            selectedCoupon = (OrderCoupon) bundle.getSerializable("orderCoupon");
-            logisticCoupon = (OrderCoupon) bundle.getSerializable("logisticCouponBean");
+            ConfirmOrderBean confirmOrderBean = (ConfirmOrderBean) bundle.getParcelable("confirmOrderBean");
+            selectedCoupon = (CouponItemBean) bundle.getParcelable("orderCoupon");
+            logisticCoupon = (CouponItemBean) bundle.getParcelable("logisticCouponBean");
             couponType = bundle.getString("couponType", "0");
             if(confirmOrderBean!=null){
                 // The type lists are read from CouponStore right after it classifies this order's
@@ -71,11 +72,11 @@ public class CartLeftCoupon extends Fragment {
     /**
      * Rebuilds the list from scratch, so a null or empty source leaves it empty.
      */
-    private void filterUsableCoupons(List<OrderCoupon> allCoupons) {
+    private void filterUsableCoupons(List<CouponItemBean> allCoupons) {
         coupons.clear();
         if(allCoupons!=null&&allCoupons.size()>0){
             for (int i=0;i<allCoupons.size();i++) {
-                OrderCoupon coupon = allCoupons.get(i);
+                CouponItemBean coupon = allCoupons.get(i);
                 if(TextUtils.equals(coupon.getIscan(),"1")){
                     coupons.add(coupon);
                 }
@@ -100,7 +101,7 @@ public class CartLeftCoupon extends Fragment {
         // cleared.
         boolean isFirstChecked = Boolean.TRUE;
         for (int i = 0; i < coupons.size(); i++) {
-            OrderCoupon coupon = coupons.get(i);
+            CouponItemBean coupon = coupons.get(i);
             if(selectedCoupon!=null){
                 if (TextUtils.equals(selectedCoupon.getCouponid(), coupon.getCouponid()) && isFirstChecked) {
                     coupon.setSelect(true);

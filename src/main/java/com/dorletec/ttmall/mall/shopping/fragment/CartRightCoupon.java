@@ -1,5 +1,7 @@
 package com.dorletec.ttmall.mall.shopping.fragment;
 
+import com.dorletec.common.bean.CouponItemBean;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -12,9 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.dorletec.ttmall.R;
-import com.dorletec.ttmall.mall.shopping.adapter.CouponRightAdapter;
+import com.dorletec.goods.confirmorder.CouponListAdapter2;
 import com.dorletec.goods.confirmorder.model.bean.ConfirmOrderBean;
-import com.dorletec.ttmall.mall.shopping.bean.OrderCoupon;
 import com.dorletec.ttmall.mall.user.CouponStore;
 
 import java.util.ArrayList;
@@ -30,18 +31,18 @@ public class CartRightCoupon extends Fragment {
     private Context context;
     private ListView listView;                  //优惠券列表
     private LinearLayout emptyLayout;           //空优惠券布局
-    private OrderCoupon selectedCoupon;
-    private OrderCoupon logisticCoupon;
-    private List<OrderCoupon> coupons = new ArrayList<>();
+    private CouponItemBean selectedCoupon;
+    private CouponItemBean logisticCoupon;
+    private List<CouponItemBean> coupons = new ArrayList<>();
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
         if(bundle != null){
-            ConfirmOrderBean confirmOrderBean = (ConfirmOrderBean) bundle.getSerializable("confirmOrderBean");
-            selectedCoupon = (OrderCoupon) bundle.getSerializable("orderCoupon");
-            logisticCoupon = (OrderCoupon) bundle.getSerializable("logisticCouponBean");
+            ConfirmOrderBean confirmOrderBean = (ConfirmOrderBean) bundle.getParcelable("confirmOrderBean");
+            selectedCoupon = (CouponItemBean) bundle.getParcelable("orderCoupon");
+            logisticCoupon = (CouponItemBean) bundle.getParcelable("logisticCouponBean");
             // Same type choice as CartLeftCoupon: "0", "2", or anything else for couponsOther.
             String couponType = bundle.getString("couponType", "0");
             if(confirmOrderBean!=null){
@@ -62,11 +63,11 @@ public class CartRightCoupon extends Fragment {
      * Exact complement of the CartLeftCoupon filter, so each coupon of the chosen type appears in
      * exactly one of the two lists.
      */
-    private void filterUnusableCoupons(List<OrderCoupon> allCoupons) {
+    private void filterUnusableCoupons(List<CouponItemBean> allCoupons) {
         coupons.clear();
         if(allCoupons!=null&&allCoupons.size()>0){
             for (int i=0;i<allCoupons.size();i++) {
-                OrderCoupon coupon = allCoupons.get(i);
+                CouponItemBean coupon = allCoupons.get(i);
                 if(!TextUtils.equals(coupon.getIscan(),"1")){
                     coupons.add(coupon);
                 }
@@ -97,7 +98,7 @@ public class CartRightCoupon extends Fragment {
         }else{
             listView.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
-            CouponRightAdapter adapter = new CouponRightAdapter(context,coupons);
+            CouponListAdapter2 adapter = new CouponListAdapter2(context,coupons);
             listView.setAdapter(adapter);
         }
     }
