@@ -28,6 +28,21 @@ public interface JsonApi {
     // mall/main
 
     // mall/shopping
+    /** {@code {addrid}}: deletes one of the user's delivery addresses (NewAddress). */
+    @POST("api/user/receipt-ads-delete")
+    Call<JSONObject> deleteAddress(@Body JSONObject address);
+
+    /** {@code {name, phone, provid, cityid, countyid, addr, idcard, isdefault}}: a new delivery address (NewAddress). */
+    @POST("api/user/receipt-ads-add")
+    Call<JSONObject> addAddress(@Body JSONObject address);
+
+    /** The provinces, cities and counties to pick an address area from (NewAddress). */
+    @GET("api/public/get-addr-list")
+    Call<JSONObject> getAreaList();
+
+    /** {@code {addrid, name, phone, provid, cityid, countyid, addr, idcard, isdefault}}: edits a delivery address (NewAddress). */
+    @POST("api/user/receipt-ads-edit")
+    Call<JSONObject> updateAddress(@Body JSONObject address);
 
     // mall/user
 }

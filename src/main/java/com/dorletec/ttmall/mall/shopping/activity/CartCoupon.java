@@ -74,7 +74,7 @@ public class CartCoupon extends BaseActivity implements ViewPager.OnPageChangeLi
                 // splitCoupons runs before loadCoupons, which reads CouponStore's static lists.
                 // When confirmOrder is null, those lists are used as they already stand.
                 if (confirmOrder != null) {
-                    CouponStore.splitCoupons(confirmOrder.getCouponlist());
+                    CouponStore.classifyCoupons(confirmOrder.getCouponlist());
                 }
                 // Without extras, loadCoupons never runs. The tabs keep their layout text, the
                 // pager gets no adapter, and only the back icon has a listener.
@@ -87,11 +87,11 @@ public class CartCoupon extends BaseActivity implements ViewPager.OnPageChangeLi
         // "0" picks typeZeroCoupons, "2" picks typeTwoCoupons, and any other value picks
         // otherTypeCoupons.
         if (TextUtils.equals(couponType, "0")) {
-            classifyCoupons(CouponStore.typeZeroCoupons);
+            classifyCoupons(CouponStore.couponsType0);
         } else if (TextUtils.equals(couponType, "2")) {
-            classifyCoupons(CouponStore.typeTwoCoupons);
+            classifyCoupons(CouponStore.couponsType2);
         } else {
-            classifyCoupons(CouponStore.otherTypeCoupons);
+            classifyCoupons(CouponStore.couponsOther);
         }
         setupTabsAndPager();
     }

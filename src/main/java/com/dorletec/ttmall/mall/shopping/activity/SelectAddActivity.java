@@ -26,8 +26,8 @@ import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.utils.CommonUtils;
-import com.dorletec.common.widget.popwindow.addrpop.AddressAdapter;
-import com.dorletec.ttmall.mall.shopping.adapter.PickAdapter;
+import com.dorletec.ttmall.mall.shopping.adapter.AddressAdapter;
+import com.dorletec.goods.selectaddress.PickAddressAdapter;
 import com.dorletec.ttmall.mall.user.bean.AddressListBean;
 import com.dorletec.ttmall.mall.user.bean.CommonBean;
 import com.dorletec.ttmall.mall.user.bean.UserAddress;
@@ -57,7 +57,7 @@ public class SelectAddActivity extends BaseActivity implements View.OnClickListe
     private LinearLayout pickLayout;
 
     private AddressAdapter addressAdapter;//收货列表适配器
-    private PickAdapter pickAdapter;//自提点适配器
+    private PickAddressAdapter pickAdapter;//自提点适配器
 
     private List<UserAddress> addressList = new ArrayList<>();
     private List<PickAddressBean> pickList = new ArrayList<>();
@@ -146,17 +146,17 @@ public class SelectAddActivity extends BaseActivity implements View.OnClickListe
                 pickList.get(i).setIsdefault("0");
             }
             pickLayout.setVisibility(View.VISIBLE);
-            pickAdapter = new PickAdapter(activity,pickList);
+            pickAdapter = new PickAddressAdapter(activity,pickList);
             selfGetList.setAdapter(pickAdapter);
-            pickAdapter.setOnPickClickListener(new PickAdapter.OnPickClickListener() {
+            pickAdapter.setOnPickSelectListener(new PickAddressAdapter.OnPickSelectListener() {
                 @Override
-                public void onPickClick(int position, PickAddressBean pickBean) {
+                public void onPickSelected(int position, PickAddressBean pickBean) {
                     if (null != pickBean){
                         for (int i = 0; i < addressList.size(); i++) {
                             addressList.get(i).setIsdefault("0");
                         }
                         if (addressAdapter != null){
-                            addressAdapter.setData(addressList);
+                            addressAdapter.refresh(addressList);
                         }
                         showPickPopup(pickBean);
                     }
@@ -225,7 +225,7 @@ public class SelectAddActivity extends BaseActivity implements View.OnClickListe
         if (null != addressList && addressList.size() > 0) {
             sendList.setVisibility(View.VISIBLE);
             noAddressText.setVisibility(View.GONE);
-            addressAdapter = new AddressAdapter(activity,addressList,null);
+            addressAdapter = new AddressAdapter(activity,addressList,false);
             sendList.setAdapter(addressAdapter);
             addressAdapter.setOnAddressClickListener(new AddressAdapter.OnAddressClickListener() {
                 @Override
