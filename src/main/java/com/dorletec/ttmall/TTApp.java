@@ -36,4 +36,6 @@ public class TTApp extends BaseApplication {
     /** The earlier cart's quantity dialog: whether it shows, and whether it was closed unchanged. */
     public static boolean isInputDialogShowing;
     public static boolean inputDialogCanceled;
+    /** The link of the shop page that opened the app, if any: the scanner stores goods scans only then. */
+    public static String appUrl;
 }

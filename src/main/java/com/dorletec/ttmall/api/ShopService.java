@@ -67,6 +67,10 @@ public interface ShopService {
     @GET("api/msg/syscenter-info")
     Call<JSONObject> getMsgDetail(@QueryMap Map<String, String> message);
 
+    /** {@code content, codetype} (5 a QR code, 4 a bar code): what the scanned code stands for (MipcaActivityCapture). */
+    @GET("api/public/scan-code")
+    Call<JSONObject> scanCode(@QueryMap Map<String, String> code);
+
     // mall/shopping
 
     // mall/user

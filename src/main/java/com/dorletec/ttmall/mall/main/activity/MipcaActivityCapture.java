@@ -1,5 +1,7 @@
 package com.dorletec.ttmall.mall.main.activity;
 
+import com.dorletec.common.global.AppCache;
+
 import com.dorletec.scan.verifycoupon.VerifyCouponActivity;
 
 import com.dorletec.scan.scanrecord.ScanRecordActivity;
@@ -54,10 +56,9 @@ import com.dorletec.ttmall.mall.main.db.ScanRecordDb;
 import com.dorletec.ttmall.mall.main.bean.ScanResultBean;
 import com.dorletec.scan.model.VerifyCouponBean;
 import com.dorletec.scan.model.VerifyOrderBean;
-import com.dorletec.ttmall.mall.user.bean.OrderDetailBean;
-import com.dorletec.ttmall.mall.user.bean.OrderGoodsBean2;
 import com.dorletec.zxinglib.camera.CameraManager;
 import com.dorletec.zxinglib.decoding.CaptureActivityHandler;
+import com.dorletec.zxinglib.decoding.CaptureCallback;
 import com.dorletec.zxinglib.decoding.InactivityTimer;
 import com.dorletec.zxinglib.view.ViewfinderView;
 
@@ -79,7 +80,7 @@ import retrofit2.Response;
 /**
  * 扫描
  */
-public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.Callback{
+public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.Callback, CaptureCallback {
 
 	private CaptureActivityHandler handler;
 	private ViewfinderView viewfinderView;
@@ -118,9 +119,8 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 						WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 				getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION,
 						WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-				com.b.a.b bar = new com.b.a.b(this);
-				bar.a(true);
-				bar.d(R.color.transparent);
+				// The status bar tint: a see-through bar over the camera picture.
+				StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.transparent));
 			}
 		}catch (Exception e){
 			e.printStackTrace();
@@ -544,79 +544,35 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 				break;
 			//验卷
 			case "5":
-				//跳验卷页面
-				Gson couponGson = new Gson();
+				//跳验卷页面: the current verify screen takes the answer's data as its coupon bean
 				VerifyCouponBean verifyCouponBean;
 				try {
-					// If parsing fails, the coupon page still opens, just without the
-					// verifyCouponBean extra.
-					verifyCouponBean = couponGson.fromJson(object.getJSONObject("data").toString(), VerifyCouponBean.class);
+					// If parsing fails, the coupon page still opens, just without the coupon.
+					verifyCouponBean = new Gson().fromJson(object.getJSONObject("data").toString(), VerifyCouponBean.class);
 				}catch (Exception e){
 					verifyCouponBean = null;
 					e.printStackTrace();
 				}
 				Intent couponIntent = new Intent(activity, VerifyCouponActivity.class);
 				if (verifyCouponBean != null){
-					couponIntent.putExtra("verifyCouponBean", verifyCouponBean);
+					couponIntent.putExtra("couponBean", verifyCouponBean);
 				}
 				startActivity(couponIntent);
 				break;
 			//验提货单
 			case "6":
-				//跳验提货单页面
-				OrderDetailBean orderDetailBean = null;
-				VerifyOrderBean verifyOrderBean = null;
-				// A missing key throws partway through. That can leave verifyOrderBean partly
-				// filled and orderDetailBean null, and the order page opens either way.
+				//跳验提货单页面: the current verify screen takes the answer's data as its order bean
+				VerifyOrderBean verifyOrderBean;
 				try {
-					JSONObject data = object.getJSONObject("data");
-					verifyOrderBean = new VerifyOrderBean();
-					JSONObject detailObject;
-					JSONObject pickObject;
-					JSONObject addressObject;
-					JSONArray goodsArray;
-					verifyOrderBean.setStatus(data.getString("status"));
-					verifyOrderBean.setMsg(data.getString("msg"));
-					verifyOrderBean.setContent(data.getString("content"));
-					detailObject = data.getJSONObject("detail");
-					orderDetailBean = new Gson().fromJson(detailObject.toString(), OrderDetailBean.class);
-					pickObject = detailObject.getJSONObject("pick");
-					addressObject = detailObject.getJSONObject("addobj");
-					// The name and phone from pick are used first; the addobj values are used only
-					// when those are empty. Both objects must exist, since getString throws on a
-					// missing key.
-					if (CommonUtils.isNotEmpty(pickObject.getString("name"))){
-						verifyOrderBean.setPicker(pickObject.getString("name"));
-					}else{
-						verifyOrderBean.setPicker(addressObject.getString("name"));
-					}
-					if (CommonUtils.isNotEmpty(pickObject.getString("phone"))){
-						verifyOrderBean.setPhone(pickObject.getString("phone"));
-					}else{
-						verifyOrderBean.setPhone(addressObject.getString("phone"));
-					}
-					verifyOrderBean.setAddress(pickObject.getString("pickname"));
-					verifyOrderBean.setVstatus(detailObject.getJSONObject("verification").getString("vstatus"));
-					goodsArray = detailObject.getJSONArray("goods");
-					List<OrderGoodsBean2> goodsList = new ArrayList<OrderGoodsBean2>();
-					// An empty goods array still gives an empty list, never null.
-					if (goodsArray != null && goodsArray.length() > 0){
-						for (int i = 0; i < goodsArray.length(); i++){
-							JSONObject goodsObject = goodsArray.getJSONObject(i);
-							OrderGoodsBean2 orderGoodsBean2 = new Gson().fromJson(goodsObject.toString(), OrderGoodsBean2.class);
-							goodsList.add(orderGoodsBean2);
-						}
-					}
-					verifyOrderBean.setGoods(goodsList);
-				} catch (JSONException e) {
+					// If parsing fails, the order page still opens, just without the order.
+					verifyOrderBean = new Gson().fromJson(object.getJSONObject("data").toString(), VerifyOrderBean.class);
+				} catch (Exception e) {
+					verifyOrderBean = null;
 					e.printStackTrace();
 				}
 				Intent orderIntent = new Intent(activity, VerifyOrderActivity.class);
 				if (verifyOrderBean != null){
-					orderIntent.putExtra("verifyOrderBean", verifyOrderBean);
-				}
-				if (orderDetailBean != null){
-					orderIntent.putExtra("orderDetailBean", orderDetailBean);
+					orderIntent.putExtra("orderBean", verifyOrderBean);
 				}
 				startActivity(orderIntent);
 				break;
@@ -633,9 +589,9 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 					// Set to "" when absent, so an invite code from an earlier scan does not carry
 					// over to this group.
 					if (dataObject.has("invitecode")){
-						TTApp.inviteCode = dataObject.getString("invitecode");
+						AppCache.pendingOrderNo = dataObject.getString("invitecode");
 					}else{
-						TTApp.inviteCode = "";
+						AppCache.pendingOrderNo = "";
 					}
 					Intent groupIntent = new Intent(activity, GBDetailsActivity.class);
 					groupIntent.putExtra("groupCode", groupCode);
@@ -833,11 +789,11 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 	/**
 	 * Null while paused and when the camera failed to open.
 	 */
-	public Handler getHandler() {
+	public CaptureActivityHandler getCaptureHandler() {
 		return handler;
 	}
 
-	public void refreshViewfinder(){
+	public void drawViewfinder(){
 		viewfinderView.drawViewfinder();
 	}
 
