@@ -1,5 +1,7 @@
 package com.dorletec.ttmall.mall.shopping.activity;
 
+import com.dorletec.goods.confirmorder.OrderCalculator;
+
 import com.dorletec.common.bean.CouponItemBean;
 
 import android.content.Context;
@@ -21,7 +23,6 @@ import com.dorletec.ttmall.R;
 import com.dorletec.goods.confirmorder.model.bean.ConfirmOrderBean;
 import com.dorletec.ttmall.mall.shopping.fragment.CartLeftCoupon;
 import com.dorletec.ttmall.mall.shopping.fragment.CartRightCoupon;
-import com.dorletec.ttmall.mall.user.CouponStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,10 +72,10 @@ public class CartCoupon extends BaseActivity implements ViewPager.OnPageChangeLi
                 // couponType falls back to "0" when the extra is absent, which selects
                 // typeZeroCoupons in loadCoupons.
                 couponType = bundle.getString("couponType", "0");
-                // splitCoupons runs before loadCoupons, which reads CouponStore's static lists.
+                // splitCoupons runs before loadCoupons, which reads OrderCalculator's static lists.
                 // When confirmOrder is null, those lists are used as they already stand.
                 if (confirmOrder != null) {
-                    CouponStore.classifyCoupons(confirmOrder.getCouponlist());
+                    OrderCalculator.splitCoupons(confirmOrder.getCouponlist());
                 }
                 // Without extras, loadCoupons never runs. The tabs keep their layout text, the
                 // pager gets no adapter, and only the back icon has a listener.
@@ -87,11 +88,11 @@ public class CartCoupon extends BaseActivity implements ViewPager.OnPageChangeLi
         // "0" picks typeZeroCoupons, "2" picks typeTwoCoupons, and any other value picks
         // otherTypeCoupons.
         if (TextUtils.equals(couponType, "0")) {
-            classifyCoupons(CouponStore.couponsType0);
+            classifyCoupons(OrderCalculator.commonCoupons);
         } else if (TextUtils.equals(couponType, "2")) {
-            classifyCoupons(CouponStore.couponsType2);
+            classifyCoupons(OrderCalculator.discountCoupons);
         } else {
-            classifyCoupons(CouponStore.couponsOther);
+            classifyCoupons(OrderCalculator.otherCoupons);
         }
         setupTabsAndPager();
     }

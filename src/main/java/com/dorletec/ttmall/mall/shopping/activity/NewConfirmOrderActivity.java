@@ -1,5 +1,7 @@
 package com.dorletec.ttmall.mall.shopping.activity;
 
+import com.dorletec.goods.confirmorder.OrderCalculator;
+
 import com.dorletec.common.bean.CouponItemBean;
 
 import com.dorletec.common.global.AppCache;
@@ -53,7 +55,6 @@ import com.dorletec.common.utils.TimeUtils;
 import com.dorletec.common.utils.DialogHelper;
 import com.dorletec.common.utils.ImageLoader;
 import com.dorletec.common.utils.LogUtils;
-import com.dorletec.ttmall.mall.category.util.OrderDetailFilter;
 import com.dorletec.goods.confirmorder.FreeGoodsAdapter;
 import com.dorletec.goods.confirmorder.model.bean.ConfirmOrderBean;
 import com.dorletec.common.bean.FreeBean;
@@ -61,7 +62,6 @@ import com.dorletec.common.bean.SaveListBean;
 import com.dorletec.common.bean.SubmitOrderBean;
 import com.dorletec.ttmall.mall.shopping.bean.TcBean;
 import com.dorletec.ttmall.mall.user.CountDownHelper;
-import com.dorletec.ttmall.mall.user.CouponCache;
 import com.dorletec.ttmall.mall.user.FingerprintStorage;
 import com.dorletec.ttmall.mall.user.activity.NewLoginSelectActivity;
 import com.dorletec.ttmall.mall.user.bean.BeanLoginResponse;
@@ -674,20 +674,20 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
             orderToggle.setEnabled(false);
             orderToggle.setVisibility(View.INVISIBLE);
         }
-        // CouponCache.splitCoupons fills the static goodsCoupons and logisticCoupons lists that
+        // OrderCalculator.splitCoupons fills the static commonCoupons and discountCoupons lists that
         // are read on the next two lines.
-        CouponCache.splitCoupons(orderBean.getCouponlist());
-        List<CouponItemBean> goodsCoupons = CouponCache.goodsCoupons;
-        List<CouponItemBean> logisticCoupons = CouponCache.logisticCoupons;
+        OrderCalculator.splitCoupons(orderBean.getCouponlist());
+        List<CouponItemBean> goodsCoupons = OrderCalculator.commonCoupons;
+        List<CouponItemBean> logisticCoupons = OrderCalculator.discountCoupons;
         // The two bind calls set goodsCouponValue and logisticCouponValue. The rows and total
         // below depend on those values, so the binds must run first.
         bindCoupons(goodsCoupons);
         bindLogisticCoupons(logisticCoupons);
         // 支付信息
         detailList = orderBean.getDetail();
-        // Rows are appended to the filtered lists here and later, so OrderDetailFilter must return
+        // Rows are appended to the filtered lists here and later, so OrderCalculator's filters return
         // modifiable lists.
-        payDetails = OrderDetailFilter.filterPayDetails(detailList);
+        payDetails = OrderCalculator.excludeTaxAndFreight(detailList);
         if (CommonUtils.isNotEmpty(goodsCouponValue)) {
             PayDetailItemBean couponDetail = new PayDetailItemBean();
             couponDetail.setLabel("商品优惠券");
@@ -696,7 +696,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
         }
         payAdapter = new PayDetailAdapter(activity, payDetails, false);
         payInfoListView.setAdapter(payAdapter);
-        logisticDetails = OrderDetailFilter.filterFeeDetails(detailList);
+        logisticDetails = OrderCalculator.filterTaxAndFreight(detailList);
         if (CommonUtils.isNotEmpty(logisticCouponValue)) {
             PayDetailItemBean logisticDetail = new PayDetailItemBean();
             logisticDetail.setLabel("运费优惠券");
@@ -1822,7 +1822,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                                     // Pick mode hides the freight coupon entry and drops the 运费
                                     // row from the fee list.
                                     logisticCouponLayout.setVisibility(View.GONE);
-                                    List<PayDetailItemBean> list = OrderDetailFilter.filterFeeDetails(detailList);
+                                    List<PayDetailItemBean> list = OrderCalculator.filterTaxAndFreight(detailList);
                                     for (int i = 0; i < list.size(); i++) {
                                         PayDetailItemBean orderDetail = list.get(i);
                                         if (TextUtils.equals(orderDetail.getLabel(), "运费")) {
@@ -1852,7 +1852,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                                     } else {
                                         logisticCouponLayout.setVisibility(View.VISIBLE);
                                     }
-                                    List<PayDetailItemBean> list = OrderDetailFilter.filterFeeDetails(detailList);
+                                    List<PayDetailItemBean> list = OrderCalculator.filterTaxAndFreight(detailList);
                                     // A user-chosen freight coupon wins over the server default.
                                     // Its cvalue is shown as received, without decimalFormat.
                                     if (selectedLogisticCoupon != null) {

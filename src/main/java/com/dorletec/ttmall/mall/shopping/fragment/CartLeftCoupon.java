@@ -1,5 +1,7 @@
 package com.dorletec.ttmall.mall.shopping.fragment;
 
+import com.dorletec.goods.confirmorder.OrderCalculator;
+
 import com.dorletec.common.bean.CouponItemBean;
 
 import android.content.Context;
@@ -17,7 +19,6 @@ import android.widget.TextView;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.mall.shopping.adapter.CouponLeftAdapter;
 import com.dorletec.goods.confirmorder.model.bean.ConfirmOrderBean;
-import com.dorletec.ttmall.mall.user.CouponStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,17 +51,17 @@ public class CartLeftCoupon extends Fragment {
             logisticCoupon = (CouponItemBean) bundle.getParcelable("logisticCouponBean");
             couponType = bundle.getString("couponType", "0");
             if(confirmOrderBean!=null){
-                // The type lists are read from CouponStore right after it classifies this order's
+                // The type lists are read from OrderCalculator right after it splits this order's
                 // coupon list.
-                CouponStore.classifyCoupons(confirmOrderBean.getCouponlist());
+                OrderCalculator.splitCoupons(confirmOrderBean.getCouponlist());
                 // Any couponType other than "0" or "2" uses couponsOther; missing arguments
                 // default to "0".
                 if (TextUtils.equals(couponType, "0")) {
-                    filterUsableCoupons(CouponStore.couponsType0);
+                    filterUsableCoupons(OrderCalculator.commonCoupons);
                 } else if (TextUtils.equals(couponType, "2")) {
-                    filterUsableCoupons(CouponStore.couponsType2);
+                    filterUsableCoupons(OrderCalculator.discountCoupons);
                 } else {
-                    filterUsableCoupons(CouponStore.couponsOther);
+                    filterUsableCoupons(OrderCalculator.otherCoupons);
                 }
             }
 

@@ -1,5 +1,7 @@
 package com.dorletec.ttmall.mall.shopping.fragment;
 
+import com.dorletec.goods.confirmorder.OrderCalculator;
+
 import com.dorletec.common.bean.CouponItemBean;
 
 import android.content.Context;
@@ -16,7 +18,6 @@ import android.widget.ListView;
 import com.dorletec.ttmall.R;
 import com.dorletec.goods.confirmorder.CouponListAdapter2;
 import com.dorletec.goods.confirmorder.model.bean.ConfirmOrderBean;
-import com.dorletec.ttmall.mall.user.CouponStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,13 +47,13 @@ public class CartRightCoupon extends Fragment {
             // Same type choice as CartLeftCoupon: "0", "2", or anything else for couponsOther.
             String couponType = bundle.getString("couponType", "0");
             if(confirmOrderBean!=null){
-                CouponStore.classifyCoupons(confirmOrderBean.getCouponlist());
+                OrderCalculator.splitCoupons(confirmOrderBean.getCouponlist());
                 if (TextUtils.equals(couponType, "0")) {
-                    filterUnusableCoupons(CouponStore.couponsType0);
+                    filterUnusableCoupons(OrderCalculator.commonCoupons);
                 } else if (TextUtils.equals(couponType, "2")) {
-                    filterUnusableCoupons(CouponStore.couponsType2);
+                    filterUnusableCoupons(OrderCalculator.discountCoupons);
                 } else {
-                    filterUnusableCoupons(CouponStore.couponsOther);
+                    filterUnusableCoupons(OrderCalculator.otherCoupons);
                 }
             }
 
