@@ -38,4 +38,6 @@ public class TTApp extends BaseApplication {
     public static boolean inputDialogCanceled;
     /** The link of the shop page that opened the app, if any: the scanner stores goods scans only then. */
     public static String appUrl;
+    /** A signed-out user's pick-up point while the earlier order waits for the login. */
+    public static com.dorletec.common.bean.PickAddressBean tempPickAddress;
 }

@@ -28,6 +28,29 @@ public interface JsonRequestApi {
     // mall/main
 
     // mall/shopping
+    /** The mall's order notice {@code {mallconfig: {info: {orderwarn}}}} (NewConfirmOrderActivity). */
+    @GET("api/order/confirm-order-info")
+    Call<JSONObject> getMallConfig();
+
+    /** {@code {goods: [{itemid, type, buycount}], ...}}: the order to confirm, its prices and coupons (NewConfirmOrderActivity). */
+    @POST("api/order/confirm-order")
+    Call<JSONObject> getConfirmOrder(@Body JSONObject order);
+
+    /** {@code {phonenum, type}}: a login code by SMS (NewConfirmOrderActivity). */
+    @POST("api/user/send-mobile-vcode")
+    Call<JSONObject> sendSmsCode(@Body JSONObject phone);
+
+    /** {@code {tk, phonenum, identifyingcode}}: logs in with the SMS code (NewConfirmOrderActivity). */
+    @POST("api/user/mobile-fast-login")
+    Call<JSONObject> loginBySmsCode(@Body JSONObject login);
+
+    /** The signed-in user's profile (NewConfirmOrderActivity). */
+    @GET("api/user/user-info")
+    Call<JSONObject> getUserInfo(@Query("device_token") String deviceToken);
+
+    /** {@code {goods, addrid | pickid, couponid, ...}}: places the order (NewConfirmOrderActivity). */
+    @POST("api/order/submit-order")
+    Call<JSONObject> submitOrder(@Body JSONObject order);
 
     // mall/user
 }

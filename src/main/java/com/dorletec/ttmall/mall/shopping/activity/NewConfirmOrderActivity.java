@@ -60,10 +60,10 @@ import com.dorletec.goods.confirmorder.model.bean.ConfirmOrderBean;
 import com.dorletec.common.bean.FreeBean;
 import com.dorletec.common.bean.SaveListBean;
 import com.dorletec.common.bean.SubmitOrderBean;
-import com.dorletec.ttmall.mall.shopping.bean.TcBean;
+import com.dorletec.common.bean.CartTCBean;
 import com.dorletec.ttmall.mall.user.CountDownHelper;
-import com.dorletec.ttmall.mall.user.FingerprintStorage;
-import com.dorletec.ttmall.mall.user.activity.NewLoginSelectActivity;
+import com.dorletec.ttmall.mall.user.FingerprintPrefs;
+import com.dorletec.account.login.LoginSelectActivity;
 import com.dorletec.ttmall.mall.user.bean.BeanLoginResponse;
 import com.dorletec.ttmall.mall.user.bean.CommonBean;
 import com.dorletec.common.user.UserBean;
@@ -234,8 +234,8 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
             SaveListBean saveListBean = (SaveListBean) extras.getParcelable("saveListBean");
             if (saveListBean != null) {
                 cartItems = saveListBean.getGoodsList();
-                // TTApp.cartGoodsList receives this same list instance.
-                TTApp.cartGoodsList = cartItems;
+                // AppCache.cartItems receives this same list instance.
+                AppCache.cartItems = cartItems;
             }
             selectedPickAddress = (PickAddressBean) extras.getParcelable("pickListBean");
             // Pick mode starts on exactly when a pickListBean extra is present. fetchDefaultPick
@@ -912,7 +912,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
             // up to three thumbnails and a total count.
             if (goodsList.size() == 1) {
                 CartParentItemBean groupItem = goodsList.get(0);
-                List<TcBean> tcList = groupItem.getGroup().getTc();
+                List<CartTCBean> tcList = groupItem.getGroup().getTc();
                 List<CartChildItemBean> childList = groupItem.getData();
                 if (childList.size() == 1) {
                     oneGoodsLayout.setVisibility(View.VISIBLE);
@@ -965,7 +965,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                             // of 3 adds 6. Gift counts from getFree() are added for every item.
                             if ("20".equals(childItem.getType())) {
                                 if (tcList != null && tcList.size() != 0) {
-                                    for (TcBean tcBean : tcList) {
+                                    for (CartTCBean tcBean : tcList) {
                                         if (tcBean.getEntryid().equals(childItem.getEntryid())) {
                                             int purchaseNum = Integer.valueOf(childItem.getPurchasenum().trim());
                                             goodsNum += purchaseNum * Integer.valueOf(tcBean.getCount().trim());
@@ -1060,11 +1060,11 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                 List<CartChildItemBean> totalChildList = new ArrayList<>();
                 for (CartParentItemBean groupItem : goodsList) {
                     List<CartChildItemBean> childList = groupItem.getData();
-                    List<TcBean> tcList = groupItem.getGroup().getTc();
+                    List<CartTCBean> tcList = groupItem.getGroup().getTc();
                     for (CartChildItemBean childItem : childList) {
                         if ("20".equals(childItem.getType())) {
                             if (tcList != null && tcList.size() != 0) {
-                                for (TcBean tcBean : tcList) {
+                                for (CartTCBean tcBean : tcList) {
                                     if (tcBean.getEntryid().equals(childItem.getEntryid())) {
                                         int purchaseNum = Integer.valueOf(childItem.getPurchasenum().trim());
                                         goodsNumber += purchaseNum * Integer.valueOf(tcBean.getCount().trim());
@@ -1155,7 +1155,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                 break;
             case R.id.tv_login:
                 // Request 1111. Its result falls through to the reload branch in onActivityResult.
-                startActivityForResult(new Intent(activity, NewLoginSelectActivity.class), 1111);
+                startActivityForResult(new Intent(activity, LoginSelectActivity.class), 1111);
                 break;
             case R.id.linearlayout_order_receive_address_empty:// 新增地址
                 try {
@@ -1597,8 +1597,8 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                                 refreshToken.setAccesstoken(loginResponse.getKey());
                                 refreshToken.setRefreshtoken(loginResponse.getRefresh_token());
                                 refreshToken.setExpires(loginResponse.getExpires());
-                                FingerprintStorage.saveObject(activity, "sp_login_token", "loginToken", refreshToken);
-                                FingerprintStorage.saveLoginFlag(activity, false);
+                                FingerprintPrefs.saveObject(activity, "sp_login_token", "loginToken", refreshToken);
+                                FingerprintPrefs.saveLoginState(activity, false);
                                 fetchUserInfo();
                                 loginLayout.setVisibility(View.GONE);
                                 fetchMallConfig();
@@ -1631,8 +1631,8 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
      * 获取用户信息
      */
     private void fetchUserInfo() {
-        // Uses TTApp.userInfoKey, not the loginKey just set.
-        ApiClient.jsonApi().getUserInfo(TTApp.userInfoKey).enqueue(new retrofit2.Callback<JSONObject>() {
+        // Uses AppCache.extraToken, not the loginKey just set.
+        ApiClient.jsonApi().getUserInfo(AppCache.extraToken).enqueue(new retrofit2.Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                 if (response.body() != null) {
