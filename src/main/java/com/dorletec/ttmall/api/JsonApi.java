@@ -28,6 +28,10 @@ public interface JsonApi {
     // mall/main
 
     // mall/shopping
+    /** {@code {goods: [{type, itemid, entryid, buycount, operatetype}]}}: changes cart lines, a chosen gift among them (ZPActivity). */
+    @POST("api/user/shopping-cart-update-ver2")
+    Call<JSONObject> updateCart(@Body JSONObject goods);
+
     /** {@code {addrid}}: deletes one of the user's delivery addresses (NewAddress). */
     @POST("api/user/receipt-ads-delete")
     Call<JSONObject> deleteAddress(@Body JSONObject address);

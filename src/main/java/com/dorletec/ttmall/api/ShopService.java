@@ -72,6 +72,13 @@ public interface ShopService {
     Call<JSONObject> scanCode(@QueryMap Map<String, String> code);
 
     // mall/shopping
+    /** {@code entryid, pageno, pagesize}: the goods of a gift promotion, a page at a time (GiftListActivity). */
+    @GET("api/product/activity-goods")
+    Call<JSONObject> getGiftGoodsList(@QueryMap Map<String, String> page);
+
+    /** The signed-in user's cart (GiftListActivity). */
+    @GET("api/user/my-shopping-cart-ver2")
+    Call<JSONObject> getCartList();
 
     // mall/user
 }

@@ -38,7 +38,7 @@ import com.dorletec.ttmall.mall.category.activity.GoodsInfoActivity;
 import com.dorletec.ttmall.mall.category.adapter.ActGoodsAdapter;
 import com.dorletec.goods.goodsdetails.model.bean.PromotionBean;
 import com.dorletec.ttmall.mall.category.widget.ZpPopWindow;
-import com.dorletec.goods.goodslist.model.GoodsListBean;
+import com.dorletec.common.bean.GoodsListItemBean;
 import com.dorletec.main.shopping.ShoppingActivity;
 import com.dorletec.ttmall.mall.shopping.bean.GiftGoodsListBean;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.AutoLoad.AutoLoadRecyclerView;
@@ -100,7 +100,7 @@ public class GiftListActivity extends BaseActivity {
     private int pageNo = 1;
     private int pageSize = 20;
     private String entryId;//活动id
-    private List<GoodsListBean> goodsList;//赠品商品列表
+    private List<GoodsListItemBean> goodsList;//赠品商品列表
     private ActGoodsAdapter goodsAdapter;
     private boolean noMore;//没有更多数据
     private boolean canOpenGoods = true;

@@ -17,10 +17,9 @@ import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.utils.CommonUtils;
-import com.dorletec.common.adapter.GiftAdapter;
+import com.dorletec.ttmall.mall.category.adapter.GiftAdapter;
 import com.dorletec.ttmall.mall.category.activity.GoodsInfoActivity;
 import com.dorletec.goods.goodsdetails.model.bean.PromotionBean;
-import com.dorletec.ttmall.mall.shopping.adapter.GiftListAdapter;
 import com.dorletec.common.widget.noscroll.NoScrollListView;
 
 import java.util.List;
@@ -42,7 +41,7 @@ public class ZPActivity extends BaseActivity {
     private ImageView backButton;
     private TextView titleView;
     private ZPActivity context;
-    private GiftListAdapter adapter;
+    private GiftAdapter adapter;
     private NoScrollListView giftListView;
     private LinearLayout titleBar;
     private ScrollView scrollView;
@@ -85,7 +84,7 @@ public class ZPActivity extends BaseActivity {
         cartGiftId = cachePrefs.getString("cart_giftId", "");
         // The adapter is created only once, but the listener is set on every call.
         if (adapter == null) {
-            adapter = new GiftListAdapter(context, giftList, cartGiftId);
+            adapter = new GiftAdapter(context, giftList, cartGiftId);
             giftListView.setAdapter(adapter);
 
         }
@@ -93,7 +92,7 @@ public class ZPActivity extends BaseActivity {
             @Override
             public void onGiftSelect(int position, boolean isUp) {
                 // The row is highlighted before the id is saved and the request is sent.
-                adapter.selectPosition(position);
+                adapter.setSelectedPosition(position);
                 selectGift(position);
             }
         });
