@@ -118,8 +118,22 @@ public interface ShopService {
     // mall/groupbuy
 
     // mall/main
+    /** {@code mid}: one system message {@code {title, content}} (MsgDetailsActivity). */
+    @GET("api/msg/syscenter-info")
+    Call<JSONObject> getMsgDetail(@QueryMap Map<String, String> message);
+
+    /** {@code content, codetype} (5 a QR code, 4 a bar code): what the scanned code stands for (MipcaActivityCapture). */
+    @GET("api/public/scan-code")
+    Call<JSONObject> scanCode(@QueryMap Map<String, String> code);
 
     // mall/shopping
+    /** {@code entryid, pageno, pagesize}: the goods of a gift promotion, a page at a time (GiftListActivity). */
+    @GET("api/product/activity-goods")
+    Call<JSONObject> getGiftGoodsList(@QueryMap Map<String, String> page);
+
+    /** The signed-in user's cart (GiftListActivity). */
+    @GET("api/user/my-shopping-cart-ver2")
+    Call<JSONObject> getCartList();
 
     // mall/user
     @POST("api/order/apply-refunds")
