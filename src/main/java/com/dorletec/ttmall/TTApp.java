@@ -32,4 +32,12 @@ public class TTApp extends BaseApplication {
         WxApiChecker.wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
         WxApiChecker.wxApi.registerApp("YOUR_WECHAT_APP_ID");
     }
+
+    /** The earlier cart's quantity dialog: whether it shows, and whether it was closed unchanged. */
+    public static boolean isInputDialogShowing;
+    public static boolean inputDialogCanceled;
+    /** The link of the shop page that opened the app, if any: the scanner stores goods scans only then. */
+    public static String appUrl;
+    /** A signed-out user's pick-up point while the earlier order waits for the login. */
+    public static com.dorletec.common.bean.PickAddressBean tempPickAddress;
 }

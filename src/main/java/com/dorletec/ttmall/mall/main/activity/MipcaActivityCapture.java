@@ -1,5 +1,13 @@
 package com.dorletec.ttmall.mall.main.activity;
 
+import com.dorletec.common.global.AppCache;
+
+import com.dorletec.scan.verifycoupon.VerifyCouponActivity;
+
+import com.dorletec.scan.scanrecord.ScanRecordActivity;
+
+import com.dorletec.scan.verifyorder.VerifyOrderActivity;
+
 import com.dorletec.common.utils.ToastUtils;
 import com.dorletec.common.utils.StatusBarUtils;
 import com.dorletec.common.utils.NetworkUtils;
@@ -42,16 +50,15 @@ import com.dorletec.common.utils.DialogHelper;
 import com.dorletec.common.utils.LogUtils;
 import com.dorletec.common.utils.ValidateUtils;
 import com.dorletec.ttmall.mall.category.activity.GoodsInfoActivity;
-import com.dorletec.ttmall.mall.groupbuy.gbdetail.GBDetailsActivity;
-import com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails.GBGoodsDetailsActivity;
+import com.dorletec.goods.gbdetails.GBDetailsActivity;
+import com.dorletec.goods.goodsdetails.GoodsDetailsActivity;
 import com.dorletec.ttmall.mall.main.db.ScanRecordDb;
 import com.dorletec.ttmall.mall.main.bean.ScanResultBean;
-import com.dorletec.ttmall.mall.main.bean.VerifyCouponBean;
-import com.dorletec.ttmall.mall.main.bean.VerifyOrderBean;
-import com.dorletec.ttmall.mall.user.bean.OrderDetailBean;
-import com.dorletec.ttmall.mall.user.bean.OrderGoodsBean2;
+import com.dorletec.scan.model.VerifyCouponBean;
+import com.dorletec.scan.model.VerifyOrderBean;
 import com.dorletec.zxinglib.camera.CameraManager;
 import com.dorletec.zxinglib.decoding.CaptureActivityHandler;
+import com.dorletec.zxinglib.decoding.CaptureCallback;
 import com.dorletec.zxinglib.decoding.InactivityTimer;
 import com.dorletec.zxinglib.view.ViewfinderView;
 
@@ -73,7 +80,7 @@ import retrofit2.Response;
 /**
  * 扫描
  */
-public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.Callback{
+public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.Callback, CaptureCallback {
 
 	private CaptureActivityHandler handler;
 	private ViewfinderView viewfinderView;
@@ -112,9 +119,8 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 						WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 				getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION,
 						WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-				com.b.a.b bar = new com.b.a.b(this);
-				bar.a(true);
-				bar.d(R.color.transparent);
+				// The status bar tint: a see-through bar over the camera picture.
+				StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.transparent));
 			}
 		}catch (Exception e){
 			e.printStackTrace();
@@ -538,79 +544,35 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 				break;
 			//验卷
 			case "5":
-				//跳验卷页面
-				Gson couponGson = new Gson();
+				//跳验卷页面: the current verify screen takes the answer's data as its coupon bean
 				VerifyCouponBean verifyCouponBean;
 				try {
-					// If parsing fails, the coupon page still opens, just without the
-					// verifyCouponBean extra.
-					verifyCouponBean = couponGson.fromJson(object.getJSONObject("data").toString(), VerifyCouponBean.class);
+					// If parsing fails, the coupon page still opens, just without the coupon.
+					verifyCouponBean = new Gson().fromJson(object.getJSONObject("data").toString(), VerifyCouponBean.class);
 				}catch (Exception e){
 					verifyCouponBean = null;
 					e.printStackTrace();
 				}
 				Intent couponIntent = new Intent(activity, VerifyCouponActivity.class);
 				if (verifyCouponBean != null){
-					couponIntent.putExtra("verifyCouponBean", verifyCouponBean);
+					couponIntent.putExtra("couponBean", verifyCouponBean);
 				}
 				startActivity(couponIntent);
 				break;
 			//验提货单
 			case "6":
-				//跳验提货单页面
-				OrderDetailBean orderDetailBean = null;
-				VerifyOrderBean verifyOrderBean = null;
-				// A missing key throws partway through. That can leave verifyOrderBean partly
-				// filled and orderDetailBean null, and the order page opens either way.
+				//跳验提货单页面: the current verify screen takes the answer's data as its order bean
+				VerifyOrderBean verifyOrderBean;
 				try {
-					JSONObject data = object.getJSONObject("data");
-					verifyOrderBean = new VerifyOrderBean();
-					JSONObject detailObject;
-					JSONObject pickObject;
-					JSONObject addressObject;
-					JSONArray goodsArray;
-					verifyOrderBean.setStatus(data.getString("status"));
-					verifyOrderBean.setMsg(data.getString("msg"));
-					verifyOrderBean.setContent(data.getString("content"));
-					detailObject = data.getJSONObject("detail");
-					orderDetailBean = new Gson().fromJson(detailObject.toString(), OrderDetailBean.class);
-					pickObject = detailObject.getJSONObject("pick");
-					addressObject = detailObject.getJSONObject("addobj");
-					// The name and phone from pick are used first; the addobj values are used only
-					// when those are empty. Both objects must exist, since getString throws on a
-					// missing key.
-					if (CommonUtils.isNotEmpty(pickObject.getString("name"))){
-						verifyOrderBean.setPicker(pickObject.getString("name"));
-					}else{
-						verifyOrderBean.setPicker(addressObject.getString("name"));
-					}
-					if (CommonUtils.isNotEmpty(pickObject.getString("phone"))){
-						verifyOrderBean.setPhone(pickObject.getString("phone"));
-					}else{
-						verifyOrderBean.setPhone(addressObject.getString("phone"));
-					}
-					verifyOrderBean.setAddress(pickObject.getString("pickname"));
-					verifyOrderBean.setVstatus(detailObject.getJSONObject("verification").getString("vstatus"));
-					goodsArray = detailObject.getJSONArray("goods");
-					List<OrderGoodsBean2> goodsList = new ArrayList<OrderGoodsBean2>();
-					// An empty goods array still gives an empty list, never null.
-					if (goodsArray != null && goodsArray.length() > 0){
-						for (int i = 0; i < goodsArray.length(); i++){
-							JSONObject goodsObject = goodsArray.getJSONObject(i);
-							OrderGoodsBean2 orderGoodsBean2 = new Gson().fromJson(goodsObject.toString(), OrderGoodsBean2.class);
-							goodsList.add(orderGoodsBean2);
-						}
-					}
-					verifyOrderBean.setGoods(goodsList);
-				} catch (JSONException e) {
+					// If parsing fails, the order page still opens, just without the order.
+					verifyOrderBean = new Gson().fromJson(object.getJSONObject("data").toString(), VerifyOrderBean.class);
+				} catch (Exception e) {
+					verifyOrderBean = null;
 					e.printStackTrace();
 				}
 				Intent orderIntent = new Intent(activity, VerifyOrderActivity.class);
 				if (verifyOrderBean != null){
-					orderIntent.putExtra("verifyOrderBean", verifyOrderBean);
-				}
-				if (orderDetailBean != null){
-					orderIntent.putExtra("orderDetailBean", orderDetailBean);
+					orderIntent.putExtra("orderBean", verifyOrderBean);
 				}
 				startActivity(orderIntent);
 				break;
@@ -627,9 +589,9 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 					// Set to "" when absent, so an invite code from an earlier scan does not carry
 					// over to this group.
 					if (dataObject.has("invitecode")){
-						TTApp.inviteCode = dataObject.getString("invitecode");
+						AppCache.pendingOrderNo = dataObject.getString("invitecode");
 					}else{
-						TTApp.inviteCode = "";
+						AppCache.pendingOrderNo = "";
 					}
 					Intent groupIntent = new Intent(activity, GBDetailsActivity.class);
 					groupIntent.putExtra("groupCode", groupCode);
@@ -673,14 +635,16 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 			recordGoodsScan(data, isTwoDCode, data.getContenttype());
 			List<String> labelList = data.getLabel();
 			Intent detailIntent;
-			// Goods labelled "拼团" open the group-buy detail page; all other goods open the normal
+			// Goods labelled "拼团" open the current goods page (it shows the group buy); all other goods open the normal
 			// goods page.
 			if (labelList != null && labelList.contains("拼团")){
-				detailIntent = new Intent(activity, GBGoodsDetailsActivity.class);
+				detailIntent = new Intent(activity, GoodsDetailsActivity.class);
 			}else{
 				detailIntent = new Intent(activity, GoodsInfoActivity.class);
 			}
 			detailIntent.putExtra("goodsinfo_goodsid", data.getGoodsid());
+			// The current goods page, which shows group buys too, reads the goods id as "goodsId".
+			detailIntent.putExtra("goodsId", data.getGoodsid());
 			startActivity(detailIntent);
 		}
 	}
@@ -827,11 +791,11 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 	/**
 	 * Null while paused and when the camera failed to open.
 	 */
-	public Handler getHandler() {
+	public CaptureActivityHandler getCaptureHandler() {
 		return handler;
 	}
 
-	public void refreshViewfinder(){
+	public void drawViewfinder(){
 		viewfinderView.drawViewfinder();
 	}
 

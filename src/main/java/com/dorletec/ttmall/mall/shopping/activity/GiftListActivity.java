@@ -1,5 +1,15 @@
 package com.dorletec.ttmall.mall.shopping.activity;
 
+import com.dorletec.common.bean.ZPItemBean;
+
+import com.dorletec.common.bean.CartMJZBean;
+
+import com.dorletec.common.bean.CartGroupBean;
+
+import com.dorletec.common.bean.CartParentItemBean;
+
+import com.dorletec.common.bean.CartChildItemBean;
+
 import com.dorletec.common.utils.ToastUtils;
 import com.dorletec.common.utils.NetworkUtils;
 import com.dorletec.common.utils.LoadingDialogUtils;
@@ -26,15 +36,11 @@ import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.category.activity.GoodsInfoActivity;
 import com.dorletec.ttmall.mall.category.adapter.ActGoodsAdapter;
-import com.dorletec.ttmall.mall.category.bean.PromotionBean;
+import com.dorletec.goods.goodsdetails.model.bean.PromotionBean;
 import com.dorletec.ttmall.mall.category.widget.ZpPopWindow;
-import com.dorletec.ttmall.mall.main.bean.GoodsListBean;
-import com.dorletec.ttmall.mall.shopping.ShoppingActivity;
-import com.dorletec.ttmall.mall.shopping.bean.CartGroup;
-import com.dorletec.ttmall.mall.shopping.bean.ChildItem;
+import com.dorletec.common.bean.GoodsListItemBean;
+import com.dorletec.main.shopping.ShoppingActivity;
 import com.dorletec.ttmall.mall.shopping.bean.GiftGoodsListBean;
-import com.dorletec.ttmall.mall.shopping.bean.GroupItem;
-import com.dorletec.ttmall.mall.shopping.bean.MjzBean;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.AutoLoad.AutoLoadRecyclerView;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.LayoutManager.WZMLinearLayoutManager;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.PullToLoad.OnLoadListener;
@@ -88,13 +94,13 @@ public class GiftListActivity extends BaseActivity {
     private String bottomLabel;
     private boolean hasGift;//是否已领取赠品
     private boolean satisfied;//是否已满足领取赠品的条件
-    private List<PromotionBean.DataBean.MjzBean.ListBean> selectedGifts = new ArrayList<>();
+    private List<ZPItemBean> selectedGifts = new ArrayList<>();
     private boolean popupShowing = false;//领取赠品界面是否正在显示
-    private List<PromotionBean.DataBean.MjzBean.ListBean> giftList;//赠品集
+    private List<ZPItemBean> giftList;//赠品集
     private int pageNo = 1;
     private int pageSize = 20;
     private String entryId;//活动id
-    private List<GoodsListBean> goodsList;//赠品商品列表
+    private List<GoodsListItemBean> goodsList;//赠品商品列表
     private ActGoodsAdapter goodsAdapter;
     private boolean noMore;//没有更多数据
     private boolean canOpenGoods = true;
@@ -115,7 +121,7 @@ public class GiftListActivity extends BaseActivity {
         showZpBtn = getIntent().getBooleanExtra("show_zp_btn", false);
         // This may be null, for example when opened from goods details before the cart has
         // supplied it; updateSelectableGifts tolerates null.
-        giftList = (List<PromotionBean.DataBean.MjzBean.ListBean>) getIntent().getSerializableExtra("mzList");
+        giftList = getIntent().getParcelableArrayListExtra("mzList");
         hasGift = getIntent().getBooleanExtra("isHas", false);
         satisfied = getIntent().getBooleanExtra("isSatisfied", false);
         fromGoodsDetails = getIntent().getBooleanExtra("fromGoodsDetails", false);
@@ -358,11 +364,11 @@ public class GiftListActivity extends BaseActivity {
                             if (fromGoodsDetails)
                                 loadGifts(false);
                             JSONObject data = response.body().getJSONObject("data");
-                            CartGroup bean = new Gson().fromJson(data.toString(), CartGroup.class);
-                            List<GroupItem> list = bean.getList();
-                            for (GroupItem item : list) {
-                                List<ChildItem> cartList = item.getData();
-                                for (ChildItem c : cartList) {
+                            CartGroupBean bean = new Gson().fromJson(data.toString(), CartGroupBean.class);
+                            List<CartParentItemBean> list = bean.getList();
+                            for (CartParentItemBean item : list) {
+                                List<CartChildItemBean> cartList = item.getData();
+                                for (CartChildItemBean c : cartList) {
                                     if (TextUtils.equals(entryId, c.getEntryid()) && TextUtils.equals(c.getType(), "50")) {//活动ID和类型需一致
                                         hasGift = true;
                                     }
@@ -371,11 +377,11 @@ public class GiftListActivity extends BaseActivity {
                             // This second pass finds this entry's activity data in any group
                             // holding one of its items. It refreshes giftList, totals, label and
                             // satisfied, and may repeat once per matching item.
-                            for (GroupItem item : list) {
-                                List<ChildItem> cartList = item.getData();
-                                for (ChildItem c : cartList) {
+                            for (CartParentItemBean item : list) {
+                                List<CartChildItemBean> cartList = item.getData();
+                                for (CartChildItemBean c : cartList) {
                                     if (TextUtils.equals(entryId, c.getEntryid())) {//活动ID
-                                        for (MjzBean b : item.getGroup().getMjz()) {
+                                        for (CartMJZBean b : item.getGroup().getMjz()) {
                                             if (TextUtils.equals(entryId, b.getEntryid())) {//活动ID一致则获取此活动信息
                                                 giftList = b.getZp();//活动赠品集
                                                 llBottomLayout.setVisibility(View.VISIBLE);
@@ -448,7 +454,7 @@ public class GiftListActivity extends BaseActivity {
         // stock info, otherwise "0". A null or empty giftList gives an empty list.
         selectedGifts.clear();
         if (giftList != null && !giftList.isEmpty()) {
-            for (PromotionBean.DataBean.MjzBean.ListBean gift : giftList) {
+            for (ZPItemBean gift : giftList) {
                 if (satisfied) {
                     if (CommonUtils.isNotEmpty(gift.getStock())) {//有库存信息的赠品可领
                         gift.setItemState("1");

@@ -1,5 +1,27 @@
 package com.dorletec.ttmall.mall.shopping.activity;
 
+import com.dorletec.goods.confirmorder.OrderCalculator;
+
+import com.dorletec.common.bean.CouponItemBean;
+
+import com.dorletec.common.global.AppCache;
+
+import com.dorletec.goods.confirmorder.PayDetailAdapter;
+
+import com.dorletec.goods.confirmorder.model.bean.DefaultAddressBean;
+
+import com.dorletec.common.bean.SelectPickAddressBean;
+
+import com.dorletec.common.bean.PayDetailItemBean;
+
+import com.dorletec.common.bean.PickAddressBean;
+
+import com.dorletec.common.bean.AddressBean;
+
+import com.dorletec.common.bean.CartParentItemBean;
+
+import com.dorletec.common.bean.CartChildItemBean;
+
 import com.dorletec.common.utils.ToastUtils;
 import com.dorletec.common.utils.LoadingDialogUtils;
 import android.app.Activity;
@@ -33,30 +55,18 @@ import com.dorletec.common.utils.TimeUtils;
 import com.dorletec.common.utils.DialogHelper;
 import com.dorletec.common.utils.ImageLoader;
 import com.dorletec.common.utils.LogUtils;
-import com.dorletec.ttmall.mall.category.util.OrderDetailFilter;
-import com.dorletec.ttmall.mall.shopping.adapter.FreeGoodsAdapter;
-import com.dorletec.ttmall.mall.shopping.adapter.OrderDetailAdapter;
-import com.dorletec.ttmall.mall.shopping.bean.ChildItem;
-import com.dorletec.ttmall.mall.shopping.bean.ConfirmOrderBean;
-import com.dorletec.ttmall.mall.shopping.bean.DefaultPickBean;
-import com.dorletec.ttmall.mall.shopping.bean.FreeBean;
-import com.dorletec.ttmall.mall.shopping.bean.GroupItem;
-import com.dorletec.ttmall.mall.shopping.bean.OrderAddress;
-import com.dorletec.ttmall.mall.shopping.bean.OrderCoupon;
-import com.dorletec.ttmall.mall.shopping.bean.OrderDetail;
-import com.dorletec.ttmall.mall.shopping.bean.PickAddress;
-import com.dorletec.ttmall.mall.shopping.bean.SaveListBean;
-import com.dorletec.ttmall.mall.shopping.bean.SelectPicAddress;
-import com.dorletec.ttmall.mall.shopping.bean.SubmitOrderBean;
-import com.dorletec.ttmall.mall.shopping.bean.SubmitOrderId;
-import com.dorletec.ttmall.mall.shopping.bean.TcBean;
+import com.dorletec.goods.confirmorder.FreeGoodsAdapter;
+import com.dorletec.goods.confirmorder.model.bean.ConfirmOrderBean;
+import com.dorletec.common.bean.FreeBean;
+import com.dorletec.common.bean.SaveListBean;
+import com.dorletec.common.bean.SubmitOrderBean;
+import com.dorletec.common.bean.CartTCBean;
 import com.dorletec.ttmall.mall.user.CountDownHelper;
-import com.dorletec.ttmall.mall.user.CouponCache;
-import com.dorletec.ttmall.mall.user.FingerprintStorage;
-import com.dorletec.ttmall.mall.user.activity.NewLoginSelectActivity;
+import com.dorletec.ttmall.mall.user.FingerprintPrefs;
+import com.dorletec.account.login.LoginSelectActivity;
 import com.dorletec.ttmall.mall.user.bean.BeanLoginResponse;
 import com.dorletec.ttmall.mall.user.bean.CommonBean;
-import com.dorletec.ttmall.mall.user.bean.UserBean;
+import com.dorletec.common.user.UserBean;
 import com.dorletec.ttmall.view.popup.BottomPopupWindow;
 import com.dorletec.common.widget.noscroll.NoScrollListView;
 import com.dorletec.common.widget.togglebutton.ToggleButton;
@@ -155,10 +165,10 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
      */
     private String pickAddrId;
     private long startTime;
-    private List<ChildItem> cartItems;
+    private List<CartChildItemBean> cartItems;
     private ConfirmOrderBean orderBean;
     private boolean isPreSale = false;
-    private OrderCoupon selectedCoupon;
+    private CouponItemBean selectedCoupon;
     /**
      * Id and value of the coupon the server flags with maxdiscount "1". They are cleared once the
      * user picks or drops a coupon.
@@ -177,18 +187,18 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
     /**
      * Raw detail rows from the server. calculatePayAmount reads freight and duty from here.
      */
-    private List<OrderDetail> detailList;
+    private List<PayDetailItemBean> detailList;
     /**
      * Shown pay rows: the filtered server rows plus the coupon and score rows this class appends.
      */
-    private List<OrderDetail> payDetails;
+    private List<PayDetailItemBean> payDetails;
     /**
      * Shown fee rows: the filtered server rows plus a 运费优惠券 row when a freight coupon applies.
      */
-    private List<OrderDetail> logisticDetails;
-    private OrderDetailAdapter payAdapter;
-    private OrderDetailAdapter otherFeeAdapter;
-    private SelectPicAddress.PickListBean selectedPickAddress;
+    private List<PayDetailItemBean> logisticDetails;
+    private PayDetailAdapter payAdapter;
+    private PayDetailAdapter otherFeeAdapter;
+    private PickAddressBean selectedPickAddress;
     /**
      * true for pickup, false for delivery. It decides ispick and addrtype in requests and which
      * branch of the pay formula runs.
@@ -198,7 +208,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
     private LinearLayout logisticCouponLayout;
     private TextView logisticCouponNumText;
     private TextView usedLogisticCouponText;
-    private OrderCoupon selectedLogisticCoupon;
+    private CouponItemBean selectedLogisticCoupon;
     private String logisticCouponId;
     /**
      * Number of coupons with iscan "1", shown as "N张可用". A zero count disables the matching entry.
@@ -221,13 +231,13 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            SaveListBean saveListBean = (SaveListBean) extras.getSerializable("saveListBean");
+            SaveListBean saveListBean = (SaveListBean) extras.getParcelable("saveListBean");
             if (saveListBean != null) {
                 cartItems = saveListBean.getGoodsList();
-                // TTApp.cartGoodsList receives this same list instance.
-                TTApp.cartGoodsList = cartItems;
+                // AppCache.cartItems receives this same list instance.
+                AppCache.cartItems = cartItems;
             }
-            selectedPickAddress = (SelectPicAddress.PickListBean) extras.getSerializable("pickListBean");
+            selectedPickAddress = (PickAddressBean) extras.getParcelable("pickListBean");
             // Pick mode starts on exactly when a pickListBean extra is present. fetchDefaultPick
             // and address-screen results can change it later.
             isPick = selectedPickAddress != null;
@@ -306,7 +316,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
     private void loadData() {
         // Logged-in users load the mall config first, which then loads the order. Guests load the
         // order directly and see the login entry and the empty address block.
-        if (CommonUtils.isNotEmpty(TTApp.loginKey)) {
+        if (CommonUtils.isNotEmpty(AppCache.accessToken)) {
             loginLayout.setVisibility(View.GONE);
             fetchMallConfig();
         } else {
@@ -336,7 +346,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                             String orderwarn = info.getString("orderwarn");
                             // The order notice is shown only to logged-in users. An empty
                             // orderwarn hides it.
-                            if (CommonUtils.isNotEmpty(TTApp.loginKey)) {
+                            if (CommonUtils.isNotEmpty(AppCache.accessToken)) {
                                 if (CommonUtils.isNotEmpty(orderwarn)) {
                                     remindText.setVisibility(View.VISIBLE);
                                     remindText.setText(orderwarn);
@@ -384,7 +394,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
             // empty array.
             if (cartItems != null) {
                 for (int i = 0; i < cartItems.size(); i++) {
-                    ChildItem childItem = cartItems.get(i);
+                    CartChildItemBean childItem = cartItems.get(i);
                     JSONObject goodsObject = new JSONObject();
                     goodsObject.put("itemid", childItem.getItemid());
                     goodsObject.put("type", childItem.getType());
@@ -438,7 +448,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
      */
     private void showOrderInfo() {
         // 非登录状态下，准备登录弹窗
-        if (!CommonUtils.isNotEmpty(TTApp.loginKey)) {
+        if (!CommonUtils.isNotEmpty(AppCache.accessToken)) {
             // The login popup is built only while logged out. Otherwise noLoginPopup and its
             // fields stay unset, and only the logged-out paths in onClick use them.
             View popView = LayoutInflater.from(this).inflate(R.layout.no_login_popwindow, null);
@@ -466,7 +476,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
         // 商品信息展示
         showGoods();
         // 默认地址
-        if (CommonUtils.isNotEmpty(TTApp.loginKey)) {
+        if (CommonUtils.isNotEmpty(AppCache.accessToken)) {
             // This call is asynchronous. refreshAddress below runs first. Later the callback
             // either draws the default pickup point and reloads the order, or calls refreshAddress
             // again.
@@ -507,7 +517,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                     pickTipLayout.setVisibility(View.VISIBLE);
                 }
                 // Without a user, the name, phone and address texts keep their earlier contents.
-                SelectPicAddress.PickListBean.UserBean user = selectedPickAddress.getUser();
+                PickAddressBean.PickUserBean user = selectedPickAddress.getUser();
                 if (user != null) {
                     nameText.setVisibility(View.GONE);
                     phoneText.setText("提货电话：" + CommonUtils.maskPhone(user.getPhone()));
@@ -523,7 +533,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
         } else if (CommonUtils.isNotEmpty(addrId)) {
             addressLayout.setVisibility(View.VISIBLE);
             emptyAddressLayout.setVisibility(View.GONE);
-            OrderAddress orderAddress = orderBean.getAddress();
+            AddressBean orderAddress = orderBean.getAddress();
             if (orderAddress != null) {
                 if (CommonUtils.isNotEmpty(orderAddress.getAddrid())) {
                     addressLayout.setVisibility(View.VISIBLE);
@@ -538,7 +548,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                         idCardText.setVisibility(View.GONE);
                         // orderBean.getPickaddress() must be non-null in this branch, because it
                         // is used without a check. addrId is switched to the pickup address id.
-                        PickAddress pickAddress = orderBean.getPickaddress();
+                        PickAddressBean pickAddress = orderBean.getPickaddress();
                         pickAddrId = pickAddress.getAddrid();
                         addrId = pickAddrId;
                         nameText.setVisibility(View.GONE);
@@ -575,7 +585,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                         }
                         idCardText.setVisibility(View.GONE);
                         // As in the branch above, getPickaddress() must be non-null here.
-                        PickAddress pickAddress = orderBean.getPickaddress();
+                        PickAddressBean pickAddress = orderBean.getPickaddress();
                         pickAddrId = pickAddress.getAddrid();
                         addrId = pickAddrId;
                         nameText.setVisibility(View.GONE);
@@ -604,7 +614,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                     } else {
                         pickTipLayout.setVisibility(View.VISIBLE);
                     }
-                    PickAddress pickAddress = orderBean.getPickaddress();
+                    PickAddressBean pickAddress = orderBean.getPickaddress();
                     if (pickAddress != null) {
                         nameText.setVisibility(View.GONE);
                         phoneText.setText("提货电话：" + CommonUtils.maskPhone(pickAddress.getPhone()));
@@ -664,31 +674,31 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
             orderToggle.setEnabled(false);
             orderToggle.setVisibility(View.INVISIBLE);
         }
-        // CouponCache.splitCoupons fills the static goodsCoupons and logisticCoupons lists that
+        // OrderCalculator.splitCoupons fills the static commonCoupons and discountCoupons lists that
         // are read on the next two lines.
-        CouponCache.splitCoupons(orderBean.getCouponlist());
-        List<OrderCoupon> goodsCoupons = CouponCache.goodsCoupons;
-        List<OrderCoupon> logisticCoupons = CouponCache.logisticCoupons;
+        OrderCalculator.splitCoupons(orderBean.getCouponlist());
+        List<CouponItemBean> goodsCoupons = OrderCalculator.commonCoupons;
+        List<CouponItemBean> logisticCoupons = OrderCalculator.discountCoupons;
         // The two bind calls set goodsCouponValue and logisticCouponValue. The rows and total
         // below depend on those values, so the binds must run first.
         bindCoupons(goodsCoupons);
         bindLogisticCoupons(logisticCoupons);
         // 支付信息
         detailList = orderBean.getDetail();
-        // Rows are appended to the filtered lists here and later, so OrderDetailFilter must return
+        // Rows are appended to the filtered lists here and later, so OrderCalculator's filters return
         // modifiable lists.
-        payDetails = OrderDetailFilter.filterPayDetails(detailList);
+        payDetails = OrderCalculator.excludeTaxAndFreight(detailList);
         if (CommonUtils.isNotEmpty(goodsCouponValue)) {
-            OrderDetail couponDetail = new OrderDetail();
+            PayDetailItemBean couponDetail = new PayDetailItemBean();
             couponDetail.setLabel("商品优惠券");
             couponDetail.setValue("-" + activity.getString(R.string.rmb) + goodsCouponValue);
             payDetails.add(couponDetail);
         }
-        payAdapter = new OrderDetailAdapter(activity, payDetails, false);
+        payAdapter = new PayDetailAdapter(activity, payDetails, false);
         payInfoListView.setAdapter(payAdapter);
-        logisticDetails = OrderDetailFilter.filterFeeDetails(detailList);
+        logisticDetails = OrderCalculator.filterTaxAndFreight(detailList);
         if (CommonUtils.isNotEmpty(logisticCouponValue)) {
-            OrderDetail logisticDetail = new OrderDetail();
+            PayDetailItemBean logisticDetail = new PayDetailItemBean();
             logisticDetail.setLabel("运费优惠券");
             logisticDetail.setValue("-" + activity.getString(R.string.rmb) + logisticCouponValue);
             logisticDetails.add(logisticDetail);
@@ -696,7 +706,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
         if (logisticDetails.size() > 0) {
             payDetailDivider.setVisibility(View.VISIBLE);
             otherFeeListView.setVisibility(View.VISIBLE);
-            otherFeeAdapter = new OrderDetailAdapter(activity, logisticDetails, true);
+            otherFeeAdapter = new PayDetailAdapter(activity, logisticDetails, true);
             otherFeeListView.setAdapter(otherFeeAdapter);
         } else {
             payDetailDivider.setVisibility(View.GONE);
@@ -727,7 +737,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
         JsonArray goodsArray = new JsonArray();
         if (cartItems != null) {
             for (int i = 0; i < cartItems.size(); i++) {
-                ChildItem childItem = cartItems.get(i);
+                CartChildItemBean childItem = cartItems.get(i);
                 JsonObject goodsObject = new JsonObject();
                 goodsObject.addProperty("itemid", childItem.getItemid());
                 goodsObject.addProperty("type", childItem.getType());
@@ -737,14 +747,14 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
             mObject.add("goods", goodsArray);
         }
         // No ispick is sent. The server answers with its default mode for these goods.
-        ApiClient.beanApi().getDefaultPick(mObject).enqueue(new retrofit2.Callback<CommonBean<DefaultPickBean>>() {
+        ApiClient.beanApi().getDefaultPick(mObject).enqueue(new retrofit2.Callback<CommonBean<DefaultAddressBean>>() {
             @Override
-            public void onResponse(Call<CommonBean<DefaultPickBean>> call, Response<CommonBean<DefaultPickBean>> response) {
+            public void onResponse(Call<CommonBean<DefaultAddressBean>> call, Response<CommonBean<DefaultAddressBean>> response) {
                 if (response.body() != null) {
                     if (response.body().getCode() == 1100) {
-                        DefaultPickBean data = response.body().getData();
+                        DefaultAddressBean data = response.body().getData();
                         if (data != null && data.getInfo() != null) {
-                            DefaultPickBean.InfoBean info = data.getInfo();
+                            DefaultAddressBean.InfoBean info = data.getInfo();
                             // A default pickup point switches the page to pick mode and reloads
                             // prices with skipAddress true, so the point drawn here is not
                             // redrawn.
@@ -782,7 +792,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
             }
 
             @Override
-            public void onFailure(Call<CommonBean<DefaultPickBean>> call, Throwable t) {
+            public void onFailure(Call<CommonBean<DefaultAddressBean>> call, Throwable t) {
                 refreshAddress();
             }
         });
@@ -793,13 +803,13 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
      *
      * @param coupons 优惠券列表
      */
-    private void bindCoupons(List<OrderCoupon> coupons) {
+    private void bindCoupons(List<CouponItemBean> coupons) {
         // Counts coupons with iscan "1" and remembers the last coupon flagged maxdiscount "1" as
         // the default. The default fields are only ever assigned here, never reset, so a default
         // from an earlier call stays if none is flagged now.
         usableCouponCount = 0;
         for (int i = 0; i < coupons.size(); i++) {
-            OrderCoupon orderCoupon = coupons.get(i);
+            CouponItemBean orderCoupon = coupons.get(i);
             if (TextUtils.equals(orderCoupon.getMaxdiscount(), "1")) {
                 goodsCouponValue = orderCoupon.getCvalue();
                 goodsCouponId = orderCoupon.getCouponid();
@@ -832,10 +842,10 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
      *
      * @param coupons 优惠券列表
      */
-    private void bindLogisticCoupons(List<OrderCoupon> coupons) {
+    private void bindLogisticCoupons(List<CouponItemBean> coupons) {
         usableLogisticCouponCount = 0;
         for (int i = 0; i < coupons.size(); i++) {
-            OrderCoupon orderCoupon = coupons.get(i);
+            CouponItemBean orderCoupon = coupons.get(i);
             if (TextUtils.equals(orderCoupon.getMaxdiscount(), "1")) {
                 logisticCouponValue = orderCoupon.getCvalue();
                 logisticCouponId = orderCoupon.getCouponid();
@@ -847,9 +857,9 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
         // If no detail row is labelled 运费, the default freight coupon and the usable count are
         // cleared.
         int judge = 0;
-        List<OrderDetail> data = orderBean.getDetail();
+        List<PayDetailItemBean> data = orderBean.getDetail();
         if (data != null && data.size() > 0) {
-            for (OrderDetail orderDetail : data) {
+            for (PayDetailItemBean orderDetail : data) {
                 String label = orderDetail.getLabel();
                 if (TextUtils.equals(label, "运费")) {
                     judge = 1;
@@ -896,18 +906,18 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
      * 展示商品信息（1件，多件）
      */
     private void showGoods() {
-        List<GroupItem> goodsList = orderBean.getGoods();
+        List<CartParentItemBean> goodsList = orderBean.getGoods();
         if (goodsList != null) {
             // One group with one item shows the detailed single-item card. Any other shape shows
             // up to three thumbnails and a total count.
             if (goodsList.size() == 1) {
-                GroupItem groupItem = goodsList.get(0);
-                List<TcBean> tcList = groupItem.getGroup().getTc();
-                List<ChildItem> childList = groupItem.getData();
+                CartParentItemBean groupItem = goodsList.get(0);
+                List<CartTCBean> tcList = groupItem.getGroup().getTc();
+                List<CartChildItemBean> childList = groupItem.getData();
                 if (childList.size() == 1) {
                     oneGoodsLayout.setVisibility(View.VISIBLE);
                     multiGoodsLayout.setVisibility(View.GONE);
-                    ChildItem childItem = childList.get(0);
+                    CartChildItemBean childItem = childList.get(0);
                     String predictPrice = childItem.getPredictprice();
                     String predictStartTime = childItem.getPredictstarttime();
                     String predictEndTime = childItem.getPredictendtime();
@@ -949,13 +959,13 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                     isPreSale = false;
                     int goodsNum = 0;
                     try {
-                        for (ChildItem childItem : childList) {
+                        for (CartChildItemBean childItem : childList) {
                             // Items of type "20" count as purchasenum times the count of each tc
                             // entry with the same entryid. For example, 2 bought with a tc count
                             // of 3 adds 6. Gift counts from getFree() are added for every item.
                             if ("20".equals(childItem.getType())) {
                                 if (tcList != null && tcList.size() != 0) {
-                                    for (TcBean tcBean : tcList) {
+                                    for (CartTCBean tcBean : tcList) {
                                         if (tcBean.getEntryid().equals(childItem.getEntryid())) {
                                             int purchaseNum = Integer.valueOf(childItem.getPurchasenum().trim());
                                             goodsNum += purchaseNum * Integer.valueOf(tcBean.getCount().trim());
@@ -1047,14 +1057,14 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                 preOrderLayout.setVisibility(View.GONE);
                 isPreSale = false;
                 int goodsNumber = 0;
-                List<ChildItem> totalChildList = new ArrayList<>();
-                for (GroupItem groupItem : goodsList) {
-                    List<ChildItem> childList = groupItem.getData();
-                    List<TcBean> tcList = groupItem.getGroup().getTc();
-                    for (ChildItem childItem : childList) {
+                List<CartChildItemBean> totalChildList = new ArrayList<>();
+                for (CartParentItemBean groupItem : goodsList) {
+                    List<CartChildItemBean> childList = groupItem.getData();
+                    List<CartTCBean> tcList = groupItem.getGroup().getTc();
+                    for (CartChildItemBean childItem : childList) {
                         if ("20".equals(childItem.getType())) {
                             if (tcList != null && tcList.size() != 0) {
-                                for (TcBean tcBean : tcList) {
+                                for (CartTCBean tcBean : tcList) {
                                     if (tcBean.getEntryid().equals(childItem.getEntryid())) {
                                         int purchaseNum = Integer.valueOf(childItem.getPurchasenum().trim());
                                         goodsNumber += purchaseNum * Integer.valueOf(tcBean.getCount().trim());
@@ -1121,9 +1131,9 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
             List<FreeBean> freeBeans = new ArrayList<>();
             // Gifts from all groups are listed together. This also needs getFree() to be non-null
             // for every item.
-            for (GroupItem groupItem : goodsList) {
-                List<ChildItem> childList = groupItem.getData();
-                for (ChildItem childItem : childList) {
+            for (CartParentItemBean groupItem : goodsList) {
+                List<CartChildItemBean> childList = groupItem.getData();
+                for (CartChildItemBean childItem : childList) {
                     freeBeans.addAll(childItem.getFree());
                 }
             }
@@ -1145,11 +1155,11 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                 break;
             case R.id.tv_login:
                 // Request 1111. Its result falls through to the reload branch in onActivityResult.
-                startActivityForResult(new Intent(activity, NewLoginSelectActivity.class), 1111);
+                startActivityForResult(new Intent(activity, LoginSelectActivity.class), 1111);
                 break;
             case R.id.linearlayout_order_receive_address_empty:// 新增地址
                 try {
-                    if (!CommonUtils.isNotEmpty(TTApp.loginKey)) {
+                    if (!CommonUtils.isNotEmpty(AppCache.accessToken)) {
                         // If the popup was never built, the NullPointerException is caught and the
                         // click does nothing.
                         noLoginPopup.showAtLocation(scrollView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -1179,7 +1189,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                 Bundle bundle = new Bundle();
                 // The whole ConfirmOrderBean goes through the Bundle, so it must stay
                 // Serializable.
-                bundle.putSerializable("multiGoodsList", orderBean);
+                bundle.putParcelable("multiGoodsList", orderBean);
                 multiIntent.putExtras(bundle);
                 startActivity(multiIntent);
                 break;
@@ -1187,8 +1197,8 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
             case R.id.textview_order_coupon_see:
                 Intent couponIntent = new Intent(activity, CartCoupon.class);
                 Bundle coupBundle = new Bundle();
-                coupBundle.putSerializable("couponList", orderBean);
-                coupBundle.putSerializable("orderCoupon", selectedCoupon);
+                coupBundle.putParcelable("couponList", orderBean);
+                coupBundle.putParcelable("orderCoupon", selectedCoupon);
                 // couponType "0" opens the goods coupon list and "2" the freight list. Both return
                 // to request 6012 and are told apart by the result code.
                 coupBundle.putString("couponType", "0");//0：商品优惠券
@@ -1199,15 +1209,15 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
             case R.id.tv_used_logistic_coupon:
                 Intent logisticIntent = new Intent(activity, CartCoupon.class);
                 Bundle logisticBundle = new Bundle();
-                logisticBundle.putSerializable("couponList", orderBean);
-                logisticBundle.putSerializable("logisticCouponBean", selectedLogisticCoupon);
+                logisticBundle.putParcelable("couponList", orderBean);
+                logisticBundle.putParcelable("logisticCouponBean", selectedLogisticCoupon);
                 logisticBundle.putString("couponType", "2");
                 logisticIntent.putExtras(logisticBundle);
                 startActivityForResult(logisticIntent, 6012);
                 break;
             case R.id.textview_order_commit:
                 MobclickAgent.onEvent(activity, "submit_order");
-                if (CommonUtils.isNotEmpty(TTApp.loginKey)) {
+                if (CommonUtils.isNotEmpty(AppCache.accessToken)) {
                     if (CommonUtils.isNotEmpty(addrId)) {
                         if (isPick) {
                             submitOrder(true);
@@ -1284,33 +1294,33 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                 resultMscore = resultMscore.substring(1);
             }
             scoreRuleText.setText("积分，抵扣" + scoreDeduction + "元钱，最高可用" + resultMscore + "积分");
-            OrderDetail scoreDetail = new OrderDetail();
+            PayDetailItemBean scoreDetail = new PayDetailItemBean();
             scoreDetail.setLabel("积分抵扣");
             scoreDetail.setValue("-" + activity.getString(R.string.rmb) + decimalFormat.format(scoreDeduction));
             // Appends at the end, so the score row follows any coupon row.
             payDetails.add(payDetails.size(), scoreDetail);
             if (payAdapter == null) {
-                payAdapter = new OrderDetailAdapter(activity, payDetails, false);
+                payAdapter = new PayDetailAdapter(activity, payDetails, false);
                 payInfoListView.setAdapter(payAdapter);
             } else {
-                payAdapter.updateData(payDetails);
+                payAdapter.setList(payDetails);
             }
         } else {
             // scoreDeduction is zeroed before the field is cleared. Clearing the field fires
             // onTextChanged with empty text, which changes nothing, so the zero stays.
             scoreDeduction = 0;
             scoreChecked = false;
-            for (OrderDetail orderDetail : payDetails) {
+            for (PayDetailItemBean orderDetail : payDetails) {
                 String label = orderDetail.getLabel();
                 if ("积分抵扣".equals(label)) {
                     // Removing from the list being iterated works only because the loop breaks
                     // right after; another iteration would throw ConcurrentModificationException.
                     payDetails.remove(orderDetail);
                     if (payAdapter == null) {
-                        payAdapter = new OrderDetailAdapter(activity, payDetails, false);
+                        payAdapter = new PayDetailAdapter(activity, payDetails, false);
                         payInfoListView.setAdapter(payAdapter);
                     } else {
-                        payAdapter.updateData(payDetails);
+                        payAdapter.setList(payDetails);
                     }
                     break;
                 }
@@ -1384,15 +1394,15 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
             }
             // Updates the existing 积分抵扣 row in place. Nothing is added when the toggle has not
             // created one.
-            for (OrderDetail orderDetail : payDetails) {
+            for (PayDetailItemBean orderDetail : payDetails) {
                 String label = orderDetail.getLabel();
                 if ("积分抵扣".equals(label)) {
                     orderDetail.setValue("-" + activity.getString(R.string.rmb) + decimalFormat.format(scoreDeduction));
                     if (payAdapter == null) {
-                        payAdapter = new OrderDetailAdapter(activity, payDetails, false);
+                        payAdapter = new PayDetailAdapter(activity, payDetails, false);
                         payInfoListView.setAdapter(payAdapter);
                     } else {
-                        payAdapter.updateData(payDetails);
+                        payAdapter.setList(payDetails);
                     }
                 }
             }
@@ -1422,7 +1432,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
         double expressFee = 0;
         try {
             if (detailList != null && detailList.size() > 0) {
-                for (OrderDetail orderDetail : detailList) {
+                for (PayDetailItemBean orderDetail : detailList) {
                     String label = orderDetail.getLabel();
                     String detailValue = orderDetail.getValue();
                     double numValue = 0;
@@ -1581,14 +1591,14 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                                 // loginKey is set first, so fetchMallConfig and fetchConfirmOrder
                                 // below run as a logged-in user and showOrderInfo does not rebuild
                                 // the popup.
-                                TTApp.loginKey = loginResponse.getKey();
+                                AppCache.accessToken = loginResponse.getKey();
                                 // 保存登录凭证
                                 RefreshTokenBean refreshToken = new RefreshTokenBean();
                                 refreshToken.setAccesstoken(loginResponse.getKey());
                                 refreshToken.setRefreshtoken(loginResponse.getRefresh_token());
                                 refreshToken.setExpires(loginResponse.getExpires());
-                                FingerprintStorage.saveObject(activity, "sp_login_token", "loginToken", refreshToken);
-                                FingerprintStorage.saveLoginFlag(activity, false);
+                                FingerprintPrefs.saveObject(activity, "sp_login_token", "loginToken", refreshToken);
+                                FingerprintPrefs.saveLoginState(activity, false);
                                 fetchUserInfo();
                                 loginLayout.setVisibility(View.GONE);
                                 fetchMallConfig();
@@ -1621,8 +1631,8 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
      * 获取用户信息
      */
     private void fetchUserInfo() {
-        // Uses TTApp.userInfoKey, not the loginKey just set.
-        ApiClient.jsonApi().getUserInfo(TTApp.userInfoKey).enqueue(new retrofit2.Callback<JSONObject>() {
+        // Uses AppCache.extraToken, not the loginKey just set.
+        ApiClient.jsonApi().getUserInfo(AppCache.extraToken).enqueue(new retrofit2.Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                 if (response.body() != null) {
@@ -1630,12 +1640,12 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                     try {
                         if (backObject.getInt("code") == 1100) {
                             JSONObject data = backObject.getJSONObject("data");
-                            TTApp.userBean = new Gson().fromJson(data.toString(), UserBean.class);
+                            AppCache.user = new Gson().fromJson(data.toString(), UserBean.class);
                             SharedPreferences sharedPreferences = getSharedPreferences("loginInfo", MODE_PRIVATE);
                             SharedPreferences.Editor ed = sharedPreferences.edit();
                             // Only the phone is persisted, under loginName in the loginInfo
                             // preferences.
-                            ed.putString("loginName", TTApp.userBean.getPhone());
+                            ed.putString("loginName", AppCache.user.getPhone());
                             ed.apply();
                         }
                     } catch (JSONException e) {
@@ -1667,7 +1677,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
             JSONArray goodsJsonArray = new JSONArray();
             if (cartItems != null) {
                 for (int i = 0; i < cartItems.size(); i++) {
-                    ChildItem childItem = cartItems.get(i);
+                    CartChildItemBean childItem = cartItems.get(i);
                     JSONObject goodsObject = new JSONObject();
                     goodsObject.put("itemid", childItem.getItemid());
                     goodsObject.put("type", childItem.getType());
@@ -1717,7 +1727,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                                                 } else {
                                                     pickTipLayout.setVisibility(View.VISIBLE);
                                                 }
-                                                PickAddress pickAddress = orderBean.getPickaddress();
+                                                PickAddressBean pickAddress = orderBean.getPickaddress();
                                                 if (pickAddress != null) {
                                                     nameText.setVisibility(View.GONE);
                                                     phoneText.setText("提货电话：" + CommonUtils.maskPhone(pickAddress.getPhone()));
@@ -1738,7 +1748,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                                     } else {
                                         addressLayout.setVisibility(View.VISIBLE);
                                         emptyAddressLayout.setVisibility(View.GONE);
-                                        OrderAddress orderAddress = orderBean.getAddress();
+                                        AddressBean orderAddress = orderBean.getAddress();
                                         if (orderAddress != null) {
                                             if (CommonUtils.isNotEmpty(orderAddress.getAddrid())) {
                                                 addressLayout.setVisibility(View.VISIBLE);
@@ -1751,7 +1761,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                                                         pickTipLayout.setVisibility(View.VISIBLE);
                                                     }
                                                     idCardText.setVisibility(View.GONE);
-                                                    PickAddress pickAddress = orderBean.getPickaddress();
+                                                    PickAddressBean pickAddress = orderBean.getPickaddress();
                                                     // getPickaddress() must be non-null here, because it
                                                     // is used without a check.
                                                     pickAddrId = pickAddress.getAddrid();
@@ -1788,7 +1798,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                                                         pickTipLayout.setVisibility(View.VISIBLE);
                                                     }
                                                     idCardText.setVisibility(View.GONE);
-                                                    PickAddress pickAddress = orderBean.getPickaddress();
+                                                    PickAddressBean pickAddress = orderBean.getPickaddress();
                                                     // getPickaddress() must be non-null here as well.
                                                     pickAddrId = pickAddress.getAddrid();
                                                     addrId = pickAddrId;
@@ -1812,9 +1822,9 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                                     // Pick mode hides the freight coupon entry and drops the 运费
                                     // row from the fee list.
                                     logisticCouponLayout.setVisibility(View.GONE);
-                                    List<OrderDetail> list = OrderDetailFilter.filterFeeDetails(detailList);
+                                    List<PayDetailItemBean> list = OrderCalculator.filterTaxAndFreight(detailList);
                                     for (int i = 0; i < list.size(); i++) {
-                                        OrderDetail orderDetail = list.get(i);
+                                        PayDetailItemBean orderDetail = list.get(i);
                                         if (TextUtils.equals(orderDetail.getLabel(), "运费")) {
                                             list.remove(i);
                                         }
@@ -1828,10 +1838,10 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                                         // The adapter now shows this local list, which is separate
                                         // from the logisticDetails field that onActivityResult
                                         // edits.
-                                        otherFeeAdapter = new OrderDetailAdapter(activity, list, true);
+                                        otherFeeAdapter = new PayDetailAdapter(activity, list, true);
                                         otherFeeListView.setAdapter(otherFeeAdapter);
                                     } else {
-                                        otherFeeAdapter.updateData(list);
+                                        otherFeeAdapter.setList(list);
                                     }
                                     double calculate = calculatePayAmount();
                                     actualPayText.setText(CommonUtils.sizedText(activity, activity.getString(R.string.rmb), 14));
@@ -1842,16 +1852,16 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                                     } else {
                                         logisticCouponLayout.setVisibility(View.VISIBLE);
                                     }
-                                    List<OrderDetail> list = OrderDetailFilter.filterFeeDetails(detailList);
+                                    List<PayDetailItemBean> list = OrderCalculator.filterTaxAndFreight(detailList);
                                     // A user-chosen freight coupon wins over the server default.
                                     // Its cvalue is shown as received, without decimalFormat.
                                     if (selectedLogisticCoupon != null) {
-                                        OrderDetail orderDetail = new OrderDetail();
+                                        PayDetailItemBean orderDetail = new PayDetailItemBean();
                                         orderDetail.setLabel("运费优惠券");
                                         orderDetail.setValue("-" + activity.getString(R.string.rmb) + selectedLogisticCoupon.getCvalue());
                                         list.add(orderDetail);
                                     } else if (CommonUtils.isNotEmpty(logisticCouponValue)) {
-                                        OrderDetail orderDetail = new OrderDetail();
+                                        PayDetailItemBean orderDetail = new PayDetailItemBean();
                                         orderDetail.setLabel("运费优惠券");
                                         orderDetail.setValue("-" + activity.getString(R.string.rmb) + logisticCouponValue);
                                         list.add(orderDetail);
@@ -1862,10 +1872,10 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                                         payDetailDivider.setVisibility(View.VISIBLE);
                                     }
                                     if (otherFeeAdapter == null) {
-                                        otherFeeAdapter = new OrderDetailAdapter(activity, list, true);
+                                        otherFeeAdapter = new PayDetailAdapter(activity, list, true);
                                         otherFeeListView.setAdapter(otherFeeAdapter);
                                     } else {
-                                        otherFeeAdapter.updateData(list);
+                                        otherFeeAdapter.setList(list);
                                     }
                                     double calculate = calculatePayAmount();
                                     actualPayText.setText(CommonUtils.sizedText(activity, activity.getString(R.string.rmb), 14));
@@ -1962,7 +1972,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                     mObject.put("freightcoupon", "");
                 }
             }
-            UserBean userBean = TTApp.userBean;
+            UserBean userBean = AppCache.user;
             if (userBean != null) {
                 mObject.put("invitecode", userBean.getInvitecode());
             } else {
@@ -1970,7 +1980,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
             }
             JSONArray goodsArray = new JSONArray();
             if (cartItems != null) {
-                for (ChildItem childItem : cartItems) {
+                for (CartChildItemBean childItem : cartItems) {
                     JSONObject goodsObject = new JSONObject();
                     goodsObject.put("itemid", childItem.getItemid());
                     goodsObject.put("type", childItem.getType());
@@ -1991,13 +2001,13 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                             if (resultObject.getInt("code") == 1100) {
                                 JSONObject data = resultObject.getJSONObject("data");
                                 SubmitOrderBean submitOrderBean = new SubmitOrderBean();
-                                List<SubmitOrderId> submitOrderIdList = new ArrayList<>();
+                                List<SubmitOrderBean.ListBean> submitOrderIdList = new ArrayList<>();
                                 // One submission can yield several order ids, and all of them go
                                 // to the checkout page.
                                 JSONArray listArray = data.getJSONArray("list");
                                 for (int i = 0; i < listArray.length(); i++) {
                                     JSONObject obj = listArray.getJSONObject(i);
-                                    SubmitOrderId submitOrderId = new SubmitOrderId();
+                                    SubmitOrderBean.ListBean submitOrderId = new SubmitOrderBean.ListBean();
                                     submitOrderId.setOrderid(obj.getString("orderid"));
                                     submitOrderIdList.add(submitOrderId);
                                 }
@@ -2005,7 +2015,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                                 Intent paymentIntent = new Intent(activity, CheckOutVer2.class);
                                 paymentIntent.putExtra("fromConfirmOrder", true);
                                 Bundle bundle = new Bundle();
-                                bundle.putSerializable("submitOrderBean", submitOrderBean);
+                                bundle.putParcelable("submitOrderBean", submitOrderBean);
                                 bundle.putString("source", "1");
                                 paymentIntent.putExtras(bundle);
                                 startActivity(paymentIntent);
@@ -2044,7 +2054,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
         // it directly.
         if (requestCode == 6012 && resultCode == 6013) {
             if (data.getExtras() != null) {
-                selectedCoupon = (OrderCoupon) data.getExtras().getSerializable("orderCoupon");
+                selectedCoupon = (CouponItemBean) data.getExtras().getParcelable("orderCoupon");
             }
             if (selectedCoupon != null) {
                 // Clearing the server default hands precedence to selectedCoupon in
@@ -2069,7 +2079,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                 // If a 商品优惠券 row already exists (for example from the default coupon), it is
                 // updated; otherwise one is appended.
                 boolean couponFlag = false;
-                for (OrderDetail orderDetail : payDetails) {
+                for (PayDetailItemBean orderDetail : payDetails) {
                     String label = orderDetail.getLabel();
                     if ("商品优惠券".equals(label)) {
                         couponFlag = true;
@@ -2077,29 +2087,29 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                     }
                 }
                 if (couponFlag) {
-                    for (OrderDetail orderDetail : payDetails) {
+                    for (PayDetailItemBean orderDetail : payDetails) {
                         String label = orderDetail.getLabel();
                         if ("商品优惠券".equals(label)) {
                             orderDetail.setValue("-" + activity.getString(R.string.rmb) + decimalFormat.format(couponDeduction));
                             if (payAdapter == null) {
-                                payAdapter = new OrderDetailAdapter(activity, payDetails, false);
+                                payAdapter = new PayDetailAdapter(activity, payDetails, false);
                                 payInfoListView.setAdapter(payAdapter);
                             } else {
-                                payAdapter.updateData(payDetails);
+                                payAdapter.setList(payDetails);
                             }
                             break;
                         }
                     }
                 } else {
-                    OrderDetail couponDetail = new OrderDetail();
+                    PayDetailItemBean couponDetail = new PayDetailItemBean();
                     couponDetail.setLabel("商品优惠券");
                     couponDetail.setValue("-" + activity.getString(R.string.rmb) + decimalFormat.format(couponDeduction));
                     payDetails.add(payDetails.size(), couponDetail);
                     if (payAdapter == null) {
-                        payAdapter = new OrderDetailAdapter(activity, payDetails, false);
+                        payAdapter = new PayDetailAdapter(activity, payDetails, false);
                         payInfoListView.setAdapter(payAdapter);
                     } else {
-                        payAdapter.updateData(payDetails);
+                        payAdapter.setList(payDetails);
                     }
                 }
                 double calculate = calculatePayAmount();
@@ -2113,17 +2123,17 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                 couponDeduction = 0;
                 goodsCouponId = null;
                 goodsCouponValue = null;
-                for (OrderDetail orderDetail : payDetails) {
+                for (PayDetailItemBean orderDetail : payDetails) {
                     String label = orderDetail.getLabel();
                     if ("商品优惠券".equals(label)) {
                         // As with the score row, the break right after remove keeps the for-each
                         // from throwing ConcurrentModificationException.
                         payDetails.remove(orderDetail);
                         if (payAdapter == null) {
-                            payAdapter = new OrderDetailAdapter(activity, payDetails, false);
+                            payAdapter = new PayDetailAdapter(activity, payDetails, false);
                             payInfoListView.setAdapter(payAdapter);
                         } else {
-                            payAdapter.updateData(payDetails);
+                            payAdapter.setList(payDetails);
                         }
                         break;
                     }
@@ -2134,7 +2144,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
             }
         } else if (requestCode == 6012 && resultCode == 6014) {
             if (data.getExtras() != null) {
-                selectedLogisticCoupon = (OrderCoupon) data.getExtras().getSerializable("logisticCouponBean");
+                selectedLogisticCoupon = (CouponItemBean) data.getExtras().getParcelable("logisticCouponBean");
             }
             if (selectedLogisticCoupon != null) {
                 // Clearing the server default hands precedence to selectedLogisticCoupon in
@@ -2159,7 +2169,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                 // If a 运费优惠券 row is already in logisticDetails it is updated; otherwise one is
                 // appended.
                 boolean couponFlag = false;
-                for (OrderDetail orderDetail : logisticDetails) {
+                for (PayDetailItemBean orderDetail : logisticDetails) {
                     String label = orderDetail.getLabel();
                     if ("运费优惠券".equals(label)) {
                         couponFlag = true;
@@ -2167,29 +2177,29 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                     }
                 }
                 if (couponFlag) {
-                    for (OrderDetail orderDetail : logisticDetails) {
+                    for (PayDetailItemBean orderDetail : logisticDetails) {
                         String label = orderDetail.getLabel();
                         if ("运费优惠券".equals(label)) {
                             orderDetail.setValue("-" + activity.getString(R.string.rmb) + decimalFormat.format(logisticDeduction));
                             if (otherFeeAdapter == null) {
-                                otherFeeAdapter = new OrderDetailAdapter(activity, logisticDetails, true);
+                                otherFeeAdapter = new PayDetailAdapter(activity, logisticDetails, true);
                                 otherFeeListView.setAdapter(otherFeeAdapter);
                             } else {
-                                otherFeeAdapter.updateData(logisticDetails);
+                                otherFeeAdapter.setList(logisticDetails);
                             }
                             break;
                         }
                     }
                 } else {
-                    OrderDetail couponDetail = new OrderDetail();
+                    PayDetailItemBean couponDetail = new PayDetailItemBean();
                     couponDetail.setLabel("运费优惠券");
                     couponDetail.setValue("-" + activity.getString(R.string.rmb) + decimalFormat.format(logisticDeduction));
                     logisticDetails.add(logisticDetails.size(), couponDetail);
                     if (otherFeeAdapter == null) {
-                        otherFeeAdapter = new OrderDetailAdapter(activity, logisticDetails, true);
+                        otherFeeAdapter = new PayDetailAdapter(activity, logisticDetails, true);
                         otherFeeListView.setAdapter(otherFeeAdapter);
                     } else {
-                        otherFeeAdapter.updateData(logisticDetails);
+                        otherFeeAdapter.setList(logisticDetails);
                     }
                 }
                 double calculate = calculatePayAmount();
@@ -2203,17 +2213,17 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                 logisticDeduction = 0;
                 logisticCouponId = null;
                 logisticCouponValue = null;
-                for (OrderDetail orderDetail : logisticDetails) {
+                for (PayDetailItemBean orderDetail : logisticDetails) {
                     String label = orderDetail.getLabel();
                     if ("运费优惠券".equals(label)) {
                         // The break right after remove keeps the for-each from throwing
                         // ConcurrentModificationException.
                         logisticDetails.remove(orderDetail);
                         if (otherFeeAdapter == null) {
-                            otherFeeAdapter = new OrderDetailAdapter(activity, logisticDetails, true);
+                            otherFeeAdapter = new PayDetailAdapter(activity, logisticDetails, true);
                             otherFeeListView.setAdapter(otherFeeAdapter);
                         } else {
-                            otherFeeAdapter.updateData(logisticDetails);
+                            otherFeeAdapter.setList(logisticDetails);
                         }
                         break;
                     }

@@ -1,5 +1,7 @@
 package com.dorletec.ttmall.mall.shopping.activity;
 
+import com.dorletec.common.bean.ZPItemBean;
+
 import com.dorletec.common.utils.ToastUtils;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -17,8 +19,7 @@ import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.category.adapter.GiftAdapter;
 import com.dorletec.ttmall.mall.category.activity.GoodsInfoActivity;
-import com.dorletec.ttmall.mall.category.bean.PromotionBean;
-import com.dorletec.ttmall.mall.shopping.adapter.GiftListAdapter;
+import com.dorletec.goods.goodsdetails.model.bean.PromotionBean;
 import com.dorletec.common.widget.noscroll.NoScrollListView;
 
 import java.util.List;
@@ -40,12 +41,12 @@ public class ZPActivity extends BaseActivity {
     private ImageView backButton;
     private TextView titleView;
     private ZPActivity context;
-    private GiftListAdapter adapter;
+    private GiftAdapter adapter;
     private NoScrollListView giftListView;
     private LinearLayout titleBar;
     private ScrollView scrollView;
     private SharedPreferences cachePrefs;
-    private List<PromotionBean.DataBean.MjzBean.ListBean> giftList;
+    private List<ZPItemBean> giftList;
     private String entryId;
     private String cartGiftId;
 
@@ -59,7 +60,7 @@ public class ZPActivity extends BaseActivity {
         cachePrefs = getSharedPreferences("zp_cache", MODE_PRIVATE);
         // The caller must pass a serialized List of ListBean. giftList.get in the handlers below
         // assumes it is non-null.
-        giftList = (List<PromotionBean.DataBean.MjzBean.ListBean>) getIntent().getSerializableExtra("mzList");
+        giftList = getIntent().getParcelableArrayListExtra("mzList");
         entryId = getIntent().getStringExtra("entryid");
         initViews();
         setupGiftList();
@@ -83,7 +84,7 @@ public class ZPActivity extends BaseActivity {
         cartGiftId = cachePrefs.getString("cart_giftId", "");
         // The adapter is created only once, but the listener is set on every call.
         if (adapter == null) {
-            adapter = new GiftListAdapter(context, giftList, cartGiftId);
+            adapter = new GiftAdapter(context, giftList, cartGiftId);
             giftListView.setAdapter(adapter);
 
         }
@@ -91,7 +92,7 @@ public class ZPActivity extends BaseActivity {
             @Override
             public void onGiftSelect(int position, boolean isUp) {
                 // The row is highlighted before the id is saved and the request is sent.
-                adapter.selectPosition(position);
+                adapter.setSelectedPosition(position);
                 selectGift(position);
             }
         });
