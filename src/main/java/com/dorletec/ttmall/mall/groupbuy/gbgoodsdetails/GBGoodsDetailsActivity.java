@@ -16,11 +16,14 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.dorletec.common.base.BaseActivity;
 import com.dorletec.common.utils.CommonUtils;
+import com.dorletec.common.utils.CustomerServiceImageLoader;
 import com.dorletec.common.utils.DisplayUtils;
 import com.dorletec.common.utils.NetworkUtils;
 import com.dorletec.common.widget.popwindow.TitleBarPopup;
 import com.dorletec.goods.goodsdetails.GoodsTabAdapter;
 import com.dorletec.ttmall.R;
+import com.qiyukf.unicorn.api.Unicorn;
+import com.qiyukf.unicorn.api.YSFOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,6 +96,8 @@ public class GBGoodsDetailsActivity extends BaseActivity {
         setContentView(R.layout.activity_gb_goods_details);
         ButterKnife.bind(this);
         goodsId = getIntent().getStringExtra("goodsinfo_goodsid");
+        // The service chat, as the earlier goods screen starts it.
+        Unicorn.init(this, "YOUR_QIYU_APP_KEY", new YSFOptions(), new CustomerServiceImageLoader(this));
 
         GBGoodsDetailsFragment goodsFragment = new GBGoodsDetailsFragment();
         GBGoodsPicFragment picFragment = new GBGoodsPicFragment();

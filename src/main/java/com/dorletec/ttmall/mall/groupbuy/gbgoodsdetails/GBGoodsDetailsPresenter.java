@@ -572,6 +572,15 @@ public class GBGoodsDetailsPresenter implements BasePresenter {
             }
 
             @Override
+            public void onMessage(String msg) {
+                try {
+                    onNext(new JSONObject(msg));
+                } catch (JSONException e) {
+                    goodsView.openConsult("");
+                }
+            }
+
+            @Override
             public void onError(Throwable e, int code) {
                 goodsView.openConsult("");
             }
