@@ -284,10 +284,16 @@ public class AppRunner {
         System.out.println("screen: " + type.getName());
     }
 
-    /** Runs the main looper in steps of 100 ms of app time, as much real time passing for the app's timer threads. */
+    /**
+     * Runs the main looper in steps of 100 ms of app time, as much real time passing for the app's timer threads,
+     * and the jobs that the app scheduled, as the phone's job scheduler does.
+     */
     private void settle(long millis) throws Exception {
         for (long done = 0; done < millis; done += 100) {
             Thread.sleep(100);
+            for (String job : ShadowJobSchedulerKeepingWork.runPending()) {
+                System.out.println("job started: " + job);
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             follow();
             if (stack.isEmpty()) {
