@@ -33,32 +33,31 @@ import com.dorletec.common.cache.DiskCache;
 import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.common.utils.TimeUtils;
 import com.dorletec.common.utils.ImageLoader;
-import com.dorletec.ttmall.mall.category.util.NumberConverter;
+import com.dorletec.goods.confirmorder.OrderCalculator;
 import com.dorletec.ttmall.mall.groupbuy.gbconfirmorder.contract.GBConfirmOrderView;
-import com.dorletec.ttmall.mall.groupbuy.gbconfirmorder.model.DefaultPickAddBean;
+import com.dorletec.goods.confirmorder.model.bean.DefaultAddressBean;
 import com.dorletec.common.adapter.NoticeAdapter;
 import com.dorletec.goods.confirmorder.FreeItemAdapter;
 import com.dorletec.common.bean.NvsBean;
 import com.dorletec.ttmall.mall.groupbuy.gbconfirmorder.model.PriceCalculator;
 import com.dorletec.common.bean.FlowableBean;
-import com.dorletec.ttmall.mall.shopping.adapter.FreeBeanAdapter;
-import com.dorletec.ttmall.mall.shopping.adapter.OrderDetailAdapter;
+import com.dorletec.goods.confirmorder.FreeGoodsAdapter;
+import com.dorletec.goods.confirmorder.PayDetailAdapter;
 import com.dorletec.ttmall.mall.shopping.activity.CartCoupon;
 import com.dorletec.ttmall.mall.shopping.activity.MultiGoodsList;
 import com.dorletec.common.bean.CartChildItemBean;
 import com.dorletec.goods.confirmorder.model.bean.ConfirmOrderBean;
 import com.dorletec.common.bean.FreeBean;
-import com.dorletec.ttmall.mall.shopping.bean.OrderAddress;
-import com.dorletec.ttmall.mall.shopping.bean.OrderCoupon;
-import com.dorletec.ttmall.mall.shopping.bean.OrderDetail;
-import com.dorletec.ttmall.mall.shopping.bean.PickAddress;
-import com.dorletec.ttmall.mall.shopping.bean.SelectPicAddress;
+import com.dorletec.common.bean.AddressBean;
+import com.dorletec.common.bean.CouponItemBean;
+import com.dorletec.common.bean.PayDetailItemBean;
+import com.dorletec.common.bean.PickAddressBean;
 import com.dorletec.ttmall.mall.user.CountDownHelper;
 import com.dorletec.ttmall.mall.user.activity.NewLoginSelectActivity;
 import com.dorletec.common.widget.noscroll.NoScrollListView;
 import com.dorletec.ttmall.view.popup.BottomPopupWindow;
 import com.dorletec.common.widget.togglebutton.ToggleButton;
-import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
+import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;
@@ -227,10 +226,10 @@ public class GBConfrimOrderActivity extends BaseActivity implements View.OnClick
     private EditText codeEdit;
     private CountDownHelper sendCodeTimer;
 
-    private List<OrderDetail> orderDetails;
-    private OrderDetailAdapter payInfoAdapter;
-    private List<OrderDetail> otherFeeDetails;
-    private OrderDetailAdapter otherFeeAdapter;
+    private List<PayDetailItemBean> orderDetails;
+    private PayDetailAdapter payInfoAdapter;
+    private List<PayDetailItemBean> otherFeeDetails;
+    private PayDetailAdapter otherFeeAdapter;
 
     private ConfirmOrderBean confirmOrder;
     /**
@@ -241,8 +240,8 @@ public class GBConfrimOrderActivity extends BaseActivity implements View.OnClick
     private boolean isLeaderGroup;
     private boolean hasPreOrder; // 是否是预售商品
 
-    private OrderCoupon orderCoupon;
-    private OrderCoupon logisticsCoupon;
+    private CouponItemBean orderCoupon;
+    private CouponItemBean logisticsCoupon;
     private String goodsCouponId;
     private String goodsCouponValue;
     private String logisticsCouponId;
@@ -419,14 +418,14 @@ public class GBConfrimOrderActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void showPickListAddress(SelectPicAddress.PickListBean bean) {
+    public void showPickListAddress(PickAddressBean bean) {
         // An empty pickid leaves the add-address row showing. A null user leaves the previous
         // receiver text in place while the address row is shown.
         tvReceiverId.setVisibility(View.GONE);
         if (CommonUtils.isNotEmpty(bean.getPickid())) {
             llNoAddress.setVisibility(View.GONE);
             llHasAddress.setVisibility(View.VISIBLE);
-            SelectPicAddress.PickListBean.UserBean user = bean.getUser();
+            PickAddressBean.PickUserBean user = bean.getUser();
             if (user != null) {
                 tvReceiver.setVisibility(View.GONE);
                 tvReceiverPhone.setText("提货人：" + user.getName() + "\t\t\t" + CommonUtils.maskPhone(user.getPhone()));
@@ -446,7 +445,7 @@ public class GBConfrimOrderActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void showPickAddress(PickAddress address) {
+    public void showPickAddress(PickAddressBean address) {
         llHasAddress.setVisibility(View.VISIBLE);
         llNoAddress.setVisibility(View.GONE);
         tvReceiver.setVisibility(View.GONE);
@@ -465,7 +464,7 @@ public class GBConfrimOrderActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void showAddress(OrderAddress address, boolean isLeaderAddress) {
+    public void showAddress(AddressBean address, boolean isLeaderAddress) {
         if (isLeaderAddress) {
             tvLeaderReceiverId.setVisibility(View.GONE);
             llHasAddress.setVisibility(View.GONE);
@@ -574,7 +573,7 @@ public class GBConfrimOrderActivity extends BaseActivity implements View.OnClick
             lvZp.setVisibility(View.GONE);
         } else {
             lvZp.setVisibility(View.VISIBLE);
-            lvZp.setAdapter(new FreeBeanAdapter(this, freeList));
+            lvZp.setAdapter(new FreeGoodsAdapter(this, freeList));
         }
     }
 
@@ -621,12 +620,12 @@ public class GBConfrimOrderActivity extends BaseActivity implements View.OnClick
                     // This row is appended at the end of orderDetails. showOrderDetails also
                     // appends one when scoreDeduction > 0, but skips it when a row with this label
                     // already exists.
-                    OrderDetail scoreOrderDetail = new OrderDetail();
+                    PayDetailItemBean scoreOrderDetail = new PayDetailItemBean();
                     scoreOrderDetail.setLabel("积分抵扣");
                     scoreOrderDetail.setValue("-" + getString(R.string.rmb) + priceFormat.format(scoreDeduction));
                     // 开关打开，添加积分抵扣信息项
                     orderDetails.add(orderDetails.size(), scoreOrderDetail);
-                    payInfoAdapter.setData(orderDetails);
+                    payInfoAdapter.setList(orderDetails);
                 } else {
                     // 现在是关的,则去除积分抵扣item信息 并清空输入框
                     scoreDeduction = 0;
@@ -634,10 +633,10 @@ public class GBConfrimOrderActivity extends BaseActivity implements View.OnClick
                     // from orderDetails inside a for-each only works because the loop breaks right
                     // after the remove. Without the break, the next step throws
                     // ConcurrentModificationException. At most one points row is removed.
-                    for (OrderDetail oi : orderDetails) {
+                    for (PayDetailItemBean oi : orderDetails) {
                         if ("积分抵扣".equals(oi.getLabel())) {
                             orderDetails.remove(oi);
-                            payInfoAdapter.setData(orderDetails);
+                            payInfoAdapter.setList(orderDetails);
                             break;
                         }
                     }
@@ -698,12 +697,12 @@ public class GBConfrimOrderActivity extends BaseActivity implements View.OnClick
                     }
 
                     // 更新积分抵扣信息项
-                    for (OrderDetail oi : orderDetails) {
+                    for (PayDetailItemBean oi : orderDetails) {
                         // No break here: every points row is updated, and since nothing is removed
                         // the for-each is safe.
                         if ("积分抵扣".equals(oi.getLabel())) {
                             oi.setValue("-" + getString(R.string.rmb) + priceFormat.format(scoreDeduction));
-                            payInfoAdapter.setData(orderDetails);
+                            payInfoAdapter.setList(orderDetails);
                         }
                     }
                 } else {
@@ -721,10 +720,10 @@ public class GBConfrimOrderActivity extends BaseActivity implements View.OnClick
                     tvFinallyPay.append(CommonUtils.buildPriceSpan(GBConfrimOrderActivity.this, 12, priceFormat.format(payAmount), 17, 13));
 
                     // 积分抵扣信息项清零
-                    for (OrderDetail oi : orderDetails) {
+                    for (PayDetailItemBean oi : orderDetails) {
                         if ("积分抵扣".equals(oi.getLabel())) {
                             oi.setValue("-" + getString(R.string.rmb) + priceFormat.format(0));
-                            payInfoAdapter.setData(orderDetails);
+                            payInfoAdapter.setList(orderDetails);
                         }
                     }
                 }
@@ -745,7 +744,7 @@ public class GBConfrimOrderActivity extends BaseActivity implements View.OnClick
     public void goToMultiGoodsList(ConfirmOrderBean confirmOrder) {
         Intent intent = new Intent(this, MultiGoodsList.class);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("multiGoodsList", confirmOrder);
+        bundle.putParcelable("multiGoodsList", confirmOrder);
         intent.putExtras(bundle);
         startActivity(intent);
     }
@@ -762,10 +761,10 @@ public class GBConfrimOrderActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void showGoodsCoupons(List<OrderCoupon> couponList) {
+    public void showGoodsCoupons(List<CouponItemBean> couponList) {
         goodsCouponCount = 0;
         for (int i = 0; i < couponList.size(); i++) {
-            OrderCoupon coupon = couponList.get(i);
+            CouponItemBean coupon = couponList.get(i);
             if (TextUtils.equals(coupon.getMaxdiscount(), "1")) {
                 // The null checks make the first coupon with maxdiscount "1" the default only
                 // while nothing is selected, so a coupon the user picked survives a refresh. The
@@ -816,10 +815,10 @@ public class GBConfrimOrderActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void showLogisticsCoupons(List<OrderCoupon> logisticsCoupons, List<OrderDetail> otherFees) {
+    public void showLogisticsCoupons(List<CouponItemBean> logisticsCoupons, List<PayDetailItemBean> otherFees) {
         logisticsCouponCount = 0;
         for (int i = 0; i < logisticsCoupons.size(); i++) {
-            OrderCoupon coupon = logisticsCoupons.get(i);
+            CouponItemBean coupon = logisticsCoupons.get(i);
             if (TextUtils.equals(coupon.getMaxdiscount(), "1")) {
                 if (logisticsCouponValue == null) {
                     logisticsCouponValue = coupon.getCvalue();
@@ -838,7 +837,7 @@ public class GBConfrimOrderActivity extends BaseActivity implements View.OnClick
         // counts as no freight. Without freight, the count drops to 0 and both the default and any
         // earlier selection are discarded, so no freight coupon reaches PriceCalculator.
         if (otherFees != null && otherFees.size() > 0) {
-            for (OrderDetail otherFee : otherFees) {
+            for (PayDetailItemBean otherFee : otherFees) {
                 if (TextUtils.equals(otherFee.getLabel(), "运费")) {
                     hasFreight = true;
                 }
@@ -883,22 +882,22 @@ public class GBConfrimOrderActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void showOrderDetails(List<OrderDetail> orderDetails) {
+    public void showOrderDetails(List<PayDetailItemBean> orderDetails) {
         // orderDetails is replaced by the converted server list on each call. The goods coupon and
         // points rows are kept locally and appended below, each only when no row with that label
         // is already there.
-        this.orderDetails = NumberConverter.getPayDetails(orderDetails);
+        this.orderDetails = OrderCalculator.excludeTaxAndFreight(orderDetails);
         // 商品优惠券抵扣的钱作为订单支付信息的一部分
         if (CommonUtils.isNotEmpty(goodsCouponValue)) {
             boolean hasGoodsCoupon = false;
-            for (OrderDetail oi : this.orderDetails) {
+            for (PayDetailItemBean oi : this.orderDetails) {
                 if (TextUtils.equals(oi.getLabel(), "商品优惠券")) {
                     hasGoodsCoupon = true;
                     break;
                 }
             }
             if (!hasGoodsCoupon) {
-                OrderDetail oi = new OrderDetail();
+                PayDetailItemBean oi = new PayDetailItemBean();
                 oi.setLabel("商品优惠券");
                 oi.setValue("-" + getString(R.string.rmb) + goodsCouponValue);
                 this.orderDetails.add(oi);
@@ -908,14 +907,14 @@ public class GBConfrimOrderActivity extends BaseActivity implements View.OnClick
         // 积分也放到支付信息中
         if (scoreDeduction > 0) {
             boolean hasScoreDeduction = false;
-            for (OrderDetail oi : this.orderDetails) {
+            for (PayDetailItemBean oi : this.orderDetails) {
                 if (TextUtils.equals(oi.getLabel(), "积分抵扣")) {
                     hasScoreDeduction = true;
                     break;
                 }
             }
             if (!hasScoreDeduction) {
-                OrderDetail oi = new OrderDetail();
+                PayDetailItemBean oi = new PayDetailItemBean();
                 oi.setLabel("积分抵扣");
                 oi.setValue("-" + getString(R.string.rmb) + priceFormat.format(scoreDeduction));
                 this.orderDetails.add(this.orderDetails.size(), oi);
@@ -923,15 +922,15 @@ public class GBConfrimOrderActivity extends BaseActivity implements View.OnClick
         }
         // A new pay-info adapter is built on every call. The listeners go through the field, so
         // they always update the current list.
-        payInfoAdapter = new OrderDetailAdapter(this, this.orderDetails, false);
+        payInfoAdapter = new PayDetailAdapter(this, this.orderDetails, false);
         lvOrderPayInfo.setAdapter(payInfoAdapter);
 
         // Built from the method parameter, not from the converted this.orderDetails.
-        otherFeeDetails = NumberConverter.getOtherFeeDetails(orderDetails);
+        otherFeeDetails = OrderCalculator.filterTaxAndFreight(orderDetails);
         // 这里需要做二次处理，添加优惠券信息
         if (isLeaderGroup) {
             // 去除掉otherFeeDetails中的运费优惠券项
-            for (OrderDetail fee : otherFeeDetails) {
+            for (PayDetailItemBean fee : otherFeeDetails) {
                 // In a leader group the first freight coupon row is removed. The break right after
                 // the remove keeps the for-each from throwing ConcurrentModificationException.
                 if (TextUtils.equals(fee.getLabel(), "运费优惠券")) {
@@ -942,14 +941,14 @@ public class GBConfrimOrderActivity extends BaseActivity implements View.OnClick
         } else if (CommonUtils.isNotEmpty(logisticsCouponValue)) {
             // 只有在使用了物流优惠券的情况下，才增加新的数据项
             boolean hasLogisticsCoupon = false;
-            for (OrderDetail oi : otherFeeDetails) {
+            for (PayDetailItemBean oi : otherFeeDetails) {
                 if (TextUtils.equals(oi.getLabel(), "运费优惠券")) {
                     hasLogisticsCoupon = true;
                     break;
                 }
             }
             if (!hasLogisticsCoupon) {
-                OrderDetail oi = new OrderDetail();
+                PayDetailItemBean oi = new PayDetailItemBean();
                 oi.setLabel("运费优惠券");
                 oi.setValue("-" + getString(R.string.rmb) + logisticsCouponValue);
                 otherFeeDetails.add(oi);
@@ -961,10 +960,10 @@ public class GBConfrimOrderActivity extends BaseActivity implements View.OnClick
             lvOrderOtherFee.setVisibility(View.VISIBLE);
             // The other-fee adapter is created once and refilled on later calls.
             if (otherFeeAdapter == null) {
-                otherFeeAdapter = new OrderDetailAdapter(this, otherFeeDetails, true);
+                otherFeeAdapter = new PayDetailAdapter(this, otherFeeDetails, true);
                 lvOrderOtherFee.setAdapter(otherFeeAdapter);
             } else {
-                otherFeeAdapter.setData(otherFeeDetails);
+                otherFeeAdapter.setList(otherFeeDetails);
             }
         } else {
             orderPayDetailDivider.setVisibility(View.GONE);
@@ -997,14 +996,14 @@ public class GBConfrimOrderActivity extends BaseActivity implements View.OnClick
     public void goToCartCoupon(ConfirmOrderBean bean, boolean isGoodsCoupon) {
         Intent intent = new Intent(this, CartCoupon.class);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("couponList", bean);
+        bundle.putParcelable("couponList", bean);
         if (isGoodsCoupon) {
             // The picker receives the current selection, and couponType tells it goods ("0") from
             // freight ("2").
-            bundle.putSerializable("orderCoupon", orderCoupon); // 优惠券对象
+            bundle.putParcelable("orderCoupon", orderCoupon); // 优惠券对象
             bundle.putString("couponType", "0"); // 优惠券类型
         } else {
-            bundle.putSerializable("logisticCouponBean", logisticsCoupon);
+            bundle.putParcelable("logisticCouponBean", logisticsCoupon);
             bundle.putString("couponType", "2");
         }
         intent.putExtras(bundle);
@@ -1161,9 +1160,9 @@ public class GBConfrimOrderActivity extends BaseActivity implements View.OnClick
             // Removal goes through a CopyOnWriteArrayList copy. Its for-each walks a snapshot, so
             // removing inside the loop cannot throw ConcurrentModificationException. Only the
             // adapter gets the copy; otherFeeDetails itself keeps its freight rows.
-            List<OrderDetail> otherFees = new CopyOnWriteArrayList<OrderDetail>(otherFeeDetails);
+            List<PayDetailItemBean> otherFees = new CopyOnWriteArrayList<PayDetailItemBean>(otherFeeDetails);
             if (!otherFees.isEmpty()) {
-                for (OrderDetail oi : otherFees) {
+                for (PayDetailItemBean oi : otherFees) {
                     String label = oi.getLabel();
                     if (TextUtils.equals(label, "运费优惠券") || TextUtils.equals(label, "运费")) {
                         otherFees.remove(oi);
@@ -1175,7 +1174,7 @@ public class GBConfrimOrderActivity extends BaseActivity implements View.OnClick
             } else {
                 orderPayDetailDivider.setVisibility(View.VISIBLE);
             }
-            if (otherFeeAdapter != null) otherFeeAdapter.setData(otherFees);
+            if (otherFeeAdapter != null) otherFeeAdapter.setList(otherFees);
 
             // isLeaderGroup is not consulted here: false and true are passed whatever the current
             // mode.
@@ -1223,7 +1222,7 @@ public class GBConfrimOrderActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void showDefaultPickAddress(DefaultPickAddBean.InfoBean infoBean) {
+    public void showDefaultPickAddress(DefaultAddressBean.InfoBean infoBean) {
         hideReceiverId();
         llHasAddress.setVisibility(View.VISIBLE);
         llNoAddress.setVisibility(View.GONE);
@@ -1286,7 +1285,7 @@ public class GBConfrimOrderActivity extends BaseActivity implements View.OnClick
             // back an Intent with 6013 or 6014. If it carries no extras, orderCoupon keeps the
             // previous selection.
             if (data.getExtras() != null) {
-                orderCoupon = (OrderCoupon) data.getExtras().getSerializable("orderCoupon");
+                orderCoupon = (CouponItemBean) data.getExtras().getParcelable("orderCoupon");
             }
             if (orderCoupon == null) {
                 // 清空了优惠券，使用到的商品优惠券相关属性都置null
@@ -1296,11 +1295,11 @@ public class GBConfrimOrderActivity extends BaseActivity implements View.OnClick
                 goodsCouponValue = null;
                 goodsCouponId = null;
                 // Same remove-then-break rule as in the points toggle; keep the break.
-                for (OrderDetail oi : orderDetails) {
+                for (PayDetailItemBean oi : orderDetails) {
                     if ("商品优惠券".equals(oi.getLabel())) {
                         // 去除商品优惠券item数据
                         orderDetails.remove(oi);
-                        payInfoAdapter.setData(orderDetails);
+                        payInfoAdapter.setList(orderDetails);
                         break;
                     }
                 }
@@ -1329,22 +1328,22 @@ public class GBConfrimOrderActivity extends BaseActivity implements View.OnClick
                     tvGoodsCoupon.setText("[已选1张]");
                     // 更新已有的商品优惠券信息项，没有则添加
                     boolean hasGoodsCoupon = false;
-                    for (OrderDetail oi : orderDetails) {
+                    for (PayDetailItemBean oi : orderDetails) {
                         if ("商品优惠券".equals(oi.getLabel())) {
                             // The row text is formatted from the stored String, so "5" becomes
                             // -¥5.00.
                             oi.setValue("-" + getString(R.string.rmb) + priceFormat.format(Double.valueOf(goodsCouponValue)));
-                            payInfoAdapter.setData(orderDetails);
+                            payInfoAdapter.setList(orderDetails);
                             hasGoodsCoupon = true;
                             break;
                         }
                     }
                     if (!hasGoodsCoupon) {
-                        OrderDetail oi = new OrderDetail();
+                        PayDetailItemBean oi = new PayDetailItemBean();
                         oi.setLabel("商品优惠券");
                         oi.setValue("-" + getString(R.string.rmb) + priceFormat.format(Double.valueOf(goodsCouponValue)));
                         this.orderDetails.add(orderDetails.size(), oi);
-                        payInfoAdapter.setData(orderDetails);
+                        payInfoAdapter.setList(orderDetails);
                     }
                 } else {
                     tvGoodsUsedCoupon.setText("未使用");
@@ -1352,10 +1351,10 @@ public class GBConfrimOrderActivity extends BaseActivity implements View.OnClick
                     goodsCouponValue = null;
                     goodsCouponId = null;
                     // Remove-then-break again; the break keeps the for-each from throwing.
-                    for (OrderDetail oi : orderDetails) {
+                    for (PayDetailItemBean oi : orderDetails) {
                         if ("商品优惠券".equals(oi.getLabel())) {
                             orderDetails.remove(oi);
-                            payInfoAdapter.setData(orderDetails);
+                            payInfoAdapter.setList(orderDetails);
                             break;
                         }
                     }
@@ -1370,7 +1369,7 @@ public class GBConfrimOrderActivity extends BaseActivity implements View.OnClick
             // 处理物流优惠券
             double logisticsCouponValue = 0.0;
             if (data.getExtras() != null) {
-                logisticsCoupon = (OrderCoupon) data.getExtras().getSerializable("logisticCouponBean");
+                logisticsCoupon = (CouponItemBean) data.getExtras().getParcelable("logisticCouponBean");
             }
 
             if (logisticsCoupon == null) {
@@ -1381,11 +1380,11 @@ public class GBConfrimOrderActivity extends BaseActivity implements View.OnClick
                 this.logisticsCouponValue = null;
                 logisticsCouponId = null;
                 // Remove-then-break on otherFeeDetails; keep the break.
-                for (OrderDetail oi : otherFeeDetails) {
+                for (PayDetailItemBean oi : otherFeeDetails) {
                     if ("运费优惠券".equals(oi.getLabel())) {
                         // 去除运费优惠券item数据
                         otherFeeDetails.remove(oi);
-                        otherFeeAdapter.setData(otherFeeDetails);
+                        otherFeeAdapter.setList(otherFeeDetails);
                         break;
                     }
                 }
@@ -1410,21 +1409,21 @@ public class GBConfrimOrderActivity extends BaseActivity implements View.OnClick
                     tvLogisticsCoupon.setText("[已选1张]");
                     // 更新已有的运费优惠券信息项，没有则添加
                     boolean hasLogisticsCoupon = false;
-                    for (OrderDetail oi : otherFeeDetails) {
+                    for (PayDetailItemBean oi : otherFeeDetails) {
                         if ("运费优惠券".equals(oi.getLabel())) {
                             hasLogisticsCoupon = true;
                             // Same formatting as goods coupons: "5" becomes -¥5.00.
                             oi.setValue("-" + getString(R.string.rmb) + priceFormat.format(Double.valueOf(this.logisticsCouponValue)));
-                            otherFeeAdapter.setData(otherFeeDetails);
+                            otherFeeAdapter.setList(otherFeeDetails);
                             break;
                         }
                     }
                     if (!hasLogisticsCoupon) { // 代表没有运费优惠券项
-                        OrderDetail oi = new OrderDetail();
+                        PayDetailItemBean oi = new PayDetailItemBean();
                         oi.setLabel("运费优惠券");
                         oi.setValue("-" + getString(R.string.rmb) + priceFormat.format(Double.valueOf(this.logisticsCouponValue)));
                         this.otherFeeDetails.add(otherFeeDetails.size(), oi);
-                        otherFeeAdapter.setData(otherFeeDetails);
+                        otherFeeAdapter.setList(otherFeeDetails);
                     }
                 } else {
                     tvLogisticsUsedCoupon.setText("未使用");
@@ -1432,10 +1431,10 @@ public class GBConfrimOrderActivity extends BaseActivity implements View.OnClick
                     this.logisticsCouponValue = null;
                     logisticsCouponId = null;
                     // Remove-then-break; keep the break.
-                    for (OrderDetail oi : otherFeeDetails) {
+                    for (PayDetailItemBean oi : otherFeeDetails) {
                         if ("运费优惠券".equals(oi.getLabel())) {
                             otherFeeDetails.remove(oi);
-                            otherFeeAdapter.setData(otherFeeDetails);
+                            otherFeeAdapter.setList(otherFeeDetails);
                             break;
                         }
                     }
