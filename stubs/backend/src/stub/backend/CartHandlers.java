@@ -1,6 +1,6 @@
 /*
  * Backend stand-in (test scope only): the cart area of the shop API - add, list grouped by
- * warehouse with full-reduction promotions and totals, select, change quantity, delete, count.
+ * warehouse with full-reduction promotions, bundles and totals, select, change quantity, delete, count.
  */
 package stub.backend;
 
@@ -25,6 +25,10 @@ final class CartHandlers {
             Store.User u = c.user();
             for (JsonElement e : c.arr("goods")) {
                 JsonObject g = e.getAsJsonObject();
+                if ("20".equals(str(g, "type"))) {
+                    addBundle(c.store, u, str(g, "itemid"), (int) Call.num(str(g, "buycount")), false);
+                    continue;
+                }
                 c.store.addToCart(u, item(c.store, str(g, "itemid")), str(g, "type"), (int) Call.num(str(g, "buycount")), str(g, "entryid"));
             }
             return ok(m("count", String.valueOf(c.store.cartCount(u))), "加入购物车成功");
@@ -44,12 +48,77 @@ final class CartHandlers {
         s.on("api/user/shoppingcart-count", c -> ok(m("count", String.valueOf(c.store.cartCount(c.user())))));
     }
 
-    /** operatetype "0" deletes a line, "1" selects it with the count, "2" deselects it with the count. */
+    /**
+     * A bundle's sets (its id as itemid, type "20") go in as one line per SKU of type "20" with the
+     * bundle as entryid, counted in pieces; with replace, the count of sets is set rather than added.
+     */
+    private static void addBundle(Store st, Store.User u, String id, int sets, boolean replace) {
+        JsonObject b = st.bundle(id);
+        if (b == null) {
+            throw fail("套装不存在");
+        }
+        if (sets <= 0) {
+            throw fail("购买数量不正确");
+        }
+        for (JsonElement e : b.getAsJsonArray("goods")) {
+            String itemid = str(e.getAsJsonObject(), "itemid");
+            Store.CartLine line = bundleLine(u, id, itemid);
+            int n = st.perSet(b, itemid) * sets + (line == null || replace ? 0 : line.n);
+            if (n > st.sku(itemid).stock) {
+                throw fail("套装库存不足");
+            }
+        }
+        for (JsonElement e : b.getAsJsonArray("goods")) {
+            String itemid = str(e.getAsJsonObject(), "itemid");
+            Store.CartLine line = bundleLine(u, id, itemid);
+            if (line == null) {
+                line = new Store.CartLine();
+                line.itemid = itemid;
+                line.type = "20";
+                line.entryid = id;
+                u.cart.add(line);
+            }
+            line.n = st.perSet(b, itemid) * sets + (replace ? 0 : line.n);
+            line.check = true;
+        }
+    }
+
+    private static Store.CartLine bundleLine(Store.User u, String id, String itemid) {
+        for (Store.CartLine l : u.cart) {
+            if ("20".equals(l.type) && id.equals(l.entryid) && l.itemid.equals(itemid)) {
+                return l;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * operatetype "0" deletes a line, "1" selects it with the count, "2" deselects it with the count.
+     * A bundle's line (type "20", entryid the bundle, buycount its sets) stands for all the bundle's lines.
+     */
     private static void update(Store st, Store.User u, JsonObject g) {
         String itemid = str(g, "itemid");
+        boolean set = "20".equals(str(g, "type"));
+        if (set && bundleLine(u, String.valueOf(str(g, "entryid")), itemid) != null) {
+            String id = str(g, "entryid");
+            if (!"0".equals(str(g, "operatetype"))) {
+                addBundle(st, u, id, (int) Call.num(str(g, "buycount")), true);
+            }
+            for (Iterator<Store.CartLine> it = u.cart.iterator(); it.hasNext(); ) {
+                Store.CartLine line = it.next();
+                if ("20".equals(line.type) && id.equals(line.entryid)) {
+                    if ("0".equals(str(g, "operatetype"))) {
+                        it.remove();
+                    } else {
+                        line.check = !"2".equals(str(g, "operatetype"));
+                    }
+                }
+            }
+            return;
+        }
         for (Iterator<Store.CartLine> it = u.cart.iterator(); it.hasNext(); ) {
             Store.CartLine line = it.next();
-            if (!line.itemid.equals(itemid)) {
+            if (!line.itemid.equals(itemid) || "20".equals(line.type)) {
                 continue;
             }
             String op = str(g, "operatetype");
@@ -92,8 +161,8 @@ final class CartHandlers {
             }
             groups.get(wh).add(l);
             if (l.check && !"50".equals(l.type)) {
-                checked.add(line(sku, l.n));
-                total += sku.sellprice * l.n;
+                checked.add(line(st, l));
+                total += st.price(sku, l.type, l.entryid) * l.n;
             }
         }
         List<Object> list = new ArrayList<>();
@@ -107,13 +176,13 @@ final class CartHandlers {
                 boolean gift = "50".equals(l.type);
                 data.add(m("entryid", l.entryid, "goodsid", sku.goods.goodsid, "itemid", l.itemid, "type", l.type,
                         "goodsname", sku.goods.goodsname, "goodsdesc", sku.spec, "goodsurl", sku.goods.pics.get(0),
-                        "ischeck", l.check ? "1" : "0", "purchasenum", String.valueOf(l.n),
-                        "sellprice", money(gift ? 0 : sku.sellprice), "orignprice", money(sku.orignprice),
+                        "ischeck", l.check ? "1" : "0", "purchasenum", String.valueOf(pieces(st, l)),
+                        "sellprice", money(gift ? 0 : st.price(sku, l.type, l.entryid)), "orignprice", money(sku.orignprice),
                         "stock", String.valueOf(sku.stock), "limitbuy", "0", "oncelimitbuy", "0",
                         "predictprice", "", "free", new ArrayList<Object>()));
                 if (l.check && !gift) {
-                    lines.add(line(sku, l.n));
-                    sum += sku.sellprice * l.n;
+                    lines.add(line(st, l));
+                    sum += st.price(sku, l.type, l.entryid) * l.n;
                 }
             }
             List<Object> mjz = new ArrayList<>();
@@ -124,7 +193,7 @@ final class CartHandlers {
                     in |= p.entryid.equals(l.entryid);
                 }
                 for (Store.Line l : lines) {
-                    psum += p.goodsids.contains(l.goodsid) ? l.gp * l.n : 0;
+                    psum += p.goodsids.contains(l.goodsid) && !"20".equals(l.type) ? l.gp * l.n : 0;
                 }
                 if (in) {
                     boolean met = psum >= p.full;
@@ -145,18 +214,45 @@ final class CartHandlers {
                     "freebie", "", "freebiedesign", "", "sum", money(sum - st.promotionCut(lines)),
                     "tariff", money(sum * w.tariffrate), "data", data,
                     "group", m("jg", new ArrayList<Object>(), "mjz", mjz, "nyrxg", new ArrayList<Object>(),
-                            "tc", new ArrayList<Object>())));
+                            "tc", tc(st, e.getValue()))));
         }
         double cut = st.promotionCut(checked);
         return m("list", list, "total", money(total), "coupon", cut > 0 ? money(cut) : "");
     }
 
-    private static Store.Line line(Store.Sku sku, int n) {
+    /** A cart line as a priced goods line (a bundle's at its share of the bundle's price). */
+    static Store.Line line(Store st, Store.CartLine c) {
         Store.Line l = new Store.Line();
-        l.goodsid = sku.goods.goodsid;
-        l.gp = sku.sellprice;
-        l.n = n;
+        l.goodsid = st.sku(c.itemid).goods.goodsid;
+        l.gp = st.price(st.sku(c.itemid), c.type, c.entryid);
+        l.n = c.n;
+        l.type = "20".equals(c.type) ? "20" : "10";
         return l;
+    }
+
+    /** A line's count as the app reads it: a bundle's line gives its pieces per set, the sets are in tc. */
+    static int pieces(Store st, Store.CartLine l) {
+        return "20".equals(l.type) ? st.perSet(st.bundle(l.entryid), l.itemid) : l.n;
+    }
+
+    /** The bundles among the lines, as the app's CartTCBean reads them: {entryid, label, count: sets, sum}. */
+    static List<Object> tc(Store st, List<Store.CartLine> lines) {
+        Map<String, Map<String, Object>> sets = new LinkedHashMap<>();
+        for (Store.CartLine l : lines) {
+            if ("20".equals(l.type)) {
+                JsonObject b = st.bundle(l.entryid);
+                Map<String, Object> t = sets.get(l.entryid);
+                if (t == null) {
+                    t = m("entryid", l.entryid, "label", str(b, "name"), "count", String.valueOf(l.n / pieces(st, l)), "sum", 0.0);
+                    sets.put(l.entryid, t);
+                }
+                t.put("sum", (Double) t.get("sum") + st.price(st.sku(l.itemid), l.type, l.entryid) * l.n);
+            }
+        }
+        for (Map<String, Object> t : sets.values()) {
+            t.put("sum", money((Double) t.get("sum")));
+        }
+        return new ArrayList<Object>(sets.values());
     }
 
     /** A goods id (as the activity goods list sends it) stands for its first SKU in stock. */

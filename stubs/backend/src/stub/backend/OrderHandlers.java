@@ -145,7 +145,16 @@ final class OrderHandlers {
         });
         s.on("api/order/order-products", c -> ok(m("list", goods(c.store, order(c)))));
         s.on("api/order/confirm-order-info", c -> ok(m("mallconfig", m("info", m("orderwarn", "")))));
-        s.on("api/order/confirm-order", this::confirmOrder);
+        s.on("api/order/confirm-order", c -> confirmOrder(c, orderItems(c, c.user())));
+        // A goods' QR code (its SKU's code, as the scan answers it): one piece of it to confirm.
+        s.on("api/order/qrcode-order", c -> {
+            c.user();
+            Store.CartLine l = new Store.CartLine();
+            l.itemid = GoodsDetailsHandlers.resolve(c.store, c.need("qrcodeid", "二维码不存在")).itemid;
+            l.type = "10";
+            l.n = 1;
+            return confirmOrder(c, checkStock(c.store, new ArrayList<>(Arrays.asList(l))));
+        });
         s.on("api/order/default-address", c -> {
             Store.Address a = defaultAddress(c.user());
             return ok(a == null ? null : m("info", m("addressid", a.addrid, "name", a.name, "phone", a.phone,
@@ -412,42 +421,58 @@ final class OrderHandlers {
 
     // ---- confirm order ----
 
-    /** The order's goods (itemid -> count): the request's "goods", or without them the user's checked cart lines. */
-    private static Map<String, Integer> orderItems(Call c, Store.User u) {
-        Map<String, Integer> items = new LinkedHashMap<>();
+    /**
+     * The order's goods lines: the request's "goods" (itemid, buycount), or without them the user's
+     * checked cart lines (a bundle's lines, type "20", at the bundle's price).
+     */
+    private static List<Store.CartLine> orderItems(Call c, Store.User u) {
+        Map<String, Store.CartLine> items = new LinkedHashMap<>();
         for (JsonElement e : c.arr("goods")) {
             JsonObject g = e.getAsJsonObject();
             String itemid = CartHandlers.str(g, "itemid");
-            items.put(itemid, (items.containsKey(itemid) ? items.get(itemid) : 0) + (int) Call.num(CartHandlers.str(g, "buycount")));
+            if (!items.containsKey(itemid)) {
+                items.put(itemid, new Store.CartLine());
+                items.get(itemid).itemid = itemid;
+                items.get(itemid).type = "10";
+            }
+            items.get(itemid).n += (int) Call.num(CartHandlers.str(g, "buycount"));
         }
-        if (items.isEmpty()) {
+        List<Store.CartLine> lines = new ArrayList<>(items.values());
+        if (lines.isEmpty()) {
             for (Store.CartLine l : u.cart) {
                 if (l.check && !"50".equals(l.type)) {
-                    items.put(l.itemid, l.n);
+                    lines.add(l);
                 }
             }
         }
-        if (items.isEmpty()) {
+        if (lines.isEmpty()) {
             throw fail("请选择商品");
         }
-        for (Map.Entry<String, Integer> e : items.entrySet()) {
-            Store.Sku sku = c.store.sku(e.getKey());
-            if (e.getValue() <= 0 || e.getValue() > sku.stock) {
+        return checkStock(c.store, lines);
+    }
+
+    /** Each SKU's count over all the lines is within its stock. */
+    private static List<Store.CartLine> checkStock(Store st, List<Store.CartLine> lines) {
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        for (Store.CartLine l : lines) {
+            Store.Sku sku = st.sku(l.itemid);
+            counts.put(l.itemid, (counts.containsKey(l.itemid) ? counts.get(l.itemid) : 0) + l.n);
+            if (l.n <= 0 || counts.get(l.itemid) > sku.stock) {
                 throw fail(sku.goods.goodsname + " 库存不足");
             }
         }
-        return items;
+        return lines;
     }
 
-    /** The same goods split by warehouse, one order each (warehouse id -> itemid -> count). */
-    private static Map<String, Map<String, Integer>> byWarehouse(Store st, Map<String, Integer> items) {
-        Map<String, Map<String, Integer>> parts = new LinkedHashMap<>();
-        for (Map.Entry<String, Integer> e : items.entrySet()) {
-            String wh = st.sku(e.getKey()).goods.addressid;
+    /** The same goods split by warehouse, one order each (warehouse id -> lines). */
+    private static Map<String, List<Store.CartLine>> byWarehouse(Store st, List<Store.CartLine> items) {
+        Map<String, List<Store.CartLine>> parts = new LinkedHashMap<>();
+        for (Store.CartLine l : items) {
+            String wh = st.sku(l.itemid).goods.addressid;
             if (!parts.containsKey(wh)) {
-                parts.put(wh, new LinkedHashMap<String, Integer>());
+                parts.put(wh, new ArrayList<Store.CartLine>());
             }
-            parts.get(wh).put(e.getKey(), e.getValue());
+            parts.get(wh).add(l);
         }
         return parts;
     }
@@ -459,6 +484,16 @@ final class OrderHandlers {
             }
         }
         return u.addresses.isEmpty() ? null : u.addresses.get(0);
+    }
+
+    /** Whether the cart line was ordered: the very line (from the cart), or its SKU outside a bundle. */
+    private static boolean ordered(List<Store.CartLine> items, Store.CartLine l) {
+        for (Store.CartLine o : items) {
+            if (o == l || o.itemid.equals(l.itemid) && !"20".equals(l.type) && !"20".equals(o.type)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A claimed gift goes free with the order whose goods of its activity meet the activity's sum. */
@@ -490,28 +525,30 @@ final class OrderHandlers {
         return false;
     }
 
-    /** The confirm-order page: goods by warehouse, default address, the user's coupons, price details and the sum to pay before coupons. */
-    private Map<String, Object> confirmOrder(Call c) {
+    /**
+     * The confirm-order page of the given lines: goods by warehouse (a bundle's lines as type "20"
+     * with the bundle in tc), default address, the user's coupons, price details and the sum to pay
+     * before coupons. A line's goodsid is its SKU, which a QR code order sends back as the itemid.
+     */
+    private Map<String, Object> confirmOrder(Call c, List<Store.CartLine> items) {
         Store st = c.store;
         Store.User u = c.user();
         boolean pick = "1".equals(c.s("ispick"));
         double goodsmoney = 0, cut = 0, tariff = 0, yf = 0;
         List<Object> groups = new ArrayList<>();
-        for (Map.Entry<String, Map<String, Integer>> part : byWarehouse(st, orderItems(c, u)).entrySet()) {
+        for (Map.Entry<String, List<Store.CartLine>> part : byWarehouse(st, items).entrySet()) {
             Store.Warehouse w = st.warehouse(part.getKey());
             List<Object> data = new ArrayList<>();
             List<Store.Line> lines = new ArrayList<>();
             double sum = 0;
-            for (Map.Entry<String, Integer> e : part.getValue().entrySet()) {
-                Store.Sku sku = st.sku(e.getKey());
-                data.add(m("itemid", sku.itemid, "goodsid", sku.goods.goodsid, "type", "10", "goodsname", sku.goods.goodsname,
+            for (Store.CartLine e : part.getValue()) {
+                Store.Sku sku = st.sku(e.itemid);
+                Store.Line l = CartHandlers.line(st, e);
+                data.add(m("itemid", sku.itemid, "goodsid", sku.itemid, "type", l.type, "goodsname", sku.goods.goodsname,
                         "goodsdesc", sku.spec, "goodsurl", sku.goods.pics.get(0), "ischeck", "1",
-                        "purchasenum", String.valueOf(e.getValue()), "sellprice", money(sku.sellprice),
-                        "orignprice", money(sku.orignprice), "stock", String.valueOf(sku.stock), "free", new ArrayList<Object>()));
-                Store.Line l = new Store.Line();
-                l.goodsid = sku.goods.goodsid;
-                l.gp = sku.sellprice;
-                l.n = e.getValue();
+                        "purchasenum", String.valueOf(CartHandlers.pieces(st, e)), "sellprice", money(l.gp),
+                        "orignprice", money(sku.orignprice), "stock", String.valueOf(sku.stock), "free", new ArrayList<Object>(),
+                        "entryid", "20".equals(l.type) ? e.entryid : null));
                 lines.add(l);
                 sum += l.gp * l.n;
             }
@@ -523,7 +560,7 @@ final class OrderHandlers {
             groups.add(m("addressid", w.addressid, "address", w.address, "address_icon", st.url(w.address_icon),
                     "sum", money(sum - partCut), "tariff", money(sum * w.tariffrate), "data", data,
                     "group", m("jg", new ArrayList<Object>(), "mjz", new ArrayList<Object>(),
-                            "nyrxg", new ArrayList<Object>(), "tc", new ArrayList<Object>())));
+                            "nyrxg", new ArrayList<Object>(), "tc", CartHandlers.tc(st, part.getValue()))));
         }
         List<Map<String, Object>> coupons = new ArrayList<>();
         Map<String, Object> best = null;
@@ -582,7 +619,7 @@ final class OrderHandlers {
     private Map<String, Object> submitOrder(Call c) {
         Store st = c.store;
         Store.User u = c.user();
-        Map<String, Integer> items = orderItems(c, u);
+        List<Store.CartLine> items = orderItems(c, u);
         String addr = c.s("addr", "");
         Store.Address address = null;
         JsonObject pick = null;
@@ -616,13 +653,13 @@ final class OrderHandlers {
         if (!couponid.isEmpty() && usercouponid == null) {
             throw fail("优惠券不可用");
         }
-        Map<String, Map<String, Integer>> parts = byWarehouse(st, items);
+        Map<String, List<Store.CartLine>> parts = byWarehouse(st, items);
         String largest = null;
         double most = -1;
-        for (Map.Entry<String, Map<String, Integer>> part : parts.entrySet()) {
+        for (Map.Entry<String, List<Store.CartLine>> part : parts.entrySet()) {
             double sum = 0;
-            for (Map.Entry<String, Integer> e : part.getValue().entrySet()) {
-                sum += st.sku(e.getKey()).sellprice * e.getValue();
+            for (Store.CartLine e : part.getValue()) {
+                sum += CartHandlers.line(st, e).gp * e.n;
             }
             if (sum > most) {
                 most = sum;
@@ -631,7 +668,7 @@ final class OrderHandlers {
         }
         List<Object> list = new ArrayList<>();
         List<Store.Order> placed = new ArrayList<>();
-        for (Map.Entry<String, Map<String, Integer>> part : parts.entrySet()) {
+        for (Map.Entry<String, List<Store.CartLine>> part : parts.entrySet()) {
             Store.Order o = st.createOrder(u, part.getValue(), address, part.getKey().equals(largest) ? usercouponid : null,
                     pick, c.s("msg", ""));
             o.groupcode = c.s("groupcode", "");
@@ -640,7 +677,7 @@ final class OrderHandlers {
         }
         for (java.util.Iterator<Store.CartLine> it = u.cart.iterator(); it.hasNext(); ) {
             Store.CartLine l = it.next();
-            if ("50".equals(l.type) ? addGift(st, placed, l) : items.containsKey(l.itemid)) {
+            if ("50".equals(l.type) ? addGift(st, placed, l) : ordered(items, l)) {
                 it.remove();
             }
         }

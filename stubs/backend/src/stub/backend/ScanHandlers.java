@@ -1,6 +1,7 @@
 /*
  * Backend stand-in (test scope only): the scan area of the shop API - look up a scanned code (a
- * user's coupon by its code, a pick-up order by its verification code, else a link or a text), the
+ * user's coupon by its code, a pick-up order by its verification code, a goods' QR code leading to
+ * its confirm order, else a link or a text), the
  * signed-in user's scan records, and verifying an order or a coupon by its code.
  */
 package stub.backend;
@@ -28,6 +29,7 @@ final class ScanHandlers {
             Map<String, Object> d = m("codetype", codetype, "content", content);
             Store.UserCoupon uc = userCoupon(c.store, content);
             Store.Order o = pickOrder(c.store, content);
+            Store.Sku sku = "5".equals(codetype) ? goodsCode(c.store, content) : null;
             if (uc != null) {
                 String status = c.store.couponStatus(uc);
                 d.put("contenttype", "5");
@@ -39,6 +41,9 @@ final class ScanHandlers {
                 d.put("status", "1");
                 d.put("msg", "");
                 d.put("detail", OrderHandlers.details(c.store, o));
+            } else if (sku != null) {
+                d.put("contenttype", "8");
+                d.put("qrcodeid", sku.itemid);
             } else {
                 d.put("contenttype", content.matches("(?i)^(https?|ftp)://\\S+$") ? "1" : "0");
             }
@@ -117,6 +122,18 @@ final class ScanHandlers {
             for (Store.UserCoupon uc : u.coupons) {
                 if (uc.usercouponid.equalsIgnoreCase(code)) {
                     return uc;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A goods' SKU by its code (the details' productcodenum), or null. */
+    private static Store.Sku goodsCode(Store st, String code) {
+        for (Store.Goods g : st.goods) {
+            for (Store.Sku s : g.skus) {
+                if (s.itemid.equalsIgnoreCase(code)) {
+                    return s;
                 }
             }
         }

@@ -331,6 +331,40 @@ public final class Store {
         return n;
     }
 
+    /** A bundle of a goods (the goods details' "tc"): {id, name, cut, goods: [{itemid, count}]}, or null. */
+    public JsonObject bundle(String id) {
+        for (Goods g : goods) {
+            for (JsonElement e : g.bundles == null ? new JsonArray() : g.bundles) {
+                if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                    return e.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** How many of a SKU one set of the bundle holds. */
+    public int perSet(JsonObject bundle, String itemid) {
+        int n = 0;
+        for (JsonElement e : bundle.getAsJsonArray("goods")) {
+            n += e.getAsJsonObject().get("itemid").getAsString().equals(itemid) ? e.getAsJsonObject().get("count").getAsInt() : 0;
+        }
+        return n;
+    }
+
+    /** A SKU's unit price: on a bundle's line (type "20", entryid the bundle) its share of the bundle's price. */
+    public double price(Sku sku, String type, String entryid) {
+        JsonObject b = "20".equals(type) ? bundle(entryid) : null;
+        if (b == null) {
+            return sku.sellprice;
+        }
+        double sum = 0;
+        for (JsonElement e : b.getAsJsonArray("goods")) {
+            sum += sku(e.getAsJsonObject().get("itemid").getAsString()).sellprice * e.getAsJsonObject().get("count").getAsInt();
+        }
+        return sku.sellprice * (sum - b.get("cut").getAsDouble()) / sum;
+    }
+
     // ---- orders ----
 
     /**
@@ -338,6 +372,20 @@ public final class Store {
      * coupon of the user's, and starts it unpaid (status 10). For the confirm-order paths.
      */
     public Order createOrder(User u, Map<String, Integer> items, Address addr, String usercouponid,
+                             JsonObject pick, String message) {
+        List<CartLine> lines = new ArrayList<>();
+        for (Map.Entry<String, Integer> e : items.entrySet()) {
+            CartLine l = new CartLine();
+            l.itemid = e.getKey();
+            l.type = "10";
+            l.n = e.getValue();
+            lines.add(l);
+        }
+        return createOrder(u, lines, addr, usercouponid, pick, message);
+    }
+
+    /** The same from cart lines: a bundle's lines (type "20") go at the bundle's price, outside the full reductions. */
+    public Order createOrder(User u, List<CartLine> items, Address addr, String usercouponid,
                              JsonObject pick, String message) {
         Order o = new Order();
         o.orderid = nextId("O");
@@ -348,9 +396,9 @@ public final class Store {
         o.pick = pick;
         o.ispick = pick == null ? "0" : "1";
         o.message = message == null ? "" : message;
-        for (Map.Entry<String, Integer> e : items.entrySet()) {
-            Sku sku = sku(e.getKey());
-            if (e.getValue() > sku.stock) {
+        for (CartLine e : items) {
+            Sku sku = sku(e.itemid);
+            if (e.n > sku.stock) {
                 throw Call.fail(sku.goods.goodsname + " 库存不足");
             }
             Line l = new Line();
@@ -359,11 +407,12 @@ public final class Store {
             l.gn = sku.goods.goodsname;
             l.gifo = sku.spec;
             l.gpurl = sku.goods.pics.get(0);
-            l.gp = sku.sellprice;
+            l.gp = price(sku, e.type, e.entryid);
             l.orignprice = sku.orignprice;
-            l.n = e.getValue();
+            l.n = e.n;
             Promotion p = promotion(sku.goods.goodsid);
-            l.entryid = p == null ? "" : p.entryid;
+            l.type = "20".equals(e.type) ? "20" : "10";
+            l.entryid = "20".equals(e.type) ? e.entryid : p == null ? "" : p.entryid;
             o.lines.add(l);
             o.goodsmoney += l.gp * l.n;
             o.tariff += l.gp * l.n * warehouse(sku.goods.addressid).tariffrate;
@@ -403,7 +452,8 @@ public final class Store {
             for (Warehouse w : warehouses) {
                 double sum = 0;
                 for (Line l : lines) {
-                    boolean in = p.goodsids.contains(l.goodsid) && goods(l.goodsid).addressid.equals(w.addressid);
+                    boolean in = p.goodsids.contains(l.goodsid) && goods(l.goodsid).addressid.equals(w.addressid)
+                            && !"20".equals(l.type);
                     sum += in ? l.gp * l.n : 0;
                 }
                 cut += sum >= p.full ? p.cut : 0;
