@@ -235,22 +235,20 @@ final class CartHandlers {
         return "20".equals(l.type) ? st.perSet(st.bundle(l.entryid), l.itemid) : l.n;
     }
 
-    /** The bundles among the lines, as the app's CartTCBean reads them: {entryid, label, count: sets, sum}. */
+    /** The bundles among the lines, as the app's CartTCBean reads them: {entryid, label, count: sets, sum: their price}. */
     static List<Object> tc(Store st, List<Store.CartLine> lines) {
-        Map<String, Map<String, Object>> sets = new LinkedHashMap<>();
+        Map<String, Object> sets = new LinkedHashMap<>();
         for (Store.CartLine l : lines) {
-            if ("20".equals(l.type)) {
+            if ("20".equals(l.type) && !sets.containsKey(l.entryid)) {
                 JsonObject b = st.bundle(l.entryid);
-                Map<String, Object> t = sets.get(l.entryid);
-                if (t == null) {
-                    t = m("entryid", l.entryid, "label", str(b, "name"), "count", String.valueOf(l.n / pieces(st, l)), "sum", 0.0);
-                    sets.put(l.entryid, t);
+                int n = l.n / pieces(st, l);
+                double sum = 0;
+                for (JsonElement e : b.getAsJsonArray("goods")) {
+                    Store.Sku sku = st.sku(str(e.getAsJsonObject(), "itemid"));
+                    sum += st.price(sku, l.type, l.entryid) * e.getAsJsonObject().get("count").getAsInt() * n;
                 }
-                t.put("sum", (Double) t.get("sum") + st.price(st.sku(l.itemid), l.type, l.entryid) * l.n);
+                sets.put(l.entryid, m("entryid", l.entryid, "label", str(b, "name"), "count", String.valueOf(n), "sum", money(sum)));
             }
-        }
-        for (Map<String, Object> t : sets.values()) {
-            t.put("sum", money((Double) t.get("sum")));
         }
         return new ArrayList<Object>(sets.values());
     }

@@ -303,7 +303,7 @@ public final class Store {
             CartLine l = it.next();
             if (giving != null && "50".equals(l.type) && giving.entryid.equals(l.entryid)) {
                 it.remove();
-            } else if (l.itemid.equals(itemid) && "50".equals(l.type) == (giving != null)) {
+            } else if (l.itemid.equals(itemid) && "50".equals(l.type) == (giving != null) && !"20".equals(l.type)) {
                 line = l;
             }
         }
