@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import stub.backend.Store;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,10 +42,10 @@ public class GoodsDetailsActivityTest {
         Store.User user = AccountTests.newUser("ttmall123");
         AccountTests.signIn(user);
         GoodsDetailsActivity activity = open("S10072");
-        AccountTests.waitFor(() -> AccountTests.text(activity, R.id.tv_spec_content).startsWith("小象家儿童保温杯粉色"));
+        AccountTests.waitFor(() -> AccountTests.text(activity, R.id.tv_spec_content).startsWith("小象家儿童保温杯粉色")
+                && find(activity.findViewById(R.id.fl_common_goods_service), "7天无理由退货") != null);
         assertTrue(AccountTests.text(activity, R.id.tv_goods_details_title).endsWith("小象家儿童保温杯"));
         assertEquals("满199减20", AccountTests.text(activity, R.id.tv_cu_content));
-        assertNotNull(find(activity.findViewById(R.id.fl_common_goods_service), "7天无理由退货"));
         assertTrue(activity.findViewById(R.id.tv_goods_details_notice).isShown());
         assertTrue(!activity.findViewById(R.id.tv_goods_details_add_to_cart).isShown());
         AccountTests.tap(activity, R.id.tv_goods_details_notice);
