@@ -87,6 +87,28 @@ public class ConfirmOrderActivityTest {
         }
     }
 
+    /** A scanned goods' QR code (as the scan page hands it on) confirms and orders that very spec. */
+    @Test
+    public void qrCodeOrderConfirmsAndOrdersItsSpec() throws Exception {
+        Store.User user = AccountTests.newUser("ttmall123");
+        AccountTests.signIn(user);
+        JSONObject body = new JSONObject().put("name", "李四").put("phone", "13900000032").put("provid", "440000")
+                .put("cityid", "440100").put("countyid", "440106").put("addr", "体育西路2号");
+        MainTestSupport.call("POST", "api/user/receipt-ads-add", body.toString(), AppCache.accessToken);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConfirmOrderActivity.class).putExtra("qrcodeid", "S10052");
+        ConfirmOrderActivity activity = Robolectric.buildActivity(ConfirmOrderActivity.class, intent).setup().get();
+        AccountTests.waitFor(() -> AccountTests.text(activity, R.id.tv_finally_pay).contains("173.00")
+                && AccountTests.text(activity, R.id.tv_receiver).contains("李四"));
+
+        AccountTests.tap(activity, R.id.tv_submit_order);
+        AccountTests.waitFor(activity::isFinishing);
+        synchronized (AccountTests.store()) {
+            Store.Order order = AccountTests.store().orders.stream().filter(o -> o.userid.equals(user.userid)).findFirst().get();
+            assertEquals("S10052", order.lines.get(0).itemid);
+            assertEquals(173.0, order.price, 0.001);
+        }
+    }
+
     private static View row(SelectAddressActivity activity, String receiver) {
         ListView list = activity.findViewById(R.id.lv_send_add);
         for (int i = 0; list != null && i < list.getChildCount(); i++) {
