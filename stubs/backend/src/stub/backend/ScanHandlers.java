@@ -1,8 +1,8 @@
 /*
  * Backend stand-in (test scope only): the scan area of the shop API - look up a scanned code (a
  * user's coupon by its code, a pick-up order by its verification code, a goods' QR code leading to
- * its confirm order, else a link or a text), the
- * signed-in user's scan records, and verifying an order or a coupon by its code.
+ * its confirm order, else a link or a text), the signed-in user's scan records, and verifying an
+ * order or a coupon by its code.
  */
 package stub.backend;
 
