@@ -136,7 +136,12 @@ public class GBConfirmOrderPresenter {
 
             @Override
             public void onError(Throwable e, int errorCode) {
-                if (confirmOrder == null) view.hideContent();
+                // Signed out, the page stays for its login and add-address rows.
+                if (TextUtils.isEmpty(AppCache.accessToken)) {
+                    view.showContent();
+                } else if (confirmOrder == null) {
+                    view.hideContent();
+                }
             }
         });
     }
