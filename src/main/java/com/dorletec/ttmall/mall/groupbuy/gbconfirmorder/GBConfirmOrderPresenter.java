@@ -268,7 +268,7 @@ public class GBConfirmOrderPresenter {
         addressId = leaderAddress.getAddrid();
         view.showAddress(leaderAddress, true);
         view.refreshOtherFees();
-        view.showReceiverChanged(!automatic);
+        view.showReceiverChanged(automatic);
     }
 
     /** Back to the user's own address after the leader was unchosen. */
