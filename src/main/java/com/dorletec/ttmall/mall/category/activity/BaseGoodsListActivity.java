@@ -57,7 +57,7 @@ import com.dorletec.ttmall.mall.main.adapter.CategoryEntryAdapter;
 import com.dorletec.ttmall.mall.main.db.SearchHistoryDb;
 import com.dorletec.common.bean.GoodsListItemBean;
 import com.dorletec.ttmall.mall.main.bean.SearchGoodsListBean;
-import com.dorletec.ttmall.mall.main.util.LinkRouter;
+import com.dorletec.ttmall.mall.main.router.LinkRouter;
 import com.dorletec.common.user.UserBean;
 import com.dorletec.common.widget.popwindow.TitleBarPopup;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.AutoLoad.AutoLoadRecyclerView;

@@ -47,7 +47,7 @@ import com.dorletec.ttmall.mall.category.fragment.NewGoodsGenFragment;
 import com.dorletec.ttmall.mall.category.widget.BigImageCache;
 import com.dorletec.ttmall.mall.category.widget.SharePopupWindow;
 import com.dorletec.ttmall.mall.main.activity.ThemeActivity;
-import com.dorletec.ttmall.mall.main.util.LinkRouter;
+import com.dorletec.ttmall.mall.main.router.LinkRouter;
 import com.dorletec.common.user.UserBean;
 import com.dorletec.common.widget.popwindow.TitleBarPopup;
 import com.umeng.analytics.MobclickAgent;

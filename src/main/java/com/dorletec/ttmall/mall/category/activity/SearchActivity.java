@@ -38,7 +38,7 @@ import com.dorletec.ttmall.mall.category.adapter.SuggestAdapter;
 import com.dorletec.ttmall.mall.main.activity.ThemeActivity;
 import com.dorletec.ttmall.mall.main.adapter.MainCacheHolder;
 import com.dorletec.ttmall.mall.main.db.SearchHistoryDb;
-import com.dorletec.ttmall.mall.main.util.LinkRouter;
+import com.dorletec.ttmall.mall.main.router.LinkRouter;
 import com.dorletec.goods.search.model.HistorySearchBean;
 import com.dorletec.goods.search.model.HotSearchBean;
 import com.dorletec.ttmall.mall.shopping.adapter.AdAdapter;
