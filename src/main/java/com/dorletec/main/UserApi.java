@@ -2,7 +2,7 @@ package com.dorletec.main;
 
 import com.google.gson.JsonObject;
 import com.dorletec.common.bean.CommissionBean;
-import com.dorletec.main.category.brandlist.BrandListBean;
+import com.dorletec.ttmall.mall.category.bean.BrandBean;
 import com.dorletec.main.main.model.MainTipBean;
 import com.dorletec.main.main.model.SkinBean;
 import com.dorletec.main.user.UserInviteBean;
@@ -84,7 +84,7 @@ public interface UserApi {
 
     //品牌分类
     @GET("api/public/product-brand-bytype")
-    Observable<BaseResultEntity<BrandListBean>> getBrandList(@QueryMap Map<String, String> params);
+    Observable<BaseResultEntity<BrandBean>> getBrandList(@QueryMap Map<String, String> params);
 
     @GET("api/public/dic")
     Observable<JSONObject> getDictionary(@Query("type") String dictionaryType);

@@ -40,4 +40,9 @@ public class TTApp extends BaseApplication {
     public static String appUrl;
     /** A signed-out user's pick-up point while the earlier order waits for the login. */
     public static com.dorletec.common.bean.PickAddressBean tempPickAddress;
+    /** A visitor's followed goods while the app runs; AttentionStore keeps them on the phone. */
+    public static java.util.List<com.dorletec.common.bean.AttentionGoodsItemBean> attentionList = new ArrayList<>();
+    /** The app's distribution channel and the search field's default word, where a screen set them (none does in this build). */
+    public static String channel;
+    public static String defaultSearchWord;
 }

@@ -7,7 +7,10 @@ import android.widget.ListView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.dorletec.main.MainTestSupport;
 import com.dorletec.main.R;
-import com.dorletec.main.category.brandlist.BrandListActivity;
+import com.dorletec.ttmall.mall.category.activity.BaseGoodsListActivity;
+import com.dorletec.ttmall.mall.category.activity.BrandListActivity;
+import com.dorletec.ttmall.mall.category.bean.BrandBean;
+import android.support.v7.widget.RecyclerView;
 import com.dorletec.rxretrofitlib.RetrofitConfig;
 import com.dorletec.ttmall.TestTTApp;
 
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.backend.Store;
 
@@ -67,5 +71,19 @@ public class TopicsActivityTest {
         synchronized (store) {
             assertEquals(store.brands.size(), list.getAdapter().getCount());
         }
+
+        // a brand opens its goods
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent goods = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        String brandId = ((BrandBean.DataBean) list.getAdapter().getItem(0)).getBrandid();
+        assertEquals(brandId, goods.getStringExtra("brand_id"));
+        BaseGoodsListActivity goodsList = Robolectric.buildActivity(BaseGoodsListActivity.class, goods).setup().get();
+        MainTestSupport.waitFor("the brand's goods", () -> ReflectionHelpers.getField(goodsList, "goodsAdapter") != null);
+        long brandGoods;
+        synchronized (store) {
+            brandGoods = store.goods.stream().filter(g -> brandId.equals(g.brandid)).count();
+        }
+        RecyclerView.Adapter<?> shown = ReflectionHelpers.getField(goodsList, "goodsAdapter");
+        assertEquals(brandGoods, (long) shown.getItemCount());
     }
 }

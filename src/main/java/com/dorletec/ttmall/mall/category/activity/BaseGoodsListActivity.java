@@ -57,7 +57,7 @@ import com.dorletec.ttmall.mall.main.adapter.CategoryEntryAdapter;
 import com.dorletec.ttmall.mall.main.db.SearchHistoryDb;
 import com.dorletec.common.bean.GoodsListItemBean;
 import com.dorletec.ttmall.mall.main.bean.SearchGoodsListBean;
-import com.dorletec.ttmall.mall.main.router.LinkRouter;
+import com.dorletec.ttmall.mall.main.util.AppStatusTracker;
 import com.dorletec.common.user.UserBean;
 import com.dorletec.common.widget.popwindow.TitleBarPopup;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.AutoLoad.AutoLoadRecyclerView;
@@ -2146,7 +2146,7 @@ public class BaseGoodsListActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onResume() {
         super.onResume();
-        LinkRouter.onResume(activity);
+        AppStatusTracker.onResume(activity);
 
         MobclickAgent.onPageStart(getLocalClassName());
         MobclickAgent.onResume(this);
@@ -2188,7 +2188,7 @@ public class BaseGoodsListActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onStop() {
         super.onStop();
-        LinkRouter.onStop(activity);
+        AppStatusTracker.onStop(activity);
     }
 
     @Override

@@ -47,7 +47,7 @@ import com.dorletec.ttmall.mall.category.fragment.NewGoodsGenFragment;
 import com.dorletec.ttmall.mall.category.widget.BigImageCache;
 import com.dorletec.ttmall.mall.category.widget.SharePopupWindow;
 import com.dorletec.ttmall.mall.main.activity.ThemeActivity;
-import com.dorletec.ttmall.mall.main.router.LinkRouter;
+import com.dorletec.ttmall.mall.main.util.AppStatusTracker;
 import com.dorletec.common.user.UserBean;
 import com.dorletec.common.widget.popwindow.TitleBarPopup;
 import com.umeng.analytics.MobclickAgent;
@@ -477,7 +477,7 @@ public class GoodsInfoActivity extends FragmentActivity implements View.OnClickL
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-		LinkRouter.register(activity);
+		AppStatusTracker.onResume(activity);
 	}
 
 	@Override
@@ -485,13 +485,13 @@ public class GoodsInfoActivity extends FragmentActivity implements View.OnClickL
 		super.onPause();
 		MobclickAgent.onPause(this);
 		// The attention cache is saved on every pause.
-		AttentionStore.save(activity, TTApp.goodsCache);
+		AttentionStore.saveAttentionList(activity, TTApp.attentionList);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		LinkRouter.unregister(activity);
+		AppStatusTracker.onStop(activity);
 	}
 
 	@Override
