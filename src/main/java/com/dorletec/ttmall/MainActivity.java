@@ -22,7 +22,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.aj;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -38,6 +38,9 @@ import com.dorletec.ttmall.api.AuthService;
 import com.dorletec.common.update.download.DownloadHelper;
 import com.dorletec.common.update.download.ProgressDispatcher;
 import com.dorletec.common.cache.DiskCache;
+import com.dorletec.common.global.AppCache;
+import com.dorletec.common.update.UpdateBean;
+import com.dorletec.common.update.UpdateService;
 import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.common.utils.DialogHelper;
 import com.dorletec.common.utils.LogUtils;
@@ -47,16 +50,16 @@ import com.dorletec.ttmall.mall.category.activity.GoodsInfoActivity;
 import com.dorletec.ttmall.mall.category.activity.SearchResultActivity;
 import com.dorletec.ttmall.mall.category.fragment.CategoryFragmentHtml5;
 import com.dorletec.ttmall.mall.category.fragment.DiscoveryFragment;
-import com.dorletec.ttmall.mall.main.activity.MsgActivity;
+import com.dorletec.message.msgcenter.MsgActivity;
 import com.dorletec.ttmall.mall.main.activity.ThemeActivity;
 import com.dorletec.ttmall.mall.main.bean.MenuListBean;
 import com.dorletec.ttmall.mall.main.fragment.MainFragmentHtml5;
 import com.dorletec.ttmall.mall.main.router.LinkRouter;
-import com.dorletec.ttmall.mall.shopping.ShoppingFragment;
-import com.dorletec.ttmall.mall.user.UserFragment;
+import com.dorletec.main.shopping.ShoppingFragment;
+import com.dorletec.main.user.UserFragment;
 import com.dorletec.ttmall.mall.user.activity.MyOrder;
 import com.dorletec.ttmall.mall.user.activity.NewLoginSelectActivity;
-import com.dorletec.ttmall.mall.user.activity.UserCouponList;
+import com.dorletec.main.user.coupon.CouponListActivity;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -126,7 +129,7 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         StatusBarUtils.setStatusBarColor(this, R.color.black);
-        setContentView(R.layout.activity_main);
+        setContentView(R.layout.earlier_activity_main);
         activity = MainActivity.this;
         prefs = getSharedPreferences("sp_cache", MODE_PRIVATE);
         pendingRefresh = false;
@@ -652,30 +655,30 @@ public class MainActivity extends BaseActivity {
      * @param tabId
      */
     private void showFragment(int tabId) {
-        aj tx = getSupportFragmentManager().a();
+        FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
         try {
             switch (tabId) {
                 case R.id.bottom_main:
                     if (mainFragment == null) {
                         mainFragment = new MainFragmentHtml5();
                         fragments.add(mainFragment);
-                        tx.a(R.id.frame_content, mainFragment);
+                        tx.add(R.id.frame_content, mainFragment);
                     } else {
-                        tx.b(R.id.frame_content, mainFragment);
+                        tx.replace(R.id.frame_content, mainFragment);
                     }
                     if (bottomNavBeans == null || bottomNavBeans.size() < 4) {//底部菜单不正常显示首页
-                        menuLayout.setMenuChecked(R.id.bottom_main, "#F23030", "");
+                        menuLayout.setSelectedMenuStyle(R.id.bottom_main, "#F23030", "");
                     } else {
-                        menuLayout.setMenuChecked(R.id.bottom_main, bottomNavBeans.get(0).getLabelcolorchecked(), bottomNavBeans.get(0).getIconchecked());
+                        menuLayout.setSelectedMenuStyle(R.id.bottom_main, bottomNavBeans.get(0).getLabelcolorchecked(), bottomNavBeans.get(0).getIconchecked());
                         if (bottomNavBeans.size() == 4) {
-                            menuLayout.setMenuUnchecked(R.id.bottom_category, bottomNavBeans.get(1).getLabelcolor(), bottomNavBeans.get(1).getIconnormal());
-                            menuLayout.setMenuUnchecked(R.id.bottom_shopping, bottomNavBeans.get(2).getLabelcolor(), bottomNavBeans.get(2).getIconnormal());
-                            menuLayout.setMenuUnchecked(R.id.bottom_user, bottomNavBeans.get(3).getLabelcolor(), bottomNavBeans.get(3).getIconnormal());
+                            menuLayout.setNormalMenuStyle(R.id.bottom_category, bottomNavBeans.get(1).getLabelcolor(), bottomNavBeans.get(1).getIconnormal());
+                            menuLayout.setNormalMenuStyle(R.id.bottom_shopping, bottomNavBeans.get(2).getLabelcolor(), bottomNavBeans.get(2).getIconnormal());
+                            menuLayout.setNormalMenuStyle(R.id.bottom_user, bottomNavBeans.get(3).getLabelcolor(), bottomNavBeans.get(3).getIconnormal());
                         } else {
-                            menuLayout.setMenuUnchecked(R.id.bottom_category, bottomNavBeans.get(1).getLabelcolor(), bottomNavBeans.get(1).getIconnormal());
-                            menuLayout.setMenuUnchecked(R.id.bottom_discovery, bottomNavBeans.get(2).getLabelcolor(), bottomNavBeans.get(2).getIconnormal());
-                            menuLayout.setMenuUnchecked(R.id.bottom_shopping, bottomNavBeans.get(3).getLabelcolor(), bottomNavBeans.get(3).getIconnormal());
-                            menuLayout.setMenuUnchecked(R.id.bottom_user, bottomNavBeans.get(4).getLabelcolor(), bottomNavBeans.get(4).getIconnormal());
+                            menuLayout.setNormalMenuStyle(R.id.bottom_category, bottomNavBeans.get(1).getLabelcolor(), bottomNavBeans.get(1).getIconnormal());
+                            menuLayout.setNormalMenuStyle(R.id.bottom_discovery, bottomNavBeans.get(2).getLabelcolor(), bottomNavBeans.get(2).getIconnormal());
+                            menuLayout.setNormalMenuStyle(R.id.bottom_shopping, bottomNavBeans.get(3).getLabelcolor(), bottomNavBeans.get(3).getIconnormal());
+                            menuLayout.setNormalMenuStyle(R.id.bottom_user, bottomNavBeans.get(4).getLabelcolor(), bottomNavBeans.get(4).getIconnormal());
                         }
                     }
                     break;
@@ -683,23 +686,23 @@ public class MainActivity extends BaseActivity {
                     if (categoryFragment == null) {
                         categoryFragment = new CategoryFragmentHtml5();
                         fragments.add(categoryFragment);
-                        tx.a(R.id.frame_content, categoryFragment);
+                        tx.add(R.id.frame_content, categoryFragment);
                     } else {
-                        tx.b(R.id.frame_content, categoryFragment);
+                        tx.replace(R.id.frame_content, categoryFragment);
                     }
                     if (bottomNavBeans == null || bottomNavBeans.size() < 4) {
 
                     } else {
-                        menuLayout.setMenuChecked(R.id.bottom_category, bottomNavBeans.get(1).getLabelcolorchecked(), bottomNavBeans.get(1).getIconchecked());
+                        menuLayout.setSelectedMenuStyle(R.id.bottom_category, bottomNavBeans.get(1).getLabelcolorchecked(), bottomNavBeans.get(1).getIconchecked());
                         if (bottomNavBeans.size() == 4) {
-                            menuLayout.setMenuUnchecked(R.id.bottom_main, bottomNavBeans.get(0).getLabelcolor(), bottomNavBeans.get(0).getIconnormal());
-                            menuLayout.setMenuUnchecked(R.id.bottom_shopping, bottomNavBeans.get(2).getLabelcolor(), bottomNavBeans.get(2).getIconnormal());
-                            menuLayout.setMenuUnchecked(R.id.bottom_user, bottomNavBeans.get(3).getLabelcolor(), bottomNavBeans.get(3).getIconnormal());
+                            menuLayout.setNormalMenuStyle(R.id.bottom_main, bottomNavBeans.get(0).getLabelcolor(), bottomNavBeans.get(0).getIconnormal());
+                            menuLayout.setNormalMenuStyle(R.id.bottom_shopping, bottomNavBeans.get(2).getLabelcolor(), bottomNavBeans.get(2).getIconnormal());
+                            menuLayout.setNormalMenuStyle(R.id.bottom_user, bottomNavBeans.get(3).getLabelcolor(), bottomNavBeans.get(3).getIconnormal());
                         } else {
-                            menuLayout.setMenuUnchecked(R.id.bottom_main, bottomNavBeans.get(0).getLabelcolor(), bottomNavBeans.get(0).getIconnormal());
-                            menuLayout.setMenuUnchecked(R.id.bottom_discovery, bottomNavBeans.get(2).getLabelcolor(), bottomNavBeans.get(2).getIconnormal());
-                            menuLayout.setMenuUnchecked(R.id.bottom_shopping, bottomNavBeans.get(3).getLabelcolor(), bottomNavBeans.get(3).getIconnormal());
-                            menuLayout.setMenuUnchecked(R.id.bottom_user, bottomNavBeans.get(4).getLabelcolor(), bottomNavBeans.get(4).getIconnormal());
+                            menuLayout.setNormalMenuStyle(R.id.bottom_main, bottomNavBeans.get(0).getLabelcolor(), bottomNavBeans.get(0).getIconnormal());
+                            menuLayout.setNormalMenuStyle(R.id.bottom_discovery, bottomNavBeans.get(2).getLabelcolor(), bottomNavBeans.get(2).getIconnormal());
+                            menuLayout.setNormalMenuStyle(R.id.bottom_shopping, bottomNavBeans.get(3).getLabelcolor(), bottomNavBeans.get(3).getIconnormal());
+                            menuLayout.setNormalMenuStyle(R.id.bottom_user, bottomNavBeans.get(4).getLabelcolor(), bottomNavBeans.get(4).getIconnormal());
                         }
                     }
                     break;
@@ -707,42 +710,42 @@ public class MainActivity extends BaseActivity {
                     if (discoveryFragment == null) {
                         discoveryFragment = new DiscoveryFragment();
                         fragments.add(discoveryFragment);
-                        tx.a(R.id.frame_content, discoveryFragment);
+                        tx.add(R.id.frame_content, discoveryFragment);
                     } else {
-                        tx.b(R.id.frame_content, discoveryFragment);
+                        tx.replace(R.id.frame_content, discoveryFragment);
                     }
                     if (bottomNavBeans == null || bottomNavBeans.size() <= 4) {
 
                     } else {
-                        menuLayout.setMenuChecked(R.id.bottom_discovery, bottomNavBeans.get(2).getLabelcolorchecked(), bottomNavBeans.get(2).getIconchecked());
-                        menuLayout.setMenuUnchecked(R.id.bottom_main, bottomNavBeans.get(0).getLabelcolor(), bottomNavBeans.get(0).getIconnormal());
-                        menuLayout.setMenuUnchecked(R.id.bottom_category, bottomNavBeans.get(1).getLabelcolor(), bottomNavBeans.get(1).getIconnormal());
-                        menuLayout.setMenuUnchecked(R.id.bottom_shopping, bottomNavBeans.get(3).getLabelcolor(), bottomNavBeans.get(3).getIconnormal());
-                        menuLayout.setMenuUnchecked(R.id.bottom_user, bottomNavBeans.get(4).getLabelcolor(), bottomNavBeans.get(4).getIconnormal());
+                        menuLayout.setSelectedMenuStyle(R.id.bottom_discovery, bottomNavBeans.get(2).getLabelcolorchecked(), bottomNavBeans.get(2).getIconchecked());
+                        menuLayout.setNormalMenuStyle(R.id.bottom_main, bottomNavBeans.get(0).getLabelcolor(), bottomNavBeans.get(0).getIconnormal());
+                        menuLayout.setNormalMenuStyle(R.id.bottom_category, bottomNavBeans.get(1).getLabelcolor(), bottomNavBeans.get(1).getIconnormal());
+                        menuLayout.setNormalMenuStyle(R.id.bottom_shopping, bottomNavBeans.get(3).getLabelcolor(), bottomNavBeans.get(3).getIconnormal());
+                        menuLayout.setNormalMenuStyle(R.id.bottom_user, bottomNavBeans.get(4).getLabelcolor(), bottomNavBeans.get(4).getIconnormal());
                     }
                     break;
                 case R.id.bottom_shopping:
                     if (shoppingFragment == null) {
                         shoppingFragment = new ShoppingFragment();
                         fragments.add(shoppingFragment);
-                        tx.a(R.id.frame_content, shoppingFragment);
+                        tx.add(R.id.frame_content, shoppingFragment);
                     } else {
-                        tx.b(R.id.frame_content, shoppingFragment);
+                        tx.replace(R.id.frame_content, shoppingFragment);
                     }
                     if (bottomNavBeans == null || bottomNavBeans.size() < 4) {
 
                     } else {
                         if (bottomNavBeans.size() == 4) {
-                            menuLayout.setMenuChecked(R.id.bottom_shopping, bottomNavBeans.get(2).getLabelcolorchecked(), bottomNavBeans.get(2).getIconchecked());
-                            menuLayout.setMenuUnchecked(R.id.bottom_main, bottomNavBeans.get(0).getLabelcolor(), bottomNavBeans.get(0).getIconnormal());
-                            menuLayout.setMenuUnchecked(R.id.bottom_category, bottomNavBeans.get(1).getLabelcolor(), bottomNavBeans.get(1).getIconnormal());
-                            menuLayout.setMenuUnchecked(R.id.bottom_user, bottomNavBeans.get(3).getLabelcolor(), bottomNavBeans.get(3).getIconnormal());
+                            menuLayout.setSelectedMenuStyle(R.id.bottom_shopping, bottomNavBeans.get(2).getLabelcolorchecked(), bottomNavBeans.get(2).getIconchecked());
+                            menuLayout.setNormalMenuStyle(R.id.bottom_main, bottomNavBeans.get(0).getLabelcolor(), bottomNavBeans.get(0).getIconnormal());
+                            menuLayout.setNormalMenuStyle(R.id.bottom_category, bottomNavBeans.get(1).getLabelcolor(), bottomNavBeans.get(1).getIconnormal());
+                            menuLayout.setNormalMenuStyle(R.id.bottom_user, bottomNavBeans.get(3).getLabelcolor(), bottomNavBeans.get(3).getIconnormal());
                         } else {
-                            menuLayout.setMenuChecked(R.id.bottom_shopping, bottomNavBeans.get(3).getLabelcolorchecked(), bottomNavBeans.get(3).getIconchecked());
-                            menuLayout.setMenuUnchecked(R.id.bottom_main, bottomNavBeans.get(0).getLabelcolor(), bottomNavBeans.get(0).getIconnormal());
-                            menuLayout.setMenuUnchecked(R.id.bottom_category, bottomNavBeans.get(1).getLabelcolor(), bottomNavBeans.get(1).getIconnormal());
-                            menuLayout.setMenuUnchecked(R.id.bottom_discovery, bottomNavBeans.get(2).getLabelcolor(), bottomNavBeans.get(2).getIconnormal());
-                            menuLayout.setMenuUnchecked(R.id.bottom_user, bottomNavBeans.get(4).getLabelcolor(), bottomNavBeans.get(4).getIconnormal());
+                            menuLayout.setSelectedMenuStyle(R.id.bottom_shopping, bottomNavBeans.get(3).getLabelcolorchecked(), bottomNavBeans.get(3).getIconchecked());
+                            menuLayout.setNormalMenuStyle(R.id.bottom_main, bottomNavBeans.get(0).getLabelcolor(), bottomNavBeans.get(0).getIconnormal());
+                            menuLayout.setNormalMenuStyle(R.id.bottom_category, bottomNavBeans.get(1).getLabelcolor(), bottomNavBeans.get(1).getIconnormal());
+                            menuLayout.setNormalMenuStyle(R.id.bottom_discovery, bottomNavBeans.get(2).getLabelcolor(), bottomNavBeans.get(2).getIconnormal());
+                            menuLayout.setNormalMenuStyle(R.id.bottom_user, bottomNavBeans.get(4).getLabelcolor(), bottomNavBeans.get(4).getIconnormal());
                         }
                     }
                     break;
@@ -755,29 +758,29 @@ public class MainActivity extends BaseActivity {
                         bundle.putString("offline", offlineUrl);
                         userFragment.setArguments(bundle);
                         fragments.add(userFragment);
-                        tx.a(R.id.frame_content, userFragment);
+                        tx.add(R.id.frame_content, userFragment);
                     } else {
-                        tx.b(R.id.frame_content, userFragment);
+                        tx.replace(R.id.frame_content, userFragment);
                     }
                     if (bottomNavBeans == null || bottomNavBeans.size() < 4) {
 
                     } else {
                         if (bottomNavBeans.size() == 4) {
-                            menuLayout.setMenuChecked(R.id.bottom_user, bottomNavBeans.get(3).getLabelcolorchecked(), bottomNavBeans.get(3).getIconchecked());
-                            menuLayout.setMenuUnchecked(R.id.bottom_main, bottomNavBeans.get(0).getLabelcolor(), bottomNavBeans.get(0).getIconnormal());
-                            menuLayout.setMenuUnchecked(R.id.bottom_category, bottomNavBeans.get(1).getLabelcolor(), bottomNavBeans.get(1).getIconnormal());
-                            menuLayout.setMenuUnchecked(R.id.bottom_shopping, bottomNavBeans.get(2).getLabelcolor(), bottomNavBeans.get(2).getIconnormal());
+                            menuLayout.setSelectedMenuStyle(R.id.bottom_user, bottomNavBeans.get(3).getLabelcolorchecked(), bottomNavBeans.get(3).getIconchecked());
+                            menuLayout.setNormalMenuStyle(R.id.bottom_main, bottomNavBeans.get(0).getLabelcolor(), bottomNavBeans.get(0).getIconnormal());
+                            menuLayout.setNormalMenuStyle(R.id.bottom_category, bottomNavBeans.get(1).getLabelcolor(), bottomNavBeans.get(1).getIconnormal());
+                            menuLayout.setNormalMenuStyle(R.id.bottom_shopping, bottomNavBeans.get(2).getLabelcolor(), bottomNavBeans.get(2).getIconnormal());
                         } else {
-                            menuLayout.setMenuChecked(R.id.bottom_user, bottomNavBeans.get(4).getLabelcolorchecked(), bottomNavBeans.get(4).getIconchecked());
-                            menuLayout.setMenuUnchecked(R.id.bottom_main, bottomNavBeans.get(0).getLabelcolor(), bottomNavBeans.get(0).getIconnormal());
-                            menuLayout.setMenuUnchecked(R.id.bottom_category, bottomNavBeans.get(1).getLabelcolor(), bottomNavBeans.get(1).getIconnormal());
-                            menuLayout.setMenuUnchecked(R.id.bottom_discovery, bottomNavBeans.get(2).getLabelcolor(), bottomNavBeans.get(2).getIconnormal());
-                            menuLayout.setMenuUnchecked(R.id.bottom_shopping, bottomNavBeans.get(3).getLabelcolor(), bottomNavBeans.get(3).getIconnormal());
+                            menuLayout.setSelectedMenuStyle(R.id.bottom_user, bottomNavBeans.get(4).getLabelcolorchecked(), bottomNavBeans.get(4).getIconchecked());
+                            menuLayout.setNormalMenuStyle(R.id.bottom_main, bottomNavBeans.get(0).getLabelcolor(), bottomNavBeans.get(0).getIconnormal());
+                            menuLayout.setNormalMenuStyle(R.id.bottom_category, bottomNavBeans.get(1).getLabelcolor(), bottomNavBeans.get(1).getIconnormal());
+                            menuLayout.setNormalMenuStyle(R.id.bottom_discovery, bottomNavBeans.get(2).getLabelcolor(), bottomNavBeans.get(2).getIconnormal());
+                            menuLayout.setNormalMenuStyle(R.id.bottom_shopping, bottomNavBeans.get(3).getLabelcolor(), bottomNavBeans.get(3).getIconnormal());
                         }
                     }
                     break;
             }
-            tx.j();
+            tx.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -839,7 +842,7 @@ public class MainActivity extends BaseActivity {
         if (screenObserver == null) {
             screenObserver = new ScreenObserver(this);
         }
-        screenObserver.startObserver(new ScreenObserver.ScreenStateListener() {
+        screenObserver.startObserving(new ScreenObserver.ScreenStateListener() {
 
             @Override
             public void onScreenOn() {
@@ -852,11 +855,11 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void onUserPresent() {
+            public void onDialogsClosed() {
 
             }
         });
-        if (pendingInstall && CommonUtils.getVersionCode(activity) < minVersion) {
+        if (pendingInstall && Integer.parseInt(CommonUtils.getVersionCode(activity)) < minVersion) {
             showInstallDialog();
         }
         loadCartCount();
@@ -866,7 +869,7 @@ public class MainActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         if (screenObserver != null) {
-            screenObserver.stopObserver();
+            screenObserver.stopObserving();
         }
         SharedPreferences spfShopping = getSharedPreferences("goShopping", MODE_PRIVATE);
         spfShopping.edit().clear().apply();
@@ -912,10 +915,10 @@ public class MainActivity extends BaseActivity {
 
     private void handleVersionInfo(final JSONObject jsonObject) {
         Gson gson = new Gson();
-        UpdateInfo info = gson.fromJson(jsonObject.toString(), UpdateInfo.class);
-        if (info != null) {
-            UpdateInfo.DataBean data = info.getData();
-            final int currentVercode = CommonUtils.getVersionCode(activity);
+        JSONObject dataObj = jsonObject.optJSONObject("data");
+        if (dataObj != null) {
+            UpdateBean data = gson.fromJson(dataObj.toString(), UpdateBean.class);
+            final int currentVercode = Integer.parseInt(CommonUtils.getVersionCode(activity));
             String vercode = data.getVercode();
             TTApp.latestVersionCode = vercode;
             String miniver = data.getMiniver();
@@ -978,7 +981,7 @@ public class MainActivity extends BaseActivity {
             }
             File targetFile = new File(Environment.getExternalStorageDirectory(), "示例商城" + "_" + latestVersion + ".apk");
             if (targetFile.exists()) {
-                DialogHelper.getInstance().showAlertDialog(activity, 8, "更新提示", "您已下载过最新版安装包，请点击确定安装", "取消", new View.OnClickListener() {
+                DialogHelper.getInstance().show(activity, "更新提示", "您已下载过最新版安装包，请点击确定安装", "取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -990,7 +993,7 @@ public class MainActivity extends BaseActivity {
                     }
                 });
             } else {
-                DialogHelper.getInstance().showAlertDialog(activity, 8, "更新提示", desc, "取消", new View.OnClickListener() {
+                DialogHelper.getInstance().show(activity, "更新提示", desc, "取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -1045,7 +1048,7 @@ public class MainActivity extends BaseActivity {
             if (DialogHelper.getInstance().getDialog(activity) != null) {
                 DialogHelper.getInstance().getDialog(activity).setCancelable(true);
             }
-            DialogHelper.getInstance().showConfirmDialog(activity, 8, "更新提示", desc, "取消", new View.OnClickListener() {
+            DialogHelper.getInstance().show(activity, "更新提示", desc, "取消", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     DialogHelper.getInstance().getDialog().dismiss();
@@ -1062,10 +1065,10 @@ public class MainActivity extends BaseActivity {
                                 if (targetFile.exists()) {
                                     installApk();
                                 } else {
-                                    if (TTApp.isDownloading) {
+                                    if (AppCache.updating) {
                                         ToastUtils.showToast(activity, getString(R.string.download_string));
                                     } else {
-                                        TTApp.isDownloading = true;
+                                        AppCache.updating = true;
                                         startUpdateService();
                                     }
                                 }
@@ -1162,7 +1165,7 @@ public class MainActivity extends BaseActivity {
      * 已下载最新版安装包，提示安装
      */
     private void showInstallDialog() {
-        DialogHelper.getInstance().showAlertDialog(activity, 8, "更新提示", "您已下载过最新版安装包，请点击确定安装", "取消", new View.OnClickListener() {
+        DialogHelper.getInstance().show(activity, "更新提示", "您已下载过最新版安装包，请点击确定安装", "取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -1205,74 +1208,74 @@ public class MainActivity extends BaseActivity {
     public void switchTab(int tabId) {
         currentTab = tabId;
         applyBottomMenuColors();
-        aj tx = getSupportFragmentManager().a();
+        FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
         try {
             switch (tabId) {
                 case R.id.bottom_main:
                     if (mainFragment == null) {
                         mainFragment = new MainFragmentHtml5();
                         fragments.add(mainFragment);
-                        tx.a(R.id.frame_content, mainFragment);
+                        tx.add(R.id.frame_content, mainFragment);
                     }
                     for (Fragment f : fragments) {
-                        tx.b(f);
+                        tx.hide(f);
                     }
-                    tx.c(mainFragment);
+                    tx.show(mainFragment);
                     if (bottomNavBeans == null || bottomNavBeans.size() < 4) {//底部导航配置异常，使用默认选中颜色
-                        menuLayout.setMenuChecked(R.id.bottom_main, "#F23030", "");
+                        menuLayout.setSelectedMenuStyle(R.id.bottom_main, "#F23030", "");
                     } else {
-                        menuLayout.setMenuChecked(R.id.bottom_main, bottomNavBeans.get(0).getLabelcolorchecked(), bottomNavBeans.get(0).getIconchecked());
+                        menuLayout.setSelectedMenuStyle(R.id.bottom_main, bottomNavBeans.get(0).getLabelcolorchecked(), bottomNavBeans.get(0).getIconchecked());
                     }
                     break;
                 case R.id.bottom_category:
                     if (categoryFragment == null) {
                         categoryFragment = new CategoryFragmentHtml5();
                         fragments.add(categoryFragment);
-                        tx.a(R.id.frame_content, categoryFragment);
+                        tx.add(R.id.frame_content, categoryFragment);
                     }
                     for (Fragment f : fragments) {
-                        tx.b(f);
+                        tx.hide(f);
                     }
-                    tx.c(categoryFragment);
+                    tx.show(categoryFragment);
                     if (bottomNavBeans == null || bottomNavBeans.size() < 4) {
 
                     } else {
-                        menuLayout.setMenuChecked(R.id.bottom_category, bottomNavBeans.get(1).getLabelcolorchecked(), bottomNavBeans.get(1).getIconchecked());
+                        menuLayout.setSelectedMenuStyle(R.id.bottom_category, bottomNavBeans.get(1).getLabelcolorchecked(), bottomNavBeans.get(1).getIconchecked());
                     }
                     break;
                 case R.id.bottom_discovery:
                     if (discoveryFragment == null) {
                         discoveryFragment = new DiscoveryFragment();
                         fragments.add(discoveryFragment);
-                        tx.a(R.id.frame_content, discoveryFragment);
+                        tx.add(R.id.frame_content, discoveryFragment);
                     }
                     for (Fragment f : fragments) {
-                        tx.b(f);
+                        tx.hide(f);
                     }
-                    tx.c(discoveryFragment);
+                    tx.show(discoveryFragment);
                     if (bottomNavBeans == null || bottomNavBeans.size() <= 4) {
 
                     } else {
-                        menuLayout.setMenuChecked(R.id.bottom_discovery, bottomNavBeans.get(2).getLabelcolorchecked(), bottomNavBeans.get(2).getIconchecked());
+                        menuLayout.setSelectedMenuStyle(R.id.bottom_discovery, bottomNavBeans.get(2).getLabelcolorchecked(), bottomNavBeans.get(2).getIconchecked());
                     }
                     break;
                 case R.id.bottom_shopping:
                     if (shoppingFragment == null) {
                         shoppingFragment = new ShoppingFragment();
                         fragments.add(shoppingFragment);
-                        tx.a(R.id.frame_content, shoppingFragment);
+                        tx.add(R.id.frame_content, shoppingFragment);
                     }
                     for (Fragment f : fragments) {
-                        tx.b(f);
+                        tx.hide(f);
                     }
-                    tx.c(shoppingFragment);
+                    tx.show(shoppingFragment);
                     if (bottomNavBeans == null || bottomNavBeans.size() < 4) {
 
                     } else {
                         if (bottomNavBeans.size() == 4) {
-                            menuLayout.setMenuChecked(R.id.bottom_shopping, bottomNavBeans.get(2).getLabelcolorchecked(), bottomNavBeans.get(2).getIconchecked());
+                            menuLayout.setSelectedMenuStyle(R.id.bottom_shopping, bottomNavBeans.get(2).getLabelcolorchecked(), bottomNavBeans.get(2).getIconchecked());
                         } else {
-                            menuLayout.setMenuChecked(R.id.bottom_shopping, bottomNavBeans.get(3).getLabelcolorchecked(), bottomNavBeans.get(3).getIconchecked());
+                            menuLayout.setSelectedMenuStyle(R.id.bottom_shopping, bottomNavBeans.get(3).getLabelcolorchecked(), bottomNavBeans.get(3).getIconchecked());
                         }
                     }
                     break;
@@ -1285,24 +1288,24 @@ public class MainActivity extends BaseActivity {
                         bundle.putString("offline", offlineUrl);
                         userFragment.setArguments(bundle);
                         fragments.add(userFragment);
-                        tx.a(R.id.frame_content, userFragment);
+                        tx.add(R.id.frame_content, userFragment);
                     }
                     for (Fragment f : fragments) {
-                        tx.b(f);
+                        tx.hide(f);
                     }
-                    tx.c(userFragment);
+                    tx.show(userFragment);
                     if (bottomNavBeans == null || bottomNavBeans.size() < 4) {
 
                     } else {
                         if (bottomNavBeans.size() == 4) {
-                            menuLayout.setMenuChecked(R.id.bottom_user, bottomNavBeans.get(3).getLabelcolorchecked(), bottomNavBeans.get(3).getIconchecked());
+                            menuLayout.setSelectedMenuStyle(R.id.bottom_user, bottomNavBeans.get(3).getLabelcolorchecked(), bottomNavBeans.get(3).getIconchecked());
                         } else {
-                            menuLayout.setMenuChecked(R.id.bottom_user, bottomNavBeans.get(4).getLabelcolorchecked(), bottomNavBeans.get(4).getIconchecked());
+                            menuLayout.setSelectedMenuStyle(R.id.bottom_user, bottomNavBeans.get(4).getLabelcolorchecked(), bottomNavBeans.get(4).getIconchecked());
                         }
                     }
                     break;
             }
-            tx.h();
+            tx.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1313,19 +1316,19 @@ public class MainActivity extends BaseActivity {
      */
     private void applyBottomMenuColors() {
         if (bottomNavBeans == null || bottomNavBeans.size() < 4) {
-            menuLayout.setMenuNormal(R.id.bottom_main, "", "");
+            menuLayout.restoreNormalMenuStyle(R.id.bottom_main, "", "");
         } else {
             if (bottomNavBeans.size() == 4) {
-                menuLayout.setMenuNormal(R.id.bottom_main, bottomNavBeans.get(0).getLabelcolor(), bottomNavBeans.get(0).getIconnormal());
-                menuLayout.setMenuNormal(R.id.bottom_category, bottomNavBeans.get(1).getLabelcolor(), bottomNavBeans.get(1).getIconnormal());
-                menuLayout.setMenuNormal(R.id.bottom_shopping, bottomNavBeans.get(2).getLabelcolor(), bottomNavBeans.get(2).getIconnormal());
-                menuLayout.setMenuNormal(R.id.bottom_user, bottomNavBeans.get(3).getLabelcolor(), bottomNavBeans.get(3).getIconnormal());
+                menuLayout.restoreNormalMenuStyle(R.id.bottom_main, bottomNavBeans.get(0).getLabelcolor(), bottomNavBeans.get(0).getIconnormal());
+                menuLayout.restoreNormalMenuStyle(R.id.bottom_category, bottomNavBeans.get(1).getLabelcolor(), bottomNavBeans.get(1).getIconnormal());
+                menuLayout.restoreNormalMenuStyle(R.id.bottom_shopping, bottomNavBeans.get(2).getLabelcolor(), bottomNavBeans.get(2).getIconnormal());
+                menuLayout.restoreNormalMenuStyle(R.id.bottom_user, bottomNavBeans.get(3).getLabelcolor(), bottomNavBeans.get(3).getIconnormal());
             } else {
-                menuLayout.setMenuNormal(R.id.bottom_main, bottomNavBeans.get(0).getLabelcolor(), bottomNavBeans.get(0).getIconnormal());
-                menuLayout.setMenuNormal(R.id.bottom_category, bottomNavBeans.get(1).getLabelcolor(), bottomNavBeans.get(1).getIconnormal());
-                menuLayout.setMenuNormal(R.id.bottom_discovery, bottomNavBeans.get(2).getLabelcolor(), bottomNavBeans.get(2).getIconnormal());
-                menuLayout.setMenuNormal(R.id.bottom_shopping, bottomNavBeans.get(3).getLabelcolor(), bottomNavBeans.get(3).getIconnormal());
-                menuLayout.setMenuNormal(R.id.bottom_user, bottomNavBeans.get(4).getLabelcolor(), bottomNavBeans.get(4).getIconnormal());
+                menuLayout.restoreNormalMenuStyle(R.id.bottom_main, bottomNavBeans.get(0).getLabelcolor(), bottomNavBeans.get(0).getIconnormal());
+                menuLayout.restoreNormalMenuStyle(R.id.bottom_category, bottomNavBeans.get(1).getLabelcolor(), bottomNavBeans.get(1).getIconnormal());
+                menuLayout.restoreNormalMenuStyle(R.id.bottom_discovery, bottomNavBeans.get(2).getLabelcolor(), bottomNavBeans.get(2).getIconnormal());
+                menuLayout.restoreNormalMenuStyle(R.id.bottom_shopping, bottomNavBeans.get(3).getLabelcolor(), bottomNavBeans.get(3).getIconnormal());
+                menuLayout.restoreNormalMenuStyle(R.id.bottom_user, bottomNavBeans.get(4).getLabelcolor(), bottomNavBeans.get(4).getIconnormal());
             }
         }
     }
@@ -1424,7 +1427,7 @@ public class MainActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result = false;
 
-        backHandled = DiscoveryFragment.handleKeyDown(keyCode, event);
+        backHandled = DiscoveryFragment.handleBackKey(keyCode, event);
         if (!backHandled && keyCode == KeyEvent.KEYCODE_BACK) {
             moveTaskToBack(false);
             result = true;
@@ -1499,7 +1502,7 @@ public class MainActivity extends BaseActivity {
 
             }
         } else {
-            if (CommonUtils.isNotEmpty(TTApp.token) && couponPending) {
+            if (CommonUtils.isNotEmpty(AppCache.accessToken) && couponPending) {
                 String couponId = "";
                 if (gotoLink != null) {
                     String link = "";
@@ -1519,13 +1522,13 @@ public class MainActivity extends BaseActivity {
                 }
 
             }
-            if (CommonUtils.isNotEmpty(TTApp.token) && orderPending) {
+            if (CommonUtils.isNotEmpty(AppCache.accessToken) && orderPending) {
                 Intent intent = new Intent(activity, MyOrder.class);
                 intent.putExtra("vp_index", 1);
                 startActivity(intent);
             }
-            if (CommonUtils.isNotEmpty(TTApp.token) && myCouponPending) {
-                Intent intent = new Intent(activity, UserCouponList.class);
+            if (CommonUtils.isNotEmpty(AppCache.accessToken) && myCouponPending) {
+                Intent intent = new Intent(activity, CouponListActivity.class);
                 startActivity(intent);
             }
         }

@@ -45,4 +45,7 @@ public class TTApp extends BaseApplication {
     /** The app's distribution channel and the search field's default word, where a screen set them (none does in this build). */
     public static String channel;
     public static String defaultSearchWord;
+    /** The earlier main screen's state: a message not read yet (its message dot), the newest version code that the update check heard. */
+    public static boolean hasUnreadMsg;
+    public static String latestVersionCode;
 }

@@ -34,6 +34,10 @@ public interface ShopService {
     @GET("api/user/shoppingcart-count")
     Call<JSONObject> getCartCount();
 
+    /** The search field's default word, {@code data.label} (the earlier home tab). */
+    @GET("api/public/search-defvalue")
+    Call<JSONObject> getSearchLabel();
+
     /** Label texts by code (MainActivity). */
     @GET("api/public/getlabel")
     Call<JSONObject> getAppLabel();

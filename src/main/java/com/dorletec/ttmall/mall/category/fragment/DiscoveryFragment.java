@@ -29,11 +29,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dorletec.main.main.MainActivity;
+import com.dorletec.ttmall.MainActivity;
 import com.dorletec.ttmall.MainBottomMenuLayout;
 import com.dorletec.ttmall.MainBottomNavBean;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
+import com.dorletec.common.global.AppCache;
 import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.common.utils.DisplayUtils;
@@ -43,7 +44,7 @@ import com.dorletec.common.bean.ShareBean;
 import com.dorletec.ttmall.mall.category.widget.SharePopupWindow;
 import com.dorletec.order.gborderlist.GBOrderListActivity;
 import com.dorletec.ttmall.mall.main.bridge.JsBridge;
-import com.dorletec.ttmall.mall.user.activity.UserCouponList;
+import com.dorletec.main.user.coupon.CouponListActivity;
 import com.dorletec.common.user.UserBean;
 import com.dorletec.common.widget.popwindow.TitleBarPopup;
 import com.dorletec.common.widget.safewebview.SafeWebView;
@@ -215,16 +216,16 @@ public class DiscoveryFragment extends Fragment implements View.OnClickListener 
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         JsBridge jsBridge = new JsBridge(getActivity());
-        jsBridge.setJsCallback(new JsBridge.JsCallback() {
+        jsBridge.setCallback(new JsBridge.JsCallback() {
             @Override
-            public void onCouponReceived(String couponId, boolean flag) {
+            public void onCouponResult(String couponId, boolean flag) {
                 DiscoveryFragment.this.couponId = couponId;
                 jsCouponFlag = flag;
             }
         });
-        jsBridge.setJsBridgeCallback(new JsBridge.JsBridgeCallback() {
+        jsBridge.setCallback(new JsBridge.JsBridgeCallback() {
             @Override
-            public void onJumpToUser() {
+            public void onSwitchToUser() {
                 //H5口子跳转我的页面
                 ((MainActivity) getActivity()).switchTab(R.id.bottom_user);
                 ((MainActivity) getActivity()).getBottomMenuLayout().setPreId(R.id.bottom_user);
@@ -379,7 +380,7 @@ public class DiscoveryFragment extends Fragment implements View.OnClickListener 
     private void shareCurrentPage() {
         shareInProgress = true;
         String invitecode = "";
-        UserBean user = TTApp.userBean;
+        UserBean user = AppCache.user;
         if (user != null) {
             invitecode = user.getInvitecode();
         }
@@ -432,16 +433,16 @@ public class DiscoveryFragment extends Fragment implements View.OnClickListener 
                 redeemCoupon(getActivity(), couponId);
             }
         } else if (resultCode == 1111) {
-            if (CommonUtils.isNotEmpty(TTApp.token)) {
-                startActivity(new Intent(getActivity(), UserCouponList.class));
+            if (CommonUtils.isNotEmpty(AppCache.accessToken)) {
+                startActivity(new Intent(getActivity(), CouponListActivity.class));
             }
         } else {
-            if (CommonUtils.isNotEmpty(TTApp.token)) {
+            if (CommonUtils.isNotEmpty(AppCache.accessToken)) {
                 //领取优惠券
                 if (CommonUtils.isNotEmpty(couponId) && jsCouponFlag) {
                     redeemCoupon(getActivity(), couponId);
                 } else if (!shareFinished) {
-                    startActivity(new Intent(getActivity(), UserCouponList.class));
+                    startActivity(new Intent(getActivity(), CouponListActivity.class));
                 }
             }
         }

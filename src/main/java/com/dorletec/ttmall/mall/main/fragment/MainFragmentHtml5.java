@@ -212,7 +212,7 @@ public class MainFragmentHtml5 extends Fragment implements View.OnClickListener{
                         JSONObject dataObj = response.body().getJSONObject("data");
                         if (dataObj != null) {
                             String labelStr = dataObj.getString("label");
-                            TTApp.searchLabel = labelStr;
+                            TTApp.defaultSearchWord = labelStr;
                             if (CommonUtils.isNotEmpty(labelStr)) {
                                 searchEdit.setText("");
                                 searchEdit.setHint(labelStr);
@@ -469,7 +469,6 @@ public class MainFragmentHtml5 extends Fragment implements View.OnClickListener{
                 }
             }
 
-            @Override
             public void onScrollBottom() {
 
             }
@@ -678,7 +677,7 @@ public class MainFragmentHtml5 extends Fragment implements View.OnClickListener{
             case R.id.icon_scan:
                 if (CameraUtils.hasFrontCamera()) {
                     if(Build.VERSION.SDK_INT >= 23){
-                        PermissionRequest.with(MainFragmentHtml5.this).requestCode(100)
+                        PermissionRequest.with(activity).requestCode(100)
                                 .permission(new String[]{Manifest.permission.CAMERA})
                                 .callback(permissionCallback)
                                 .deniedCallback(new PermissionDeniedCallback() {

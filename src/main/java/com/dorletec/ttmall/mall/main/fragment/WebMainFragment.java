@@ -221,12 +221,12 @@ public class WebMainFragment extends BaseWebFragment implements View.OnClickList
         intentFilter.addAction("um_push_msg");
         getActivity().registerReceiver(broadcastReceiver, intentFilter);
         // The initial dot state comes from the persisted flag first, then from the in-memory
-        // TTApp.hasNewMsg.
+        // TTApp.hasUnreadMsg.
         if (spCache.getBoolean("msg_not_readed", false)) {
             if (msgPointIcon.getVisibility() == View.GONE)
                 msgPointIcon.setVisibility(View.VISIBLE);
         } else {
-            if (TTApp.hasNewMsg) {
+            if (TTApp.hasUnreadMsg) {
                 if (msgPointIcon.getVisibility() == View.GONE)
                     msgPointIcon.setVisibility(View.VISIBLE);
             } else {
@@ -252,7 +252,7 @@ public class WebMainFragment extends BaseWebFragment implements View.OnClickList
                             // A missing "data" or "label" key throws JSONException, which is
                             // caught, so the hint stays as it was.
                             String label = data.getString("label");
-                            TTApp.searchLabel = label; // 将其置为全局变量
+                            TTApp.defaultSearchWord = label; // 将其置为全局变量
 
                             if (CommonUtils.isNotEmpty(label)) {
                                 // The text is cleared so the hint is what shows.
@@ -641,7 +641,7 @@ public class WebMainFragment extends BaseWebFragment implements View.OnClickList
             case R.id.hide_msg:
                 // Clearing the global flag and sending a false broadcast lets the receiver clear
                 // both the persisted flag and the dot before the message screen opens.
-                TTApp.hasNewMsg = false;
+                TTApp.hasUnreadMsg = false;
                 Intent intent = new Intent();
                 intent.setAction("um_push_msg");
                 intent.putExtra("hasNewMsg", false);
