@@ -115,4 +115,31 @@ public class JsBridge {
             }
         });
     }
+
+    /** The invite page's requests: a new invite code, and sharing the page. */
+    public interface InviteCallback {
+        void onInviteRequested();
+
+        void onShareRequested();
+    }
+
+    private InviteCallback inviteCallback;
+
+    public void setInviteCallback(InviteCallback callback) {
+        inviteCallback = callback;
+    }
+
+    @JavascriptInterface
+    public void invite() {
+        if (inviteCallback != null) {
+            inviteCallback.onInviteRequested();
+        }
+    }
+
+    @JavascriptInterface
+    public void share() {
+        if (inviteCallback != null) {
+            inviteCallback.onShareRequested();
+        }
+    }
 }
