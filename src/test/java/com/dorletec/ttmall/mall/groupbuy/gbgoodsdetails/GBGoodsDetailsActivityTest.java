@@ -1,0 +1,69 @@
+package com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.dorletec.account.AccountTests;
+import com.dorletec.common.bean.SaveListBean;
+import com.dorletec.goods.confirmorder.ConfirmOrderActivity;
+import com.dorletec.ttmall.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.backend.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class GBGoodsDetailsActivityTest {
+
+    @After
+    public void signOut() {
+        AccountTests.signOut();
+    }
+
+    /**
+     * The earlier group-buy goods screen, opened as the earlier lists open it: the goods at its
+     * single and group prices with its open groups; bought alone it goes into the stand-in's cart,
+     * and a new group of the spec goes on to confirm the order as a group buy.
+     */
+    @Test
+    public void showsGroupsAddsToCartAndStartsAGroup() throws Exception {
+        Store.User user = AccountTests.newUser("ttmall123");
+        AccountTests.signIn(user);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GBGoodsDetailsActivity.class);
+        intent.putExtra("goodsinfo_goodsid", "S10031");
+        GBGoodsDetailsActivity activity = Robolectric.buildActivity(GBGoodsDetailsActivity.class, intent).setup().get();
+        AccountTests.waitFor(() -> activity.findViewById(R.id.ll_gb_layout).isShown());
+        assertEquals("¥139.00", AccountTests.text(activity, R.id.tv_gb_price));
+        assertEquals("¥159.00", AccountTests.text(activity, R.id.tv_single_buy_price));
+        assertEquals("3人在拼团", AccountTests.text(activity, R.id.tv_gb_person));
+        assertEquals("水漾保湿面霜", AccountTests.text(activity, R.id.tv_goods_title));
+
+        AccountTests.tap(activity, R.id.ll_single_buy);
+        View single = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        single.findViewById(R.id.tv_add_cart).performClick();
+        AccountTests.waitFor(() -> "1".equals(AccountTests.text(activity, R.id.tv_cart_buy_num)));
+        synchronized (AccountTests.store()) {
+            assertEquals("S10031", user.cart.get(0).itemid);
+        }
+
+        AccountTests.tap(activity, R.id.ll_group_buy);
+        View group = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("下一步", ((android.widget.TextView) group.findViewById(R.id.tv_buy_now)).getText().toString());
+        group.findViewById(R.id.tv_buy_now).performClick();
+        Intent confirm = AccountTests.nextStarted(activity);
+        assertEquals(ConfirmOrderActivity.class.getName(), confirm.getComponent().getClassName());
+        assertTrue(confirm.getBooleanExtra("gbBuy", false));
+        SaveListBean goods = confirm.getParcelableExtra("saveListBean");
+        assertEquals("S10031", goods.getGoodsList().get(0).getItemid());
+        assertEquals("90", goods.getGoodsList().get(0).getType());
+    }
+}
