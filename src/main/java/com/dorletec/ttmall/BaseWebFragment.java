@@ -43,12 +43,12 @@ public abstract class BaseWebFragment extends Fragment{
         // 设置是否支持javascript代码
         webSettings.setJavaScriptEnabled(true);
         // js
-        MainJsBridge mMainJsBridge = new MainJsBridge(getActivity());
-        mMainJsBridge.setUserTabCallback(
-                new MainJsBridge.UserTabCallback() {
+        JsBridge mMainJsBridge = new JsBridge(getActivity());
+        mMainJsBridge.setCallback(
+                new JsBridge.JsBridgeCallback() {
                     @Override
-                    public void onUserTabRequested() {
-                        ((MainActivity)getActivity()).selectTab(R.id.bottom_user);
+                    public void onSwitchToUser() {
+                        ((MainActivity)getActivity()).switchTab(R.id.bottom_user);
                         ((MainActivity)getActivity()).getBottomMenuLayout().setPreId(R.id.bottom_user);
                     }
                 }

@@ -530,7 +530,7 @@ public class WebMainFragment extends BaseWebFragment implements View.OnClickList
                     unnormalLayout.setVisibility(View.VISIBLE);
                 } else {
                     MainActivity mainActivity = (MainActivity) getActivity();
-                    mainActivity.requestData(true); // 进行网络请求
+                    mainActivity.loadNavConfig(true); // 进行网络请求
                     List<MenuListBean> menuList1 = mainActivity.getMenuList();
                     menuList.clear();
                     if (menuList1 != null) {
@@ -693,7 +693,7 @@ public class WebMainFragment extends BaseWebFragment implements View.OnClickList
                 // is shown.
                 if (NetworkUtils.isNetworkAvailable(getActivity())) {
                     MainActivity mainActivity = (MainActivity) getActivity();
-                    mainActivity.requestData(true); // 进行网络请求
+                    mainActivity.loadNavConfig(true); // 进行网络请求
                     swipeLayout.setVisibility(View.VISIBLE);
                     unnormalLayout.setVisibility(View.GONE);
                     loadHomeUrl();
