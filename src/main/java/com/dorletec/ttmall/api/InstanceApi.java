@@ -22,6 +22,19 @@ public interface InstanceApi {
     // ttmall/*.java, ttmall/view
 
     // mall/category
+    @GET("api/product/goods-detail")
+    Call<JSONObject> getGoodsDetail(@QueryMap Map<String, String> params);
+
+    /** {@code {pagetype, param: {goodsid}}}: the goods page's share info. */
+    @POST("api/product/goods-info-page")
+    Call<JSONObject> getGoodsDetail(@Body JSONObject page);
+
+    /** {@code ?goodsid&postion&platform}: the pictures above (10) or below (20) the details. */
+    @GET("api/product/header-pic")
+    Call<JSONObject> getGoodsPics(@QueryMap Map<String, String> params);
+
+    @POST("api/user/shopping-cart-add-ver2")
+    Call<JSONObject> postCartGoods(@Body JSONObject goods);
 
     // mall/groupbuy
 
@@ -30,4 +43,12 @@ public interface InstanceApi {
     // mall/shopping
 
     // mall/user
+    @GET("api/public/dic")
+    Call<com.dorletec.ttmall.mall.user.bean.CommonBean<java.util.List<com.dorletec.order.returnapply.model.CancelReasonBean>>> getCancelReasons(@Query("type") String type);
+
+    @GET("api/order/myorderlist-ver2")
+    Call<com.dorletec.ttmall.mall.user.bean.CommonBean<com.dorletec.ttmall.mall.user.bean.OrderListBean>> getOrderList(@Query("token") String token, @Query("orderstatus") String orderStatus, @Query("curpage") String curpage, @Query("pagesize") String pagesize);
+
+    @GET("api/user/user-center")
+    Call<com.dorletec.ttmall.mall.user.bean.CommonBean<com.dorletec.common.bean.UserCountBean>> getUserCount(@Query("token") String token);
 }

@@ -1,5 +1,9 @@
 package com.dorletec.ttmall.mall.category.fragment;
 
+import com.dorletec.goods.goodsdetails.model.bean.ZPBean;
+import com.dorletec.goods.goodsdetails.model.bean.TCBean;
+import com.dorletec.goods.goodsdetails.model.bean.MJZBean;
+import com.dorletec.goods.goodsdetails.model.bean.GoodsBrandBean;
 import com.dorletec.common.utils.ToastUtils;
 import com.dorletec.common.utils.NetworkUtils;
 import com.dorletec.common.utils.LoadingDialogUtils;
@@ -50,20 +54,21 @@ import com.dorletec.ttmall.mall.category.activity.BaseGoodsListActivity;
 import com.dorletec.ttmall.mall.category.activity.GoodsInfoActivity;
 import com.dorletec.ttmall.mall.category.activity.PicActivity;
 import com.dorletec.ttmall.mall.category.adapter.CommentAdapter;
-import com.dorletec.ttmall.mall.category.adapter.GoodsPicAdapter;
-import com.dorletec.ttmall.mall.category.adapter.PushGoodsAdapter;
+import com.dorletec.goods.goodsdetails.GoodsPicAdapter;
+import com.dorletec.common.adapter.PushGoodsAdapter;
 import com.dorletec.ttmall.mall.category.bean.CommentListBean;
 import com.dorletec.ttmall.mall.category.bean.GoodsDetailsBean;
 import com.dorletec.ttmall.mall.category.bean.GoodsDetailsPicBean;
-import com.dorletec.ttmall.mall.category.bean.GoodsSendDetaisBean;
+import com.dorletec.goods.goodsdetails.model.bean.GoodsSendDetailsBean;
+import com.dorletec.goods.goodsdetails.model.bean.GoodsServiceBean;
 import com.dorletec.ttmall.mall.category.bean.GoodsstandardBean;
-import com.dorletec.ttmall.mall.category.bean.GoodsstandardeleBean;
-import com.dorletec.ttmall.mall.category.bean.PredictInfoBean;
+import com.dorletec.goods.goodsdetails.model.bean.GoodsStandardEleBean;
+import com.dorletec.goods.goodsdetails.model.bean.PredictInfoBean;
 import com.dorletec.ttmall.mall.category.bean.PromotionBean;
 import com.dorletec.ttmall.mall.category.bean.PushGoodsBean;
-import com.dorletec.ttmall.mall.category.bean.XscxBean;
+import com.dorletec.goods.goodsdetails.model.bean.XSCXBean;
 import com.dorletec.ttmall.mall.category.widget.AddressPopup;
-import com.dorletec.ttmall.mall.category.widget.GoodsInfoListView;
+import com.dorletec.goods.goodsdetails.widget.GoodsInfoListView;
 import com.dorletec.ttmall.mall.category.widget.GoodsInfoViewPager;
 import com.dorletec.ttmall.mall.category.widget.MyScrollView;
 import com.dorletec.ttmall.mall.category.widget.NoticePopup;
@@ -72,9 +77,9 @@ import com.dorletec.ttmall.mall.category.widget.PullUpToLoadMore;
 import com.dorletec.ttmall.mall.category.widget.RollHeaderView;
 import com.dorletec.ttmall.mall.category.widget.SpaceItemDecoration;
 import com.dorletec.ttmall.mall.category.widget.SpecPopup;
-import com.dorletec.ttmall.mall.shopping.ShoppingActivity;
-import com.dorletec.ttmall.mall.shopping.bean.NYRXGBean;
-import com.dorletec.ttmall.mall.user.bean.AttentionGoodsBean;
+import com.dorletec.main.shopping.ShoppingActivity;
+import com.dorletec.common.bean.NYRXBean;
+import com.dorletec.common.bean.AttentionGoodsItemBean;
 import com.dorletec.ttmall.mall.user.bean.SelectAddress;
 import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.widget.noscroll.NoScrollListView;
@@ -181,7 +186,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
     private View mainView;
     private String addressDetail;
     private String addressId;
-    private GoodsSendDetaisBean sendDetails;
+    private GoodsSendDetailsBean sendDetails;
     private GoodsPicAdapter picAdapter;
     private View cartPopView;
     private BottomPopupWindow cp;
@@ -195,9 +200,9 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
     private List<PushGoodsBean.DataBean.ListBean> pushGoods;
     private PushGoodsAdapter pushAdapter;
     private GoodsDetailsBean goodsDetails;
-    private List<GoodsDetailsBean.DataBean.GoodsurlBean> goodsUrls;
+    private List<GoodsDetailsBean.DataBean.GoodsUrlBean> goodsUrls;
     private List<GoodsstandardBean> standards;
-    private List<GoodsstandardeleBean> standardEles;
+    private List<GoodsStandardEleBean> standardEles;
     private String productId;
     private String goodsName;
     private String price;
@@ -410,7 +415,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
         PromotionBean.DataBean data = promotion.getData();
         if (data != null) {
 
-            NYRXGBean nyrxg = data.getNyrxg();
+            NYRXBean nyrxg = data.getNyrxg();
             // A non-empty nyrxg entry id takes over the whole block and ignores the other
             // promotion lists.
             if (nyrxg != null && CommonUtils.isNotEmpty(nyrxg.getEntryid())) {
@@ -433,9 +438,9 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                 otherCuLayout.setVisibility(View.VISIBLE);
 
                 otherCuLayout.setOnClickListener(this);
-                List<PromotionBean.DataBean.MjzBean> mjz = data.getMjz();
-                List<PromotionBean.DataBean.ZpBean> zp = data.getZp();
-                List<PromotionBean.DataBean.TcBean> tc = data.getTc();
+                List<MJZBean> mjz = data.getMjz();
+                List<ZPBean> zp = data.getZp();
+                List<TCBean> tc = data.getTc();
                 // When any list is null and the rest are empty, neither branch runs and the block
                 // keeps its previous visibility.
                 if (mjz != null && mjz.size() == 0 && zp != null && zp.size() == 0 && tc != null && tc.size() == 0) {
@@ -449,9 +454,9 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                             promoLayout.setVisibility(View.VISIBLE);
                             promoDivider.setVisibility(View.VISIBLE);
                         }
-                        List<PromotionBean.DataBean.MjzBean> type1List = new ArrayList<>();
-                        List<PromotionBean.DataBean.MjzBean> type2List = new ArrayList<>();
-                        List<PromotionBean.DataBean.MjzBean> type3List = new ArrayList<>();
+                        List<MJZBean> type1List = new ArrayList<>();
+                        List<MJZBean> type2List = new ArrayList<>();
+                        List<MJZBean> type3List = new ArrayList<>();
                         if (mjz != null && mjz.size() > 0) {
                             type1List.clear();
                             type2List.clear();
@@ -1003,7 +1008,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
             taxesLayout.setVisibility(View.GONE);
         }
         if (data.getGoodsbrand() != null) {
-            GoodsDetailsBean.DataBean.BrandEntry goodsbrand = data.getGoodsbrand();
+            GoodsBrandBean goodsbrand = data.getGoodsbrand();
             if (CommonUtils.isNotEmpty(goodsbrand.getBrandname())) {
                 brandNameText.setText(goodsbrand.getBrandname());
                 countryText.setText(goodsbrand.getCountry());
@@ -1145,11 +1150,11 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                         updateBuyButtons(stock, purchaseNum, standardName, detailGoodsName);
 
                         //判断有无关注与有无token
-                        List<AttentionGoodsBean> attentionList = AttentionStore.getAttentionList(activity);
+                        List<AttentionGoodsItemBean> attentionList = AttentionStore.getAttentionList(activity);
                         if (!CommonUtils.isNotEmpty(TTApp.loginToken)) {
                             // Logged out, only the local store decides. If the store is empty the
                             // loop does not run and both boxes keep their current state.
-                            for (AttentionGoodsBean attentionGoodsBean : attentionList) {
+                            for (AttentionGoodsItemBean attentionGoodsBean : attentionList) {
                                 String attentionGoodsId = attentionGoodsBean.getGoodsid();
                                 if (CommonUtils.isNotEmpty(attentionGoodsId) && attentionGoodsId.equals(data.getGoodsid())) {
                                     attentionBox.setChecked(true);
@@ -1158,7 +1163,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                                     // id in TTApp.attentionList, and the result is persisted. An
                                     // empty cache simply gets the entry appended.
                                     if (TTApp.attentionList.size() > 0) {
-                                        for (AttentionGoodsBean localBean : TTApp.attentionList) {
+                                        for (AttentionGoodsItemBean localBean : TTApp.attentionList) {
                                             if (TextUtils.equals(localBean.getGoodsid(), attentionGoodsId)) {
                                                 TTApp.attentionList.remove(localBean);
                                                 TTApp.attentionList.add(attentionGoodsBean);
@@ -1174,7 +1179,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                                 noticeAttentionBox.setChecked(false);
                             }
                         } else if (attentionList != null && attentionList.size() > 0) {
-                            for (AttentionGoodsBean attentionGoodsBean : attentionList) {
+                            for (AttentionGoodsItemBean attentionGoodsBean : attentionList) {
                                 String attentionGoodsId = attentionGoodsBean.getGoodsid();
                                 if (CommonUtils.isNotEmpty(attentionGoodsId) && attentionGoodsId.equals(data.getGoodsid())) {
                                     attentionBox.setChecked(true);
@@ -1408,7 +1413,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
 
 
     /*	限时抢	*/
-    private void showFlashSale(XscxBean xscxInfo, String origiPrice) {
+    private void showFlashSale(XSCXBean xscxInfo, String origiPrice) {
 
         // A flash sale needs a start time. Without xscx or a start, the plain price panel is
         // shown.
@@ -1722,10 +1727,10 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                                 for (String str : contains) {
                                     if (standardEles != null) {
                                         for (int j = 0; j < standardEles.size(); j++) {
-                                            List<GoodsstandardeleBean.StandarddataBean> stArray = standardEles.get
+                                            List<GoodsStandardEleBean.StandardDataBean> stArray = standardEles.get
                                                     (j).getStandarddata();
                                             if (stArray != null) {
-                                                for (GoodsstandardeleBean.StandarddataBean bean : stArray) {
+                                                for (GoodsStandardEleBean.StandardDataBean bean : stArray) {
                                                     String id = bean.getId();
                                                     // selectedIds collects the spec element ids
                                                     // contained in the current standard.
@@ -1848,18 +1853,18 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                                 // service entry lacks title or desc, getString throws and
                                 // sendDetails keeps the address and detail but has no service
                                 // list.
-                                sendDetails = new GoodsSendDetaisBean();
+                                sendDetails = new GoodsSendDetailsBean();
                                 sendDetails.setAddr(jsonObject.getString("addr"));
                                 sendDetails.setAddrid(jsonObject.getString("addrid"));
                                 sendDetails.setDetail(jsonObject.getString("detail"));
 
-                                List<GoodsSendDetaisBean.ServiceBean> services = new ArrayList<>();
+                                List<GoodsServiceBean> services = new ArrayList<>();
                                 if (jsonObject.has("service")) {
                                     JSONArray ja = jsonObject.getJSONArray("service");
                                     if (ja != null && ja.length() > 0) {
                                         for (int i = 0; i < ja.length(); i++) {
                                             JSONObject serviceObj = ja.getJSONObject(i);
-                                            GoodsSendDetaisBean.ServiceBean serviceBean = new GoodsSendDetaisBean.ServiceBean();
+                                            GoodsServiceBean serviceBean = new GoodsServiceBean();
                                             serviceBean.setTitle(serviceObj.getString("title"));
                                             serviceBean.setDesc(serviceObj.getString("desc"));
                                             if (serviceObj.has("icon")) {
@@ -1910,7 +1915,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                         goodsStateText.setText("无货");
                     }
                 }
-                List<GoodsSendDetaisBean.ServiceBean> service = sendDetails.getService();
+                List<GoodsServiceBean> service = sendDetails.getService();
                 if (service != null && service.size() > 0) {
                     serviceDivider.setVisibility(View.VISIBLE);
                     divider01.setVisibility(View.VISIBLE);
@@ -2609,14 +2614,14 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
             if (cb.isChecked()) {
                 addAttentionRemote(false);
             } else {
-                List<AttentionGoodsBean> attentionList = AttentionStore.getAttentionList(activity);
+                List<AttentionGoodsItemBean> attentionList = AttentionStore.getAttentionList(activity);
                 if (standards != null && standards.size() > 0) {
                     for (int i = 0; i < standards.size(); i++) {
                         String standardId = standards.get(i).getGid();
                         // When the standards or the local list are empty, attentionFlag is not
                         // touched and keeps its value from the previous call.
                         if (attentionList != null && attentionList.size() > 0) {
-                            for (AttentionGoodsBean attentionGoodsBean : attentionList) {
+                            for (AttentionGoodsItemBean attentionGoodsBean : attentionList) {
                                 String attentionGoodsId = attentionGoodsBean.getGoodsid();
                                 if (CommonUtils.isNotEmpty(attentionGoodsId) && attentionGoodsId.equals(standardId)) {
                                     attentionFlag = true;
@@ -2657,7 +2662,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
         if (!CommonUtils.isNotEmpty(TTApp.loginToken)) {
             ToastUtils.showToast(activity, "已关注");
         }
-        AttentionGoodsBean agb = new AttentionGoodsBean();
+        AttentionGoodsItemBean agb = new AttentionGoodsItemBean();
         agb.setGoodsid(goodsId);
 
         if (CommonUtils.isNotEmpty(mainImage)) {
@@ -2790,7 +2795,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
         }, 500L);
         specPopup.setOnSpecSelectedListener(new SpecPopup.OnSpecSelectedListener() {
             @Override
-            public void onSpecSelected(boolean added, List<GoodsstandardeleBean.StandarddataBean> specs,
+            public void onSpecSelected(boolean added, List<GoodsStandardEleBean.StandardDataBean> specs,
                     String gid, GoodsstandardBean standard, int count) {
                 // selectedGoodsId always takes the popup's gid, even an empty one, while goodsId
                 // changes only for a non-empty gid. Add-to-cart reads selectedGoodsId.
@@ -2830,13 +2835,13 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                     updateBuyButtons(newstock, purchaseNum, goodsName, "");
 
                     //判断有无关注与有无token
-                    List<AttentionGoodsBean> attentionList = AttentionStore.getAttentionList(activity);
+                    List<AttentionGoodsItemBean> attentionList = AttentionStore.getAttentionList(activity);
                     // When logged in and the local store holds entries, a local match checks both
                     // boxes and returns at once. Without a match, each pass ends with both boxes
                     // unchecked.
                     if (CommonUtils.isNotEmpty(TTApp.loginToken)) {
                         if (attentionList != null && attentionList.size() > 0) {
-                            for (AttentionGoodsBean attentionGoodsBean : attentionList) {
+                            for (AttentionGoodsItemBean attentionGoodsBean : attentionList) {
                                 String attentionGoodsId = attentionGoodsBean.getGoodsid();
                                 if (CommonUtils.isNotEmpty(attentionGoodsId) && attentionGoodsId.equals(standard.getGid())) {
                                     attentionBox.setChecked(true);
@@ -2877,7 +2882,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                         // When logged out, only the local store decides: a match checks both
                         // boxes, and anything else leaves them unchecked.
                         if (attentionList != null && attentionList.size() > 0) {
-                            for (AttentionGoodsBean attentionGoodsBean : attentionList) {
+                            for (AttentionGoodsItemBean attentionGoodsBean : attentionList) {
                                 String attentionGoodsId = attentionGoodsBean.getGoodsid();
                                 if (CommonUtils.isNotEmpty(attentionGoodsId) && attentionGoodsId.equals(standard.getGid())) {
                                     attentionBox.setChecked(true);
@@ -3041,12 +3046,12 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
     }
 
 
-    private void showSelectedSpec(List<GoodsstandardeleBean.StandarddataBean> specs, int count) {
+    private void showSelectedSpec(List<GoodsStandardEleBean.StandardDataBean> specs, int count) {
         selectedSpecText = new StringBuffer();
         selectedIds.clear();
         if (specs != null) {
             if (specs.size() != 0) {
-                for (GoodsstandardeleBean.StandarddataBean bean : specs) {
+                for (GoodsStandardEleBean.StandardDataBean bean : specs) {
                     String desc = bean.getDesc();
                     String specId = bean.getId();
                     selectedIds.add(specId);
@@ -3305,7 +3310,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
      * The host receives the loaded goods data, and each spec switch made in the popup.
      */
     public interface GoodsDataListener {
-        void onGoodsDataLoaded(String standardName, String goodsDesc, List<GoodsDetailsBean.DataBean.GoodsurlBean>
+        void onGoodsDataLoaded(String standardName, String goodsDesc, List<GoodsDetailsBean.DataBean.GoodsUrlBean>
                 goodsUrl, String mainImage, boolean offShelf);
 
         void onGoodsSelected(String goodsId, String goodsName);

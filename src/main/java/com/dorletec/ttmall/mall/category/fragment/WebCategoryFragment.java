@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorletec.ttmall.BaseWebFragment;
-import com.dorletec.ttmall.MainActivity;
+import com.dorletec.main.main.MainActivity;
 import com.dorletec.ttmall.MainBottomMenuLayout;
 import com.dorletec.ttmall.MainBottomNavBean;
 import com.dorletec.ttmall.R;

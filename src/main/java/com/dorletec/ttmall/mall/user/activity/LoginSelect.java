@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.global.AppCache;
 import com.dorletec.common.utils.ToastUtils;
 import android.app.KeyguardManager;
 import android.content.Context;
@@ -9,8 +10,8 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyProperties;
-import android.support.v4.e.b.a;
-import android.support.v7.app.c;
+import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -18,14 +19,13 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
-import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.common.utils.UserStorage;
 import com.dorletec.ttmall.mall.user.FingerprintPrefs;
-import com.dorletec.ttmall.mall.user.bean.FingerprintCryptoHelper;
-import com.dorletec.ttmall.mall.user.bean.UserBean;
-import com.dorletec.ttmall.mall.user.fragment.FingerprintDialog;
+import com.dorletec.account.fingerprint.FingerprintKeyHelper;
+import com.dorletec.common.user.UserBean;
+import com.dorletec.account.fingerprint.FingerprintDialog;
 
 import java.security.InvalidAlgorithmParameterException;
 import java.security.KeyPairGenerator;
@@ -46,7 +46,7 @@ public class LoginSelect extends BaseActivity implements View.OnClickListener, F
     private FingerprintDialog fingerprintDialog;
 
     private KeyguardManager keyguardManager;
-    private a fingerprintManager;
+    private FingerprintManagerCompat fingerprintManager;
     private KeyStore keyStore;
 
     private Signature signature;
@@ -54,12 +54,12 @@ public class LoginSelect extends BaseActivity implements View.OnClickListener, F
     private LinearLayout loginButton;
     private TextView accountView;
 
-    private FingerprintCryptoHelper keyHelper = new FingerprintCryptoHelper();
+    private FingerprintKeyHelper keyHelper = new FingerprintKeyHelper();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_login_select);
+        setContentView(R.layout.earlier_user_login_select);
 
         initFingerprintParam();
     }
@@ -121,21 +121,21 @@ public class LoginSelect extends BaseActivity implements View.OnClickListener, F
     private void startFingerprintLogin() {
         if (!FingerprintPrefs.isFingerprintEnabled(this)) {
             showFingerprintDisabledDialog();
-        }else if(!fingerprintManager.b()){
+        }else if(!fingerprintManager.isHardwareDetected()){
             ToastUtils.showToast(this,"手机不支持指纹识别");
         } else if (!keyguardManager.isKeyguardSecure()) {
             ToastUtils.showToast(this,"请设置手机锁");
-        } else if (!fingerprintManager.a()) {
+        } else if (!fingerprintManager.hasEnrolledFingerprints()) {
             ToastUtils.showToast(this,"请注册指纹锁");
         } else if (isFingerprintKeyValid()) {
             fingerprintDialog.setStage(1);
-            fingerprintDialog.setCryptoObject(new a.d(signature));
+            fingerprintDialog.setCryptoObject(new FingerprintManagerCompat.CryptoObject(signature));
             fingerprintDialog.show(getFragmentManager(), FRAGMENT_TAG);
             loginButton.setEnabled(false);
         } else if (createFingerprintKey()) {
             if (isFingerprintKeyValid()) {
                 fingerprintDialog.setStage(1);
-                fingerprintDialog.setCryptoObject(new a.d(signature));
+                fingerprintDialog.setCryptoObject(new FingerprintManagerCompat.CryptoObject(signature));
                 fingerprintDialog.show(getFragmentManager(), FRAGMENT_TAG);
                 loginButton.setEnabled(false);
             } else {
@@ -152,7 +152,7 @@ public class LoginSelect extends BaseActivity implements View.OnClickListener, F
         boolean keyCreated = true;
         KeyPairGenerator keyPairGenerator = null;
         try {
-            keyPairGenerator = new FingerprintCryptoHelper().getKeyPairGenerator();
+            keyPairGenerator = new FingerprintKeyHelper().getKeyPairGenerator();
 
             keyPairGenerator.initialize(
                     new KeyGenParameterSpec.Builder("com.dorletec.ttmall.fingerprint_authentication_key", KeyProperties.PURPOSE_SIGN)
@@ -168,17 +168,17 @@ public class LoginSelect extends BaseActivity implements View.OnClickListener, F
 
 
     private void showFingerprintDisabledDialog(){
-        c.a builder = new c.a(this);
-        builder.a(false);
-        builder.b("请添加指纹后重新登录，或切换方式登录后，进入指纹管理关闭指纹登录");
-        builder.a("提示");
-        builder.a("确认", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setCancelable(false);
+        builder.setMessage("请添加指纹后重新登录，或切换方式登录后，进入指纹管理关闭指纹登录");
+        builder.setTitle("提示");
+        builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
 
     private boolean isFingerprintKeyValid() {
@@ -195,17 +195,17 @@ public class LoginSelect extends BaseActivity implements View.OnClickListener, F
     }
 
     @Override
-    public void onAuthenticationSucceeded(boolean authenticated) {
-        if (authenticated && CommonUtils.isNotEmpty(TTApp.token)) {
-            ApiClient.getService().fingerprintLogin(TTApp.deviceId).enqueue(new Callback<JSONObject>() {
+    public void onFingerprintResult(boolean authenticated) {
+        if (authenticated && CommonUtils.isNotEmpty(AppCache.accessToken)) {
+            ApiClient.getService().fingerprintLogin(AppCache.extraToken).enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                     if(response.body() != null){
                         try {
                             if(response.body().getInt("code") == 1100){
-                                TTApp.user = new Gson().fromJson(response.body().getJSONObject("data").toString(), UserBean.class);
-                                UserStorage.cacheUser(context,TTApp.user);
-                                UserStorage.saveUser(context,TTApp.user);
+                                AppCache.user = new Gson().fromJson(response.body().getJSONObject("data").toString(), UserBean.class);
+                                UserStorage.cacheUser(context,AppCache.user);
+                                UserStorage.saveUser(context,AppCache.user);
                                 finish();
                             }
                         } catch (JSONException e) {
@@ -225,7 +225,7 @@ public class LoginSelect extends BaseActivity implements View.OnClickListener, F
     }
 
     @Override
-    public void onFingerprintStateChanged(Boolean valid) {
+    public void onFingerprintEnabled(Boolean valid) {
         if (valid != null && valid) {
             loginButton.setEnabled(true);
         }

@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.order.IntroductionDialog;
 import com.dorletec.common.utils.ToastUtils;
 import com.dorletec.common.utils.LoadingDialogUtils;
 import android.app.Activity;
@@ -20,7 +21,7 @@ import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.common.utils.DialogHelper;
 import com.dorletec.common.utils.LogUtils;
-import com.dorletec.ttmall.mall.user.bean.CancelReasonBean;
+import com.dorletec.order.returnapply.model.CancelReasonBean;
 import com.dorletec.order.returnapply.CancelReasonPopup;
 
 import java.util.ArrayList;

@@ -18,8 +18,8 @@ import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.common.utils.DialogHelper;
-import com.dorletec.ttmall.mall.user.adapter.CancelReasonAdapter;
-import com.dorletec.ttmall.mall.user.bean.CancelReasonBean;
+import com.dorletec.order.cancelorder.CancelReasonAdapter;
+import com.dorletec.order.returnapply.model.CancelReasonBean;
 import com.dorletec.ttmall.mall.user.bean.CommonBean;
 import com.dorletec.common.widget.noscroll.NoScrollListView;
 

@@ -1,5 +1,6 @@
 package com.dorletec.ttmall.mall.user.activity;
 
+import com.dorletec.common.global.AppCache;
 import com.dorletec.common.utils.ToastUtils;
 import android.content.Context;
 import android.content.Intent;
@@ -17,7 +18,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
-import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.user.CountDownHelper;
@@ -79,7 +79,7 @@ public class Withdraw extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_withdraw);
+        setContentView(R.layout.earlier_user_withdraw);
         this.context = this;
         inflater = LayoutInflater.from(context);
         // Any value other than 1 or 2 (the default is 0) makes neither form visible and sends an
@@ -331,7 +331,7 @@ public class Withdraw extends BaseActivity implements View.OnClickListener {
      */
     private void showPopup() {
         if (popupView == null) {
-            popupView = inflater.inflate(R.layout.layout_withdraw_pop, null);
+            popupView = inflater.inflate(R.layout.earlier_user_withdraw_pop, null);
         }
 
         popupView.findViewById(R.id.withdraw_pop_close).setOnClickListener(this);
@@ -428,7 +428,7 @@ public class Withdraw extends BaseActivity implements View.OnClickListener {
      * whether to send; the request carries an empty phonenum.
      */
     private void sendCode() {
-        if (TTApp.userInfo != null && CommonUtils.isNotEmpty(TTApp.userInfo.getPhone())) {
+        if (AppCache.user != null && CommonUtils.isNotEmpty(AppCache.user.getPhone())) {
             try {
                 JSONObject requestParams = new JSONObject();
                 // 手机号

@@ -17,7 +17,7 @@ import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.utils.IdCardUtils;
 import com.dorletec.common.utils.CommonUtils;
-import com.dorletec.ttmall.mall.user.bean.WithdrawInfoBean;
+import com.dorletec.common.bean.WithdrawInfoBean;
 import com.dorletec.ttmall.mall.user.FingerprintPrefs;
 
 import org.json.JSONException;
@@ -46,7 +46,7 @@ public class WithdrawInfo extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_withdraw_info);
+        setContentView(R.layout.earlier_user_withdraw_info);
         sharedPreferences = getSharedPreferences("loginInfo", 0);
         context = this;
         initViews();
