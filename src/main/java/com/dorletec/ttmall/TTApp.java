@@ -36,6 +36,11 @@ public class TTApp extends BaseApplication {
     /** The earlier cart's quantity dialog: whether it shows, and whether it was closed unchanged. */
     public static boolean isInputDialogShowing;
     public static boolean inputDialogCanceled;
+    /** The earlier order's chosen delivery address, and the one kept for a signed-out user. */
+    public static com.dorletec.ttmall.mall.user.bean.UserAddress userAddress;
+    public static com.dorletec.ttmall.mall.user.bean.UserAddress localAddress;
+    /** A signed-out user's delivery address while the earlier order waits for the login. */
+    public static com.dorletec.ttmall.mall.user.bean.UserAddress tempAddress;
     /** The link of the shop page that opened the app, if any: the scanner stores goods scans only then. */
     public static String appUrl;
     /** A signed-out user's pick-up point while the earlier order waits for the login. */

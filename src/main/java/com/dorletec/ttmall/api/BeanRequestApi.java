@@ -28,6 +28,9 @@ public interface BeanRequestApi {
     // mall/main
 
     // mall/shopping
+    /** {@code {goods: [{itemid, type, buycount}]}}: the default delivery address or pick-up point for these goods (NewConfirmOrderActivity). */
+    @POST("api/order/default-address")
+    Call<com.dorletec.ttmall.mall.user.bean.CommonBean<com.dorletec.goods.confirmorder.model.bean.DefaultAddressBean>> getDefaultPick(@Body com.google.gson.JsonObject goods);
 
     // mall/user
 }

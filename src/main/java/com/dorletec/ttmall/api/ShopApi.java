@@ -38,6 +38,9 @@ public interface ShopApi {
     // mall/main
 
     // mall/shopping
+    /** {@code addrid}: the address to edit, as the first entry of the address list answer (NewAddress). */
+    @GET("api/user/my-receipt-ads")
+    Call<com.dorletec.ttmall.mall.user.bean.CommonBean<com.dorletec.ttmall.mall.user.bean.AddressListBean>> getAddressById(@Query("addrid") String addressId);
 
     // mall/user
     @POST("api/user/account-add-mobile")

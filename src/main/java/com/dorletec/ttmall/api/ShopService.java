@@ -127,6 +127,9 @@ public interface ShopService {
     Call<JSONObject> scanCode(@QueryMap Map<String, String> code);
 
     // mall/shopping
+    /** The user's delivery addresses (CartAddress). */
+    @GET("api/user/my-receipt-ads")
+    Call<com.dorletec.ttmall.mall.user.bean.CommonBean<com.dorletec.ttmall.mall.user.bean.AddressListBean>> getAddressList();
     /** {@code entryid, pageno, pagesize}: the goods of a gift promotion, a page at a time (GiftListActivity). */
     @GET("api/product/activity-goods")
     Call<JSONObject> getGiftGoodsList(@QueryMap Map<String, String> page);
