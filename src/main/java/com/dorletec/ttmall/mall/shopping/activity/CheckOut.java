@@ -43,7 +43,7 @@ import com.dorletec.ttmall.mall.shopping.bean.CheckOutBean2;
 import com.dorletec.common.bean.SubmitOrderBean;
 import com.dorletec.ttmall.mall.shopping.bean.VerifyPayBean;
 import com.dorletec.ttmall.mall.user.activity.MyOrder;
-import com.dorletec.ttmall.mall.user.activity.UserIDCard;
+import com.dorletec.pay.fullfillidcard.FullfillIDActivity;
 import com.dorletec.common.user.UserBean;
 import com.dorletec.common.widget.noscroll.NoScrollListView;
 import com.dorletec.common.widget.flowlayout.FlowLayout;
@@ -422,8 +422,8 @@ public class CheckOut extends BaseActivity implements View.OnClickListener {
                                 if (verifyPayBean.getIshas().equals("0")) {
                                     //跳转至身份证页面
                                     if ("1".equals(verifyPayBean.getStatus()) && "1".equals(verifyPayBean.getIsneedcard())) {
-                                        Intent intent = new Intent(context, UserIDCard.class);
-                                        intent.putExtra("orderID", orderId);
+                                        Intent intent = new Intent(context, FullfillIDActivity.class);
+                                        intent.putExtra("orderId", orderId);
                                         Bundle bundle = new Bundle();
                                         verifyPayBean.setOrderID(orderId);
                                         bundle.putSerializable("verifyPay", verifyPayBean);

@@ -40,7 +40,7 @@ import com.dorletec.ttmall.mall.shopping.bean.CheckOutBeanVer2;
 import com.dorletec.common.bean.SubmitOrderBean;
 import com.dorletec.ttmall.mall.shopping.bean.VerifyPayBean;
 import com.dorletec.ttmall.mall.user.activity.MyOrder;
-import com.dorletec.ttmall.mall.user.activity.UserIDCard;
+import com.dorletec.pay.fullfillidcard.FullfillIDActivity;
 import com.dorletec.ttmall.mall.user.bean.OrderBean;
 import com.dorletec.common.widget.noscroll.NoScrollListView;
 
@@ -281,8 +281,8 @@ public class CheckOutVer2 extends BaseActivity implements View.OnClickListener {
                     }
                     LogUtils.debug("执行状态", "CheckOutVer2执行");
                     VerifyPayBean verifyPay = new VerifyPayBean();
-                    Intent intent = new Intent(activity, UserIDCard.class);
-                    intent.putExtra("orderID", orderID);
+                    Intent intent = new Intent(activity, FullfillIDActivity.class);
+                    intent.putExtra("orderId", orderID);
                     Bundle bundle = new Bundle();
                     verifyPay.setOrderID(orderID);
                     verifyPay.setIsneedcard(needidcard);
@@ -461,8 +461,8 @@ public class CheckOutVer2 extends BaseActivity implements View.OnClickListener {
                                 if (verifyPay.getIshas().equals("0")) {
                                     if ("1".equals(verifyPay.getStatus()) && "1".equals(verifyPay.getIsneedcard())) {
                                         LogUtils.debug("执行状态", "CheckOutVer2执行二" + idCardRedirected);
-                                        Intent intent = new Intent(activity, UserIDCard.class);
-                                        intent.putExtra("orderID", settlementId);
+                                        Intent intent = new Intent(activity, FullfillIDActivity.class);
+                                        intent.putExtra("orderId", settlementId);
                                         Bundle bundle = new Bundle();
                                         verifyPay.setOrderID(settlementId);
                                         if (checkOutBean != null) {

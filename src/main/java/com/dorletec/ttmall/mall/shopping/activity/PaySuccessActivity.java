@@ -40,7 +40,7 @@ import com.dorletec.ttmall.mall.shopping.bean.VerifyPayBean;
 import com.dorletec.ttmall.mall.user.adapter.GoodsGridAdapter;
 import com.dorletec.ttmall.mall.user.activity.MyOrder;
 import com.dorletec.main.user.coupon.CouponListActivity;
-import com.dorletec.ttmall.mall.user.activity.UserIDCard;
+import com.dorletec.pay.fullfillidcard.FullfillIDActivity;
 import com.dorletec.ttmall.mall.user.bean.CommonBean;
 import com.dorletec.ttmall.mall.user.bean.OrderBean;
 import com.dorletec.ttmall.view.gallery.GallerySnapHelper;
@@ -484,8 +484,8 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
                         finish();
                         break;
                     case STATE_NEED_ID_CARD://补充身份证
-                        Intent idCardIntent = new Intent(activity, UserIDCard.class);
-                        idCardIntent.putExtra("orderID", failureMessage);
+                        Intent idCardIntent = new Intent(activity, FullfillIDActivity.class);
+                        idCardIntent.putExtra("orderId", failureMessage);
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("verifyPay", verifyPay);
                         bundle.putString("orderPayId", orderPayId);
