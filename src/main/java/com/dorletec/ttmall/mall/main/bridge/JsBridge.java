@@ -2,8 +2,10 @@ package com.dorletec.ttmall.mall.main.bridge;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Intent;
 import android.webkit.JavascriptInterface;
 
+import com.dorletec.account.login.LoginSelectActivity;
 import com.dorletec.common.global.AppCache;
 import com.dorletec.ttmall.mall.main.router.LinkRouter;
 
@@ -14,7 +16,7 @@ import com.dorletec.ttmall.mall.main.router.LinkRouter;
 @SuppressLint("JavascriptInterface")
 public class JsBridge {
 
-    /** Told the coupon that the page received, and whether the user could take it. */
+    /** Told the coupon that the page offered, and whether it is to be taken. */
     public interface JsCallback {
         void onCouponResult(String couponId, boolean success);
     }
@@ -23,6 +25,8 @@ public class JsBridge {
     public interface JsBridgeCallback {
         void onSwitchToUser();
     }
+
+    private static final int LOGIN_REQUEST = 1001;
 
     private final Activity activity;
     private JsCallback callback;
@@ -85,12 +89,23 @@ public class JsBridge {
         return AppCache.accessToken;
     }
 
-    /** The page took a coupon: without a login the user is asked to log in first. */
+    /**
+     * The page offers a coupon: the screen is told of it; a signed-in user takes it as the shop's
+     * coupon link does, anyone else logs in first and the screen takes it when the login returns.
+     */
     @JavascriptInterface
     public void coupon(String couponId) {
-        boolean loggedIn = AppCache.accessToken != null && !AppCache.accessToken.isEmpty();
-        if (callback != null) callback.onCouponResult(couponId, loggedIn);
-        route("coupon", couponId);
+        if (callback != null) callback.onCouponResult(couponId, true);
+        if (AppCache.accessToken == null || AppCache.accessToken.isEmpty()) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.startActivityForResult(new Intent(activity, LoginSelectActivity.class), LOGIN_REQUEST);
+                }
+            });
+        } else {
+            route("coupon", couponId);
+        }
     }
 
     @JavascriptInterface
