@@ -34,6 +34,10 @@ public interface JsonService {
     // mall/main
 
     // mall/shopping
+    /** {@code {list: [{orderid}]}}: what the pay result shows besides the goods: coupon, pick-up code, ads, tip (PaySuccessActivity). */
+    @POST("api/order/paysucessed-attached-info-ver2")
+    Call<JSONObject> getPayExtraInfo(@Body JSONObject orders, @Query("ordersettlementid") String orderSettlementId);
+
 
     // mall/user
     @POST("api/order/apply-refunds")

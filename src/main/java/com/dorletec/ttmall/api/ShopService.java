@@ -127,6 +127,10 @@ public interface ShopService {
     Call<JSONObject> scanCode(@QueryMap Map<String, String> code);
 
     // mall/shopping
+    /** The goods recommended after paying an order (PaySuccessActivity). */
+    @GET("api/product/recommend-goods-paysucess")
+    Call<com.dorletec.ttmall.mall.user.bean.CommonBean<com.dorletec.common.bean.RecommendGoodsBean>> getRecommendGoods(@Query("orderid") String orderId, @Query("ordersettlementid") String orderSettlementId);
+
     /** The user's delivery addresses (CartAddress). */
     @GET("api/user/my-receipt-ads")
     Call<com.dorletec.ttmall.mall.user.bean.CommonBean<com.dorletec.ttmall.mall.user.bean.AddressListBean>> getAddressList();

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dorletec.common.base.BaseActivity;
-import com.dorletec.ttmall.MainActivity;
+import com.dorletec.main.main.MainActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.api.ApiClient;
@@ -34,10 +34,10 @@ import com.dorletec.ttmall.mall.main.activity.ThemeActivity;
 import com.dorletec.ttmall.mall.main.router.LinkRouter;
 import com.dorletec.ttmall.mall.shopping.adapter.AdAdapter;
 import com.dorletec.ttmall.mall.shopping.bean.AdBean;
-import com.dorletec.ttmall.mall.shopping.bean.Goods;
+import com.dorletec.common.bean.GoodsListItemBean;
 import com.dorletec.common.bean.RecommendGoodsBean;
 import com.dorletec.ttmall.mall.shopping.bean.VerifyPayBean;
-import com.dorletec.ttmall.mall.user.adapter.GoodsGridAdapter;
+import com.dorletec.pay.payresult.GoodsListAdapter;
 import com.dorletec.ttmall.mall.user.activity.MyOrder;
 import com.dorletec.main.user.coupon.CouponListActivity;
 import com.dorletec.pay.fullfillidcard.FullfillIDActivity;
@@ -74,7 +74,7 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
     public static final int STATE_FAILED = 3;
 
     private VerifyPayBean verifyPay;
-    private List<Goods> recommendGoods;
+    private List<GoodsListItemBean> recommendGoods;
     private String orderNum;
     private String orderPayId;
     private OrderBean orderBean;
@@ -349,7 +349,7 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
             goodsTitle.setVisibility(View.INVISIBLE);
         } else {
             goodsTitle.setVisibility(View.VISIBLE);
-            recommendGrid.setAdapter(new GoodsGridAdapter(activity, recommendGoods));
+            recommendGrid.setAdapter(new GoodsListAdapter(activity, recommendGoods));
         }
 
         //根据是否有支付失败信息判断
