@@ -336,7 +336,7 @@ public class WebMainFragment extends BaseWebFragment implements View.OnClickList
             @Override
             public void onItemClick(View view, int position) {
 
-                // Link type "1" goes through LinkNavigator with the link and its parameter. Any
+                // Link type "1" goes through LinkRouter with the link and its parameter. Any
                 // other non-empty type opens ThemeActivity with the link as "ad_url". An empty
                 // type does nothing.
                 if (CommonUtils.isNotEmpty(items.get(position).getLink().getType())) {

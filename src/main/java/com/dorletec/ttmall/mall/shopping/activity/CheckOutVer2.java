@@ -81,7 +81,7 @@ public class CheckOutVer2 extends BaseActivity implements View.OnClickListener {
     private String source;
     private List<SubmitOrderBean.ListBean> submitOrderIds;
     /**
-     * Set to true after each redirect to UserIDCard.
+     * Set to true after each redirect to the ID card form.
      */
     private boolean idCardRedirected = false;
     private CheckOutBeanVer2 checkOutBean;
@@ -107,7 +107,7 @@ public class CheckOutVer2 extends BaseActivity implements View.OnClickListener {
             }
             source = bundle.getString("source");
         }
-        // orderBean is forwarded to UserIDCard and GBPaySuccessActivity.
+        // orderBean is forwarded to the ID card form and GBPaySuccessActivity.
         orderBean = (OrderBean) getIntent().getSerializableExtra("orderBean");
         findViews();
         initViews();
@@ -259,7 +259,7 @@ public class CheckOutVer2 extends BaseActivity implements View.OnClickListener {
                 orderSettlementId = list.get(0).getOrdersettlementid();
             }
             LogUtils.debug("执行状态", "支付状态-->" + paystatus);
-            // A paystatus of "0" takes the paid branch. A needidcard of "1" leads to UserIDCard;
+            // A paystatus of "0" takes the paid branch. A needidcard of "1" leads to the ID card form;
             // anything else leads to GBPaySuccessActivity. Both routes finish this screen.
             if (!TextUtils.isEmpty(paystatus) && paystatus.equals("0")) {
                 /* 已支付完成 */
@@ -456,7 +456,7 @@ public class CheckOutVer2 extends BaseActivity implements View.OnClickListener {
                                 // payVerified is true only when ishas is "0" and status is "1".
                                 TTApp.payVerified = verifyPay.getIshas().equals("0") && verifyPay.getStatus().equals("1");
                                 // Navigation happens only when ishas is "0". Status "1" together
-                                // with isneedcard "1" opens UserIDCard; every other combination
+                                // with isneedcard "1" opens the ID card form; every other combination
                                 // opens GBPaySuccessActivity.
                                 if (verifyPay.getIshas().equals("0")) {
                                     if ("1".equals(verifyPay.getStatus()) && "1".equals(verifyPay.getIsneedcard())) {
