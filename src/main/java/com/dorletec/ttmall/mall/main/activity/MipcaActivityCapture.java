@@ -51,7 +51,7 @@ import com.dorletec.common.utils.LogUtils;
 import com.dorletec.common.utils.ValidateUtils;
 import com.dorletec.ttmall.mall.category.activity.GoodsInfoActivity;
 import com.dorletec.goods.gbdetails.GBDetailsActivity;
-import com.dorletec.goods.goodsdetails.GoodsDetailsActivity;
+import com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails.GBGoodsDetailsActivity;
 import com.dorletec.ttmall.mall.main.db.ScanRecordDb;
 import com.dorletec.ttmall.mall.main.bean.ScanResultBean;
 import com.dorletec.scan.model.VerifyCouponBean;
@@ -635,16 +635,14 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 			recordGoodsScan(data, isTwoDCode, data.getContenttype());
 			List<String> labelList = data.getLabel();
 			Intent detailIntent;
-			// Goods labelled "拼团" open the current goods page (it shows the group buy); all other goods open the normal
+			// Goods labelled "拼团" open the group-buy detail page; all other goods open the normal
 			// goods page.
 			if (labelList != null && labelList.contains("拼团")){
-				detailIntent = new Intent(activity, GoodsDetailsActivity.class);
+				detailIntent = new Intent(activity, GBGoodsDetailsActivity.class);
 			}else{
 				detailIntent = new Intent(activity, GoodsInfoActivity.class);
 			}
 			detailIntent.putExtra("goodsinfo_goodsid", data.getGoodsid());
-			// The current goods page, which shows group buys too, reads the goods id as "goodsId".
-			detailIntent.putExtra("goodsId", data.getGoodsid());
 			startActivity(detailIntent);
 		}
 	}
