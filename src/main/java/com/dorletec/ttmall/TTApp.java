@@ -45,4 +45,9 @@ public class TTApp extends BaseApplication {
     public static String appUrl;
     /** A signed-out user's pick-up point while the earlier order waits for the login. */
     public static com.dorletec.common.bean.PickAddressBean tempPickAddress;
+    /** The earlier checkout's submitted orders and settlements, whether the payment was confirmed, and whether it was opened from the order list. */
+    public static java.util.List<com.dorletec.common.bean.SubmitOrderBean.ListBean> submitOrderIds;
+    public static java.util.List<com.dorletec.ttmall.mall.shopping.bean.CheckOutBeanVer2.ListBean> settlementList;
+    public static boolean payVerified;
+    public static boolean fromOrderList;
 }

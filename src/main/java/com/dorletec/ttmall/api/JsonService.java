@@ -34,6 +34,10 @@ public interface JsonService {
     // mall/main
 
     // mall/shopping
+    /** {@code {orderid}}: whether a paid order is settled and needs an ID card (CheckOut). */
+    @POST("api/pay/verify-pay")
+    Call<JSONObject> verifyPay(@Body JSONObject payment);
+
     /** {@code {list: [{orderid}]}}: what the pay result shows besides the goods: coupon, pick-up code, ads, tip (PaySuccessActivity). */
     @POST("api/order/paysucessed-attached-info-ver2")
     Call<JSONObject> getPayExtraInfo(@Body JSONObject orders, @Query("ordersettlementid") String orderSettlementId);

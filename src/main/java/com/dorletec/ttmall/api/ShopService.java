@@ -127,6 +127,14 @@ public interface ShopService {
     Call<JSONObject> scanCode(@QueryMap Map<String, String> code);
 
     // mall/shopping
+    /** {@code {list: [{orderid}]}}: the checkout counter of the submitted orders: total, pay status, price lines (CheckOutVer2). */
+    @POST("api/user/order-compute-ver2")
+    Call<JSONObject> getCheckOut(@Body JSONObject orders, @Query("ordersettlementid") String orderSettlementId);
+
+    /** {@code {orderid, orderpayid}}: whether a paid order is settled and needs an ID card (CheckOutVer2). */
+    @POST("api/pay/verify-pay")
+    Call<JSONObject> verifyPay(@Body JSONObject payment, @Query("ordersettlementid") String orderSettlementId);
+
     /** The goods recommended after paying an order (PaySuccessActivity). */
     @GET("api/product/recommend-goods-paysucess")
     Call<com.dorletec.ttmall.mall.user.bean.CommonBean<com.dorletec.common.bean.RecommendGoodsBean>> getRecommendGoods(@Query("orderid") String orderId, @Query("ordersettlementid") String orderSettlementId);

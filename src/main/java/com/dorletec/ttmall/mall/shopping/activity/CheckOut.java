@@ -384,7 +384,7 @@ public class CheckOut extends BaseActivity implements View.OnClickListener {
         //判断用户是否安装微信客户端，如果安装再进行操作
         if (!WxApiChecker.wxApi.isWXAppInstalled()) {
             ToastUtils.showToast(context, "未安装微信客户端");
-        } else if (!WxApiChecker.wxApi.isWXAppSupportAPI()) {
+        } else if (WxApiChecker.wxApi.getWXAppSupportAPI() < 570425345) {
             ToastUtils.showToast(context, "请更新微信客户端");
         } else {
             return true;

@@ -28,9 +28,9 @@ import com.google.gson.Gson;
 import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
-import com.dorletec.ttmall.pay.AlipayPay;
+import com.dorletec.ttmall.pay.AliPayTask;
 import com.dorletec.pay.AliPayResult;
-import com.dorletec.ttmall.pay.WeChatPay;
+import com.dorletec.ttmall.pay.WxPayTask;
 import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.common.utils.LogUtils;
@@ -377,14 +377,14 @@ public class CheckOutVer2 extends BaseActivity implements View.OnClickListener {
                     // The button is disabled before paying so that repeated taps do not start
                     // parallel payments.
                     alipayButton.setEnabled(false);
-                    new AlipayPay(this, payHandler).pay(checkOutBean.getList(), alipayButton);
+                    new AliPayTask(this, payHandler).pay(checkOutBean.getList().get(0).getOrdersettlementid(), alipayButton);
                 }
                 break;
             case R.id.rl_wechat_pay:
                 // WeChat pay starts only after the install and API-support checks pass.
                 if (isWeChatAvailable()) {
                     wechatPayButton.setEnabled(false);
-                    new WeChatPay(activity).pay(checkOutBean, wechatPayButton);
+                    new WxPayTask(activity).pay(checkOutBean.getList().get(0).getOrdersettlementid(), wechatPayButton);
                 }
                 break;
         }
@@ -395,7 +395,7 @@ public class CheckOutVer2 extends BaseActivity implements View.OnClickListener {
         if (!WxApiChecker.wxApi.isWXAppInstalled()) {
             ToastUtils.showToast(activity, "未安装微信客户端");
             return false;
-        } else if (!WxApiChecker.wxApi.isWXAppSupportAPI()) {
+        } else if (WxApiChecker.wxApi.getWXAppSupportAPI() < 570425345) {
             ToastUtils.showToast(activity, "请更新微信客户端");
             return false;
         }
@@ -412,9 +412,9 @@ public class CheckOutVer2 extends BaseActivity implements View.OnClickListener {
             switch (msg.what) {
                 case 1:
                     Bundle bundle = msg.getData();
-                    // A what of 1 carries orderPayId in its data and the raw Alipay result string
-                    // in obj.
-                    String orderPayId = bundle.getString("orderPayId");
+                    // A what of 1 carries the order id (AliPayTask's "orderID") in its data and the
+                    // raw Alipay result string in obj.
+                    String orderPayId = bundle.getString("orderID");
                     AliPayResult payResult = new AliPayResult((String) msg.obj);
                     String resultStatus = payResult.getResultStatus();
                     // Result status 6001 re-enables both buttons and shows a cancel toast. Every
