@@ -34,6 +34,10 @@ public interface JsonService {
     // mall/main
 
     // mall/shopping
+    /** {@code {list: [{orderid}]}}: the checkout counter of the submitted orders, each with its status, total and price lines (CheckOut). */
+    @POST("api/user/order-compute-ver2")
+    Call<JSONObject> getCheckOutInfo(@Body JSONObject orders);
+
     /** {@code {orderid}}: whether a paid order is settled and needs an ID card (CheckOut). */
     @POST("api/pay/verify-pay")
     Call<JSONObject> verifyPay(@Body JSONObject payment);
