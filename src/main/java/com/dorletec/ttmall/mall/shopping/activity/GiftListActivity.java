@@ -4,7 +4,7 @@ import com.dorletec.common.bean.ZPItemBean;
 
 import com.dorletec.common.bean.CartMJZBean;
 
-import com.dorletec.common.bean.CartGroupBean;
+import com.dorletec.common.bean.CartBean;
 
 import com.dorletec.common.bean.CartParentItemBean;
 
@@ -323,7 +323,7 @@ public class GiftListActivity extends BaseActivity {
             }
             goodsAdapter.setOnGoodsClickListener(new ActGoodsAdapter.OnGoodsClickListener() {
                 @Override
-                public void onItemClick(View v, int position) {
+                public void onGoodsClick(View v, int position) {
                     // Only the first tap opens a detail screen; onResume re-enables taps, so rapid
                     // taps cannot stack several screens.
                     if (canOpenGoods) {
@@ -364,7 +364,7 @@ public class GiftListActivity extends BaseActivity {
                             if (fromGoodsDetails)
                                 loadGifts(false);
                             JSONObject data = response.body().getJSONObject("data");
-                            CartGroupBean bean = new Gson().fromJson(data.toString(), CartGroupBean.class);
+                            CartBean bean = new Gson().fromJson(data.toString(), CartBean.class);
                             List<CartParentItemBean> list = bean.getList();
                             for (CartParentItemBean item : list) {
                                 List<CartChildItemBean> cartList = item.getData();
@@ -503,7 +503,7 @@ public class GiftListActivity extends BaseActivity {
                 final ZpPopWindow zpPop = new ZpPopWindow(this, selectedGifts, entryId);
                 zpPop.showAtLocation(llActParent, Gravity.BOTTOM, 0, 0);
                 // Dims the page behind the popup to 70% opacity.
-                zpPop.setBackgroundAlpha(0.7f);
+                zpPop.setWindowAlpha(0.7f);
                 llActParent.postDelayed(new Runnable() {
                     @Override
                     public void run() {
