@@ -36,10 +36,20 @@ public class TTApp extends BaseApplication {
     /** The earlier cart's quantity dialog: whether it shows, and whether it was closed unchanged. */
     public static boolean isInputDialogShowing;
     public static boolean inputDialogCanceled;
+    /** The earlier order's chosen delivery address, and the one kept for a signed-out user. */
+    public static com.dorletec.ttmall.mall.user.bean.UserAddress userAddress;
+    public static com.dorletec.ttmall.mall.user.bean.UserAddress localAddress;
+    /** A signed-out user's delivery address while the earlier order waits for the login. */
+    public static com.dorletec.ttmall.mall.user.bean.UserAddress tempAddress;
     /** The link of the shop page that opened the app, if any: the scanner stores goods scans only then. */
     public static String appUrl;
     /** A signed-out user's pick-up point while the earlier order waits for the login. */
     public static com.dorletec.common.bean.PickAddressBean tempPickAddress;
+    /** The earlier checkout's submitted orders and settlements, whether the payment was confirmed, and whether it was opened from the order list. */
+    public static java.util.List<com.dorletec.common.bean.SubmitOrderBean.ListBean> submitOrderIds;
+    public static java.util.List<com.dorletec.ttmall.mall.shopping.bean.CheckOutBeanVer2.ListBean> settlementList;
+    public static boolean payVerified;
+    public static boolean fromOrderList;
     /** A visitor's followed goods while the app runs; AttentionStore keeps them on the phone. */
     public static java.util.List<com.dorletec.common.bean.AttentionGoodsItemBean> attentionList = new ArrayList<>();
     /** The app's distribution channel and the search field's default word, where a screen set them (none does in this build). */

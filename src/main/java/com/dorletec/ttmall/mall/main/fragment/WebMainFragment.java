@@ -336,7 +336,7 @@ public class WebMainFragment extends BaseWebFragment implements View.OnClickList
             @Override
             public void onItemClick(View view, int position) {
 
-                // Link type "1" goes through LinkNavigator with the link and its parameter. Any
+                // Link type "1" goes through LinkRouter with the link and its parameter. Any
                 // other non-empty type opens ThemeActivity with the link as "ad_url". An empty
                 // type does nothing.
                 if (CommonUtils.isNotEmpty(items.get(position).getLink().getType())) {
@@ -530,7 +530,7 @@ public class WebMainFragment extends BaseWebFragment implements View.OnClickList
                     unnormalLayout.setVisibility(View.VISIBLE);
                 } else {
                     MainActivity mainActivity = (MainActivity) getActivity();
-                    mainActivity.requestData(true); // 进行网络请求
+                    mainActivity.loadNavConfig(true); // 进行网络请求
                     List<MenuListBean> menuList1 = mainActivity.getMenuList();
                     menuList.clear();
                     if (menuList1 != null) {
@@ -693,7 +693,7 @@ public class WebMainFragment extends BaseWebFragment implements View.OnClickList
                 // is shown.
                 if (NetworkUtils.isNetworkAvailable(getActivity())) {
                     MainActivity mainActivity = (MainActivity) getActivity();
-                    mainActivity.requestData(true); // 进行网络请求
+                    mainActivity.loadNavConfig(true); // 进行网络请求
                     swipeLayout.setVisibility(View.VISIBLE);
                     unnormalLayout.setVisibility(View.GONE);
                     loadHomeUrl();

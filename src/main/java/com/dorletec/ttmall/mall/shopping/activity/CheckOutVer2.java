@@ -28,9 +28,9 @@ import com.google.gson.Gson;
 import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
-import com.dorletec.ttmall.pay.AlipayPay;
+import com.dorletec.ttmall.pay.AliPayTask;
 import com.dorletec.pay.AliPayResult;
-import com.dorletec.ttmall.pay.WeChatPay;
+import com.dorletec.ttmall.pay.WxPayTask;
 import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.common.utils.LogUtils;
@@ -40,7 +40,7 @@ import com.dorletec.ttmall.mall.shopping.bean.CheckOutBeanVer2;
 import com.dorletec.common.bean.SubmitOrderBean;
 import com.dorletec.ttmall.mall.shopping.bean.VerifyPayBean;
 import com.dorletec.ttmall.mall.user.activity.MyOrder;
-import com.dorletec.ttmall.mall.user.activity.UserIDCard;
+import com.dorletec.pay.fullfillidcard.FullfillIDActivity;
 import com.dorletec.ttmall.mall.user.bean.OrderBean;
 import com.dorletec.common.widget.noscroll.NoScrollListView;
 
@@ -81,7 +81,7 @@ public class CheckOutVer2 extends BaseActivity implements View.OnClickListener {
     private String source;
     private List<SubmitOrderBean.ListBean> submitOrderIds;
     /**
-     * Set to true after each redirect to UserIDCard.
+     * Set to true after each redirect to the ID card form.
      */
     private boolean idCardRedirected = false;
     private CheckOutBeanVer2 checkOutBean;
@@ -107,7 +107,7 @@ public class CheckOutVer2 extends BaseActivity implements View.OnClickListener {
             }
             source = bundle.getString("source");
         }
-        // orderBean is forwarded to UserIDCard and GBPaySuccessActivity.
+        // orderBean is forwarded to the ID card form and GBPaySuccessActivity.
         orderBean = (OrderBean) getIntent().getSerializableExtra("orderBean");
         findViews();
         initViews();
@@ -259,7 +259,7 @@ public class CheckOutVer2 extends BaseActivity implements View.OnClickListener {
                 orderSettlementId = list.get(0).getOrdersettlementid();
             }
             LogUtils.debug("执行状态", "支付状态-->" + paystatus);
-            // A paystatus of "0" takes the paid branch. A needidcard of "1" leads to UserIDCard;
+            // A paystatus of "0" takes the paid branch. A needidcard of "1" leads to the ID card form;
             // anything else leads to GBPaySuccessActivity. Both routes finish this screen.
             if (!TextUtils.isEmpty(paystatus) && paystatus.equals("0")) {
                 /* 已支付完成 */
@@ -281,8 +281,8 @@ public class CheckOutVer2 extends BaseActivity implements View.OnClickListener {
                     }
                     LogUtils.debug("执行状态", "CheckOutVer2执行");
                     VerifyPayBean verifyPay = new VerifyPayBean();
-                    Intent intent = new Intent(activity, UserIDCard.class);
-                    intent.putExtra("orderID", orderID);
+                    Intent intent = new Intent(activity, FullfillIDActivity.class);
+                    intent.putExtra("orderId", orderID);
                     Bundle bundle = new Bundle();
                     verifyPay.setOrderID(orderID);
                     verifyPay.setIsneedcard(needidcard);
@@ -377,14 +377,14 @@ public class CheckOutVer2 extends BaseActivity implements View.OnClickListener {
                     // The button is disabled before paying so that repeated taps do not start
                     // parallel payments.
                     alipayButton.setEnabled(false);
-                    new AlipayPay(this, payHandler).pay(checkOutBean.getList(), alipayButton);
+                    new AliPayTask(this, payHandler).pay(checkOutBean.getList().get(0).getOrdersettlementid(), alipayButton);
                 }
                 break;
             case R.id.rl_wechat_pay:
                 // WeChat pay starts only after the install and API-support checks pass.
                 if (isWeChatAvailable()) {
                     wechatPayButton.setEnabled(false);
-                    new WeChatPay(activity).pay(checkOutBean, wechatPayButton);
+                    new WxPayTask(activity).pay(checkOutBean.getList().get(0).getOrdersettlementid(), wechatPayButton);
                 }
                 break;
         }
@@ -395,7 +395,7 @@ public class CheckOutVer2 extends BaseActivity implements View.OnClickListener {
         if (!WxApiChecker.wxApi.isWXAppInstalled()) {
             ToastUtils.showToast(activity, "未安装微信客户端");
             return false;
-        } else if (!WxApiChecker.wxApi.isWXAppSupportAPI()) {
+        } else if (WxApiChecker.wxApi.getWXAppSupportAPI() < 570425345) {
             ToastUtils.showToast(activity, "请更新微信客户端");
             return false;
         }
@@ -412,9 +412,9 @@ public class CheckOutVer2 extends BaseActivity implements View.OnClickListener {
             switch (msg.what) {
                 case 1:
                     Bundle bundle = msg.getData();
-                    // A what of 1 carries orderPayId in its data and the raw Alipay result string
-                    // in obj.
-                    String orderPayId = bundle.getString("orderPayId");
+                    // A what of 1 carries the order id (AliPayTask's "orderID") in its data and the
+                    // raw Alipay result string in obj.
+                    String orderPayId = bundle.getString("orderID");
                     AliPayResult payResult = new AliPayResult((String) msg.obj);
                     String resultStatus = payResult.getResultStatus();
                     // Result status 6001 re-enables both buttons and shows a cancel toast. Every
@@ -456,13 +456,13 @@ public class CheckOutVer2 extends BaseActivity implements View.OnClickListener {
                                 // payVerified is true only when ishas is "0" and status is "1".
                                 TTApp.payVerified = verifyPay.getIshas().equals("0") && verifyPay.getStatus().equals("1");
                                 // Navigation happens only when ishas is "0". Status "1" together
-                                // with isneedcard "1" opens UserIDCard; every other combination
+                                // with isneedcard "1" opens the ID card form; every other combination
                                 // opens GBPaySuccessActivity.
                                 if (verifyPay.getIshas().equals("0")) {
                                     if ("1".equals(verifyPay.getStatus()) && "1".equals(verifyPay.getIsneedcard())) {
                                         LogUtils.debug("执行状态", "CheckOutVer2执行二" + idCardRedirected);
-                                        Intent intent = new Intent(activity, UserIDCard.class);
-                                        intent.putExtra("orderID", settlementId);
+                                        Intent intent = new Intent(activity, FullfillIDActivity.class);
+                                        intent.putExtra("orderId", settlementId);
                                         Bundle bundle = new Bundle();
                                         verifyPay.setOrderID(settlementId);
                                         if (checkOutBean != null) {
