@@ -363,7 +363,7 @@ public class WebMainFragment extends BaseWebFragment implements View.OnClickList
         // webView的滚动监听
         webView3.setIOnScrollListener(new SafeWebView.OnScrollListener() {
             @Override
-            public void onScrollToTop() {
+            public void onScrollTop() {
 
                 // Resetting this at the top stops the touch listener from showing the fixed white
                 // header again while the page sits at its start.
@@ -382,7 +382,7 @@ public class WebMainFragment extends BaseWebFragment implements View.OnClickList
             }
 
             @Override
-            public void onScrollChanged(int scrolly) {
+            public void onScroll(int scrolly) {
 
                 // 出现移动到顶部图标
                 if (scrolly > screenHeight * 2) {
@@ -443,7 +443,6 @@ public class WebMainFragment extends BaseWebFragment implements View.OnClickList
                 }
             }
 
-            @Override
             public void onScrollToBottom() {
             }
         });
@@ -579,7 +578,7 @@ public class WebMainFragment extends BaseWebFragment implements View.OnClickList
         // 底部首页按钮点击时滑到顶部并刷新
         MainActivity mainActivity = (MainActivity) getActivity();
         if (mainActivity.getBottomMenuLayout() != null) {
-            mainActivity.getBottomMenuLayout().setIOnMainClickedListener(new MainBottomMenuLayout.OnMainClickedListener() {
+            mainActivity.getBottomMenuLayout().setIOnMainClickedListener(new MainBottomMenuLayout.MainClickListener() {
                 @Override
                 public void onMainClicked() {
                     // Scrolling to 0 makes the go-top icon stale, so it is hidden here, and the
