@@ -25,7 +25,10 @@ import com.dorletec.common.base.BaseActivity;
 import com.dorletec.common.cache.DiskCache;
 import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.common.utils.DisplayUtils;
+import com.dorletec.common.bean.AddressBean;
+import com.dorletec.common.bean.PickAddressBean;
 import com.dorletec.common.bean.ShareBean;
+import com.dorletec.common.bean.VerificationBean;
 import com.dorletec.ttmall.mall.category.widget.SharePopupWindow;
 import com.dorletec.ttmall.mall.groupbuy.gbconfirmorder.NoticeDialog;
 import com.dorletec.common.adapter.NoticeAdapter;
@@ -43,14 +46,11 @@ import com.dorletec.ttmall.mall.user.activity.CancelOrder;
 import com.dorletec.ttmall.mall.user.activity.CommentList;
 import com.dorletec.ttmall.mall.user.activity.ReturnMoney;
 import com.dorletec.ttmall.mall.user.activity.UserIDCard;
-import com.dorletec.ttmall.mall.user.bean.AddObj;
 import com.dorletec.ttmall.mall.user.bean.LogisticsBean;
 import com.dorletec.ttmall.mall.user.bean.OrderBean;
 import com.dorletec.ttmall.mall.user.bean.OrderDetailBean;
 import com.dorletec.ttmall.mall.user.bean.OrderGoodsBean2;
 import com.dorletec.ttmall.mall.user.bean.PayInfo;
-import com.dorletec.ttmall.mall.user.bean.PickBean;
-import com.dorletec.ttmall.mall.user.bean.VCodeBean;
 import com.dorletec.common.widget.noscroll.NoScrollListView;
 import com.dorletec.ttmall.view.timerview.WaitPayTimerView;
 import com.dorletec.common.utils.QrCodeUtil;
@@ -422,7 +422,7 @@ public class GBOrderDetailsActivity extends BaseActivity implements GBOrderDetai
     }
 
     @Override
-    public void showPickInfo(PickBean pickBean) {
+    public void showPickInfo(PickAddressBean pickBean) {
         // A null bean leaves every view unchanged. The address view is shared with showAddObjInfo,
         // and each method hides the other's picker layout.
         if (pickBean!=null){
@@ -455,7 +455,7 @@ public class GBOrderDetailsActivity extends BaseActivity implements GBOrderDetai
     }
 
     @Override
-    public void showVcode(final VCodeBean vCodeBean, String orderStatus) {
+    public void showVcode(final VerificationBean vCodeBean, String orderStatus) {
         if (vCodeBean == null) {
             llVcodeLayout.setVisibility(View.GONE);
         } else {
@@ -502,7 +502,7 @@ public class GBOrderDetailsActivity extends BaseActivity implements GBOrderDetai
     }
 
     @Override
-    public void showAddObjInfo(AddObj addObj) {
+    public void showAddObjInfo(AddressBean addObj) {
         // Delivery-address mode hides the self-pick views that showPickInfo may have shown. A null
         // addObj changes nothing.
         if (addObj != null) {

@@ -18,7 +18,7 @@ import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.user.adapter.PaymentAdapter;
-import com.dorletec.ttmall.mall.user.bean.CommissionDetailBean;
+import com.dorletec.main.user.commission.commissiondetails.CommissionDetailsBean;
 import com.dorletec.ttmall.view.recyclerview.CustomRecycleView;
 
 import org.json.JSONException;
@@ -52,7 +52,7 @@ public class CommissionDetail extends BaseActivity implements View.OnClickListen
     private TextView remarkText;
     private LinearLayout recyclerParent;
 
-    private CommissionDetailBean detailBean = null;
+    private CommissionDetailsBean detailBean = null;
 
     /**
      * The order id travels as the "orderId" extra, which onCreate reads back and passes to
@@ -117,7 +117,7 @@ public class CommissionDetail extends BaseActivity implements View.OnClickListen
                                 // is null on the first load.
                                 if (1100 == obj.getInt("code")) {
                                     JSONObject data = obj.getJSONObject("data");
-                                    detailBean = new Gson().fromJson(data.toString(), CommissionDetailBean.class);
+                                    detailBean = new Gson().fromJson(data.toString(), CommissionDetailsBean.class);
                                 } else {
                                     ToastUtils.showToast(context, obj.getString("msg"));
                                 }

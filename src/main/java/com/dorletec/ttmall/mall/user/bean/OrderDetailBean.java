@@ -1,5 +1,8 @@
 package com.dorletec.ttmall.mall.user.bean;
 
+import com.dorletec.common.bean.AddressBean;
+import com.dorletec.common.bean.PickAddressBean;
+import com.dorletec.common.bean.VerificationBean;
 import com.dorletec.goods.goodsdetails.model.bean.GroupBuyBean;
 
 import java.io.Serializable;
@@ -11,7 +14,7 @@ import java.util.List;
 @SuppressWarnings("SpellCheckingInspection")
 public class OrderDetailBean implements Serializable {
     private static final long serialVersionUID = 3828429836638182237L;
-    private AddObj addobj;
+    private AddressBean addobj;
 
     private String from;
 
@@ -31,7 +34,7 @@ public class OrderDetailBean implements Serializable {
     // 2.境外: 支付截止时间
     private String payexpire;
     // 2.境外: 送宝详情
-    private PickBean pick;
+    private PickAddressBean pick;
     // 订单类型
     /*
     1=保税；
@@ -47,7 +50,7 @@ public class OrderDetailBean implements Serializable {
     // 预约下单订单详情参数
     private PredictObjBean predictobj;
     // 保税核验码订单详情参数
-    private VCodeBean verification;
+    private VerificationBean verification;
     //金额
     private String price;
     //message 1.保税：  空
@@ -102,11 +105,11 @@ public class OrderDetailBean implements Serializable {
     /**
      * Nothing here ties this to ordertype, so reading it for another order type can return null.
      */
-    public VCodeBean getVerification() {
+    public VerificationBean getVerification() {
         return verification;
     }
 
-    public void setVerification(VCodeBean verification) {
+    public void setVerification(VerificationBean verification) {
         this.verification = verification;
     }
 
@@ -149,11 +152,11 @@ public class OrderDetailBean implements Serializable {
         this.payexpire = payexpire;
     }
 
-    public PickBean getPick() {
+    public PickAddressBean getPick() {
         return pick;
     }
 
-    public void setPick(PickBean pick) {
+    public void setPick(PickAddressBean pick) {
         this.pick = pick;
     }
 
@@ -233,11 +236,11 @@ public class OrderDetailBean implements Serializable {
         this.message = message;
     }
 
-    public AddObj getAddobj() {
+    public AddressBean getAddobj() {
         return addobj;
     }
 
-    public void setAddobj(AddObj addobj) {
+    public void setAddobj(AddressBean addobj) {
         this.addobj = addobj;
     }
 
