@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckedTextView;
 
-import com.dorletec.ttmall.mall.category.bean.FilterItemBean;
+import com.dorletec.goods.goodslist.model.FilterListItemBean;
 
 import java.util.List;
 
@@ -16,9 +16,9 @@ import java.util.List;
  */
 public class FilterAdapter extends BaseAdapter {
     private final Context context;
-    private final List<FilterItemBean> items;
+    private final List<FilterListItemBean> items;
 
-    public FilterAdapter(Context context, List<FilterItemBean> brandItems, List<FilterItemBean> countryItems) {
+    public FilterAdapter(Context context, List<FilterListItemBean> brandItems, List<FilterListItemBean> countryItems) {
         this.context = context;
         this.items = brandItems != null ? brandItems : countryItems;
     }

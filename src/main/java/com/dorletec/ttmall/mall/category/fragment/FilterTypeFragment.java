@@ -23,7 +23,7 @@ import com.dorletec.common.cache.DiskCache;
 import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.common.utils.LogUtils;
 import com.dorletec.ttmall.mall.category.adapter.FilterAdapter;
-import com.dorletec.ttmall.mall.category.bean.FilterItemBean;
+import com.dorletec.goods.goodslist.model.FilterListItemBean;
 import com.dorletec.common.widget.noscroll.NoScrollListView;
 
 import java.util.ArrayList;
@@ -64,8 +64,8 @@ public class FilterTypeFragment extends BaseFragment implements View.OnClickList
 
     private ArrayList<String> selectedBrandIds=new ArrayList<>();
     private ArrayList<String> selectedCountryIds=new ArrayList<>();
-    private List<FilterItemBean> brandItems=new ArrayList<>();
-    private List<FilterItemBean> countryItems=new ArrayList<>();
+    private List<FilterListItemBean> brandItems=new ArrayList<>();
+    private List<FilterListItemBean> countryItems=new ArrayList<>();
 
     private boolean isBrand;
     private boolean isSearchResult;
@@ -256,7 +256,7 @@ public class FilterTypeFragment extends BaseFragment implements View.OnClickList
                                         JSONObject jsonObject=countryArray.getJSONObject(i);
                                         String name=jsonObject.getString("countryname");
                                         String id=jsonObject.getString("countryid");
-                                        FilterItemBean itemBean=new FilterItemBean();
+                                        FilterListItemBean itemBean=new FilterListItemBean();
                                         itemBean.setName(name);
                                         itemBean.setId(id);
                                         // A row starts checked when its id is among the cached
@@ -276,7 +276,7 @@ public class FilterTypeFragment extends BaseFragment implements View.OnClickList
                                         JSONObject jsonObject=couponArray.getJSONObject(i);
                                         String name=jsonObject.getString("couponname");
                                         String id=jsonObject.getString("couponid");
-                                        FilterItemBean itemBean=new FilterItemBean();
+                                        FilterListItemBean itemBean=new FilterListItemBean();
                                         itemBean.setName(name);
                                         itemBean.setId(id);
                                         if (selectedBrandIds.size()>0){

@@ -50,7 +50,7 @@ import com.dorletec.ttmall.mall.user.bean.LogisticsBean;
 import com.dorletec.ttmall.mall.user.bean.OrderBean;
 import com.dorletec.ttmall.mall.user.bean.OrderDetailBean;
 import com.dorletec.ttmall.mall.user.bean.OrderGoodsBean2;
-import com.dorletec.ttmall.mall.user.bean.PayInfo;
+import com.dorletec.common.bean.PaymentBean;
 import com.dorletec.common.widget.noscroll.NoScrollListView;
 import com.dorletec.ttmall.view.timerview.WaitPayTimerView;
 import com.dorletec.common.utils.QrCodeUtil;
@@ -620,7 +620,7 @@ public class GBOrderDetailsActivity extends BaseActivity implements GBOrderDetai
     }
 
     @Override
-    public void showPayment(List<PayInfo> payInfoList, OrderDetailBean orderDetail) {
+    public void showPayment(List<PaymentBean> payInfoList, OrderDetailBean orderDetail) {
         lvGbOrderDetailsPay.setAdapter(new PayInfoAdapter(GBOrderDetailsActivity.this, payInfoList));
 
         // An empty or null price is shown as "0.00", using the same formatting as real prices.

@@ -17,7 +17,8 @@ import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.user.adapter.CommissionLogAdapter;
-import com.dorletec.ttmall.mall.user.bean.CommissionLogBean;
+import com.dorletec.main.user.commission.commissionorder.CommissionOrderBean;
+import com.dorletec.main.user.commission.commissionorder.CommissionOrderItemBean;
 import com.dorletec.ttmall.mall.user.fragment.DrawerFragment;
 import com.dorletec.common.widget.noscroll.NoScrollListView;
 import com.dorletec.ttmall.view.swipetoloadlayout.OnLoadMoreListener;
@@ -56,7 +57,7 @@ public class CommissionLog extends BaseActivity implements DrawerLayout.DrawerLi
      * drawer fragment receives the raw value under its own "status" argument.
      */
     private String initialStatus;
-    private List<CommissionLogBean.CommissionLogBeanItem> items = new ArrayList<>();
+    private List<CommissionOrderItemBean> items = new ArrayList<>();
     private int page = 1;
     private String statusFilter = "";
     private String typeFilter = "";
@@ -188,8 +189,8 @@ public class CommissionLog extends BaseActivity implements DrawerLayout.DrawerLi
                                 // list views below are still refreshed.
                                 if (1100 == obj.getInt("code")){
                                     JSONObject dataObj = obj.getJSONObject("data");
-                                    CommissionLogBean logBean = new Gson().fromJson(dataObj.toString(), CommissionLogBean.class);
-                                    List<CommissionLogBean.CommissionLogBeanItem> newList = new ArrayList<>();
+                                    CommissionOrderBean logBean = new Gson().fromJson(dataObj.toString(), CommissionOrderBean.class);
+                                    List<CommissionOrderItemBean> newList = new ArrayList<>();
                                     // A null bean leaves newList as an empty list, which then
                                     // counts as an empty page.
                                     if (logBean != null){

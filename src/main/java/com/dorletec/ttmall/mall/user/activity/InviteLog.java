@@ -13,7 +13,8 @@ import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.user.adapter.InviteLogAdapter;
-import com.dorletec.ttmall.mall.user.bean.InviteLogBean;
+import com.dorletec.main.user.userinvite.model.InviteRecordBean;
+import com.dorletec.main.user.userinvite.model.InviteRecordItemBean;
 import com.dorletec.common.widget.noscroll.NoScrollListView;
 import com.dorletec.ttmall.view.swipetoloadlayout.OnLoadMoreListener;
 import com.dorletec.common.widget.swipetoload.swipetoloadlayout.Refreshable;
@@ -48,7 +49,7 @@ public class InviteLog extends BaseActivity implements View.OnClickListener, OnL
 
     private InviteLogAdapter adapter;
 
-    private List<InviteLogBean.InviteLogItem> inviteLogs = new ArrayList<>();
+    private List<InviteRecordItemBean> inviteLogs = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -166,7 +167,7 @@ public class InviteLog extends BaseActivity implements View.OnClickListener, OnL
                         // Only code 1100 appends data. Any other code leaves the list unchanged,
                         // but the views below are still redrawn.
                         if (1100 == code) {
-                            List<InviteLogBean.InviteLogItem> list = new Gson().fromJson(json.getJSONObject("data").toString(), InviteLogBean.class).getList();
+                            List<InviteRecordItemBean> list = new Gson().fromJson(json.getJSONObject("data").toString(), InviteRecordBean.class).getList();
                             if (list == null || list.size() == 0) {
                                 // An empty page after earlier ones marks the end of the list. An
                                 // empty first page shows no marker and leads to the empty panel

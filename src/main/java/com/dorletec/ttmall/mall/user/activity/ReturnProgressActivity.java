@@ -15,7 +15,7 @@ import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.common.utils.LogUtils;
 import com.dorletec.ttmall.mall.user.adapter.ProgressAdapter;
-import com.dorletec.ttmall.mall.user.bean.ReturnItemBean;
+import com.dorletec.order.orderdetails.model.ReturnProgressBean;
 import com.dorletec.common.widget.swipetoload.swipetoloadlayout.Refreshable;
 import com.dorletec.common.widget.swipetoload.swipetoloadlayout.SwipeToLoadLayout;
 
@@ -41,7 +41,7 @@ public class ReturnProgressActivity extends BaseActivity {
     /* 业务数据请求 */
     private String orderId;
     // 退换货进度信息列表集合
-    private List<ReturnItemBean> items = new ArrayList<>();
+    private List<ReturnProgressBean.ReturnProgressItemBean> items = new ArrayList<>();
     // 退换货进度列表适配器
     private ProgressAdapter adapter;
     
@@ -112,7 +112,7 @@ public class ReturnProgressActivity extends BaseActivity {
                                 if (array != null && array.length() > 0) {
                                     for (int i = 0; i < array.length(); i++) {
                                         JSONObject itemObject = array.getJSONObject(i);
-                                        ReturnItemBean bean = new ReturnItemBean();
+                                        ReturnProgressBean.ReturnProgressItemBean bean = new ReturnProgressBean.ReturnProgressItemBean();
                                         // Each entry must carry label and time strings. getString
                                         // throws if either is missing, and the exception is caught
                                         // below.

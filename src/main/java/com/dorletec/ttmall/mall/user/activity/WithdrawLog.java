@@ -13,7 +13,8 @@ import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.user.adapter.WithdrawLogAdapter;
-import com.dorletec.ttmall.mall.user.bean.WithdrawLogBean;
+import com.dorletec.main.user.commission.withdraw.withdrawrecord.WithdrawRecordBean;
+import com.dorletec.main.user.commission.withdraw.withdrawrecord.WithdrawRecordItemBean;
 import com.dorletec.common.widget.noscroll.NoScrollListView;
 import com.dorletec.ttmall.view.swipetoloadlayout.OnLoadMoreListener;
 import com.dorletec.common.widget.swipetoload.swipetoloadlayout.Refreshable;
@@ -45,7 +46,7 @@ public class WithdrawLog extends BaseActivity implements View.OnClickListener,
      * 1-based page index sent to the server. Refresh resets it to 1; each load-more adds one.
      */
     private int page = 1;
-    private List<WithdrawLogBean.WithdrawLogBeanItem> list = new ArrayList<>();
+    private List<WithdrawRecordItemBean> list = new ArrayList<>();
 
     private WithdrawLogAdapter adapter;
 
@@ -150,11 +151,11 @@ public class WithdrawLog extends BaseActivity implements View.OnClickListener,
                             if (jsonObject != null) {
                                 int code = jsonObject.getInt("code");
                                 if (1100 == code) {
-                                    WithdrawLogBean bean = new Gson().fromJson(jsonObject
-                                            .getJSONObject("data").toString(), WithdrawLogBean.class);
+                                    WithdrawRecordBean bean = new Gson().fromJson(jsonObject
+                                            .getJSONObject("data").toString(), WithdrawRecordBean.class);
                                     // Starts as an empty list. bean.getList() may still replace it
                                     // with null, which the next check handles.
-                                    List<WithdrawLogBean.WithdrawLogBeanItem> temp = new ArrayList<>();
+                                    List<WithdrawRecordItemBean> temp = new ArrayList<>();
                                     if (bean != null) {
                                         temp = bean.getList();
                                     }

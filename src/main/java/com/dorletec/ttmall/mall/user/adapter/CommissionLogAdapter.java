@@ -5,21 +5,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.dorletec.ttmall.mall.user.bean.CommissionLogBean;
+import com.dorletec.main.user.commission.commissionorder.CommissionOrderItemBean;
 
 import java.util.List;
 
 /** Commission orders: order number, commission, status and date. */
 public class CommissionLogAdapter extends BaseAdapter {
     private final Context context;
-    private List<CommissionLogBean.CommissionLogBeanItem> items;
+    private List<CommissionOrderItemBean> items;
 
-    public CommissionLogAdapter(Context context, List<CommissionLogBean.CommissionLogBeanItem> items) {
+    public CommissionLogAdapter(Context context, List<CommissionOrderItemBean> items) {
         this.context = context;
         this.items = items;
     }
 
-    public void updateData(List<CommissionLogBean.CommissionLogBeanItem> items) {
+    public void updateData(List<CommissionOrderItemBean> items) {
         this.items = items;
         notifyDataSetChanged();
     }
@@ -42,7 +42,7 @@ public class CommissionLogAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         UserRow row = UserRow.of(context, convertView, parent);
-        CommissionLogBean.CommissionLogBeanItem item = items.get(position);
+        CommissionOrderItemBean item = items.get(position);
         row.show(row.title, "订单号：" + item.getOrderid());
         row.show(row.detail, "返佣：¥" + item.getMoney());
         row.show(row.extra, statusName(item.getStatus()) + "  " + item.getDate());

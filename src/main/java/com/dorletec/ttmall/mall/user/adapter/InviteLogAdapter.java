@@ -5,21 +5,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.dorletec.ttmall.mall.user.bean.InviteLogBean;
+import com.dorletec.main.user.userinvite.model.InviteRecordItemBean;
 
 import java.util.List;
 
 /** Invite records: the invited account (or the unused code), its level and date. */
 public class InviteLogAdapter extends BaseAdapter {
     private final Context context;
-    private List<InviteLogBean.InviteLogItem> items;
+    private List<InviteRecordItemBean> items;
 
-    public InviteLogAdapter(Context context, List<InviteLogBean.InviteLogItem> items) {
+    public InviteLogAdapter(Context context, List<InviteRecordItemBean> items) {
         this.context = context;
         this.items = items;
     }
 
-    public void updateData(List<InviteLogBean.InviteLogItem> items) {
+    public void updateData(List<InviteRecordItemBean> items) {
         this.items = items;
         notifyDataSetChanged();
     }

@@ -4,23 +4,23 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
-import com.dorletec.ttmall.mall.user.bean.InviteLogBean;
+import com.dorletec.main.user.userinvite.model.InviteRecordItemBean;
 
 import java.util.List;
 
 /** Invite records of one kind: "1" registered users, "0" unused invite codes. */
 public class InviteLogAdapter2 extends RecyclerView.Adapter<UserRow> {
     private final Context context;
-    private List<InviteLogBean.InviteLogItem> items;
+    private List<InviteRecordItemBean> items;
     private String status;
 
-    public InviteLogAdapter2(Context context, List<InviteLogBean.InviteLogItem> items, String status) {
+    public InviteLogAdapter2(Context context, List<InviteRecordItemBean> items, String status) {
         this.context = context;
         this.items = items;
         this.status = status;
     }
 
-    public void updateData(List<InviteLogBean.InviteLogItem> items, String status) {
+    public void updateData(List<InviteRecordItemBean> items, String status) {
         this.items = items;
         this.status = status;
         notifyDataSetChanged();
@@ -41,7 +41,7 @@ public class InviteLogAdapter2 extends RecyclerView.Adapter<UserRow> {
         return items == null ? 0 : items.size();
     }
 
-    static void bind(UserRow row, InviteLogBean.InviteLogItem item, String status) {
+    static void bind(UserRow row, InviteRecordItemBean item, String status) {
         if ("1".equals(status)) {
             row.show(row.title, item.getAccount());
             row.show(row.extra, item.getDate());

@@ -4,16 +4,16 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
-import com.dorletec.ttmall.mall.user.bean.WlJlBean;
+import com.dorletec.common.bean.LogisticTraceBean;
 
 import java.util.List;
 
 /** The steps of a parcel's trace, newest first as the server gives them: what happened and when. */
 public class LogisticsAdapter extends RecyclerView.Adapter<UserRow> {
-    private final List<WlJlBean> steps;
+    private final List<LogisticTraceBean.WljlBean> steps;
     private final Context context;
 
-    public LogisticsAdapter(List<WlJlBean> steps, Context context) {
+    public LogisticsAdapter(List<LogisticTraceBean.WljlBean> steps, Context context) {
         this.steps = steps;
         this.context = context;
     }
@@ -25,7 +25,7 @@ public class LogisticsAdapter extends RecyclerView.Adapter<UserRow> {
 
     @Override
     public void onBindViewHolder(UserRow row, int position) {
-        WlJlBean step = steps.get(position);
+        LogisticTraceBean.WljlBean step = steps.get(position);
         row.show(row.title, step.getDesc());
         row.show(row.extra, step.getTime());
     }

@@ -5,16 +5,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.dorletec.ttmall.mall.user.bean.PayInfo;
+import com.dorletec.common.bean.PaymentBean;
 
 import java.util.List;
 
 /** An order's payment lines: what and how much. */
 public class PayInfoAdapter extends BaseAdapter {
     private final Context context;
-    private final List<PayInfo> lines;
+    private final List<PaymentBean> lines;
 
-    public PayInfoAdapter(Context context, List<PayInfo> lines) {
+    public PayInfoAdapter(Context context, List<PaymentBean> lines) {
         this.context = context;
         this.lines = lines;
     }

@@ -5,21 +5,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.dorletec.ttmall.mall.user.bean.WithdrawLogBean;
+import com.dorletec.main.user.commission.withdraw.withdrawrecord.WithdrawRecordItemBean;
 
 import java.util.List;
 
 /** Withdrawals: amount, status and date of each. */
 public class WithdrawLogAdapter extends BaseAdapter {
     private final Context context;
-    private List<WithdrawLogBean.WithdrawLogBeanItem> list;
+    private List<WithdrawRecordItemBean> list;
 
-    public WithdrawLogAdapter(Context context, List<WithdrawLogBean.WithdrawLogBeanItem> list) {
+    public WithdrawLogAdapter(Context context, List<WithdrawRecordItemBean> list) {
         this.context = context;
         this.list = list;
     }
 
-    public void setList(List<WithdrawLogBean.WithdrawLogBeanItem> list) {
+    public void setList(List<WithdrawRecordItemBean> list) {
         this.list = list;
         notifyDataSetChanged();
     }
@@ -42,7 +42,7 @@ public class WithdrawLogAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         UserRow row = UserRow.of(context, convertView, parent);
-        WithdrawLogBean.WithdrawLogBeanItem item = list.get(position);
+        WithdrawRecordItemBean item = list.get(position);
         row.show(row.title, "提现 ¥" + item.getMoney());
         row.show(row.detail, statusName(item.getStatus()));
         row.show(row.extra, item.getDate());

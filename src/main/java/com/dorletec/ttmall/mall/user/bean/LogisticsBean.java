@@ -1,5 +1,7 @@
 package com.dorletec.ttmall.mall.user.bean;
 
+import com.dorletec.common.bean.LogisticTraceBean;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -10,7 +12,7 @@ public class LogisticsBean implements Serializable {
     /**
      * Null unless set; entries keep the order they were given in, since nothing here sorts them.
      */
-    private List<WlJlBean> wljl;
+    private List<LogisticTraceBean.WljlBean> wljl;
 
     public String getKddh() {
         return kddh;
@@ -28,11 +30,11 @@ public class LogisticsBean implements Serializable {
         this.kdsj = kdsj;
     }
 
-    public List<WlJlBean> getWljl() {
+    public List<LogisticTraceBean.WljlBean> getWljl() {
         return wljl;
     }
 
-    public void setWljl(List<WlJlBean> wljl) {
+    public void setWljl(List<LogisticTraceBean.WljlBean> wljl) {
         this.wljl = wljl;
     }
 }

@@ -1,6 +1,7 @@
 package com.dorletec.ttmall.mall.user.bean;
 
 import com.dorletec.common.bean.AddressBean;
+import com.dorletec.common.bean.PaymentBean;
 import com.dorletec.common.bean.PickAddressBean;
 import com.dorletec.common.bean.VerificationBean;
 import com.dorletec.goods.goodsdetails.model.bean.GroupBuyBean;
@@ -61,7 +62,7 @@ public class OrderDetailBean implements Serializable {
     //运费
     private String yf;
 
-    private List<PayInfo> payment;
+    private List<PaymentBean> payment;
 
     // 1保税：  物流信息
     // 2境外：  物流信息
@@ -252,11 +253,11 @@ public class OrderDetailBean implements Serializable {
         this.goods = goods;
     }
 
-    public List<PayInfo> getPayment() {
+    public List<PaymentBean> getPayment() {
         return payment;
     }
 
-    public void setPayment(List<PayInfo> payment) {
+    public void setPayment(List<PaymentBean> payment) {
         this.payment = payment;
     }
 

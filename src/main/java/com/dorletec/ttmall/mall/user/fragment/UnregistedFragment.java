@@ -18,7 +18,8 @@ import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.common.utils.LogUtils;
 import com.dorletec.ttmall.mall.user.adapter.InviteLogAdapter2;
-import com.dorletec.ttmall.mall.user.bean.InviteLogBean;
+import com.dorletec.main.user.userinvite.model.InviteRecordBean;
+import com.dorletec.main.user.userinvite.model.InviteRecordItemBean;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.AutoLoad.AutoLoadRecyclerView;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.LayoutManager.WZMLinearLayoutManager;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.PullToLoad.OnLoadListener;
@@ -55,7 +56,7 @@ public class UnregistedFragment extends Fragment{
      * back to getActivity() if it is still null.
      */
     private Activity activity;
-    private List<InviteLogBean.InviteLogItem> items;
+    private List<InviteRecordItemBean> items;
     private InviteLogAdapter2 adapter;
 
     private String pageSize = "10";
@@ -137,7 +138,7 @@ public class UnregistedFragment extends Fragment{
                         if(response.body().getInt("code") == 1100){
                             JSONObject jsonObject = response.body().getJSONObject("data");
                             if(jsonObject != null){
-                                InviteLogBean bean = new Gson().fromJson(jsonObject.toString(),InviteLogBean.class);
+                                InviteRecordBean bean = new Gson().fromJson(jsonObject.toString(),InviteRecordBean.class);
                                 if(bean != null){
                                     if(!isLoadMore){
                                         // The first page replaces the list outright. The no-more
