@@ -25,7 +25,7 @@ import com.dorletec.common.utils.DialogHelper;
 import com.dorletec.ttmall.mall.category.activity.GoodsInfoActivity;
 import com.dorletec.ttmall.mall.category.widget.AttentionPopup;
 import com.dorletec.ttmall.mall.user.adapter.GoodsAttentionAdapter;
-import com.dorletec.ttmall.mall.user.bean.AttentionGoodsBean;
+import com.dorletec.common.bean.AttentionGoodsItemBean;
 import com.dorletec.ttmall.mall.user.bean.AttentionListBean;
 import com.dorletec.ttmall.mall.user.bean.CommonBean;
 import com.dorletec.ttmall.view.swipemenulistview.MenuCreator;
@@ -68,7 +68,7 @@ public class MyAttention extends BaseActivity implements View.OnClickListener, S
     private LinearLayout parentLayout;
 
     private GoodsAttentionAdapter adapter;
-    private List<AttentionGoodsBean> goodsList = new ArrayList<AttentionGoodsBean>();
+    private List<AttentionGoodsItemBean> goodsList = new ArrayList<AttentionGoodsItemBean>();
     /**
      * One-based page counter. page * 6 is how many items have been requested so far; for example,
      * after two load-mores page is 3, covering 18 items.
@@ -220,7 +220,7 @@ public class MyAttention extends BaseActivity implements View.OnClickListener, S
             attentionList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    AttentionGoodsBean goodsBean = (AttentionGoodsBean) parent.getItemAtPosition(position);
+                    AttentionGoodsItemBean goodsBean = (AttentionGoodsItemBean) parent.getItemAtPosition(position);
                     Intent intent = new Intent(activity, GoodsInfoActivity.class);
                     intent.putExtra("goodsinfo_goodsid", goodsBean.getGoodsid());
                     startActivity(intent);
@@ -418,7 +418,7 @@ public class MyAttention extends BaseActivity implements View.OnClickListener, S
             @Override
             public void onResponse(Call<CommonBean<AttentionListBean>> call, Response<CommonBean<AttentionListBean>> response) {
                 if (response.body() != null) {
-                    List<AttentionGoodsBean> list = response.body().getData().getList();
+                    List<AttentionGoodsItemBean> list = response.body().getData().getList();
                     goodsList.clear();
                     goodsList.addAll(list);
                     if (goodsList.size() == 0) {
@@ -459,7 +459,7 @@ public class MyAttention extends BaseActivity implements View.OnClickListener, S
 
                 if (response.body() != null) {
                     if (1100 == response.body().getCode()) {
-                        List<AttentionGoodsBean> list = response.body().getData().getList();
+                        List<AttentionGoodsItemBean> list = response.body().getData().getList();
                         goodsList.addAll(list);
 
                         // An empty page marks the end of data. If anything is loaded, the no-more
@@ -525,7 +525,7 @@ public class MyAttention extends BaseActivity implements View.OnClickListener, S
      * cache.
      */
     private void uploadLocalAttention() {
-        List<AttentionGoodsBean> uploadGoods = AttentionCache.getAttentionList(activity);
+        List<AttentionGoodsItemBean> uploadGoods = AttentionCache.getAttentionList(activity);
         if (uploadGoods != null) {
             JSONObject params = new JSONObject();
             JSONArray array = new JSONArray();

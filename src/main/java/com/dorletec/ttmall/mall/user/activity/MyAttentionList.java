@@ -23,7 +23,7 @@ import com.dorletec.ttmall.mall.category.activity.GoodsInfoActivity;
 import com.dorletec.ttmall.mall.category.widget.GoodsPopupWindow;
 import com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails.GBGoodsDetailsActivity;
 import com.dorletec.ttmall.mall.user.adapter.AttentionAdapter;
-import com.dorletec.ttmall.mall.user.bean.AttentionGoodsBean;
+import com.dorletec.common.bean.AttentionGoodsItemBean;
 import com.dorletec.ttmall.mall.user.bean.AttentionListBean;
 import com.dorletec.ttmall.mall.user.bean.CommonBean;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.AutoLoad.AutoLoadRecyclerView;
@@ -55,7 +55,7 @@ public class MyAttentionList extends BaseActivity implements View.OnClickListene
     private AutoLoadRecyclerView attentionList;
     private LinearLayout         emptyLayout, contentLayout;
     private AttentionAdapter adapter;                                               //适配器
-    private List<AttentionGoodsBean> goodsList    = new ArrayList<>();  //商品列表
+    private List<AttentionGoodsItemBean> goodsList    = new ArrayList<>();  //商品列表
     private int     page            = 1;                                            //页码
     private String  type            = "6";
     private boolean needRefresh     = false;                                           //是否需要刷新
@@ -96,7 +96,7 @@ public class MyAttentionList extends BaseActivity implements View.OnClickListene
         if (CommonUtils.isLoggedIn(BaseApplication.context)) {
             // When logged in, attention items saved while logged out are pushed to the server
             // first; the server list is requested only after that sync answers.
-            List<AttentionGoodsBean> localList = AttentionStore.getAttentionList(activity);
+            List<AttentionGoodsItemBean> localList = AttentionStore.getAttentionList(activity);
             if (localList != null && localList.size() > 0) {
                 syncLocalAttention(localList);
             } else {
@@ -138,7 +138,7 @@ public class MyAttentionList extends BaseActivity implements View.OnClickListene
                     if(1100 == response.body().getCode()){
                         // This local list shadows the field; MyAttentionList.this.goodsList below
                         // is the list the adapter shows.
-                        List<AttentionGoodsBean> goodsList = response.body().getData().getList();
+                        List<AttentionGoodsItemBean> goodsList = response.body().getData().getList();
                         if (!needLoad){
                             // A fresh load replaces the whole list and scrolls back to the top.
                             if (MyAttentionList.this.goodsList.size() > 0) {
@@ -241,7 +241,7 @@ public class MyAttentionList extends BaseActivity implements View.OnClickListene
             adapter.setOnItemClickListener(new AttentionAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View v, int pos) {
-                    AttentionGoodsBean bean = goodsList.get(pos);
+                    AttentionGoodsItemBean bean = goodsList.get(pos);
                     List<String> goodsLabel = bean.getLabel();
                     if (goodsLabel!=null && !goodsLabel.isEmpty()){
                         // Goods labelled "拼团" open the group-buy details page; all others,
@@ -354,7 +354,7 @@ public class MyAttentionList extends BaseActivity implements View.OnClickListene
     }
 
     //当登录时，同步本地关注商品
-    private void syncLocalAttention(List<AttentionGoodsBean> attentionList){
+    private void syncLocalAttention(List<AttentionGoodsItemBean> attentionList){
         if (attentionList != null){
             // Body sent: {"goods":[{"goodsid":...}, ...]}, one object per locally saved item.
             final JSONObject jsonResult = new JSONObject();

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dorletec.ttmall.mall.user.bean.AttentionGoodsBean;
+import com.dorletec.common.bean.AttentionGoodsItemBean;
 
 import java.util.List;
 
@@ -28,17 +28,17 @@ public class AttentionAdapter extends RecyclerView.Adapter<UserRow> {
     }
 
     private final Context context;
-    private List<AttentionGoodsBean> goods;
+    private List<AttentionGoodsItemBean> goods;
     private OnDeleteListener deleteListener;
     private OnItemLongClickListener longClickListener;
     private OnItemClickListener clickListener;
 
-    public AttentionAdapter(Context context, List<AttentionGoodsBean> goods) {
+    public AttentionAdapter(Context context, List<AttentionGoodsItemBean> goods) {
         this.context = context;
         this.goods = goods;
     }
 
-    public void setData(List<AttentionGoodsBean> goods) {
+    public void setData(List<AttentionGoodsItemBean> goods) {
         this.goods = goods;
         notifyDataSetChanged();
     }
@@ -96,7 +96,7 @@ public class AttentionAdapter extends RecyclerView.Adapter<UserRow> {
         return goods == null ? 0 : goods.size();
     }
 
-    static void bind(UserRow row, AttentionGoodsBean bean) {
+    static void bind(UserRow row, AttentionGoodsItemBean bean) {
         row.show(row.title, bean.getGoodsname());
         row.show(row.detail, bean.getGoodsprice() == null ? null : "¥" + bean.getGoodsprice());
         row.show(row.extra, bean.getGoodsdesc());

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.dorletec.ttmall.mall.user.bean.AttentionGoodsBean;
+import com.dorletec.common.bean.AttentionGoodsItemBean;
 
 import java.util.List;
 
@@ -17,15 +17,15 @@ public class GoodsAttentionAdapter extends BaseAdapter {
     }
 
     private final Context context;
-    private List<AttentionGoodsBean> goods;
+    private List<AttentionGoodsItemBean> goods;
     private OnDeleteClickListener listener;
 
-    public GoodsAttentionAdapter(Context context, List<AttentionGoodsBean> goods) {
+    public GoodsAttentionAdapter(Context context, List<AttentionGoodsItemBean> goods) {
         this.context = context;
         this.goods = goods;
     }
 
-    public void setData(List<AttentionGoodsBean> goods) {
+    public void setData(List<AttentionGoodsItemBean> goods) {
         this.goods = goods;
         notifyDataSetChanged();
     }

@@ -1,5 +1,7 @@
 package com.dorletec.ttmall.mall.user.bean;
 
+import com.dorletec.common.bean.AttentionGoodsItemBean;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -9,13 +11,13 @@ public class AttentionListBean implements Serializable {
     /**
      * Null unless set, so check it before iterating.
      */
-    private List<AttentionGoodsBean> list;
+    private List<AttentionGoodsItemBean> list;
 
-    public List<AttentionGoodsBean> getList() {
+    public List<AttentionGoodsItemBean> getList() {
         return list;
     }
 
-    public void setList(List<AttentionGoodsBean> list) {
+    public void setList(List<AttentionGoodsItemBean> list) {
         this.list = list;
     }
 }
