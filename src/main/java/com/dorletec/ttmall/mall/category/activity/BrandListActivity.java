@@ -25,8 +25,6 @@ import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.common.utils.DisplayUtils;
 import com.dorletec.common.utils.ValidateUtils;
-import com.dorletec.ttmall.mall.category.util.NumberConverter;
-import com.dorletec.ttmall.mall.category.util.PinyinUtils;
 import com.dorletec.ttmall.mall.category.bean.BrandBean;
 import com.dorletec.ttmall.mall.category.widget.IndexListView;
 import com.dorletec.common.widget.popwindow.TitleBarPopup;
@@ -153,15 +151,15 @@ public class BrandListActivity extends BaseActivity implements View.OnClickListe
                                         data.setIconurl(obj.getString("iconurl"));
                                         // Pinyin is set only for a non-empty brand name. If the
                                         // name starts with a digit, only that one digit is
-                                        // converted with NumberConverter.toText and its pinyin is
+                                        // converted with CommonUtils.numberToChinese and its pinyin is
                                         // the sort key, so such brands sort among the letters.
                                         if (CommonUtils.isNotEmpty(obj.getString("brand"))) {
 
                                             String letter = obj.getString("brand");
                                             if(CommonUtils.isNumeric(letter.substring(0, 1))) {
-                                                data.setPinyin(PinyinUtils.getPinyin(NumberConverter.toText(Integer.parseInt(letter.substring(0, 1)))));
+                                                data.setPinyin(CommonUtils.toPinyin(CommonUtils.numberToChinese(Integer.parseInt(letter.substring(0, 1)))));
                                             }else {
-                                                data.setPinyin(PinyinUtils.getPinyin(obj.getString("brand")));
+                                                data.setPinyin(CommonUtils.toPinyin(obj.getString("brand")));
                                             }
                                         }
                                         brands.add(data);
