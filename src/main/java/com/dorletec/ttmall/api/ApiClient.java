@@ -1,9 +1,8 @@
 package com.dorletec.ttmall.api;
 
-import com.dorletec.common.base.BaseApplication;
+import com.dorletec.rxretrofitlib.RetrofitConfig;
 import com.dorletec.common.interceptor.TokenInterceptor;
 import com.dorletec.rxretrofitlib.converter.JsonConverterFactory;
-import com.dorletec.ttmall.R;
 
 import org.json.JSONObject;
 
@@ -20,7 +19,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * The earlier version's Retrofit client. One Retrofit on the app's base-URL setting
- * ({@code R.string.base_url}), sending the signed-in or visitor token as the current requests do
+ * ({@code R.string.base_url}, as {@link RetrofitConfig} holds it), sending the signed-in or visitor token as the current requests do
  * ({@link TokenInterceptor}). Each accessor returns the interface that its callers use:
  * <pre>
  * beanApi()            BeanRequestApi      getInstance()   InstanceApi
@@ -45,7 +44,7 @@ public class ApiClient {
                     .addInterceptor(new TokenInterceptor())
                     .build();
             retrofit = new Retrofit.Builder()
-                    .baseUrl(BaseApplication.context.getString(R.string.base_url))
+                    .baseUrl(RetrofitConfig.getBaseUrl())
                     .client(client)
                     // answers reach their callbacks on the main thread, as on a phone
                     .callbackExecutor(new MainThreadExecutor())
