@@ -31,4 +31,8 @@ public class AttentionStore {
     public static void removeAttention(Context context, String goodsId) {
         AttentionGoodsCache.getInstance(context).removeByGoodsId(goodsId);
     }
+
+    public static void clearAttention(Context context) {
+        AttentionGoodsCache.getInstance(context).clearAll();
+    }
 }

@@ -18,7 +18,7 @@ import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.ttmall.mall.shopping.activity.NewAddress;
-import com.dorletec.common.widget.popwindow.addrpop.AddressAdapter;
+import com.dorletec.ttmall.mall.user.adapter.AddressAdapter;
 import com.dorletec.ttmall.mall.user.bean.AddressListBean;
 import com.dorletec.ttmall.mall.user.bean.CommonBean;
 import com.dorletec.ttmall.mall.user.bean.UserAddress;

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
+import com.dorletec.common.bean.AttentionGoodsItemBean;
 import com.dorletec.ttmall.common.AttentionStore;
 import com.dorletec.common.utils.DialogHelper;
 import com.dorletec.common.utils.LogUtils;
@@ -96,7 +97,7 @@ public class MyAttentionList extends BaseActivity implements View.OnClickListene
         if (CommonUtils.isLoggedIn(BaseApplication.context)) {
             // When logged in, attention items saved while logged out are pushed to the server
             // first; the server list is requested only after that sync answers.
-            List<AttentionGoodsBean> localList = AttentionStore.getAttentionList(activity);
+            List<AttentionGoodsBean> localList = storedGoods();
             if (localList != null && localList.size() > 0) {
                 syncLocalAttention(localList);
             } else {
@@ -106,11 +107,31 @@ public class MyAttentionList extends BaseActivity implements View.OnClickListene
             goodsList.clear();
             // addAll throws on null, so this branch relies on the store always returning a list,
             // unlike the null check in the logged-in branch above.
-            goodsList.addAll(AttentionStore.getAttentionList(activity));
+            goodsList.addAll(storedGoods());
             // Local items are shown in reverse of the stored order.
             Collections.reverse(goodsList);
             refreshView();
         }
+    }
+
+    /** The goods kept on the phone (AttentionStore) as rows of this list. */
+    private List<AttentionGoodsBean> storedGoods() {
+        List<AttentionGoodsBean> goods = new ArrayList<>();
+        for (AttentionGoodsItemBean item : AttentionStore.getAttentionList(activity)) {
+            AttentionGoodsBean bean = new AttentionGoodsBean();
+            bean.setGoodsid(item.getGoodsid());
+            bean.setGoodsname(item.getGoodsname());
+            bean.setGoodsdesc(item.getGoodsdesc());
+            bean.setGoodsprice(item.getGoodsprice());
+            bean.setGoodsurl(item.getGoodsurl());
+            bean.setGoodstradestate(item.getGoodstradestate());
+            bean.setPraiserate(item.getPraiserate());
+            bean.setPurchasenum(item.getPurchasenum());
+            bean.setStock(item.getStock());
+            bean.setLabel(item.getLabel());
+            goods.add(bean);
+        }
+        return goods;
     }
 
     //请求关注列表
@@ -346,7 +367,7 @@ public class MyAttentionList extends BaseActivity implements View.OnClickListene
         // When logged in, the popup loads its own data before it shows. Otherwise it is shown at
         // once at the bottom of the screen, with the background dimmed to 0.7.
         if (CommonUtils.isLoggedIn(BaseApplication.context)) {
-            popupWindow.loadAndShow("","");
+            popupWindow.submitNotice("","");
         } else {
             popupWindow.showAtLocation(parentLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             popupWindow.setBackgroundAlpha(0.7F);
@@ -434,7 +455,7 @@ public class MyAttentionList extends BaseActivity implements View.OnClickListene
 
         attentionList.setOnLoadListener(new OnLoadListener() {
             @Override
-            public void onLoad(int i) {
+            public void onLoadMore(int i) {
                 // When logged out, every saved item is already shown, so load-more always reports
                 // no more.
                 if (CommonUtils.isLoggedIn(BaseApplication.context)){
