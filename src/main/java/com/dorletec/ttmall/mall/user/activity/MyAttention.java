@@ -18,12 +18,13 @@ import android.widget.LinearLayout;
 import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
-import com.dorletec.ttmall.common.AttentionCache;
+import com.dorletec.common.bean.AttentionGoodsItemBean;
+import com.dorletec.ttmall.common.AttentionStore;
 import com.dorletec.common.utils.DisplayUtils;
 import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.common.utils.DialogHelper;
 import com.dorletec.ttmall.mall.category.activity.GoodsInfoActivity;
-import com.dorletec.ttmall.mall.category.widget.AttentionPopup;
+import com.dorletec.ttmall.mall.category.widget.GoodsPopupWindow;
 import com.dorletec.ttmall.mall.user.adapter.GoodsAttentionAdapter;
 import com.dorletec.ttmall.mall.user.bean.AttentionGoodsBean;
 import com.dorletec.ttmall.mall.user.bean.AttentionListBean;
@@ -50,7 +51,7 @@ import retrofit2.Response;
 
 /**
  * List of followed goods. When AppCache.accessToken is non-empty, the list comes from the server in pages
- * of 6. Otherwise it comes from the local AttentionCache, unpaged.
+ * of 6. Otherwise it comes from the local AttentionStore, unpaged.
  */
 public class MyAttention extends BaseActivity implements View.OnClickListener, SwipeMenuListView.OnMenuItemClickListener, OnLoadMoreListener, Refreshable {
 
@@ -112,7 +113,7 @@ public class MyAttention extends BaseActivity implements View.OnClickListener, S
         // runs once that upload answers, whether it succeeded or failed.
         if (CommonUtils.isNotEmpty(AppCache.accessToken)) {
             // 从网络获取数据
-            if (adapter == null && AttentionCache.getAttentionList(activity) != null && AttentionCache.getAttentionList(activity).size() != 0) {
+            if (adapter == null && storedGoods() != null && storedGoods().size() != 0) {
                 // 上传本地收藏
                 uploadLocalAttention();
             } else {
@@ -120,7 +121,7 @@ public class MyAttention extends BaseActivity implements View.OnClickListener, S
             }
         } else {
             // 从本地获取数据
-            goodsList.addAll(AttentionCache.getAttentionList(activity));
+            goodsList.addAll(storedGoods());
             // Signed out, the list is filled synchronously from the cache. If the cache is empty,
             // adapter stays null.
             setupList();
@@ -139,7 +140,7 @@ public class MyAttention extends BaseActivity implements View.OnClickListener, S
                 loadAttentionFromServer(String.valueOf(page * 6));
             } else {
                 goodsList.clear();
-                goodsList.addAll(AttentionCache.getAttentionList(activity));
+                goodsList.addAll(storedGoods());
                 if (goodsList.size() == 0) {
                     // 显示用户还没有收藏任何商品，提示用户去收藏，并且移除正在使用的收藏列表视图，换成展示收藏提醒的视图
                     deleteButton.setVisibility(View.GONE);
@@ -163,7 +164,7 @@ public class MyAttention extends BaseActivity implements View.OnClickListener, S
         } else {
             // The cache is not paged, so load-more simply reloads the whole cached list.
             goodsList.clear();
-            goodsList.addAll(AttentionCache.getAttentionList(activity));
+            goodsList.addAll(storedGoods());
             adapter.setData(goodsList);
             swipeLayout.setLoadingMore(false);
             swipeLayout.setRefreshing(false);
@@ -182,7 +183,7 @@ public class MyAttention extends BaseActivity implements View.OnClickListener, S
             loadGoodsPage();
         } else {
             goodsList.clear();
-            goodsList.addAll(AttentionCache.getAttentionList(activity));
+            goodsList.addAll(storedGoods());
             if (goodsList.size() == 0) {
                 // 显示用户还没有收藏任何商品，提示用户去收藏，并且移除正在使用的收藏列表视图，换成展示收藏提醒的视图
                 deleteButton.setVisibility(View.GONE);
@@ -259,13 +260,33 @@ public class MyAttention extends BaseActivity implements View.OnClickListener, S
         }
     };
 
+    /** The goods kept on the phone (AttentionStore) as rows of this list. */
+    private List<AttentionGoodsBean> storedGoods() {
+        List<AttentionGoodsBean> goods = new ArrayList<>();
+        for (AttentionGoodsItemBean item : AttentionStore.getAttentionList(activity)) {
+            AttentionGoodsBean bean = new AttentionGoodsBean();
+            bean.setGoodsid(item.getGoodsid());
+            bean.setGoodsname(item.getGoodsname());
+            bean.setGoodsdesc(item.getGoodsdesc());
+            bean.setGoodsprice(item.getGoodsprice());
+            bean.setGoodsurl(item.getGoodsurl());
+            bean.setGoodstradestate(item.getGoodstradestate());
+            bean.setPraiserate(item.getPraiserate());
+            bean.setPurchasenum(item.getPurchasenum());
+            bean.setStock(item.getStock());
+            bean.setLabel(item.getLabel());
+            goods.add(bean);
+        }
+        return goods;
+    }
+
     private void showRemoveDialog(String s) {
-        AttentionPopup popup = new AttentionPopup(activity, s);
+        GoodsPopupWindow popup = new GoodsPopupWindow(activity, s);
         // Signed in, the popup is never shown; confirm is called on it directly. Signed out, the
         // popup is shown at the bottom with the background dimmed.
         if (CommonUtils.isNotEmpty(AppCache.accessToken)) {
             // 已登录状态
-            popup.confirm("", "");
+            popup.submitNotice("", "");
         } else {
             popup.showAtLocation(parentLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             popup.setBackgroundAlpha(0.7f);
@@ -279,7 +300,7 @@ public class MyAttention extends BaseActivity implements View.OnClickListener, S
         if (CommonUtils.isNotEmpty(AppCache.accessToken)) {
             deleteGoods(ids, position);
         } else {
-            AttentionCache.removeAttention(activity, ids[0]);
+            AttentionStore.removeAttention(activity, ids[0]);
             goodsList.remove(position);
             if (goodsList.size() == 0) {
                 // 显示用户还没有收藏任何商品，提示用户去收藏，并且移除正在使用的收藏列表视图，换成展示收藏提醒的视图
@@ -394,7 +415,7 @@ public class MyAttention extends BaseActivity implements View.OnClickListener, S
                                     deleteGoods(ids, -1);
                                 } else {
                                     // 清除本地缓存
-                                    AttentionCache.clearAttention(activity);
+                                    AttentionStore.clearAttention(activity);
                                     goodsList.clear();
                                     deleteButton.setVisibility(View.GONE);
                                     emptyLayout.setVisibility(View.VISIBLE);
@@ -525,7 +546,7 @@ public class MyAttention extends BaseActivity implements View.OnClickListener, S
      * cache.
      */
     private void uploadLocalAttention() {
-        List<AttentionGoodsBean> uploadGoods = AttentionCache.getAttentionList(activity);
+        List<AttentionGoodsBean> uploadGoods = storedGoods();
         if (uploadGoods != null) {
             JSONObject params = new JSONObject();
             JSONArray array = new JSONArray();
@@ -547,7 +568,7 @@ public class MyAttention extends BaseActivity implements View.OnClickListener, S
                         if (result != null) {
                             try {
                                 if (result.getInt("code") == 1100) {
-                                    AttentionCache.clearAttention(activity);
+                                    AttentionStore.clearAttention(activity);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
