@@ -19,7 +19,7 @@ import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.common.utils.DialogHelper;
 import com.dorletec.common.utils.LogUtils;
-import com.dorletec.goods.confirmorder.CouponAdapter;
+import com.dorletec.ttmall.mall.user.adapter.CouponAdapter;
 import com.dorletec.ttmall.mall.user.activity.CouponDetail;
 import com.dorletec.ttmall.mall.user.bean.CommonBean;
 import com.dorletec.ttmall.mall.user.bean.CouponBean;
@@ -236,17 +236,17 @@ public class UserCouponOvertime extends Fragment{
                 adapter = new CouponAdapter(activity,coupons,"3");
                 recyclerView.setAdapter(adapter);
             }else {
-                adapter.updateData(coupons);
+                adapter.setData(coupons);
             }
 
             // Every position is looked up in coupons, so coupons must stay in the adapter's order.
             adapter.setOnCouponItemListener(new CouponAdapter.OnCouponItemListener() {
                 @Override
-                public void onItemClick(View view, int position) {
+                public void onUseClick(View view, int position) {
                 }
 
                 @Override
-                public void onItemDetail(View view, int position) {
+                public void onDetailClick(View view, int position) {
                     Intent intent = new Intent(activity, CouponDetail.class);
                     Bundle bundle = new Bundle();
                     // CouponBean is cast to Serializable to fit into the Bundle. "couponType" "3"
@@ -258,7 +258,7 @@ public class UserCouponOvertime extends Fragment{
                 }
 
                 @Override
-                public void onItemDelete(View view, final int position) {
+                public void onDeleteClick(View view, final int position) {
                     // Deleting from the item asks for confirmation first. The delete listener
                     // below deletes at once.
                     DialogHelper.getInstance().showConfirmDialog(activity,
@@ -283,7 +283,7 @@ public class UserCouponOvertime extends Fragment{
             });
             adapter.setOnCouponDeleteListener(new CouponAdapter.OnCouponDeleteListener() {
                 @Override
-                public void onDeleteClick(View view, int position) {
+                public void onBindDelete(View view, int position) {
 
                 }
 
@@ -345,7 +345,7 @@ public class UserCouponOvertime extends Fragment{
                                 } else {
                                     //refresh list
                                     if (adapter != null) {
-                                        adapter.refreshData(coupons);
+                                        adapter.setData(coupons);
                                     }
                                 }
                             }
@@ -400,7 +400,7 @@ public class UserCouponOvertime extends Fragment{
 
         recyclerView.setOnLoadListener(new OnLoadListener() {
             @Override
-            public void onLoad(int currentPage) {
+            public void onLoadMore(int currentPage) {
                 // Without a network, load-more does nothing and currentPage stays unchanged.
                 if(NetworkUtils.isNetworkAvailable(activity)){
                     loadData(true,false);

@@ -23,7 +23,7 @@ import com.dorletec.common.utils.LogUtils;
 import com.dorletec.ttmall.mall.category.activity.SearchResultActivity;
 import com.dorletec.ttmall.mall.main.activity.ThemeActivity;
 import com.dorletec.common.widget.dialog.ScanVcodeDialog;
-import com.dorletec.goods.confirmorder.CouponAdapter;
+import com.dorletec.ttmall.mall.user.adapter.CouponAdapter;
 import com.dorletec.ttmall.mall.user.activity.CouponDetail;
 import com.dorletec.ttmall.mall.user.activity.UserCouponList;
 import com.dorletec.ttmall.mall.user.bean.CommonBean;
@@ -407,7 +407,7 @@ public class UserCouponUnused extends Fragment {
                                     loadCoupons(true,true);
                                 }else {
                                     if (adapter != null) {
-                                        adapter.refreshData(coupons);
+                                        adapter.setData(coupons);
                                     }
                                     // The badge is decremented from its shown text, not from
                                     // couponCount. "12" becomes "11", "1" becomes "0" and stays
@@ -496,7 +496,7 @@ public class UserCouponUnused extends Fragment {
         });
         couponList.setOnLoadListener(new OnLoadListener() {
             @Override
-            public void onLoad(int page) {
+            public void onLoadMore(int page) {
                 //加载更多
                 if (NetworkUtils.isNetworkAvailable(activity)){
                     // While offline, load-more sends no request and leaves pageIndex unchanged.

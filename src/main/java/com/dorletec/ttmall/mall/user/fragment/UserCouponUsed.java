@@ -19,7 +19,7 @@ import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.common.utils.DialogHelper;
 import com.dorletec.common.utils.LogUtils;
-import com.dorletec.goods.confirmorder.CouponAdapter;
+import com.dorletec.ttmall.mall.user.adapter.CouponAdapter;
 import com.dorletec.ttmall.mall.user.activity.CouponDetail;
 import com.dorletec.ttmall.mall.user.bean.CommonBean;
 import com.dorletec.ttmall.mall.user.bean.CouponBean;
@@ -227,17 +227,17 @@ public class UserCouponUsed extends Fragment {
                 adapter = new CouponAdapter(activity, coupons, "2");
                 recyclerView.setAdapter(adapter);
             } else {
-                adapter.setCoupons(coupons);
+                adapter.setData(coupons);
             }
             //优惠券详情
             adapter.setOnCouponItemListener(new CouponAdapter.OnCouponItemListener() {
                 @Override
-                public void onItemLongClick(View item, int position) {
+                public void onUseClick(View item, int position) {
 
                 }
 
                 @Override
-                public void onItemClick(View item, int position) {
+                public void onDetailClick(View item, int position) {
                     Intent intent = new Intent(activity, CouponDetail.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("couponBean", (Serializable) coupons.get(position));
@@ -270,7 +270,7 @@ public class UserCouponUsed extends Fragment {
             // 删除监听
             adapter.setOnCouponDeleteListener(new CouponAdapter.OnCouponDeleteListener() {
                 @Override
-                public void onMenuOpen(View item, int position) {
+                public void onBindDelete(View item, int position) {
 
                 }
 
@@ -332,7 +332,7 @@ public class UserCouponUsed extends Fragment {
                                     loadCoupons(true, true);// 加载更多
                                 } else {
                                     if (adapter != null)
-                                        adapter.refreshCoupons(coupons);
+                                        adapter.setData(coupons);
                                 }
                             }
                             ToastUtils.showToast(activity, "删除成功");
@@ -385,7 +385,7 @@ public class UserCouponUsed extends Fragment {
         });
         recyclerView.setOnLoadListener(new OnLoadListener() {
             @Override
-            public void onLoad(int dx) {
+            public void onLoadMore(int dx) {
                 // Without a network connection, a load-more request is dropped silently.
                 if (NetworkUtils.isNetworkAvailable(activity)) {
                     loadCoupons(true, false);
