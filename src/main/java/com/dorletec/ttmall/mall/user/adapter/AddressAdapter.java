@@ -78,7 +78,7 @@ public class AddressAdapter extends BaseAdapter {
                 Intent intent = new Intent(context, NewAddress.class);
                 intent.putExtra("newAddressType", "1");
                 intent.putExtra("userAddress", address);
-                intent.putExtra("addressID", address.getEntryid());
+                intent.putExtra("addressID", address.getAddrid());
                 intent.putExtra("isdefault", address.getIsdefault());
                 context.startActivity(intent);
             }

@@ -4,6 +4,7 @@ import java.io.Serializable;
 
 public class UserAddress implements Serializable {
     private String entryid;
+    private String addrid;
     private String name;
     private String phone;
     private String addr;
@@ -23,6 +24,10 @@ public class UserAddress implements Serializable {
 
     public void setEntryid(String entryid) {
         this.entryid = entryid;
+    }
+
+    public String getAddrid() {
+        return addrid;
     }
 
     public String getName() {
