@@ -50,6 +50,8 @@ public class TTApp extends BaseApplication {
     public static java.util.List<com.dorletec.ttmall.mall.shopping.bean.CheckOutBeanVer2.ListBean> settlementList;
     public static boolean payVerified;
     public static boolean fromOrderList;
+    /** Which screen opened the earlier checkout (the group order details says so). */
+    public static String checkoutFrom;
     /** A visitor's followed goods while the app runs; AttentionStore keeps them on the phone. */
     public static java.util.List<com.dorletec.common.bean.AttentionGoodsItemBean> attentionList = new ArrayList<>();
     /** The app's distribution channel and the search field's default word, where a screen set them (none does in this build). */

@@ -57,6 +57,10 @@ public interface JsonService {
     @POST("api/order/cancel-order")
     Call<JSONObject> cancelOrder(@Body JSONObject params, @Query("ordersettlementid") String orderSettlementId);
 
+    /** The order's details by its settlement id (GBOrderDetailsPresenter). */
+    @GET("api/order/orderdetail-ver2")
+    Call<JSONObject> getOrderDetails(@Query("ordersettlementid") String orderSettlementId);
+
     @POST("api/order/confirm-receipt")
     Call<JSONObject> confirmReceipt(@Body JSONObject params, @Query("ordersettlementid") String orderSettlementId);
 

@@ -35,14 +35,13 @@ import com.dorletec.common.bean.FlowableBean;
 import com.dorletec.ttmall.mall.shopping.activity.CheckOutVer2;
 import com.dorletec.common.widget.dialog.ScanVcodeDialog;
 import com.dorletec.common.bean.SubmitOrderBean;
-import com.dorletec.ttmall.mall.shopping.bean.SubmitOrderId;
 import com.dorletec.ttmall.mall.user.CouponStore;
 import com.dorletec.ttmall.mall.user.adapter.GoodsListAdapter;
 import com.dorletec.ttmall.mall.user.adapter.PayInfoAdapter;
 import com.dorletec.ttmall.mall.user.activity.CancelOrder;
 import com.dorletec.ttmall.mall.user.activity.CommentList;
 import com.dorletec.ttmall.mall.user.activity.ReturnMoney;
-import com.dorletec.ttmall.mall.user.activity.UserIDCard;
+import com.dorletec.pay.fullfillidcard.FullfillIDActivity;
 import com.dorletec.ttmall.mall.user.bean.AddObj;
 import com.dorletec.ttmall.mall.user.bean.LogisticsBean;
 import com.dorletec.ttmall.mall.user.bean.OrderBean;
@@ -54,7 +53,7 @@ import com.dorletec.ttmall.mall.user.bean.VCodeBean;
 import com.dorletec.common.widget.noscroll.NoScrollListView;
 import com.dorletec.ttmall.view.timerview.WaitPayTimerView;
 import com.dorletec.common.utils.QrCodeUtil;
-import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
+import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -783,14 +782,14 @@ public class GBOrderDetailsActivity extends BaseActivity implements GBOrderDetai
         Intent intent = new Intent(GBOrderDetailsActivity.this, CheckOutVer2.class);
 
         SubmitOrderBean submitOrderBean = new SubmitOrderBean();
-        List<SubmitOrderId> list = new ArrayList<>();
-        SubmitOrderId orderId = new SubmitOrderId();
+        List<SubmitOrderBean.ListBean> list = new ArrayList<>();
+        SubmitOrderBean.ListBean orderId = new SubmitOrderBean.ListBean();
         orderId.setOrderid(orderDetailBean.getOrderid());
         list.add(orderId);
         submitOrderBean.setList(list);
 
         Bundle bundle = new Bundle();
-        bundle.putSerializable("submitOrderBean", submitOrderBean);
+        bundle.putParcelable("submitOrderBean", submitOrderBean);
         bundle.putString("source", "2");
         // Only order type "30" adds the isGBBuy extra. Every other type, including null, goes
         // without it.
@@ -830,8 +829,8 @@ public class GBOrderDetailsActivity extends BaseActivity implements GBOrderDetai
     @Override
     public void openUserIdCard(String orderId) {
         pendingCheckout = false;
-        Intent intent = new Intent(this, UserIDCard.class);
-        intent.putExtra("orderID", orderId);
+        Intent intent = new Intent(this, FullfillIDActivity.class);
+        intent.putExtra("orderId", orderId);
         this.startActivityForResult(intent, REQUEST_CODE);
     }
 
@@ -857,9 +856,9 @@ public class GBOrderDetailsActivity extends BaseActivity implements GBOrderDetai
             setResult(1112);
         } else {
             // The checkout result code is not checked. A payment is recognized only through the
-            // global TTApp.paySucceeded, and only while pendingCheckout marks this screen as the
+            // global TTApp.payVerified, and only while pendingCheckout marks this screen as the
             // one that started checkout.
-            if (pendingCheckout && TTApp.paySucceeded) {
+            if (pendingCheckout && TTApp.payVerified) {
                 presenter.refresh();
                 setResult(1112);
             }
