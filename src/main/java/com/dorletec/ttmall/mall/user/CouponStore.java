@@ -20,7 +20,7 @@ public class CouponStore {
     }
 
     /**
-     * The buttons of a group order's details, by its status (types: 1 invite, 2 comment, 3 confirm
+     * The buttons of a group order's details, by its status (types: 2 comment, 3 confirm
      * receipt with its countdown, 5 refund progress, 6 cancel, 7 pay, 10 refund, 12 ID card).
      */
     public static List<OrderAction> getActions(OrderDetailBean order) {
@@ -37,9 +37,9 @@ public class CouponStore {
             case "30":
                 if (TextUtils.equals(order.getNeedidcard(), "1")) {
                     actions.add(new OrderAction("补充身份证", 12));
-                } else if (order.getGroupobj() != null && "20".equals(status)) {
-                    actions.add(new OrderAction("邀请好友", 1));
                 } else if (TextUtils.equals(order.getIsrefund(), "1")) {
+                    actions.add(new OrderAction("退款详情", 5));
+                } else {
                     actions.add(new OrderAction("申请退款", 10));
                 }
                 break;

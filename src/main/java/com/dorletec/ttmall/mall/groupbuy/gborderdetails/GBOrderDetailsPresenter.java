@@ -91,8 +91,9 @@ public class GBOrderDetailsPresenter {
         String status = detail.getOrderstatus();
         String statusText = OrderActionUtils.getOrderStatusText(status);
         String second = null;
+        boolean groupWaiting = group != null && "20".equals(status) && "10".equals(group.optString("groupstatus"));
         if (group != null && "20".equals(status)) {
-            second = "10".equals(group.optString("groupstatus")) ? "拼团中，等待好友参团" : "已成团";
+            second = groupWaiting ? "拼团中，等待好友参团" : "已成团";
         }
         view.showOrderStatus(OrderActionUtils.iconRes, statusText, second);
         view.showOrderInfo("订单编号：" + detail.getOrderidshow(), "下单时间：" + detail.getTime());
@@ -120,6 +121,11 @@ public class GBOrderDetailsPresenter {
             view.hidePayment();
         }
         List<CouponStore.OrderAction> actions = CouponStore.getActions(detail);
+        if (groupWaiting) {
+            // A paid order of a group still short of members invites friends (type 1) instead.
+            actions = new ArrayList<>();
+            actions.add(new CouponStore.OrderAction("邀请好友", 1));
+        }
         view.stopTimer();
         if (actions.isEmpty()) {
             view.hideBottomBar();
