@@ -25,7 +25,10 @@ import com.dorletec.common.base.BaseActivity;
 import com.dorletec.common.cache.DiskCache;
 import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.common.utils.DisplayUtils;
+import com.dorletec.common.bean.AddressBean;
+import com.dorletec.common.bean.PickAddressBean;
 import com.dorletec.common.bean.ShareBean;
+import com.dorletec.common.bean.VerificationBean;
 import com.dorletec.ttmall.mall.category.widget.SharePopupWindow;
 import com.dorletec.ttmall.mall.groupbuy.gbconfirmorder.NoticeDialog;
 import com.dorletec.common.adapter.NoticeAdapter;
@@ -35,26 +38,22 @@ import com.dorletec.common.bean.FlowableBean;
 import com.dorletec.ttmall.mall.shopping.activity.CheckOutVer2;
 import com.dorletec.common.widget.dialog.ScanVcodeDialog;
 import com.dorletec.common.bean.SubmitOrderBean;
-import com.dorletec.ttmall.mall.shopping.bean.SubmitOrderId;
 import com.dorletec.ttmall.mall.user.CouponStore;
 import com.dorletec.ttmall.mall.user.adapter.GoodsListAdapter;
 import com.dorletec.ttmall.mall.user.adapter.PayInfoAdapter;
 import com.dorletec.ttmall.mall.user.activity.CancelOrder;
 import com.dorletec.ttmall.mall.user.activity.CommentList;
 import com.dorletec.ttmall.mall.user.activity.ReturnMoney;
-import com.dorletec.ttmall.mall.user.activity.UserIDCard;
-import com.dorletec.ttmall.mall.user.bean.AddObj;
+import com.dorletec.pay.fullfillidcard.FullfillIDActivity;
 import com.dorletec.ttmall.mall.user.bean.LogisticsBean;
 import com.dorletec.ttmall.mall.user.bean.OrderBean;
 import com.dorletec.ttmall.mall.user.bean.OrderDetailBean;
 import com.dorletec.ttmall.mall.user.bean.OrderGoodsBean2;
-import com.dorletec.ttmall.mall.user.bean.PayInfo;
-import com.dorletec.ttmall.mall.user.bean.PickBean;
-import com.dorletec.ttmall.mall.user.bean.VCodeBean;
+import com.dorletec.common.bean.PaymentBean;
 import com.dorletec.common.widget.noscroll.NoScrollListView;
 import com.dorletec.ttmall.view.timerview.WaitPayTimerView;
 import com.dorletec.common.utils.QrCodeUtil;
-import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
+import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -422,7 +421,7 @@ public class GBOrderDetailsActivity extends BaseActivity implements GBOrderDetai
     }
 
     @Override
-    public void showPickInfo(PickBean pickBean) {
+    public void showPickInfo(PickAddressBean pickBean) {
         // A null bean leaves every view unchanged. The address view is shared with showAddObjInfo,
         // and each method hides the other's picker layout.
         if (pickBean!=null){
@@ -455,7 +454,7 @@ public class GBOrderDetailsActivity extends BaseActivity implements GBOrderDetai
     }
 
     @Override
-    public void showVcode(final VCodeBean vCodeBean, String orderStatus) {
+    public void showVcode(final VerificationBean vCodeBean, String orderStatus) {
         if (vCodeBean == null) {
             llVcodeLayout.setVisibility(View.GONE);
         } else {
@@ -502,7 +501,7 @@ public class GBOrderDetailsActivity extends BaseActivity implements GBOrderDetai
     }
 
     @Override
-    public void showAddObjInfo(AddObj addObj) {
+    public void showAddObjInfo(AddressBean addObj) {
         // Delivery-address mode hides the self-pick views that showPickInfo may have shown. A null
         // addObj changes nothing.
         if (addObj != null) {
@@ -620,7 +619,7 @@ public class GBOrderDetailsActivity extends BaseActivity implements GBOrderDetai
     }
 
     @Override
-    public void showPayment(List<PayInfo> payInfoList, OrderDetailBean orderDetail) {
+    public void showPayment(List<PaymentBean> payInfoList, OrderDetailBean orderDetail) {
         lvGbOrderDetailsPay.setAdapter(new PayInfoAdapter(GBOrderDetailsActivity.this, payInfoList));
 
         // An empty or null price is shown as "0.00", using the same formatting as real prices.
@@ -783,14 +782,14 @@ public class GBOrderDetailsActivity extends BaseActivity implements GBOrderDetai
         Intent intent = new Intent(GBOrderDetailsActivity.this, CheckOutVer2.class);
 
         SubmitOrderBean submitOrderBean = new SubmitOrderBean();
-        List<SubmitOrderId> list = new ArrayList<>();
-        SubmitOrderId orderId = new SubmitOrderId();
+        List<SubmitOrderBean.ListBean> list = new ArrayList<>();
+        SubmitOrderBean.ListBean orderId = new SubmitOrderBean.ListBean();
         orderId.setOrderid(orderDetailBean.getOrderid());
         list.add(orderId);
         submitOrderBean.setList(list);
 
         Bundle bundle = new Bundle();
-        bundle.putSerializable("submitOrderBean", submitOrderBean);
+        bundle.putParcelable("submitOrderBean", submitOrderBean);
         bundle.putString("source", "2");
         // Only order type "30" adds the isGBBuy extra. Every other type, including null, goes
         // without it.
@@ -830,8 +829,8 @@ public class GBOrderDetailsActivity extends BaseActivity implements GBOrderDetai
     @Override
     public void openUserIdCard(String orderId) {
         pendingCheckout = false;
-        Intent intent = new Intent(this, UserIDCard.class);
-        intent.putExtra("orderID", orderId);
+        Intent intent = new Intent(this, FullfillIDActivity.class);
+        intent.putExtra("orderId", orderId);
         this.startActivityForResult(intent, REQUEST_CODE);
     }
 
@@ -857,9 +856,9 @@ public class GBOrderDetailsActivity extends BaseActivity implements GBOrderDetai
             setResult(1112);
         } else {
             // The checkout result code is not checked. A payment is recognized only through the
-            // global TTApp.paySucceeded, and only while pendingCheckout marks this screen as the
+            // global TTApp.payVerified, and only while pendingCheckout marks this screen as the
             // one that started checkout.
-            if (pendingCheckout && TTApp.paySucceeded) {
+            if (pendingCheckout && TTApp.payVerified) {
                 presenter.refresh();
                 setResult(1112);
             }

@@ -26,7 +26,6 @@ import com.dorletec.common.utils.DialogHelper;
 import com.dorletec.ttmall.mall.category.activity.GoodsInfoActivity;
 import com.dorletec.ttmall.mall.category.widget.GoodsPopupWindow;
 import com.dorletec.ttmall.mall.user.adapter.GoodsAttentionAdapter;
-import com.dorletec.ttmall.mall.user.bean.AttentionGoodsBean;
 import com.dorletec.ttmall.mall.user.bean.AttentionListBean;
 import com.dorletec.ttmall.mall.user.bean.CommonBean;
 import com.dorletec.ttmall.view.swipemenulistview.MenuCreator;
@@ -69,7 +68,7 @@ public class MyAttention extends BaseActivity implements View.OnClickListener, S
     private LinearLayout parentLayout;
 
     private GoodsAttentionAdapter adapter;
-    private List<AttentionGoodsBean> goodsList = new ArrayList<AttentionGoodsBean>();
+    private List<AttentionGoodsItemBean> goodsList = new ArrayList<AttentionGoodsItemBean>();
     /**
      * One-based page counter. page * 6 is how many items have been requested so far; for example,
      * after two load-mores page is 3, covering 18 items.
@@ -113,7 +112,7 @@ public class MyAttention extends BaseActivity implements View.OnClickListener, S
         // runs once that upload answers, whether it succeeded or failed.
         if (CommonUtils.isNotEmpty(AppCache.accessToken)) {
             // 从网络获取数据
-            if (adapter == null && storedGoods() != null && storedGoods().size() != 0) {
+            if (adapter == null && AttentionStore.getAttentionList(activity) != null && AttentionStore.getAttentionList(activity).size() != 0) {
                 // 上传本地收藏
                 uploadLocalAttention();
             } else {
@@ -121,7 +120,7 @@ public class MyAttention extends BaseActivity implements View.OnClickListener, S
             }
         } else {
             // 从本地获取数据
-            goodsList.addAll(storedGoods());
+            goodsList.addAll(AttentionStore.getAttentionList(activity));
             // Signed out, the list is filled synchronously from the cache. If the cache is empty,
             // adapter stays null.
             setupList();
@@ -140,7 +139,7 @@ public class MyAttention extends BaseActivity implements View.OnClickListener, S
                 loadAttentionFromServer(String.valueOf(page * 6));
             } else {
                 goodsList.clear();
-                goodsList.addAll(storedGoods());
+                goodsList.addAll(AttentionStore.getAttentionList(activity));
                 if (goodsList.size() == 0) {
                     // 显示用户还没有收藏任何商品，提示用户去收藏，并且移除正在使用的收藏列表视图，换成展示收藏提醒的视图
                     deleteButton.setVisibility(View.GONE);
@@ -164,7 +163,7 @@ public class MyAttention extends BaseActivity implements View.OnClickListener, S
         } else {
             // The cache is not paged, so load-more simply reloads the whole cached list.
             goodsList.clear();
-            goodsList.addAll(storedGoods());
+            goodsList.addAll(AttentionStore.getAttentionList(activity));
             adapter.setData(goodsList);
             swipeLayout.setLoadingMore(false);
             swipeLayout.setRefreshing(false);
@@ -183,7 +182,7 @@ public class MyAttention extends BaseActivity implements View.OnClickListener, S
             loadGoodsPage();
         } else {
             goodsList.clear();
-            goodsList.addAll(storedGoods());
+            goodsList.addAll(AttentionStore.getAttentionList(activity));
             if (goodsList.size() == 0) {
                 // 显示用户还没有收藏任何商品，提示用户去收藏，并且移除正在使用的收藏列表视图，换成展示收藏提醒的视图
                 deleteButton.setVisibility(View.GONE);
@@ -221,7 +220,7 @@ public class MyAttention extends BaseActivity implements View.OnClickListener, S
             attentionList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    AttentionGoodsBean goodsBean = (AttentionGoodsBean) parent.getItemAtPosition(position);
+                    AttentionGoodsItemBean goodsBean = (AttentionGoodsItemBean) parent.getItemAtPosition(position);
                     Intent intent = new Intent(activity, GoodsInfoActivity.class);
                     intent.putExtra("goodsinfo_goodsid", goodsBean.getGoodsid());
                     startActivity(intent);
@@ -259,26 +258,6 @@ public class MyAttention extends BaseActivity implements View.OnClickListener, S
             menu.addMenuItem(deleteItem);
         }
     };
-
-    /** The goods kept on the phone (AttentionStore) as rows of this list. */
-    private List<AttentionGoodsBean> storedGoods() {
-        List<AttentionGoodsBean> goods = new ArrayList<>();
-        for (AttentionGoodsItemBean item : AttentionStore.getAttentionList(activity)) {
-            AttentionGoodsBean bean = new AttentionGoodsBean();
-            bean.setGoodsid(item.getGoodsid());
-            bean.setGoodsname(item.getGoodsname());
-            bean.setGoodsdesc(item.getGoodsdesc());
-            bean.setGoodsprice(item.getGoodsprice());
-            bean.setGoodsurl(item.getGoodsurl());
-            bean.setGoodstradestate(item.getGoodstradestate());
-            bean.setPraiserate(item.getPraiserate());
-            bean.setPurchasenum(item.getPurchasenum());
-            bean.setStock(item.getStock());
-            bean.setLabel(item.getLabel());
-            goods.add(bean);
-        }
-        return goods;
-    }
 
     private void showRemoveDialog(String s) {
         GoodsPopupWindow popup = new GoodsPopupWindow(activity, s);
@@ -439,7 +418,7 @@ public class MyAttention extends BaseActivity implements View.OnClickListener, S
             @Override
             public void onResponse(Call<CommonBean<AttentionListBean>> call, Response<CommonBean<AttentionListBean>> response) {
                 if (response.body() != null) {
-                    List<AttentionGoodsBean> list = response.body().getData().getList();
+                    List<AttentionGoodsItemBean> list = response.body().getData().getList();
                     goodsList.clear();
                     goodsList.addAll(list);
                     if (goodsList.size() == 0) {
@@ -480,7 +459,7 @@ public class MyAttention extends BaseActivity implements View.OnClickListener, S
 
                 if (response.body() != null) {
                     if (1100 == response.body().getCode()) {
-                        List<AttentionGoodsBean> list = response.body().getData().getList();
+                        List<AttentionGoodsItemBean> list = response.body().getData().getList();
                         goodsList.addAll(list);
 
                         // An empty page marks the end of data. If anything is loaded, the no-more
@@ -546,7 +525,7 @@ public class MyAttention extends BaseActivity implements View.OnClickListener, S
      * cache.
      */
     private void uploadLocalAttention() {
-        List<AttentionGoodsBean> uploadGoods = storedGoods();
+        List<AttentionGoodsItemBean> uploadGoods = AttentionStore.getAttentionList(activity);
         if (uploadGoods != null) {
             JSONObject params = new JSONObject();
             JSONArray array = new JSONArray();
