@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
+import com.dorletec.common.bean.AttentionGoodsItemBean;
 import com.dorletec.ttmall.common.AttentionStore;
 import com.dorletec.common.utils.DialogHelper;
 import com.dorletec.common.utils.LogUtils;
@@ -23,7 +24,6 @@ import com.dorletec.ttmall.mall.category.activity.GoodsInfoActivity;
 import com.dorletec.ttmall.mall.category.widget.GoodsPopupWindow;
 import com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails.GBGoodsDetailsActivity;
 import com.dorletec.ttmall.mall.user.adapter.AttentionAdapter;
-import com.dorletec.common.bean.AttentionGoodsItemBean;
 import com.dorletec.ttmall.mall.user.bean.AttentionListBean;
 import com.dorletec.ttmall.mall.user.bean.CommonBean;
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.AutoLoad.AutoLoadRecyclerView;
@@ -346,7 +346,7 @@ public class MyAttentionList extends BaseActivity implements View.OnClickListene
         // When logged in, the popup loads its own data before it shows. Otherwise it is shown at
         // once at the bottom of the screen, with the background dimmed to 0.7.
         if (CommonUtils.isLoggedIn(BaseApplication.context)) {
-            popupWindow.loadAndShow("","");
+            popupWindow.submitNotice("","");
         } else {
             popupWindow.showAtLocation(parentLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             popupWindow.setBackgroundAlpha(0.7F);
@@ -434,7 +434,7 @@ public class MyAttentionList extends BaseActivity implements View.OnClickListene
 
         attentionList.setOnLoadListener(new OnLoadListener() {
             @Override
-            public void onLoad(int i) {
+            public void onLoadMore(int i) {
                 // When logged out, every saved item is already shown, so load-more always reports
                 // no more.
                 if (CommonUtils.isLoggedIn(BaseApplication.context)){
