@@ -22,6 +22,9 @@ public interface BeanApi {
     // ttmall/*.java, ttmall/view
 
     // mall/category
+    /** The pick-up points, each with its last pick-up contact (SelfPickFragment). */
+    @GET("api/public/pickaddress")
+    Call<com.dorletec.ttmall.mall.user.bean.CommonBean<com.dorletec.common.bean.SelectPickAddressBean>> getPickList();
 
     // mall/groupbuy
 

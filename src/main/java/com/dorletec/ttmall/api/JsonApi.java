@@ -22,6 +22,13 @@ public interface JsonApi {
     // ttmall/*.java, ttmall/view
 
     // mall/category
+    /** {@code {goods: [{itemid, type, buycount}]}}: whether the order's goods can be picked up, and which not (SelfPickFragment). */
+    @POST("api/order/verify-pick")
+    Call<JSONObject> checkPickGoods(@Body JSONObject goods);
+
+    /** {@code {pickid, name, phone}}: the chosen pick-up point and its contact (SelfPickFragment). */
+    @POST("api/user/update-pick-info")
+    Call<JSONObject> submitPick(@Body JSONObject pick);
 
     // mall/groupbuy
 

@@ -17,11 +17,11 @@ import android.widget.TextView;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.utils.CommonUtils;
-import com.dorletec.common.widget.popwindow.addrpop.AddressAdapter;
+import com.dorletec.ttmall.mall.shopping.adapter.AddressAdapter;
 import com.dorletec.ttmall.mall.shopping.activity.NewAddress;
 import com.dorletec.ttmall.mall.user.bean.CommonBean;
-import com.dorletec.ttmall.mall.user.bean.SelectAddBean;
-import com.dorletec.ttmall.mall.user.bean.SelectAddress;
+import com.dorletec.ttmall.mall.user.bean.AddressListBean;
+import com.dorletec.ttmall.mall.user.bean.UserAddress;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class LogisticsFragment extends Fragment implements View.OnClickListener 
     private Activity activity;
     private ListView addressListView;
     private TextView addNewAddressView;
-    private List<SelectAddress> addressList;
+    private List<UserAddress> addressList;
     private LinearLayout noAddressLayout;
     private LinearLayout commonLayout;
     private LinearLayout unnormalLayout;
@@ -114,9 +114,9 @@ public class LogisticsFragment extends Fragment implements View.OnClickListener 
      * 拉取配送地址；
      */
     private void loadAddresses() {
-        ApiClient.getService().getAddressList().enqueue(new Callback<CommonBean<SelectAddBean>>() {
+        ApiClient.getService().getAddressList().enqueue(new Callback<CommonBean<AddressListBean>>() {
             @Override
-            public void onResponse(Call<CommonBean<SelectAddBean>> call, Response<CommonBean<SelectAddBean>> response) {
+            public void onResponse(Call<CommonBean<AddressListBean>> call, Response<CommonBean<AddressListBean>> response) {
                 // Any response, even one with a null body, switches back to the normal layout.
                 commonLayout.setVisibility(View.VISIBLE);
                 unnormalLayout.setVisibility(View.GONE);
@@ -129,7 +129,7 @@ public class LogisticsFragment extends Fragment implements View.OnClickListener 
             }
 
             @Override
-            public void onFailure(Call<CommonBean<SelectAddBean>> call, Throwable t) {
+            public void onFailure(Call<CommonBean<AddressListBean>> call, Throwable t) {
                 commonLayout.setVisibility(View.GONE);
                 unnormalLayout.setVisibility(View.VISIBLE);
             }
@@ -145,9 +145,9 @@ public class LogisticsFragment extends Fragment implements View.OnClickListener 
             noAddressLayout.setVisibility(View.GONE);
             // A new adapter is built on every load, and the default-change listener is attached to
             // it again.
-            AddressAdapter addressAdapter = new AddressAdapter(activity, addressList, isFromOrder, pickId);
+            AddressAdapter addressAdapter = new AddressAdapter(activity, addressList, isFromOrder);
             addressListView.setAdapter(addressAdapter);
-            addressAdapter.setOnDefaultChangeListener(new AddressAdapter.OnDefaultChangeListener() {
+            addressAdapter.setOnDefaultChangedListener(new AddressAdapter.OnDefaultChangedListener() {
                 @Override
                 public void onDefaultChanged() {
                     if (defaultAddListener != null) {

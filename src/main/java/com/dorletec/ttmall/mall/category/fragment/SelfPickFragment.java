@@ -31,10 +31,11 @@ import com.dorletec.common.utils.DialogHelper;
 import com.dorletec.common.utils.LogUtils;
 import com.dorletec.ttmall.mall.category.bean.PickVerifyBean;
 import com.dorletec.ttmall.mall.category.widget.PickPopupWindow;
-import com.dorletec.ttmall.mall.shopping.adapter.AddressPickAdapter;
+import com.dorletec.goods.selectaddress.PickAddressAdapter;
 import com.dorletec.ttmall.mall.shopping.activity.NewAddress;
 import com.dorletec.common.bean.CartChildItemBean;
-import com.dorletec.ttmall.mall.shopping.bean.SelectPicAddress;
+import com.dorletec.common.bean.SelectPickAddressBean;
+import com.dorletec.common.bean.PickAddressBean;
 import com.dorletec.ttmall.mall.user.bean.CommonBean;
 
 import java.util.ArrayList;
@@ -71,13 +72,13 @@ public class SelfPickFragment extends Fragment {
      * Nothing in this class sets it back to false.
      */
     private boolean hasPick=false;
-    private List<SelectPicAddress.PickListBean> pickList;
-    private AddressPickAdapter adapter;
-    private SelectPicAddress.PickListBean.UserBean pickUser;
+    private List<PickAddressBean> pickList;
+    private PickAddressAdapter adapter;
+    private PickAddressBean.PickUserBean pickUser;
     private String userName, userPhone;
     private PickVerifyBean verifyBean;
     private String selectedPickId;
-    private SelectPicAddress.PickListBean selectedPick;//最终确认的自提点
+    private PickAddressBean selectedPick;//最终确认的自提点
     private PopDismissListener listener;
 
 
@@ -291,7 +292,7 @@ public class SelfPickFragment extends Fragment {
                      // row is set to "0".
                      hasPick = true;
                     bottomInfoLayout.setVisibility(View.VISIBLE);
-                    SelectPicAddress.PickListBean pickLocation;
+                    PickAddressBean pickLocation;
                     for (int i=0;i<pickList.size();i++){
                         pickLocation = pickList.get(i);
                         if(i==position){
@@ -300,7 +301,7 @@ public class SelfPickFragment extends Fragment {
                             pickLocation.setIsdefault("0");
                         }
                     }
-                    adapter.setData(pickList);
+                    adapter.setPickAddressList(pickList);
                     // No text change fires the watchers here, so the fields are read directly and
                     // confirm is re-evaluated by hand.
                     String name = nameEdit.getText().toString();
@@ -384,9 +385,9 @@ public class SelfPickFragment extends Fragment {
     }
 
     private void loadPickList() {
-        ApiClient.getBeanApi().getPickList().enqueue(new Callback<CommonBean<SelectPicAddress>>() {
+        ApiClient.getBeanApi().getPickList().enqueue(new Callback<CommonBean<SelectPickAddressBean>>() {
             @Override
-            public void onResponse(Call<CommonBean<SelectPicAddress>> call, Response<CommonBean<SelectPicAddress>> response) {
+            public void onResponse(Call<CommonBean<SelectPickAddressBean>> call, Response<CommonBean<SelectPickAddressBean>> response) {
                 // A null body, a code other than 1100 or a null list leaves pickList unchanged, so
                 // a failed first load shows the empty layout.
                 if(response.body()!=null && response.body().getCode()==1100 && response.body().getData().getList()!=null){
@@ -395,7 +396,7 @@ public class SelfPickFragment extends Fragment {
                 showPickList();
             }
             @Override
-            public void onFailure(Call<CommonBean<SelectPicAddress>> call, Throwable t) {
+            public void onFailure(Call<CommonBean<SelectPickAddressBean>> call, Throwable t) {
                        showPickList();
             }
         });
@@ -424,7 +425,7 @@ public class SelfPickFragment extends Fragment {
                     break;
                 }
             }
-            adapter = new AddressPickAdapter(activity, pickList);
+            adapter = new PickAddressAdapter(activity, pickList);
             pickAddList.setAdapter(adapter);
             if(hasPick && pickUser!=null){
                 userName = pickUser.getName();
@@ -444,7 +445,7 @@ public class SelfPickFragment extends Fragment {
             }else {
                  // No row matched pickId, so the contact is prefilled from the first pick point's
                  // user. pickList is non-empty in this branch.
-                 SelectPicAddress.PickListBean.UserBean user = pickList.get(0).getUser();
+                 PickAddressBean.PickUserBean user = pickList.get(0).getUser();
                  if(user!=null){
                      userName = user.getName();
                      userPhone = user.getPhone();
@@ -462,9 +463,9 @@ public class SelfPickFragment extends Fragment {
                      }
                  }
             }
-            adapter.setOnPickItemClickListener(new AddressPickAdapter.OnPickItemClickListener() {
+            adapter.setOnPickSelectListener(new PickAddressAdapter.OnPickSelectListener() {
                 @Override
-                public void onPickItemClick(int position, SelectPicAddress.PickListBean pick) {
+                public void onPickSelected(int position, PickAddressBean pick) {
                     // The tapped point becomes the one that submitPick sends and stores, and this
                     // happens before its goods have been checked.
                     selectedPick = pick;
@@ -478,7 +479,7 @@ public class SelfPickFragment extends Fragment {
                @Override
                public void onDismiss(DialogInterface dialogInterface) {
                    if(pickList!=null && pickList.size()>0){
-                       SelectPicAddress.PickListBean pickListBean;
+                       PickAddressBean pickListBean;
                        for(int i=0;i<pickList.size();i++){
                            pickListBean = pickList.get(i);
                            String pickid = pickListBean.getPickid();
@@ -488,7 +489,7 @@ public class SelfPickFragment extends Fragment {
                                pickListBean.setIsdefault("0");
                            }
                        }
-                       adapter.setData(pickList);
+                       adapter.setPickAddressList(pickList);
                    }
                }
            });
