@@ -38,6 +38,14 @@ public interface ShopApi {
     // mall/main
 
     // mall/shopping
+    /** The pick-up points, and whether pick-up is offered at all (SelectSendAddActivity). */
+    @GET("api/public/pickaddress")
+    Call<com.dorletec.ttmall.mall.user.bean.CommonBean<com.dorletec.common.bean.SelectPickAddressBean>> getSelfPickAddress();
+
+    /** The pick-up points to choose from beside the delivery addresses (SelectAddActivity). */
+    @GET("api/public/pickaddress")
+    Call<com.dorletec.ttmall.mall.user.bean.CommonBean<com.dorletec.common.bean.SelectPickAddressBean>> getPickAddress();
+
     /** {@code addrid}: the address to edit, as the first entry of the address list answer (NewAddress). */
     @GET("api/user/my-receipt-ads")
     Call<com.dorletec.ttmall.mall.user.bean.CommonBean<com.dorletec.ttmall.mall.user.bean.AddressListBean>> getAddressById(@Query("addrid") String addressId);
