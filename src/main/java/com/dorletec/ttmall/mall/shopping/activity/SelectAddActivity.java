@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -33,7 +32,6 @@ import com.dorletec.ttmall.mall.user.bean.CommonBean;
 import com.dorletec.ttmall.mall.user.bean.UserAddress;
 import com.dorletec.ttmall.view.popup.PickPopup;
 import com.dorletec.common.widget.noscroll.NoScrollListView;
-import com.dorletec.common.widget.noscroll.NoScrollRecyclerview;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +49,7 @@ public class SelectAddActivity extends BaseActivity implements View.OnClickListe
     private LinearLayout rootLayout;
     private ImageView backButton;
     private TextView titleText, addAddressText,noAddressText;
-    private NoScrollRecyclerview sendList;//选择收货地址列表
+    private NoScrollListView sendList;//选择收货地址列表
     private NoScrollListView selfGetList;//自提列表
     private ScrollView scrollView;
     private LinearLayout pickLayout;
@@ -83,13 +81,11 @@ public class SelectAddActivity extends BaseActivity implements View.OnClickListe
         titleText = (TextView) findViewById(R.id.tv_header_title);
         addAddressText = (TextView) findViewById(R.id.tv_add_address);
         noAddressText = (TextView) findViewById(R.id.tv_no_address);
-        sendList = (NoScrollRecyclerview) findViewById(R.id.send_listView);
+        sendList = (NoScrollListView) findViewById(R.id.send_listView);
         selfGetList = (NoScrollListView) findViewById(R.id.selfGet_listView);
         scrollView = (ScrollView) findViewById(R.id.select_add_scrollview);
         pickLayout = (LinearLayout) findViewById(R.id.ll_pick);
         rootLayout = (LinearLayout) findViewById(R.id.select_add_parent);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL,false);
-        sendList.setLayoutManager(layoutManager);
     }
 
     private void initTitle() {
@@ -189,7 +185,7 @@ public class SelectAddActivity extends BaseActivity implements View.OnClickListe
         popup.setOnConfirmListener(new PickPopup.OnConfirmListener() {
             @Override
             public void onConfirm() {
-                TTApp.selectedPick = pickBean;
+                TTApp.pickAddress = pickBean;
                 setResult(1111);
                 finish();
             }
