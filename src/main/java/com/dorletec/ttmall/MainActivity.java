@@ -1,6 +1,7 @@
 package com.dorletec.ttmall;
 
 import android.support.annotation.NonNull;
+import com.dorletec.rxretrofitlib.RetrofitConfig;
 import com.dorletec.common.utils.ToastUtils;
 import com.dorletec.common.utils.StatusBarUtils;
 import com.dorletec.common.utils.NetworkUtils;
@@ -1112,7 +1113,7 @@ public class MainActivity extends BaseActivity {
         dialog.show();
         OkHttpClient.Builder builder = DownloadHelper.configure((OkHttpClient.Builder) null);
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(getString(R.string.base_url))
+                .baseUrl(RetrofitConfig.getBaseUrl())
                 .client(builder.build())
                 .build();
         AuthService authService = retrofit.create(AuthService.class);
