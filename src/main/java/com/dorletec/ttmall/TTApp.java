@@ -45,9 +45,8 @@ public class TTApp extends BaseApplication {
     public static String appUrl;
     /** A signed-out user's pick-up point while the earlier order waits for the login. */
     public static com.dorletec.common.bean.PickAddressBean tempPickAddress;
-    /** The pick-up point chosen on the earlier delivery choice, and the goods of the order it is checked for. */
+    /** The pick-up point chosen on the earlier delivery or pick-up choice. */
     public static com.dorletec.common.bean.PickAddressBean pickAddress;
-    public static java.util.List<com.dorletec.common.bean.CartChildItemBean> orderGoodsList;
     /** The earlier checkout's submitted orders and settlements, whether the payment was confirmed, and whether it was opened from the order list. */
     public static java.util.List<com.dorletec.common.bean.SubmitOrderBean.ListBean> submitOrderIds;
     public static java.util.List<com.dorletec.ttmall.mall.shopping.bean.CheckOutBeanVer2.ListBean> settlementList;

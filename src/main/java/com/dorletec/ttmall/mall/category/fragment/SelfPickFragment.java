@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
+import com.dorletec.common.global.AppCache;
 import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.common.utils.DialogHelper;
@@ -190,14 +191,14 @@ public class SelfPickFragment extends Fragment {
 
     /**
      * Asks the server whether the order's goods can be collected at the tapped point. Each item
-     * sends itemid, type and buycount. If TTApp.orderGoodsList is null, the body is an empty
+     * sends itemid, type and buycount. If AppCache.cartItems is null, the body is an empty
      * object without a "goods" key.
      */
     private void verifyPickGoods(final int position) {
         LoadingDialogUtils.show(activity);
         JSONObject json = new JSONObject();
         JSONArray goodsJA = new JSONArray();
-        List<CartChildItemBean> items = TTApp.orderGoodsList;
+        List<CartChildItemBean> items = AppCache.cartItems;
         if(items!=null){
             try {
                 JSONObject jsonObject;
