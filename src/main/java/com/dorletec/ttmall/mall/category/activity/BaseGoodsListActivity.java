@@ -47,7 +47,7 @@ import com.dorletec.ttmall.mall.category.adapter.CategoryGoodsAdapter;
 import com.dorletec.ttmall.mall.category.bean.CategoryDetailsBean;
 import com.dorletec.common.bean.ShareBean;
 import com.dorletec.ttmall.mall.category.fragment.FilterFragment;
-import com.dorletec.ttmall.mall.category.widget.BigImageCache;
+import com.dorletec.common.base.BaseApplication;
 import com.dorletec.ttmall.mall.category.widget.GoodsPopupWindow;
 import com.dorletec.ttmall.mall.category.widget.HotLabelPopup;
 import com.dorletec.ttmall.mall.category.widget.SharePopupWindow;
@@ -848,7 +848,7 @@ public class BaseGoodsListActivity extends AppCompatActivity implements View.OnC
     private void openGoodsDetails(GoodsListItemBean goods, View view, int itemType) {
         // The shared bitmap holder is emptied first, so it holds at most this goods' cached image
         // when the detail screen starts.
-        BigImageCache.bitmaps.clear();
+        BaseApplication.bitmapCache.clear();
         List<String> labels = goods.getLabel();
         Intent intent;
         // Goods labelled "拼团" open the group-buy detail screen, and all others open the normal
@@ -871,7 +871,7 @@ public class BaseGoodsListActivity extends AppCompatActivity implements View.OnC
         if (icon != null) {
             Bitmap bitmap = ImageLoader.getCachedBitmap(goods.getGoodsurl());
             if (bitmap != null) {
-                BigImageCache.bitmaps.add(bitmap);
+                BaseApplication.bitmapCache.add(bitmap);
             }
             if (Build.VERSION.SDK_INT >= 21) {
                 Transition transition = new ChangeImageTransform();

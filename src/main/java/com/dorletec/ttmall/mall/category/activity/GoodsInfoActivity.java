@@ -38,13 +38,13 @@ import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.common.utils.DisplayUtils;
 import com.dorletec.common.utils.LogUtils;
 import com.dorletec.common.utils.LocationUtils;
-import com.dorletec.ttmall.mall.category.adapter.GoodsPagerAdapter;
+import com.dorletec.goods.goodsdetails.GoodsTabAdapter;
 import com.dorletec.ttmall.mall.category.bean.GoodsDetailsBean;
 import com.dorletec.common.bean.ShareBean;
 import com.dorletec.ttmall.mall.category.fragment.GoodsInfoFragment;
 import com.dorletec.ttmall.mall.category.fragment.NewGoodsComFragment;
 import com.dorletec.ttmall.mall.category.fragment.NewGoodsGenFragment;
-import com.dorletec.ttmall.mall.category.widget.BigImageCache;
+import com.dorletec.common.base.BaseApplication;
 import com.dorletec.ttmall.mall.category.widget.SharePopupWindow;
 import com.dorletec.ttmall.mall.main.activity.ThemeActivity;
 import com.dorletec.ttmall.mall.main.util.AppStatusTracker;
@@ -81,7 +81,7 @@ public class GoodsInfoActivity extends FragmentActivity implements View.OnClickL
 
 	public String goodsId;            //商品id
 
-	private GoodsPagerAdapter pagerAdapter;
+	private GoodsTabAdapter pagerAdapter;
 	private GoodsInfoActivity activity;
 
 	//大图展示
@@ -206,8 +206,8 @@ public class GoodsInfoActivity extends FragmentActivity implements View.OnClickL
 				if (bigImageLayout.getVisibility() == View.GONE) {
 					bigImageLayout.setVisibility(View.VISIBLE);
 				}
-				if (BigImageCache.bitmaps.size() > 0) {
-					bigImageView.setImageBitmap(BigImageCache.bitmaps.get(0));
+				if (BaseApplication.bitmapCache.size() > 0) {
+					bigImageView.setImageBitmap(BaseApplication.bitmapCache.get(0));
 				}
 			} else {
 				if (bigImageLayout.getVisibility() == View.VISIBLE) {
@@ -242,7 +242,7 @@ public class GoodsInfoActivity extends FragmentActivity implements View.OnClickL
 		fragments.add(detailFragment);
 		fragments.add(commentFragment);
 		tabLayout.setTabMode(TabLayout.MODE_FIXED);
-		pagerAdapter = new GoodsPagerAdapter(getSupportFragmentManager(), fragments, titles);
+		pagerAdapter = new GoodsTabAdapter(getSupportFragmentManager(), fragments, titles);
 		// A limit of 2 with three pages keeps every page attached, so switching tabs does not
 		// recreate them.
 		contentPager.setOffscreenPageLimit(2);
@@ -278,7 +278,7 @@ public class GoodsInfoActivity extends FragmentActivity implements View.OnClickL
 					// The holder stays false when the adapter is null, so the tabs are then shown.
 					boolean[] panelShown = new boolean[1];
 					if (pagerAdapter != null) {
-						NewGoodsGenFragment fragment = (NewGoodsGenFragment) pagerAdapter.getFragment(0);
+						NewGoodsGenFragment fragment = (NewGoodsGenFragment) pagerAdapter.getItem(0);
 						panelShown[0] = fragment.isMainShown();
 					}
 					if (panelShown[0]) {
@@ -415,7 +415,7 @@ public class GoodsInfoActivity extends FragmentActivity implements View.OnClickL
 				}
 				boolean[] panelShown = new boolean[1];
 				if (pagerAdapter != null) {
-					NewGoodsGenFragment fragment = (NewGoodsGenFragment) pagerAdapter.getFragment(0);
+					NewGoodsGenFragment fragment = (NewGoodsGenFragment) pagerAdapter.getItem(0);
 					panelShown[0] = fragment.isMainShown();
 					if (panelShown[0]) {
 						fragment.collapsePullUp();
@@ -516,7 +516,7 @@ public class GoodsInfoActivity extends FragmentActivity implements View.OnClickL
 				finish();
 			}
 			if (pagerAdapter != null) {
-				NewGoodsGenFragment fragment = (NewGoodsGenFragment) pagerAdapter.getFragment(0);
+				NewGoodsGenFragment fragment = (NewGoodsGenFragment) pagerAdapter.getItem(0);
 				boolean panelShown = fragment.isMainShown();
 				if (panelShown) {
 					fragment.collapsePullUp();
@@ -532,7 +532,7 @@ public class GoodsInfoActivity extends FragmentActivity implements View.OnClickL
 	protected void onDestroy() {
 		super.onDestroy();
 		// Recycles whatever bitmap the big-image view holds, including one taken from
-		// BigImageCache.
+		// BaseApplication.bitmapCache.
 		if (bigImageView != null) {
 			Drawable drawable = bigImageView.getDrawable();
 			if (drawable != null && drawable instanceof BitmapDrawable) {

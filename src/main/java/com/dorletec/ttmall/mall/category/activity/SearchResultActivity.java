@@ -51,7 +51,7 @@ import com.dorletec.ttmall.mall.category.bean.CategoryDetailsBean;
 import com.dorletec.common.bean.ShareBean;
 import com.dorletec.ttmall.mall.category.decoration.GoodsItemDecoration;
 import com.dorletec.ttmall.mall.category.fragment.ResulrFilterFragment;
-import com.dorletec.ttmall.mall.category.widget.BigImageCache;
+import com.dorletec.common.base.BaseApplication;
 import com.dorletec.ttmall.mall.category.widget.GoodsPopupWindow;
 import com.dorletec.ttmall.mall.category.widget.SharePopupWindow;
 import com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails.GBGoodsDetailsActivity;
@@ -185,9 +185,9 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
                 if (SearchResultActivity.this.goodsList != null && SearchResultActivity.this.goodsList.size() > 0
                         && (SearchResultActivity.this.recommendGoods == null || SearchResultActivity.this.recommendGoods.size() == 0)) {
                     List<String> label = ((GoodsListItemBean) SearchResultActivity.this.goodsList.get(position)).getLabel();
-                    // BigImageCache is cleared before each launch. It then holds at most the
+                    // BaseApplication.bitmapCache is cleared before each launch. It then holds at most the
                     // tapped item's cached bitmap, for the detail screen's shared-element image.
-                    BigImageCache.bitmaps.clear();
+                    BaseApplication.bitmapCache.clear();
                     Intent intent;
                     // An item whose labels contain this label text opens the group-buy detail
                     // screen. All other items open the normal goods detail screen.
@@ -210,7 +210,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
                     if (imageView != null) {
                         Bitmap bitmap = ImageLoader.getCachedBitmap(((GoodsListItemBean) SearchResultActivity.this.goodsList.get(position)).getGoodsurl());
                         if (bitmap != null) {
-                            BigImageCache.bitmaps.add(bitmap);
+                            BaseApplication.bitmapCache.add(bitmap);
                         }
                         // The scene transition and window exit transition exist only from API 21.
                         // Older devices start the detail screen plainly with the same extras.
@@ -237,7 +237,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
                         SearchResultActivity.this.startActivity(intent);
                     }
                 } else if (SearchResultActivity.this.recommendGoods != null && SearchResultActivity.this.recommendGoods.size() > 0) {
-                    BigImageCache.bitmaps.clear();
+                    BaseApplication.bitmapCache.clear();
                     List<String> label = ((GoodsListItemBean) SearchResultActivity.this.recommendGoods.get(position)).getLabel();
                     Intent intent;
                     if (label != null && label.contains("\u62fc\u56e2")) {
@@ -256,7 +256,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
                     if (imageView != null) {
                         Bitmap bitmap = ImageLoader.getCachedBitmap(((GoodsListItemBean) SearchResultActivity.this.recommendGoods.get(position)).getGoodsurl());
                         if (bitmap != null) {
-                            BigImageCache.bitmaps.add(bitmap);
+                            BaseApplication.bitmapCache.add(bitmap);
                         }
                         if (Build.VERSION.SDK_INT >= 21) {
                             Transition transition = new ChangeImageTransform();

@@ -30,7 +30,7 @@ import com.dorletec.common.utils.DialogHelper;
 import com.dorletec.common.utils.ImageLoader;
 import com.dorletec.common.utils.LogUtils;
 import com.dorletec.ttmall.mall.category.activity.GoodsInfoActivity;
-import com.dorletec.ttmall.mall.category.widget.BigImageCache;
+import com.dorletec.common.base.BaseApplication;
 import com.dorletec.ttmall.mall.category.widget.ColorDividerDecoration;
 import com.dorletec.ttmall.mall.category.widget.GoodsPopupWindow;
 import com.dorletec.ttmall.mall.main.adapter.ScanRecordAdapter;
@@ -419,7 +419,7 @@ public class ScanRecordActivity extends BaseActivity implements View.OnClickList
 
                         // The shared cache is emptied first, so it holds at most the tapped
                         // product's bitmap, and only if ImageLoader returns one.
-                        BigImageCache.bitmaps.clear();
+                        BaseApplication.bitmapCache.clear();
                         Intent goodsinfoIntent = new Intent(activity, GoodsInfoActivity.class);
 
                         SimpleDraweeView iconView = (SimpleDraweeView) itemView.findViewById(R.id.icon);
@@ -427,7 +427,7 @@ public class ScanRecordActivity extends BaseActivity implements View.OnClickList
 
                             Bitmap bitmap = ImageLoader.getCachedBitmap(bean.getGoodsurl());
                             if (bitmap != null) {
-                                BigImageCache.bitmaps.add(bitmap);
+                                BaseApplication.bitmapCache.add(bitmap);
                             }
 
                             // Scene transitions need API 21. The shared element name "big_image"

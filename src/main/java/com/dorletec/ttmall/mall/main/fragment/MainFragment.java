@@ -56,7 +56,7 @@ import com.dorletec.ttmall.mall.category.adapter.ShowGoodsAdapter;
 import com.dorletec.ttmall.mall.category.activity.GoodsInfoActivity;
 import com.dorletec.goods.search.SearchActivity;
 import com.dorletec.goods.goodslist.GoodsListAdapter;
-import com.dorletec.ttmall.mall.category.widget.BigImageCache;
+import com.dorletec.common.base.BaseApplication;
 import com.dorletec.ttmall.mall.category.widget.ItemSpaceDecoration;
 import com.dorletec.ttmall.mall.main.adapter.BannerAdapter;
 import com.dorletec.goods.confirmorder.CouponAdapter;
@@ -1633,7 +1633,7 @@ public class MainFragment extends Fragment implements OnClickListener {
             public void onItemClick(View view, int position, int type) {
                 // The cache is cleared before each tap, so it holds only the bitmap of the tapped
                 // item, or nothing if that image is not loaded.
-                BigImageCache.bitmaps.clear();
+                BaseApplication.bitmapCache.clear();
                 SimpleDraweeView simpleDraweeView = null;
                 // Type 1 items use the list icon view and type 2 items use the grid icon view.
                 // Other types open the goods page without a shared image.
@@ -1646,7 +1646,7 @@ public class MainFragment extends Fragment implements OnClickListener {
                     //大图动画
                     Bitmap bitmap = ImageLoader.getCachedBitmap(goodsList.get(position).getGoodsurl());
                     if (bitmap != null) {
-                        BigImageCache.bitmaps.add(bitmap);
+                        BaseApplication.bitmapCache.add(bitmap);
                     }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         // From Lollipop the icon is shared with the goods page under the name

@@ -22,7 +22,7 @@ import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.utils.CommonUtils;
-import com.dorletec.ttmall.mall.category.adapter.GoodsPagerAdapter;
+import com.dorletec.goods.goodsdetails.GoodsTabAdapter;
 import com.dorletec.ttmall.mall.category.fragment.LogisticsFragment;
 import com.dorletec.ttmall.mall.category.fragment.SelfPickFragment;
 import com.dorletec.ttmall.mall.user.bean.CommonBean;
@@ -192,7 +192,7 @@ public class SelectSendAddActivity extends BaseActivity implements LogisticsFrag
             fragments.add(selfPickFragment);
 
             tabLayout.setTabMode(TabLayout.MODE_FIXED);
-            GoodsPagerAdapter pagerAdapter = new GoodsPagerAdapter(getSupportFragmentManager(),
+            GoodsTabAdapter pagerAdapter = new GoodsTabAdapter(getSupportFragmentManager(),
                     fragments, titles);
             viewPager.setOffscreenPageLimit(1);
             viewPager.setAdapter(pagerAdapter);
@@ -219,7 +219,7 @@ public class SelectSendAddActivity extends BaseActivity implements LogisticsFrag
             fragments.add(logisticsFragment);
 
             tabLayout.setTabMode(TabLayout.MODE_FIXED);
-            GoodsPagerAdapter pagerAdapter = new GoodsPagerAdapter(getSupportFragmentManager(),
+            GoodsTabAdapter pagerAdapter = new GoodsTabAdapter(getSupportFragmentManager(),
                     fragments, titles);
             viewPager.setOffscreenPageLimit(1);
             viewPager.setAdapter(pagerAdapter);
