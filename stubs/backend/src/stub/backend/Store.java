@@ -700,7 +700,7 @@ public final class Store {
     public static class Token {
         public String value, userid, refresh;
         public long issued, expires;
-        /** A visitor's session key, and the WeChat account waiting to be bound with it. */
+        /** A visitor's session key, and the WeChat account waiting on it to be bound (a visitor's, then its login's). */
         public String sessionkey, openid;
     }
 

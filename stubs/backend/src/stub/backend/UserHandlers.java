@@ -164,7 +164,10 @@ final class UserHandlers {
         });
         s.on("api/user/platform3-oauth-bind", c -> {
             Store.User u = c.user();
-            u.openid = c.need("code", "授权失败");
+            Store.Token t = c.token();
+            // the WeChat account that this login came with (see fastLogin), else the code's
+            u.openid = t.openid != null ? t.openid : c.need("code", "授权失败");
+            t.openid = null;
             return ok(null, "绑定成功");
         });
         s.on("api/user/user-info", c -> {
@@ -303,12 +306,14 @@ final class UserHandlers {
         if (u == null) {
             u = c.store.newUser(phone, null, "");
         }
+        Map<String, Object> data = c.store.login(u);
         Store.Token session = c.token();
         if (session != null && session.openid != null) {
-            u.openid = session.openid;
+            // the WeChat account waiting on the visitor token waits on the login's, for platform3-oauth-bind
+            c.store.tokens.get(data.get("key")).openid = session.openid;
             session.openid = null;
         }
-        return ok(c.store.login(u), "登录成功");
+        return ok(data, "登录成功");
     }
 
     /**

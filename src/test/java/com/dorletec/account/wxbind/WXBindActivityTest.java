@@ -40,7 +40,8 @@ public class WXBindActivityTest {
 
     /**
      * Job 6: without a WeChat app the login select says so; an authorization answer for an
-     * unknown WeChat account leads to binding a phone, which logs in.
+     * unknown WeChat account leads to binding a phone, which logs in; once bound, the account's
+     * next authorization logs in at once.
      */
     @Test
     public void wechatLoginBindsPhone() {
@@ -86,5 +87,11 @@ public class WXBindActivityTest {
         assertNotNull(user);
         assertEquals(phone, AppCache.user.getPhone());
         assertTrue(store().tokens.containsKey(AppCache.accessToken));
+
+        signOut();
+        WXEntryActivity again = Robolectric.setupActivity(WXEntryActivity.class);
+        again.onResp(resp);
+        waitFor(again::isFinishing);
+        assertEquals(phone, AppCache.user.getPhone());
     }
 }

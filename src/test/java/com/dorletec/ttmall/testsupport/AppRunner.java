@@ -67,6 +67,7 @@ import static org.robolectric.Shadows.shadowOf;
  *   camera TEXT       hold the phone's camera up to a QR code of TEXT (the scanner must be open)
  *   permit yes|no     answer the system's permission request that the app made last
  *   finger yes|no     touch the fingerprint sensor with the enrolled finger or another
+ *   wechat yes|no     answer the WeChat login request as the user: authorise or refuse
  *   js METHOD ARG...  call a method of the current screen's WebView's JavaScript interface
  *   rate NAME N       set the rating bar whose id name is NAME to N stars with a finger
  *   pick NAME TEXT    turn the wheel picker whose id name is NAME to its item TEXT
@@ -77,7 +78,7 @@ import static org.robolectric.Shadows.shadowOf;
  *   quit              (or the end of the input)
  * </pre>
  * The phone holds a few pictures in two album folders, a camera and a crop app that answer with a
- * picture, and a fingerprint sensor with one enrolled finger; the upload SDK uploads to the stand-in.
+ * picture, a fingerprint sensor with one enrolled finger and a WeChat app; the upload SDK uploads to the stand-in.
  * Not a test: surefire does not pick it (see README for the command that runs it).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +96,7 @@ public class AppRunner {
     public void run() throws Exception {
         HostMedia.install();
         sensor = HostFingerprint.install();
+        HostWeChat.install();
         QiniuZoneOnStandIn.install("127.0.0.1:" + TestTTApp.backend().port());
         start(SplashActivity.class, new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
@@ -163,6 +165,9 @@ public class AppRunner {
                     sensor.authenticationFails();
                 }
                 return true;
+            case "wechat":
+                System.out.println("WeChat: " + HostWeChat.answer(p.length > 1 && p[1].equals("yes")));
+                return true;
             case "js":
                 js(p[1], p.length > 2 ? p[2].split("\\s+") : new String[0]);
                 return true;
@@ -201,7 +206,7 @@ public class AppRunner {
                 return false;
             default:
                 System.out.println("commands: show, tap NAME [N], type NAME TEXT, swipe NAME [back], camera TEXT, "
-                        + "permit yes|no, finger yes|no, js METHOD ARG..., rate NAME N, pick NAME TEXT, restart, back, "
+                        + "permit yes|no, finger yes|no, wechat yes|no, js METHOD ARG..., rate NAME N, pick NAME TEXT, restart, back, "
                         + "wait [SECONDS], png FILE, quit");
                 return true;
         }
@@ -346,6 +351,8 @@ public class AppRunner {
                 shadowOf(current()).receiveResult(next, Activity.RESULT_OK, new Intent());
             } else if (next.getComponent() == null) {
                 System.out.println("started outside the app: " + next);
+            } else if (HostWeChat.PACKAGE.equals(next.getComponent().getPackageName())) {
+                System.out.println("WeChat: " + HostWeChat.receive(next));
             } else {
                 start((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next);
             }
