@@ -6,6 +6,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -61,7 +62,7 @@ import static org.robolectric.Shadows.shadowOf;
  * standard input:
  * <pre>
  *   show              the current screen's visible views: class, id name, text
- *   tap NAME [N]      tap the (Nth) view whose id name or text is NAME
+ *   tap NAME [N]      tap the (Nth) view whose id name, text or class name is NAME
  *   type NAME TEXT    type TEXT into the field whose id name is NAME
  *   swipe NAME [back] swipe the pager whose id name is NAME to its next (or previous) page
  *   camera TEXT       hold the phone's camera up to a QR code of TEXT (the scanner must be open)
@@ -257,15 +258,7 @@ public class AppRunner {
 
     /** Closes the app's screens and opens it again from its launcher, as a user does; what it stored stays. */
     private void restart() {
-        if (!stack.isEmpty()) {
-            stack.get(stack.size() - 1).pause().stop();
-        }
-        for (ActivityController<? extends Activity> screen : stack) {
-            screen.destroy();
-            System.out.println("finished: " + screen.get().getClass().getName());
-        }
-        stack.clear();
-        starts.clear();
+        finishAbove(-1);
         start(SplashActivity.class, new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
     }
 
@@ -274,7 +267,7 @@ public class AppRunner {
     }
 
     private void start(Class<? extends Activity> type, Intent intent) {
-        if (!stack.isEmpty()) {
+        if (!stack.isEmpty() && resumed(stack.get(stack.size() - 1))) {
             stack.get(stack.size() - 1).pause().stop();
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
@@ -282,6 +275,60 @@ public class AppRunner {
         starts.add(intent);
         controller.setup();
         System.out.println("screen: " + type.getName());
+    }
+
+    /** Whether the screen is in the foreground, as the host's controller has moved it (each step once). */
+    private static boolean resumed(ActivityController<? extends Activity> screen) {
+        return ReflectionHelpers.getField(screen, "currentState").toString().equals("RESUMED");
+    }
+
+    /** Finishes the screens above the one at INDEX (all with -1), top first, each from where it is. */
+    private void finishAbove(int index) {
+        while (stack.size() > index + 1) {
+            ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
+            starts.remove(starts.size() - 1);
+            done.get().finish();
+            done.close();
+            System.out.println("finished: " + done.get().getClass().getName());
+        }
+    }
+
+    /**
+     * The phone's launch rules, from the manifest's launch mode and the intent's flags: NEW_TASK with CLEAR_TASK
+     * finishes the app's screens first; a singleTask (singleInstance) or CLEAR_TOP target already in the stack, or a
+     * singleTop one on top, gets the screens above it finished and the intent as a new one (a standard CLEAR_TOP
+     * target without SINGLE_TOP is finished too and started again). Returns whether a screen there took the intent.
+     */
+    private boolean launch(Intent intent) throws Exception {
+        int mode = RuntimeEnvironment.getApplication().getPackageManager()
+                .getActivityInfo(intent.getComponent(), 0).launchMode;
+        int flags = intent.getFlags();
+        int newTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        if ((flags & newTask) == newTask) {
+            finishAbove(-1);
+            return false;
+        }
+        int at = stack.size() - 1;
+        while (at >= 0 && !stack.get(at).get().getClass().getName().equals(intent.getComponent().getClassName())) {
+            at--;
+        }
+        boolean singleTop = mode == ActivityInfo.LAUNCH_SINGLE_TOP || (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        boolean singleTask = mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE;
+        if (at < 0 || !singleTask && (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0 && !(singleTop && at == stack.size() - 1)) {
+            return false;
+        }
+        finishAbove(singleTask || singleTop ? at : at - 1);
+        if (stack.size() == at) {
+            return false;
+        }
+        ActivityController<? extends Activity> target = stack.get(at);
+        if (resumed(target)) {
+            target.pause().newIntent(intent).resume();
+        } else {
+            target.newIntent(intent).start().resume();
+        }
+        System.out.println("screen: " + target.get().getClass().getName() + " (new intent)");
+        return true;
     }
 
     /**
@@ -324,7 +371,7 @@ public class AppRunner {
         while (!stack.isEmpty() && current().isFinishing()) {
             ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
             Intent started = starts.remove(starts.size() - 1);
-            done.pause().stop().destroy();
+            done.close();
             System.out.println("finished: " + done.get().getClass().getName());
             if (!stack.isEmpty()) {
                 try {
@@ -346,7 +393,7 @@ public class AppRunner {
                 shadowOf(current()).receiveResult(next, Activity.RESULT_OK, new Intent());
             } else if (next.getComponent() == null) {
                 System.out.println("started outside the app: " + next);
-            } else {
+            } else if (!launch(next)) {
                 start((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next);
             }
         }
@@ -478,10 +525,10 @@ public class AppRunner {
         return found.isEmpty() ? null : found.get(0);
     }
 
-    /** The visible views of the window on top whose id name or text is NAME, in order. */
+    /** The visible views of the window on top whose id name, text or class name is NAME, in order. */
     private List<View> all(String name) {
         List<View> found = new ArrayList<>();
-        collect(root(), view -> name.equals(idName(view))
+        collect(root(), view -> name.equals(idName(view)) || name.equals(view.getClass().getSimpleName())
                 || (view instanceof TextView && name.equals(((TextView) view).getText().toString())), found);
         return found;
     }
