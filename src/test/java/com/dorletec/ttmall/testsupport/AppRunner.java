@@ -314,7 +314,8 @@ public class AppRunner {
         }
         boolean singleTop = mode == ActivityInfo.LAUNCH_SINGLE_TOP || (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
         boolean singleTask = mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE;
-        if (at < 0 || !singleTask && (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0 && !(singleTop && at == stack.size() - 1)) {
+        boolean clearTop = singleTask || (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        if (at < 0 || !clearTop && !(singleTop && at == stack.size() - 1)) {
             return false;
         }
         finishAbove(singleTask || singleTop ? at : at - 1);
