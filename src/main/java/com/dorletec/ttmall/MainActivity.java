@@ -49,7 +49,7 @@ import com.dorletec.common.utils.ValidateUtils;
 import com.dorletec.ttmall.mall.category.activity.BaseGoodsListActivity;
 import com.dorletec.ttmall.mall.category.activity.GoodsInfoActivity;
 import com.dorletec.ttmall.mall.category.activity.SearchResultActivity;
-import com.dorletec.ttmall.mall.category.fragment.CategoryFragmentHtml5;
+import com.dorletec.ttmall.mall.category.fragment.WebCategoryFragment;
 import com.dorletec.ttmall.mall.category.fragment.DiscoveryFragment;
 import com.dorletec.message.msgcenter.MsgActivity;
 import com.dorletec.ttmall.mall.main.activity.ThemeActivity;
@@ -92,7 +92,7 @@ public class MainActivity extends BaseActivity {
     private View bottomNavLine;
     private boolean wifiUpdateEnabled;//wifi环境下是否更新
     private MainFragmentHtml5 mainFragment;
-    private CategoryFragmentHtml5 categoryFragment;
+    private WebCategoryFragment categoryFragment;
     private DiscoveryFragment discoveryFragment;
     private ShoppingFragment shoppingFragment;
     private UserFragment userFragment;
@@ -685,7 +685,7 @@ public class MainActivity extends BaseActivity {
                     break;
                 case R.id.bottom_category:
                     if (categoryFragment == null) {
-                        categoryFragment = new CategoryFragmentHtml5();
+                        categoryFragment = new WebCategoryFragment();
                         fragments.add(categoryFragment);
                         tx.add(R.id.frame_content, categoryFragment);
                     } else {
@@ -1230,7 +1230,7 @@ public class MainActivity extends BaseActivity {
                     break;
                 case R.id.bottom_category:
                     if (categoryFragment == null) {
-                        categoryFragment = new CategoryFragmentHtml5();
+                        categoryFragment = new WebCategoryFragment();
                         fragments.add(categoryFragment);
                         tx.add(R.id.frame_content, categoryFragment);
                     }
@@ -1572,5 +1572,16 @@ public class MainActivity extends BaseActivity {
 
     public void setCartCount(int count) {
         menuLayout.setCartCount("" + count);
+    }
+
+    /**
+     * 网络状态变化：wifi下更新设置随网络重新取值，网络恢复时重新加载导航配置
+     */
+    public void setNetworkAvailable(boolean available) {
+        wifiUpdateEnabled = available && NetworkUtils.isWifiConnected(activity)
+                && getSharedPreferences("isWifiUpDate", MODE_PRIVATE).getBoolean("isWifiOpen", true);
+        if (available) {
+            loadNavConfig(true);
+        }
     }
 }

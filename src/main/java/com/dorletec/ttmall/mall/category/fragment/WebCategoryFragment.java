@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorletec.ttmall.BaseWebFragment;
-import com.dorletec.main.main.MainActivity;
+import com.dorletec.ttmall.MainActivity;
 import com.dorletec.ttmall.MainBottomMenuLayout;
 import com.dorletec.ttmall.MainBottomNavBean;
 import com.dorletec.ttmall.R;
@@ -119,7 +119,7 @@ public class WebCategoryFragment extends BaseWebFragment {
     private void setupCategoryClick (){
         MainBottomMenuLayout mainBottomMenuLayout = ((MainActivity) getActivity()).getBottomMenuLayout();
         if (mainBottomMenuLayout != null){
-            mainBottomMenuLayout.setIOnCategoryClickedListener(new MainBottomMenuLayout.OnCategoryClickListener() {
+            mainBottomMenuLayout.setIOnCategoryClickedListener(new MainBottomMenuLayout.CategoryClickListener() {
                 @Override
                 public void onCategoryClicked() {
                     List<MainBottomNavBean> list = ((MainActivity) getActivity()).getBottomNavList();
