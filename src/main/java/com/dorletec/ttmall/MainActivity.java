@@ -60,7 +60,7 @@ import com.dorletec.main.shopping.ShoppingFragment;
 import com.dorletec.main.user.UserFragment;
 import com.dorletec.ttmall.mall.user.activity.MyOrder;
 import com.dorletec.ttmall.mall.user.activity.NewLoginSelectActivity;
-import com.dorletec.main.user.coupon.CouponListActivity;
+import com.dorletec.ttmall.mall.user.activity.UserCouponList;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -1529,7 +1529,7 @@ public class MainActivity extends BaseActivity {
                 startActivity(intent);
             }
             if (CommonUtils.isNotEmpty(AppCache.accessToken) && myCouponPending) {
-                Intent intent = new Intent(activity, CouponListActivity.class);
+                Intent intent = new Intent(activity, UserCouponList.class);
                 startActivity(intent);
             }
         }

@@ -44,7 +44,7 @@ import com.dorletec.common.bean.ShareBean;
 import com.dorletec.ttmall.mall.category.widget.SharePopupWindow;
 import com.dorletec.order.gborderlist.GBOrderListActivity;
 import com.dorletec.ttmall.mall.main.bridge.JsBridge;
-import com.dorletec.main.user.coupon.CouponListActivity;
+import com.dorletec.ttmall.mall.user.activity.UserCouponList;
 import com.dorletec.common.user.UserBean;
 import com.dorletec.common.widget.popwindow.TitleBarPopup;
 import com.dorletec.common.widget.safewebview.SafeWebView;
@@ -434,7 +434,7 @@ public class DiscoveryFragment extends Fragment implements View.OnClickListener 
             }
         } else if (resultCode == 1111) {
             if (CommonUtils.isNotEmpty(AppCache.accessToken)) {
-                startActivity(new Intent(getActivity(), CouponListActivity.class));
+                startActivity(new Intent(getActivity(), UserCouponList.class));
             }
         } else {
             if (CommonUtils.isNotEmpty(AppCache.accessToken)) {
@@ -442,7 +442,7 @@ public class DiscoveryFragment extends Fragment implements View.OnClickListener 
                 if (CommonUtils.isNotEmpty(couponId) && jsCouponFlag) {
                     redeemCoupon(getActivity(), couponId);
                 } else if (!shareFinished) {
-                    startActivity(new Intent(getActivity(), CouponListActivity.class));
+                    startActivity(new Intent(getActivity(), UserCouponList.class));
                 }
             }
         }

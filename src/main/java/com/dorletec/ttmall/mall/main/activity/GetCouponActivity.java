@@ -29,7 +29,7 @@ import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.common.utils.ValidateUtils;
 import com.dorletec.ttmall.mall.main.bridge.JsBridge;
-import com.dorletec.main.user.coupon.CouponListActivity;
+import com.dorletec.ttmall.mall.user.activity.UserCouponList;
 import com.dorletec.common.widget.safewebview.SafeWebView;
 import com.dorletec.common.widget.swipetoload.swipetoloadlayout.Refreshable;
 import com.dorletec.common.widget.swipetoload.swipetoloadlayout.SwipeToLoadLayout;
@@ -214,7 +214,7 @@ public class GetCouponActivity extends BaseActivity implements View.OnClickListe
             }
         }else if (resultCode == 1111){
             if (CommonUtils.isNotEmpty(AppCache.accessToken)){//已登录
-                startActivity(new Intent(activity,CouponListActivity.class));
+                startActivity(new Intent(activity,UserCouponList.class));
             }
         }else{
             if (CommonUtils.isNotEmpty(AppCache.accessToken) && CommonUtils.isNotEmpty(couponId) && couponValid){

@@ -38,7 +38,7 @@ import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.common.bean.ShareBean;
 import com.dorletec.ttmall.mall.category.widget.SharePopupWindow;
 import com.dorletec.ttmall.mall.main.bridge.JsBridge;
-import com.dorletec.main.user.coupon.CouponListActivity;
+import com.dorletec.ttmall.mall.user.activity.UserCouponList;
 import com.dorletec.common.user.UserBean;
 import com.dorletec.common.widget.popwindow.TitleBarPopup;
 import com.dorletec.common.widget.safewebview.SafeWebView;
@@ -449,7 +449,7 @@ public class ThemeActivity extends AppCompatActivity implements View.OnClickList
             }
         } else if (resultCode == 1111) {
             if (CommonUtils.isNotEmpty(AppCache.accessToken)) {
-                startActivity(new Intent(activity, CouponListActivity.class));
+                startActivity(new Intent(activity, UserCouponList.class));
             }
         } else {
             if (CommonUtils.isNotEmpty(AppCache.accessToken)) {
@@ -457,7 +457,7 @@ public class ThemeActivity extends AppCompatActivity implements View.OnClickList
                     receiveCoupon(activity, jsCouponId);
                 } else {
                     if (!shared) {
-                        startActivity(new Intent(activity, CouponListActivity.class));
+                        startActivity(new Intent(activity, UserCouponList.class));
                     }
                 }
             }

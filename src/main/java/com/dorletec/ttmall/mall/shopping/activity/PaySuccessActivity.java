@@ -39,7 +39,7 @@ import com.dorletec.common.bean.RecommendGoodsBean;
 import com.dorletec.ttmall.mall.shopping.bean.VerifyPayBean;
 import com.dorletec.pay.payresult.GoodsListAdapter;
 import com.dorletec.ttmall.mall.user.activity.MyOrder;
-import com.dorletec.main.user.coupon.CouponListActivity;
+import com.dorletec.ttmall.mall.user.activity.UserCouponList;
 import com.dorletec.pay.fullfillidcard.FullfillIDActivity;
 import com.dorletec.ttmall.mall.user.bean.CommonBean;
 import com.dorletec.ttmall.mall.user.bean.OrderBean;
@@ -501,13 +501,13 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
                 }
                 break;
             case R.id.pay_success_yh:
-                Intent couponIntent = new Intent(activity, CouponListActivity.class);
+                Intent couponIntent = new Intent(activity, UserCouponList.class);
                 startActivity(couponIntent);
                 break;
             // This area is always clickable, since initViews sets its listener. It opens the same
             // coupon list as the coupon row.
             case R.id.pay_success_extra:
-                Intent couponIntent1 = new Intent(activity, CouponListActivity.class);
+                Intent couponIntent1 = new Intent(activity, UserCouponList.class);
                 startActivity(couponIntent1);
                 break;
             case R.id.iv_vcode_qr:
