@@ -42,11 +42,12 @@ import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.common.utils.DisplayUtils;
 import com.dorletec.common.utils.ImageLoader;
 import com.dorletec.common.utils.LogUtils;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.dorletec.common.adapter.PushGoodsAdapter;
 import com.dorletec.common.widget.viewpager.AutoScrollHelper;
 import com.dorletec.goods.goodsdetails.CommentListAdapter;
 import com.dorletec.goods.goodsdetails.GoodsPicAdapter;
+import com.dorletec.ttmall.mall.category.activity.BaseGoodsListActivity;
+import com.dorletec.ttmall.mall.category.activity.GoodsInfoActivity;
 import com.dorletec.ttmall.mall.category.activity.NewPicActivity;
 import com.dorletec.ttmall.mall.category.activity.PicActivity;
 import com.dorletec.goods.goodsdetails.model.bean.GoodsPicItemBean;
@@ -63,6 +64,7 @@ import com.dorletec.goods.goodsdetails.model.bean.GoodsBrandBean;
 import com.dorletec.common.bean.GoodsListItemBean;
 import com.dorletec.goods.goodsdetails.model.bean.GroupBuyBean;
 import com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails.model.GroupsItemBean;
+import com.dorletec.ttmall.mall.main.activity.ThemeActivity;
 import com.dorletec.common.widget.noscroll.NoScrollListView;
 import com.dorletec.ttmall.view.timerview.GBGoodsDetailsTimerView;
 import com.dorletec.common.widget.viewpager.VerticalViewPager;
@@ -541,15 +543,21 @@ public class GBGoodsDetailsFragment extends Fragment implements PullUpToLoadMore
                     presenter.onRecommendClicked();
                     List<String> labels = recommends.get(position).getLabel();
                     String goodsID = recommends.get(position).getGoodsid();
+                    Intent intent;
                     // Only goods labelled 拼团 open the group-buy detail page. Everything else,
-                    // including goods with no labels, opens the goods details page.
-                    if (labels != null && labels.contains("拼团")) {
-                        Intent intent = new Intent(getContext(), GBGoodsDetailsActivity.class);
-                        intent.putExtra("goodsinfo_goodsid", goodsID);
-                        startActivity(intent);
+                    // including goods with no labels, opens the regular goods page.
+                    if (labels != null && !labels.isEmpty()) {
+                        if (labels.contains("拼团")) {
+                            intent = new Intent(getContext(), GBGoodsDetailsActivity.class);
+                        } else {
+                            intent = new Intent(getContext(), GoodsInfoActivity.class);
+                        }
                     } else {
-                        ARouter.getInstance().build("/goods/GoodsDetailsActivity").withString("goodsId", goodsID).navigation(getContext());
+                        intent = new Intent(getContext(), GoodsInfoActivity.class);
                     }
+
+                    intent.putExtra("goodsinfo_goodsid", goodsID);
+                    startActivity(intent);
                 }
 
             }
@@ -769,7 +777,9 @@ public class GBGoodsDetailsFragment extends Fragment implements PullUpToLoadMore
                 break;
             case R.id.ll_gb_brand:
                 if (!groupEnded) {
-                    ARouter.getInstance().build("/goods/GoodsListActivity").withString("search_word", brandName).navigation(getContext());
+                    Intent intent = new Intent(getContext(), BaseGoodsListActivity.class);
+                    intent.putExtra("search_word", brandName);
+                    getContext().startActivity(intent);
                 }
                 break;
             case R.id.ll_gb_more_comment:
@@ -794,7 +804,10 @@ public class GBGoodsDetailsFragment extends Fragment implements PullUpToLoadMore
                 break;
             case R.id.ll_gb_role:
                 if (!groupEnded) {
-                    ARouter.getInstance().build("/common/TopicsActivity").withString("topicsUrl", infoUrl).navigation(getContext());
+                    Intent intent = new Intent(getContext(), ThemeActivity.class);
+                    intent.putExtra("ad_url", infoUrl);
+                    intent.putExtra("gbRoles", true);
+                    startActivity(intent);
                 }
                 break;
         }
