@@ -38,7 +38,6 @@ import com.dorletec.common.user.UserBean;
 import com.dorletec.common.widget.videoview.FullScreenVideoView;
 import com.dorletec.launcher.guide.GuideActivity;
 import com.dorletec.launcher.splash.model.LauncherBean;
-import com.dorletec.main.main.MainActivity;
 import com.dorletec.rxretrofitlib.base.BaseResultEntity;
 import com.google.gson.reflect.TypeToken;
 import com.dorletec.ttmall.view.timerview.LauncherTimerView;

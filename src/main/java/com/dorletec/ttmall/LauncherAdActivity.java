@@ -1,7 +1,6 @@
 package com.dorletec.ttmall;
 
 import com.dorletec.common.base.BaseActivity;
-import com.dorletec.main.main.MainActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.DisplayMetrics;

@@ -18,7 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.dorletec.main.main.MainActivity;
+import com.dorletec.ttmall.MainActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.api.ApiClient;
 import com.dorletec.common.utils.CommonUtils;

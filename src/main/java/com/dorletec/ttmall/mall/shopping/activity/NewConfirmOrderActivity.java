@@ -63,7 +63,7 @@ import com.dorletec.common.bean.SubmitOrderBean;
 import com.dorletec.common.bean.CartTCBean;
 import com.dorletec.ttmall.mall.user.CountDownHelper;
 import com.dorletec.ttmall.mall.user.FingerprintPrefs;
-import com.dorletec.account.login.LoginSelectActivity;
+import com.dorletec.ttmall.mall.user.activity.NewLoginSelectActivity;
 import com.dorletec.ttmall.mall.user.bean.BeanLoginResponse;
 import com.dorletec.ttmall.mall.user.bean.CommonBean;
 import com.dorletec.common.user.UserBean;
@@ -1155,7 +1155,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                 break;
             case R.id.tv_login:
                 // Request 1111. Its result falls through to the reload branch in onActivityResult.
-                startActivityForResult(new Intent(activity, LoginSelectActivity.class), 1111);
+                startActivityForResult(new Intent(activity, NewLoginSelectActivity.class), 1111);
                 break;
             case R.id.linearlayout_order_receive_address_empty:// 新增地址
                 try {

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dorletec.common.base.BaseActivity;
-import com.dorletec.main.main.MainActivity;
+import com.dorletec.ttmall.MainActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.TTApp;
 import com.dorletec.ttmall.api.ApiClient;

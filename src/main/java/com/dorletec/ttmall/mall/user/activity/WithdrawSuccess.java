@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.dorletec.common.base.BaseActivity;
-import com.dorletec.main.main.MainActivity;
+import com.dorletec.ttmall.MainActivity;
 import com.dorletec.ttmall.R;
 
 /**
