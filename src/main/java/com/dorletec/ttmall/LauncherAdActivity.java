@@ -18,6 +18,7 @@ public class LauncherAdActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_launcher_ad);
+        TTApp.getInstance().addActivity(this);
         adUrl = getIntent().getStringExtra("ad_url");
         initViews();
         initWebView();
