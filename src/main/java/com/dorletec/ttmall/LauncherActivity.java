@@ -32,7 +32,7 @@ import com.dorletec.common.utils.TimeUtils;
 import com.dorletec.common.utils.ImageLoader;
 import com.dorletec.common.utils.ImageUtils;
 import com.dorletec.common.utils.LogUtils;
-import com.dorletec.common.cache.DiskCache;
+import com.dorletec.ttmall.mall.user.FingerprintPrefs;
 import com.dorletec.common.global.AppCache;
 import com.dorletec.common.user.UserBean;
 import com.dorletec.common.widget.videoview.FullScreenVideoView;
@@ -105,7 +105,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void checkLoginToken() {
-        RefreshTokenBean loginToken = (RefreshTokenBean) DiskCache.getDefault(activity).getSerializable(AppCache.refreshTokenKey);
+        RefreshTokenBean loginToken = FingerprintPrefs.readObject(activity, "sp_login_token", "loginToken", RefreshTokenBean.class);
         if (loginToken != null) {
             String expires = loginToken.getExpires();
             try {
@@ -168,7 +168,13 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
                         tokenInfo.setIssued(jsonObject.getString("issued"));
                         tokenInfo.setExpires(jsonObject.getString("expires"));
                         tokenInfo.setRefreshtoken(jsonObject.getString("refresh_token"));
-                        DiskCache.getDefault(activity).putSerializable(AppCache.refreshTokenKey, tokenInfo);
+                        FingerprintPrefs.saveObject(activity, "sp_login_token", "loginToken", tokenInfo);
+                        // This writes the current fingerprint flag back unchanged alongside the
+                        // new token.
+                        if (FingerprintPrefs.isFingerprintOn(activity))
+                            FingerprintPrefs.setFingerprintOn(activity, true);
+                        else
+                            FingerprintPrefs.setFingerprintOn(activity, false);
                         AppCache.accessToken = tokenInfo.getAccesstoken();
                         // loadSettings runs only after the user-info request completes, whatever
                         // its outcome.
@@ -178,7 +184,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
                         // takes the temp-token path.
                         AppCache.accessToken = "";
                         AppCache.user = null;
-                        DiskCache.getDefault(activity).putSerializable(AppCache.refreshTokenKey, null);
+                        FingerprintPrefs.saveObject(activity, "sp_login_token", "loginToken", null);
                         loadSettings();
                     }
                 } catch (JSONException e) {
@@ -191,14 +197,14 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
             public void onFailure(Call<JSONObject> call, Throwable t) {
                 AppCache.accessToken = "";
                 AppCache.user = null;
-                DiskCache.getDefault(activity).putSerializable(AppCache.refreshTokenKey, null);
+                FingerprintPrefs.saveObject(activity, "sp_login_token", "loginToken", null);
                 loadSettings();
             }
         });
     }
 
     private void checkTempToken() {
-        TempTokenBean tempToken = (TempTokenBean) DiskCache.getDefault(activity).getSerializable(AppCache.tempTokenKey);
+        TempTokenBean tempToken = FingerprintPrefs.readObject(activity, "sp_temp_token", "tempToken", TempTokenBean.class);
         if (tempToken != null) {
             String expires = tempToken.getExpires();
             try {
@@ -222,7 +228,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void requestTempToken() {
-        TempTokenBean beanTempToken = (TempTokenBean) DiskCache.getDefault(activity).getSerializable(AppCache.tempTokenKey);
+        TempTokenBean beanTempToken = FingerprintPrefs.readObject(activity, "sp_temp_token", "tempToken", TempTokenBean.class);
         String sessionKey = "";
         // The previous session key is sent when a temp token was ever stored; otherwise an empty
         // key is sent.
@@ -246,7 +252,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
                         tokenInfo.setIssued(jsonObject.getString("issued"));
                         tokenInfo.setExpires(jsonObject.getString("expires"));
                         tokenInfo.setSessionkey(jsonObject.getString("sessionkey"));
-                        DiskCache.getDefault(activity).putSerializable(AppCache.tempTokenKey, tokenInfo);
+                        FingerprintPrefs.saveObject(activity, "sp_temp_token", "tempToken", tokenInfo);
                         AppCache.sessionToken = tokenInfo.getAccesstoken();
                         loadSettings();
                     } else {

@@ -68,6 +68,15 @@ public class FingerprintPrefs {
         setFingerprintLogin(context, fingerprint);
     }
 
+    /** Whether the last login was made with a fingerprint (the earlier launcher keeps it with a refreshed token). */
+    public static boolean isFingerprintOn(Context context) {
+        return context.getSharedPreferences(LOGIN_STATE_FILE, Context.MODE_PRIVATE).getBoolean(FINGERPRINT_LOGIN, false);
+    }
+
+    public static void setFingerprintOn(Context context, boolean fingerprint) {
+        setFingerprintLogin(context, fingerprint);
+    }
+
     /** The phone has a fingerprint sensor. */
     public static boolean isFingerprintSupported(Context context) {
         return FingerprintManagerCompat.from(context).isHardwareDetected();
