@@ -223,7 +223,7 @@ final class GoodsDetailsHandlers {
                 }
             }
             group = m("name", str(g.groupbuy, "name"), "endtime", String.valueOf(secondsLeft(g.goodsid, g.groupbuy)),
-                    "groupcode", mine, "infourl", "", "limit", String.valueOf(LIMIT), "buy", String.valueOf(bought(c.store, u, g)),
+                    "groupcode", mine, "infourl", c.base() + "h5/gbrules.html", "limit", String.valueOf(LIMIT), "buy", String.valueOf(bought(c.store, u, g)),
                     "status", "0", "role", mine.isEmpty() ? "0" : "2",
                     "products", products, "groups", groups);
         }

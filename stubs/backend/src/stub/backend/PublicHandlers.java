@@ -82,7 +82,7 @@ final class PublicHandlers {
         });
     }
 
-    /** A plain H5 page: the home modules' goods, the categories, the goods list (discovery) or a topic. */
+    /** A plain H5 page: the home modules' goods, the categories, the goods list (discovery), the group-buy rules or a topic. */
     static String h5Page(Store st, String path) {
         StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>");
         StringBuilder body = new StringBuilder();
@@ -110,6 +110,9 @@ final class PublicHandlers {
             for (Store.Goods g : st.goods) {
                 body.append("<p onclick=\"jsInterface.goodsInfo('").append(g.goodsid).append("')\">").append(g.goodsname).append("</p>");
             }
+        } else if (path.endsWith("/gbrules.html")) {
+            title = "拼团规则";
+            body.append("<p>开团或参团后付款，到期未成团自动退款</p>");
         } else {
             title = "专题";
             for (Store.Goods g : st.goods) {

@@ -2,11 +2,13 @@ package com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.dorletec.account.AccountTests;
 import com.dorletec.common.bean.SaveListBean;
 import com.dorletec.goods.confirmorder.ConfirmOrderActivity;
 import com.dorletec.ttmall.R;
+import com.dorletec.ttmall.mall.main.activity.ThemeActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -65,5 +67,21 @@ public class GBGoodsDetailsActivityTest {
         SaveListBean goods = confirm.getParcelableExtra("saveListBean");
         assertEquals("S10031", goods.getGoodsList().get(0).getItemid());
         assertEquals("90", goods.getGoodsList().get(0).getType());
+    }
+
+    /** 拼团规则 opens the earlier topic page in its group-rules mode (no share menu) on the goods' rules page. */
+    @Test
+    public void groupRulesOpenTheTopicPageInItsRulesMode() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GBGoodsDetailsActivity.class);
+        intent.putExtra("goodsinfo_goodsid", "S10031");
+        GBGoodsDetailsActivity activity = Robolectric.buildActivity(GBGoodsDetailsActivity.class, intent).setup().get();
+        AccountTests.waitFor(() -> activity.findViewById(R.id.ll_gb_role).isShown());
+        AccountTests.tap(activity, R.id.ll_gb_role);
+        Intent rules = AccountTests.nextStarted(activity);
+        assertEquals(ThemeActivity.class.getName(), rules.getComponent().getClassName());
+        assertTrue(rules.getBooleanExtra("gbRoles", false));
+        ThemeActivity page = Robolectric.buildActivity(ThemeActivity.class, rules).setup().get();
+        assertTrue(shadowOf((WebView) page.findViewById(R.id.swipe_target)).getLastLoadedUrl().endsWith("h5/gbrules.html"));
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.iv_header_right_icon).getVisibility());
     }
 }
