@@ -1,7 +1,6 @@
 package com.dorletec.ttmall;
 
 import com.dorletec.common.base.BaseActivity;
-import com.dorletec.main.main.MainActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -19,6 +18,7 @@ public class LauncherAdActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_launcher_ad);
+        TTApp.getInstance().addActivity(this);
         adUrl = getIntent().getStringExtra("ad_url");
         initViews();
         initWebView();
