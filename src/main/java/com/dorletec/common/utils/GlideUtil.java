@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.bumptech.glide.Glide;
 
-public class GlideUtil {
+public final class GlideUtil {
     /**
      * @see Glide#with(Context)
      */

@@ -26,7 +26,12 @@ import com.facebook.imagepipeline.request.ImageRequest;
  * and the earlier version's picture loading by address: Fresco for its drawee views (GIFs play),
  * Glide for plain image views.
  */
-public class ImageLoader extends GlideUtil {
+public class ImageLoader {
+
+    /** @see GlideUtil#with(Context) */
+    public static GlideRequests with(Context context) {
+        return GlideUtil.with(context);
+    }
 
     /** Shows the picture at the address in the view. */
     public static void display(String url, ImageView view) {
