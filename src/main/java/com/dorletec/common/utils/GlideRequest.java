@@ -52,19 +52,46 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @NonNull
     @CheckResult
     public GlideRequest<TranscodeType> setPlaceholderResource(@DrawableRes int resourceId) {
-        return (GlideRequest<TranscodeType>) super.placeholder(resourceId);
+        // Reuses the options when they are already a GlideRequestOptions. Otherwise the plain
+        // options are wrapped first, so settings applied earlier survive before the placeholder is
+        // added.
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).withPlaceholderRes(resourceId);
+        } else {
+            requestOptions = new GlideRequestOptions().withOptions(requestOptions).withPlaceholderRes(resourceId);
+        }
+        return this;
     }
 
     @NonNull
     @CheckResult
     public GlideRequest<TranscodeType> setErrorResource(@DrawableRes int resourceId) {
-        return (GlideRequest<TranscodeType>) super.error(resourceId);
+        // Same wrapping rule as setPlaceholderResource, applied to the error drawable.
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).withErrorRes(resourceId);
+        } else {
+            requestOptions = new GlideRequestOptions().withOptions(requestOptions).withErrorRes(resourceId);
+        }
+        return this;
+    }
+
+    @NonNull
+    @CheckResult
+    public GlideRequest<TranscodeType> placeholder(@DrawableRes int resourceId) {
+        return setPlaceholderResource(resourceId);
+    }
+
+    @NonNull
+    @CheckResult
+    public GlideRequest<TranscodeType> error(@DrawableRes int resourceId) {
+        return setErrorResource(resourceId);
     }
 
     /**
      * Each base-named override forwards to a renamed method. Calls made through a RequestBuilder
      * reference then take the same path as chained GlideRequest calls.
      */
+    @Override
     @CheckResult
     @NonNull
     public RequestBuilder<TranscodeType> apply(@NonNull RequestOptions options) {
@@ -199,7 +226,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder<TranscodeType> load(@Nullable String string) {
+    public GlideRequest<TranscodeType> load(@Nullable String string) {
         return loadString(string);
     }
 

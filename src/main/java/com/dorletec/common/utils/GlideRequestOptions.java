@@ -580,6 +580,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
         return this.withDontAnimate();
     }
 
+    @Override
     @CheckResult
     @NonNull
     public RequestOptions apply(@NonNull RequestOptions arg0) {

@@ -73,7 +73,7 @@ public class GlideRequests extends RequestManager {
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder<Bitmap> asBitmap() {
+    public GlideRequest<Bitmap> asBitmap() {
         return asBitmapBuilder();
     }
 
@@ -86,7 +86,7 @@ public class GlideRequests extends RequestManager {
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder<GifDrawable> asGif() {
+    public GlideRequest<GifDrawable> asGif() {
         return asGifBuilder();
     }
 
@@ -140,7 +140,7 @@ public class GlideRequests extends RequestManager {
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder<Drawable> load(@Nullable String string) {
+    public GlideRequest<Drawable> load(@Nullable String string) {
         return loadString(string);
     }
 
