@@ -129,6 +129,22 @@ public class MessageCenterTest {
         assertEquals("1", text(msg, R.id.tv_sys_msg_num));
     }
 
+    /** A promotion stored for a visitor is not stored again for the user who then logs in. */
+    @Test
+    public void visitorsPromotionIsStoredOnceAfterLogin() throws Exception {
+        AccountTests.signOut();
+        MsgActivity visitor = Robolectric.buildActivity(MsgActivity.class, route()).setup().get();
+        MainTestSupport.waitFor("the promotion", () -> "母婴专场满199减20".equals(text(visitor, R.id.tv_promotion_msg)));
+        synchronized (AccountTests.store()) {
+            AccountTests.signIn(user);
+            user.messages.add(newMessage("N9", "2", "周末特卖"));
+        }
+        MsgActivity msg = Robolectric.buildActivity(MsgActivity.class, route()).setup().get();
+        MainTestSupport.waitFor("the user's promotions", () -> "周末特卖".equals(text(msg, R.id.tv_promotion_msg)));
+        assertEquals(2, MessageDbManager.getInstance(msg).getAllPromotion().size());
+        assertEquals("2", text(msg, R.id.tv_promotion_msg_num));
+    }
+
     /** A message gone from the stand-in since it was fetched: its details show the stand-in's answer. */
     @Test
     public void messageGoneFromStandInShowsItsAnswer() throws Exception {

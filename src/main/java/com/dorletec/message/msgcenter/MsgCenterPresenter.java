@@ -119,6 +119,12 @@ public class MsgCenterPresenter {
             database.insertLogistic(bean);
         } else if (TYPE_PROMOTION.equals(type)) {
             PromotionItemBean bean = gson.fromJson(json, PromotionItemBean.class);
+            for (PromotionItemBean stored : database.getAllPromotion()) {
+                // one already stored (a visitor's, under "common") is listed for the user too
+                if (TextUtils.equals(stored.getMid(), bean.getMid())) {
+                    return;
+                }
+            }
             bean.setPhone(phone);
             database.insertPromotion(bean);
         } else if (TYPE_FUND.equals(type)) {
@@ -130,6 +136,11 @@ public class MsgCenterPresenter {
             bean.setPhone(phone);
             database.insertSys(bean);
         }
+    }
+
+    /** the promotions that MsgItemPresenter lists: a visitor's own, every stored one for a user */
+    private List<PromotionItemBean> promotions(String phone) {
+        return COMMON_PHONE.equals(phone) ? database.getPromotionByPhone(phone) : database.getAllPromotion();
     }
 
     /** the newest date stored of one kind, "" when none */
@@ -181,7 +192,7 @@ public class MsgCenterPresenter {
 
         unread = 0;
         PromotionItemBean lastPromotion = null;
-        for (PromotionItemBean bean : database.getPromotionByPhone(phone)) {
+        for (PromotionItemBean bean : promotions(phone)) {
             unread += isRead(bean.getIsread()) ? 0 : 1;
             if (lastPromotion == null || newer(bean.getPdate(), lastPromotion.getPdate())) {
                 lastPromotion = bean;
@@ -221,7 +232,7 @@ public class MsgCenterPresenter {
     }
 
     public void openPromotionMessages() {
-        for (PromotionItemBean bean : database.getPromotionByPhone(currentPhone())) {
+        for (PromotionItemBean bean : promotions(currentPhone())) {
             if (!isRead(bean.getIsread())) {
                 bean.setIsread("1");
                 database.updatePromotion(bean);
