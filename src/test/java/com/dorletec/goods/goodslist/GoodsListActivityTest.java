@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -32,7 +33,7 @@ public class GoodsListActivityTest {
 
     /**
      * Job 20: a category's goods list sorts by sales, the filter keeps only cross-border goods,
-     * and a goods opens its details.
+     * a goods opens its details, and a chosen country narrows the list.
      */
     @Test
     public void categoryListSortsFiltersAndOpensGoods() {
@@ -61,6 +62,17 @@ public class GoodsListActivityTest {
         Intent details = AccountTests.nextStarted(activity);
         assertEquals(GoodsDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("G1001", details.getStringExtra("goodsId"));
+
+        // a country chosen beside 海外直邮: 中国 leaves no goods
+        AccountTests.tap(activity, R.id.ll_filter);
+        AccountTests.tap(activity, R.id.ll_filter_country);
+        AccountTests.waitFor(() -> activity.findViewById(R.id.lv_filter_list) != null
+                && ((ListView) activity.findViewById(R.id.lv_filter_list)).getCount() == 2);
+        ((ListView) activity.findViewById(R.id.lv_filter_list)).performItemClick(null, 1, 1);
+        AccountTests.tap(activity, R.id.tv_filter_select_confirm);
+        assertEquals("中国", AccountTests.text(activity, R.id.tv_filter_country));
+        AccountTests.tap(activity, R.id.tv_filter_result_confirm);
+        AccountTests.waitFor(() -> titles(activity).isEmpty());
     }
 
     /** The goods titles the list shows, top to bottom. */
