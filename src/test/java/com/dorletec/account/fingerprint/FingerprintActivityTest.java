@@ -47,7 +47,10 @@ public class FingerprintActivityTest {
         signOut();
     }
 
-    /** Job 10: turn fingerprint login on (after one unrecognised finger), log in with it, turn it off. */
+    /**
+     * Job 10: turn fingerprint login on (after one unrecognised finger), log in with it (密码登录
+     * offered only once a finger fails), turn it off.
+     */
     @Test
     public void fingerprintOnLoginOff() {
         Store.User user = newUser("secret88");
@@ -57,6 +60,7 @@ public class FingerprintActivityTest {
         FingerprintDialog dialog = waitForPrompt(settings, "FingerprintActivity");
         sensor.authenticationFails();
         waitFor(() -> settings.getString(R.string.fingerprint_not_recognized).equals(status(dialog)));
+        assertEquals(View.GONE, dialog.getView().findViewById(R.id.tv_verify_account).getVisibility());
         sensor.authenticationSucceeds();
         waitFor(() -> user.fingerid != null && enabled(settings, user.phone));
 
@@ -67,7 +71,10 @@ public class FingerprintActivityTest {
         Intent next = nextStarted(select);
         FingerprintLoginActivity login = Robolectric.buildActivity(FingerprintLoginActivity.class, next).setup().get();
         tap(login, R.id.iv_finger_login);
-        waitForPrompt(login, "FingerprintLoginActivity");
+        View password = waitForPrompt(login, "FingerprintLoginActivity").getView().findViewById(R.id.tv_verify_account);
+        assertEquals(View.GONE, password.getVisibility());
+        sensor.authenticationFails();
+        waitFor(() -> password.getVisibility() == View.VISIBLE);
         sensor.authenticationSucceeds();
         waitFor(login::isFinishing);
         assertEquals(user.userid, AppCache.user.getUserid());
