@@ -12,6 +12,7 @@ import com.dorletec.common.bean.FlowableBean;
 import com.dorletec.common.bean.FreeBean;
 import com.dorletec.common.bean.NvsBean;
 import com.dorletec.common.bean.PickAddressBean;
+import com.dorletec.common.bean.SaveListBean;
 import com.dorletec.common.bean.SubmitOrderBean;
 import com.dorletec.common.cache.DiskCache;
 import com.dorletec.common.global.AppCache;
@@ -51,7 +52,8 @@ import java.util.List;
 
 /**
  * Drives the earlier group-buy confirm order (GBConfrimOrderActivity) through the current
- * confirm-order requests (ConfirmOrderRequestHandler): the order of the cart's checked lines,
+ * confirm-order requests (ConfirmOrderRequestHandler): the order of the goods handed over
+ * (saveListBean, bought alone or as a group buy by gbBuy) or else of the cart's checked lines,
  * its address or pick-up point, the group leader as receiver, login by code and the submit,
  * which hands the placed orders to settlement.
  */
@@ -65,6 +67,8 @@ public class GBConfirmOrderPresenter {
 
     private ConfirmOrderBean confirmOrder;
     private String groupCode;
+    private final SaveListBean saveListBean;
+    private final boolean gbBuy;
     private boolean isLeaderGroup;
     private boolean isPick;
     private boolean isLeaderPick;
@@ -79,6 +83,8 @@ public class GBConfirmOrderPresenter {
         this.model = new ConfirmOrderRequestHandler(activity);
         Bundle extras = activity.getIntent().getExtras();
         groupCode = extras != null ? extras.getString("groupCode", "") : "";
+        saveListBean = extras != null ? (SaveListBean) extras.getParcelable("saveListBean") : null;
+        gbBuy = extras == null || extras.getBoolean("gbBuy", true);
     }
 
     /** Mall settings (the order warning) when signed in, then the order. */
@@ -128,6 +134,7 @@ public class GBConfirmOrderPresenter {
         Bundle bundle = new Bundle();
         bundle.putBoolean("isPick", isPick);
         bundle.putString("groupCode", groupCode);
+        bundle.putParcelable("saveListBean", saveListBean);
         model.requestConfirmOrder(bundle, new ResultCallback<ConfirmOrderBean>() {
             @Override
             public void onNext(ConfirmOrderBean bean) {
@@ -390,8 +397,8 @@ public class GBConfirmOrderPresenter {
 
     /**
      * Places the order: the chosen address or pick-up point (the leader's with a leader pick-up,
-     * which takes no freight coupon), the coupons, the points and the message; the cart's checked
-     * lines are the goods.
+     * which takes no freight coupon), the coupons, the points and the message; the goods handed
+     * over, or else the cart's checked lines.
      */
     public void submitOrder(String inputScores, String msg, String goodsCouponId, String logisticsCouponId) {
         if (confirmOrder == null) return;
@@ -411,7 +418,17 @@ public class GBConfirmOrderPresenter {
         order.addProperty("invitecode", user != null && !TextUtils.isEmpty(user.getInvitecode()) ? user.getInvitecode() : "");
         order.addProperty("isleaderpick", isLeaderPick ? "1" : "0");
         order.addProperty("groupcode", groupCode);
-        order.add("goods", new JsonArray());
+        JsonArray goods = new JsonArray();
+        if (saveListBean != null) {
+            for (CartChildItemBean item : saveListBean.getGoodsList()) {
+                JsonObject line = new JsonObject();
+                line.addProperty("itemid", item.getItemid());
+                line.addProperty("type", item.getType());
+                line.addProperty("buycount", item.getPurchasenum());
+                goods.add(line);
+            }
+        }
+        order.add("goods", goods);
         model.submitJsonOrder(order, new ResultCallback<JSONObject>() {
             @Override
             public void onNext(JSONObject json) {
@@ -450,7 +467,7 @@ public class GBConfirmOrderPresenter {
             }
             orderBean.setList(orders);
             ARouter.getInstance().build("/pay/SettlementActivity")
-                    .withBoolean("isGBBuy", true)
+                    .withBoolean("isGBBuy", gbBuy)
                     .withParcelable("submitOrderBean", orderBean)
                     .withString("source", "1")
                     .navigation();

@@ -38,7 +38,7 @@ import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.common.utils.DisplayUtils;
 import com.dorletec.common.utils.ImageLoader;
 import com.dorletec.goods.GlobalLayoutListener;
-import com.dorletec.goods.confirmorder.ConfirmOrderActivity;
+import com.dorletec.ttmall.mall.groupbuy.gbconfirmorder.GBConfrimOrderActivity;
 import com.dorletec.goods.gbdetails.GBDetailsPresenter;
 import com.dorletec.ttmall.mall.groupbuy.gbdetail.contract.CallbackHolder;
 import com.dorletec.goods.gbdetails.model.bean.GBDetailsBean;
@@ -481,7 +481,8 @@ public class GBGoodsSpecPop extends PopupWindow implements CallbackHolder, SpecD
                     }
                     cart.setPurchasenum(goodsNums);
                     gbcarts.add(cart);
-                    Intent intent = new Intent(activity, ConfirmOrderActivity.class);
+                    Intent intent = new Intent(activity, GBConfrimOrderActivity
+                            .class);
                     Bundle bundle = new Bundle();
                     SaveListBean bean = new SaveListBean();
                     bean.setGoodsList(gbcarts);

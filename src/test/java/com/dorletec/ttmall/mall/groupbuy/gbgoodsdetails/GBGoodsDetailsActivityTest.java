@@ -6,8 +6,8 @@ import android.webkit.WebView;
 
 import com.dorletec.account.AccountTests;
 import com.dorletec.common.bean.SaveListBean;
-import com.dorletec.goods.confirmorder.ConfirmOrderActivity;
 import com.dorletec.ttmall.R;
+import com.dorletec.ttmall.mall.groupbuy.gbconfirmorder.GBConfrimOrderActivity;
 import com.dorletec.ttmall.mall.main.activity.ThemeActivity;
 
 import org.junit.After;
@@ -34,7 +34,7 @@ public class GBGoodsDetailsActivityTest {
     /**
      * The earlier group-buy goods screen, opened as the earlier lists open it: the goods at its
      * single and group prices with its open groups; bought alone it goes into the stand-in's cart,
-     * and a new group of the spec goes on to confirm the order as a group buy.
+     * and a new group of two of the spec goes on to the earlier group-buy confirm order, which shows them.
      */
     @Test
     public void showsGroupsAddsToCartAndStartsAGroup() throws Exception {
@@ -60,13 +60,16 @@ public class GBGoodsDetailsActivityTest {
         AccountTests.tap(activity, R.id.ll_group_buy);
         View group = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("下一步", ((android.widget.TextView) group.findViewById(R.id.tv_buy_now)).getText().toString());
+        ((android.widget.TextView) group.findViewById(R.id.et_goods_num)).setText("2");
         group.findViewById(R.id.tv_buy_now).performClick();
         Intent confirm = AccountTests.nextStarted(activity);
-        assertEquals(ConfirmOrderActivity.class.getName(), confirm.getComponent().getClassName());
+        assertEquals(GBConfrimOrderActivity.class.getName(), confirm.getComponent().getClassName());
         assertTrue(confirm.getBooleanExtra("gbBuy", false));
         SaveListBean goods = confirm.getParcelableExtra("saveListBean");
-        assertEquals("S10031", goods.getGoodsList().get(0).getItemid());
         assertEquals("90", goods.getGoodsList().get(0).getType());
+        GBConfrimOrderActivity order = Robolectric.buildActivity(GBConfrimOrderActivity.class, confirm).setup().get();
+        AccountTests.waitFor(() -> "x 2".equals(AccountTests.text(order, R.id.tv_order_count)));
+        assertEquals("水漾保湿面霜", AccountTests.text(order, R.id.tv_single_goods_name));
     }
 
     /** 拼团规则 opens the earlier topic page in its group-rules mode (no share menu) on the goods' rules page. */
