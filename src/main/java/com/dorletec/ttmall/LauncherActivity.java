@@ -288,7 +288,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
                 retryHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        finishAffinity();
+                        TTApp.getInstance().exitApp();
                     }
                 }, 2000);
             } else {

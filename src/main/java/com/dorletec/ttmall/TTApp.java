@@ -23,6 +23,18 @@ public class TTApp extends BaseApplication {
         activityList.add(new WeakReference<>(activity));
     }
 
+    /** Ends the app: the registered screens close and the process goes (the earlier launcher's exit). */
+    public void exitApp() {
+        for (WeakReference<Activity> reference : activityList) {
+            Activity activity = reference.get();
+            if (activity != null) {
+                activity.finish();
+            }
+        }
+        activityList.clear();
+        android.os.Process.killProcess(android.os.Process.myPid());
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
