@@ -21,8 +21,14 @@ public class CommentAdapter extends BaseAdapter {
     private List<CommentItemBean> comments;
     private OnCommentClickListener listener;
 
+    /** A tap on a comment: the category part's screens answer onCommentClick, the group-buy goods onItemClick. */
     public interface OnCommentClickListener {
-        void onCommentClick(View v, int position);
+        default void onCommentClick(View v, int position) {
+        }
+
+        default void onItemClick(View v, int position) {
+            onCommentClick(v, position);
+        }
     }
 
     public CommentAdapter(Context context, List<CommentItemBean> comments) {
@@ -67,7 +73,7 @@ public class CommentAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onCommentClick(v, position);
+                    listener.onItemClick(v, position);
                 }
             }
         });

@@ -13,20 +13,22 @@ import java.util.List;
  */
 public class RecommendGoodsAdapter extends PushGoodsAdapter {
 
-    public interface OnRecommendClickListener {
-        void onRecommendClick(View v, int position);
+    /** A tap on a goods: the category part's screens answer onRecommendClick, the group-buy goods onItemClick. */
+    public interface OnRecommendClickListener extends OnItemClickListener {
+        default void onRecommendClick(View v, int position) {
+        }
+
+        @Override
+        default void onItemClick(View v, int position) {
+            onRecommendClick(v, position);
+        }
     }
 
     public RecommendGoodsAdapter(Context context, List<GoodsListItemBean> goods) {
         super(context, goods);
     }
 
-    public void setOnRecommendClickListener(final OnRecommendClickListener listener) {
-        setListener(new OnItemClickListener() {
-            @Override
-            public void onItemClick(View view, int position) {
-                listener.onRecommendClick(view, position);
-            }
-        });
+    public void setOnRecommendClickListener(OnRecommendClickListener listener) {
+        setListener(listener);
     }
 }

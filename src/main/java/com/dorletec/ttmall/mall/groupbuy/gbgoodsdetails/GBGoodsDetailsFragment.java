@@ -42,10 +42,10 @@ import com.dorletec.common.utils.CommonUtils;
 import com.dorletec.common.utils.DisplayUtils;
 import com.dorletec.common.utils.ImageLoader;
 import com.dorletec.common.utils.LogUtils;
-import com.dorletec.common.adapter.PushGoodsAdapter;
 import com.dorletec.common.widget.viewpager.AutoScrollHelper;
-import com.dorletec.goods.goodsdetails.CommentListAdapter;
+import com.dorletec.ttmall.mall.category.adapter.CommentAdapter;
 import com.dorletec.goods.goodsdetails.GoodsPicAdapter;
+import com.dorletec.ttmall.mall.category.adapter.RecommendGoodsAdapter;
 import com.dorletec.ttmall.mall.category.activity.BaseGoodsListActivity;
 import com.dorletec.ttmall.mall.category.activity.GoodsInfoActivity;
 import com.dorletec.ttmall.mall.category.activity.NewPicActivity;
@@ -465,11 +465,11 @@ public class GBGoodsDetailsFragment extends Fragment implements PullUpToLoadMore
     public void showComments(final List<CommentItemBean> comments) {
         llGbCommentLayout.setVisibility(View.VISIBLE);
         final ArrayList<String> picUrls = new ArrayList<>();
-        CommentListAdapter commentAdapter = new CommentListAdapter(getContext(), comments);
+        CommentAdapter commentAdapter = new CommentAdapter(getContext(), comments);
         lvCommentList.setAdapter(commentAdapter);
-        commentAdapter.setOnImageClickListener(new CommentListAdapter.OnImageClickListener() {
+        commentAdapter.setOnCommentClickListener(new CommentAdapter.OnCommentClickListener() {
             @Override
-            public void onImageClick(View view, int position) {
+            public void onItemClick(View view, int position) {
                 if (!groupEnded) {
                     // The shared list is refilled on each tap. Comments whose picture list is null
                     // open nothing.
@@ -533,9 +533,9 @@ public class GBGoodsDetailsFragment extends Fragment implements PullUpToLoadMore
         llGbRecommendGoods.setVisibility(View.VISIBLE);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         lvGbRecommendGoods.setLayoutManager(linearLayoutManager);
-        PushGoodsAdapter adapter = new PushGoodsAdapter(getContext(), recommends);
+        RecommendGoodsAdapter adapter = new RecommendGoodsAdapter(getContext(), recommends);
         lvGbRecommendGoods.setAdapter(adapter);
-        adapter.setListener(new PushGoodsAdapter.OnItemClickListener() {
+        adapter.setOnRecommendClickListener(new RecommendGoodsAdapter.OnRecommendClickListener() {
             @Override
             public void onItemClick(View view, int position) {
 
