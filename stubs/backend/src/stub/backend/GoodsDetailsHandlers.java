@@ -7,6 +7,7 @@
  */
 package stub.backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -34,7 +35,7 @@ final class GoodsDetailsHandlers {
             Store.Sku sku = resolve(c.store, c.need("specpropid", "商品不存在"));
             JsonObject gb = sku.goods.groupbuy;
             boolean group = gb != null && "2".equals(c.s("from")) && secondsLeft(sku.goods.goodsid, gb) > 0;
-            return ok(m("pricedesc", group ? str(gb, "name") : "", "pricevalue", group ? groupPrice(sku) : money(sku.sellprice)));
+            return ok(m("pricedesc", group ? str(gb, "name") : "", "pricevalue", group ? groupPrice(c.store, sku) : money(sku.sellprice)));
         });
         s.on("api/product/send-details", this::sendDetails);
         s.on("api/product/comment-list", this::comments);
@@ -50,9 +51,9 @@ final class GoodsDetailsHandlers {
             first.addAll(rest);
             return ok(m("list", first.subList(0, Math.min(6, first.size()))));
         });
-        // Pictures above and below the goods' own: the shop's promise, then its after-sale notes.
-        s.on("api/product/header-pic", c -> ok(m("imgs", pics(c, "img/goods-promise.png"))));
-        s.on("api/product/footer-pic", c -> ok(m("imgs", pics(c, "img/goods-after-sale.png"))));
+        // Pictures above (postion 10) and below (20) the goods' own: its promise, then its after-sale notes.
+        s.on("api/product/header-pic", c -> ok(m("imgs", pics(c, "10"))));
+        s.on("api/product/footer-pic", c -> ok(m("imgs", pics(c, "20"))));
         s.on("api/product/goods-pic", c -> {
             Store.Goods g = resolve(c.store, c.need("goodsid", "商品不存在")).goods;
             List<Object> list = new ArrayList<>();
@@ -209,7 +210,7 @@ final class GoodsDetailsHandlers {
             Store.User u = c.userOrNull();
             List<Object> products = new ArrayList<>(), groups = new ArrayList<>();
             for (Store.Sku s : g.skus) {
-                products.add(m("specpropid", s.itemid, "price", groupPrice(s), "buycount", "1"));
+                products.add(m("specpropid", s.itemid, "price", groupPrice(c.store, s), "buycount", "1"));
             }
             String mine = "";
             for (JsonElement e : g.groupbuy.getAsJsonArray("groups")) {
@@ -290,25 +291,43 @@ final class GoodsDetailsHandlers {
                 || (k == 5 && cm.curls != null && !cm.curls.isEmpty());
     }
 
-    /** Countries of the goods that the word and category find, the chosen ones marked. */
+    /**
+     * Countries and brands (the app reads them as {@code allcoupon}) of the goods that the word
+     * (in name, description or brand) and category find, the chosen ones marked.
+     */
     private Object filters(Call c) {
         String word = c.s("word", "").toLowerCase(), type = c.s("typeid", "");
         List<String> chosen = new ArrayList<>(), seen = new ArrayList<>();
         for (JsonElement e : c.arr("country")) {
             chosen.add(e.getAsString());
         }
-        List<Object> countries = new ArrayList<>();
+        for (JsonElement e : c.arr("brandid")) {
+            chosen.add(e.getAsString());
+        }
+        List<Object> countries = new ArrayList<>(), brands = new ArrayList<>();
         for (Store.Goods g : c.store.goods) {
             boolean inType = type.isEmpty() || type.equals(g.typeid);
             for (Store.Category t : c.store.categories) {
                 inType |= t.typeid.equals(g.typeid) && type.equals(t.pid);
             }
-            if (inType && (g.goodsname + g.goodsdesc).toLowerCase().contains(word) && !seen.contains(g.country)) {
+            Store.Brand brand = null;
+            for (Store.Brand b : c.store.brands) {
+                brand = b.brandid.equals(g.brandid) ? b : brand;
+            }
+            String text = g.goodsname + g.goodsdesc + (brand == null ? "" : brand.brand);
+            if (!inType || !text.toLowerCase().contains(word)) {
+                continue;
+            }
+            if (!seen.contains(g.country)) {
                 seen.add(g.country);
                 countries.add(m("countryid", g.country, "countryname", g.country, "state", chosen.contains(g.country) ? "1" : "0"));
             }
+            if (brand != null && !seen.contains(brand.brandid)) {
+                seen.add(brand.brandid);
+                brands.add(m("couponid", brand.brandid, "couponname", brand.brand, "state", chosen.contains(brand.brandid) ? "1" : "0"));
+            }
         }
-        return ok(m("allcountry", countries, "allcoupon", new ArrayList<>()));
+        return ok(m("allcountry", countries, "allcoupon", brands));
     }
 
     /**
@@ -338,14 +357,14 @@ final class GoodsDetailsHandlers {
                         Store.User buyer = c.store.user(o.userid);
                         users.add(m("name", buyer.showname.isEmpty() ? buyer.phone.substring(0, 3) + "****" : buyer.showname,
                                 "headimg", buyer.headimg, "role", "2", "datelabel", o.paytime, "inviteurl", "", "isleaderpick", "0"));
-                        if (u != null && o.userid.equals(u.userid)) {
-                            orders.add(m("ordersettlementid", o.orderid));
-                        }
+                    }
+                    if (code.equals(o.groupcode) && u != null && o.userid.equals(u.userid)) {
+                        orders.add(m("ordersettlementid", o.orderid));
                     }
                 }
                 for (int k = 0; k < g.skus.size(); k++) {
                     Store.Sku s = g.skus.get(k);
-                    products.add(m("spid", s.itemid, "money", groupPrice(s), "buycount", "1", "isdefault", k == 0 ? "1" : "0"));
+                    products.add(m("spid", s.itemid, "money", groupPrice(c.store, s), "buycount", "1", "isdefault", k == 0 ? "1" : "0"));
                 }
                 return ok(m("role", in ? "2" : "0", "status", status, "groupinfo", m("name", str(g.groupbuy, "name"),
                         "buy", String.valueOf(bought(c.store, u, g)), "limit", String.valueOf(LIMIT), "endtime", String.valueOf(Math.max(0, left)), "infourl", "",
@@ -371,13 +390,25 @@ final class GoodsDetailsHandlers {
         return n;
     }
 
-    /** Members still missing: two make a group, the leader counts, and so does each paid order in it. */
-    private static int remain(Store store, String code) {
-        int n = 1;
+    /** Members still missing: two make a group, a seeded group's leader counts, and so does each paid order in it. */
+    static int remain(Store store, String code) {
+        int n = seeded(store, code) ? 1 : 0;
         for (Store.Order o : store.orders) {
             n += code.equals(o.groupcode) && paid(o) ? 1 : 0;
         }
         return 2 - n;
+    }
+
+    /** Whether the group is one of the seed's open groups, whose leader has no order here. */
+    static boolean seeded(Store store, String code) {
+        for (Store.Goods g : store.goods) {
+            for (JsonElement e : g.groupbuy == null ? new JsonArray() : g.groupbuy.getAsJsonArray("groups")) {
+                if (code.equals(str(e.getAsJsonObject(), "groupcode"))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static boolean paid(Store.Order o) {
@@ -404,13 +435,16 @@ final class GoodsDetailsHandlers {
         return (int) Math.max(0, (end - System.currentTimeMillis()) / 1000);
     }
 
-    private static String groupPrice(Store.Sku s) {
-        return money(s.sellprice - s.goods.groupbuy.get("cut").getAsDouble());
+    private static String groupPrice(Store st, Store.Sku s) {
+        return money(st.price(s, "90", ""));
     }
 
-    private static List<Object> pics(Call c, String pic) {
+    /** The header (postion 10) or footer (20) picture of the goods asked for. */
+    private static List<Object> pics(Call c, String position) {
+        Store.Goods g = resolve(c.store, c.need("goodsid", "商品不存在")).goods;
+        String pic = "20".equals(c.s("postion", position)) ? "-after-sale.png" : "-promise.png";
         List<Object> list = new ArrayList<>();
-        list.add(m("url", c.store.url(pic)));
+        list.add(m("url", c.store.url("img/" + g.goodsid.toLowerCase() + pic)));
         return list;
     }
 

@@ -126,19 +126,17 @@ final class OrderHandlers {
         s.on("api/group/info", c -> {
             Store.User u = c.user();
             String code = c.need("groupcode", "拼团不存在");
-            int paid = 0;
             Store.Order leader = null;
             for (Store.Order o : c.store.orders) {
-                if (code.equals(o.groupcode)) {
-                    leader = leader == null ? o : leader;
-                    paid += "10".equals(o.orderstatus) || "50".equals(o.orderstatus) ? 0 : 1;
-                }
+                leader = leader == null && code.equals(o.groupcode) ? o : leader;
             }
             if (leader == null) {
                 throw fail("拼团不存在");
             }
-            int remain = Math.max(0, leader.grouplimit - paid);
-            return ok(m("role", leader.userid.equals(u.userid) ? "1" : "2", "remain", String.valueOf(remain),
+            // A seeded group's leader has no order: the first order is a member's.
+            boolean leads = leader.userid.equals(u.userid) && !GoodsDetailsHandlers.seeded(c.store, code);
+            int remain = Math.max(0, GoodsDetailsHandlers.remain(c.store, code));
+            return ok(m("role", leads ? "1" : "2", "remain", String.valueOf(remain),
                     "sharetitle", "还差" + remain + "人成团：" + leader.lines.get(0).gn,
                     "sharecontent", leader.lines.get(0).gifo + " 拼团价¥" + money(leader.lines.get(0).gp),
                     "shareurl", c.base() + "group?groupcode=" + code, "invitecode", u.invitecode));
@@ -292,13 +290,7 @@ final class OrderHandlers {
         if (!"20".equals(o.orderstatus) && !"30".equals(o.orderstatus)) {
             return false;
         }
-        int paid = 0;
-        for (Store.Order g : st.orders) {
-            if (o.groupcode.equals(g.groupcode) && !"10".equals(g.orderstatus) && !"50".equals(g.orderstatus)) {
-                paid++;
-            }
-        }
-        return paid < groupLeader(st, o).grouplimit;
+        return GoodsDetailsHandlers.remain(st, o.groupcode) > 0;
     }
 
     private static Map<String, Object> refund(String status) {
@@ -422,8 +414,9 @@ final class OrderHandlers {
     // ---- confirm order ----
 
     /**
-     * The order's goods lines: the request's "goods" (itemid, buycount), or without them the user's
-     * checked cart lines (a bundle's lines, type "20", at the bundle's price).
+     * The order's goods lines: the request's "goods" (itemid, buycount; type "90" bought in a group,
+     * at the group price), or without them the user's checked cart lines (a bundle's lines, type
+     * "20", at the bundle's price).
      */
     private static List<Store.CartLine> orderItems(Call c, Store.User u) {
         Map<String, Store.CartLine> items = new LinkedHashMap<>();
@@ -433,7 +426,7 @@ final class OrderHandlers {
             if (!items.containsKey(itemid)) {
                 items.put(itemid, new Store.CartLine());
                 items.get(itemid).itemid = itemid;
-                items.get(itemid).type = "10";
+                items.get(itemid).type = "90".equals(CartHandlers.str(g, "type")) ? "90" : "10";
             }
             items.get(itemid).n += (int) Call.num(CartHandlers.str(g, "buycount"));
         }

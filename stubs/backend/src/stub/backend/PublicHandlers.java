@@ -29,7 +29,7 @@ final class PublicHandlers {
     private static final Map<String, byte[]> PLACEHOLDERS = new HashMap<>();
 
     void register(BackendServer s) {
-        s.on("api/public/start-ads", c -> ok(absolute(c.store, c.store.startad)));
+        s.on("api/public/start-ads", c -> ok(c.store.startad == null ? null : absolute(c.store, c.store.startad)));
         s.on("api/public/check-version", c -> ok(absolute(c.store, c.store.version)));
         s.on("api/public/skin", c -> ok(absolute(c.store, c.store.skin)));
         s.on("api/public/area-index-tipbox", c -> ok(absolute(c.store, c.store.tipbox)));
@@ -58,7 +58,7 @@ final class PublicHandlers {
             return ok(m("label", c.store.searchword, "count", String.valueOf(u == null ? 0 : c.store.cartCount(u))));
         });
         s.on("api/public/vcode-img", c -> ok(newCaptcha(c.store, null, c.s("type"))));
-        s.on("img/", c -> new Call.Raw("image/png", placeholder(c.path)));
+        s.on("img/", c -> new Call.Raw(c.path.endsWith(".gif") ? "image/gif" : "image/png", placeholder(c.path)));
         s.on("pic/", c -> {
             byte[] bytes = c.store.pictures.get(c.path.substring(4));
             if (bytes == null) {
@@ -158,7 +158,7 @@ final class PublicHandlers {
         return Base64.getEncoder().encodeToString(png(img));
     }
 
-    /** A plain placeholder: one solid square whose colour follows the picture's name. */
+    /** A plain placeholder: one solid square whose colour follows the picture's name (a GIF for a ".gif" name). */
     static synchronized byte[] placeholder(String name) {
         byte[] bytes = PLACEHOLDERS.get(name);
         if (bytes == null) {
@@ -167,16 +167,20 @@ final class PublicHandlers {
             g.setColor(Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.45f, 0.85f));
             g.fillRect(0, 0, 240, 240);
             g.dispose();
-            bytes = png(img);
+            bytes = name.endsWith(".gif") ? encode(img, "gif") : png(img);
             PLACEHOLDERS.put(name, bytes);
         }
         return bytes;
     }
 
     static byte[] png(BufferedImage img) {
+        return encode(img, "png");
+    }
+
+    private static byte[] encode(BufferedImage img, String format) {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(img, "png", out);
+            ImageIO.write(img, format, out);
             return out.toByteArray();
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);

@@ -26,7 +26,9 @@ public final class Store {
     static final SecureRandom RANDOM = new SecureRandom();
 
     // ---- seeded from seed.json ----
-    public JsonObject version, startad, tipbox, skin, labels, dic, areas;
+    public JsonObject version, startads, tipbox, skin, labels, dic, areas;
+    /** The start ad offered: one of startads (picture, gif, video), or none (null). */
+    public JsonObject startad;
     public JsonArray home, pickaddresses, invitegroups;
     public String searchword;
     public List<Warehouse> warehouses = new ArrayList<>();
@@ -71,6 +73,8 @@ public final class Store {
             s.base = base;
             // The offered version: the system property "backend.vercode" (e.g. 1, no update due) or the seed's.
             s.version.addProperty("vercode", System.getProperty("backend.vercode", s.version.get("vercode").getAsString()));
+            // The start ad offered: the system property "backend.startad" (gif, video or none) or the picture.
+            s.startad = s.startads.getAsJsonObject(System.getProperty("backend.startad", "picture"));
             for (Goods g : s.goods) {
                 for (int k = 0; k < g.pics.size(); k++) {
                     g.pics.set(k, s.url(g.pics.get(k)));
@@ -352,8 +356,14 @@ public final class Store {
         return n;
     }
 
-    /** A SKU's unit price: on a bundle's line (type "20", entryid the bundle) its share of the bundle's price. */
+    /**
+     * A SKU's unit price: on a bundle's line (type "20", entryid the bundle) its share of the
+     * bundle's price; bought in a group (type "90") of a goods with a group buy, its group price.
+     */
     public double price(Sku sku, String type, String entryid) {
+        if ("90".equals(type) && sku.goods.groupbuy != null) {
+            return sku.sellprice - sku.goods.groupbuy.get("cut").getAsDouble();
+        }
         JsonObject b = "20".equals(type) ? bundle(entryid) : null;
         if (b == null) {
             return sku.sellprice;

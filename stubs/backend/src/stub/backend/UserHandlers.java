@@ -342,8 +342,9 @@ final class UserHandlers {
         Store.User u = c.user();
         int all = 0, unpaid = 0, send = 0, receive = 0, comment = 0, refund = 0, coupons = 0;
         c.store.expireUnpaid();
+        // The order list's figures: group-buy orders are listed apart (the group order list).
         for (Store.Order o : c.store.orders) {
-            if (!o.userid.equals(u.userid) || o.deleted) {
+            if (!o.userid.equals(u.userid) || o.deleted || !o.groupcode.isEmpty()) {
                 continue;
             }
             all++;
