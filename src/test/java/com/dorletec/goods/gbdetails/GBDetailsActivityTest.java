@@ -5,8 +5,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dorletec.account.AccountTests;
+import com.dorletec.common.global.AppCache;
+import com.dorletec.goods.confirmorder.ConfirmOrderActivity;
 import com.dorletec.goods.R;
 import com.dorletec.goods.goodsdetails.GoodsDetailsActivity;
+import com.dorletec.main.MainTestSupport;
 
 import org.junit.After;
 import org.junit.Test;
@@ -14,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import stub.backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,11 +34,15 @@ public class GBDetailsActivityTest {
 
     /**
      * Job 24: a group-buy goods lists its open groups; one opens the group's details with its
-     * status, members missing and countdown, and joining offers the group price.
+     * status, members missing and countdown; joining orders at the group price, and the group's
+     * 查看订单详情 then opens that (unpaid) order.
      */
     @Test
-    public void groupOfGroupBuyGoodsShowsStatusCountdownAndJoin() {
-        AccountTests.signIn(AccountTests.newUser("ttmall123"));
+    public void groupOfGroupBuyGoodsShowsStatusCountdownAndJoin() throws Exception {
+        Store.User user = AccountTests.newUser("ttmall123");
+        AccountTests.signIn(user);
+        MainTestSupport.call("POST", "api/user/receipt-ads-add", "{\"name\":\"张三\",\"phone\":\"13900000041\","
+                + "\"provid\":\"440000\",\"cityid\":\"440100\",\"countyid\":\"440106\",\"addr\":\"体育西路3号\"}", AppCache.accessToken);
         com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/goods/GoodsDetailsActivity")
                 .withString("goodsId", "G1003").navigation();
         GoodsDetailsActivity details = Robolectric.buildActivity(GoodsDetailsActivity.class,
@@ -57,5 +66,19 @@ public class GBDetailsActivityTest {
         AccountTests.tap(activity, R.id.btn_right);
         View join = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertTrue(((TextView) join.findViewById(R.id.tv_spec_pop_sell_price)).getText().toString().contains("139"));
+
+        join.findViewById(R.id.tv_buy_now).performClick();
+        ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, AccountTests.nextStarted(activity)).setup().get();
+        AccountTests.waitFor(() -> AccountTests.text(confirm, R.id.tv_receiver).contains("张三"));
+        AccountTests.tap(confirm, R.id.tv_submit_order);
+        AccountTests.waitFor(confirm::isFinishing);
+        Store.Order order = AccountTests.store().orders.stream().filter(o -> o.userid.equals(user.userid)).findFirst().get();
+        assertEquals(139.0, order.goodsmoney, 0.001);
+        GBDetailsActivity member = Robolectric.buildActivity(GBDetailsActivity.class, group).setup().get();
+        AccountTests.waitFor(() -> "查看订单详情".equals(AccountTests.text(member, R.id.btn_left)) && member.findViewById(R.id.btn_left).isShown());
+        AccountTests.tap(member, R.id.btn_left);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.dorletec.order.orderdetails.OrderDetailsActivity", opened.getComponent().getClassName());
+        assertEquals(order.orderid, opened.getStringExtra("orderId"));
     }
 }
