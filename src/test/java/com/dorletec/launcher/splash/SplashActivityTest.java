@@ -3,12 +3,16 @@ package com.dorletec.launcher.splash;
 import android.content.Intent;
 import android.view.View;
 import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
+
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import com.dorletec.common.global.AppCache;
 import com.dorletec.launcher.R;
 import com.dorletec.launcher.guide.GuideActivity;
 import com.dorletec.ttmall.TestTTApp;
 import com.dorletec.ttmall.testsupport.Waits;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import stub.backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,5 +72,24 @@ public class SplashActivityTest {
         final Intent[] next = new Intent[1];
         Waits.until(() -> (next[0] = shadow.getNextStartedActivity()) != null);
         assertEquals("com.dorletec.main.main.MainActivity", next[0].getComponent().getClassName());
+    }
+
+    /** Job 1, a GIF start ad: the splash plays it with a skip button and no countdown, then the main screen. */
+    @Test
+    public void laterRunPlaysGifAdThenMain() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences(AppCache.preferencesName, 0).edit()
+                .putBoolean("firstLaunch", false).commit();
+        Store store = TestTTApp.backend().store();
+        JsonObject offered = store.startad;
+        store.startad = store.startads.getAsJsonObject("gif");
+        try {
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            Waits.until(() -> ((ImageView) splash.findViewById(R.id.image_add)).getDrawable() instanceof GifDrawable);
+            assertEquals(View.GONE, splash.findViewById(R.id.image_default).getVisibility());
+            assertEquals(View.GONE, splash.findViewById(R.id.tv_launcher_sec_unit).getVisibility());
+            Waits.until(() -> shadowOf(splash).getNextStartedActivity() != null);
+        } finally {
+            store.startad = offered;
+        }
     }
 }
