@@ -70,6 +70,7 @@ public class GBGoodsDetailsActivityTest {
         GBConfrimOrderActivity order = Robolectric.buildActivity(GBConfrimOrderActivity.class, confirm).setup().get();
         AccountTests.waitFor(() -> "x 2".equals(AccountTests.text(order, R.id.tv_order_count)));
         assertEquals("水漾保湿面霜", AccountTests.text(order, R.id.tv_single_goods_name));
+        assertEquals("¥139.00", AccountTests.text(order, R.id.textview_order_price_one_goods));
     }
 
     /** 拼团规则 opens the earlier topic page in its group-rules mode (no share menu) on the goods' rules page. */
