@@ -162,13 +162,9 @@ final class GoodsDetailsHandlers {
                     "isattention", u != null && u.follows.contains(g.goodsid) ? "1" : "0",
                     "purchasenum", String.valueOf(g.purchasenum), "productcodenum", s.itemid, "contain", contain));
         }
-        Map<String, Object> brand = null;
-        for (Store.Brand b : c.store.brands) {
-            if (b.brandid.equals(g.brandid)) {
-                brand = m("brandid", b.brandid, "brandname", b.brand, "brandurl", c.store.url(b.iconurl),
-                        "country", g.country, "countryimg", "", "branddescription", b.brand + "，" + g.country + "品牌");
-            }
-        }
+        Store.Brand b = c.store.brand(g);
+        Map<String, Object> brand = b == null ? null : m("brandid", b.brandid, "brandname", b.brand, "brandurl", c.store.url(b.iconurl),
+                "country", g.country, "countryimg", "", "branddescription", b.brand + "，" + g.country + "品牌");
         List<Object> urls = new ArrayList<>();
         for (String p : g.pics) {
             urls.add(m("url", p));
@@ -310,10 +306,7 @@ final class GoodsDetailsHandlers {
             for (Store.Category t : c.store.categories) {
                 inType |= t.typeid.equals(g.typeid) && type.equals(t.pid);
             }
-            Store.Brand brand = null;
-            for (Store.Brand b : c.store.brands) {
-                brand = b.brandid.equals(g.brandid) ? b : brand;
-            }
+            Store.Brand brand = c.store.brand(g);
             String text = g.goodsname + g.goodsdesc + (brand == null ? "" : brand.brand);
             if (!inType || !text.toLowerCase().contains(word)) {
                 continue;

@@ -176,11 +176,8 @@ final class GoodsHandlers {
         String name = word;
         List<Store.Goods> found = new ArrayList<>();
         for (Store.Goods g : c.store.goods) {
-            String brand = "";
-            for (Store.Brand b : c.store.brands) {
-                brand = b.brandid.equals(g.brandid) ? b.brand : brand;
-            }
-            String text = (g.goodsname + " " + g.goodsdesc + " " + brand).toLowerCase();
+            Store.Brand brand = c.store.brand(g);
+            String text = (g.goodsname + " " + g.goodsdesc + " " + (brand == null ? "" : brand.brand)).toLowerCase();
             boolean inType = typeid.isEmpty() || typeid.equals(g.typeid);
             for (Store.Category t : c.store.categories) {
                 inType |= t.typeid.equals(g.typeid) && typeid.equals(t.pid);

@@ -246,6 +246,16 @@ public final class Store {
         throw Call.fail("商品不存在");
     }
 
+    /** The goods' brand, null when it has none. */
+    public Brand brand(Goods g) {
+        for (Brand b : brands) {
+            if (b.brandid.equals(g.brandid)) {
+                return b;
+            }
+        }
+        return null;
+    }
+
     public Warehouse warehouse(String addressid) {
         for (Warehouse w : warehouses) {
             if (w.addressid.equals(addressid)) {
