@@ -160,8 +160,8 @@ public class FingerprintDialog extends DialogFragment
     if (view.getId() == R.id.tv_fingerprint_cancel) {
       this.dismiss();
     } else if (view.getId() == R.id.tv_verify_account) {
-      this.dismiss();
       if (listener != null) listener.onVerifyAccount();
+      this.dismiss();
     }
   }
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dorletec.account.R;
+import com.dorletec.account.login.LoginActivity;
 import com.dorletec.account.login.LoginSelectActivity;
 import com.dorletec.common.bean.FingerprintBean;
 import com.dorletec.common.cache.DiskCache;
@@ -49,7 +50,7 @@ public class FingerprintActivityTest {
 
     /**
      * Job 10: turn fingerprint login on (after one unrecognised finger), log in with it (密码登录
-     * offered only once a finger fails), turn it off.
+     * offered only once a finger fails, opening the password login), turn it off.
      */
     @Test
     public void fingerprintOnLoginOff() {
@@ -75,8 +76,15 @@ public class FingerprintActivityTest {
         assertEquals(View.GONE, password.getVisibility());
         sensor.authenticationFails();
         waitFor(() -> password.getVisibility() == View.VISIBLE);
+        tapInDialog("密码登录");
+        assertEquals(LoginActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+        assertTrue(login.isFinishing());
+
+        FingerprintLoginActivity finger = Robolectric.buildActivity(FingerprintLoginActivity.class, next).setup().get();
+        tap(finger, R.id.iv_finger_login);
+        waitForPrompt(finger, "FingerprintLoginActivity");
         sensor.authenticationSucceeds();
-        waitFor(login::isFinishing);
+        waitFor(finger::isFinishing);
         assertEquals(user.userid, AppCache.user.getUserid());
         assertTrue(store().tokens.containsKey(AppCache.accessToken));
 
