@@ -139,8 +139,10 @@ public class AttentionListActivity extends BaseActivity implements AttentionCont
             emptyText.setText("这里空空如也");
         }
 
-        // The clear-all icon is hidden in every branch, because there is nothing to clear.
-        headerRightIcon.setVisibility(View.GONE);
+        // The clear-all icon is hidden only where the empty state shows, as there is nothing to clear.
+        if (emptyLayout.getVisibility() == View.VISIBLE) {
+            headerRightIcon.setVisibility(View.GONE);
+        }
     }
 
     @Override

@@ -30,7 +30,10 @@ public class AttentionListActivityTest {
         AccountTests.signOut();
     }
 
-    /** Job 18: the followed goods are listed; one is unfollowed, then the rest is cleared. */
+    /**
+     * Job 18: the followed goods are listed with the clear-all button, which stays after the empty
+     * page 2 that the laid-out list asks for; one is unfollowed, then the rest is cleared.
+     */
     @Test
     public void listsFollowedGoodsAndUnfollows() throws Exception {
         Store.User user = AccountTests.newUser("ttmall123");
@@ -42,6 +45,11 @@ public class AttentionListActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), AttentionListActivity.class)).setup().get();
         final RecyclerView list = activity.findViewById(R.id.lv_attention);
         AccountTests.waitFor(() -> row(list, "小象家纸尿裤") != null && row(list, "贝乐康婴儿配方奶粉") != null);
+        AccountTests.waitFor(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return noMoreShown(list);
+        });
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_header_right).getVisibility());
 
         row(list, "贝乐康婴儿配方奶粉").findViewById(R.id.iv_goods_item_delete).performClick();
         AccountTests.waitFor(() -> row(list, "贝乐康婴儿配方奶粉") == null);
@@ -54,6 +62,7 @@ public class AttentionListActivityTest {
         assertEquals("这里空空如也", AccountTests.text(activity, R.id.tv_empty_des));
         assertEquals(0, user.follows.size());
         assertEquals(View.GONE, activity.findViewById(R.id.ll_attention).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_header_right).getVisibility());
     }
 
     /** The shown row of the goods with the given title, or null. */
@@ -68,5 +77,17 @@ public class AttentionListActivityTest {
             }
         }
         return null;
+    }
+
+    /** Whether the list's footer says that no more pages follow. */
+    private static boolean noMoreShown(RecyclerView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (child instanceof TextView && child.getVisibility() == View.VISIBLE
+                    && "没有更多了".contentEquals(((TextView) child).getText())) {
+                return true;
+            }
+        }
+        return false;
     }
 }
