@@ -71,12 +71,15 @@ final class CouponHandlers {
         });
     }
 
-    /** A user's coupon as CouponItemBean reads it; "type" is its status. */
+    /**
+     * A user's coupon as CouponItemBean reads it; "type" is its verification state, which the code
+     * dialog reads as "vstatus": 1 once used (verified), else 0.
+     */
     static Map<String, Object> item(Store st, Store.UserCoupon uc, String status) {
         @SuppressWarnings("unchecked")
         Map<String, Object> item = Call.GSON.fromJson(Call.GSON.toJson(st.coupon(uc.couponid)), Map.class);
         item.put("usercouponid", uc.usercouponid);
-        item.put("type", status);
+        item.put("type", "3".equals(status) ? "1" : "0");
         item.put("iscan", "1".equals(status) ? "1" : "0");
         item.put("code", uc.usercouponid);
         // The share link (CouponDetailsActivity offers Share only with one), on this server.

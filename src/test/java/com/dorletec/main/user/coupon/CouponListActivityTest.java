@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dorletec.account.AccountTests;
+import com.dorletec.common.widget.dialog.ScanVcodeDialog;
 import com.dorletec.main.MainTestSupport;
 import com.dorletec.main.R;
 
@@ -35,7 +36,10 @@ public class CouponListActivityTest {
         AccountTests.signOut();
     }
 
-    /** Job 15: list unused and expired coupons, redeem one by number (an unknown number first), open its details. */
+    /**
+     * Job 15: list unused and expired coupons, redeem one by number (an unknown number first), open its
+     * details; the in-store coupon's 立即使用 shows its code, not marked as verified while unused.
+     */
     @Test
     public void redeemsByNumberAndListsCouponsByStatus() throws Exception {
         Store.User user = AccountTests.newUser("ttmall123");
@@ -60,27 +64,30 @@ public class CouponListActivityTest {
         assertFalse(change.isFinishing());
 
         AccountTests.clearToasts();
-        AccountTests.type(change, R.id.et_coupon_num, "BABY20");
+        AccountTests.type(change, R.id.et_coupon_num, "SHOP5");
         AccountTests.tap(change, R.id.tv_change_coupon_submit);
         AccountTests.waitFor(change::isFinishing);
         assertEquals("领取成功", AccountTests.lastToast());
         assertEquals(2, user.coupons.size());
-        assertEquals("C2", user.coupons.get(0).couponid);
+        assertEquals("C3", user.coupons.get(0).couponid);
 
         shadowOf(list).receiveResult(changeIntent, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
-        AccountTests.waitFor(() -> texts(list.findViewById(R.id.lv_unused), R.id.tv_useable_coupon_range).contains("母婴专享券"));
+        AccountTests.waitFor(() -> texts(list.findViewById(R.id.lv_unused), R.id.tv_useable_coupon_range).contains("到店立减券"));
         assertEquals("1", AccountTests.text(list, R.id.tv_unused_count));
 
         rowView(list.findViewById(R.id.lv_unused), R.id.fl_unused_details).performClick();
         Activity details = Robolectric.buildActivity(CouponDetailsActivity.class, AccountTests.nextStarted(list)).setup().get();
-        assertEquals("母婴专享券", AccountTests.text(details, R.id.tv_coupon_name));
-        assertEquals("20", AccountTests.text(details, R.id.tv_coupon_details_money));
-        assertEquals("商品券", AccountTests.text(details, R.id.tv_coupon_category));
-        assertEquals(View.VISIBLE, details.findViewById(R.id.tv_use_now).getVisibility());
+        assertEquals("到店立减券", AccountTests.text(details, R.id.tv_coupon_name));
+        assertEquals("5", AccountTests.text(details, R.id.tv_coupon_details_money));
+        assertEquals("门店券", AccountTests.text(details, R.id.tv_coupon_category));
+        AccountTests.tap(details, R.id.tv_use_now);
+        Activity code = Robolectric.buildActivity(ScanVcodeDialog.class, AccountTests.nextStarted(details)).setup().get();
+        assertEquals(user.coupons.get(0).usercouponid, AccountTests.text(code, R.id.tv_pop_vcode));
+        assertEquals(View.GONE, code.findViewById(R.id.tv_vcode_auth_state).getVisibility());
 
         list.findViewById(R.id.ll_overtime_coupon).performClick();
         AccountTests.waitFor(() -> texts(list.findViewById(R.id.lv_overtime), R.id.tv_unuseable_coupon_range).contains("周年庆券"));
-        assertFalse(texts(list.findViewById(R.id.lv_overtime), R.id.tv_unuseable_coupon_range).contains("母婴专享券"));
+        assertFalse(texts(list.findViewById(R.id.lv_overtime), R.id.tv_unuseable_coupon_range).contains("到店立减券"));
     }
 
     /** The texts of the views with the given id under a root, in layout order. */
