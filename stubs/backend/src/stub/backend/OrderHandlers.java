@@ -489,30 +489,40 @@ final class OrderHandlers {
         return false;
     }
 
+    /** The gift activity of a claimed gift (a cart line of type "50") whose goods among the lines meet its sum, or null. */
+    private static Store.Promotion giftActivity(Store st, List<Store.Line> lines, Store.CartLine gift) {
+        for (Store.Promotion p : st.promotions) {
+            double sum = 0;
+            for (Store.Line l : lines) {
+                sum += p.goodsids.contains(l.goodsid) ? l.gp * l.n : 0;
+            }
+            if ("50".equals(gift.type) && p.entryid.equals(gift.entryid) && gift.check && sum >= p.full
+                    && st.sku(gift.itemid).stock >= gift.n) {
+                return p;
+            }
+        }
+        return null;
+    }
+
     /** A claimed gift goes free with the order whose goods of its activity meet the activity's sum. */
     private static boolean addGift(Store st, List<Store.Order> placed, Store.CartLine gift) {
-        for (Store.Promotion p : st.promotions) {
-            for (Store.Order o : placed) {
-                double sum = 0;
-                for (Store.Line l : o.lines) {
-                    sum += p.goodsids.contains(l.goodsid) ? l.gp * l.n : 0;
-                }
+        for (Store.Order o : placed) {
+            Store.Promotion p = giftActivity(st, o.lines, gift);
+            if (p != null) {
                 Store.Sku sku = st.sku(gift.itemid);
-                if (p.entryid.equals(gift.entryid) && gift.check && sum >= p.full && sku.stock >= gift.n) {
-                    Store.Line l = new Store.Line();
-                    l.itemid = sku.itemid;
-                    l.goodsid = sku.goods.goodsid;
-                    l.gn = sku.goods.goodsname;
-                    l.gifo = sku.spec;
-                    l.gpurl = sku.goods.pics.get(0);
-                    l.orignprice = sku.orignprice;
-                    l.n = gift.n;
-                    l.type = "50";
-                    l.entryid = p.entryid;
-                    sku.stock -= l.n;
-                    o.lines.add(l);
-                    return true;
-                }
+                Store.Line l = new Store.Line();
+                l.itemid = sku.itemid;
+                l.goodsid = sku.goods.goodsid;
+                l.gn = sku.goods.goodsname;
+                l.gifo = sku.spec;
+                l.gpurl = sku.goods.pics.get(0);
+                l.orignprice = sku.orignprice;
+                l.n = gift.n;
+                l.type = "50";
+                l.entryid = p.entryid;
+                sku.stock -= l.n;
+                o.lines.add(l);
+                return true;
             }
         }
         return false;
@@ -533,17 +543,29 @@ final class OrderHandlers {
             Store.Warehouse w = st.warehouse(part.getKey());
             List<Object> data = new ArrayList<>();
             List<Store.Line> lines = new ArrayList<>();
+            List<List<Object>> frees = new ArrayList<>();
             double sum = 0;
             for (Store.CartLine e : part.getValue()) {
                 Store.Sku sku = st.sku(e.itemid);
                 Store.Line l = CartHandlers.line(st, e);
+                frees.add(new ArrayList<Object>());
                 data.add(m("itemid", sku.itemid, "goodsid", sku.itemid, "type", l.type, "goodsname", sku.goods.goodsname,
                         "goodsdesc", sku.spec, "goodsurl", sku.goods.pics.get(0), "ischeck", "1",
                         "purchasenum", String.valueOf(CartHandlers.pieces(st, e)), "sellprice", money(l.gp),
-                        "orignprice", money(sku.orignprice), "stock", String.valueOf(sku.stock), "free", new ArrayList<Object>(),
+                        "orignprice", money(sku.orignprice), "stock", String.valueOf(sku.stock), "free", frees.get(frees.size() - 1),
                         "entryid", "20".equals(l.type) ? e.entryid : null));
                 lines.add(l);
                 sum += l.gp * l.n;
+            }
+            // A claimed gift that submit-order would add to this part's order is in its activity's first goods line.
+            for (Store.CartLine gift : u.cart) {
+                Store.Promotion p = giftActivity(st, lines, gift);
+                for (int i = 0; p != null && i < lines.size(); i++) {
+                    if (p.goodsids.contains(lines.get(i).goodsid)) {
+                        frees.get(i).add(m("label", st.sku(gift.itemid).goods.goodsname, "count", String.valueOf(gift.n)));
+                        p = null;
+                    }
+                }
             }
             double partCut = st.promotionCut(lines);
             goodsmoney += sum;

@@ -109,6 +109,35 @@ public class ConfirmOrderActivityTest {
         }
     }
 
+    /** Job 25: a gift claimed on the gift activity's goods list shows in the gift list and goes with the order once. */
+    @Test
+    public void listsTheClaimedGiftAndOrdersItOnce() throws Exception {
+        Store.User user = AccountTests.newUser("ttmall123");
+        AccountTests.signIn(user);
+        JSONObject body = new JSONObject().put("name", "王五").put("phone", "13900000033").put("provid", "440000")
+                .put("cityid", "440100").put("countyid", "440106").put("addr", "体育西路3号");
+        MainTestSupport.call("POST", "api/user/receipt-ads-add", body.toString(), AppCache.accessToken);
+        synchronized (AccountTests.store()) {
+            AccountTests.store().addToCart(user, "S10031", "10", 1);
+        }
+        // The claim as the activity goods list's gift popup sends it.
+        MainTestSupport.call("POST", "api/user/shopping-cart-update-ver2", "{\"goods\":[{\"type\":\"30\",\"itemid\":\"G1008\","
+                + "\"entryid\":\"M3\",\"buycount\":\"1\",\"operatetype\":\"1\"}]}", AppCache.accessToken);
+        ConfirmOrderActivity activity = Robolectric.buildActivity(ConfirmOrderActivity.class).setup().get();
+        ListView gifts = activity.findViewById(R.id.lv_zp);
+        AccountTests.waitFor(() -> gifts.isShown() && gifts.getChildCount() == 1
+                && AccountTests.text(activity, R.id.tv_receiver).contains("王五"));
+        assertEquals("【赠品】贝乐康儿童维生素软糖", ((TextView) gifts.getChildAt(0).findViewById(R.id.order_item_zp_label)).getText().toString());
+        assertEquals("x 1", ((TextView) gifts.getChildAt(0).findViewById(R.id.order_item_zp_count)).getText().toString());
+
+        AccountTests.tap(activity, R.id.tv_submit_order);
+        AccountTests.waitFor(activity::isFinishing);
+        synchronized (AccountTests.store()) {
+            Store.Order order = AccountTests.store().orders.stream().filter(o -> o.userid.equals(user.userid)).findFirst().get();
+            assertEquals(1, order.lines.stream().filter(l -> "50".equals(l.type) && "S10081".equals(l.itemid)).count());
+        }
+    }
+
     private static View row(SelectAddressActivity activity, String receiver) {
         ListView list = activity.findViewById(R.id.lv_send_add);
         for (int i = 0; list != null && i < list.getChildCount(); i++) {
