@@ -325,60 +325,68 @@ final class GoodsDetailsHandlers {
 
     /**
      * A group: role 0 (not in it), 1 leader, 2 member; status 0 open to join, 10 waiting for
-     * members (for those in it), 20 formed, 40 failed (time ran out).
+     * members (for those in it), 20 formed, 40 failed (time ran out). It is one of the seed's open
+     * groups of a goods, whose leader has no order here, or else led by its first order: of that
+     * order's goods, lasting 24 hours from it, as the group order list has it.
      */
     private Object groupDetails(Call c) {
         String code = c.need("groupid", "拼团不存在");
-        for (Store.Goods g : c.store.goods) {
-            if (g.groupbuy == null) {
-                continue;
-            }
-            for (JsonElement e : g.groupbuy.getAsJsonArray("groups")) {
-                JsonObject gr = e.getAsJsonObject();
-                if (!code.equals(str(gr, "groupcode"))) {
-                    continue;
+        Store.Goods g = null;
+        JsonObject gr = null;
+        for (Store.Goods goods : c.store.goods) {
+            for (JsonElement e : goods.groupbuy == null ? new JsonArray() : goods.groupbuy.getAsJsonArray("groups")) {
+                if (code.equals(str(e.getAsJsonObject(), "groupcode"))) {
+                    g = goods;
+                    gr = e.getAsJsonObject();
                 }
-                Store.User u = c.userOrNull();
-                boolean in = u != null && member(c.store, u, code);
-                int remain = remain(c.store, code), left = secondsLeft(code, gr);
-                String status = remain <= 0 ? "20" : left <= 0 ? "40" : in ? "10" : "0";
-                List<Object> users = new ArrayList<>(), orders = new ArrayList<>(), products = new ArrayList<>();
-                users.add(m("name", str(gr, "leader"), "headimg", c.store.url(str(gr, "headimg")), "role", "1",
-                        "datelabel", "开团", "inviteurl", "", "isleaderpick", "0"));
-                for (Store.Order o : c.store.orders) {
-                    if (code.equals(o.groupcode) && paid(o)) {
-                        Store.User buyer = c.store.user(o.userid);
-                        users.add(m("name", buyer.showname.isEmpty() ? buyer.phone.substring(0, 3) + "****" : buyer.showname,
-                                "headimg", buyer.headimg, "role", "2", "datelabel", o.paytime, "inviteurl", "", "isleaderpick", "0"));
-                    }
-                    if (code.equals(o.groupcode) && u != null && o.userid.equals(u.userid)) {
-                        orders.add(m("ordersettlementid", o.orderid));
-                    }
-                }
-                for (int k = 0; k < g.skus.size(); k++) {
-                    Store.Sku s = g.skus.get(k);
-                    products.add(m("spid", s.itemid, "money", groupPrice(c.store, s), "buycount", "1", "isdefault", k == 0 ? "1" : "0"));
-                }
-                return ok(m("role", in ? "2" : "0", "status", status, "groupinfo", m("name", str(g.groupbuy, "name"),
-                        "buy", String.valueOf(bought(c.store, u, g)), "limit", String.valueOf(LIMIT), "endtime", String.valueOf(Math.max(0, left)), "infourl", "",
-                        "remain", String.valueOf(Math.max(0, remain)), "nvs", new ArrayList<>(), "orders", orders,
-                        "products", products, "users", users)));
             }
         }
-        throw fail("拼团不存在");
+        Store.Order lead = OrderHandlers.groupLeader(c.store, code);
+        if (gr == null && lead == null) {
+            throw fail("拼团不存在");
+        }
+        g = gr != null ? g : c.store.sku(lead.lines.get(0).itemid).goods;
+        Store.User u = c.userOrNull();
+        boolean in = u != null && member(c.store, u, code), leads = gr == null && u != null && lead.userid.equals(u.userid);
+        int remain = remain(c.store, code), left = gr != null ? secondsLeft(code, gr) : OrderHandlers.secondsLeft(lead);
+        String status = remain <= 0 ? "20" : left <= 0 ? "40" : in ? "10" : "0";
+        List<Object> users = new ArrayList<>(), orders = new ArrayList<>(), products = new ArrayList<>();
+        if (gr != null) {
+            users.add(m("name", str(gr, "leader"), "headimg", c.store.url(str(gr, "headimg")), "role", "1",
+                    "datelabel", "开团", "inviteurl", "", "isleaderpick", "0"));
+        }
+        for (Store.Order o : c.store.orders) {
+            if (code.equals(o.groupcode) && paid(o)) {
+                Store.User buyer = c.store.user(o.userid);
+                users.add(m("name", buyer.showname.isEmpty() ? buyer.phone.substring(0, 3) + "****" : buyer.showname,
+                        "headimg", buyer.headimg, "role", gr == null && o == lead ? "1" : "2", "datelabel", o.paytime,
+                        "inviteurl", "", "isleaderpick", "0"));
+            }
+            if (code.equals(o.groupcode) && u != null && o.userid.equals(u.userid)) {
+                orders.add(m("ordersettlementid", o.orderid));
+            }
+        }
+        // The group's goods: the spec its first order bought, else the goods' first.
+        String first = lead != null ? lead.lines.get(0).itemid : g.skus.get(0).itemid;
+        for (Store.Sku s : g.skus) {
+            products.add(m("spid", s.itemid, "money", groupPrice(c.store, s), "buycount", "1", "isdefault", s.itemid.equals(first) ? "1" : "0"));
+        }
+        return ok(m("role", leads ? "1" : in ? "2" : "0", "status", status, "groupinfo", m("name",
+                g.groupbuy != null ? str(g.groupbuy, "name") : lead.grouplimit + "人团",
+                "buy", String.valueOf(bought(c.store, u, g)), "limit", String.valueOf(LIMIT), "endtime", String.valueOf(Math.max(0, left)), "infourl", "",
+                "remain", String.valueOf(Math.max(0, remain)), "nvs", new ArrayList<>(), "orders", orders,
+                "products", products, "users", users)));
     }
 
     /** How many of a group-buy goods one user may buy in its groups. */
     private static final int LIMIT = 2;
 
-    /** The user's paid orders in the goods' groups. */
+    /** The user's paid group-buy orders of the goods. */
     private static int bought(Store store, Store.User u, Store.Goods g) {
         int n = 0;
-        for (JsonElement e : g.groupbuy.getAsJsonArray("groups")) {
-            String code = str(e.getAsJsonObject(), "groupcode");
-            for (Store.Order o : store.orders) {
-                n += u != null && code.equals(o.groupcode) && o.userid.equals(u.userid) && paid(o) ? 1 : 0;
-            }
+        for (Store.Order o : store.orders) {
+            n += u != null && !o.groupcode.isEmpty() && o.userid.equals(u.userid) && paid(o)
+                    && o.lines.get(0).goodsid.equals(g.goodsid) ? 1 : 0;
         }
         return n;
     }

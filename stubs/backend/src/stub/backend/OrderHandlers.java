@@ -126,10 +126,7 @@ final class OrderHandlers {
         s.on("api/group/info", c -> {
             Store.User u = c.user();
             String code = c.need("groupcode", "拼团不存在");
-            Store.Order leader = null;
-            for (Store.Order o : c.store.orders) {
-                leader = leader == null && code.equals(o.groupcode) ? o : leader;
-            }
+            Store.Order leader = groupLeader(c.store, code);
             if (leader == null) {
                 throw fail("拼团不存在");
             }
@@ -224,12 +221,13 @@ final class OrderHandlers {
             if (!o.userid.equals(u.userid) || o.deleted || group == o.groupcode.isEmpty()) {
                 continue;
             }
-            for (int t = 1; t <= 5; t++) {
-                counts[t] += matches(o, String.valueOf(t)) ? 1 : 0;
-            }
+            // A paid order whose group still waits is not yet to ship.
             boolean waiting = group && groupWaiting(c.store, o);
+            for (int t = 1; t <= 5; t++) {
+                counts[t] += matches(o, String.valueOf(t)) && !(waiting && t == 5) ? 1 : 0;
+            }
             counts[0] += waiting ? 1 : 0;
-            if (group && "4".equals(tab) ? waiting : matches(o, tab)) {
+            if (group && "4".equals(tab) ? waiting : matches(o, tab) && !(waiting && "5".equals(tab))) {
                 mine.add(o);
             }
         }
@@ -261,7 +259,7 @@ final class OrderHandlers {
      * leader's order) and the members with a paid order.
      */
     static Map<String, Object> groupObj(Store st, Store.Order o) {
-        Store.Order leader = groupLeader(st, o);
+        Store.Order leader = groupLeader(st, o.groupcode);
         List<Object> users = new ArrayList<>();
         for (Store.Order g : st.orders) {
             if (o.groupcode.equals(g.groupcode) && !"10".equals(g.orderstatus) && !"50".equals(g.orderstatus)) {
@@ -270,19 +268,23 @@ final class OrderHandlers {
                         "headimg", u.headimg, "role", g == leader ? "1" : "2", "datelabel", g.paytime));
             }
         }
-        long left = Math.max(0, (Call.millis(leader.time) + 24 * 60 * Store.MINUTE - System.currentTimeMillis()) / 1000);
         return m("groupcode", o.groupcode, "groupstatus", groupWaiting(st, o) ? "10" : "20", "limitperson",
-                String.valueOf(leader.grouplimit), "role", leader == o ? "1" : "2", "endtime", String.valueOf(left), "users", users);
+                String.valueOf(leader.grouplimit), "role", leader == o ? "1" : "2", "endtime", String.valueOf(secondsLeft(leader)), "users", users);
     }
 
-    /** The first order placed in an order's group-buy group. */
-    private static Store.Order groupLeader(Store st, Store.Order o) {
+    /** The first order placed in a group-buy group, or null. */
+    static Store.Order groupLeader(Store st, String code) {
         for (Store.Order g : st.orders) {
-            if (o.groupcode.equals(g.groupcode)) {
+            if (code.equals(g.groupcode)) {
                 return g;
             }
         }
-        return o;
+        return null;
+    }
+
+    /** Seconds left of a group: 24 hours from its leader's order. */
+    static int secondsLeft(Store.Order leader) {
+        return (int) Math.max(0, (Call.millis(leader.time) + 24 * 60 * Store.MINUTE - System.currentTimeMillis()) / 1000);
     }
 
     /** A paid group-buy order whose group still lacks paid orders (group tab 4, "waiting for the group"). */
@@ -659,12 +661,17 @@ final class OrderHandlers {
                 largest = part.getKey();
             }
         }
+        // Goods bought in a group (type "90") without a group's code start a new group, which the order leads.
+        String group = c.s("groupcode", "");
+        for (Store.CartLine l : items) {
+            group = group.isEmpty() && "90".equals(l.type) ? st.nextId("GP") : group;
+        }
         List<Object> list = new ArrayList<>();
         List<Store.Order> placed = new ArrayList<>();
         for (Map.Entry<String, List<Store.CartLine>> part : parts.entrySet()) {
             Store.Order o = st.createOrder(u, part.getValue(), address, part.getKey().equals(largest) ? usercouponid : null,
                     pick, c.s("msg", ""));
-            o.groupcode = c.s("groupcode", "");
+            o.groupcode = group;
             placed.add(o);
             list.add(m("orderid", o.orderid, "price", money(o.price)));
         }

@@ -2,6 +2,7 @@ package com.dorletec.goods.gbdetails;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorletec.account.AccountTests;
@@ -80,5 +81,26 @@ public class GBDetailsActivityTest {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.dorletec.order.orderdetails.OrderDetailsActivity", opened.getComponent().getClassName());
         assertEquals(order.orderid, opened.getStringExtra("orderId"));
+    }
+
+    /**
+     * Job 24: the seeded user's group that waits for a member, opened as its order's 拼团详情 opens
+     * it, shows the user's order leading it and the one member missing.
+     */
+    @Test
+    public void seededWaitingGroupShowsItsLeaderAndTheMembersMissing() throws Exception {
+        AccountTests.signIn(AccountTests.store().userByAccount("13800000002"));
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/goods/GBDetailsActivity")
+                .withString("groupCode", "GB2001").withBoolean("fromGBOrderDetails", true).navigation();
+        GBDetailsActivity activity = Robolectric.buildActivity(GBDetailsActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        AccountTests.waitFor(() -> "邀请好友参团".equals(AccountTests.text(activity, R.id.btn_right)));
+        assertEquals("山果园每日坚果礼盒", AccountTests.text(activity, R.id.tv_gb_goods_title));
+        assertEquals("1", AccountTests.text(activity, R.id.tv_left_gb_man));
+        ListView users = (ListView) activity.findViewById(R.id.lv_gb_record);
+        assertEquals(1, users.getAdapter().getCount());
+        View leader = users.getAdapter().getView(0, null, users);
+        assertEquals("138****", ((TextView) leader.findViewById(R.id.tv_gb_name)).getText().toString());
+        assertEquals("团长", ((TextView) leader.findViewById(R.id.tv_role)).getText().toString());
     }
 }
