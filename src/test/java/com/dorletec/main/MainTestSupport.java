@@ -65,6 +65,14 @@ public final class MainTestSupport {
         }
     }
 
+    /** Adds a delivery address (体育西路1号, Guangzhou Tianhe) for the signed-in user; returns its addrid. */
+    public static String addAddress(String name, String phone) throws Exception {
+        JSONObject body = new JSONObject().put("name", name).put("phone", phone).put("provid", "440000")
+                .put("cityid", "440100").put("countyid", "440106").put("addr", "体育西路1号");
+        return call("POST", "api/user/receipt-ads-add", body.toString(), AppCache.accessToken)
+                .getJSONObject("data").getString("addrid");
+    }
+
     /** Logs the seeded user in through the stand-in and stores the login as the app does. */
     public static UserBean logIn() throws Exception {
         JSONObject login = call("POST", "api/user/login",

@@ -12,7 +12,6 @@ import com.dorletec.goods.selectaddress.SelectAddressActivity;
 import com.dorletec.main.MainTestSupport;
 import com.dorletec.main.main.MainActivity;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,9 +62,7 @@ public class ConfirmOrderActivityTest {
         assertEquals(activity.getString(R.string.add_empty_notice), AccountTests.lastToast());
         assertTrue(AccountTests.store().orders.stream().noneMatch(o -> o.userid.equals(user.userid)));
 
-        JSONObject body = new JSONObject().put("name", "张三").put("phone", "13900000031").put("provid", "440000")
-                .put("cityid", "440100").put("countyid", "440106").put("addr", "体育西路1号");
-        MainTestSupport.call("POST", "api/user/receipt-ads-add", body.toString(), AppCache.accessToken);
+        MainTestSupport.addAddress("张三", "13900000031");
         AccountTests.tap(activity, R.id.ll_no_address);
         Intent select = AccountTests.nextStarted(activity);
         assertEquals(SelectAddressActivity.class.getName(), select.getComponent().getClassName());
@@ -92,9 +89,7 @@ public class ConfirmOrderActivityTest {
     public void qrCodeOrderConfirmsAndOrdersItsSpec() throws Exception {
         Store.User user = AccountTests.newUser("ttmall123");
         AccountTests.signIn(user);
-        JSONObject body = new JSONObject().put("name", "李四").put("phone", "13900000032").put("provid", "440000")
-                .put("cityid", "440100").put("countyid", "440106").put("addr", "体育西路2号");
-        MainTestSupport.call("POST", "api/user/receipt-ads-add", body.toString(), AppCache.accessToken);
+        MainTestSupport.addAddress("李四", "13900000032");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConfirmOrderActivity.class).putExtra("qrcodeid", "S10052");
         ConfirmOrderActivity activity = Robolectric.buildActivity(ConfirmOrderActivity.class, intent).setup().get();
         AccountTests.waitFor(() -> AccountTests.text(activity, R.id.tv_finally_pay).contains("173.00")
@@ -114,9 +109,7 @@ public class ConfirmOrderActivityTest {
     public void listsTheClaimedGiftAndOrdersItOnce() throws Exception {
         Store.User user = AccountTests.newUser("ttmall123");
         AccountTests.signIn(user);
-        JSONObject body = new JSONObject().put("name", "王五").put("phone", "13900000033").put("provid", "440000")
-                .put("cityid", "440100").put("countyid", "440106").put("addr", "体育西路3号");
-        MainTestSupport.call("POST", "api/user/receipt-ads-add", body.toString(), AppCache.accessToken);
+        MainTestSupport.addAddress("王五", "13900000033");
         synchronized (AccountTests.store()) {
             AccountTests.store().addToCart(user, "S10031", "10", 1);
         }

@@ -5,12 +5,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorletec.account.AccountTests;
-import com.dorletec.common.global.AppCache;
 import com.dorletec.goods.R;
 import com.dorletec.main.MainTestSupport;
 import com.dorletec.main.user.address.AddressManageActivity;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,9 +36,7 @@ public class EditAddressActivityTest {
     public void editsAnAddressFromTheList() throws Exception {
         Store.User user = AccountTests.newUser("ttmall123");
         AccountTests.signIn(user);
-        JSONObject body = new JSONObject().put("name", "张三").put("phone", "13900000011").put("provid", "440000")
-                .put("cityid", "440100").put("countyid", "440106").put("addr", "体育西路1号");
-        MainTestSupport.call("POST", "api/user/receipt-ads-add", body.toString(), AppCache.accessToken);
+        MainTestSupport.addAddress("张三", "13900000011");
 
         AddressManageActivity list = Robolectric.buildActivity(AddressManageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AddressManageActivity.class)).setup().get();

@@ -6,7 +6,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorletec.account.AccountTests;
-import com.dorletec.common.global.AppCache;
 import com.dorletec.goods.confirmorder.ConfirmOrderActivity;
 import com.dorletec.goods.R;
 import com.dorletec.goods.goodsdetails.GoodsDetailsActivity;
@@ -42,8 +41,7 @@ public class GBDetailsActivityTest {
     public void groupOfGroupBuyGoodsShowsStatusCountdownAndJoin() throws Exception {
         Store.User user = AccountTests.newUser("ttmall123");
         AccountTests.signIn(user);
-        MainTestSupport.call("POST", "api/user/receipt-ads-add", "{\"name\":\"张三\",\"phone\":\"13900000041\","
-                + "\"provid\":\"440000\",\"cityid\":\"440100\",\"countyid\":\"440106\",\"addr\":\"体育西路3号\"}", AppCache.accessToken);
+        MainTestSupport.addAddress("张三", "13900000041");
         com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/goods/GoodsDetailsActivity")
                 .withString("goodsId", "G1003").navigation();
         GoodsDetailsActivity details = Robolectric.buildActivity(GoodsDetailsActivity.class,

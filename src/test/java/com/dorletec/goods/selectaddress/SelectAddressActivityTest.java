@@ -6,11 +6,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorletec.account.AccountTests;
-import com.dorletec.common.global.AppCache;
 import com.dorletec.goods.R;
 import com.dorletec.main.MainTestSupport;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,8 +33,8 @@ public class SelectAddressActivityTest {
     public void choosesADeliveryAddress() throws Exception {
         Store.User user = AccountTests.newUser("ttmall123");
         AccountTests.signIn(user);
-        String home = add("张三", "13900000021");
-        String office = add("李四", "13900000022");
+        String home = MainTestSupport.addAddress("张三", "13900000021");
+        String office = MainTestSupport.addAddress("李四", "13900000022");
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectAddressActivity.class);
         intent.putExtra("addressID", home);
@@ -53,13 +51,6 @@ public class SelectAddressActivityTest {
         for (Store.Address a : user.addresses) {
             assertEquals(a.addrid.equals(office) ? "1" : "0", a.isdefault);
         }
-    }
-
-    private static String add(String name, String phone) throws Exception {
-        JSONObject body = new JSONObject().put("name", name).put("phone", phone).put("provid", "440000")
-                .put("cityid", "440100").put("countyid", "440106").put("addr", "体育西路1号");
-        return MainTestSupport.call("POST", "api/user/receipt-ads-add", body.toString(), AppCache.accessToken)
-                .getJSONObject("data").getString("addrid");
     }
 
     /** The shown delivery address row of the receiver with the given name, or null. */

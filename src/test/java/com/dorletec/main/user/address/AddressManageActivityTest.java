@@ -6,11 +6,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorletec.account.AccountTests;
-import com.dorletec.common.global.AppCache;
 import com.dorletec.main.MainTestSupport;
 import com.dorletec.main.R;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,8 +33,8 @@ public class AddressManageActivityTest {
     public void setsDefaultAndDeletesAddresses() throws Exception {
         Store.User user = AccountTests.newUser("ttmall123");
         AccountTests.signIn(user);
-        String home = add("张三", "13900000011");
-        String office = add("李四", "13900000012");
+        String home = MainTestSupport.addAddress("张三", "13900000011");
+        String office = MainTestSupport.addAddress("李四", "13900000012");
 
         final AddressManageActivity activity = Robolectric.buildActivity(AddressManageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AddressManageActivity.class)).setup().get();
@@ -61,13 +59,6 @@ public class AddressManageActivityTest {
         assertEquals(1, user.addresses.size());
         assertEquals(office, user.addresses.get(0).addrid);
         assertEquals(View.VISIBLE, row(list, "李四").findViewById(R.id.tv_cart_address_item_delete).getVisibility());
-    }
-
-    private static String add(String name, String phone) throws Exception {
-        JSONObject body = new JSONObject().put("name", name).put("phone", phone).put("provid", "440000")
-                .put("cityid", "440100").put("countyid", "440106").put("addr", "体育西路1号");
-        return MainTestSupport.call("POST", "api/user/receipt-ads-add", body.toString(), AppCache.accessToken)
-                .getJSONObject("data").getString("addrid");
     }
 
     private static Store.Address address(Store.User user, String addrid) {
