@@ -244,8 +244,10 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100) {
-            // Capture finished, so cropping starts whatever the result code.
-            popupWindow.cropImage();
+            // Cropping starts only for a confirmed capture.
+            if (resultCode == RESULT_OK) {
+                popupWindow.cropImage();
+            }
         } else if (requestCode == 102) {
             // Album copy runs only if images were selected.
             if (!ImageStore.selectedHeaderImages.isEmpty()) {
