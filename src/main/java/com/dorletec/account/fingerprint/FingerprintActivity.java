@@ -71,6 +71,9 @@ public class FingerprintActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (null == loadingDialog) {
+                return;
+            }
             if (msg.what == 1) {
                 loadingDialog.show();
             } else if (msg.what == 2) {
