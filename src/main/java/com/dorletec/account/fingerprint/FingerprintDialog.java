@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.DialogFragment;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -55,7 +56,7 @@ public class FingerprintDialog extends DialogFragment
 
   @Override public void onAttach(Context context) {
     super.onAttach(context);
-    if (context != null && context instanceof RxAppCompatActivity && activity == null) {
+    if (context != null && context instanceof RxAppCompatActivity) {
       activity = (RxAppCompatActivity) context;
     }
   }
@@ -189,6 +190,13 @@ public class FingerprintDialog extends DialogFragment
 
   @Override public void dismiss() {
     super.dismiss();
+    listener = null;
+    if (authSuccessListener != null) authSuccessListener.onFingerprintEnabled(true);
+    fingerprintUiHelper.stopListening();
+  }
+
+  @Override public void onCancel(DialogInterface dialog) {
+    super.onCancel(dialog);
     listener = null;
     if (authSuccessListener != null) authSuccessListener.onFingerprintEnabled(true);
     fingerprintUiHelper.stopListening();
