@@ -72,6 +72,9 @@ public class FingerprintLoginActivity extends BaseActivity implements View.OnCli
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (null == loadingDialog) {
+                return;
+            }
             if (msg.what == 1) {
                 loadingDialog.show();
             } else if (msg.what == 2) {
