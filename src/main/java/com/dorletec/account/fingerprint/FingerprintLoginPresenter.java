@@ -72,6 +72,7 @@ public class FingerprintLoginPresenter implements FingerprintContract.Presenter 
           }
         } catch (JSONException e) {
           e.printStackTrace();
+          view.showResult(false);
         }
       } else {
         view.showResult(false);
@@ -96,6 +97,7 @@ public class FingerprintLoginPresenter implements FingerprintContract.Presenter 
         }
       } catch (JSONException e) {
         e.printStackTrace();
+        view.showResult(false);
       }
     }
   };
@@ -114,7 +116,10 @@ public class FingerprintLoginPresenter implements FingerprintContract.Presenter 
   public void verifyFingerprint(String deviceId) {
     try {
       String privateKeyStr = DiskCache.getDefault(activityProvider.getActivity3()).getAsString("private_key");
-      if (EmptyCheck.isEmpty(privateKeyStr)) return;
+      if (EmptyCheck.isEmpty(privateKeyStr)) {
+        view.showResult(false);
+        return;
+      }
       byte[] privateKeyByte = Base64.decode(privateKeyStr.getBytes(), Base64.DEFAULT);
       PKCS8EncodedKeySpec pkcs8KeySpec = new PKCS8EncodedKeySpec(privateKeyByte);
       KeyFactory factory = KeyFactory.getInstance("RSA");
@@ -139,6 +144,7 @@ public class FingerprintLoginPresenter implements FingerprintContract.Presenter 
       repository.verifyFingerprint(params, verifyCallback);
     } catch (Exception e) {
       e.printStackTrace();
+      view.showResult(false);
     }
   }
 }
