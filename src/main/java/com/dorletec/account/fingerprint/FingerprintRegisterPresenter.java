@@ -99,6 +99,7 @@ public class FingerprintRegisterPresenter implements FingerprintContract.Present
       repository.registerFingerprint(params, registerCallback);
     } catch (Exception e) {
       e.printStackTrace();
+      view.showResult(false);
     }
   }
 
