@@ -354,9 +354,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             // A null cache means that mode never had input, so the cursor goes to 0.
             accountEdit.setSelection(accountCache == null ? 0 : accountCache.length());
             accountEdit.setHint("用户名\t手机号\t邮箱");
-            accountEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+            accountEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
             passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-            passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            eyeButton.setImageResource(R.mipmap.icon_eye_close);
+            eyeState = 1;
             passwordEdit.setHint("请输入密码");
             getVcodeButton.setVisibility(View.GONE);
             eyeButton.setVisibility(View.VISIBLE);
