@@ -176,8 +176,12 @@ public class WXBindActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onBackPressed() {
-        // The default back handling runs before handleBack, so the cleanup below still happens on
-        // system back.
+        // On the code step, back returns to the phone step. Otherwise the default back handling
+        // runs before handleBack, so the cleanup below still happens on system back.
+        if (codeStepLayout.getVisibility() == View.VISIBLE) {
+            handleBack();
+            return;
+        }
         super.onBackPressed();
         handleBack();
     }
