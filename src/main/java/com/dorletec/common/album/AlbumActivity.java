@@ -129,9 +129,10 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
         Collections.reverse(shownImages);
 
         // shownImages is first reversed in place. The adapter keeps this same list object, so
-        // later clear/addAll on it is what the grid shows. Checks are taken from selectedImages
-        // even in header mode.
-        gridAdapter = new AlbumGridAdapter(this, shownImages, ImageStore.selectedImages);
+        // later clear/addAll on it is what the grid shows. Checks are taken from
+        // selectedHeaderImages in header mode, otherwise from selectedImages.
+        gridAdapter = new AlbumGridAdapter(this, shownImages,
+                headerSetting ? ImageStore.selectedHeaderImages : ImageStore.selectedImages);
         albumGrid.setAdapter(gridAdapter);
         gridAdapter.setOnImageSelectListener(this);
     }
