@@ -69,7 +69,11 @@ public class AlbumLoader {
         Cursor cursor = contentResolver.query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI,
                 projection, null, null, null);
         if (null != cursor) {
-            cacheThumbnails(cursor);
+            try {
+                cacheThumbnails(cursor);
+            } finally {
+                cursor.close();
+            }
         }
     }
 
