@@ -39,7 +39,7 @@ public class ImageLoader {
         mContext = context;
     }
 
-    public void put(String path, Bitmap bitmap) {
+    public synchronized void put(String path, Bitmap bitmap) {
         if (EmptyCheck.isEmpty(path) || bitmap == null)
             return;
         softCache.put(path, new SoftReference<>(bitmap));
@@ -66,8 +66,11 @@ public class ImageLoader {
         }
 
         // A cleared soft reference falls through to a fresh decode.
-        if (softCache.containsKey(path)) {
-            SoftReference<Bitmap> reference = softCache.get(path);
+        SoftReference<Bitmap> reference;
+        synchronized (this) {
+            reference = softCache.get(path);
+        }
+        if (reference != null) {
             Bitmap bmp = reference.get();
             if (bmp != null) {
                 if (callback != null) {
@@ -120,6 +123,13 @@ public class ImageLoader {
                             callback.onImageLoaded(imageView, bitmap, imagePath);
                         }
                     });
+                } else {
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            imageView.setImageBitmap(bitmap);
+                        }
+                    });
                 }
             }
         }.start();
@@ -143,7 +153,11 @@ public class ImageLoader {
         bis = new BufferedInputStream(new FileInputStream(new File(path)));
         opts.inSampleSize = (int) Math.pow(2.0, scale);
         opts.inJustDecodeBounds = false;
-        return BitmapFactory.decodeStream(bis, null, opts);
+        try {
+            return BitmapFactory.decodeStream(bis, null, opts);
+        } finally {
+            bis.close();
+        }
     }
 
     public interface ImageLoadCallback {
