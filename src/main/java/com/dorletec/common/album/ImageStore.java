@@ -36,8 +36,12 @@ public class ImageStore {
         }
         // Opens the file a second time because the bounds pass consumed the first stream.
         bis = new BufferedInputStream(new FileInputStream(new File(path)));
-        opts.inSampleSize = (int) Math.pow(2.0, scale);
-        opts.inJustDecodeBounds = false;
-        return BitmapFactory.decodeStream(bis, null, opts);
+        try {
+            opts.inSampleSize = (int) Math.pow(2.0, scale);
+            opts.inJustDecodeBounds = false;
+            return BitmapFactory.decodeStream(bis, null, opts);
+        } finally {
+            bis.close();
+        }
     }
 }
