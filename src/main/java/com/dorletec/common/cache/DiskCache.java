@@ -112,12 +112,13 @@ public class DiskCache {
         try {
             in = new BufferedReader(new FileReader(file));
             String readString = "";
-            String currentLine;
-            while ((currentLine = in.readLine()) != null) {
-                readString += currentLine;
+            char[] buffer = new char[1024];
+            int count;
+            while ((count = in.read(buffer)) != -1) {
+                readString += new String(buffer, 0, count);
             }
 
-            // The header is checked on the joined text before it is stripped. Text without a
+            // The header is checked on the full text before it is stripped. Text without a
             // header is returned as is.
             if (CacheCodec.isExpired(readString)) {
                 removeFile = true;
