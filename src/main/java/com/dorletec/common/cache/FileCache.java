@@ -48,12 +48,15 @@ public class FileCache {
                     int totalBytes = 0;
                     int fileCount = 0;
                     for (File file : files) {
+                        if (fileTimes.containsKey(file)) {
+                            continue;
+                        }
                         totalBytes += fileSize(file);
                         fileCount++;
                         fileTimes.put(file, file.lastModified());
                     }
-                    FileCache.this.totalBytes.set(totalBytes);
-                    FileCache.this.fileCount.set(fileCount);
+                    FileCache.this.totalBytes.addAndGet(totalBytes);
+                    FileCache.this.fileCount.addAndGet(fileCount);
                 }
             }
         }).start();
@@ -94,14 +97,25 @@ public class FileCache {
 
     public File get(String key) {
         File file = fileFor(key);
-        Long currentTime = System.currentTimeMillis();
-        file.setLastModified(currentTime);
-        fileTimes.put(file, currentTime);
+        if (file.exists()) {
+            Long currentTime = System.currentTimeMillis();
+            file.setLastModified(currentTime);
+            fileTimes.put(file, currentTime);
+        }
         return file;
     }
 
     public boolean remove(String key) {
-        return get(key).delete();
+        File file = fileFor(key);
+        long fileSize = fileSize(file);
+        if (file.delete()) {
+            if (fileTimes.remove(file) != null) {
+                totalBytes.addAndGet(-fileSize);
+                fileCount.addAndGet(-1);
+            }
+            return true;
+        }
+        return false;
     }
 
     /**
