@@ -10,4 +10,8 @@ public class SuccessEvent {
     public SuccessEvent(boolean success) {
         this.success = success;
     }
+
+    public boolean isSuccess() {
+        return success;
+    }
 }
