@@ -254,37 +254,45 @@ public class UpdateService extends Service {
                 input = urlConnection.getInputStream();
             }
         }
-        // Passing false truncates any earlier partial file instead of appending to it.
-        output = new FileOutputStream(filename, false);
-        byte data[] = new byte[1024];
-        long total = 0;
-        int count;
-        int notifyNum = 0;
-        while ((count = input.read(data)) != -1) {
-            output.write(data, 0, count);
-            total += count;
-            // Progress moves in steps of 3 and trails the real percentage. With contentLength
-            // 10,000,000, the first chunk shows 3%, and 6% appears once total reaches 600,000
-            // bytes, because 600,000 * 100 / 10,000,000 - 3 = 3.
-            if (notifyNum == 0 || total * 100 / contentLength - 3 >= notifyNum) {
-                notifyNum += 3;
-                contentView.setTextViewText(R.id.notificationPercent, notifyNum + "%");
-                contentView.setProgressBar(R.id.notificationProgress, 100, notifyNum, false);
-                notification.contentView = contentView;
-                notificationManager.notify(R.layout.notification_item, notification);
+        try {
+            // Passing false truncates any earlier partial file instead of appending to it.
+            output = new FileOutputStream(filename, false);
+            byte data[] = new byte[1024];
+            long total = 0;
+            int count;
+            int notifyNum = 0;
+            while ((count = input.read(data)) != -1) {
+                output.write(data, 0, count);
+                total += count;
+                // Progress moves in steps of 3 and trails the real percentage. With contentLength
+                // 10,000,000, the first chunk shows 3%, and 6% appears once total reaches 600,000
+                // bytes, because 600,000 * 100 / 10,000,000 - 3 = 3.
+                if (notifyNum == 0 || total * 100 / contentLength - 3 >= notifyNum) {
+                    notifyNum += 3;
+                    contentView.setTextViewText(R.id.notificationPercent, notifyNum + "%");
+                    contentView.setProgressBar(R.id.notificationProgress, 100, notifyNum, false);
+                    notification.contentView = contentView;
+                    notificationManager.notify(R.layout.notification_item, notification);
+                }
+            }
+            // Returns the bytes actually read, not the declared length; the caller checks this against
+            // the 5 MB minimum.
+            downloadSize = total;
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
+            if (httpsConnection != null) {
+                httpsConnection.disconnect();
+            }
+            try {
+                input.close();
+            } finally {
+                if (output != null) {
+                    output.close();
+                }
             }
         }
-        // Returns the bytes actually read, not the declared length; the caller checks this against
-        // the 5 MB minimum.
-        downloadSize = total;
-        if (urlConnection != null) {
-            urlConnection.disconnect();
-        }
-        if (httpsConnection != null) {
-            httpsConnection.disconnect();
-        }
-        input.close();
-        output.close();
         return downloadSize;
     }
 
