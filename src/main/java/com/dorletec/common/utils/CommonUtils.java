@@ -68,9 +68,11 @@ public class CommonUtils {
         // Any read or parse failure leaves the result false, so a missing build.prop counts as not
         // MIUI.
         boolean result = false;
+        FileInputStream in = null;
         try {
             Properties properties = new Properties();
-            properties.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+            in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
+            properties.load(in);
             // The presence of any one of these three keys is enough; their values are never
             // checked.
             if (properties.getProperty("ro.miui.ui.version.code", null) != null
@@ -80,6 +82,13 @@ public class CommonUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return result;
     }
