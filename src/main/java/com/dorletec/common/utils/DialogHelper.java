@@ -30,14 +30,17 @@ public class DialogHelper {
      * Double-checked under the class lock so concurrent first calls create only one helper.
      */
     public static DialogHelper getInstance() {
-        if (instance == null || instance.get() == null) {
+        DialogHelper helper = instance == null ? null : instance.get();
+        if (helper == null) {
             synchronized (DialogHelper.class) {
-                if (instance == null || instance.get() == null) {
-                    instance = new SoftReference<>(new DialogHelper());
+                helper = instance == null ? null : instance.get();
+                if (helper == null) {
+                    helper = new DialogHelper();
+                    instance = new SoftReference<>(helper);
                 }
             }
         }
-        return instance.get();
+        return helper;
     }
 
     /**
