@@ -77,6 +77,17 @@ public class FileUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (output != null) output.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (input != null) input.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -131,8 +142,9 @@ public class FileUtil {
 
                         @Override
                         public void onError(Throwable e) {
-                            if (callbackRef != null && callbackRef.get() != null) {
-                                callbackRef.get().onError(e, 0);
+                            ResultCallback<ResponseBody> target = callbackRef == null ? null : callbackRef.get();
+                            if (target != null) {
+                                target.onError(e, 0);
                             }
                         }
 
@@ -145,8 +157,9 @@ public class FileUtil {
 
 
                         public void dispatchBody(ResponseBody responseBody) {
-                            if (callbackRef != null && callbackRef.get() != null) {
-                                callbackRef.get().onNext(responseBody);
+                            ResultCallback<ResponseBody> target = callbackRef == null ? null : callbackRef.get();
+                            if (target != null) {
+                                target.onNext(responseBody);
                             }
                         }
                     });
