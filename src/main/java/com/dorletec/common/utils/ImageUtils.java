@@ -81,7 +81,7 @@ public class ImageUtils {
         // 获取视图状态
         boolean willNotCache = view.willNotCacheDrawing();
         // The drawing cache must be enabled for buildDrawingCache to produce a bitmap. The
-        // original flag and background color are restored before a non-null return.
+        // original flag and background color are restored before each return.
         view.setWillNotCacheDrawing(false);
         int color = view.getDrawingCacheBackgroundColor();
         view.setDrawingCacheBackgroundColor(0);
@@ -94,6 +94,8 @@ public class ImageUtils {
         // 获取缓存位图
         Bitmap cacheBitmap = view.getDrawingCache();
         if (cacheBitmap == null) {
+            view.setWillNotCacheDrawing(willNotCache);
+            view.setDrawingCacheBackgroundColor(color);
             return null;
         }
         // 拷贝该位图
