@@ -10,8 +10,8 @@ import com.dorletec.common.widget.dialog.LoadingDialog;
  */
 public class LoadingDialogUtils {
     /**
-     * One shared dialog, created with the first context passed to show and reused until dismiss or
-     * reset clears it.
+     * One shared dialog, created by show when none is showing and reused while it is showing, until
+     * dismiss or reset clears it.
      */
     public static LoadingDialog dialog;
 
@@ -23,7 +23,7 @@ public class LoadingDialogUtils {
     public static void show(Context context) {
         if (context == null)
             return;
-        if (dialog == null) {
+        if (dialog == null || !dialog.isShowing()) {
             dialog = new LoadingDialog(context, R.style.dialog);
         }
         if (!dialog.isShowing())
@@ -36,8 +36,8 @@ public class LoadingDialogUtils {
     public static void dismiss() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
-            dialog = null;
         }
+        dialog = null;
     }
 
     /**
