@@ -20,7 +20,7 @@ public class LogUtils {
 
     public static void error(String tag, String s) {
         if (enabled && !TextUtils.isEmpty(s)) {
-            Log.i(tag, s);
+            Log.e(tag, s);
         }
     }
 }
