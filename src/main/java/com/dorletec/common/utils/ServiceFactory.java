@@ -39,7 +39,7 @@ public class ServiceFactory {
         if (!EmptyCheck.isEmpty(username) && !EmptyCheck.isEmpty(password)) {
             return createService(serviceClass, headerName, basic(username, password));
         }
-        return createAuthService(serviceClass, null, null, null);
+        return createService(serviceClass, null, null);
     }
 
     private static String basic(String username, String password) {
