@@ -434,9 +434,9 @@ public class TimeUtils {
         String millis = parseToMillisOrZero(time);
         String result = new SimpleDateFormat("yyyy年MM月dd日 HH:mm", Locale.CHINA).format(new Date(Long.parseLong(millis)));
         if (isToday(time)) {
-            // Index 11 is the space before the time, so today yields " 01:01" with that space
-            // kept.
-            result = result.trim().substring(11);
+            // Index 11 is the space before the time, which trim then removes, so today yields
+            // "01:01".
+            result = result.substring(11).trim();
         }
         return result;
     }
