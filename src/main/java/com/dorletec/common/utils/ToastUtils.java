@@ -59,8 +59,8 @@ public class ToastUtils {
                     .text(text)
                     .gravity(gravity)
                     .time(time)
-                    .xOffset(DisplayUtils.dip2px(context, xOffset))
-                    .yOffset(DisplayUtils.dip2px(context, yOffset))
+                    .xOffset(xOffset)
+                    .yOffset(yOffset)
                     .build()
                     .show();
         }
@@ -82,8 +82,8 @@ public class ToastUtils {
                     .textRes(resId)
                     .gravity(gravity)
                     .time(time)
-                    .xOffset(DisplayUtils.dip2px(context, xOffset))
-                    .yOffset(DisplayUtils.dip2px(context, yOffset))
+                    .xOffset(xOffset)
+                    .yOffset(yOffset)
                     .build()
                     .show();
         }
