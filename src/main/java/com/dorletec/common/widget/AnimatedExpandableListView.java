@@ -43,6 +43,15 @@ public class AnimatedExpandableListView extends ExpandableListView {
         return collapseGroup(groupPosition);
     }
 
+    @Override
+    protected void layoutChildren() {
+        super.layoutChildren();
+        AnimatedExpandableListAdapter adapter = animatedAdapter();
+        if (adapter != null) {
+            adapter.fadeIn = false;
+        }
+    }
+
     private AnimatedExpandableListAdapter animatedAdapter() {
         return getExpandableListAdapter() instanceof AnimatedExpandableListAdapter
                 ? (AnimatedExpandableListAdapter) getExpandableListAdapter() : null;
