@@ -68,6 +68,9 @@ public class BannerLayout extends FrameLayout implements ViewPager.OnPageChangeL
         // empty. In that case the old dots and the current position are left as they were.
         this.data = data;
         if (data == null || data.isEmpty()) {
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             return;
         }
 
@@ -148,6 +151,17 @@ public class BannerLayout extends FrameLayout implements ViewPager.OnPageChangeL
         this.listener = listener;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (dotViews == null) {
+            dotViews = new ArrayList<>();
+            for (int i = 0; i < dotLayout.getChildCount(); i++) {
+                dotViews.add((ImageView) dotLayout.getChildAt(i));
+            }
+        }
+    }
+
     /**
      * view与Window分离时调用
      */
@@ -155,7 +169,7 @@ public class BannerLayout extends FrameLayout implements ViewPager.OnPageChangeL
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        // Setting the list to null makes onPageSelected skip dot updates from now on.
+        // Setting the list to null makes onPageSelected skip dot updates until the view is attached again.
         if (dotViews != null) {
             dotViews.clear();
             dotViews = null;
