@@ -316,6 +316,7 @@ public class BottomNavigationLayout extends LinearLayout implements View.OnClick
                         return false;
                     }
                 });
+                bgRequest.submit();
             } else {
                 topDivider.setVisibility(View.VISIBLE);
                 // An empty value gives white. An unparsable color throws and also ends in white
