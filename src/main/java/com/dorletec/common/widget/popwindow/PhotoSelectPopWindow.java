@@ -69,6 +69,7 @@ public class PhotoSelectPopWindow extends PopupWindow {
             @Override
             public void onClick(View v) {
                 dismiss();
+                photoFile.delete();
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUriUtil.getUriForFile(context, photoFile));
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -97,6 +98,7 @@ public class PhotoSelectPopWindow extends PopupWindow {
      * cropRequestCode.
      */
     public void cropImage() {
+        cropFile.delete();
         Intent intent = new Intent("com.android.camera.action.CROP");
         FileUriUtil.setFileIntentData(context, intent, "image/*", photoFile, false);
         int size = (int) (cropSize * context.getResources().getDisplayMetrics().density);
@@ -116,16 +118,13 @@ public class PhotoSelectPopWindow extends PopupWindow {
      */
     public void copyAlbumImage() {
         String path = ImageStore.selectedHeaderImages.get(0).imagePath;
-        try {
-            InputStream in = new FileInputStream(path);
-            OutputStream out = new FileOutputStream(photoFile);
+        try (InputStream in = new FileInputStream(path);
+             OutputStream out = new FileOutputStream(photoFile)) {
             byte[] buffer = new byte[8192];
             int count;
             while ((count = in.read(buffer)) != -1) {
                 out.write(buffer, 0, count);
             }
-            in.close();
-            out.close();
         } catch (IOException e) {
             e.printStackTrace();
             return;
