@@ -130,7 +130,8 @@ public class PullToZoomScrollView extends ScrollView {
                 return true;
             }
 
-            case MotionEvent.ACTION_UP: {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
                 zooming = false;
                 //回弹动画
                 animateBack();
