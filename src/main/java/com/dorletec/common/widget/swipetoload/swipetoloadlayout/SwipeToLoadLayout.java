@@ -113,6 +113,9 @@ public class SwipeToLoadLayout extends ViewGroup {
         int height = getMeasuredHeight() - getPaddingTop() - getPaddingBottom();
         header().measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        if (refreshing && offset == 0 && header().getMeasuredHeight() > 0) {
+            setOffset(header().getMeasuredHeight());
+        }
         if (footerView != null) {
             footerView.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
