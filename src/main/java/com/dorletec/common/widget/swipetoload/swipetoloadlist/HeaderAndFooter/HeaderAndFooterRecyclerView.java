@@ -47,9 +47,29 @@ public class HeaderAndFooterRecyclerView extends RecyclerView {
 
     @Override
     public void setAdapter(RecyclerView.Adapter adapter) {
+        if (headerAndFooterAdapter != null) {
+            headerAndFooterAdapter.observe(false);
+        }
         this.adapter = adapter;
         headerAndFooterAdapter = adapter == null ? null : new HeaderAndFooterAdapter(adapter);
         super.setAdapter(headerAndFooterAdapter);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (headerAndFooterAdapter != null && !headerAndFooterAdapter.observing) {
+            headerAndFooterAdapter.observe(true);
+            headerAndFooterAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (headerAndFooterAdapter != null) {
+            headerAndFooterAdapter.observe(false);
+        }
     }
 
     @Override
@@ -111,10 +131,12 @@ public class HeaderAndFooterRecyclerView extends RecyclerView {
     public class HeaderAndFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         private final RecyclerView.Adapter inner;
+        private final AdapterDataObserver observer;
+        private boolean observing;
 
         HeaderAndFooterAdapter(RecyclerView.Adapter inner) {
             this.inner = inner;
-            inner.registerAdapterDataObserver(new AdapterDataObserver() {
+            observer = new AdapterDataObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
@@ -144,7 +166,20 @@ public class HeaderAndFooterRecyclerView extends RecyclerView {
                 public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
                     notifyDataSetChanged();
                 }
-            });
+            };
+            observe(true);
+        }
+
+        @SuppressWarnings("unchecked")
+        private void observe(boolean on) {
+            if (on != observing) {
+                observing = on;
+                if (on) {
+                    inner.registerAdapterDataObserver(observer);
+                } else {
+                    inner.unregisterAdapterDataObserver(observer);
+                }
+            }
         }
 
         public void removeHeaderView(View view) {
