@@ -87,9 +87,9 @@ public class PullToRefreshRecyclerView extends HeaderAndFooterRecyclerView {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        // Runs only on the first layout after the header has been measured. If the header measures
-        // 0, this block runs again on every layout.
-        if (mRefreshView != null && refreshViewHeight == 0) {
+        // Runs only on the first layout after the header has been measured. While the header
+        // measures 0, this block waits for a later layout.
+        if (mRefreshView != null && refreshViewHeight == 0 && mRefreshView.getMeasuredHeight() > 0) {
             //获取refreshHeader高度
             refreshViewHeight = mRefreshView.getMeasuredHeight();
 
@@ -132,6 +132,7 @@ public class PullToRefreshRecyclerView extends HeaderAndFooterRecyclerView {
                 downY = (int) e.getY();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 recoverPlaceholder();
                 break;
             case MotionEvent.ACTION_MOVE:
