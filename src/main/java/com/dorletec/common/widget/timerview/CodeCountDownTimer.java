@@ -37,9 +37,8 @@ public class CodeCountDownTimer extends CountDownTimer {
 
     @Override
     public void onTick(long millisUntilFinished) {
-        // Only positive values are applied. The default 0 is skipped, and so is any int with the
-        // top bit set, such as 0xFF000000.
-        if (tickingTextColor > 0) {
+        // Only non-zero values are applied. The default 0 is skipped.
+        if (tickingTextColor != 0) {
             codeButton.setTextColor(tickingTextColor);
         }
         codeButton.setEnabled(false);
@@ -54,7 +53,7 @@ public class CodeCountDownTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        if (finishedTextColor > 0) {
+        if (finishedTextColor != 0) {
             codeButton.setTextColor(finishedTextColor);
         }
         codeButton.setEnabled(true);
