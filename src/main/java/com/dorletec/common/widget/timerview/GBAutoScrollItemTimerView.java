@@ -143,7 +143,12 @@ public class GBAutoScrollItemTimerView extends LinearLayout {
                 && decrementUnit(hourUnit, hourDecade.getText().toString().equals("0")) && decrementDecade(hourDecade, true)
                 && decrementUnit(dayUnit, false) && decrementDecade(dayDecade, false)) {
             // Reached only when every digit wrapped. This resets the display, which the wraps left
-            // at its maximums, before notifying.
+            // at its maximums, and ends the ticks before notifying.
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
+            handler.removeCallbacksAndMessages(null);
             setTime(0, 0, 0, 0, 0);
             if (timeEndedListener != null) {
                 timeEndedListener.onTimeEnded();
