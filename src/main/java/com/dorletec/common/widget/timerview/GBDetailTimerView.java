@@ -124,6 +124,11 @@ public class GBDetailTimerView extends LinearLayout {
             // All six digits wrapped, meaning the count went past zero, so the display is reset
             // before notifying.
             setTime(0, 0, 0);
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
+            handler.removeCallbacksAndMessages(null);
             if (timeEndedListener != null) {
                 setTime(0,0,0);
                 timeEndedListener.onTimeEnded();
