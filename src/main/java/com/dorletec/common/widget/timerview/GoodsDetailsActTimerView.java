@@ -21,6 +21,7 @@ import java.util.TimerTask;
  */
 public class GoodsDetailsActTimerView extends LinearLayout {
     private Timer timer;
+    private boolean pausedOnDetach;
     private TextView dayHundred, dayDecade, dayUnit;
     private TextView hourDecade, hourUnit;
     private TextView minDecade, minUnit;
@@ -97,7 +98,29 @@ public class GoodsDetailsActTimerView extends LinearLayout {
             timer.cancel();
             timer = null;
         }
+        handler.removeMessages(0);
         timeEndedListener = null;
+        pausedOnDetach = false;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+            handler.removeMessages(0);
+            pausedOnDetach = true;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (pausedOnDetach) {
+            pausedOnDetach = false;
+            start();
+        }
     }
 
     public void setTime(int day, int hour, int minute, int second) {
@@ -171,8 +194,13 @@ public class GoodsDetailsActTimerView extends LinearLayout {
                 && decrementUnit(hourUnit, hourDecade.getText().toString().equals("0")) && decrementDecade(hourDecade, true, false)
                 && decrementUnit(dayUnit, false) && decrementDecade(dayDecade, false, true)
                 && decrementHundred(dayHundred)) {
-            // Every digit, including the hundreds, passed zero, so reset and notify.
+            // Every digit, including the hundreds, passed zero, so reset, end the ticks and notify.
             setTime(0, 0, 0, 0);
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
+            handler.removeMessages(0);
             if (timeEndedListener != null) {
                 timeEndedListener.onTimeEnded();
             }
