@@ -114,6 +114,7 @@ public class LauncherTimerView extends LinearLayout {
             timer.cancel();
             timer = null;
         }
+        handler.removeMessages(0);
         // The listener is cleared here, so a later start() needs setIOnTimeEndListener again.
         listener = null;
     }
@@ -122,6 +123,7 @@ public class LauncherTimerView extends LinearLayout {
      * 释放资源，避免内存泄露
      */
     public void destroy() {
+        stop();
         secUnitText = null;
         secDesText = null;
         if (background != null) {
