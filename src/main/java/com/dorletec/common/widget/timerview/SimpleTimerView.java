@@ -88,8 +88,12 @@ public class SimpleTimerView extends LinearLayout {
 
         //计时结束
         if (isSecEnd) {
-            // The Timer is not cancelled here. Each later tick reads "0" and reports the end again
-            // until stop() is called.
+            // The Timer is cancelled here, so the end is reported once per start().
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
+            handler.removeCallbacksAndMessages(null);
             setTime(0);
             if (listener != null) {
                 listener.onTimeEnd();
