@@ -92,6 +92,7 @@ public class WaitPayTimerView extends LinearLayout {
             timer.cancel();
             timer = null;
         }
+        handler.removeMessages(0);
         // The listener is cleared, so it must be set again before the next start().
         listener = null;
     }
@@ -155,6 +156,11 @@ public class WaitPayTimerView extends LinearLayout {
             // digits have wrapped to 9 or 5, so they are reset to zeros. At 01:00:00, the hour
             // unit goes 1→0 and returns false, which stops the chain and leaves 00:59:59.
             setTime(0, 0, 0);
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
+            handler.removeMessages(0);
             if (listener != null) {
                 listener.onTimeEnd();
             }
