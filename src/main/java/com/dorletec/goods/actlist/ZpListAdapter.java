@@ -28,7 +28,7 @@ public class ZpListAdapter extends BaseAdapter {
     private Context context;
     /**
      * One flag for the whole adapter, rewritten every time a row is bound; the click handler
-     * toggles this shared value.
+     * derives it from the tapped row's own state.
      */
     private boolean isSelected = false;
     private String selectedId;
@@ -169,16 +169,19 @@ public class ZpListAdapter extends BaseAdapter {
                     ToastUtils.showToast(context, "先选购活动商品再领取赠品吧~");
                     return;
                 }
-                isSelected = !isSelected;
+                isSelected = !(TextUtils.equals(itemState, "1")
+                        && TextUtils.equals(items.get(position).getId(), selectedId));
                 if (isSelected) {
                     finalHolder.selectIcon.setImageResource(R.mipmap.icon_selected);
                     isSelected = true;
+                    selectedId = items.get(position).getId();
                     if (listener != null) {
                         listener.onItemSelected(position);
                     }
                 } else {
                     finalHolder.selectIcon.setImageResource(R.mipmap.icon_unselect);
                     isSelected = false;
+                    selectedId = null;
                 }
             }
         });
