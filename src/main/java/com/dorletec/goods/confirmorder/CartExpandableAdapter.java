@@ -119,6 +119,7 @@ public class CartExpandableAdapter extends BaseExpandableListAdapter {
         // group bound when the listener was set.
         if(EmptyCheck.isEmpty(freebiedesign)){
             groupHolder.logisticsInfoIconView.setVisibility(View.GONE);
+            groupHolder.logisticsLayout.setOnClickListener(null);
         }else{
             groupHolder.logisticsInfoIconView.setVisibility(View.VISIBLE);
             groupHolder.logisticsLayout.setOnClickListener(new View.OnClickListener() {
