@@ -297,8 +297,11 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 String leaveMsgStr = leaveMsgEdit.getText().toString();
                 presenter.submitOrder(scoreStr, leaveMsgStr, goodsCouponId, logisticsCouponId);
             } else {
-                // addressPopup is assigned only by showAddressPopup.
+                // addressPopup is created here when showAddressPopup has not run yet.
                 if (AppCache.address != null) {
+                    if (addressPopup == null) {
+                        addressPopup = presenter.createOrderHelper();
+                    }
                     addressPopup.showAtLocation(rootLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 } else {
                     ToastUtils.showToast(this, getString(R.string.add_empty_notice));
@@ -636,7 +639,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                     if (!EmptyCheck.isEmpty(orderBean.getMyscore()) && !EmptyCheck.isEmpty(orderBean.getScore())) {
                         // The input must be no more than both getMyscore() and getScore(), or the
                         // else branch caps it.
-                        if (score <= Double.valueOf(orderBean.getMyscore()) && score <= Double.valueOf(orderBean.getScore())) {
+                        if (score <= Double.valueOf(orderBean.getMyscore()) && score <= Math.abs(Double.valueOf(orderBean.getScore()))) {
                             //先计算抵扣金额
                             double scoreRule = Double.valueOf(orderBean.getScorerule());
                             // The discount is points times scorerule. For example, 500 points at a
@@ -654,7 +657,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                             // Integer.valueOf needs both limits to be whole-number strings. The
                             // capped setText runs this watcher again, and the capped value then
                             // takes the branch above and prices the discount.
-                            int score_data = Math.min(Integer.valueOf(orderBean.getMyscore()), Integer.valueOf(orderBean.getScore()));
+                            int score_data = Math.min(Integer.valueOf(orderBean.getMyscore()), Math.abs(Integer.valueOf(orderBean.getScore())));
                             scoreEdit.setText(score_data + "");
                             // Moves the cursor to the end after the text is replaced, so typing
                             // goes on after the capped number.
@@ -776,9 +779,9 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                     goodsUsedCouponText.setText("未使用");
                     goodsCouponText.setText("[" + goodsCouponCount + "张可用]");
                 } else {
-                    // Long.parseLong needs goodsCouponValue to be a whole-number string here. For
+                    // Double.parseDouble needs goodsCouponValue to be a numeric string here. For
                     // example, "10" shows as the rmb sign followed by "10.00".
-                    goodsUsedCouponText.setText("-" + getString(R.string.rmb) + priceFormat.format(Long.parseLong(goodsCouponValue)));
+                    goodsUsedCouponText.setText("-" + getString(R.string.rmb) + priceFormat.format(Double.parseDouble(goodsCouponValue)));
                     goodsCouponText.setText("[已选1张]");
                 }
             } else {
@@ -847,9 +850,9 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                         logisticsUsedCouponText.setText("未使用");
                         logisticsCouponText.setText("[" + logisticsCouponCount + "张可用]");
                     } else {
-                        // Long.parseLong needs logisticsCouponValue to be a whole-number string,
+                        // Double.parseDouble needs logisticsCouponValue to be a numeric string,
                         // the same rule as for the goods coupon.
-                        logisticsUsedCouponText.setText("-" + getString(R.string.rmb) + priceFormat.format(Long.parseLong(logisticsCouponValue)));
+                        logisticsUsedCouponText.setText("-" + getString(R.string.rmb) + priceFormat.format(Double.parseDouble(logisticsCouponValue)));
                         logisticsCouponText.setText("[已选1张]");
                     }
                 } else {
@@ -1472,9 +1475,10 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The abandon dialog is shown, and the key event still goes on to super.onKeyDown.
+        // The back key shows the abandon dialog and is consumed. Other keys go on to super.onKeyDown.
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             presenter.showAbandonDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
