@@ -329,8 +329,13 @@ public class ConfirmOrderPresenter implements ConfirmOrderContract.ConfirmOrderB
                 final List<FreeBean> freeBeanList = new ArrayList<>();
                 for (CartParentItemBean item : goods) {
                     final List<CartChildItemBean> list = item.getData();
+                    if (list == null) {
+                        continue;
+                    }
                     for (CartChildItemBean childBean : list) {
-                        freeBeanList.addAll(childBean.getFree());
+                        if (childBean.getFree() != null) {
+                            freeBeanList.addAll(childBean.getFree());
+                        }
                     }
                 }
                 view.showFreeGifts(freeBeanList);
@@ -838,9 +843,9 @@ public class ConfirmOrderPresenter implements ConfirmOrderContract.ConfirmOrderB
             // limit is empty, "0" is sent.
             if (!EmptyCheck.isEmpty(confirmOrderBean.getMyscore()) && !EmptyCheck.isEmpty(confirmOrderBean.getScore())) {
                 if (numScore > Integer.valueOf(confirmOrderBean.getMyscore()) ||
-                        numScore > Integer.valueOf(confirmOrderBean.getScore())) {
+                        numScore > Math.abs(Integer.valueOf(confirmOrderBean.getScore()))) {
                     jsonObject.addProperty("score", "" +
-                            Integer.valueOf(Math.min(Integer.valueOf(confirmOrderBean.getMyscore()), Integer.valueOf(confirmOrderBean.getScore()))));
+                            Integer.valueOf(Math.min(Integer.valueOf(confirmOrderBean.getMyscore()), Math.abs(Integer.valueOf(confirmOrderBean.getScore())))));
                 } else {
                     jsonObject.addProperty("score", "" + numScore);
                 }
