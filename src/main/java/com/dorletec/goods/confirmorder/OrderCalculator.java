@@ -49,6 +49,9 @@ public class OrderCalculator {
                     childItemBean.setTotalBuyNum(Integer.valueOf(childItemBean.getPurchasenum().trim()));
                 }
                 // Gift counts are added on top of the purchased quantity.
+                if (childItemBean.getFree() == null) {
+                    continue;
+                }
                 for (FreeBean bean : childItemBean.getFree()) {
                     num = num + Integer.valueOf(bean.getCount().trim());
                 }
@@ -70,6 +73,9 @@ public class OrderCalculator {
         int num = 0;
         for (CartParentItemBean cartParentItem : list) {
             List<CartChildItemBean> childData = cartParentItem.getData();
+            if (childData == null) {
+                continue;
+            }
             List<CartTCBean> tcList = cartParentItem.getGroup().getTc();
             for (CartChildItemBean childItemBean : childData) {
                 if ("20".equals(childItemBean.getType())) {
@@ -88,6 +94,9 @@ public class OrderCalculator {
                 // The item is added before its gifts are read, so a failing gift count still
                 // leaves this item recorded locally.
                 cartChildItems.add(childItemBean);
+                if (childItemBean.getFree() == null) {
+                    continue;
+                }
                 for (FreeBean bean : childItemBean.getFree()) {
                     num = num + Integer.valueOf(bean.getCount().trim());
                 }
@@ -214,9 +223,7 @@ public class OrderCalculator {
                 if (!(couponAmount < 0)) {
                     realPayAmount = couponAmount;
                 }
-                if (!isIncludeTax) {
-                    realPayAmount = realPayAmount + guanshuiMoney;
-                }
+                realPayAmount = realPayAmount + guanshuiMoney;
             }
         } else if (guanshuiMoney > 0 || transMoney > 0) { // 有关税或运费时去减关税和运费
             if (isIncludeTax) {
