@@ -119,6 +119,7 @@ public class GBDetailsPresenter implements BaseTag {
                     groupName = groupinfo.getName();
                     List<GBProductsBean> products = groupinfo.getProducts();
                     if (products != null && !products.isEmpty()) {
+                        hasDefaultProduct = false;
                         for (GBProductsBean bean : products) {
                             // The first product with isdefault "1" is the default; its spid keys
                             // both the price and the goods requests.
