@@ -81,6 +81,7 @@ public class GBUsersAdapter extends BaseAdapter {
         if (TextUtils.equals(members.get(i).getIsleaderpick(), "1")) {//团长代收
             holder.roleText.setText("团长代收");
             holder.roleText.setVisibility(View.VISIBLE);
+            holder.shareLayout.setVisibility(View.GONE);
         } else {//不是团长代收
             //身份 1为团长
             String role = members.get(i).getRole();
