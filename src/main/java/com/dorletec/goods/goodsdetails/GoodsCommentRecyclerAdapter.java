@@ -139,7 +139,7 @@ public class GoodsCommentRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
 						commentImage.setLayoutParams(lp);
 						commentImage.setScaleType(ImageView.ScaleType.FIT_XY);
 						// Thumbnails request the "/w/120/h/80" size variant of each URL.
-						GlideUtil.with(context).load(imageUrls.get(i).concat("/w/120/h/80")).error(R.drawable.default_image).into(commentImage);
+						GlideUtil.with(context).load(imageUrls.get(i) == null ? null : imageUrls.get(i).concat("/w/120/h/80")).error(R.drawable.default_image).into(commentImage);
 						if (i == 3){
 							picCountText.setVisibility(View.VISIBLE);
 							picCountText.setText("共" + imageUrls.size() + "张图片");
@@ -158,7 +158,7 @@ public class GoodsCommentRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
 						lp.setMargins(0, 0, DisplayUtils.dip2px(context, 5), 0);
 						commentImage.setLayoutParams(lp);
 						commentImage.setScaleType(ImageView.ScaleType.FIT_XY);
-						GlideUtil.with(context).load(url.concat("/w/120/h/80")).error(R.drawable.default_image).into(commentImage);
+						GlideUtil.with(context).load(url == null ? null : url.concat("/w/120/h/80")).error(R.drawable.default_image).into(commentImage);
 						commentHolder.picLayout.addView(view);
 					}
 				}
