@@ -429,7 +429,9 @@ public class GoodsDetailsActivity extends BaseActivity implements GoodsDetailsCo
         rootLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                presenter.handleResultCode(0);
+                if (presenter != null) {
+                    presenter.handleResultCode(0);
+                }
             }
         }, 1000);
     }
@@ -604,6 +606,7 @@ public class GoodsDetailsActivity extends BaseActivity implements GoodsDetailsCo
             addToCartText.setEnabled(false);
             noticeText.setEnabled(false);
             singleBuyLayout.setEnabled(false);
+            singleBuyFrame.setEnabled(false);
             groupBuyLayout.setEnabled(false);
             singleBuyText.setEnabled(false);
             checkGroupText.setEnabled(false);
@@ -616,6 +619,7 @@ public class GoodsDetailsActivity extends BaseActivity implements GoodsDetailsCo
             addToCartText.setEnabled(true);
             noticeText.setEnabled(true);
             singleBuyLayout.setEnabled(true);
+            singleBuyFrame.setEnabled(true);
             groupBuyLayout.setEnabled(true);
             singleBuyText.setEnabled(true);
             checkGroupText.setEnabled(true);
