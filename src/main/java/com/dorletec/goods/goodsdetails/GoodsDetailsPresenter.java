@@ -738,6 +738,10 @@ public class GoodsDetailsPresenter implements AMapLocationListener, GoodsDetails
 
                 updatePriceView(inGroup);
 
+                if (inGroup && isGroupBuy) {
+                    prepareShareData();
+                }
+
                 // The spec popup is refreshed only on the refresh path. The promotion popup takes
                 // precedence when both exist. On error, priceDesc and priceValue keep their
                 // previous values, and the popups get those.
@@ -1553,16 +1557,28 @@ public class GoodsDetailsPresenter implements AMapLocationListener, GoodsDetails
             // The visitor data always carries the phone. Real name and email are added only when
             // non-empty, giving one of four key sets.
             if (!EmptyCheck.isEmpty(AppCache.user.getRealname()) && !EmptyCheck.isEmpty(AppCache.user.getEmail())) {
-                userInfo.data = "[{'key':'real_name','value':'" + AppCache.user.getRealname() + "'},{'key':'mobile_phone','value':'" + AppCache.user.getPhone() + "'},{'key':'email','value':'" + AppCache.user.getEmail() + "'}]";
+                userInfo.data = toVisitorData("real_name", AppCache.user.getRealname(), "mobile_phone", AppCache.user.getPhone(), "email", AppCache.user.getEmail());
             } else if (!EmptyCheck.isEmpty(AppCache.user.getRealname())) {
-                userInfo.data = "[{'key':'real_name','value':'" + AppCache.user.getRealname() + "'},{'key':'mobile_phone','value':'" + AppCache.user.getPhone() + "'}]";
+                userInfo.data = toVisitorData("real_name", AppCache.user.getRealname(), "mobile_phone", AppCache.user.getPhone());
             } else if (!EmptyCheck.isEmpty(AppCache.user.getEmail())) {
-                userInfo.data = "[{'key':'mobile_phone','value':'" + AppCache.user.getPhone() + "'},{'key':'email','value':'" + AppCache.user.getEmail() + "'}]";
+                userInfo.data = toVisitorData("mobile_phone", AppCache.user.getPhone(), "email", AppCache.user.getEmail());
             } else {
-                userInfo.data = "[{'key':'mobile_phone','value':'" + AppCache.user.getPhone() + "'}]";
+                userInfo.data = toVisitorData("mobile_phone", AppCache.user.getPhone());
             }
             Unicorn.setUserInfo(userInfo);
         }
+    }
+
+    private String toVisitorData(String... keyValues) {
+        JSONArray array = new JSONArray();
+        try {
+            for (int i = 0; i + 1 < keyValues.length; i += 2) {
+                array.put(new JSONObject().put("key", keyValues[i]).put("value", String.valueOf(keyValues[i + 1])));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return array.toString();
     }
 
     public void shareGoods() {
