@@ -65,8 +65,11 @@ public class GoodsPicAdapter extends BaseAdapter {
         String picUrl = pics.get(position).getUrl();
         // The anonymous target can only reach a final copy of the holder.
         final PicViewHolder finalHolder = holder;
+        if (finalHolder.target != null) {
+            GlideUtil.with(context).clear(finalHolder.target);
+        }
         // The bitmap loads asynchronously, so the row size is set only once it arrives.
-        GlideUtil.with (context).asBitmap().load(picUrl).placeholder(R.drawable.default_image).error(R.drawable.default_image).into(new SimpleTarget<Bitmap>() {
+        finalHolder.target = GlideUtil.with (context).asBitmap().load(picUrl).placeholder(R.drawable.default_image).error(R.drawable.default_image).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
 
@@ -86,5 +89,6 @@ public class GoodsPicAdapter extends BaseAdapter {
 
     static class PicViewHolder {
         ImageView picView;
+        SimpleTarget<Bitmap> target;
     }
 }
