@@ -38,7 +38,7 @@ public class GroupListDialog extends Dialog implements DialogInterface{
 
     /**
      * A single shared dialog. It is rebuilt whenever it is requested with a context that does not
-     * equal the cached one.
+     * equal the cached one, or after its window was detached.
      */
     private static GroupListDialog instance;
     private static Context cachedContext;
@@ -49,7 +49,6 @@ public class GroupListDialog extends Dialog implements DialogInterface{
     private ImageView closeButton;
     private List<GroupsBean> groups;
     private Context context;
-    private long lastPauseTime;
 
     private Effectstype effectType = null;
     private int mDuration = -1;
@@ -87,6 +86,17 @@ public class GroupListDialog extends Dialog implements DialogInterface{
         // Updated on every call, so the next request is compared against the latest context.
         cachedContext = context;
         return instance;
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        synchronized (GroupListDialog.class){
+            if (instance == this){
+                instance = null;
+                cachedContext = null;
+            }
+        }
     }
 
     public interface OnGroupClickListener{
@@ -184,7 +194,7 @@ public class GroupListDialog extends Dialog implements DialogInterface{
                     int lastPauseTimeInt = (int) leftTime;
                     if ((int)position1 == position && lastPauseTimeInt != 0){
                         //有暂停时间并且时间没结束
-                        int currentMill = (int) Math.abs(System.currentTimeMillis() - lastPauseTime)/1000;
+                        int currentMill = (int) Math.abs(System.currentTimeMillis() - holder1.lastPauseTime)/1000;
                         int realTime = lastPauseTimeInt - currentMill;
                         if (realTime > 0){
                             holder1.timer.setTime(TimeUtils.toDays(String.valueOf(realTime)),TimeUtils.toHours(String.valueOf(realTime)),
@@ -251,7 +261,7 @@ public class GroupListDialog extends Dialog implements DialogInterface{
                 // Saves the seconds left and the time of recycling, so onBindViewHolder can deduct
                 // the time spent off screen.
                 int secondsRemaining = holder1.timer.getLeftSeconds();
-                lastPauseTime = System.currentTimeMillis();
+                holder1.lastPauseTime = System.currentTimeMillis();
                 holder1.timer.setTag(R.id.leftTime,secondsRemaining);
                 holder1.timer.stop();
             }
@@ -288,6 +298,7 @@ public class GroupListDialog extends Dialog implements DialogInterface{
         TextView leftNumText;
         GBAutoScrollItemTimerView timer;
         TextView goButton;
+        long lastPauseTime;
 
         public GroupViewHolder(@NonNull View itemView) {
             super(itemView);
