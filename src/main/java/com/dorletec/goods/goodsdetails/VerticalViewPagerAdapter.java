@@ -58,6 +58,7 @@ public class VerticalViewPagerAdapter extends PagerAdapter {
         TextView firstUserName = view.findViewById(R.id.tv_first_user);
         TextView firstLeftNum = view.findViewById(R.id.tv_gb_first_left_num);
         firstTimer = view.findViewById(R.id.gb_first_timer);
+        final GBAutoScrollItemTimerView pageFirstTimer = firstTimer;
         TextView firstGoButton = view.findViewById(R.id.tv_first_go_gb);
         View divider = view.findViewById(R.id.view_divider);
 
@@ -70,6 +71,7 @@ public class VerticalViewPagerAdapter extends PagerAdapter {
         TextView secondUserName = view.findViewById(R.id.tv_second_user);
         TextView secondLeftNum = view.findViewById(R.id.tv_gb_second_left_num);
         secondTimer = view.findViewById(R.id.gb_second_timer);
+        final GBAutoScrollItemTimerView pageSecondTimer = secondTimer;
         TextView secondGoButton = view.findViewById(R.id.tv_second_go_gb);
         secondGoButton.setText("去拼团");
         secondGoButton.setBackgroundResource(R.drawable.shape_solid_oval_red);
@@ -96,8 +98,8 @@ public class VerticalViewPagerAdapter extends PagerAdapter {
         firstTimer.setIOnTimeEndedListener(new GBAutoScrollItemTimerView.OnTimeEndedListener() {
             @Override
             public void onTimeEnded() {
-                if (firstTimer != null){
-                    firstTimer.stop();
+                if (pageFirstTimer != null){
+                    pageFirstTimer.stop();
                 }
                 firstGoButton.setText("已结束");
                 firstGoButton.setBackgroundResource(R.drawable.shape_solid_oval_gray);
@@ -128,8 +130,8 @@ public class VerticalViewPagerAdapter extends PagerAdapter {
             secondTimer.setIOnTimeEndedListener(new GBAutoScrollItemTimerView.OnTimeEndedListener() {
                 @Override
                 public void onTimeEnded() {
-                    if (secondTimer != null){
-                        secondTimer.stop();
+                    if (pageSecondTimer != null){
+                        pageSecondTimer.stop();
                     }
                     secondGoButton.setText("已结束");
                     secondGoButton.setBackgroundResource(R.drawable.shape_solid_oval_gray);
