@@ -104,6 +104,7 @@ public class GoodsCommentFrag extends BaseFragment implements FlowLayout.OnItemC
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        commentAdapter = null;
         if (presenter != null) {
             presenter.clearComments();
         }
@@ -200,7 +201,7 @@ public class GoodsCommentFrag extends BaseFragment implements FlowLayout.OnItemC
                 // Comments without pictures do nothing when clicked.
                 if (pics != null) {
                     for (int i = 0; i < pics.size(); i++) {
-                        picUrls.add(pics.get(i).getBurl().concat("/w/480/h/320"));
+                        picUrls.add(pics.get(i).getBurl() == null ? null : pics.get(i).getBurl().concat("/w/480/h/320"));
                     }
 
                     Intent intent = new Intent(getContext(), BigPicActivity.class);
