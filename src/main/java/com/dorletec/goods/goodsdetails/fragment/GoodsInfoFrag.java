@@ -185,6 +185,7 @@ public class GoodsInfoFrag extends Fragment implements View.OnClickListener, Add
     private long lastClickTime;
 
     private VerticalViewPagerAdapter verticalAdapter;
+    private ViewPager.OnPageChangeListener groupPageListener;
     /**
      * Set by showGroups and read by onResume.
      */
@@ -271,8 +272,7 @@ public class GoodsInfoFrag extends Fragment implements View.OnClickListener, Add
         super.onResume();
         // Activity重新启动时重新发送消息
         if (canAutoScroll && mHandler != null) {
-            if (groupPopup != null && !groupPopup.isShowing()) {
-                mHandler.sendEmptyMessage(autoScrollMsg);
+            if (groupPopup != null && groupPopup.isShowing()) {
                 return;
             }
             mHandler.sendEmptyMessage(autoScrollMsg);
@@ -511,7 +511,7 @@ public class GoodsInfoFrag extends Fragment implements View.OnClickListener, Add
                 // 拼团结束
                 isGroupEnded = true;
                 // Nothing in this class sets isGroupEnded back to false. After this point
-                // showGroupDetail does nothing and comment images no longer open.
+                // showGroupDetail does nothing.
                 presenter.onGroupBuyEnded();
             }
         });
@@ -578,12 +578,16 @@ public class GoodsInfoFrag extends Fragment implements View.OnClickListener, Add
         // 初始化
         scrollViewPager.setCurrentItem(0);
         // The first step is delayed by 5000 ms. Without canScroll, nothing is queued here.
+        mHandler.removeMessages(autoScrollMsg);
         if (canScroll) {
             mHandler.sendEmptyMessageDelayed(autoScrollMsg, autoScrollDelay);
         }
         verticalAdapter.setOnTimerEndListener(this);
         // 动态改变currentPageIndex
-        scrollViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (groupPageListener != null) {
+            scrollViewPager.removeOnPageChangeListener(groupPageListener);
+        }
+        groupPageListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // Maps the adapter position back to a row of curGroups, so the two buttons address
@@ -599,7 +603,8 @@ public class GoodsInfoFrag extends Fragment implements View.OnClickListener, Add
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
-        });
+        };
+        scrollViewPager.addOnPageChangeListener(groupPageListener);
 
         firstItemButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1053,17 +1058,15 @@ public class GoodsInfoFrag extends Fragment implements View.OnClickListener, Add
             commentAdapter.setOnImageClickListener(new CommentListAdapter.OnImageClickListener() {
                 @Override
                 public void onImageClick(View view, int position) {
-                    if (!isGroupEnded) {
-                        if (commentList.get(position).getCurls() != null) {
-                            Intent intent = new Intent(getContext(), BigPicActivity.class);
-                            Bundle bundle = new Bundle();
-                            // The bean goes into the bundle as a Parcelable, so CommentItemBean
-                            // must implement that interface. Only items whose curls is non-null
-                            // open the viewer.
-                            bundle.putParcelable("listBean", (Parcelable) commentList.get(position));
-                            intent.putExtras(bundle);
-                            startActivity(intent);
-                        }
+                    if (commentList.get(position).getCurls() != null) {
+                        Intent intent = new Intent(getContext(), BigPicActivity.class);
+                        Bundle bundle = new Bundle();
+                        // The bean goes into the bundle as a Parcelable, so CommentItemBean
+                        // must implement that interface. Only items whose curls is non-null
+                        // open the viewer.
+                        bundle.putParcelable("listBean", (Parcelable) commentList.get(position));
+                        intent.putExtras(bundle);
+                        startActivity(intent);
                     }
                 }
             });
