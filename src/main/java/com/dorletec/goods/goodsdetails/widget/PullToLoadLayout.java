@@ -206,11 +206,12 @@ public class PullToLoadLayout extends ViewGroup {
                     if (yOffset < 0) {
                         if (currentPage == 1 && Math.abs(yOffset) >= touchSlop) {
                             dragging = true;
+                            lastTouchY = y;
                         }
                     }
                 }
         }
-        // Once true, dragging stays set until ACTION_UP in onTouchEvent clears it.
+        // Once true, dragging stays set until ACTION_UP or ACTION_CANCEL in onTouchEvent clears it.
         return dragging;
     }
 
@@ -220,6 +221,9 @@ public class PullToLoadLayout extends ViewGroup {
     public boolean onTouchEvent(MotionEvent ev) {
         int y = (int) ev.getY();
         int currentY =0;
+        if (velocityTracker == null) {
+            velocityTracker = VelocityTracker.obtain();
+        }
         velocityTracker.addMovement(ev);
         int Ydiff =0;
         switch (ev.getAction()){
@@ -237,11 +241,17 @@ public class PullToLoadLayout extends ViewGroup {
                         ? Ydiff - (getScrollY() + Ydiff - (listView.getBottom() - getHeight()))
                         : Ydiff);
                 break;
+            case  MotionEvent.ACTION_CANCEL:
+                dragging =false;
+                velocityTracker.clear();
+                startScrollTo(currentPage == 0 ? 0 : scrollLimit);
+                break;
             case  MotionEvent.ACTION_UP:
                 dragging =false;
                 // Pixels per second. Negative means the finger moved up.
                 velocityTracker.computeCurrentVelocity(1000);
                 float velocityY = velocityTracker.getYVelocity();
+                velocityTracker.clear();
                 if(currentPage ==0){
                     // Page 0 advances only on an upward fling faster than minFlingVelocity while
                     // scrollToNext is true. Anything else snaps back to 0.
@@ -296,7 +306,7 @@ public class PullToLoadLayout extends ViewGroup {
             View childView =getChildAt(i);
             // Stacks children top to bottom at full width. Each child's measured height sets the
             // next child's top.
-            childView.layout(l,childTop,r,childTop+ childView.getMeasuredHeight());
+            childView.layout(0,childTop,r - l,childTop+ childView.getMeasuredHeight());
             childTop +=childView.getMeasuredHeight();
         }
     }
@@ -330,6 +340,10 @@ public class PullToLoadLayout extends ViewGroup {
         super.onDetachedFromWindow();
         // Cleared on detach so the layout stops holding the listener.
         pageChangedListener = null;
+        if (velocityTracker != null) {
+            velocityTracker.recycle();
+            velocityTracker = null;
+        }
     }
 
 
