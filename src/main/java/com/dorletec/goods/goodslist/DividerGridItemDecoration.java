@@ -66,7 +66,7 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
                     // Header views themselves get no spacing. First-row items below get a top of 0
                     // so the grid sits flush under them.
                     outRect.set(0, 0, 0, 0);
-                }else if(position == spanCount){
+                }else if(position == heardViewCount){
                     //第一行第一列
                     outRect.set(0,0,dividerSize / 2,dividerSize/2);
                 }else if(position == spanCount+heardViewCount-1){
@@ -96,7 +96,7 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
                 //头部
                 if(position < heardViewCount+1){
                     outRect.set(0, 0, 0, 0);
-                }else if(position == spanCount+1){
+                }else if(position == heardViewCount+1){
                     //第一行第一列
                     outRect.set(0,0,dividerSize / 2,dividerSize/2);
                 }else if(position == spanCount+heardViewCount){
@@ -141,9 +141,9 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
     private boolean isInLastRow(RecyclerView parent,int position,int spanCount,int itemCount){
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if(layoutManager instanceof GridLayoutManager){
-            // Positions after the last full row. E.g. itemCount 10, spanCount 3: positions 9 and
+            // Positions in the last row. E.g. itemCount 10, spanCount 3: positions 9 and
             // up.
-            if(position >= itemCount - itemCount % spanCount){
+            if(position >= itemCount - (itemCount % spanCount == 0 ? spanCount : itemCount % spanCount)){
                 return true;
             }
         }else if(layoutManager instanceof StaggeredGridLayoutManager){
