@@ -481,8 +481,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void showEmptyTip(boolean isFilter, String goodsName) {
-        // Nothing shown here sets this back to false, so once an empty result appears, sharing
-        // stays blocked for the life of this screen.
+        // showGoodsList sets this back to false once goods are listed again.
         goodsEmpty2 = true;
         if (isFilter) {
             drawerLayout.setVisibility(View.VISIBLE);
@@ -529,6 +528,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void showGoodsList(List<GoodsListItemBean> goodsList, final String type) {
         noGoodsLayout.setVisibility(View.GONE);
+        goodsEmpty2 = false;
 
         // The adapter is created once with the given type. Later pages go through setData with the
         // current layoutType instead.
@@ -659,6 +659,9 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                 titleText.setText(title);
             }
             bindTopMedia(firstPageBean, searchVideoPlayer, topImage, topDescText);
+            if (TextUtils.equals(firstPageBean.getType(), "3")) {
+                bindCategories(firstPageBean, topCategoryLayout, topCategoryList);
+            }
             titleLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -812,6 +815,9 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
      * literal action string that onReceive checks.
      */
     private void registerVolumeReceiver() {
+        if (volumeReceiver != null) {
+            unregisterReceiver(volumeReceiver);
+        }
         volumeReceiver = new VolumeChangeReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.media.VOLUME_CHANGED_ACTION");
