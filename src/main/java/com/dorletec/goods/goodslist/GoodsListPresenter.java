@@ -161,8 +161,8 @@ public class GoodsListPresenter implements GoodsListContract.Presenter {
                 // Type 0 switches the view into its refresh or load error state. Any other type
                 // only toasts the exception message.
                 if (type == 0) {
-                    if (refresh) view.showRefreshError();
-                    else view.showLoadError();
+                    if (refresh) view.showLoadError();
+                    else view.showRefreshError();
                 } else {
                     ToastUtils.showToast(view.getActivity(), e.getMessage());
                 }
@@ -457,9 +457,11 @@ public class GoodsListPresenter implements GoodsListContract.Presenter {
         // Nothing is shared until a list response has been stored.
         if (this.currentBean == null) return;
         String type = this.currentBean.getType();
-        // Types 1 and 5 take title, description and icon from the first goods item. Other types
-        // use the bean's own fields. Empty text falls back to string resources.
-        if (TextUtils.equals(type, "1") || TextUtils.equals(type, "5")) {
+        // Types 1 and 5 take title, description and icon from the first goods item. Other types,
+        // and types 1 and 5 without goods, use the bean's own fields. Empty text falls back to
+        // string resources.
+        if ((TextUtils.equals(type, "1") || TextUtils.equals(type, "5"))
+                && this.currentBean.getList() != null && !this.currentBean.getList().isEmpty()) {
             List<GoodsListItemBean> list = this.currentBean.getList();
             GoodsListItemBean firstGoods = list.get(0);
             title = EmptyCheck.isEmpty(firstGoods.getGoodsname()) ? this.view.getActivity().getResources().getString(R.string.config_apk_name) : firstGoods.getGoodsname();
