@@ -119,14 +119,13 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
         loadInitialData();
         // 绑定监听
         bindListeners();
+        applyIntentSearchWord();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume. It rereads the intent extras and reloads history, so entries saved
-        // while away show up.
-        applyIntentSearchWord();
+        // Runs on every resume. It reloads history, so entries saved while away show up.
         presenter.loadHistory(false);
     }
 
@@ -229,10 +228,9 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
                         inputMethodManager.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
                     }
 
-                    // Falls back to hintWord, not the hint on screen, so a label set by
-                    // onLabelFetched is not used here. With no text and no hint extra, null
-                    // reaches doSearch.
-                    String searchWord = hintWord;
+                    // Falls back to the hint on screen, so a label set by onLabelFetched is used
+                    // here.
+                    String searchWord = searchEdit.getHint() != null ? searchEdit.getHint().toString() : null;
                     if (searchEdit.getText() != null) {
                         if (!EmptyCheck.isEmpty(searchEdit.getText().toString())) {
                             searchWord = searchEdit.getText().toString();
