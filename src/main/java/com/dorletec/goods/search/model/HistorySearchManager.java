@@ -18,6 +18,7 @@ public class HistorySearchManager {
 
     private static HistorySearchManager instance;
     private SoftReference<Context> contextRef;
+    private final Context appContext;
     private DevOpenHelper dbHelper;
 
     /**
@@ -27,6 +28,7 @@ public class HistorySearchManager {
 
     private HistorySearchManager(Context ctx) {
         contextRef = new SoftReference<>(ctx);
+        appContext = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
         dbHelper = new DevOpenHelper(contextRef.get(), dbName);
     }
 
@@ -50,14 +52,14 @@ public class HistorySearchManager {
         // Rebuilds the helper when release() has closed and cleared it on a reference still held
         // by a caller.
         if (dbHelper == null) {
-            dbHelper = new DevOpenHelper(contextRef.get(), dbName);
+            dbHelper = new DevOpenHelper(appContext, dbName);
         }
         return dbHelper.getReadableDatabase();
     }
 
     private SQLiteDatabase getWritableDatabase() {
         if (dbHelper == null) {
-            dbHelper = new DevOpenHelper(contextRef.get(), dbName);
+            dbHelper = new DevOpenHelper(appContext, dbName);
         }
         return dbHelper.getWritableDatabase();
     }
