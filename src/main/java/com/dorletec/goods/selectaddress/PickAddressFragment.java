@@ -278,8 +278,8 @@ public class PickAddressFragment extends Fragment implements AddressContract.Pic
     private void fillUserInfo(PickAddressBean.PickUserBean userBean) {
         String userName = userBean.getName();
         String userPhone = userBean.getPhone();
-        // The cached fields are set and confirm is enabled only when both values exist. If only
-        // one exists, that field alone is filled (name first), and confirm stays disabled.
+        // Confirm is enabled only when both values exist. If only one exists, that field alone is
+        // filled and cached (name first), and confirm stays disabled.
         if (!EmptyCheck.isEmpty(userName) && !EmptyCheck.isEmpty(userPhone)) {
             this.name = userName;
             this.phone = userPhone;
@@ -289,8 +289,10 @@ public class PickAddressFragment extends Fragment implements AddressContract.Pic
             confirmButton.setBackgroundColor(getResources().getColor(R.color.color_dark_red));
         } else {
             if (!EmptyCheck.isEmpty(userName)) {
+                this.name = userName;
                 nameEdit.setText(userName);
             } else if (!EmptyCheck.isEmpty(userPhone)) {
+                this.phone = userPhone;
                 numEdit.setText(userPhone);
             }
             confirmButton.setEnabled(false);
