@@ -118,14 +118,14 @@ public class StandardSelector {
             }
             return resultData;
         } else {
+            if (!selectedUnavailable.isEmpty()) {
+                selectedUnavailable.clear();
+            }
             for (GoodsStandardEleBean.StandardDataBean dataBean : dataBeans) {
                 GoodsStandardEleBean.StandardDataBean temp = new GoodsStandardEleBean.StandardDataBean();
                 temp.setDesc(dataBean.getDesc());
                 temp.setId(dataBean.getId());
                 temp.setUrl(dataBean.getUrl());
-                if (!selectedUnavailable.isEmpty()) {
-                    selectedUnavailable.clear();
-                }
                 if (tempRecord != null && !tempRecord.isEmpty()) {
                     if (tempRecord.contains(dataBean.getId())) {
                         // For an item in the current selection, record every set holding it that
@@ -193,6 +193,7 @@ public class StandardSelector {
                         for (GoodsStandardBean standardBean : selectedUnavailable) {
                             if (standardBean.getContain().contains(dataBean.getId())) {
                                 temp.setState("3");
+                                break;
                             } else {
                                 temp.setState("2");
                             }
@@ -454,6 +455,7 @@ public class StandardSelector {
                                 for (GoodsStandardBean bean : unavailableStandards) {
                                     if (bean.getContain().contains(id)) {
                                         dataBean.setState("3");
+                                        break;
                                     } else {
                                         dataBean.setState("2");
                                     }
