@@ -128,6 +128,8 @@ public class TaozhuangAdapter extends AnimatedExpandableListView.AnimatedExpanda
                             }else {
                                 goodsHolder.noGoodsLayout.setVisibility(View.GONE);
                             }
+                        }else {
+                            goodsHolder.noGoodsLayout.setVisibility(View.GONE);
                         }
                     }else {
                         goodsHolder.noGoodsLayout.setVisibility(View.VISIBLE);
@@ -183,6 +185,8 @@ public class TaozhuangAdapter extends AnimatedExpandableListView.AnimatedExpanda
                         Double savePrice = Double.parseDouble(tcList.get(groupPosition).getSum())-tcPrice;
                         DecimalFormat format = new DecimalFormat("0.00");
                         addHolder.savePriceView.setText(CommonUtils.buildPriceWithIcon(context, R.mipmap.icon_rmb_gray, format.format(savePrice), 8, 13, 12));
+                    }else {
+                        addHolder.savePriceView.setText(CommonUtils.buildPriceWithIcon(context, R.mipmap.icon_rmb_gray, "0.00", 8, 13, 12));
                     }
                 }else {
                     addHolder.savePriceView.setText(CommonUtils.buildPriceWithIcon(context, R.mipmap.icon_rmb_gray, "0.00", 8, 13, 12));
@@ -310,7 +314,7 @@ public class TaozhuangAdapter extends AnimatedExpandableListView.AnimatedExpanda
             holder.openStateView.setText("收起");
             holder.openArrowView.setImageResource(R.mipmap.icon_up_arrow_black);
         }else {
-            if (holder.goodsLayout.getVisibility() == View.GONE){
+            if (holder.goodsLayout.getVisibility() == View.GONE && goodsList != null && goodsList.size() > 0){
                 holder.goodsLayout.setVisibility(View.VISIBLE);
             }
             holder.openStateView.setText("展开");
