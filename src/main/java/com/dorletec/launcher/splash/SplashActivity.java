@@ -59,9 +59,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 100){
-                // This runnable is queued on the view, not on the handler. Clearing the handler
-                // therefore does not cancel it.
-                addImage.postDelayed(new Runnable() {
+                // This runnable is queued on the handler, so clearing the handler cancels it.
+                postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         navigateToMain();
@@ -98,7 +97,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             // navigation follows 500 ms later.
             int duration = mp.getDuration();
             if (duration > 3000){
-                videoView.postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         navigateToMain();
@@ -107,16 +106,16 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             }else if (duration <= 3000){
                 playedDuration += duration;
                 if (playedDuration >= 3000){
-                    videoView.postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             navigateToMain();
                         }
                     },500);
                 }else {
-                    // Each replay goes through showVideo, which builds a new video view and adds
-                    // it to videoLayout.
-                    showVideo();
+                    // Each replay restarts the existing video view from the beginning.
+                    videoView.seekTo(0);
+                    videoView.start();
                 }
             }
         }
