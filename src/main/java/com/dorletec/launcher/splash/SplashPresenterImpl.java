@@ -312,7 +312,7 @@ public class SplashPresenterImpl implements SplashContract.Presenter {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                init();
+                requestTempToken();
             }
         } else {
             requestTempToken();
@@ -432,13 +432,12 @@ public class SplashPresenterImpl implements SplashContract.Presenter {
      * @param vurl
      */
     private void downloadVideo(final String vurl) {
-        // The last requested video URL is kept under the key "vurl". If it equals the new one, the
+        // The last saved video URL is kept under the key "vurl". If it equals the new one, the
         // file already on disk is played without downloading.
         String preurl = DiskCache.getDefault(view.getRxActivity()).getAsString("vurl");
         if (!TextUtils.equals(vurl, preurl)) {
             LoadingDialogUtils.show(view.getRxActivity());
-            // The URL is recorded before the download starts.
-            DiskCache.getDefault(view.getRxActivity()).put("vurl", vurl);
+            // The URL is recorded after the video has been saved.
             model.fetchLauncherInfo(vurl, new ResultCallback<ResponseBody>() {
                 @Override
                 public void onNext(ResponseBody body) {
@@ -473,6 +472,7 @@ public class SplashPresenterImpl implements SplashContract.Presenter {
                         } else {
                             FileUtil.saveStreamToFile(dir, is, "launcher_video.mp4");
                         }
+                        DiskCache.getDefault(view.getRxActivity()).put("vurl", vurl);
                         view.showVideo();
                     } else {
                         view.showDefaultImage();
