@@ -132,7 +132,7 @@ public class DiscoveryFragment extends Fragment implements MainContract.TabPrese
                     return;
                 }
                 if (title.contains("-" + mContext.getResources().getString(R.string.config_app_name))) {
-                    String realTitle = title.substring(0, title.indexOf("-"));
+                    String realTitle = title.substring(0, title.lastIndexOf("-" + mContext.getResources().getString(R.string.config_app_name)));
                     titleText.setText(realTitle);
                 } else {
                     if (title.contains("网页无法加载")) {
