@@ -123,9 +123,9 @@ public class TopicsActivity extends BaseActivity implements View.OnClickListener
         mWebSettings.setDefaultTextEncodingName("utf-8");
         // 设置js可访问
         mWebSettings.setJavaScriptEnabled(true);
-        // 5.0及以上默认不允许混合内容，开启与https的混合访问
+        // 5.0及以上默认不允许混合内容，以兼容模式开启与https的混合访问
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         // JS与native的交互接口
         jsBridge = new JsInterface(this);
@@ -143,7 +143,9 @@ public class TopicsActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                showNetError();
+                if (request.isForMainFrame()) {
+                    showNetError();
+                }
             }
 
             @Override
@@ -177,7 +179,7 @@ public class TopicsActivity extends BaseActivity implements View.OnClickListener
                     return;
                 }
                 if (title.contains("-" + mContext.getResources().getString(R.string.config_app_name))) {
-                    String realTitle = title.substring(0, title.indexOf("-"));
+                    String realTitle = title.substring(0, title.lastIndexOf("-" + mContext.getResources().getString(R.string.config_app_name)));
                     titleText.setText(realTitle);
                 } else {
                     if (title.contains("undefined")) {
@@ -270,6 +272,8 @@ public class TopicsActivity extends BaseActivity implements View.OnClickListener
         if (!EmptyCheck.isEmpty(inviteCode)) {
             if (mUrl.endsWith("?")) {
                 targetUrl = mUrl + "invitecode=" + inviteCode;
+            } else if (!mUrl.contains("?")) {
+                targetUrl = mUrl + "?invitecode=" + inviteCode;
             } else {
                 targetUrl = mUrl + "&invitecode=" + inviteCode;
             }
