@@ -488,7 +488,10 @@ public class MainActivity extends BaseActivity implements MainContract.HomeView 
                 presenter.attachView(mainFragment);
                 fragmentTransaction.add(R.id.fl_content, mainFragment);
             } else {
-                fragmentTransaction.replace(R.id.fl_content, mainFragment);
+                for (Fragment fragment : fragments) {
+                    fragmentTransaction.hide(fragment);
+                }
+                fragmentTransaction.show(mainFragment);
             }
             if (navBeans == null || navBeans.isEmpty()) {
                 navLayout.setSelectedNav(R.id.ll_bottom_main, null, null);
@@ -514,7 +517,10 @@ public class MainActivity extends BaseActivity implements MainContract.HomeView 
                 presenter.attachView(categoryFragment);
                 fragmentTransaction.add(R.id.fl_content, categoryFragment);
             } else {
-                fragmentTransaction.replace(R.id.fl_content, categoryFragment);
+                for (Fragment fragment : fragments) {
+                    fragmentTransaction.hide(fragment);
+                }
+                fragmentTransaction.show(categoryFragment);
             }
             if (navBeans == null || navBeans.isEmpty()) {
                 navLayout.setSelectedNav(R.id.ll_bottom_category, null, null);
@@ -540,7 +546,10 @@ public class MainActivity extends BaseActivity implements MainContract.HomeView 
                 presenter.attachView(discoveryFragment);
                 fragmentTransaction.add(R.id.fl_content, discoveryFragment);
             } else {
-                fragmentTransaction.replace(R.id.fl_content, discoveryFragment);
+                for (Fragment fragment : fragments) {
+                    fragmentTransaction.hide(fragment);
+                }
+                fragmentTransaction.show(discoveryFragment);
             }
             if (navBeans == null || navBeans.isEmpty()) {
                 navLayout.setSelectedNav(R.id.ll_bottom_discovery, null, null);
@@ -560,7 +569,10 @@ public class MainActivity extends BaseActivity implements MainContract.HomeView 
                 presenter.attachView(shoppingFragment);
                 fragmentTransaction.add(R.id.fl_content, shoppingFragment);
             } else {
-                fragmentTransaction.replace(R.id.fl_content, shoppingFragment);
+                for (Fragment fragment : fragments) {
+                    fragmentTransaction.hide(fragment);
+                }
+                fragmentTransaction.show(shoppingFragment);
             }
             if (navBeans == null || navBeans.isEmpty() || navBeans.size() < 4) {
                 navLayout.setSelectedNav(R.id.ll_bottom_shopping, null, null);
@@ -585,7 +597,10 @@ public class MainActivity extends BaseActivity implements MainContract.HomeView 
                 presenter.attachView(userFragment);
                 fragmentTransaction.add(R.id.fl_content, userFragment);
             } else {
-                fragmentTransaction.replace(R.id.fl_content, userFragment);
+                for (Fragment fragment : fragments) {
+                    fragmentTransaction.hide(fragment);
+                }
+                fragmentTransaction.show(userFragment);
             }
             if (navBeans == null || navBeans.isEmpty() || navBeans.size() < 4) {
                 navLayout.setSelectedNav(R.id.ll_bottom_user, null, null);
