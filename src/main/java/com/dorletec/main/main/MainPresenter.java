@@ -63,6 +63,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -429,7 +430,7 @@ public class MainPresenter implements MainContract.BaseView {
                 .build();
         CommonApi api = retrofit.create(CommonApi.class);
         Observable<ResponseBody> observable = api.fetchUrlBody(apkDownloadUrl);
-        observable.subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ResponseBody>() {
+        observable.subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Observer<ResponseBody>() {
             Disposable disposable;
 
             @Override
@@ -446,6 +447,7 @@ public class MainPresenter implements MainContract.BaseView {
 
             @Override
             public void onError(Throwable e) {
+                progress.dismiss();
             }
 
             @Override
@@ -456,11 +458,14 @@ public class MainPresenter implements MainContract.BaseView {
             }
 
             private void saveApk(ResponseBody body) {
+                InputStream inputStream = null;
+                FileOutputStream fileOutputStream = null;
+                BufferedInputStream bufferedInputStream = null;
                 try {
-                    InputStream inputStream = body.byteStream();
-                    File file = new File(CommonUtils.getAppRootPath(), CommonUtils.getApkName(mainView.getActivity(), latestVersionCode));
-                    FileOutputStream fileOutputStream = new FileOutputStream(file);
-                    BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
+                    inputStream = body.byteStream();
+                    final File file = new File(CommonUtils.getAppRootPath(), CommonUtils.getApkName(mainView.getActivity(), latestVersionCode));
+                    fileOutputStream = new FileOutputStream(file);
+                    bufferedInputStream = new BufferedInputStream(inputStream);
                     byte[] byteArray = new byte[1024];
                     int byteCount = -1;
                     while ((byteCount = bufferedInputStream.read(byteArray)) != -1) {
@@ -471,13 +476,31 @@ public class MainPresenter implements MainContract.BaseView {
                     bufferedInputStream.close();
                     inputStream.close();
                     if (hasAppSignature(file)) {
-                        InstallHelper.install(mainView.getActivity(), file);
-                        mainView.getActivity().finish();
+                        mainView.getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                InstallHelper.install(mainView.getActivity(), file);
+                                mainView.getActivity().finish();
+                            }
+                        });
                     } else {
                         file.delete();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(fileOutputStream);
+                    closeQuietly(bufferedInputStream);
+                    closeQuietly(inputStream);
+                }
+            }
+
+            private void closeQuietly(Closeable closeable) {
+                if (closeable != null) {
+                    try {
+                        closeable.close();
+                    } catch (IOException ignored) {
+                    }
                 }
             }
 
@@ -568,7 +591,7 @@ public class MainPresenter implements MainContract.BaseView {
         webSettings.setJavaScriptEnabled(true);
         //httpw、https混用时webview会加载不了图片，以下设置就是允许混合使用
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         //给你的WebView加一个Js桥梁,之后需要和JS交互都通过这个桥梁对像来进行
         webView.addJavascriptInterface(new JsInterface(mainView.getActivity()), "jsInterface");
