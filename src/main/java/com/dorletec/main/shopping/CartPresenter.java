@@ -182,7 +182,7 @@ public class CartPresenter {
             // refreshing.
             public void handleCart(CartBean data) {
                 if (data != null) {
-                    if (editMode) {
+                    if (editMode && data.getList() != null) {
                         data.setEdit(true);
                         for (CartParentItemBean group : data.getList()) {
                             group.setEdit(true);
