@@ -224,7 +224,7 @@ public class InputNumDialog extends Dialog implements View.OnClickListener {
                 currentCount = count;
             }
         } else {
-            if (count > stockCount) {
+            if (stockCount > 0 && count > stockCount) {
                 ToastUtils.showToast(mContext, "商品库存不足");
                 plusButton.setEnabled(false);
                 plusButton.setBackgroundResource(R.drawable.shape_right_corner_gray);
@@ -294,6 +294,7 @@ public class InputNumDialog extends Dialog implements View.OnClickListener {
                 if (limitCount > 0 && maxBuyCount > limitCount) {
                     if (currentCount > limitCount) {
                         ToastUtils.showToast(mContext, "商品超出限购数量");
+                        currentCount = limitCount;
                     } else if (currentCount == 99) {
                         plusButton.setEnabled(false);
                         //如果是最多，加数量按钮置灰
@@ -309,6 +310,7 @@ public class InputNumDialog extends Dialog implements View.OnClickListener {
                 } else {
                     if (maxBuyCount > 0 && currentCount > maxBuyCount) {
                         ToastUtils.showToast(mContext, "商品超出限购数量");
+                        currentCount = maxBuyCount;
                     } else {
                         if (currentCount == 99) {
                             plusButton.setEnabled(false);
