@@ -47,9 +47,6 @@ public class InvitePopupWindow extends PopupWindow {
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(true);
 
-        // 给view布局设置背景变暗
-        setWindowAlpha(0.7f);
-
         ImageView dismissButton = (ImageView) view.findViewById(R.id.iv_invite_pop_dismiss);
         ListView listView = (ListView) view.findViewById(R.id.lv_user_invite);
         InviteAdapter adapter = new InviteAdapter();
@@ -85,6 +82,13 @@ public class InvitePopupWindow extends PopupWindow {
             layoutParams.alpha = alpha;
             ((Activity) mContext).getWindow().setAttributes(layoutParams);
         }
+    }
+
+    @Override
+    public void showAtLocation(View parent, int gravity, int x, int y) {
+        super.showAtLocation(parent, gravity, x, y);
+        // 给view布局设置背景变暗
+        setWindowAlpha(0.7f);
     }
 
     @Override
