@@ -128,6 +128,7 @@ public class UserFragment extends Fragment implements View.OnClickListener, Scre
 
         // 刷新用户数据
         if (awaitingLogin) {
+            awaitingLogin = false;
             if (!EmptyCheck.isEmpty(AppCache.accessToken)) {
                 presenter.loadUserInfo();
             }
