@@ -33,6 +33,7 @@ public class AttentionListAdapter extends RecyclerView.Adapter<AttentionListAdap
      * to be attached first.
      */
     private AutoLoadRecyclerView recyclerView;
+    private ItemSlideHelper itemSlideHelper;
     private Context mContext;
     private List<AttentionGoodsItemBean> goodsList;
     private OnItemActionListener listener;
@@ -250,9 +251,19 @@ public class AttentionListAdapter extends RecyclerView.Adapter<AttentionListAdap
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         // The host must be an AutoLoadRecyclerView, or this cast throws ClassCastException. A new
-        // ItemSlideHelper is added on each attach.
+        // ItemSlideHelper is added on each attach and removed on detach.
         this.recyclerView = (AutoLoadRecyclerView) recyclerView;
-        this.recyclerView.addOnItemTouchListener(new ItemSlideHelper(this.recyclerView, this.recyclerView.getContext(), this));
+        itemSlideHelper = new ItemSlideHelper(this.recyclerView, this.recyclerView.getContext(), this);
+        this.recyclerView.addOnItemTouchListener(itemSlideHelper);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (itemSlideHelper != null) {
+            recyclerView.removeOnItemTouchListener(itemSlideHelper);
+            itemSlideHelper = null;
+        }
     }
 
     public class ItemViewHolder extends RecyclerView.ViewHolder {
