@@ -27,8 +27,7 @@ import org.json.JSONObject;
 public class AttentionPresenter {
 
     /**
-     * Remembered from the latest requestAttentionList call, so the empty-state callback reports
-     * the flags of that call.
+     * Remembered from the latest requestAttentionList call.
      */
     private boolean appendMode;
     private boolean showLoading;
@@ -76,9 +75,10 @@ public class AttentionPresenter {
      * 请求关注数据
      */
     public void requestAttentionList(boolean appendMode, boolean showLoading) {
-        // Stored before the request, so the callbacks read the flags of this call.
+        // Stored before the request; the callbacks read the flags of this call from its parameters.
         this.appendMode = appendMode;
         this.showLoading = showLoading;
+        final boolean requestShowLoading = showLoading;
         model.requestList(appendMode, new ResultCallback<AttentionListBean>() {
 
             @Override
@@ -90,9 +90,13 @@ public class AttentionPresenter {
                 if(attentionListBean != null) {
                     List<AttentionGoodsItemBean> attentionGoodsItemBeans = attentionListBean.getList();
                     if(attentionGoodsItemBeans == null || attentionGoodsItemBeans.isEmpty()) {
-                        // An empty page goes to the empty state in both modes, and goodsList is
-                        // left unchanged.
-                        view.showEmptyState(AttentionPresenter.this.appendMode, AttentionPresenter.this.showLoading, true);
+                        // An empty page goes to the empty state in both modes; a non-append load
+                        // also empties goodsList and ends the refresh.
+                        if(!appendMode) {
+                            goodsList.clear();
+                            view.dismissRefresh();
+                        }
+                        view.showEmptyState(appendMode, requestShowLoading, true);
                     } else {
                         // appendMode here is the captured parameter of this call.
                         if(appendMode) {
@@ -109,7 +113,7 @@ public class AttentionPresenter {
                         }
                     }
                 }else {
-                    view.showEmptyState(AttentionPresenter.this.appendMode, AttentionPresenter.this.showLoading, true);
+                    view.showEmptyState(appendMode, requestShowLoading, true);
                 }
             }
 
