@@ -160,13 +160,13 @@ public class CommissionDetailsActivity extends BaseActivity implements Commissio
         }
         statusText.setText(statusStr);
 
-        String moneyStr;
+        CharSequence moneyStr;
         // A null or empty amount is shown as "0.00" rather than left blank. The order and goods
         // amounts below use the same fallback.
         if (EmptyCheck.isEmpty(bean.getReturn_money())) {
-            moneyStr = "返佣金额：" + CommonUtils.buildPriceWithIcon(mContext, R.mipmap.icon_rmb_black, "0.00", 9, 12, 12);
+            moneyStr = TextUtils.concat("返佣金额：", CommonUtils.buildPriceWithIcon(mContext, R.mipmap.icon_rmb_black, "0.00", 9, 12, 12));
         } else {
-            moneyStr = "返佣金额：" + CommonUtils.buildPriceWithIcon(mContext, R.mipmap.icon_rmb_black, bean.getReturn_money(), 9, 12, 12);
+            moneyStr = TextUtils.concat("返佣金额：", CommonUtils.buildPriceWithIcon(mContext, R.mipmap.icon_rmb_black, bean.getReturn_money(), 9, 12, 12));
         }
         moneyText.setText(moneyStr);
 
@@ -206,11 +206,11 @@ public class CommissionDetailsActivity extends BaseActivity implements Commissio
 
         orderStatusText.setText(presenter.getStatusText(bean.getOrder_status()));
 
-        String orderMoneyStr;
+        CharSequence orderMoneyStr;
         if (EmptyCheck.isEmpty(bean.getOrder_money())) {
-            orderMoneyStr = "订单金额：" + CommonUtils.buildPriceWithIcon(mContext, R.mipmap.icon_rmb_black, "0.00", 11, 15, 15);
+            orderMoneyStr = TextUtils.concat("订单金额：", CommonUtils.buildPriceWithIcon(mContext, R.mipmap.icon_rmb_black, "0.00", 11, 15, 15));
         } else {
-            orderMoneyStr = "订单金额：" + CommonUtils.buildPriceWithIcon(mContext, R.mipmap.icon_rmb_black, bean.getOrder_money(), 11, 15, 15);
+            orderMoneyStr = TextUtils.concat("订单金额：", CommonUtils.buildPriceWithIcon(mContext, R.mipmap.icon_rmb_black, bean.getOrder_money(), 11, 15, 15));
         }
         orderMoneyText.setText(orderMoneyStr);
 
