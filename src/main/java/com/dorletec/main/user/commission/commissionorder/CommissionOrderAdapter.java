@@ -72,9 +72,9 @@ public class CommissionOrderAdapter extends RecyclerView.Adapter {
         CommissionOrderItemBean order = orders.get(position);
         // An empty amount is shown as "0.00" instead of being left blank.
         if (EmptyCheck.isEmpty(order.getMoney())) {
-            holder.moneyText.setText("返佣：" + CommonUtils.buildPriceWithIcon(mContext, R.mipmap.icon_rmb_black, "0.00", 10, 14, 14));
+            holder.moneyText.setText(TextUtils.concat("返佣：", CommonUtils.buildPriceWithIcon(mContext, R.mipmap.icon_rmb_black, "0.00", 10, 14, 14)));
         } else {
-            holder.moneyText.setText("返佣：" + CommonUtils.buildPriceWithIcon(mContext, R.mipmap.icon_rmb_black, order.getMoney(), 10, 14, 14));
+            holder.moneyText.setText(TextUtils.concat("返佣：", CommonUtils.buildPriceWithIcon(mContext, R.mipmap.icon_rmb_black, order.getMoney(), 10, 14, 14)));
         }
         String status = order.getStatus();
         // Commission status codes: 5 shows pending, 10 shows paid and 20 shows cancelled. Any
