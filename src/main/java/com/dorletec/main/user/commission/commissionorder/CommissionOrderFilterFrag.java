@@ -176,10 +176,12 @@ public class CommissionOrderFilterFrag extends Fragment implements View.OnClickL
 
     @Override
     public void applyFilter(String status, String type) {
-        // This only stores the values. The icons show them the next time onCreateView runs
-        // initState, or when cancel or reset is tapped.
+        // This stores the values and seeds the pending ones. The icons show them the next time
+        // onCreateView runs initState, or when cancel or reset is tapped.
         initialStatus = status;
         initialType = type;
+        pendingStatus = status;
+        pendingType = type;
     }
 
     @Override
@@ -193,8 +195,8 @@ public class CommissionOrderFilterFrag extends Fragment implements View.OnClickL
             setType(pendingType);
             setStatus(pendingStatus);
         } else if (view.getId() == R.id.tv_commission_order_filter_confirm) {
-            // Sends the pending values as they stand. A group that was never tapped is still null
-            // here, which means "all".
+            // Sends the pending values as they stand. A group that was never tapped still holds
+            // the last applied value here.
             presenter.filter(pendingStatus, pendingType);
         } else if (view.getId() == R.id.ll_commission_status_all) {
             // null is the "all" status. setStatus falls through to its default branch for it.
