@@ -130,16 +130,16 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
             bankLayout.setVisibility(View.VISIBLE);
         }
         if (commissionBean != null) {
-            String price;
+            CharSequence price;
             if (EmptyCheck.isEmpty(commissionBean.getCan_withdraw_money())) {
                 maxWithdrawMoney = "0";
-                price = "最大提现" + CommonUtils.buildPriceWithIcon(mContext, R.mipmap.icon_rmb_black, "0.00", 10, 14, 14);
+                price = TextUtils.concat("最大提现", CommonUtils.buildPriceWithIcon(mContext, R.mipmap.icon_rmb_black, "0.00", 10, 14, 14));
             } else {
                 maxWithdrawMoney = commissionBean.getCan_withdraw_money();
                 // Double.valueOf throws NumberFormatException on non-numeric text. Example:
                 // "1234.5" is shown as "1234.50", while maxWithdrawMoney keeps "1234.5".
                 String moneyNum = moneyFormat.format(Double.valueOf(commissionBean.getCan_withdraw_money()));
-                price = "最大提现" + CommonUtils.buildPriceWithIcon(mContext, R.mipmap.icon_rmb_black, moneyNum, 10, 14, 14);
+                price = TextUtils.concat("最大提现", CommonUtils.buildPriceWithIcon(mContext, R.mipmap.icon_rmb_black, moneyNum, 10, 14, 14));
             }
             aliMoneyEdit.setHint(price);
             bankMoneyEdit.setHint(price);
@@ -313,8 +313,14 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                     ToastUtils.showToast(mContext, "输入0.01元及以上金额");
                     return false;
                 } else {
-                    Double money = Double.valueOf(aliMoneyEdit.getText().toString());
-                    if (money < 0) {
+                    Double money;
+                    try {
+                        money = Double.valueOf(aliMoneyEdit.getText().toString());
+                    } catch (NumberFormatException e) {
+                        ToastUtils.showToast(mContext, "输入0.01元及以上金额");
+                        return false;
+                    }
+                    if (money <= 0) {
                         ToastUtils.showToast(mContext, "输入0.01元及以上金额");
                         return false;
                     }
@@ -347,8 +353,14 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                     ToastUtils.showToast(mContext, "输入0.01元及以上金额");
                     return false;
                 } else {
-                    Double money = Double.valueOf(bankMoneyEdit.getText().toString());
-                    if (money < 0) {
+                    Double money;
+                    try {
+                        money = Double.valueOf(bankMoneyEdit.getText().toString());
+                    } catch (NumberFormatException e) {
+                        ToastUtils.showToast(mContext, "输入0.01元及以上金额");
+                        return false;
+                    }
+                    if (money <= 0) {
                         ToastUtils.showToast(mContext, "输入0.01元及以上金额");
                         return false;
                     }
