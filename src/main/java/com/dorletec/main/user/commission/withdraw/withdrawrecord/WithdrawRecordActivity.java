@@ -93,7 +93,7 @@ public class WithdrawRecordActivity extends BaseActivity implements OnLoadListen
         if (NetworkUtils.isNetworkAvailable(mContext)) {
             presenter.loadData(false, true);
             if (adapter != null) {
-                recyclerView.setNoMore(true);
+                recyclerView.setNoMore(false);
             }
         } else {
             ToastUtils.showToast(mContext, "网络异常");
