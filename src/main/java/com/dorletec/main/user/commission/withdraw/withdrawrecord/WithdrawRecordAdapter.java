@@ -3,6 +3,7 @@ package com.dorletec.main.user.commission.withdraw.withdrawrecord;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,14 +74,14 @@ public class WithdrawRecordAdapter extends RecyclerView.Adapter {
     public void bindItemViewHolder(@NonNull ItemViewHolder holder, int position) {
         WithdrawRecordItemBean item = items.get(position);
 
-        String priceString = "提现金额：";
+        CharSequence priceString = "提现金额：";
         // An empty money value is shown as 0.00.
         if (EmptyCheck.isEmpty(item.getMoney())) {
-            priceString = priceString + CommonUtils.buildPriceWithIcon(mContext, R.mipmap.icon_rmb_black,
-                    "0.00", 12, 15, 15);
+            priceString = TextUtils.concat(priceString, CommonUtils.buildPriceWithIcon(mContext, R.mipmap.icon_rmb_black,
+                    "0.00", 12, 15, 15));
         } else {
-            priceString = priceString + CommonUtils.buildPriceWithIcon(mContext, R.mipmap.icon_rmb_black,
-                    item.getMoney(), 12, 15, 15);
+            priceString = TextUtils.concat(priceString, CommonUtils.buildPriceWithIcon(mContext, R.mipmap.icon_rmb_black,
+                    item.getMoney(), 12, 15, 15));
         }
         holder.priceText.setText(priceString);
 
