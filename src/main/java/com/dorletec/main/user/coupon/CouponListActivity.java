@@ -73,8 +73,26 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_coupon_list);
         mContext = this;
 
-        // Each tab fragment is attached to this presenter once, when its tab is first opened.
+        // Each tab fragment is attached to this presenter once, when its tab is first opened or
+        // when it is restored with the activity.
         presenter = new CouponListPresenter(this);
+        if (savedInstanceState != null) {
+            unusedFrag = (CouponUnusedFrag) getSupportFragmentManager().findFragmentByTag("coupon_unused");
+            if (unusedFrag != null) {
+                presenter.attachFragment(unusedFrag);
+                fragments.add(unusedFrag);
+            }
+            usedFrag = (CouponUsedFrag) getSupportFragmentManager().findFragmentByTag("coupon_used");
+            if (usedFrag != null) {
+                presenter.attachFragment(usedFrag);
+                fragments.add(usedFrag);
+            }
+            overtimeFrag = (CouponOvertimeFrag) getSupportFragmentManager().findFragmentByTag("coupon_overtime");
+            if (overtimeFrag != null) {
+                presenter.attachFragment(overtimeFrag);
+                fragments.add(overtimeFrag);
+            }
+        }
         initViews();
         bindData();
         initListeners();
@@ -130,7 +148,7 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
                 unusedFrag = new CouponUnusedFrag();
                 presenter.attachFragment(unusedFrag);
                 fragments.add(unusedFrag);
-                transaction.add(R.id.fl_coupon_container, unusedFrag);
+                transaction.add(R.id.fl_coupon_container, unusedFrag, "coupon_unused");
             }
             for (Fragment fragment : fragments) {
                 transaction.hide(fragment);
@@ -141,7 +159,7 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
                 usedFrag = new CouponUsedFrag();
                 presenter.attachFragment(usedFrag);
                 fragments.add(usedFrag);
-                transaction.add(R.id.fl_coupon_container, usedFrag);
+                transaction.add(R.id.fl_coupon_container, usedFrag, "coupon_used");
             }
             for (Fragment fragment : fragments) {
                 transaction.hide(fragment);
@@ -152,7 +170,7 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
                 overtimeFrag = new CouponOvertimeFrag();
                 presenter.attachFragment(overtimeFrag);
                 fragments.add(overtimeFrag);
-                transaction.add(R.id.fl_coupon_container, overtimeFrag);
+                transaction.add(R.id.fl_coupon_container, overtimeFrag, "coupon_overtime");
             }
             for (Fragment fragment : fragments) {
                 transaction.hide(fragment);
