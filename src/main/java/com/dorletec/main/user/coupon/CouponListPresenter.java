@@ -25,8 +25,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Keeps one list per status tab and pushes each page to the fragment matching the status of the
- * last request.
+ * Keeps one list per status tab and pushes each page to the fragment matching the status of its
+ * own request.
  */
 public class CouponListPresenter implements CouponContract.Presenter {
     private CouponContract.CouponListHost host;
@@ -41,8 +41,8 @@ public class CouponListPresenter implements CouponContract.Presenter {
     private CouponContract.CouponListView overtimeView;
 
     /**
-     * Request state is read by the callbacks when a response arrives, not when it is sent. A later
-     * loadCoupons or deleteCoupon call overwrites it for any response still pending.
+     * Request state is read by the callbacks when a response arrives. Each loadCoupons callback
+     * first restores the values of its own request, so later calls do not redirect it.
      */
     private List<CouponItemBean> fetchedCoupons;
     private boolean isRefresh;
@@ -81,6 +81,9 @@ public class CouponListPresenter implements CouponContract.Presenter {
         couponModel.loadCouponPage(couponStatus, isRefresh, new ResultCallback() {
             @Override
             public void onNext(Object o) {
+                CouponListPresenter.this.isRefresh = isRefresh;
+                CouponListPresenter.this.isLoadMore = isLoadMore;
+                CouponListPresenter.this.couponStatus = couponStatus;
                 handleCoupons((CouponBean) o);
             }
 
@@ -108,7 +111,10 @@ public class CouponListPresenter implements CouponContract.Presenter {
             public void onError(Throwable t, int code) {
                 super.onError(t, code);
                 // A positive code shows the throwable's message as a toast and leaves the list as
-                // it is. Zero or negative shows the error state of the current tab.
+                // it is. Zero or negative shows the error state of the requested tab.
+                CouponListPresenter.this.isRefresh = isRefresh;
+                CouponListPresenter.this.isLoadMore = isLoadMore;
+                CouponListPresenter.this.couponStatus = couponStatus;
                 if (code > 0) {
                     ToastUtils.showToast(host.getActivity(), t.getMessage());
                 } else {
