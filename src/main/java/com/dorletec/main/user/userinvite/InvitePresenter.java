@@ -1,6 +1,8 @@
 package com.dorletec.main.user.userinvite;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -66,7 +68,7 @@ public class InvitePresenter {
         webSettings.setJavaScriptEnabled(true);
         //https-http
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         //jsBridge
         webView.addJavascriptInterface(new JsInterface(view.getHostActivity()), "jsInterface");
@@ -75,14 +77,23 @@ public class InvitePresenter {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                webView.loadUrl(url);
+                Uri target = Uri.parse(url);
+                String current = view.getUrl();
+                if (current != null && target.getHost() != null
+                        && target.getHost().equalsIgnoreCase(Uri.parse(current).getHost())) {
+                    webView.loadUrl(url);
+                } else {
+                    InvitePresenter.this.view.getHostActivity().startActivity(new Intent(Intent.ACTION_VIEW, target));
+                }
                 return true;
             }
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError webResourceError) {
                 super.onReceivedError(view, request, webResourceError);
-                InvitePresenter.this.view.showNetError();
+                if (request.isForMainFrame()) {
+                    InvitePresenter.this.view.showNetError();
+                }
             }
 
             @Override
@@ -124,7 +135,7 @@ public class InvitePresenter {
     private void notifyInviteReady(InviteInfoBean bean) {
         String groupId = inviteBean.getGroupid();
         String level = inviteBean.getGroup_level();
-        String name = inviteBean.getShowname();
+        String name = Uri.encode(inviteBean.getShowname());
         String tmpUrl = "https://m.shop.example/user-invite-app.html" + "?invitecode=" + groupId + "&vbmanb=" + level + "&name="+name;
         if (!EmptyCheck.isEmpty(mUrl)) {
             if (mUrl.endsWith("?")) {
