@@ -25,8 +25,8 @@ public class InviteRecordPresenter implements InviteRecordContract.InviteRecordP
     private List<InviteRecordItemBean> fetchedItems;
 
     /**
-     * These hold the latest request's values and are read when its callback arrives. A second
-     * request started before the first returns changes where the first result goes.
+     * These hold a request's values and are read when its callback arrives. Each callback sets
+     * them back to its own request's values before they are read.
      */
     private boolean isLoadMore;
     private boolean isFirstLoad;
@@ -56,7 +56,7 @@ public class InviteRecordPresenter implements InviteRecordContract.InviteRecordP
     /**
      * The matching view must already be attached, since results are delivered straight to it.
      */
-    public void loadRecords(boolean loadMore, final boolean firstLoad, String type) {
+    public void loadRecords(final boolean loadMore, final boolean firstLoad, final String type) {
         isLoadMore = loadMore;
         isFirstLoad = firstLoad;
         mType = type;
@@ -64,6 +64,9 @@ public class InviteRecordPresenter implements InviteRecordContract.InviteRecordP
         model.getInviteRecords(type, loadMore, new ResultCallback() {
             @Override
             public void onNext(Object result) {
+                isLoadMore = loadMore;
+                isFirstLoad = firstLoad;
+                mType = type;
                 deliverRecords((InviteRecordBean) result);
             }
 
@@ -95,6 +98,9 @@ public class InviteRecordPresenter implements InviteRecordContract.InviteRecordP
                 if (errorCode > 0) {
                     ToastUtils.showToast(host.getHostActivity(), e.getMessage());
                 } else {
+                    isLoadMore = loadMore;
+                    isFirstLoad = firstLoad;
+                    mType = type;
                     notifyError();
                 }
             }
