@@ -155,6 +155,8 @@ public class UserInviteActivity extends BaseActivity implements View.OnClickList
      */
     @Override
     public void showInviteInfo(final String invitePath, InviteInfoBean inviteInfo, UserInviteItemBean itemBean) {
+        netErrorLayout.setVisibility(View.GONE);
+        swipeLayout.setVisibility(View.VISIBLE);
         webView.loadUrl(invitePath);
 
         final String groupId = itemBean.getGroupid();
