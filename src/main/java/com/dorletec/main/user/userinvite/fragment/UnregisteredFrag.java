@@ -108,6 +108,9 @@ public class UnregisteredFrag extends Fragment
 
     @Override
     public void setItems(List<InviteRecordItemBean> itemSet) {
+        errorLayout.setVisibility(View.GONE);
+        emptyLayout.setVisibility(View.GONE);
+        recordList.setVisibility(View.VISIBLE);
         if (recordAdapter == null) {
             recordAdapter = new InviteRecordAdapter(getContext(), itemSet, "0");
             recordList.setAdapter(recordAdapter);
