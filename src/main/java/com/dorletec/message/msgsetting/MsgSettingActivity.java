@@ -358,7 +358,7 @@ public class MsgSettingActivity extends BaseActivity implements View.OnClickList
                         @Override
                         public void onError(Throwable e, int code) {
                             super.onError(e, code);
-                            ToastUtils.showToast(mContext, "清除成功");
+                            ToastUtils.showToast(mContext, "清除失败，请重试");
                         }
                     });
                     // The request is only queued here, so the cleared event below is posted before
