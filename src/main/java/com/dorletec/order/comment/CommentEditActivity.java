@@ -62,6 +62,7 @@ public class CommentEditActivity extends BaseActivity implements TextWatcher, Vi
     private String rating;
     private PhotoSelectPopWindow popWindow;
     private List<CommentItemBean.CurlsBean> pics = new ArrayList<>();
+    private List<CommentItemBean.CurlsBean> cameraPics = new ArrayList<>();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -184,7 +185,7 @@ public class CommentEditActivity extends BaseActivity implements TextWatcher, Vi
         if(keyCode == KeyEvent.KEYCODE_BACK)
         {
             //判断是否有东西
-            String content = contentEdit.getText().toString();
+            String content = contentEdit == null ? "" : contentEdit.getText().toString();
             // Same rule as the header back button. Returning true consumes the key so the system
             // does not close the screen while the dialog is shown. With nothing entered, finish()
             // runs and the key still goes to super.
@@ -255,9 +256,9 @@ public class CommentEditActivity extends BaseActivity implements TextWatcher, Vi
      */
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        // The cell whose index equals the number of images in ImageStore.selectedImages is the add
-        // cell and opens the photo picker. Any other cell opens the gallery at that position.
-        if(i == ImageStore.selectedImages.size())
+        // The cell whose index equals the number of shown pictures is the add cell and opens the
+        // photo picker. An album picture cell opens the gallery at that position.
+        if(i == pics.size())
         {
             //弹出窗口
             popWindow = new PhotoSelectPopWindow.Builder()
@@ -269,7 +270,7 @@ public class CommentEditActivity extends BaseActivity implements TextWatcher, Vi
             // Request codes 100 (camera) and 102 (album) are matched in onActivityResult.
             popWindow.showAtLocation(parentLayout, Gravity.BOTTOM, 0, 0);
         }
-        else
+        else if(i < ImageStore.selectedImages.size())
         {
             //跳转到浏览更多
             Intent intent = new Intent(mContext,GalleryActivity.class);
@@ -292,8 +293,9 @@ public class CommentEditActivity extends BaseActivity implements TextWatcher, Vi
                 public void onBitmapReady(Bitmap bitmap) {
                     CommentItemBean.CurlsBean item = new CommentItemBean.CurlsBean();
                     item.setBitmap(bitmap);
-                    // The photo goes into pics only. A later 102 result rebuilds pics from
-                    // ImageStore.selectedImages alone.
+                    // The photo goes into pics and cameraPics. A later 102 result rebuilds pics from
+                    // ImageStore.selectedImages followed by cameraPics.
+                    cameraPics.add(item);
                     pics.add(item);
                     // adapter is null when goods was missing and initGoodsInfo never ran.
                     if(adapter != null)
@@ -314,6 +316,7 @@ public class CommentEditActivity extends BaseActivity implements TextWatcher, Vi
                 item.setBitmap(imageItem.getBitmap());
                 pics.add(item);
             }
+            pics.addAll(cameraPics);
             if(adapter != null)
             {
                 adapter.updatePics(pics);
