@@ -68,8 +68,9 @@ public class CommentPicAdapter extends BaseAdapter {
 
         if (showAddButton){
             // The add cell is the position just after the last picture.
-            if (position==picList.size()){
+            if (position==(picList==null?0:picList.size())){
                 picHolder.picView.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(),R.mipmap.icon_addpic));
+                picHolder.picView.setVisibility(View.VISIBLE);
                 // hide the add button once ten pictures are picked
                 if (position==10){
                     picHolder.picView.setVisibility(View.GONE);
