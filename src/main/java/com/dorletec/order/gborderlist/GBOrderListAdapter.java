@@ -84,8 +84,8 @@ public class GBOrderListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * For an order with no goods this returns after the time and state, leaving the goods, price,
-     * action views and tag as they were last bound.
+     * For an order with no goods this returns after the time, state and amount, with the goods and
+     * action views hidden and the tag set.
      */
     public void bindItemData(@NonNull ItemViewHolder holder, final int position) {
         final OrderListItemBean item = orderList.get(position);
@@ -101,10 +101,20 @@ public class GBOrderListAdapter extends RecyclerView.Adapter {
         holder.stateView.setText(OrderActionUtils.getDeliveryStatusText(orderstatus, groupstatus,true, deliveryway));
 
 
+        // The amount paid gets the currency string as a prefix, and falls back to "0.00" when
+        // empty.
+        holder.actualPayView.setText(mContext.getResources().getString(R.string.rmb).concat(EmptyCheck.isEmpty(item.getPrice()) ? "0.00" : item.getPrice()));
+
         List<OrderGoodsItemBean> goodsList = item.getGoods();
         if (goodsList == null || goodsList.isEmpty()) {
+            holder.singleGoodsLayout.setVisibility(View.GONE);
+            holder.payTextView.setText("实付款：");
+            holder.logisticTraceView.setVisibility(View.GONE);
+            holder.changeableButton.setVisibility(View.GONE);
+            holder.itemView.setTag(position);
             return;
         }
+        holder.singleGoodsLayout.setVisibility(View.VISIBLE);
         // Only the first goods entry is shown; the comment, comment-result and share actions also
         // use this entry.
         final OrderGoodsItemBean goodsItem = goodsList.get(0);
@@ -123,12 +133,9 @@ public class GBOrderListAdapter extends RecyclerView.Adapter {
         }
         holder.goodsCountView.setText("x" + goodsItem.getN());
 
-        // The amount paid gets the currency string as a prefix, and falls back to "0.00" when
-        // empty.
-        holder.actualPayView.setText(mContext.getResources().getString(R.string.rmb).concat(EmptyCheck.isEmpty(item.getPrice()) ? "0.00" : item.getPrice()));
-
         List<OrderActionUtils.OrderAction> actions = OrderActionUtils.getOrderListActions(item);
         if (actions.isEmpty()) {
+            holder.payTextView.setText("实付款：");
             holder.logisticTraceView.setVisibility(View.GONE);
             holder.changeableButton.setVisibility(View.GONE);
         } else {
