@@ -157,6 +157,7 @@ public class OrderListPresenter implements OrderListContract.Presenter {
                     responseList = o.getList();
                     handleLoadResult(false);
                 }else{
+                    responseList = null;
                     showEmpty();
                     handleLoadResult(true);
                 }
@@ -165,6 +166,7 @@ public class OrderListPresenter implements OrderListContract.Presenter {
             @Override
             public void onError(Throwable e, int code) {
                 super.onError(e, code);
+                responseList = null;
                 handleLoadResult(true);
                 // A positive code shows the server's message. Zero or below is treated as a
                 // network failure.
