@@ -74,9 +74,10 @@ public class LogisticTraceAdapter extends RecyclerView.Adapter {
             }
         }else {
             itemVH.descText.setTextColor(mContext.getResources().getColor(R.color.color_light_gray));
-            ViewGroup.LayoutParams lps = itemVH.timeShaftImage.getLayoutParams();
+            LinearLayout.LayoutParams lps = (LinearLayout.LayoutParams) itemVH.timeShaftImage.getLayoutParams();
             lps.width = DisplayUtils.dip2px(mContext,7.0f);
             lps.height = DisplayUtils.dip2px(mContext,7.0f);
+            lps.topMargin = itemVH.defaultTopMargin;
             itemVH.timeShaftImage.setLayoutParams(lps);
             itemVH.timeShaftImage.setImageResource(R.mipmap.icon_time_shaft2);
             itemVH.shaftLine.setVisibility(View.VISIBLE);
@@ -107,6 +108,7 @@ public class LogisticTraceAdapter extends RecyclerView.Adapter {
         TextView timeText;
         View lineBottom;
         View shaftLine;
+        int defaultTopMargin;
         public ViewHolder(View itemView) {
             super(itemView);
              timeShaftImage = (ImageView) itemView.findViewById(R.id.time_shaft_image);
@@ -114,6 +116,7 @@ public class LogisticTraceAdapter extends RecyclerView.Adapter {
             timeText = (TextView) itemView.findViewById(R.id.textview_logistics_trace_item_time);
             lineBottom = itemView.findViewById(R.id.line_logistics_trace_item_time);
             shaftLine = itemView.findViewById(R.id.time_shaft_line);
+            defaultTopMargin = ((ViewGroup.MarginLayoutParams) timeShaftImage.getLayoutParams()).topMargin;
         }
     }
 }
