@@ -79,8 +79,9 @@ public class ReturnProgressActivity extends BaseActivity implements Refreshable,
 
     @Override
     public void hideList() {
-        // This leaves the refresh indicator as it is. Only setList calls setRefreshing(false).
+        // This also stops the refresh indicator, as setList does.
         listView.setVisibility(View.GONE);
+        swipeLayout.setRefreshing(false);
     }
 
     @Override
