@@ -141,10 +141,12 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.stateView.setText(OrderActionUtils.getOrderStatusText(orderstatus));
 
         final List<OrderGoodsItemBean> goods = orderItem.getGoods();
-        if (goods == null || goods.isEmpty()) return;
         // Several goods lines use the thumbnail strip. The count text sums quantities rather than
         // lines. For example, lines with quantities 1 and 3 show "共4件商品".
-        if (goods.size() > 1) {
+        if (goods == null || goods.isEmpty()) {
+            holder.multiGoodsLayout.setVisibility(View.GONE);
+            holder.singleGoodsLayout.setVisibility(View.GONE);
+        } else if (goods.size() > 1) {
             holder.multiGoodsLayout.setVisibility(View.VISIBLE);
             holder.singleGoodsLayout.setVisibility(View.GONE);
             int goodsCount = OrderActionUtils.sumGoodsCount(goods);
@@ -207,6 +209,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // is.
         List<OrderActionUtils.OrderAction> list = OrderActionUtils.getOrderListButtons(orderItem);
         if (list.isEmpty()) {
+            holder.payTextView.setText("实付款：");
             holder.traceLogisticView.setVisibility(View.GONE);
             holder.changeableButton.setVisibility(View.GONE);
         } else {
@@ -287,7 +290,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             // Orders with several goods open the per-item comment list. A single
                             // item goes straight to the editor, using a bean built from the list
                             // item.
-                            if(goods.size() > 1){
+                            if(goods == null || goods.size() != 1){
                                 Intent i = new Intent(mContext, CommentListActivity.class);
                                 i.putExtra("orderId",orderItem.getOrdersettlementid());
                                 i.putExtra("orderIdShow",orderItem.getOrderidshow());
