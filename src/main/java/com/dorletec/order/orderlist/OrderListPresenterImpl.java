@@ -214,6 +214,7 @@ public class OrderListPresenterImpl implements OrderListContract.Presenter {
                     onOrdersLoaded(false);
                 } else {
                     notifyData();
+                    fetchedOrders = null;
                     onOrdersLoaded(true);
                 }
             }
@@ -221,6 +222,7 @@ public class OrderListPresenterImpl implements OrderListContract.Presenter {
             @Override
             public void onError(Throwable e, int code) {
                 super.onError(e, code);
+                fetchedOrders = null;
                 onOrdersLoaded(true);
                 // A positive code shows the exception message as a toast. Any other code only
                 // hides the current tab's loading indicator.
