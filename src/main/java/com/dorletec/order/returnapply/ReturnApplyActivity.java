@@ -145,6 +145,7 @@ public class ReturnApplyActivity extends BaseActivity implements View.OnClickLis
                 }
                 if (viewID == R.id.tv_supply_type) {
                     supplyTypeView.setText(beanName);
+                    returnReasonValue = null;
                     // A name containing "退货" (the "退货退款" option) turns on return-goods mode and
                     // shows the cargo-state row. Any other name hides it.
                     if (beanName.contains("退货")) {
@@ -235,7 +236,7 @@ public class ReturnApplyActivity extends BaseActivity implements View.OnClickLis
             if (reasonSelected) {
                 String serviceStr = supplyTypeView.getText().toString().trim();
                 String cargoStateStr = blankCargoStateView.getText().toString().trim();
-                String returnReasonStr = returnReasonView.getText().toString().trim();
+                String returnReasonStr = returnReasonValue == null ? "" : returnReasonView.getText().toString().trim();
                 String returnEditStr = returnDesEdit.getText().toString().trim();
                 if (hasReturnGoods) {
                     if (!EmptyCheck.isEmpty(serviceStr) && !EmptyCheck.isEmpty(cargoStateStr) && !EmptyCheck.isEmpty(returnReasonStr)) {
