@@ -74,9 +74,10 @@ public class ReturnListPresenter implements Presenter {
                 super.onError(e, code);
                 // A positive code shows the error message as a toast. Zero or a negative code
                 // switches the screen to the network error view.
-                if (code > 0)
+                if (code > 0) {
                     ToastUtils.showToast(view.getHostActivity(), e.getMessage());
-                else
+                    view.showRefreshState(isLoadMore, isRefresh);
+                } else
                     view.hideLoading();
             }
         });
