@@ -746,6 +746,9 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
         // after destroy.
         presenter.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (timerView != null) {
+            timerView.stop();
+        }
     }
 
     @Override
