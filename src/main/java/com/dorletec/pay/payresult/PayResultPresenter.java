@@ -259,7 +259,7 @@ public class PayResultPresenter {
             /**
              * 提货码
              */
-            PayResultExtraBean.PickBean pick = payResultExtra.getPick();
+            PayResultExtraBean.PickBean pick = payResultExtra != null ? payResultExtra.getPick() : null;
             if (pick != null) {
                 // A pick code is shown only when ispick is exactly "1".
                 if (TextUtils.equals(pick.getIspick(), "1")) {
@@ -272,7 +272,7 @@ public class PayResultPresenter {
             }
 
             // 特权卡
-            List<PayResultExtraBean.PrivilegeCardBean> privilegeCards = payResultExtra.getPrivilege_card();
+            List<PayResultExtraBean.PrivilegeCardBean> privilegeCards = payResultExtra != null ? payResultExtra.getPrivilege_card() : null;
             if (privilegeCards == null || privilegeCards.isEmpty()) {
                 view.hidePrivilegeCards();
             } else {
@@ -280,7 +280,7 @@ public class PayResultPresenter {
             }
 
             // 广告
-            List<PayResultExtraBean.AdvertisingBean> advertisings = payResultExtra.getAdvertising();
+            List<PayResultExtraBean.AdvertisingBean> advertisings = payResultExtra != null ? payResultExtra.getAdvertising() : null;
             if (advertisings == null || advertisings.isEmpty()) {
                 view.hideAds();
             } else {
