@@ -88,6 +88,7 @@ public class SettlementPresenter {
             public void handleSettlement(SettlementBean result) {
                 if (result != null) {
                     settlement = result;
+                    needIdCard = result.getNeedidcard();
                     PayGlobals.settlementList = result.getList();
                     //展示页面内容
                     view.setContentHidden(false);
@@ -153,7 +154,10 @@ public class SettlementPresenter {
                             Message message = new Message();
                             message.what = 1;
                             message.obj = result;
-                            handler.sendMessage(message);
+                            Handler payHandler = handler;
+                            if (payHandler != null) {
+                                payHandler.sendMessage(message);
+                            }
                         }
                     };
                     Thread payThread = new Thread(payRunnable);
