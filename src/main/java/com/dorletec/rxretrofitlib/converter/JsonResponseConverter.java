@@ -18,11 +18,11 @@ final class JsonResponseConverter<T> implements Converter<ResponseBody,T> {
     public T convert(ResponseBody value) throws IOException {
 
         try {
-            // Reads the whole body as one string. A body that is not a JSON object yields null
-            // instead of an exception.
+            // Reads the whole body as one string. A body that is not a JSON object yields an
+            // IOException carrying the parse error.
             return (T) new JSONObject(value.string());
         } catch (JSONException e) {
-            return null;
+            throw new IOException(e);
         }
     }
 }
