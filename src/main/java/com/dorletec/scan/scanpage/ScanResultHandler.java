@@ -157,10 +157,11 @@ public class ScanResultHandler
             @Override
             public void onError(Throwable e, int statusCode)
             {
-                // On failure the raw result is neither saved nor shown in a dialog; only the toast
-                // appears.
+                // On failure the raw result is saved and shown in a dialog, as when offline.
                 super.onError(e, statusCode);
                 ToastUtils.showToast(view.getActivity(), "网络异常");
+                saveToRecord(rawResult);
+                showResultDialog(rawResult);
             }
         });
     }
