@@ -120,8 +120,7 @@ public class ScanRecordActivity extends BaseActivity implements View.OnClickList
             adapter.setRecords(records);
         }
         // The listener is replaced on every call so positions index the list passed in here.
-        // showReversedRecords does not replace it, so after that call positions still refer to
-        // this list.
+        // showReversedRecords also goes through here, so positions follow the list shown.
         adapter.setItemActionListener(new ScanRecordListAdapter.OnItemActionListener()
         {
             @Override
@@ -183,7 +182,7 @@ public class ScanRecordActivity extends BaseActivity implements View.OnClickList
         // With no adapter yet, only the title changes.
         if (adapter != null)
         {
-            adapter.setRecords(records);
+            showRecords(records);
         }
     }
 
@@ -194,7 +193,11 @@ public class ScanRecordActivity extends BaseActivity implements View.OnClickList
     @Override
     public void navigateToLogin(final String goodsId)
     {
-        // Each call creates a new popup. onNoticeSent dismisses only the most recent one.
+        // Each call replaces any earlier popup, which is dismissed first.
+        if (inputPopWindow != null)
+        {
+            inputPopWindow.dismiss();
+        }
         inputPopWindow = new PhoneInputPopWindow(mContext);
         inputPopWindow.showAtLocation(rootLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         inputPopWindow.setOnPhoneConfirmListener(new PhoneInputPopWindow.OnPhoneConfirmListener()
@@ -219,6 +222,16 @@ public class ScanRecordActivity extends BaseActivity implements View.OnClickList
         {
             inputPopWindow.dismiss();
         }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (inputPopWindow != null)
+        {
+            inputPopWindow.dismiss();
+        }
+        super.onDestroy();
     }
 
     private void bindClickListeners()
