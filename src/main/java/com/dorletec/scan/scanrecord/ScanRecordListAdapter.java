@@ -32,6 +32,7 @@ public class ScanRecordListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private List<ScanRecordItemBean> records;
     private RecyclerView recyclerView;
     private OnItemActionListener itemActionListener;
+    private ItemSlideHelper itemSlideHelper;
 
     public ScanRecordListAdapter(Context mContext, List<ScanRecordItemBean> records) {
         this.mContext = mContext;
@@ -250,10 +251,20 @@ public class ScanRecordListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // getChildViewHolder and findViewUnder use this field, so they only work after the
         // adapter is attached.
         this.recyclerView = recyclerView;
-        this.recyclerView.addOnItemTouchListener(new ItemSlideHelper(
+        this.itemSlideHelper = new ItemSlideHelper(
                 this.recyclerView,
                 this.recyclerView.getContext(),
-                this));
+                this);
+        this.recyclerView.addOnItemTouchListener(this.itemSlideHelper);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (itemSlideHelper != null) {
+            recyclerView.removeOnItemTouchListener(itemSlideHelper);
+            itemSlideHelper = null;
+        }
     }
 
     @Override
