@@ -107,15 +107,15 @@ public class ScanRecordManager {
                     }
                 }
             } else {//扫一扫二维码：有id
-                // TextUtils.equals treats two nulls as equal, so rows where both goodsnames are
-                // null are removed as well.
+                // Rows are matched by goodsname only when the scanned item has a goodsname.
                 if (TextUtils.equals(replace, recordid)) {
                     // Each match deletes only the first row with that key, which is not always
                     // bean2, and re-reads the whole table.
                     deleteByRecordId(recordid);
                 } else {//id不同，name相同
-                    if (TextUtils.equals(bean.getGoodsname(), goodsname)) {
-                        deleteByRecordId(recordid);
+                    if (!EmptyCheck.isEmpty(bean.getGoodsname())
+                            && TextUtils.equals(bean.getGoodsname(), goodsname)) {
+                        delete(bean2);
                     }
                 }
             }
