@@ -188,6 +188,10 @@ public class VerifyCouponActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onClick(View v) {
                     DialogHelper.getInstance().dismissDialog(mContext);
+                    if (!useNowButton.isEnabled()) {
+                        return;
+                    }
+                    useNowButton.setEnabled(false);
                     presenter.verifyCoupon();
                 }
             });
