@@ -20,12 +20,15 @@ public abstract class BaseWebFragment extends Fragment{
 
     private static SafeWebView webView;
 
+    private SafeWebView mWebView;
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = LayoutInflater.from(getActivity ()).inflate(R.layout.layout_base_web_fragment, null);
         //获取WebView
         webView = (SafeWebView) view.findViewById(R.id.swipe_target);
+        mWebView = webView;
         //初始化WebView的设置
         initWebSettings();
         return view;
@@ -63,7 +66,7 @@ public abstract class BaseWebFragment extends Fragment{
     private class WebErrorClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            webView.loadUrl(url);
+            view.loadUrl(url);
             return true;
         }
 
@@ -93,7 +96,10 @@ public abstract class BaseWebFragment extends Fragment{
     @Override
     public void onDestroy() {
         super.onDestroy();
-        webView.removeAllViews();
-        webView.destroy();
+        if (webView == mWebView) {
+            webView = null;
+        }
+        mWebView.removeAllViews();
+        mWebView.destroy();
     }
 }
