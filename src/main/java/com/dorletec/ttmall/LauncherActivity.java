@@ -242,7 +242,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
                         // to the same delayed retry. retryCount is static, so it is shared across
                         // activity instances in the process and is reset only when it reaches
                         // zero.
-                        retryHandler.sendEmptyMessageDelayed(--retryCount, 3000);
+                        if (retryHandler != null) retryHandler.sendEmptyMessageDelayed(--retryCount, 3000);
                     } else if (1100 == response.body().getInt("code")) {
                         JSONObject jsonObject = response.body();
                         TempTokenBean tokenInfo = new TempTokenBean();
@@ -256,17 +256,17 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
                         AppCache.sessionToken = tokenInfo.getAccesstoken();
                         loadSettings();
                     } else {
-                        retryHandler.sendEmptyMessageDelayed(--retryCount, 3000);
+                        if (retryHandler != null) retryHandler.sendEmptyMessageDelayed(--retryCount, 3000);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    retryHandler.sendEmptyMessageDelayed(--retryCount, 3000);
+                    if (retryHandler != null) retryHandler.sendEmptyMessageDelayed(--retryCount, 3000);
                 }
             }
 
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
-                retryHandler.sendEmptyMessageDelayed(--retryCount, 3000);
+                if (retryHandler != null) retryHandler.sendEmptyMessageDelayed(--retryCount, 3000);
             }
         });
     }
@@ -529,17 +529,12 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
             // appended to this path.
             videoDir = getApplicationContext().getExternalFilesDir(null).getAbsolutePath();
             if (adBean != null && CommonUtils.isNotEmpty(adBean.getData().getVurl())) {
-                String mVideoUrl = adBean.getData().getVurl();
-                // The new URL is written to prefs before the download finishes, so on the next
-                // launch it counts as cached. If the file is then absent, playVideo falls back to
-                // the countdown.
+                final String mVideoUrl = adBean.getData().getVurl();
+                // The new URL is written to prefs only once the download has produced the file,
+                // so a failed download is tried again on the next launch.
                 if (CommonUtils.isNotEmpty(mVideoUrl) && !mVideoUrl.equals(cachedVideoUrl)) {
-                    SharedPreferences sp = getSharedPreferences("sp_cache", Context.MODE_PRIVATE);
-                    SharedPreferences.Editor editor = sp.edit();
-                    editor.putString("vurl", mVideoUrl);
-                    editor.apply();
-                    // The loading indicator is dismissed in onPrepared, onError, or the download
-                    // failure callback.
+                    // The loading indicator is dismissed in onPrepared, onError, or on any
+                    // download or file failure.
                     LoadingDialogUtils.show(this);
                     ApiClient.getDownloadService().downloadFile(mVideoUrl).enqueue(new Callback<ResponseBody>() {
                         @Override
@@ -555,10 +550,17 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
                                 } else {
                                     writeToFile(in);
                                 }
+                                if (videoFile.exists()) {
+                                    SharedPreferences sp = getSharedPreferences("sp_cache", Context.MODE_PRIVATE);
+                                    SharedPreferences.Editor editor = sp.edit();
+                                    editor.putString("vurl", mVideoUrl);
+                                    editor.apply();
+                                }
                                 // playVideo checks that the file exists, so a failed write ends in
                                 // the countdown, not a crash.
                                 playVideo();
                             } else {
+                                LoadingDialogUtils.dismiss();
                                 if (launcherImage.getVisibility() == View.GONE)
                                     launcherImage.setVisibility(View.VISIBLE);
                                 startCountdown();
@@ -591,10 +593,11 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void writeToFile(InputStream in) {
+        OutputStream out = null;
         try {
-            // Copies in 1 KB chunks. Exceptions are swallowed, and the streams are closed only
-            // when the copy completes.
-            OutputStream out = new FileOutputStream(videoDir + videoFileName);
+            // Copies in 1 KB chunks. On an exception the partial file is deleted, and the streams
+            // are always closed.
+            out = new FileOutputStream(videoDir + videoFileName);
             byte buf[] = new byte[1024];
             int len;
             if (in != null) {
@@ -606,6 +609,18 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
             }
         } catch (Exception e) {
             e.printStackTrace();
+            new File(videoDir + videoFileName).delete();
+        } finally {
+            try {
+                if (out != null) out.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                if (in != null) in.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
     }
@@ -651,6 +666,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
             });
             videoView.start();
         } else {
+            LoadingDialogUtils.dismiss();
             if (launcherImage.getVisibility() == View.GONE)
                 launcherImage.setVisibility(View.VISIBLE);
             startCountdown();
@@ -714,6 +730,14 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
                                 launcherImage.setVisibility(View.VISIBLE);
                             startCountdown();
                         }
+                    }
+
+                    @Override
+                    public void onFailure(String id, Throwable throwable) {
+                        super.onFailure(id, throwable);
+                        if (launcherImage.getVisibility() == View.GONE)
+                            launcherImage.setVisibility(View.VISIBLE);
+                        startCountdown();
                     }
                 });
             } catch (Exception e) {
