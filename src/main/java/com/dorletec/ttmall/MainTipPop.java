@@ -122,8 +122,6 @@ public class MainTipPop extends BaseActivity implements View.OnClickListener {
 			// that follows is caught below, and nothing is shown.
 			cacheDir= getApplicationContext().getExternalFilesDir(null).getAbsolutePath();//获取应用外部存储目录
 			if(!videoUrl.equals(lastVideoUrl)){//不相等重新拉流下载
-				SharedPreferences preferences=getSharedPreferences("sp_cache", MODE_PRIVATE);
-				preferences.edit().putString("main_vurl", videoUrl).apply();
 				//请求网络视频资源
 				ApiClient.getDownloadService().downloadFile(videoUrl).enqueue(new Callback<ResponseBody>() {
 					@Override
@@ -137,6 +135,10 @@ public class MainTipPop extends BaseActivity implements View.OnClickListener {
 								saveStreamToFile(in); // 先删除， 再写入
 							} else {
 								saveStreamToFile(in); // 文件不存在, 直接写入
+							}
+							if (videoFile.exists()) {
+								SharedPreferences preferences=getSharedPreferences("sp_cache", MODE_PRIVATE);
+								preferences.edit().putString("main_vurl", videoUrl).apply();
 							}
 							playVideo();    //播放视频
 						}
@@ -163,8 +165,9 @@ public class MainTipPop extends BaseActivity implements View.OnClickListener {
 	 * @param in
 	 */
 	private void saveStreamToFile(InputStream in) {
+		OutputStream  out=null;
 		try{
-			OutputStream  out=new FileOutputStream(cacheDir+videoFileName);
+			out=new FileOutputStream(cacheDir+videoFileName);
 			// Copies in 1024-byte chunks. read returns -1 at end of stream, which ends the loop.
 			byte [] byte1=new byte[1024];
 			int len =0;
@@ -178,6 +181,22 @@ public class MainTipPop extends BaseActivity implements View.OnClickListener {
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+			new File(cacheDir+videoFileName).delete();
+		}finally{
+			try{
+				if(out!=null){
+					out.close();
+				}
+			}catch(Exception e){
+				e.printStackTrace();
+			}
+			try{
+				if(in!=null){
+					in.close();
+				}
+			}catch(Exception e){
+				e.printStackTrace();
+			}
 		}
 	}
 	/**
