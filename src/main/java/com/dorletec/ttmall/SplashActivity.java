@@ -18,6 +18,6 @@ public class SplashActivity extends LauncherActivity {
 		Intent intent = new Intent(SplashActivity.this, LauncherActivity.class);
 		this.startActivity(intent);
 		this.finish();
-		overridePendingTransition(R.anim.fade_out, R.anim.fade_in);
+		overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 	}
 }
