@@ -157,6 +157,8 @@ public class ActDetailsActivity extends BaseActivity implements View.OnClickList
                             if (fromGoodsDetails){
                                 loadGoods(false);
                             }
+                            totalPriceView.setText(CommonUtils.sizedText(activity, getString(R.string.rmb), 13) + "0.00");
+                            cartDesView.setText("请先选购商品哦");
                             JSONObject jsondata = response.body().getJSONObject("data");
                             Gson gson = new Gson();
                             CartBean groups = gson.fromJson(jsondata.toString(), CartBean.class);
@@ -245,16 +247,23 @@ public class ActDetailsActivity extends BaseActivity implements View.OnClickList
                                 ActGoodsListBean goodsBean = new Gson().fromJson(response.body().toString(), ActGoodsListBean.class);
                                 showGoods(goodsBean, moreList);
                             }
+                        } else if (moreList) {
+                            pageNo = pageNo - 1;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else if (moreList) {
+                    pageNo = pageNo - 1;
                 }
             }
 
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
                 LoadingDialogUtils.dismiss();
+                if (moreList) {
+                    pageNo = pageNo - 1;
+                }
                 ToastUtils.showToast(activity, "网络异常");
             }
         });
