@@ -375,7 +375,7 @@ public class BaseGoodsListActivity extends AppCompatActivity implements View.OnC
                             }
                         } else {
                             categoryLayout.setVisibility(View.GONE);
-                            ToastUtils.showToast(activity, response.message());
+                            ToastUtils.showToast(activity, response.body().optString("msg"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -579,9 +579,10 @@ public class BaseGoodsListActivity extends AppCompatActivity implements View.OnC
         ApiClient.getService().searchGoods(object).enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                // canLoad is set back first, so a detail tap works again even if parsing below
-                // fails.
+                // canLoad and priceClickable are set back first, so a detail tap or a price tap
+                // works again even if parsing below fails.
                 canLoad = true;
+                priceClickable = true;
 
                 drawerLayout.setVisibility(View.VISIBLE);
                 goodsRecycler.setVisibility(View.VISIBLE);
@@ -620,6 +621,7 @@ public class BaseGoodsListActivity extends AppCompatActivity implements View.OnC
                                         // previous result was empty. The empty case had shown a
                                         // header view instead of the grid.
                                         if (!loadMore && !fromPull) {
+                                            goodsRecycler.removeItemDecoration(columnItemDecoration);
                                             goodsRecycler.addItemDecoration(columnItemDecoration);
                                         } else {
                                             if (filterApplied && emptyFlag) {
@@ -1305,7 +1307,9 @@ public class BaseGoodsListActivity extends AppCompatActivity implements View.OnC
 
         // Spacing decoration for the two-column grid, created once and added or removed as the
         // layout changes.
-        columnItemDecoration = new GoodsListAdapter(activity, 2, true);
+        if (columnItemDecoration == null) {
+            columnItemDecoration = new GoodsListAdapter(activity, 2, true);
+        }
 
         // Pull-to-refresh is turned off. Only load-more paging uses the recycler's load listener.
         goodsRecycler.setRefreshEnable(false);
@@ -1720,7 +1724,7 @@ public class BaseGoodsListActivity extends AppCompatActivity implements View.OnC
 
                 fromFilter = true;
 
-                // Further price taps are ignored until showGoodsList or onFailure sets
+                // Further price taps are ignored until the list response or onFailure sets
                 // priceClickable back to true. Each tap flips the sort direction, so a quick
                 // double tap would otherwise send two requests with opposite orders.
                 if (priceClickable) {
@@ -1901,10 +1905,10 @@ public class BaseGoodsListActivity extends AppCompatActivity implements View.OnC
                 shareImages.add(imageUrl);
             }
 
-            // Spaces in the search word are replaced before it goes into the share URL.
+            // The search word is encoded, with spaces as %20, before it goes into the share URL.
             String word = searchWord;
-            if (CommonUtils.isNotEmpty(searchWord) && searchWord.contains(" ")) {
-                word = searchWord.replace(" ", "%20");
+            if (CommonUtils.isNotEmpty(searchWord)) {
+                word = URLEncoder.encode(searchWord).replace("+", "%20");
             }
 
             ShareBean bean2 = null;
@@ -1919,13 +1923,13 @@ public class BaseGoodsListActivity extends AppCompatActivity implements View.OnC
                         String shareUrl;
                         if (CommonUtils.isNotEmpty(invitecode)) {
                             if (CommonUtils.isNotEmpty(word)) {
-                                shareUrl = getString(R.string.type_goods_share_target) + URLEncoder.encode(word) + "&invitecode=" + invitecode;
+                                shareUrl = getString(R.string.type_goods_share_target) + word + "&invitecode=" + invitecode;
                             } else {
                                 shareUrl = getString(R.string.base_share_url) + "invitecode=" + invitecode;
                             }
                         } else {
                             if (CommonUtils.isNotEmpty(word)) {
-                                shareUrl = getString(R.string.type_goods_share_target) + URLEncoder.encode(word);
+                                shareUrl = getString(R.string.type_goods_share_target) + word;
                             } else {
                                 shareUrl = getString(R.string.base_share_url);
                             }
