@@ -146,14 +146,14 @@ public class BrandListActivity extends BaseActivity implements View.OnClickListe
                                     for (int i = 0; i < jsondata.length(); i++) {
                                         JSONObject obj = jsondata.getJSONObject(i);
                                         BrandBean.DataBean data = new BrandBean.DataBean();
-                                        data.setBrand(obj.getString("brand"));
-                                        data.setBrandid(obj.getString("brandid"));
-                                        data.setIconurl(obj.getString("iconurl"));
+                                        data.setBrand(obj.optString("brand"));
+                                        data.setBrandid(obj.optString("brandid"));
+                                        data.setIconurl(obj.optString("iconurl"));
                                         // Pinyin is set only for a non-empty brand name. If the
                                         // name starts with a digit, only that one digit is
                                         // converted with CommonUtils.numberToChinese and its pinyin is
                                         // the sort key, so such brands sort among the letters.
-                                        if (CommonUtils.isNotEmpty(obj.getString("brand"))) {
+                                        if (CommonUtils.isNotEmpty(obj.optString("brand"))) {
 
                                             String letter = obj.getString("brand");
                                             if(CommonUtils.isNumeric(letter.substring(0, 1))) {
@@ -246,8 +246,8 @@ public class BrandListActivity extends BaseActivity implements View.OnClickListe
         }
 
         public int compareBrands(BrandBean.DataBean o1, BrandBean.DataBean o2) {
-            String py1 = o1.getPinyin().substring(0, 1).toLowerCase();
-            String py2 = o2.getPinyin().substring(0, 1).toLowerCase();
+            String py1 = getSectionLetter(o1.getPinyin()).toLowerCase();
+            String py2 = getSectionLetter(o2.getPinyin()).toLowerCase();
             int flag = py1.compareTo(py2);
             return flag == 0 ? py1.compareTo(py2) : flag;
         }
