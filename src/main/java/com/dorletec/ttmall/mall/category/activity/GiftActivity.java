@@ -96,9 +96,11 @@ public class GiftActivity extends BaseActivity {
 		giftAdapter.setOnGiftSelectListener(new GiftAdapter.OnGiftSelectListener() {
 			@Override
 			public void onGiftSelect(int position, boolean checked) {
-				// The selection is marked before acting because the goods-info path finishes the
-				// screen right away.
-				giftAdapter.setSelectedPosition(position);
+				// The selection is marked before acting only on the goods-info path, which finishes
+				// the screen right away. The other path marks nothing until the cart is updated.
+				if (fromGoodsInfo) {
+					giftAdapter.setSelectedPosition(position);
+				}
 				selectGift(position, fromGoodsInfo);
 			}
 		});
@@ -160,8 +162,8 @@ public class GiftActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		// Any response finishes the screen, with or without a body. A code of 1100 shows the local
-		// "已选择" toast, and any other code shows the server msg. On network failure nothing happens
-		// and the screen stays open.
+		// "已选择" toast, and any other code shows the server msg. On network failure a toast is
+		// shown and the screen stays open.
 		ApiClient.getInstance().postCartGoods(params).enqueue(new Callback<JSONObject>() {
 			@Override
 			public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
@@ -182,6 +184,7 @@ public class GiftActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(Call<JSONObject> call, Throwable t) {
+				ToastUtils.showToast(activity, "选择失败，请重试");
 			}
 		});
 	}
