@@ -503,6 +503,14 @@ public class GoodsInfoActivity extends FragmentActivity implements View.OnClickL
 				contentPager.setCurrentItem(0);
 				return true;
 			}
+			if (pagerAdapter != null) {
+				NewGoodsGenFragment fragment = (NewGoodsGenFragment) pagerAdapter.getItem(0);
+				boolean panelShown = fragment.isMainShown();
+				if (panelShown) {
+					fragment.collapsePullUp();
+					return true;
+				}
+			}
 			// Gives the same result code, 100, as the back button when not opened from a list.
 			if (!fromList) {
 				setResult(100, new Intent());
@@ -514,15 +522,6 @@ public class GoodsInfoActivity extends FragmentActivity implements View.OnClickL
 				parentLayout.setVisibility(View.GONE);
 			} else {
 				finish();
-			}
-			if (pagerAdapter != null) {
-				NewGoodsGenFragment fragment = (NewGoodsGenFragment) pagerAdapter.getItem(0);
-				boolean panelShown = fragment.isMainShown();
-				if (panelShown) {
-					fragment.collapsePullUp();
-					return false;
-				}
-				return super.onKeyDown(keyCode, event);
 			}
 		}
 		return super.onKeyDown(keyCode, event);
