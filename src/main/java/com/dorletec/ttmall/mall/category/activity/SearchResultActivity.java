@@ -969,12 +969,19 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
         // order reaches the first request through sortSales being set directly.
         if ("1".equals(salesOrder)) {
             sortSales = 1;
+            sortAll = 0;
             salesLayout.performClick();
             salesLayout.setSelected(true);
             salesLayout.setClickable(false);
         } else if (!reloaded) {
             comprehensiveLayout.setSelected(true);
             comprehensiveLayout.setClickable(false);
+        }
+        if (gridDecoration != null) {
+            listView.removeItemDecoration(gridDecoration);
+        }
+        if (headerGridDecoration != null) {
+            listView.removeItemDecoration(headerGridDecoration);
         }
         linearLayoutManager = new WZMLinearLayoutManager();
         // Both layout managers and decorations are created once here. The search callback and
@@ -1481,12 +1488,12 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
                         String shareUrl = CommonUtils.isNotEmpty(invitecode)
                                 ? CommonUtils.isNotEmpty(keyword)
                                 ? getString(R.string.type_goods_share_target)
-                                + URLEncoder.encode(keyword) + "&invitecode=" + invitecode
+                                + URLEncoder.encode(searchWord).replace("+", "%20") + "&invitecode=" + invitecode
                                 : getString(R.string.base_share_url) + "invitecode="
                                 + invitecode
                                 : CommonUtils.isNotEmpty(keyword)
                                 ? getString(R.string.type_goods_share_target)
-                                + URLEncoder.encode(keyword) : getString(R.string.base_share_url);
+                                + URLEncoder.encode(searchWord).replace("+", "%20") : getString(R.string.base_share_url);
                         shareBean = new ShareBean();
                         shareBean.setTitle(title);
                         shareBean.setDesc(desc);
@@ -1554,7 +1561,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
                                 : CommonUtils.isNotEmpty(resultData.getResultid())
                                 ? getString(R.string.type_category_share_target)
                                 + resultData.getResultid()
-                                : getString(R.string.type_category_share_target);
+                                : getString(R.string.base_share_url);
                         shareBean = new ShareBean();
                         shareBean.setTitle(title);
                         shareBean.setDesc(desc);
