@@ -83,6 +83,7 @@ public class TaoActivity extends BaseActivity {
             adapter.setOnTcSelectListener(new TcAdapter.OnTcSelectListener() {
                 @Override
                 public void onTcSelected(int groupPosition) {
+                    hasOutOfStock = false;
                     List<TCBean.TcListItemBean> list = tcBeans.get(groupPosition).getList();
                     if (list != null && list.size() > 0) {
                         // A set is unavailable if any item lacks stock info or has less stock than it needs
@@ -211,7 +212,7 @@ public class TaoActivity extends BaseActivity {
                 // When a group expands, all other groups are collapsed, so only one set stays open
                 // at a time.
                 for (int i = 0; i < adapter.getGroupCount(); i++) {
-                    if (i != groupPosition && tcListView.isGroupExpanded(groupPosition)) {
+                    if (i != groupPosition && tcListView.isGroupExpanded(i)) {
                         tcListView.collapseGroupAnimated(i);
                     }
                 }
