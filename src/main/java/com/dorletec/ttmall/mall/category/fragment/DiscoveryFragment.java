@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -69,6 +70,7 @@ public class DiscoveryFragment extends Fragment implements View.OnClickListener 
 
     private Activity activity;
     private static SafeWebView webView;
+    private SafeWebView mWebView;
     private SwipeToLoadLayout swipeLayout;
     private LinearLayout errorLayout;
     private String homeUrl;
@@ -105,6 +107,7 @@ public class DiscoveryFragment extends Fragment implements View.OnClickListener 
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.activity_theme, null);
         webView = (SafeWebView) view.findViewById(R.id.swipe_target);
+        mWebView = webView;
         //初始化 sharedPref 对象
         prefs = getActivity().getSharedPreferences("sp_cache", Context.MODE_PRIVATE);
         urlOverridden = false;
@@ -213,7 +216,7 @@ public class DiscoveryFragment extends Fragment implements View.OnClickListener 
         webSettings.setDefaultTextEncodingName("utf-8");
         webSettings.setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         JsBridge jsBridge = new JsBridge(getActivity());
         jsBridge.setCallback(new JsBridge.JsCallback() {
@@ -238,7 +241,7 @@ public class DiscoveryFragment extends Fragment implements View.OnClickListener 
 
     private void loadHomeUrl() {
         List<MainBottomNavBean> list = ((MainActivity) getActivity()).getBottomNavList();
-        if (list != null && list.size() > 0) {
+        if (list != null && list.size() > 2) {
             if (CommonUtils.isNotEmpty(list.get(2).getUrl()) && (ValidateUtils.isUrl(list.get(2).getUrl()))) {
                 homeUrl = list.get(2).getUrl();
             } else {
@@ -265,8 +268,11 @@ public class DiscoveryFragment extends Fragment implements View.OnClickListener 
         super.onDestroy();
         //清空缓存的 URL
         prefs.edit().remove("share_url").apply();
-        webView.removeAllViews();
-        webView.destroy();
+        if (webView == mWebView) {
+            webView = null;
+        }
+        mWebView.removeAllViews();
+        mWebView.destroy();
     }
 
     @Override
@@ -327,6 +333,11 @@ public class DiscoveryFragment extends Fragment implements View.OnClickListener 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             urlOverridden = true;
+            String host = Uri.parse(url).getHost();
+            if (host != null && homeUrl != null && !host.equals(Uri.parse(homeUrl).getHost())) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                return true;
+            }
             webView.loadUrl(url);
             return true;
         }
@@ -334,7 +345,9 @@ public class DiscoveryFragment extends Fragment implements View.OnClickListener 
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            showErrorState();
+            if (request.isForMainFrame()) {
+                showErrorState();
+            }
         }
 
         @Override
@@ -441,6 +454,8 @@ public class DiscoveryFragment extends Fragment implements View.OnClickListener 
                 //领取优惠券
                 if (CommonUtils.isNotEmpty(couponId) && jsCouponFlag) {
                     redeemCoupon(getActivity(), couponId);
+                    couponId = null;
+                    jsCouponFlag = false;
                 } else if (!shareFinished) {
                     startActivity(new Intent(getActivity(), UserCouponList.class));
                 }
