@@ -133,8 +133,7 @@ public class FilterTypeFragment extends BaseFragment implements View.OnClickList
     public Animation onCreateAnimation(int transit, final boolean enter, int nextAnim) {
         Animation animation;
         // Options load only when the transition animation ends. With nextAnim 0 no listener is
-        // attached and nothing loads. enter is not checked, so the end of an exit animation also
-        // triggers a load.
+        // attached and nothing loads. Only the end of an enter animation triggers a load.
         if (nextAnim > 0) {
             animation = AnimationUtils.loadAnimation(getActivity(), nextAnim);
             animation.setAnimationListener(new Animation.AnimationListener() {
@@ -145,7 +144,9 @@ public class FilterTypeFragment extends BaseFragment implements View.OnClickList
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    loadFilterData();
+                    if (enter) {
+                        loadFilterData();
+                    }
                 }
 
                 @Override
