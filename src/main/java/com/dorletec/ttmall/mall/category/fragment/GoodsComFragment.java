@@ -64,6 +64,9 @@ public class GoodsComFragment extends LazyFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_goods_common, container,false);
         commentList=(NoScrollListView)view.findViewById(R.id.lv_comment_list);
+        if (commentAdapter!=null){
+            commentList.setAdapter(commentAdapter);
+        }
         swipeLayout=(SwipeToLoadLayout)view.findViewById(R.id.comment_swipeToLoadLayout);
         emptyView=(LinearLayout)view.findViewById(R.id.ll_no_comment);
         bottomView=(LinearLayout)view.findViewById(R.id.ll_load_bottom);
@@ -121,6 +124,8 @@ public class GoodsComFragment extends LazyFragment {
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                 if(response.body()!=null){
                     parseComments(response.body(),loadMore);
+                }else if (loadMore){
+                    page=page-1;
                 }
             }
 
@@ -128,6 +133,9 @@ public class GoodsComFragment extends LazyFragment {
             public void onFailure(Call<JSONObject> call, Throwable t) {
                 // Marks the tab for a fresh page-1 load the next time loadData runs.
                 needReload = true;
+                if (loadMore){
+                    page=page-1;
+                }
             }
         });
     }
@@ -149,8 +157,11 @@ public class GoodsComFragment extends LazyFragment {
                     if (!isLoadMore){
                         comments=commentBean.getList();
                     } else {
-                        comments.addAll(commentBean.getList());
+                        if (comments==null){
+                            comments=new ArrayList<>();
+                        }
                         if (commentBean.getList()!=null){
+                            comments.addAll(commentBean.getList());
 
                             if (commentBean.getList().size()==0){
                                 bottomView.setVisibility(View.VISIBLE);
@@ -183,7 +194,11 @@ public class GoodsComFragment extends LazyFragment {
         if (comments!=null){
             if (comments.size()==0){
                 emptyView.setVisibility(View.VISIBLE);
+                if (commentAdapter!=null){
+                    commentAdapter.setData(comments);
+                }
             } else {
+                emptyView.setVisibility(View.GONE);
                 if (commentAdapter==null){
                     commentAdapter=new CommentAdapter(getContext(),comments);
                     commentList.setAdapter(commentAdapter);
@@ -210,6 +225,9 @@ public class GoodsComFragment extends LazyFragment {
             }
         }else {
             emptyView.setVisibility(View.VISIBLE);
+            if (commentAdapter!=null){
+                commentAdapter.setData(new ArrayList<CommentItemBean>());
+            }
         }
     }
 
@@ -236,5 +254,13 @@ public class GoodsComFragment extends LazyFragment {
     @Override
     protected void releaseData() {
         lastGoodsId=goodsId;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (getView()!=null&&commentList==getView().findViewById(R.id.lv_comment_list)){
+            commentList=null;
+        }
+        super.onDestroyView();
     }
 }
