@@ -733,6 +733,8 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                     if (activity != null) {
                         handleGoodsInfo(response.body());
                     }
+                } else {
+                    onFailure(call, new Throwable(response.message()));
                 }
             }
 
@@ -764,6 +766,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                     }, 500L);
                 } else {
                     mainView.setVisibility(View.VISIBLE);
+                    LoadingDialogUtils.dismiss();
                     activity.findViewById(R.id.iv_big_image).setVisibility(View.GONE);
                 }
 
@@ -778,9 +781,9 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
         JSONObject jsonObject;
         int code;
         try {
-            // Data is read before the code. A body whose data is missing or not an object throws
-            // into the catch block whatever its code is, and then only the bottom bar is hidden.
-            jsonObject = response.getJSONObject("data");
+            // Data is read before the code. A body whose data is missing or not an object gives a
+            // null data object, and the code alone decides the branch.
+            jsonObject = response.optJSONObject("data");
             code = response.getInt("code");
             if (code == 1100) {
                 unnormalLayout.setVisibility(View.GONE);
@@ -1141,10 +1144,10 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                         String standardName = standards.get(i).getGoodsname();
                         String detailGoodsName = data.getGoodsname();
                         if (dataListener != null) {
-                            // offShelf is passed before bindStandards sets it for this response.
-                            // On the first load it is still false here.
+                            // bindStandards sets offShelf only later, so the state is read from
+                            // this standard here.
                             dataListener.onGoodsDataLoaded(standardName, data.getGoodsdesc(), data.getGoodsurl(),
-                                    mainImage, offShelf);
+                                    mainImage, "2".equals(standards.get(i).getGoodsstate()));
                         }
 
                         updateBuyButtons(stock, purchaseNum, standardName, detailGoodsName);
@@ -1159,14 +1162,15 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                                 if (CommonUtils.isNotEmpty(attentionGoodsId) && attentionGoodsId.equals(data.getGoodsid())) {
                                     attentionBox.setChecked(true);
                                     noticeAttentionBox.setChecked(true);
-                                    // The fresh stored entry replaces any cached one with the same
-                                    // id in TTApp.attentionList, and the result is persisted. An
+                                    // The fresh stored entry replaces the first cached one with the
+                                    // same id in TTApp.attentionList, and the result is persisted. An
                                     // empty cache simply gets the entry appended.
                                     if (TTApp.attentionList.size() > 0) {
                                         for (AttentionGoodsItemBean localBean : TTApp.attentionList) {
                                             if (TextUtils.equals(localBean.getGoodsid(), attentionGoodsId)) {
                                                 TTApp.attentionList.remove(localBean);
                                                 TTApp.attentionList.add(attentionGoodsBean);
+                                                break;
                                             }
                                         }
                                     } else {
@@ -1962,10 +1966,14 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                     divider01.setVisibility(View.GONE);
                     divider02.setVisibility(View.GONE);
                 }
-            } else {
-                // A shipping response with no address starts the login flow instead of showing the
-                // row's contents.
+            } else if (!CommonUtils.isNotEmpty(province) && !CommonUtils.isNotEmpty(city)
+                    && !CommonUtils.isNotEmpty(district)) {
+                // A shipping response with no address starts location while no region is known.
                 LocationUtils.startLocation(activity, this);
+            } else {
+                // With a region already known, the row falls back to the region text.
+                sendDetails = null;
+                showShipping();
             }
         } else {
             sendTimeDescText.setVisibility(View.GONE);
@@ -2429,14 +2437,14 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                     // The phone number is always sent. Real name and email are added only when
                     // non-empty, so a user with only a real name sends real_name and mobile_phone.
                     if (CommonUtils.isNotEmpty(TTApp.userInfo.getRealname()) && CommonUtils.isNotEmpty(TTApp.userInfo.getEmail())) {
-                        userInfo.data = "[{'key':'real_name','value':'" + TTApp.userInfo.getRealname() + "'},{'key':'mobile_phone',"
-                                + "'value':'" + TTApp.userInfo.getPhone() + "'},{'key':'email','value':'" + TTApp.userInfo.getEmail() + "'}]";
+                        userInfo.data = "[{'key':'real_name','value':" + JSONObject.quote(TTApp.userInfo.getRealname()) + "},{'key':'mobile_phone',"
+                                + "'value':'" + TTApp.userInfo.getPhone() + "'},{'key':'email','value':" + JSONObject.quote(TTApp.userInfo.getEmail()) + "}]";
                     } else if (CommonUtils.isNotEmpty(TTApp.userInfo.getRealname())) {
-                        userInfo.data = "[{'key':'real_name','value':'" + TTApp.userInfo.getRealname() + "'},{'key':'mobile_phone',"
+                        userInfo.data = "[{'key':'real_name','value':" + JSONObject.quote(TTApp.userInfo.getRealname()) + "},{'key':'mobile_phone',"
                                 + "'value':'" + TTApp.userInfo.getPhone() + "'}]";
                     } else if (CommonUtils.isNotEmpty(TTApp.userInfo.getEmail())) {
                         userInfo.data = "[{'key':'mobile_phone','value':'" + TTApp.userInfo.getPhone() + "'},"
-                                + "{'key':'email','value':'" + TTApp.userInfo.getEmail() + "'}]";
+                                + "{'key':'email','value':" + JSONObject.quote(TTApp.userInfo.getEmail()) + "}]";
                     } else {
                         userInfo.data = "[{'key':'mobile_phone','value':'" + TTApp.userInfo.getPhone() + "'}]";
                     }
@@ -2627,10 +2635,13 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                                     attentionFlag = true;
                                     break;
                                 }
-                                // break leaves only the inner loop, so the flag ends up with the
-                                // result for the last standard scanned. For example, standards A
-                                // and B with only A stored locally leave it false.
+                                // break leaves only the inner loop. The outer loop stops once a
+                                // standard is found, so standards A and B with only A stored
+                                // locally leave it true.
                                 attentionFlag = false;
+                            }
+                            if (attentionFlag) {
+                                break;
                             }
                         }
                     }
@@ -2712,6 +2723,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                 String goodsid = TTApp.attentionList.get(i).getGoodsid();
                 if (CommonUtils.isNotEmpty(goodsid) && goodsid.equals(goodsId)) {
                     TTApp.attentionList.remove(i);
+                    i--;
                 }
             }
         }
@@ -2837,8 +2849,8 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                     //判断有无关注与有无token
                     List<AttentionGoodsItemBean> attentionList = AttentionStore.getAttentionList(activity);
                     // When logged in and the local store holds entries, a local match checks both
-                    // boxes and returns at once. Without a match, each pass ends with both boxes
-                    // unchecked.
+                    // boxes and returns at once. Without a match, the standard's isattention flag
+                    // decides.
                     if (CommonUtils.isNotEmpty(TTApp.loginToken)) {
                         if (attentionList != null && attentionList.size() > 0) {
                             for (AttentionGoodsItemBean attentionGoodsBean : attentionList) {
@@ -2860,8 +2872,6 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                                     attentionBox.setChecked(false);
                                     noticeAttentionBox.setChecked(false);
                                 }
-                                attentionBox.setChecked(false);
-                                noticeAttentionBox.setChecked(false);
                             }
                             return;
                         }
@@ -3173,6 +3183,8 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                     e.printStackTrace();
                     addToCartRunning = false;
                 }
+            } else {
+                addToCartRunning = false;
             }
         }
 
