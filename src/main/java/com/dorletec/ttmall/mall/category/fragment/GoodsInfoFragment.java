@@ -65,6 +65,9 @@ public class GoodsInfoFragment extends LazyFragment {
 		ivGoTop = (ImageView) view.findViewById(R.id.iv_go_top);
 		lvGoodsPic = (ListView) view.findViewById(R.id.lv_goods_pic);
 		llNoPic = (LinearLayout) view.findViewById(R.id.ll_no_pic);
+		if (goodsPicAdapter != null) {
+			lvGoodsPic.setAdapter(goodsPicAdapter);
+		}
 		viewCreated = true;
 		// Records the current goods id at view creation, so the first loadData reloads only
 		// because needReload starts true, not because the id differs.
