@@ -85,7 +85,7 @@ public class InnerBrandFragment extends Fragment {
 		ApiClient.getInstance().getBrandList().enqueue(new Callback<JSONObject>() {
 			@Override
 			public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-				// Any reply hides the error layout; only onFailure shows it.
+				// Any reply hides the error layout; a failed or unusable reply shows it again.
 				if (unnormalLayout.getVisibility() == View.VISIBLE) {
 					unnormalLayout.setVisibility(View.GONE);
 				}
@@ -138,11 +138,16 @@ public class InnerBrandFragment extends Fragment {
 									hasData = false;
 								}
 							}
+						} else {
+							unnormalLayout.setVisibility(View.VISIBLE);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 						hasData = false;
+						unnormalLayout.setVisibility(View.VISIBLE);
 					}
+				} else {
+					unnormalLayout.setVisibility(View.VISIBLE);
 				}
 			}
 
