@@ -61,6 +61,7 @@ public class InnerCategoryFragment extends Fragment implements View.OnClickListe
     private LinearLayout normalLayout;
     private HotPushBean headHotPushBean;
     private HotPushBean tailHotPushBean;
+    private int selectedCategoryPosition = 0;
 
     private boolean showLoading = false;
     private List<CategoryBean.DataBean.ListBean.ListDataBean> subItemList = new ArrayList<>();
@@ -147,9 +148,12 @@ public class InnerCategoryFragment extends Fragment implements View.OnClickListe
                                     // The whole body is parsed into HotPushBean, not just the data
                                     // object.
                                     headHotPushBean = gson.fromJson(response.body().toString(), HotPushBean.class);
-                                    // The head pushes are shown as soon as they arrive. The tail
-                                    // pushes are only stored until the last item is tapped.
-                                    showHotPush(headHotPushBean);
+                                    // The head pushes are shown on arrival while the head item is
+                                    // selected. The tail pushes are only stored until the last
+                                    // item is tapped.
+                                    if (selectedCategoryPosition == 0) {
+                                        showHotPush(headHotPushBean);
+                                    }
                                 }
                             }
                         }
@@ -217,8 +221,8 @@ public class InnerCategoryFragment extends Fragment implements View.OnClickListe
         ApiClient.getJsonService().getCategories(params).enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                // Retrofit gives a null body for non-2xx replies, and in that case nothing below
-                // runs.
+                // Retrofit gives a null body for non-2xx replies, and in that case the error
+                // layout is shown.
                 if (response.body() != null) {
                     if (normalLayout.getVisibility() == View.GONE) {
                         normalLayout.setVisibility(View.VISIBLE);
@@ -231,6 +235,11 @@ public class InnerCategoryFragment extends Fragment implements View.OnClickListe
                     // in parallel.
                     loadHeadHotPush();
                     loadTailHotPush();
+                } else {
+                    normalLayout.setVisibility(View.GONE);
+                    unnormalLayout.setVisibility(View.VISIBLE);
+                    LoadingDialogUtils.dismiss();
+                    ToastUtils.showToast(activity, "网络异常！");
                 }
             }
 
@@ -294,6 +303,7 @@ public class InnerCategoryFragment extends Fragment implements View.OnClickListe
             public void onItemClick(View view, int position) {
                 // 选中后，改变当前item颜色；首项和末项显示推荐数据，其他用此数据显示二级分类
                 categoryAdapter.setSelectedPosition(position);
+                selectedCategoryPosition = position;
                 // Position 0 is the head recommendation and position size()+1 is the tail.
                 // Positions 1 to size() map to categoryList[position-1]. For example, with 4
                 // categories, position 5 is the tail and position 2 shows categoryList.get(1).
