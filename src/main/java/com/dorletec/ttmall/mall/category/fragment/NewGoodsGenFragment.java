@@ -171,6 +171,9 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_goods_details, container, false);
+		if (activity instanceof OnGoodsDataListener) {
+			listener = (OnGoodsDataListener) activity;
+		}
 		fromRecommend = false;
 		isStandardSelected = false;
 		bindViews(view);
@@ -728,6 +731,8 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 				if (response.body() != null) {
 					JSONObject json = response.body();
 					handleGoodsResponse(json);
+				} else {
+					onFailure(call, null);
 				}
 			}
 
@@ -757,6 +762,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 					}, 500);
 				} else {
 					parentLayout.setVisibility(View.VISIBLE);
+					LoadingDialogUtils.dismiss();
 					activity.findViewById(R.id.iv_big_image).setVisibility(View.GONE);
 				}
 				bottomLayout.setVisibility(View.GONE);
@@ -1230,6 +1236,9 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 						goodsTitleText.setText(activity.getResources().getString(R.string.no_data));
 					}
 				}
+			} else if (isSoldOutFlag) {
+				bottomNoticeLayout.setVisibility(View.GONE);
+				bottomNormalLayout.setVisibility(View.VISIBLE);
 			} else {
 				bottomNoticeLayout.setVisibility(View.VISIBLE);
 				goodsNoticeText.setBackgroundResource(R.color.common_btn_yellow);
@@ -2301,6 +2310,9 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 	}
 
 	private void showStandardPopup(boolean fromBuyNow) {
+		if (standardList == null) {
+			return;
+		}
 		// Only standards with goodsstate "1" are offered in the popup.
 		List<GoodsStandardBean> list = new ArrayList<>();
 		for (GoodsStandardBean standardBean : standardList) {
@@ -2378,6 +2390,8 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 									noticeAttentionBox.setChecked(true);
 									return;
 								}
+								attentionBox.setChecked(false);
+								noticeAttentionBox.setChecked(false);
 								if (!TextUtils.isEmpty(selectedStandard.getIsattention())) {
 									if ("1".equals(selectedStandard.getIsattention())) {
 										attentionBox.setChecked(true);
@@ -2390,8 +2404,6 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 									attentionBox.setChecked(false);
 									noticeAttentionBox.setChecked(false);
 								}
-								attentionBox.setChecked(false);
-								noticeAttentionBox.setChecked(false);
 							}
 							return;
 						}
@@ -2562,6 +2574,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 							@Override
 							public void onTimeEnd() {
 								isPresale = false;
+								isPresaleEnded = true;
 								timerView.stopTimer();
 								actLayout.setVisibility(View.GONE);
 								priceLayout.setVisibility(View.VISIBLE);
@@ -2836,10 +2849,10 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 			}
 			case R.id.ll_specifications:
 				isStandardSelected = false;
-				if (!isPopupOpening) {
+				if (!isPopupOpening && standardList != null) {
 					showStandardPopup(false);
+					isPopupOpening = true;
 				}
-				isPopupOpening = true;
 				break;
 			case R.id.ll_send_add:
 				if (!isSendPopupShowing) {
@@ -2954,6 +2967,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 			@Override
 			public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
 				LoadingDialogUtils.dismiss();
+				isAddingToCart = false;
 				if (response.body() != null) {
 					try {
 						int status = response.body().getInt("code");
@@ -3004,6 +3018,7 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 				// Unchecking while logged in: if any standard's gid is in the local list, the
 				// goods is removed locally, otherwise a remote cancel is sent.
 				List<AttentionGoodsItemBean> attentionGoodsBeans = AttentionStore.getAttentionList(activity);
+				hasAttention = false;
 				if (standardList != null && standardList.size() > 0) {
 					for (int i = 0; i < standardList.size(); i++) {
 						String goodsId = standardList.get(i).getGid();
@@ -3017,6 +3032,9 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 									hasAttention = false;
 								}
 							}
+						}
+						if (hasAttention) {
+							break;
 						}
 					}
 				}
