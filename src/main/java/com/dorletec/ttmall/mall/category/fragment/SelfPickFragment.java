@@ -196,6 +196,7 @@ public class SelfPickFragment extends Fragment {
      */
     private void verifyPickGoods(final int position) {
         LoadingDialogUtils.show(activity);
+        verifyBean = null;
         JSONObject json = new JSONObject();
         JSONArray goodsJA = new JSONArray();
         List<CartChildItemBean> items = AppCache.cartItems;
@@ -220,10 +221,13 @@ public class SelfPickFragment extends Fragment {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                 LoadingDialogUtils.dismiss();
+                if(getView()==null){
+                    return;
+                }
                 if(response.body()!=null){
                     try {
                         // Only code 1100 with a data object builds a new verifyBean. Any other
-                        // code leaves the field as it was.
+                        // code leaves the field null.
                         if(response.body().getInt("code")==1100){
                             JSONObject data = response.body().getJSONObject("data");
                             if(data!=null){
@@ -266,6 +270,9 @@ public class SelfPickFragment extends Fragment {
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
                 LoadingDialogUtils.dismiss();
+                if(getView()==null){
+                    return;
+                }
                 showVerifyResult(position);
             }
         });
@@ -273,8 +280,8 @@ public class SelfPickFragment extends Fragment {
     }
 
     /**
-     * Decides what a tap on a pick point leads to. A null verifyBean, as before any verification
-     * has succeeded, shows the short popup and hides the contact form.
+     * Decides what a tap on a pick point leads to. A null verifyBean, as when the last verification
+     * did not succeed, shows the short popup and hides the contact form.
      */
     private void showVerifyResult(int position) {
         if(verifyBean!=null){
@@ -391,6 +398,9 @@ public class SelfPickFragment extends Fragment {
             public void onResponse(Call<CommonBean<SelectPickAddressBean>> call, Response<CommonBean<SelectPickAddressBean>> response) {
                 // A null body, a code other than 1100 or a null list leaves pickList unchanged, so
                 // a failed first load shows the empty layout.
+                if(getView()==null){
+                    return;
+                }
                 if(response.body()!=null && response.body().getCode()==1100 && response.body().getData().getList()!=null){
                     pickList = response.body().getData().getList();
                 }
@@ -398,6 +408,9 @@ public class SelfPickFragment extends Fragment {
             }
             @Override
             public void onFailure(Call<CommonBean<SelectPickAddressBean>> call, Throwable t) {
+                       if(getView()==null){
+                           return;
+                       }
                        showPickList();
             }
         });
@@ -408,9 +421,9 @@ public class SelfPickFragment extends Fragment {
             pickAddList.setVisibility(View.VISIBLE);
             noPickAddLayout.setVisibility(View.GONE);
             bottomInfoLayout.setVisibility(View.VISIBLE);
-            // Stops at the first entry whose pickid equals pickId from the arguments. Only a match
-            // sets hasPick and records the initial selection. A server default of "1" is cleared
-            // on the rows checked before the match.
+            // Checks every entry and selects the one whose pickid equals pickId from the arguments.
+            // Only a match sets hasPick and records the initial selection. A server default of "1"
+            // is cleared on every other row.
             for (int i=0;i<pickList.size();i++){
                 String isdefault = pickList.get(i).getIsdefault();
                 String getPickid = pickList.get(i).getPickid();
@@ -423,7 +436,6 @@ public class SelfPickFragment extends Fragment {
                     pickUser = pickList.get(i).getUser();
                     selectedPickId = selectedPick.getPickid();
                     hasPick = true;
-                    break;
                 }
             }
             adapter = new PickAddressAdapter(activity, pickList);
