@@ -60,7 +60,7 @@ public class WebCategoryFragment extends BaseWebFragment {
     public void onResume() {
         super.onResume();
         List<MainBottomNavBean> list = ((MainActivity) getActivity()).getBottomNavList();
-        if (list != null && list.size() > 4 && CommonUtils.isNotEmpty(list.get(1).getUrl())) {
+        if (list != null && list.size() > 4 && CommonUtils.isNotEmpty(list.get(1).getUrl()) && ValidateUtils.isUrl(list.get(1).getUrl())) {
             if (!list.get(1).getUrl().equals(currentUrl)) { //如果当前的url不是分类的页面的url
                 currentUrl = list.get(1).getUrl();
                 webView2.loadUrl(currentUrl);
@@ -124,7 +124,7 @@ public class WebCategoryFragment extends BaseWebFragment {
                 public void onCategoryClicked() {
                     List<MainBottomNavBean> list = ((MainActivity) getActivity()).getBottomNavList();
                     if (list != null && list.size() > 4) {
-                        if (CommonUtils.isNotEmpty(list.get(1).getUrl()) && !list.get(1).getUrl().equals(currentUrl)) {  //如果新的分类页面的url合法，且这个url和旧的url不同
+                        if (CommonUtils.isNotEmpty(list.get(1).getUrl()) && ValidateUtils.isUrl(list.get(1).getUrl()) && !list.get(1).getUrl().equals(currentUrl)) {  //如果新的分类页面的url合法，且这个url和旧的url不同
                             currentUrl = list.get(1).getUrl();
                             webView2.loadUrl(currentUrl);
                         } else {
