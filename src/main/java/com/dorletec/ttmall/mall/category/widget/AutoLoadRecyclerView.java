@@ -50,7 +50,7 @@ public class AutoLoadRecyclerView extends RecyclerView {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Checking only on idle fires one load per fling, not one per scrolled frame.
                 if (newState == SCROLL_STATE_IDLE) {
-                    if (!bottomLoaded) {
+                    if (!bottomLoaded && !loadingMore) {
                         int lastPosition = getLastVisiblePosition();
                         // With 20 wrapped items and the footer on, the count is 21, so a last
                         // visible position of 20 (the footer) triggers the load.
