@@ -128,6 +128,7 @@ public class IndexListView extends View {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 touching = false;
                 // Clearing the selection lets the next press on the same letter fire again.
                 selectedIndex = -1;
