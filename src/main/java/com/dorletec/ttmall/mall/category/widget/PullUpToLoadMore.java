@@ -184,6 +184,9 @@ public class PullUpToLoadMore extends ViewGroup {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         int y = (int) event.getY();
+        if (velocityTracker == null) {
+            velocityTracker = VelocityTracker.obtain();
+        }
         velocityTracker.addMovement(event);
         switch (event.getAction()) {
             case MotionEvent.ACTION_MOVE:
@@ -250,7 +253,7 @@ public class PullUpToLoadMore extends ViewGroup {
 		int top = 0;
 		for (int i = 0; i < childCount; i++) {
 			View childView = getChildAt(i);
-			childView.layout(l, top, r, top + childView.getMeasuredHeight());
+			childView.layout(0, top, r - l, top + childView.getMeasuredHeight());
 			top += childView.getMeasuredHeight();
 		}
 	}
@@ -290,6 +293,10 @@ public class PullUpToLoadMore extends ViewGroup {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         pageListener = null;
+        if (velocityTracker != null) {
+            velocityTracker.recycle();
+            velocityTracker = null;
+        }
     }
 
     public interface OnPageChangedListener {
