@@ -307,6 +307,12 @@ public class StandardPopup extends PopupWindow {
             ToastUtils.showToast(activity, "该商品无货");
             return;
         }
+        if (count > stockOf(selected)) {
+            count = stockOf(selected);
+            countText.setText(String.valueOf(count));
+            ToastUtils.showToast(activity, "库存不足");
+            return;
+        }
         if (fromBuyNow) {
             CartChildItemBean goods = new CartChildItemBean();
             goods.setItemid(selected.getGid());
