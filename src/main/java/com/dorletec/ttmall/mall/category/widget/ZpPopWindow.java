@@ -61,6 +61,7 @@ public class ZpPopWindow extends PopupWindow {
     private SharedPreferences prefs;
     private String entryId; // 活动id
     private OnGiftSelectedListener listener; // 选中监听器
+    private String previousGift = ""; // 本次选择前保存的赠品id
 
     /**
      * If no inflater is returned, nothing is set up and the bound views stay null.
@@ -134,10 +135,11 @@ public class ZpPopWindow extends PopupWindow {
         adapter.setOnItemClickListener(new GiftAdapter2.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
+                previousGift = prefs.getString("selected_gift", "");
                 // 保存新选中的赠品id到shared preferences
                 prefs.edit().putString("selected_gift", gifts.get(position).getId()).apply();
-                // The id is saved before the request, so it stays stored even if adding to the
-                // cart fails.
+                // The id is saved before the request. If the request fails, the previous id is
+                // restored.
                 addGiftToCart(gifts.get(position).getId(), gifts.get(position).getCount()); // 添加赠品到购物车
             }
         });
@@ -195,6 +197,9 @@ public class ZpPopWindow extends PopupWindow {
 
                     @Override
                     public void onFailure(Call<JSONObject> call, Throwable t) {
+                        prefs.edit().putString("selected_gift", previousGift).apply();
+                        ToastUtils.showToast(activity, "添加失败");
+                        dismiss();
                     }
                 });
     }
