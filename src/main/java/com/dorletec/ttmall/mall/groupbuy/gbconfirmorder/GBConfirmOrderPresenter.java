@@ -38,6 +38,7 @@ import com.dorletec.ttmall.mall.groupbuy.gbconfirmorder.contract.GBConfirmOrderV
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -49,6 +50,9 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
 
 /**
  * Drives the earlier group-buy confirm order (GBConfrimOrderActivity) through the current
@@ -291,7 +295,22 @@ public class GBConfirmOrderPresenter {
         Intent intent = new Intent(activity, SelectAddressActivity.class);
         if (hasAddress && isPick) intent.putExtra("pickId", addressId);
         intent.putExtra("addressID", hasAddress && !isPick ? addressId : "");
-        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+            activity.lifecycle().filter(new Predicate<ActivityEvent>() {
+                @Override
+                public boolean test(ActivityEvent event) {
+                    return event == ActivityEvent.DESTROY;
+                }
+            }).take(1).subscribe(new Consumer<ActivityEvent>() {
+                @Override
+                public void accept(ActivityEvent event) {
+                    if (EventBus.getDefault().isRegistered(GBConfirmOrderPresenter.this)) {
+                        EventBus.getDefault().unregister(GBConfirmOrderPresenter.this);
+                    }
+                }
+            });
+        }
         activity.startActivityForResult(intent, REQUEST_ADDRESS);
     }
 
