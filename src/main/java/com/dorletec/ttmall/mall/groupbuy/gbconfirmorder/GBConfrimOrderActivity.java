@@ -298,8 +298,9 @@ public class GBConfrimOrderActivity extends BaseActivity implements View.OnClick
                         // There is no token but loginUser is known, so the login popup is shown
                         // again with the phone filled in; in a leader group the phone comes from
                         // userInfo when it has one. This reuses the popup built by
-                        // showNoLoginPopup, which only the add-address row opens, so that row must
-                        // have been tapped first.
+                        // showNoLoginPopup, which is built here first when the add-address row has
+                        // not been tapped yet.
+                        if (noLoginPopup == null) showNoLoginPopup();
                         if (isLeaderGroup && AppCache.user != null) {
                             if (CommonUtils.isNotEmpty(AppCache.user.getPhone()) && phoneEdit != null) {
                                 phoneEdit.setText(AppCache.user.getPhone());
@@ -667,7 +668,7 @@ public class GBConfrimOrderActivity extends BaseActivity implements View.OnClick
                         // Input may not exceed myscore or score. Example with myscore 500, score
                         // 300 and scorerule 0.01: typing 200 gives a deduction of 2.00. Typing 400
                         // is over score, so the else branch writes min(500, 300) = 300 back.
-                        if (inputScore <= Double.valueOf(confirmOrder.getMyscore()) && inputScore <= Double.valueOf(confirmOrder.getScore())) {
+                        if (inputScore <= Double.valueOf(confirmOrder.getMyscore()) && inputScore <= Math.abs(Double.valueOf(confirmOrder.getScore()))) {
                             double scoreRole = Double.valueOf(confirmOrder.getScorerule());
                             scoreDeduction = inputScore * scoreRole;
                             String score = confirmOrder.getScore();
@@ -685,7 +686,7 @@ public class GBConfrimOrderActivity extends BaseActivity implements View.OnClick
                             // the Double comparison above. setText re-enters this watcher at once
                             // with the clamped value, which takes the branch above; in the
                             // example, scoreDeduction becomes 3.00.
-                            int minScore = Math.min(Integer.valueOf(confirmOrder.getMyscore()), Integer.valueOf(confirmOrder.getScore()));
+                            int minScore = Math.min(Integer.valueOf(confirmOrder.getMyscore()), Math.abs(Integer.valueOf(confirmOrder.getScore())));
                             etInputScores.setText(minScore + "");
                             // Keeps the cursor after the replaced digits.
                             etInputScores.setSelection(etInputScores.getText().toString().length());
@@ -789,8 +790,8 @@ public class GBConfrimOrderActivity extends BaseActivity implements View.OnClick
             llGoodsCoupon.setEnabled(true);
             // The loop above refills the default coupon on every refresh while nothing is
             // selected. If goodsCouponCleared is true, that default is wiped again instead of
-            // being shown as selected. A kept value is parsed with Long.parseLong, so it must be
-            // whole-number text: "10" shows as -¥10.00.
+            // being shown as selected. A kept value is parsed as a decimal, so "10" shows as
+            // -¥10.00 and "0.5" as -¥0.50.
             tvGoodsUsedCoupon.setVisibility(View.VISIBLE);
             // 这里判断是否是使用状态
             if (CommonUtils.isNotEmpty(goodsCouponValue)) {
@@ -803,7 +804,7 @@ public class GBConfrimOrderActivity extends BaseActivity implements View.OnClick
                     tvGoodsCoupon.setText("[" + goodsCouponCount + "张可用]");
                 } else {
                     // 如果没有被清空，则正常添加优惠券信息
-                    tvGoodsUsedCoupon.setText("-" + getString(R.string.rmb) + priceFormat.format(Long.parseLong(goodsCouponValue)));
+                    tvGoodsUsedCoupon.setText("-" + getString(R.string.rmb) + priceFormat.format(Double.parseDouble(goodsCouponValue)));
                     tvGoodsCoupon.setText("[已选1张]");
                 }
             } else {
@@ -857,7 +858,7 @@ public class GBConfrimOrderActivity extends BaseActivity implements View.OnClick
             llLogisticsCoupon.setVisibility(View.GONE);
         } else {
             // Same rules as for goods coupons: logisticsCouponCleared overrides the default the
-            // loop refills, and a kept value must be whole-number text for Long.parseLong.
+            // loop refills, and a kept value is parsed as a decimal.
             llLogisticsCoupon.setVisibility(View.VISIBLE);
             // 这里判断是否是使用状态
             if (CommonUtils.isNotEmpty(logisticsCouponValue)) {
@@ -870,7 +871,7 @@ public class GBConfrimOrderActivity extends BaseActivity implements View.OnClick
                     tvLogisticsCoupon.setText("[" + logisticsCouponCount + "张可用]");
                 } else {
                     // 如果没有被清空，则正常添加优惠券信息
-                    tvLogisticsUsedCoupon.setText("-" + getString(R.string.rmb) + priceFormat.format(Long.parseLong(logisticsCouponValue)));
+                    tvLogisticsUsedCoupon.setText("-" + getString(R.string.rmb) + priceFormat.format(Double.parseDouble(logisticsCouponValue)));
                     tvLogisticsCoupon.setText("[已选1张]");
                 }
             } else {
