@@ -77,6 +77,7 @@ public class GBGoodsPicFragment extends LazyFragment implements AbsListView.OnSc
         super.onDestroyView();
         // The view fields are null after this. showEmpty or showPicList arriving later would fail.
         unbinder.unbind();
+        adapter = null;
     }
 
     @OnClick(R.id.iv_gb_go_top)
