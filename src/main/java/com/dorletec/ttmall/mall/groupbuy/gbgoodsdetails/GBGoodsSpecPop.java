@@ -597,14 +597,16 @@ public class GBGoodsSpecPop extends PopupWindow implements CallbackHolder, SpecD
                 tvLimitNum.setVisibility(View.VISIBLE);
                 tvLimitNum.setText("（拼团商品每人限购" + limit + "个）");
                 // remainingLimit = limit - bought, for example limit 5 and buy 2 gives 3. If buy
-                // is at or above the limit, or either value is not an integer, remainingLimit
-                // keeps its earlier value. On the first bind that value is 0, which means no group
-                // cap.
+                // is at or above the limit, the next-step button is disabled. If either value is
+                // not an integer, remainingLimit keeps its earlier value. On the first bind that
+                // value is 0, which means no group cap.
                 try {
                     int limitNum = Integer.parseInt(limit);
                     int buyNum = Integer.parseInt(buy);
                     if (buyNum < limitNum) {
                         remainingLimit = limitNum - buyNum;
+                    } else {
+                        tvBuyNow.setEnabled(false);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
