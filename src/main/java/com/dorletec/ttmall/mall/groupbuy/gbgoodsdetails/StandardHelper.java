@@ -177,7 +177,7 @@ class StandardHelper {
     private static List<String> allIds(GoodsDetailsBean details) {
         List<String> ids = new ArrayList<>();
         for (GoodsStandardBean spec : details.getGoodsstandard()) {
-            if (spec.getContain() != null) {
+            if (spec.getContain() != null && available(spec)) {
                 ids.addAll(spec.getContain());
             }
         }
