@@ -231,8 +231,8 @@ public class GBOrderDetailsActivity extends BaseActivity implements GBOrderDetai
     private boolean pendingCheckout = false;
     /**
      * Starts true, so the first onResume loads the order. It is set false just before opening a
-     * notice dialog, so closing that dialog does not reload the page. Only a 1112 result sets it
-     * back to true.
+     * notice dialog, so closing that dialog does not reload the page. The next onResume, or a 1112
+     * result, sets it back to true.
      */
     private boolean needRefresh = true;
 
@@ -264,6 +264,8 @@ public class GBOrderDetailsActivity extends BaseActivity implements GBOrderDetai
         // notice dialog was just opened.
         if (needRefresh) {
             presenter.loadOrderDetails();
+        } else {
+            needRefresh = true;
         }
     }
 
@@ -620,6 +622,7 @@ public class GBOrderDetailsActivity extends BaseActivity implements GBOrderDetai
 
     @Override
     public void showPayment(List<PaymentBean> payInfoList, OrderDetailBean orderDetail) {
+        llPayment.setVisibility(View.VISIBLE);
         lvGbOrderDetailsPay.setAdapter(new PayInfoAdapter(GBOrderDetailsActivity.this, payInfoList));
 
         // An empty or null price is shown as "0.00", using the same formatting as real prices.
@@ -859,6 +862,7 @@ public class GBOrderDetailsActivity extends BaseActivity implements GBOrderDetai
             // global TTApp.payVerified, and only while pendingCheckout marks this screen as the
             // one that started checkout.
             if (pendingCheckout && TTApp.payVerified) {
+                timerGbOrderDetails.stopTimer();
                 presenter.refresh();
                 setResult(1112);
             }
