@@ -25,8 +25,8 @@ public class AlbumGridAdapter extends BaseAdapter {
     private Context mContext;
     private List<ImageItem> images;
     /**
-     * Filled once in the constructor from selectedImages; later changes to that list do not update
-     * the checks. Images with an empty id are left out.
+     * Filled from selectedImages each time a cell is bound, so later picks keep their checks.
+     * Images with an empty id are left out.
      */
     private List<String> selectedIds;
     private List<ImageItem> selectedImages;
@@ -115,6 +115,7 @@ public class AlbumGridAdapter extends BaseAdapter {
         holder.toggleButton.setOnClickListener(new CheckClickListener());
 
         // 根据是否已选中设置checkbox的选中状态
+        collectSelectedIds();
         if (selectedIds.contains(images.get(position).getImageId())) {
             holder.toggleButton.setChecked(true);
         } else {
