@@ -1,6 +1,10 @@
 package com.dorletec.account.login;
 
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
 
 import com.dorletec.account.R;
 import com.dorletec.common.event.LoginSuccessEvent;
@@ -66,5 +70,19 @@ public class LoginActivityTest {
         } finally {
             EventBus.getDefault().unregister(this);
         }
+    }
+
+    /** A shown password stays shown by the eye after a trip to code login and back. */
+    @Test
+    public void eyeShowsPasswordAfterSwitchingModes() {
+        LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
+        EditText password = activity.findViewById(R.id.et_login_password);
+        tap(activity, R.id.iv_eye);
+        ((RadioButton) activity.findViewById(R.id.rb_code_login)).setChecked(true);
+        ((RadioButton) activity.findViewById(R.id.rb_account_login)).setChecked(true);
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+
+        tap(activity, R.id.iv_eye);
+        assertTrue(password.getTransformationMethod() instanceof HideReturnsTransformationMethod);
     }
 }

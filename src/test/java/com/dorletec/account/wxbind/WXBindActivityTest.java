@@ -25,6 +25,7 @@ import stub.backend.Store;
 
 import static com.dorletec.account.AccountTests.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,5 +94,19 @@ public class WXBindActivityTest {
         again.onResp(resp);
         waitFor(again::isFinishing);
         assertEquals(phone, AppCache.user.getPhone());
+    }
+
+    /** System back on the code step goes back to the phone step; the screen stays open. */
+    @Test
+    public void backOnCodeStepReturnsToPhoneStep() {
+        WXBindActivity activity = Robolectric.setupActivity(WXBindActivity.class);
+        type(activity, R.id.et_wx_bind_phone, newPhone());
+        tap(activity, R.id.tv_wx_bind_phone_next);
+        waitFor(() -> activity.findViewById(R.id.ll_wx_bind_phone_step2).getVisibility() == View.VISIBLE);
+
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_wx_bind_phone_step1).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_wx_bind_phone_step2).getVisibility());
     }
 }

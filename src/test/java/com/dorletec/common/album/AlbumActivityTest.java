@@ -1,5 +1,6 @@
 package com.dorletec.common.album;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,5 +59,32 @@ public class AlbumActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(1, ImageStore.selectedImages.size());
         assertEquals(HostMedia.file("shot_1.png").getPath(), ImageStore.selectedImages.get(0).imagePath);
+    }
+
+    /**
+     * An avatar pick (header mode) shows the checks of its own selection: not the pictures picked
+     * for elsewhere, and its own pick when the cell is shown again.
+     */
+    @Test
+    public void headerModeChecksItsOwnPick() throws Exception {
+        HostMedia.install();
+        ImageStore.selectedImages.clear();
+        AlbumActivity normal = Robolectric.buildActivity(AlbumActivity.class).setup().get();
+        GridView normalGrid = normal.findViewById(R.id.gv_album);
+        toggle(normalGrid, 0).performClick();
+        normal.findViewById(R.id.tv_album_confirm).performClick();
+        assertEquals(1, ImageStore.selectedImages.size());
+
+        Intent header = new Intent(RuntimeEnvironment.getApplication(), AlbumActivity.class).putExtra("header_setting", true);
+        AlbumActivity activity = Robolectric.buildActivity(AlbumActivity.class, header).setup().get();
+        GridView grid = activity.findViewById(R.id.gv_album);
+        assertFalse(toggle(grid, 0).isChecked());
+        toggle(grid, 1).performClick();
+        assertEquals("1", ((TextView) activity.findViewById(R.id.tv_select_num)).getText().toString());
+        assertTrue(toggle(grid, 1).isChecked());
+    }
+
+    private static ToggleButton toggle(GridView grid, int position) {
+        return grid.getAdapter().getView(position, null, grid).findViewById(R.id.tb_select_photo);
     }
 }
