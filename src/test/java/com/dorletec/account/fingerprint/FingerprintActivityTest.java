@@ -3,6 +3,7 @@ package com.dorletec.account.fingerprint;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 import stub.backend.Store;
@@ -92,6 +94,22 @@ public class FingerprintActivityTest {
         tap(again, R.id.tb_fingerprint);
         tapInDialog("确定");
         assertFalse(enabled(again, user.phone));
+    }
+
+    /** Leaving the screen while the key is still being made: the worker's late answer is dropped. */
+    @Test
+    public void leavingWhileTheKeyIsMadeDoesNotCrash() throws Exception {
+        signIn(newUser("secret88"));
+        ActivityController<FingerprintActivity> controller = Robolectric.buildActivity(FingerprintActivity.class).setup();
+        tap(controller.get(), R.id.tb_fingerprint);
+        controller.pause().stop().destroy();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().endsWith("FingerprintAuthThread")) {
+                thread.join(10000);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().isDestroyed());
     }
 
     private static FingerprintDialog waitForPrompt(android.app.Activity activity, String tag) {
