@@ -42,11 +42,12 @@ public class GradientBackground {
      * the cast throws. It returns quietly when the view is gone or has no background.
      */
     public void apply() {
-        if (viewRef == null || viewRef.get() == null) {
+        View view = viewRef == null ? null : viewRef.get();
+        if (view == null) {
             return;
         }
 
-        GradientDrawable drawable = (GradientDrawable) viewRef.get().getBackground();
+        GradientDrawable drawable = (GradientDrawable) view.getBackground();
         if (drawable == null) {
             return;
         }
