@@ -1,21 +1,29 @@
 package com.dorletec.order.comment;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.RatingBar;
 
 import com.dorletec.account.AccountTests;
 import com.dorletec.order.R;
 import com.dorletec.order.orderlist.OrderListActivity;
 import com.dorletec.order.orderlist.OrderListActivityTest;
+import com.dorletec.ttmall.testsupport.HostMedia;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
+import java.util.Map;
 
 import stub.backend.Store;
 
@@ -67,5 +75,41 @@ public class CommentEditActivityTest {
         assertEquals(order.orderid, posted.orderid);
         assertEquals("保温效果很好", posted.cc);
         assertEquals("4", posted.clevel);
+    }
+
+    /** Job 33: a photo taken for the comment is shown once; a later capture that is cancelled adds none. */
+    @Test
+    public void cancelledCaptureAddsNoPhoto() throws Exception {
+        Store.User user = AccountTests.newUser("ttmall123");
+        final Store.Order order;
+        synchronized (store()) {
+            order = store().createOrder(user, Collections.singletonMap("S10071", 1), null, null, null, "");
+            store().markPaid(order.orderid);
+            store().ship(order.orderid, "顺丰速运", "SF3003");
+            order.orderstatus = "60";
+        }
+        AccountTests.signIn(user);
+        OrderListActivity list = OrderListActivityTest.open(4);
+        final RecyclerView rows = (RecyclerView) list.findViewById(R.id.lv_order_list_wait_comment);
+        AccountTests.waitFor(() -> OrderListActivityTest.row(rows, "小象家儿童保温杯") != null);
+        OrderListActivityTest.row(rows, "小象家儿童保温杯").findViewById(R.id.tv_order_list_changeable_btn).performClick();
+        CommentEditActivity edit = Robolectric.buildActivity(CommentEditActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+
+        // the file provider keeps an earlier test's app folders in a static cache; this app has its own
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        GridView grid = (GridView) edit.findViewById(R.id.gv_comment_pic);
+        for (int result : new int[]{Activity.RESULT_OK, Activity.RESULT_CANCELED}) {
+            grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(com.dorletec.common.R.id.tv_photo_pop_capture).performClick();
+            Intent capture = shadowOf(edit).getNextStartedActivityForResult().intent;
+            if (result == Activity.RESULT_OK) {
+                HostMedia.answer(edit, capture);
+            }
+            shadowOf(edit).receiveResult(capture, result, null);
+        }
+        // the one photo and the add cell
+        assertEquals(2, grid.getAdapter().getCount());
     }
 }
