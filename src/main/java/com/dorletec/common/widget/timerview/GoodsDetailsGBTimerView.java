@@ -173,8 +173,13 @@ public class GoodsDetailsGBTimerView extends LinearLayout {
                 && decrementUnit(minUnit, false) && decrementDecade(minDecade, false, false)
                 && decrementUnit(hourUnit, hourDecade.getText().toString().equals("0")) && decrementDecade(hourDecade, true, false)
                 && decrementUnit(dayUnit, false) && decrementDecade(dayDecade, false, true)) {
-            // Every digit wrapped past zero, so reset the display and notify.
+            // Every digit wrapped past zero, so reset the display, end the ticks and notify.
             setTime(0, 0, 0, 0);
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
+            handler.removeCallbacksAndMessages(null);
             if (timeEndedListener != null) {
                 timeEndedListener.onTimeEnded();
             }
