@@ -1,6 +1,8 @@
 package com.dorletec.launcher.splash;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
@@ -20,12 +22,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 import stub.backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +94,31 @@ public class SplashActivityTest {
             assertEquals(View.GONE, splash.findViewById(R.id.image_default).getVisibility());
             assertEquals(View.GONE, splash.findViewById(R.id.tv_launcher_sec_unit).getVisibility());
             Waits.until(() -> shadowOf(splash).getNextStartedActivity() != null);
+        } finally {
+            store.startad = offered;
+        }
+    }
+
+    /** Job 1, a GIF start ad skipped just as its play time ends: the main screen opens once. */
+    @Test
+    public void gifAdSkippedAsItEndsOpensMainOnce() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences(AppCache.preferencesName, 0).edit()
+                .putBoolean("firstLaunch", false).commit();
+        Store store = TestTTApp.backend().store();
+        JsonObject offered = store.startad;
+        store.startad = store.startads.getAsJsonObject("gif");
+        try {
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            Waits.until(() -> ((ImageView) splash.findViewById(R.id.image_add)).getDrawable() instanceof GifDrawable);
+            // the play time ends (its message is handled); the user taps skip within the next 500 ms
+            Handler handler = ReflectionHelpers.getField(splash, "handler");
+            while (handler.hasMessages(100)) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            splash.findViewById(R.id.timer_launcher).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+            assertEquals("com.dorletec.main.main.MainActivity", shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+            assertNull(shadowOf(splash).getNextStartedActivity());
         } finally {
             store.startad = offered;
         }

@@ -1,7 +1,11 @@
 package com.dorletec.main.jsbridge;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -21,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
+import java.util.Map;
 
 import stub.backend.Store;
 
@@ -85,5 +92,48 @@ public class TopicsActivityTest {
         }
         RecyclerView.Adapter<?> shown = ReflectionHelpers.getField(goodsList, "goodsAdapter");
         assertEquals(brandGoods, (long) shown.getItemCount());
+    }
+
+    /** Job 3: a hyphen in a topic's title stays in the header, and a picture of the page that fails to load leaves the page shown. */
+    @Test
+    public void topicPageKeepsHyphenatedTitleAndSurvivesFailedPicture() throws Exception {
+        String url = RetrofitConfig.getBaseUrl() + "h5/topic.html";
+        ARouter.getInstance().build("/common/TopicsActivity").withString("topicsUrl", url).navigation();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        TopicsActivity activity = Robolectric.buildActivity(TopicsActivity.class, intent).setup().get();
+        WebView webView = activity.findViewById(R.id.swipe_target);
+
+        String appName = activity.getString(R.string.config_app_name);
+        shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, "Back-to-School Sale-" + appName);
+        assertEquals("Back-to-School Sale", ((TextView) activity.findViewById(R.id.tv_header_title)).getText().toString());
+
+        final Uri picture = Uri.parse(RetrofitConfig.getBaseUrl() + "img/missing.png");
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, new WebResourceRequest() {
+            public Uri getUrl() {
+                return picture;
+            }
+
+            public boolean isForMainFrame() {
+                return false;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return false;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return Collections.emptyMap();
+            }
+        }, null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.stl_topics).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_net_error_init_gone).getVisibility());
     }
 }

@@ -12,6 +12,7 @@ import com.dorletec.main.MainTestSupport;
 import com.dorletec.main.R;
 import com.dorletec.main.category.CategoryFragmentH5;
 import com.dorletec.main.discovery.DiscoveryFragment;
+import com.dorletec.main.main.model.BottomNavBean;
 import com.dorletec.main.mainpage.MainFragmentH5;
 import com.dorletec.ttmall.TestTTApp;
 import com.google.gson.JsonObject;
@@ -24,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -82,6 +86,23 @@ public class MainActivityTest {
         assertEquals(tipUrl, tip.getStringExtra("newUrl"));
         MainTipAddDialog tipScreen = Robolectric.buildActivity(MainTipAddDialog.class, tip).setup().get();
         assertEquals(1, ((FrameLayout) tipScreen.findViewById(R.id.fl_tip_pop)).getChildCount());
+    }
+
+    /** Job 12: when the bottom-nav setting comes again after another tab was opened, that tab still shows its page. */
+    @Test
+    public void openedTabStillShowsAfterNavSettingComesAgain() throws Exception {
+        MainActivity activity = MainTestSupport.navigate("/main/MainActivity", MainActivity.class);
+        MainTestSupport.waitFor("the home page", () -> loadedUrl(activity, MainFragmentH5.class) != null);
+        activity.findViewById(R.id.ll_bottom_category).performClick();
+        MainTestSupport.waitFor("the category page", () -> loadedUrl(activity, CategoryFragmentH5.class) != null);
+
+        // the stand-in's setting (home flagged as the first tab) reaches the screen again
+        List<BottomNavBean> navs = ReflectionHelpers.getField(activity, "navBeans");
+        activity.setBottomNav(navs, false);
+        MainTestSupport.waitFor("the home page again", () -> loadedUrl(activity, MainFragmentH5.class) != null);
+
+        activity.findViewById(R.id.ll_bottom_category).performClick();
+        MainTestSupport.waitFor("the category page again", () -> loadedUrl(activity, CategoryFragmentH5.class) != null);
     }
 
     private static String loadedUrl(MainActivity activity, Class<? extends Fragment> type) {
