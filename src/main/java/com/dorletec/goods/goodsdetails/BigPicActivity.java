@@ -129,7 +129,7 @@ public class BigPicActivity extends BaseActivity {
                 for (CommentItemBean.CurlsBean curl : curls){
                     // Each picture URL gets a fixed size suffix, e.g. burl "p" becomes
                     // "p/w/480/h/320".
-                    picUrls.add(curl.getBurl().concat("/w/480/h/320"));
+                    picUrls.add(curl.getBurl() == null ? null : curl.getBurl().concat("/w/480/h/320"));
                 }
             }
             // The title starts at the first page. With no pictures it reads "1/0" and the pager
