@@ -1,13 +1,16 @@
 package com.dorletec.goods.confirmorder;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorletec.account.AccountTests;
+import com.dorletec.common.bean.PayDetailItemBean;
 import com.dorletec.common.global.AppCache;
 import com.dorletec.goods.R;
+import com.dorletec.goods.confirmorder.model.bean.ConfirmOrderBean;
 import com.dorletec.goods.selectaddress.SelectAddressActivity;
 import com.dorletec.main.MainTestSupport;
 import com.dorletec.main.main.MainActivity;
@@ -21,7 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.backend.Store;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +135,39 @@ public class ConfirmOrderActivityTest {
             Store.Order order = AccountTests.store().orders.stream().filter(o -> o.userid.equals(user.userid)).findFirst().get();
             assertEquals(1, order.lines.stream().filter(l -> "50".equals(l.type) && "S10081".equals(l.itemid)).count());
         }
+    }
+
+    /** The back key asks whether to abandon the order and leaves the page open until that is confirmed. */
+    @Test
+    public void backKeyAsksBeforeLeaving() throws Exception {
+        Store.User user = AccountTests.newUser("ttmall123");
+        AccountTests.signIn(user);
+        MainTestSupport.addAddress("赵六", "13900000034");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConfirmOrderActivity.class).putExtra("qrcodeid", "S10052");
+        ConfirmOrderActivity activity = Robolectric.buildActivity(ConfirmOrderActivity.class, intent).setup().get();
+        AccountTests.waitFor(() -> AccountTests.text(activity, R.id.tv_finally_pay).contains("173.00"));
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(AccountTests.dialogShows("确认要放弃购买吗？"));
+        assertFalse(activity.isFinishing());
+        AccountTests.tapInDialog("确定");
+        assertTrue(activity.isFinishing());
+    }
+
+    /** With a tax-inclusive price and free freight, the amount due keeps the tax. */
+    @Test
+    public void freeFreightKeepsTheIncludedTax() {
+        ConfirmOrderBean bean = new ConfirmOrderBean();
+        bean.setPay("110.00");
+        PayDetailItemBean tax = new PayDetailItemBean();
+        tax.setLabel("关税");
+        tax.setValue("+¥10.00");
+        PayDetailItemBean freight = new PayDetailItemBean();
+        freight.setLabel("运费");
+        freight.setValue("+¥8.00");
+        bean.setDetail(Arrays.asList(tax, freight));
+        assertEquals(110.0, OrderCalculator.calcPayAmount(bean, true, false, true, 0, null, null), 0.001);
     }
 
     private static View row(SelectAddressActivity activity, String receiver) {

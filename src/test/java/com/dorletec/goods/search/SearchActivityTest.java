@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,6 +56,18 @@ public class SearchActivityTest {
         AccountTests.type(again, R.id.et_header_search, "水漾");
         AccountTests.waitFor(() -> suggestions(again).size() == 2);
         assertEquals(Arrays.asList("水漾保湿面霜", "水漾氨基酸洗面奶"), suggestions(again));
+    }
+
+    /** Text typed over the word that search was opened with stays when the user leaves and comes back. */
+    @Test
+    public void typedTextSurvivesLeavingAndComingBack() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("text_search_word", "奶粉");
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class, intent).setup();
+        SearchActivity search = controller.get();
+        assertEquals("奶粉", AccountTests.text(search, R.id.et_header_search));
+        AccountTests.type(search, R.id.et_header_search, "水漾");
+        controller.pause().stop().restart().start().resume();
+        assertEquals("水漾", AccountTests.text(search, R.id.et_header_search));
     }
 
     private static SearchActivity openSearch(MainActivity main) {
