@@ -1,7 +1,9 @@
 package com.dorletec.main.shopping;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorletec.main.MainTestSupport;
@@ -13,6 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stub.backend.Store;
 
@@ -53,6 +56,47 @@ public class ShoppingFragmentTest {
                 return user.cart.get(0).n == 2;
             }
         });
+    }
+
+    /** Job 13: a bundle of which no full set is left in stock still takes a typed count of sets. */
+    @Test
+    public void bundleCountDialogTakesTypedCountWhenNoSetIsLeft() throws Exception {
+        MainTestSupport.logIn();
+        Store store = TestTTApp.backend().store();
+        final Store.Sku sku;
+        final int stock;
+        synchronized (store) {
+            Store.User user = store.userByAccount(MainTestSupport.PHONE);
+            user.cart.clear();
+            // one set of the bundle T2, two of S10051 a set; one S10051 is left
+            Store.CartLine line = new Store.CartLine();
+            line.itemid = "S10051";
+            line.type = "20";
+            line.entryid = "T2";
+            line.n = 2;
+            line.check = true;
+            user.cart.add(line);
+            sku = store.sku("S10051");
+            stock = sku.stock;
+            sku.stock = 1;
+        }
+        try {
+            final MainActivity activity = MainTestSupport.navigate("/main/MainActivity", MainActivity.class);
+            activity.findViewById(R.id.ll_bottom_shopping).performClick();
+            MainTestSupport.waitFor("the bundle", () -> activity.findViewById(R.id.tv_tc_count) != null);
+            activity.findViewById(R.id.tv_tc_count).performClick();
+            Dialog dialog = null;
+            for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                dialog = shown instanceof InputNumDialog ? shown : dialog;
+            }
+            EditText input = dialog.findViewById(R.id.et_dialog_input_num);
+            input.setText("2");
+            assertEquals("2", input.getText().toString());
+        } finally {
+            synchronized (store) {
+                sku.stock = stock;
+            }
+        }
     }
 
     /** Job 13, logged out: the cart tab shows its login prompt. */

@@ -119,6 +119,22 @@ public class CommissionActivityTest {
         }
     }
 
+    /** Job 16: an amount of a lone decimal point is refused with the minimum's hint. */
+    @Test
+    public void withdrawRefusesAnAmountBelowTheMinimum() throws Exception {
+        MainTestSupport.logIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WithdrawActivity.class).putExtra("withdrawType", "ali");
+        WithdrawActivity withdraw = Robolectric.buildActivity(WithdrawActivity.class, intent).setup().get();
+        MainTestSupport.waitFor("the withdrawable amount", () -> withdraw.<TextView>findViewById(R.id.et_ali_money).getHint() != null);
+        AccountTests.type(withdraw, R.id.et_ali_account, "zhangsan@example.com");
+        AccountTests.type(withdraw, R.id.et_ali_name, "张三");
+        AccountTests.type(withdraw, R.id.et_ali_money, ".");
+        AccountTests.clearToasts();
+        AccountTests.tap(withdraw, R.id.tv_submit_withdraw);
+        assertEquals("输入0.01元及以上金额", AccountTests.lastToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+    }
+
     private static int tile(MainActivity main, String label) {
         GridView grid = main.findViewById(R.id.grid_service);
         for (int i = 0; grid != null && i < grid.getChildCount(); i++) {
