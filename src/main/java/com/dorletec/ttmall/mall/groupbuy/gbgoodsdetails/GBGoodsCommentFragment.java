@@ -108,6 +108,7 @@ public class GBGoodsCommentFragment extends LazyFragment implements GBGoodsComme
         super.onDestroyView();
         // After this the bound view fields are null. unsubscribe runs here and in releaseData.
         unbinder.unbind();
+        commentAdapter = null;
         if (presenter != null)
         {
             presenter.unsubscribe();
