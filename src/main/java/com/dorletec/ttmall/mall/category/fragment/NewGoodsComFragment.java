@@ -108,6 +108,9 @@ public class NewGoodsComFragment extends LazyFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.fragment_goods_common_new, container, false);
         initViews(contentView);
+        if (commentAdapter != null) {
+            commentRecyclerView.setAdapter(commentAdapter);
+        }
         // Set before loadData so the first call can pass the initialized check. lastGoodsId is
         // recorded here as the baseline for later goods id comparisons.
         initialized = true;
