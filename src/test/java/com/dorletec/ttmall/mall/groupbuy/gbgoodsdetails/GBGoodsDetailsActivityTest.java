@@ -17,9 +17,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import stub.backend.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +75,46 @@ public class GBGoodsDetailsActivityTest {
         AccountTests.waitFor(() -> "x 2".equals(AccountTests.text(order, R.id.tv_order_count)));
         assertEquals("水漾保湿面霜", AccountTests.text(order, R.id.tv_single_goods_name));
         assertEquals("¥139.00", AccountTests.text(order, R.id.textview_order_price_one_goods));
+    }
+
+    /**
+     * A user who has already bought the group limit (two paid group orders of the goods) cannot go
+     * on to a group order: the popup's 下一步 is off, where no cap at all used to apply.
+     */
+    @Test
+    public void groupLimitReachedStopsTheGroupOrder() throws Exception {
+        Store.User user = AccountTests.newUser("ttmall123");
+        List<Store.Order> bought = new ArrayList<>();
+        synchronized (AccountTests.store()) {
+            for (int i = 0; i < 2; i++) {
+                Store.Order o = new Store.Order();
+                o.orderid = "GBLIMIT" + user.userid + i;
+                o.userid = user.userid;
+                o.orderstatus = "20";
+                o.groupcode = "GBLIMIT" + user.userid;
+                Store.Line line = new Store.Line();
+                line.itemid = "S10031";
+                line.goodsid = AccountTests.store().sku("S10031").goods.goodsid;
+                o.lines.add(line);
+                bought.add(o);
+            }
+            AccountTests.store().orders.addAll(bought);
+        }
+        try {
+            AccountTests.signIn(user);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), GBGoodsDetailsActivity.class);
+            intent.putExtra("goodsinfo_goodsid", "S10031");
+            GBGoodsDetailsActivity activity = Robolectric.buildActivity(GBGoodsDetailsActivity.class, intent).setup().get();
+            AccountTests.waitFor(() -> activity.findViewById(R.id.ll_gb_layout).isShown());
+            AccountTests.tap(activity, R.id.ll_group_buy);
+            View group = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            assertEquals("（拼团商品每人限购2个）", ((android.widget.TextView) group.findViewById(R.id.tv_limit_num)).getText().toString());
+            assertFalse(group.findViewById(R.id.tv_buy_now).isEnabled());
+        } finally {
+            synchronized (AccountTests.store()) {
+                AccountTests.store().orders.removeAll(bought);
+            }
+        }
     }
 
     /** 拼团规则 opens the earlier topic page in its group-rules mode (no share menu) on the goods' rules page. */
