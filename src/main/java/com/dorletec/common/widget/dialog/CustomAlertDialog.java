@@ -52,10 +52,12 @@ public class CustomAlertDialog extends Dialog {
      * again inside.
      */
     public static CustomAlertDialog getInstance(Context context){
-        if (cachedInstance == null || cachedInstance.get() == null || cachedContext == null || !cachedContext.get().equals(context)){
+        CustomAlertDialog dialog = cachedInstance == null ? null : cachedInstance.get();
+        if (dialog == null || cachedContext == null || !context.equals(cachedContext.get())){
             synchronized (CustomAlertDialog.class){
-                if (cachedInstance == null || cachedInstance.get() == null ||cachedContext==null|| !cachedContext.get().equals(context)){
-                    CustomAlertDialog dialog =new CustomAlertDialog(context, R.style.dialog_untran);
+                dialog = cachedInstance == null ? null : cachedInstance.get();
+                if (dialog == null ||cachedContext==null|| !context.equals(cachedContext.get())){
+                    dialog =new CustomAlertDialog(context, R.style.dialog_untran);
                     cachedInstance = new SoftReference<>(dialog);
                 }
             }
@@ -63,7 +65,7 @@ public class CustomAlertDialog extends Dialog {
         // The context is recorded on every call, so the next call compares against the latest
         // caller.
         cachedContext =  new SoftReference<>(context);
-        return  cachedInstance.get();
+        return  dialog;
     }
 
     public CustomAlertDialog(@NonNull Context context, int themeResId) {
