@@ -74,6 +74,10 @@ public class ReturnApplyActivityTest {
         AccountTests.tap(apply, R.id.tv_supply_type);
         pickFirst();
         assertEquals("仅退款", AccountTests.text(apply, R.id.tv_supply_type));
+        // a service type alone is not enough: the reason is still asked for
+        AccountTests.clearToasts();
+        AccountTests.tap(apply, R.id.tv_submit);
+        assertEquals("请选择退款原因", AccountTests.lastToast());
         AccountTests.tap(apply, R.id.tv_return_reason);
         AccountTests.waitFor(ReturnApplyActivityTest::pickFirstShown);
         assertTrue(!"请选择退款原因".equals(AccountTests.text(apply, R.id.tv_return_reason)));
