@@ -7,6 +7,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.dorletec.account.AccountTests;
 import com.dorletec.common.bean.SubmitOrderBean;
 import com.dorletec.pay.R;
+import com.dorletec.pay.fullfillidcard.FullfillIDActivity;
 import com.dorletec.pay.payresult.PayResultActivity;
 import com.dorletec.ttmall.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -88,6 +89,32 @@ public class SettlementActivityTest {
         Intent result = AccountTests.nextStarted(activity);
         assertEquals(PayResultActivity.class.getName(), result.getComponent().getClassName());
         assertTrue(result.getBooleanExtra("paySuccess", false));
+    }
+
+    /** Job 27: a paid cross-border order whose receiver has no ID card goes on to the ID card form. */
+    @Test
+    public void paidCrossBorderOrderAsksForTheIdCard() throws Exception {
+        Store.User user = AccountTests.newUser("ttmall123");
+        AccountTests.signIn(user);
+        Store.Address addr = new Store.Address();
+        addr.addrid = "A-" + user.userid;
+        addr.name = "赵六";
+        addr.phone = "13900000031";
+        Store.Order order;
+        synchronized (AccountTests.store()) {
+            order = AccountTests.store().createOrder(user, Collections.singletonMap("S10061", 1), addr, null, null, "");
+        }
+        SettlementActivity activity = open(order.orderid);
+        AccountTests.waitFor(() -> !AccountTests.text(activity, R.id.tv_order_total_money).isEmpty());
+
+        WXPayEntryActivity entry = Robolectric.setupActivity(WXPayEntryActivity.class);
+        PayResp resp = new PayResp();
+        resp.errCode = 0;
+        resp.prepayId = "wx" + order.orderid;
+        entry.onResp(resp);
+        Intent result = AccountTests.nextStarted(activity);
+        assertEquals(FullfillIDActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(order.orderid, result.getStringExtra("orderId"));
     }
 
     /** Opens the settlement of one order as the order screens do. */
