@@ -398,20 +398,20 @@ public class OrderDetailsPresenter {
 
             if (!EmptyCheck.isEmpty(AppCache.user.getRealname()) && !EmptyCheck.isEmpty(AppCache.user.getEmail())) {
                 userInfo.data = "[" +
-                        "{'key':'real_name','value':'" + AppCache.user.getRealname() + "'}," +
+                        "{'key':'real_name','value':" + JSONObject.quote(AppCache.user.getRealname()) + "}," +
                         "{'key':'mobile_phone','value':'" + AppCache.user.getPhone() + "'}," +
-                        "{'key':'email','value':'" + AppCache.user.getEmail() + "'}" +
+                        "{'key':'email','value':" + JSONObject.quote(AppCache.user.getEmail()) + "}" +
                         "]";
             } else {
                 if (!EmptyCheck.isEmpty(AppCache.user.getRealname())) {
                     userInfo.data = "[" +
-                            "{'key':'real_name','value':'" + AppCache.user.getRealname() + "'}," +
+                            "{'key':'real_name','value':" + JSONObject.quote(AppCache.user.getRealname()) + "}," +
                             "{'key':'mobile_phone','value':'" + AppCache.user.getPhone() + "'}" +
                             "]";
                 } else if (!EmptyCheck.isEmpty(AppCache.user.getEmail())) {
                     userInfo.data = "[" +
                             "{'key':'mobile_phone','value':'" + AppCache.user.getPhone() + "'}," +
-                            "{'key':'email','value':'" + AppCache.user.getEmail() + "'}" +
+                            "{'key':'email','value':" + JSONObject.quote(AppCache.user.getEmail()) + "}" +
                             "]";
                 } else {
                     userInfo.data = "[" +
