@@ -72,6 +72,7 @@ import com.dorletec.common.widget.flowlayout.FlowLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.json.JSONObject;
 
 /**
  * Group-buy goods detail page driven by GBGoodsDetailsPresenter. It shows a vertically
@@ -625,12 +626,12 @@ public class GBGoodsDetailsFragment extends Fragment implements PullUpToLoadMore
             YSFUserInfo userInfo = new YSFUserInfo();
             userInfo.userId = AppCache.user.getPhone(); //用户的唯一标识
             if (CommonUtils.isNotEmpty(AppCache.user.getRealname()) && CommonUtils.isNotEmpty(AppCache.user.getEmail())) {
-                userInfo.data = "[{'key':'real_name','value':'" + AppCache.user.getRealname() + "'},{'key':'mobile_phone','value':'" + AppCache.user.getPhone() + "'}," +
-                        "{'key':'email','value':'" + AppCache.user.getEmail() + "'}]"; //用户自定义资料，JsonArray 字符串
+                userInfo.data = "[{'key':'real_name','value':" + JSONObject.quote(AppCache.user.getRealname()) + "},{'key':'mobile_phone','value':'" + AppCache.user.getPhone() + "'}," +
+                        "{'key':'email','value':" + JSONObject.quote(AppCache.user.getEmail()) + "}]"; //用户自定义资料，JsonArray 字符串
             } else if (CommonUtils.isNotEmpty(AppCache.user.getRealname())) {
-                userInfo.data = "[{'key':'real_name','value':'" + AppCache.user.getRealname() + "'},{'key':'mobile_phone','value':'" + AppCache.user.getPhone() + "'}]";
+                userInfo.data = "[{'key':'real_name','value':" + JSONObject.quote(AppCache.user.getRealname()) + "},{'key':'mobile_phone','value':'" + AppCache.user.getPhone() + "'}]";
             } else if (CommonUtils.isNotEmpty(AppCache.user.getEmail())) {
-                userInfo.data = "[{'key':'mobile_phone','value':'" + AppCache.user.getPhone() + "'},{'key':'email','value':'" + AppCache.user.getEmail() + "'}]";
+                userInfo.data = "[{'key':'mobile_phone','value':'" + AppCache.user.getPhone() + "'},{'key':'email','value':" + JSONObject.quote(AppCache.user.getEmail()) + "}]";
             } else {
                 userInfo.data = "[{'key':'mobile_phone','value':'" + AppCache.user.getPhone() + "'}]";
             }
