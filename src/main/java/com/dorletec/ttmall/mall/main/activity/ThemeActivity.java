@@ -242,7 +242,7 @@ public class ThemeActivity extends AppCompatActivity implements View.OnClickList
 
         webSettings.setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         //注入JS接口
         JsBridge jsBridge = new JsBridge(activity);
