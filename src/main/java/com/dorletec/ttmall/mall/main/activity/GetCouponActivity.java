@@ -122,7 +122,7 @@ public class GetCouponActivity extends BaseActivity implements View.OnClickListe
         webSettings.setDefaultTextEncodingName ("utf-8");
         webSettings.setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(webSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(webSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         JsBridge jsBridge = new JsBridge(activity);
         jsBridge.setCallback(new JsBridge.JsCallback() {
