@@ -252,7 +252,7 @@ public class MainFragmentHtml5 extends Fragment implements View.OnClickListener{
         webSettings.setDefaultTextEncodingName("utf-8");
         webSettings.setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         JsBridge jsBridge = new JsBridge(getActivity());
         jsBridge.setCallback(new JsBridge.JsBridgeCallback() {
