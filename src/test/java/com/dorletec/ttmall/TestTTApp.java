@@ -3,6 +3,9 @@ package com.dorletec.ttmall;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
+import android.view.ViewRootImpl;
+import android.view.WindowManagerGlobal;
 
 import com.dorletec.rxretrofitlib.RetrofitConfig;
 import com.facebook.soloader.SoLoader;
@@ -11,6 +14,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.IOException;
 
@@ -56,6 +60,21 @@ public class TestTTApp extends TTApp {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * At a test's end the app's windows stop, as when it goes to the background, so that a network
+     * answer arriving after the test lays out no screen of it while the next test's app is made.
+     */
+    @Override
+    public void onTerminate() {
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            ViewRootImpl root = window.getViewRootImpl();
+            if (root != null) {
+                ReflectionHelpers.callInstanceMethod(root, "setWindowStopped", ClassParameter.from(boolean.class, true));
+            }
+        }
+        super.onTerminate();
     }
 
     public static BackendServer backend() {
