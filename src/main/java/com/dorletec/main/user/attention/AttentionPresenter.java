@@ -26,11 +26,6 @@ import org.json.JSONObject;
  */
 public class AttentionPresenter {
 
-    /**
-     * Remembered from the latest requestAttentionList call.
-     */
-    private boolean appendMode;
-    private boolean showLoading;
     private AttentionContract.AttentionView view;
     private AttentionModel model;
     /**
@@ -75,10 +70,7 @@ public class AttentionPresenter {
      * 请求关注数据
      */
     public void requestAttentionList(boolean appendMode, boolean showLoading) {
-        // Stored before the request; the callbacks read the flags of this call from its parameters.
-        this.appendMode = appendMode;
-        this.showLoading = showLoading;
-        final boolean requestShowLoading = showLoading;
+        // The callbacks read the flags of this call from its parameters.
         model.requestList(appendMode, new ResultCallback<AttentionListBean>() {
 
             @Override
@@ -96,7 +88,7 @@ public class AttentionPresenter {
                             goodsList.clear();
                             view.dismissRefresh();
                         }
-                        view.showEmptyState(appendMode, requestShowLoading, true);
+                        view.showEmptyState(appendMode, showLoading, true);
                     } else {
                         // appendMode here is the captured parameter of this call.
                         if(appendMode) {
@@ -113,7 +105,7 @@ public class AttentionPresenter {
                         }
                     }
                 }else {
-                    view.showEmptyState(appendMode, requestShowLoading, true);
+                    view.showEmptyState(appendMode, showLoading, true);
                 }
             }
 
