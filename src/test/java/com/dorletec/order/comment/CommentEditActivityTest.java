@@ -42,22 +42,8 @@ public class CommentEditActivityTest {
     /** Job 33: comment a received order's goods from the to-comment tab (first without stars). */
     @Test
     public void commentsAReceivedOrdersGoods() throws Exception {
-        Store.User user = AccountTests.newUser("ttmall123");
-        final Store.Order order;
-        synchronized (store()) {
-            order = store().createOrder(user, Collections.singletonMap("S10071", 1), null, null, null, "");
-            store().markPaid(order.orderid);
-            store().ship(order.orderid, "顺丰速运", "SF3003");
-            order.orderstatus = "60";
-        }
-        AccountTests.signIn(user);
-        OrderListActivity list = OrderListActivityTest.open(4);
-        final RecyclerView rows = (RecyclerView) list.findViewById(R.id.lv_order_list_wait_comment);
-        AccountTests.waitFor(() -> OrderListActivityTest.row(rows, "小象家儿童保温杯") != null);
-        View row = OrderListActivityTest.row(rows, "小象家儿童保温杯");
-        row.findViewById(R.id.tv_order_list_changeable_btn).performClick();
-        final CommentEditActivity edit = Robolectric.buildActivity(CommentEditActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+        final Store.Order order = receivedOrderSignedIn();
+        final CommentEditActivity edit = openCommentForm();
         assertEquals("小象家儿童保温杯", AccountTests.text(edit, R.id.tv_comment_goods_name));
 
         AccountTests.type(edit, R.id.et_comment_des, "保温效果很好");
@@ -80,21 +66,8 @@ public class CommentEditActivityTest {
     /** Job 33: a photo taken for the comment is shown once; a later capture that is cancelled adds none. */
     @Test
     public void cancelledCaptureAddsNoPhoto() throws Exception {
-        Store.User user = AccountTests.newUser("ttmall123");
-        final Store.Order order;
-        synchronized (store()) {
-            order = store().createOrder(user, Collections.singletonMap("S10071", 1), null, null, null, "");
-            store().markPaid(order.orderid);
-            store().ship(order.orderid, "顺丰速运", "SF3003");
-            order.orderstatus = "60";
-        }
-        AccountTests.signIn(user);
-        OrderListActivity list = OrderListActivityTest.open(4);
-        final RecyclerView rows = (RecyclerView) list.findViewById(R.id.lv_order_list_wait_comment);
-        AccountTests.waitFor(() -> OrderListActivityTest.row(rows, "小象家儿童保温杯") != null);
-        OrderListActivityTest.row(rows, "小象家儿童保温杯").findViewById(R.id.tv_order_list_changeable_btn).performClick();
-        CommentEditActivity edit = Robolectric.buildActivity(CommentEditActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+        receivedOrderSignedIn();
+        CommentEditActivity edit = openCommentForm();
 
         // the file provider keeps an earlier test's app folders in a static cache; this app has its own
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
@@ -111,5 +84,30 @@ public class CommentEditActivityTest {
         }
         // the one photo and the add cell
         assertEquals(2, grid.getAdapter().getCount());
+    }
+
+    /** A new user's received order of the insulated cup, with that user signed in. */
+    private static Store.Order receivedOrderSignedIn() {
+        Store.User user = AccountTests.newUser("ttmall123");
+        final Store.Order order;
+        synchronized (store()) {
+            order = store().createOrder(user, Collections.singletonMap("S10071", 1), null, null, null, "");
+            store().markPaid(order.orderid);
+            store().ship(order.orderid, "顺丰速运", "SF3003");
+            order.orderstatus = "60";
+        }
+        AccountTests.signIn(user);
+        return order;
+    }
+
+    /** Opens the cup's comment form from the order list's to-comment tab, as the user does. */
+    private static CommentEditActivity openCommentForm() throws Exception {
+        OrderListActivity list = OrderListActivityTest.open(4);
+        final RecyclerView rows = (RecyclerView) list.findViewById(R.id.lv_order_list_wait_comment);
+        AccountTests.waitFor(() -> OrderListActivityTest.row(rows, "小象家儿童保温杯") != null);
+        View row = OrderListActivityTest.row(rows, "小象家儿童保温杯");
+        row.findViewById(R.id.tv_order_list_changeable_btn).performClick();
+        return Robolectric.buildActivity(CommentEditActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
     }
 }

@@ -79,11 +79,7 @@ public class SettlementActivityTest {
         SettlementActivity activity = open(order.orderid);
         AccountTests.waitFor(() -> !AccountTests.text(activity, R.id.tv_order_total_money).isEmpty());
 
-        WXPayEntryActivity entry = Robolectric.setupActivity(WXPayEntryActivity.class);
-        PayResp resp = new PayResp();
-        resp.errCode = 0;
-        resp.prepayId = "wx" + order.orderid;
-        entry.onResp(resp);
+        WXPayEntryActivity entry = wechatAnswersPaid(order.orderid);
         assertTrue(entry.isFinishing());
         assertTrue(activity.isFinishing());
         Intent result = AccountTests.nextStarted(activity);
@@ -107,14 +103,20 @@ public class SettlementActivityTest {
         SettlementActivity activity = open(order.orderid);
         AccountTests.waitFor(() -> !AccountTests.text(activity, R.id.tv_order_total_money).isEmpty());
 
-        WXPayEntryActivity entry = Robolectric.setupActivity(WXPayEntryActivity.class);
-        PayResp resp = new PayResp();
-        resp.errCode = 0;
-        resp.prepayId = "wx" + order.orderid;
-        entry.onResp(resp);
+        wechatAnswersPaid(order.orderid);
         Intent result = AccountTests.nextStarted(activity);
         assertEquals(FullfillIDActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(order.orderid, result.getStringExtra("orderId"));
+    }
+
+    /** WeChat Pay's paid answer for the order, handed to the app's pay entry as the SDK does; the entry. */
+    private static WXPayEntryActivity wechatAnswersPaid(String orderid) {
+        WXPayEntryActivity entry = Robolectric.setupActivity(WXPayEntryActivity.class);
+        PayResp resp = new PayResp();
+        resp.errCode = 0;
+        resp.prepayId = "wx" + orderid;
+        entry.onResp(resp);
+        return entry;
     }
 
     /** Opens the settlement of one order as the order screens do. */
