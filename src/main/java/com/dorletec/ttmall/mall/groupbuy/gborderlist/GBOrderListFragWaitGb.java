@@ -55,6 +55,9 @@ public class GBOrderListFragWaitGb extends LazyFragment implements GBOrderListCo
         lvGbOrderList.setLayoutManager(new WZMLinearLayoutManager());
         lvGbOrderList.setOnLoadListener(this);
         lvGbOrderList.setOnRefreshListener(this);
+        if(adapter != null){
+            lvGbOrderList.setAdapter(adapter);
+        }
         return rootView;
     }
 
@@ -107,6 +110,8 @@ public class GBOrderListFragWaitGb extends LazyFragment implements GBOrderListCo
         // The first call builds the adapter with the current presenter, so setPresenter must run
         // first for row buttons to reach it. Later calls replace the list, clear the no-more flag
         // when more exist, and end the refresh after 1000 ms.
+        lvGbOrderList.setVisibility(View.VISIBLE);
+        llGbListEmpty.setVisibility(View.GONE);
         if(adapter == null){
             adapter = new GBOrderListAdapter(getContext(), orders, presenter);
             lvGbOrderList.setAdapter(adapter);
@@ -118,8 +123,8 @@ public class GBOrderListFragWaitGb extends LazyFragment implements GBOrderListCo
             lvGbOrderList.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // Ends the refresh only if an adapter exists when the delay fires.
-                    if (adapter != null){
+                    // Ends the refresh only if an adapter and the list view exist when the delay fires.
+                    if (adapter != null && lvGbOrderList != null){
                         lvGbOrderList.refreshComplete();
                     }
                 }
