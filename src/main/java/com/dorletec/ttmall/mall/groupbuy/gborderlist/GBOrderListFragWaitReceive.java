@@ -56,6 +56,9 @@ public class GBOrderListFragWaitReceive extends LazyFragment implements OrderLis
         lvGbOrderList.setLayoutManager(new WZMLinearLayoutManager());
         lvGbOrderList.setOnLoadListener(this);
         lvGbOrderList.setOnRefreshListener(this);
+        if (adapter != null) {
+            lvGbOrderList.setAdapter(adapter);
+        }
         return view;
     }
 
@@ -112,6 +115,8 @@ public class GBOrderListFragWaitReceive extends LazyFragment implements OrderLis
     public void showOrders(List<OrderBean> orders, boolean moreData) {
         // The first result creates and attaches the adapter. Later results replace its data and
         // end pull-to-refresh after 1000 ms.
+        lvGbOrderList.setVisibility(View.VISIBLE);
+        llGbListEmpty.setVisibility(View.GONE);
         if (adapter == null) {
             adapter = new GBOrderListAdapter(getContext(), orders, presenter);
             lvGbOrderList.setAdapter(adapter);
@@ -125,7 +130,7 @@ public class GBOrderListFragWaitReceive extends LazyFragment implements OrderLis
             lvGbOrderList.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (adapter != null) {
+                    if (adapter != null && lvGbOrderList != null) {
                         lvGbOrderList.refreshComplete();
                     }
 
