@@ -54,6 +54,9 @@ public class GBOrderListFragWaitSend extends LazyFragment implements OrderListVi
         lvGbOrderList.setLayoutManager(new WZMLinearLayoutManager());
         lvGbOrderList.setOnLoadListener(this);
         lvGbOrderList.setOnRefreshListener(this);
+        if (adapter != null) {
+            lvGbOrderList.setAdapter(adapter);
+        }
         return view;
     }
 
@@ -110,6 +113,8 @@ public class GBOrderListFragWaitSend extends LazyFragment implements OrderListVi
     public void showOrders(List<OrderBean> orders, boolean moreData) {
         // The first result creates and attaches the adapter. Later results replace its data and
         // end pull-to-refresh after 1000 ms.
+        lvGbOrderList.setVisibility(View.VISIBLE);
+        llGbListEmpty.setVisibility(View.GONE);
         if (adapter == null) {
             adapter = new GBOrderListAdapter(getContext(), orders, presenter);
             lvGbOrderList.setAdapter(adapter);
@@ -123,7 +128,7 @@ public class GBOrderListFragWaitSend extends LazyFragment implements OrderListVi
             lvGbOrderList.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (adapter != null) {
+                    if (adapter != null && lvGbOrderList != null) {
                         lvGbOrderList.refreshComplete();
                     }
 
