@@ -165,11 +165,11 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 			if (android.os.Build.VERSION.SDK_INT >= 19){
 				titleLayout.setPadding(0, DisplayUtils.getStatusBarHeight(activity), 0, 0);
 			}else{
-				StatusBarUtils.setStatusBarColor(activity, R.color.black);
+				StatusBarUtils.setStatusBarColor(activity, getResources().getColor(R.color.black));
 			}
 		}catch (Exception e){
 			e.printStackTrace();
-			StatusBarUtils.setStatusBarColor(activity, R.color.black);
+			StatusBarUtils.setStatusBarColor(activity, getResources().getColor(R.color.black));
 		}
 	}
 
@@ -274,6 +274,10 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 	@Override
 	protected void onDestroy() {
 		inactivityTimer.shutdown();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		super.onDestroy();
 	}
 
@@ -447,6 +451,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 			public void onFailure(Call<JSONObject> call, Throwable t) {
 				LoadingDialogUtils.dismiss();
 				ToastUtils.showToast(activity, "网络异常！");
+				resumePreview();
 			}
 		});
 	}
