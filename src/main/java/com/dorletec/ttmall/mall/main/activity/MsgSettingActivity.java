@@ -316,14 +316,19 @@ public class MsgSettingActivity extends BaseActivity
 						@Override
 						public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
 							LoadingDialogUtils.dismiss();
+							if (response.isSuccessful()) {
+								ToastUtils.showToast(activity, "清除成功");
+							} else {
+								ToastUtils.showToast(activity, "清除失败");
+							}
 						}
 
 						@Override
 						public void onFailure(Call<JSONObject> call, Throwable t) {
 							LoadingDialogUtils.dismiss();
+							ToastUtils.showToast(activity, "清除失败");
 						}
 					});
-					ToastUtils.showToast(activity, "清除成功");
 				}
 			});
 			break;
