@@ -225,7 +225,7 @@ public class ScanRecordActivity extends BaseActivity implements View.OnClickList
             bean.setIslogin(islogin);
             // 去掉列表中与当前记录重复的项
             if (CommonUtils.isNotEmpty(title)) {
-                for (int i = 0; i < scanRecords.size(); i++) {
+                for (int i = scanRecords.size() - 1; i >= 0; i--) {
                     if (CommonUtils.isNotEmpty(scanRecords.get(i).getTitle())) {
                         if (scanRecords.get(i).getTitle().equals(title)) {
                             if (CommonUtils.isNotEmpty(scanRecords.get(i).getUrl())) {
@@ -245,7 +245,7 @@ public class ScanRecordActivity extends BaseActivity implements View.OnClickList
                     }
                 }
             } else {
-                for (int i = 0; i < scanRecords.size(); i++) {
+                for (int i = scanRecords.size() - 1; i >= 0; i--) {
                     if (CommonUtils.isNotEmpty(scanRecords.get(i).getRecordid())) {
                         if (scanRecords.get(i).getRecordid().equals(recordid)) {
                             scanRecords.remove(i);
