@@ -144,6 +144,7 @@ public class MainFragment extends Fragment implements OnClickListener {
     private JSONObject cachedShowList = null;
     private SharedPreferences cachePrefs;
     private ImageView msgPointImage;
+    private BroadcastReceiver msgReceiver;
 
     /**
      * These are the layouttype values from the hot goods response: "1" means a one-column list and
@@ -196,6 +197,7 @@ public class MainFragment extends Fragment implements OnClickListener {
         // scrollIdle starts as true so that the main tab tap works before the user has touched the
         // scroll view.
         scrollIdle = true;
+        paused = false;
         initViews(view);
         loadSearchHint();
         loadShowList(false, false);
@@ -664,7 +666,9 @@ public class MainFragment extends Fragment implements OnClickListener {
         oneMapIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                onShowItemClick(bean, 0);
+                if (bean.getData() != null && bean.getData().size() != 0) {
+                    onShowItemClick(bean, 0);
+                }
             }
         });
     }
@@ -1135,8 +1139,11 @@ public class MainFragment extends Fragment implements OnClickListener {
 
     private void loadShowList(boolean scrollToTop, boolean more) {
         // This local reads the stored cache and shadows the field of the same name. The field
-        // holds the last successful network response and is only written in requestHomeData.
+        // holds the last loaded data, from this cache or from requestHomeData.
         JSONObject cachedShowList = cacheManager.getJson("show_list");
+        if (cachedShowList != null) {
+            this.cachedShowList = cachedShowList;
+        }
         /**
          *网络已连接
          */
@@ -1227,6 +1234,7 @@ public class MainFragment extends Fragment implements OnClickListener {
                             // This keeps the full response body, not just data, because
                             // bindHomeData and bindShowList both read from the top-level object.
                             cachedShowList = response.body();
+                            saveShowListCache();
                             bindHomeData(response.body());
                             bindShowList(response.body());
                         }
@@ -1249,8 +1257,8 @@ public class MainFragment extends Fragment implements OnClickListener {
     }
 
     private void saveShowListCache() {
-        // This runs right after the refresh request is queued. It therefore stores whatever the
-        // field holds at that moment, set by an earlier successful response. A null field clears
+        // This runs after each successful home response and right after the refresh request is
+        // queued. It stores whatever the field holds at that moment. A null field clears
         // the stored copy.
         if (cachedShowList != null) {
             //有缓存
@@ -1277,7 +1285,7 @@ public class MainFragment extends Fragment implements OnClickListener {
         // The message dot follows "um_push_msg" broadcasts. hasNewMsg true shows the dot, and
         // false or missing hides it. Each change is also written to the preferences so it outlives
         // this view.
-        BroadcastReceiver receiver = new BroadcastReceiver() {
+        msgReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent arg1) {
                 if (arg1 != null) {
@@ -1297,7 +1305,7 @@ public class MainFragment extends Fragment implements OnClickListener {
         };
         IntentFilter filter = new IntentFilter();
         filter.addAction("um_push_msg");
-        activity.registerReceiver(receiver, filter);
+        activity.registerReceiver(msgReceiver, filter);
         // At startup the stored flag wins. Only when it is false does TTApp.m decide whether the
         // dot shows.
         if (cachePrefs.getBoolean("msg_not_readed", false)) {
@@ -1836,6 +1844,15 @@ public class MainFragment extends Fragment implements OnClickListener {
             // Passing null removes every pending message of this handler, which stops the auto
             // scroll chain until onResume posts again.
             bannerHandler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (msgReceiver != null) {
+            activity.unregisterReceiver(msgReceiver);
+            msgReceiver = null;
         }
     }
 }
