@@ -628,15 +628,16 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener,
                 deleteLayout.setVisibility(View.GONE);
             }
 
+            allSelected = false;
             // stop at the first in-stock item that is not checked
             selectLoop:
             for (GroupItem groupItem : cartGroup.getList()) {
                 for (ChildItem childItem : groupItem.getData()) {
                     if (CommonUtils.isNotEmpty(childItem.getStock())) {
                         if (TextUtils.equals(childItem.getIscheck(), CHECKED)) {
-                            // allSelected is a field and is not reset before this loop. When no
-                            // child has a non-empty stock, the result of the previous call is
-                            // kept. Children without stock never change it.
+                            // allSelected is reset before this loop. When no child has a
+                            // non-empty stock, it stays false. Children without stock never
+                            // change it.
                             allSelected = true;
                         }
 
