@@ -116,7 +116,7 @@ public class CartAddress extends BaseActivity implements View.OnClickListener {
             @Override
             public void onResponse(Call<CommonBean<AddressListBean>> call, Response<CommonBean<AddressListBean>> response) {
                 LoadingDialogUtils.dismiss();
-                if (response.body() != null) {
+                if (response.body() != null && response.body().getData() != null) {
                     addresses = response.body().getData().getList();
                 }
                 showAddresses();
