@@ -454,7 +454,13 @@ public class CheckOut extends BaseActivity implements View.OnClickListener {
 
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
-
+                    DialogHelper.getInstance().showAlertDialog(context, "支付校验失败，请检查网络后重试", context.getString(R.string.ok), new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            DialogHelper.getInstance().getDialog().dismiss();
+                            verifyPay(orderId);
+                        }
+                    });
                 }
             });
         } catch (JSONException e) {
