@@ -129,7 +129,7 @@ public class CheckOutVer2 extends BaseActivity implements View.OnClickListener {
 
     private void initViews() {
         // The pay buttons are disabled during a pay attempt. They are re-enabled on a cancel, on
-        // verify code 1104 and on each unpaid reload.
+        // verify code 1104 or a failed verify request, and on each unpaid reload.
         alipayButton.setEnabled(true);
         wechatPayButton.setEnabled(true);
         if (isGroupBuy) {
@@ -505,7 +505,10 @@ public class CheckOutVer2 extends BaseActivity implements View.OnClickListener {
 
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
-
+                    ToastUtils.showToast(activity, "网络异常，正在刷新支付状态");
+                    alipayButton.setEnabled(true);
+                    wechatPayButton.setEnabled(true);
+                    loadCheckOut();
                 }
             });
         } catch (JSONException e) {
