@@ -257,16 +257,23 @@ public class GiftListActivity extends BaseActivity {
                                 GiftGoodsListBean listBean = new Gson().fromJson(data.toString(), GiftGoodsListBean.class);
                                 handleGiftList(listBean, isLoadMore);
                             }
+                        } else if (isLoadMore) {
+                            pageNo--;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else if (isLoadMore) {
+                    pageNo--;
                 }
             }
 
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
                 LoadingDialogUtils.dismiss();
+                if (isLoadMore) {
+                    pageNo--;
+                }
                 ToastUtils.showToast(activity, "网络异常");
             }
         });
