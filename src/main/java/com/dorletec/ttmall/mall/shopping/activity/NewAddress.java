@@ -248,6 +248,10 @@ public class NewAddress extends BaseActivity implements View.OnClickListener, Ad
             cityNameTv.setVisibility(View.VISIBLE);
             ProvinceBean gcNode = (ProvinceBean) object;
             provinceId = gcNode.getId();
+            cityId = null;
+            countyId = null;
+            cityName = null;
+            countyName = null;
             // nameStr collects "province\tcity\tcounty". It is reset in showAreaPicker, so it only
             // holds picks made since the picker was last opened.
             nameStr.append(gcNode.getName() + "\t");
@@ -263,7 +267,7 @@ public class NewAddress extends BaseActivity implements View.OnClickListener, Ad
                 }
             }
             // A province with no cities ends the pick at the province level. cityId and countyId
-            // are not reset here and keep their earlier values.
+            // were cleared above when the province was picked.
             if (showCityList.size() > 0) {
                 listViewAddressArea.setAdapter(new AreaAdapter(context, showCityList));
             } else {
@@ -287,8 +291,8 @@ public class NewAddress extends BaseActivity implements View.OnClickListener, Ad
                     showCountyList.add(bean);
                 }
             }
-            // As with provinces, a city without counties closes the picker with countyId left as
-            // it was.
+            // As with provinces, a city without counties closes the picker, with countyId still
+            // cleared from the province pick.
             if (showCountyList.size() > 0) {
                 listViewAddressArea.setAdapter(new AreaAdapter(context, showCountyList));
             } else {
@@ -713,7 +717,8 @@ public class NewAddress extends BaseActivity implements View.OnClickListener, Ad
             @Override
             public void onResponse(Call<CommonBean<AddressListBean>> call, Response<CommonBean<AddressListBean>> response) {
                 CommonBean<AddressListBean> bean = response.body();
-                if (bean != null) {
+                if (bean != null && bean.getData() != null && bean.getData().getList() != null
+                        && bean.getData().getList().size() > 0) {
                     // Takes the first entry of the returned list as the address being edited.
                     // Unlike the other prefill paths, the province, city and county names are not
                     // copied into the fields. Those fields are read only by the signed-out save in
