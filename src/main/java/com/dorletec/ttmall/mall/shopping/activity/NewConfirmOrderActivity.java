@@ -645,6 +645,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
         logisticCouponLayout.setOnClickListener(this);
         usedLogisticCouponText.setOnClickListener(this);
         commitText.setOnClickListener(this);
+        scoreEdit.removeTextChangedListener(this);
         scoreEdit.addTextChangedListener(this);
         leaveMessageEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -829,9 +830,9 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
             couponClickLayout.setEnabled(true);
             couponSeeText.setVisibility(View.VISIBLE);
             if (CommonUtils.isNotEmpty(goodsCouponValue)) {
-                // Long.parseLong requires goodsCouponValue to be a whole-number string, e.g. "5"
-                // shows as 5.00.
-                couponSeeText.setText("-" + activity.getString(R.string.rmb) + decimalFormat.format(Long.parseLong(goodsCouponValue)));
+                // Double.parseDouble reads goodsCouponValue, e.g. "5" shows as 5.00 and "3.1" as
+                // 3.10.
+                couponSeeText.setText("-" + activity.getString(R.string.rmb) + decimalFormat.format(Double.parseDouble(goodsCouponValue)));
                 couponText.setText("已选1张");
             }
         }
@@ -885,8 +886,8 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
             logisticCouponLayout.setEnabled(true);
             usedLogisticCouponText.setVisibility(View.VISIBLE);
             if (CommonUtils.isNotEmpty(logisticCouponValue)) {
-                // Long.parseLong requires logisticCouponValue to be a whole-number string.
-                usedLogisticCouponText.setText("-" + activity.getString(R.string.rmb) + decimalFormat.format(Long.parseLong(logisticCouponValue)));
+                // Double.parseDouble reads logisticCouponValue, which may carry decimals.
+                usedLogisticCouponText.setText("-" + activity.getString(R.string.rmb) + decimalFormat.format(Double.parseDouble(logisticCouponValue)));
                 logisticCouponNumText.setText("已选1张");
             }
         }
@@ -1261,7 +1262,6 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
             case R.id.textview_no_login_login:
                 // Stays disabled until loginByCode answers. Both its response and failure paths
                 // re-enable it.
-                noLoginLoginText.setEnabled(false);
                 if (!CommonUtils.isNotEmpty(noLoginPhoneEdit.getText().toString())) {
                     ToastUtils.showToast(activity, "请输入手机号");
                 }
@@ -1269,6 +1269,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
                     ToastUtils.showToast(activity, "请填写验证码");
                 }
                 if (CommonUtils.isNotEmpty(noLoginPhoneEdit.getText().toString()) && CommonUtils.isNotEmpty(noLoginCodeEdit.getText().toString())) {
+                    noLoginLoginText.setEnabled(false);
                     loginByCode(noLoginPhoneEdit.getText().toString(), noLoginCodeEdit.getText().toString());
                 }
                 break;
@@ -1307,7 +1308,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
             }
         } else {
             // scoreDeduction is zeroed before the field is cleared. Clearing the field fires
-            // onTextChanged with empty text, which changes nothing, so the zero stays.
+            // onTextChanged with empty text, which also leaves it at zero.
             scoreDeduction = 0;
             scoreChecked = false;
             for (PayDetailItemBean orderDetail : payDetails) {
@@ -1397,6 +1398,23 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
             for (PayDetailItemBean orderDetail : payDetails) {
                 String label = orderDetail.getLabel();
                 if ("积分抵扣".equals(label)) {
+                    orderDetail.setValue("-" + activity.getString(R.string.rmb) + decimalFormat.format(scoreDeduction));
+                    if (payAdapter == null) {
+                        payAdapter = new PayDetailAdapter(activity, payDetails, false);
+                        payInfoListView.setAdapter(payAdapter);
+                    } else {
+                        payAdapter.setList(payDetails);
+                    }
+                }
+            }
+        } else {
+            // An emptied field deducts no score.
+            scoreDeduction = 0;
+            double calculate = calculatePayAmount();
+            actualPayText.setText(CommonUtils.sizedText(activity, activity.getString(R.string.rmb), 14));
+            actualPayText.append(CommonUtils.buildPriceSpan(activity, 12, decimalFormat.format(calculate), 17, 13));
+            for (PayDetailItemBean orderDetail : payDetails) {
+                if ("积分抵扣".equals(orderDetail.getLabel())) {
                     orderDetail.setValue("-" + activity.getString(R.string.rmb) + decimalFormat.format(scoreDeduction));
                     if (payAdapter == null) {
                         payAdapter = new PayDetailAdapter(activity, payDetails, false);
@@ -2249,9 +2267,16 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // The dialog is shown, and the key is still passed on to the superclass.
+            // The dialog is shown, and the key is consumed here.
             confirmAbandon();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (codeTimer != null) codeTimer.cancel();
+        super.onDestroy();
     }
 }
