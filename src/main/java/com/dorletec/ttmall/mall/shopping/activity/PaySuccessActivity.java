@@ -113,6 +113,7 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
     private SimpleDraweeView singleAddImage;
     private List<AdBean> adList = new ArrayList<>();
     private GallerySnapHelper galleryHelper = null;
+    private boolean uiDrawn = false;
 
     private String cardLabel;//优惠券等label
     private String cardParam;//优惠券等param
@@ -150,9 +151,8 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
             failureMessage = intent.getStringExtra("failure");
         }
 
-        // Both requests run at the same time. Only the recommend-goods callback calls refreshUi.
-        // Card, pickup, ad and tip data from loadPayInfo therefore show only if that response
-        // arrives first; a later response fills the fields without redrawing.
+        // Both requests run at the same time. The recommend-goods callback calls refreshUi, and a
+        // pay-info response that arrives after that first draw calls refreshUi again.
         loadPayInfo();
         // verifyPay is read here and in refreshUi with no null check, so the launching screen must
         // put it in the extras under "verifyPay".
@@ -266,6 +266,14 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    if (uiDrawn) {
+                        // On success the first draw put the order ID in failureMessage; the
+                        // redraw sets it again, so it is cleared here to keep the success state.
+                        if (resultType != STATE_FAILED) {
+                            failureMessage = null;
+                        }
+                        refreshUi();
+                    }
 
 
                 }
@@ -311,11 +319,12 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Draws the result from whatever fields are filled at call time. It runs once, from the
-     * recommend-goods callback. The back, left and right buttons get their listeners only here, so
-     * they ignore taps until then.
+     * Draws the result from whatever fields are filled at call time. It runs from the
+     * recommend-goods callback, and again from a later pay-info response. The back, left and
+     * right buttons get their listeners only here, so they ignore taps until then.
      */
     private void refreshUi() {
+        uiDrawn = true;
         backButton.setOnClickListener(this);
         leftButton.setOnClickListener(this);
         rightButton.setOnClickListener(this);
@@ -553,7 +562,7 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onResponse(Call<CommonBean<RecommendGoodsBean>> call, Response<CommonBean<RecommendGoodsBean>> response) {
                 LoadingDialogUtils.dismiss();
-                if (response.body() != null) {
+                if (response.body() != null && response.body().getData() != null) {
                     recommendGoods = response.body().getData().getList();
                 }
                 // refreshUi runs on success and on failure, so the page draws even without
