@@ -7,6 +7,7 @@ import com.dorletec.common.bean.PickAddressBean;
 import com.dorletec.common.bean.SelectPickAddressBean;
 
 import com.dorletec.common.utils.LoadingDialogUtils;
+import com.dorletec.common.utils.ToastUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -127,7 +128,8 @@ public class SelectAddActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(Call<CommonBean<SelectPickAddressBean>> call, Throwable t) {
-
+                ToastUtils.showToast(activity, "获取自提点失败");
+                showPickList();
             }
         });
     }
@@ -292,8 +294,9 @@ public class SelectAddActivity extends BaseActivity implements View.OnClickListe
             intent.putExtra("hasDeafult",hasDefault);
             setResult(1114,intent);
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 
