@@ -268,15 +268,16 @@ public class SelectSendAddActivity extends BaseActivity implements LogisticsFrag
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // True is returned for every key, so no key reaches default handling. Back finishes with
+        // Back is consumed here and other keys reach default handling. Back finishes with
         // the same result as the header button.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent data = new Intent();
             data.putExtra("hasDeafult", hasDefault);
             setResult(1114, data);
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
