@@ -33,8 +33,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Shows the gifts passed in "mzList". Choosing one saves its id, submits it to the cart, and
- * closes the screen once a response arrives.
+ * Shows the gifts passed in "mzList". Choosing one submits it to the cart, saves its id once the
+ * cart accepts it, and closes the screen once a response arrives.
  */
 public class ZPActivity extends BaseActivity {
 
@@ -118,8 +118,7 @@ public class ZPActivity extends BaseActivity {
     }
 
     private void selectGift(int position) {
-        // commit() writes synchronously, so the id is stored before the cart request starts.
-        cachePrefs.edit().putString("cart_giftId", giftList.get(position).getId()).commit();
+        // The id is stored only after the cart request succeeds.
         submitGift(giftList.get(position).getId(), giftList.get(position).getCount());
     }
 
@@ -127,7 +126,7 @@ public class ZPActivity extends BaseActivity {
      * Sends one goods entry with type "30" and operatetype "1". The entryid comes from the intent
      * and count is passed as given.
      */
-    private void submitGift(String itemid, String count) {
+    private void submitGift(final String itemid, String count) {
         JSONObject jsonObject = new JSONObject();
         JSONArray goodsArray = new JSONArray();
         try {
@@ -151,6 +150,7 @@ public class ZPActivity extends BaseActivity {
                         // 1100 is the success code, as in SelectSendAddActivity. Any other code
                         // shows the server's "msg".
                         if (responseObject.getInt("code") == 1100) {
+                            cachePrefs.edit().putString("cart_giftId", itemid).commit();
                             ToastUtils.showToast(context, "已选择");
                         } else {
                             ToastUtils.showToast(ZPActivity.this, responseObject.getString("msg"));
@@ -169,6 +169,7 @@ public class ZPActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
+                ToastUtils.showToast(context, "网络错误，请重试");
             }
         });
     }
