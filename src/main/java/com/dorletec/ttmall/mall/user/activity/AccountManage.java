@@ -470,7 +470,7 @@ public class AccountManage extends BaseActivity implements View.OnClickListener 
         // must stay small.
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
-        intent.putExtra("crop", false);
+        intent.putExtra("crop", "true");
 
         // 待裁剪区域放大适配框
         intent.putExtra("scaleUpIfNeeded", false);
