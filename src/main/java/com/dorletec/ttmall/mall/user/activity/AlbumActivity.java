@@ -118,8 +118,8 @@ public class AlbumActivity extends BaseActivity implements OnClickListener {
 		}
 		// onFolderSelected reverses in the same way, so every folder is shown in the same order.
 		Collections.reverse(displayedImages);// 倒序显示
-		// The adapter always gets the ordinary picture list, even in head-picture mode.
-		gridAdapter = new AlbumGridAdapter(this, displayedImages,SelectedImages.pics);// 加载图片数据信息
+		// The adapter gets the selection list of the current mode.
+		gridAdapter = new AlbumGridAdapter(this, displayedImages,isHeadPic ? SelectedImages.headPics : SelectedImages.pics);// 加载图片数据信息
 		picGrid.setAdapter(gridAdapter);
 
 	}
