@@ -105,6 +105,10 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
      * order of pics.
      */
     private JSONArray imageIds = new JSONArray();
+    /**
+     * Counts commit attempts. Token and upload callbacks from an earlier attempt are ignored.
+     */
+    private int uploadRound = 0;
     final int permissionRequestCode = 102;
 
     @Override
@@ -250,7 +254,10 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
                         // Each picture fetches its own token and uploads in parallel. The review
                         // is posted only from submitIfAllUploaded, once every picture is flagged
                         // uploaded.
+                        imageIds = new JSONArray();
+                        uploadRound++;
                         for (CommentPic pic : pics) {
+                            pic.setUpload(false);
                             fetchUploadToken(pic);
                         }
                     }
@@ -376,12 +383,16 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
      * gets stored and sent with the review.
      */
     private void uploadImage(final CommentPic pic, String upToken) {
+        final int round = uploadRound;
         UploadManager uploadManager = new UploadManager();
         uploadManager.put(ImageUtils.bitmapToPngBytes(pic.getImageBitmap()),
                 pic.getPickey(),
                 upToken, new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject response) {
+                        if (round != uploadRound) {
+                            return;
+                        }
                         // A failed upload hides the loading state and shows a toast. It does not
                         // stop other pictures that are still uploading.
                         if (info.isOK()) {
@@ -468,10 +479,14 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void fetchUploadToken(final CommentPic pic) {
+        final int round = uploadRound;
         Call<JSONObject> call = ApiClient.getService().getUploadToken();
         call.enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
+                if (round != uploadRound) {
+                    return;
+                }
                 if (response.body() != null) {
                     try {
                         int code = response.body().getInt("code");
@@ -483,17 +498,25 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
                             pic.setPickey(jsonObject.getString("picname"));
                             uploadImage(pic, uptoken);
                         } else {
+                            LoadingDialogUtils.dismiss();
                             ToastUtils.showToast(activity, response.body().getString("msg"));
                         }
                     } catch (JSONException e) {
+                        LoadingDialogUtils.dismiss();
                         e.printStackTrace();
                     }
+                } else {
+                    LoadingDialogUtils.dismiss();
                 }
             }
 
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
-
+                if (round != uploadRound) {
+                    return;
+                }
+                LoadingDialogUtils.dismiss();
+                CommonUtils.showToast(activity, "上传图片失败");
             }
         });
     }
@@ -508,7 +531,7 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
                 if (cameraFile.exists()) {
                     Bitmap cameraImage = BitmapFactory.decodeFile(cameraFile.getAbsolutePath());
                     int scaleWidth = 720;
-                    int scaleHeight = (cameraImage != null ? cameraImage.getHeight() / cameraImage.getWidth() : 1) * scaleWidth;
+                    int scaleHeight = (int) ((cameraImage != null ? (float) cameraImage.getHeight() / cameraImage.getWidth() : 1f) * scaleWidth);
                     Bitmap thumb = ImageUtils.decodeSampledBitmap(
                             cameraFile.getAbsolutePath(), scaleWidth,
                             scaleHeight);
@@ -577,10 +600,11 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
             } else {
                 finish();
             }
+            // Returning true consumes back. This screen is left only through finish() or the
+            // confirmation dialog.
+            return true;
         }
-        // Returning true consumes every key, including back. This screen is left only through
-        // finish() or the confirmation dialog.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
