@@ -185,7 +185,7 @@ public class CommissionDetail extends BaseActivity implements View.OnClickListen
             } else {
                 orderTimeDoneParent.setVisibility(View.GONE);
             }
-            orderStatusText.setText(getOrderStatusText(detailBean.getOrder_status()));
+            orderStatusText.setText(detailBean.getOrder_status() == null ? "" : getOrderStatusText(detailBean.getOrder_status()));
             orderMoneyText.setText(CommonUtils.buildPriceWithIcon(context,
                     "订单金额：", R.mipmap.icon_money_black, 11,
                     detailBean.getOrder_money(), 15, 15));
