@@ -44,6 +44,9 @@ public class InviteRecordActivity extends BaseActivity implements View.OnClickLi
     private RegistedFragment registedFragment;
     private UnregistedFragment unregistedFragment;
 
+    private static final String TAG_REGISTED = "registed";
+    private static final String TAG_UNREGISTED = "unregisted";
+
     private ImageView backButton;
 
     @Override
@@ -53,6 +56,17 @@ public class InviteRecordActivity extends BaseActivity implements View.OnClickLi
 
         activity = this;
         initViews ();
+
+        if (savedInstanceState != null) {
+            registedFragment = (RegistedFragment) getSupportFragmentManager ().findFragmentByTag (TAG_REGISTED);
+            unregistedFragment = (UnregistedFragment) getSupportFragmentManager ().findFragmentByTag (TAG_UNREGISTED);
+            if (registedFragment != null) {
+                fragments.add (registedFragment);
+            }
+            if (unregistedFragment != null) {
+                fragments.add (unregistedFragment);
+            }
+        }
 
         // The registered tab is shown and currentTab set before listeners are bound, so the first
         // tap on it is ignored by onClick.
@@ -91,7 +105,7 @@ public class InviteRecordActivity extends BaseActivity implements View.OnClickLi
                     if (registedFragment == null) {
                         registedFragment = new RegistedFragment ();
                         fragments.add (registedFragment);
-                        transaction.add (R.id.fl_frag_container, registedFragment);
+                        transaction.add (R.id.fl_frag_container, registedFragment, TAG_REGISTED);
                     }
                     // Hiding every tracked fragment, including one just added, and then showing
                     // the target in the same transaction leaves exactly one visible.
@@ -105,7 +119,7 @@ public class InviteRecordActivity extends BaseActivity implements View.OnClickLi
                     if (unregistedFragment == null) {
                         unregistedFragment = new UnregistedFragment ();
                         fragments.add (unregistedFragment);
-                        transaction.add (R.id.fl_frag_container, unregistedFragment);
+                        transaction.add (R.id.fl_frag_container, unregistedFragment, TAG_UNREGISTED);
                     }
                     for (Fragment fragment : fragments) {
                         transaction.hide (fragment);
