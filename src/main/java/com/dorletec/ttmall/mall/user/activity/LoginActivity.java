@@ -206,7 +206,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         usernameInput.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
                         passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
                         // 0x00000080 is the value of InputType.TYPE_TEXT_VARIATION_PASSWORD.
-                        passwordInput.setInputType(0x00000080);
+                        passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | 0x00000080);
                         passwordInput.setHint("请输入密码");
 
                         getCodeView.setVisibility(View.GONE);
@@ -434,14 +434,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         if (loginResult != null) {
                             LogUtils.debug("登录", String.valueOf(loginResult.optInt("code")));
                             try {
-                                JSONObject data = loginResult.getJSONObject("data");
+                                JSONObject data = loginResult.optJSONObject("data");
                                 // 1100 is the only code treated as success. Any other reply clears
                                 // needCaptcha except 2141, which sets it.
                                 if (loginResult.getInt("code") == 1100) {
                                     // A successful login clears the captcha requirement for later
                                     // mode switches.
                                     needCaptcha = false;
-                                    BeanLoginResponse loginBeanData = new Gson().fromJson(data.toString(), BeanLoginResponse.class);
+                                    BeanLoginResponse loginBeanData = new Gson().fromJson(loginResult.getJSONObject("data").toString(), BeanLoginResponse.class);
                                     AppCache.accessToken = loginBeanData.getKey();
                                     RefreshTokenBean refreshToken = new RefreshTokenBean();//更新登陆token
 
@@ -463,7 +463,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     needCaptcha = true;
                                     ToastUtils.showToast(context, loginResult.getString("msg"));
 
-                                    String imgdata = data.getString("imgdata");
+                                    String imgdata = loginResult.getJSONObject("data").getString("imgdata");
                                     // An empty imgdata leaves the captcha row as it was, even
                                     // though needCaptcha is already true.
                                     if (!TextUtils.isEmpty(imgdata)) {
@@ -710,5 +710,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        sendCodeTimer.cancel();
+        super.onDestroy();
     }
 }
