@@ -216,7 +216,7 @@ public class LoginSelect extends BaseActivity implements View.OnClickListener, F
 
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
-
+                    ToastUtils.showToast(context,"网络连接失败，请稍后重试");
                 }
             });
 
