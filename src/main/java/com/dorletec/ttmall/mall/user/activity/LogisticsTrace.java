@@ -47,6 +47,7 @@ public class LogisticsTrace extends BaseActivity implements View.OnClickListener
     private ScrollView scrollView;
     private String orderIdShow;
     private String orderId;
+    private Call<JSONObject> logisticsCall;
 
     public static void start(Context context, String orderIdShow, String orderId) {
         Intent intent = new Intent(context, LogisticsTrace.class);
@@ -118,7 +119,8 @@ public class LogisticsTrace extends BaseActivity implements View.OnClickListener
 
     private void requestLogistics(String orderId) {
         handler.sendEmptyMessage(1);
-        ApiClient.getService().queryLogistics(CommonUtils.isNotEmpty(orderId) ? orderId : "", orderId).enqueue(new Callback<JSONObject>() {
+        logisticsCall = ApiClient.getService().queryLogistics(CommonUtils.isNotEmpty(orderId) ? orderId : "", orderId);
+        logisticsCall.enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                 handler.sendEmptyMessage(0);
@@ -145,6 +147,9 @@ public class LogisticsTrace extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 handler.sendEmptyMessage(0);
                 unnormalLayout.setVisibility(View.VISIBLE);
                 noDataLayout.setVisibility(View.GONE);
@@ -183,6 +188,9 @@ public class LogisticsTrace extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (logisticsCall != null) {
+            logisticsCall.cancel();
+        }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
