@@ -146,6 +146,9 @@ public class MyAttention extends BaseActivity implements View.OnClickListener, S
                     emptyLayout.setVisibility(View.VISIBLE);
                     nonEmptyLayout.setVisibility(View.GONE);
                 } else {
+                    deleteButton.setVisibility(View.VISIBLE);
+                    emptyLayout.setVisibility(View.GONE);
+                    nonEmptyLayout.setVisibility(View.VISIBLE);
                     adapter.setData(goodsList);
                 }
             }
@@ -417,7 +420,7 @@ public class MyAttention extends BaseActivity implements View.OnClickListener, S
         call.enqueue(new Callback<CommonBean<AttentionListBean>>() {
             @Override
             public void onResponse(Call<CommonBean<AttentionListBean>> call, Response<CommonBean<AttentionListBean>> response) {
-                if (response.body() != null) {
+                if (response.body() != null && 1100 == response.body().getCode()) {
                     List<AttentionGoodsItemBean> list = response.body().getData().getList();
                     goodsList.clear();
                     goodsList.addAll(list);
@@ -427,6 +430,9 @@ public class MyAttention extends BaseActivity implements View.OnClickListener, S
                         emptyLayout.setVisibility(View.VISIBLE);
                         nonEmptyLayout.setVisibility(View.GONE);
                     } else {
+                        deleteButton.setVisibility(View.VISIBLE);
+                        emptyLayout.setVisibility(View.GONE);
+                        nonEmptyLayout.setVisibility(View.VISIBLE);
                         adapter.setData(goodsList);
                     }
                 }
@@ -460,7 +466,9 @@ public class MyAttention extends BaseActivity implements View.OnClickListener, S
                 if (response.body() != null) {
                     if (1100 == response.body().getCode()) {
                         List<AttentionGoodsItemBean> list = response.body().getData().getList();
-                        goodsList.addAll(list);
+                        if (list != null) {
+                            goodsList.addAll(list);
+                        }
 
                         // An empty page marks the end of data. If anything is loaded, the no-more
                         // footer is shown, and the count check keeps it from being added twice. If
@@ -511,6 +519,9 @@ public class MyAttention extends BaseActivity implements View.OnClickListener, S
                 }
                 // On failure, setupList shows whatever goodsList already holds, or the empty view.
                 // When goodsList has items, it builds a new adapter.
+                if (page > 1) {
+                    page--;
+                }
                 setupList();
                 swipeLayout.setLoadingMore(false);
                 swipeLayout.setRefreshing(false);
