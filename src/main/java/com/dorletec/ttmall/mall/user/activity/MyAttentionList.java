@@ -171,7 +171,10 @@ public class MyAttentionList extends BaseActivity implements View.OnClickListene
                         refreshView();
                     }else {
                         ToastUtils.showToast(activity,response.body().getMsg());
+                        restoreAfterFailure(needLoad);
                     }
+                } else {
+                    restoreAfterFailure(needLoad);
                 }
             }
 
@@ -180,9 +183,20 @@ public class MyAttentionList extends BaseActivity implements View.OnClickListene
                 LoadingDialogUtils.dismiss();
                 // On failure the view is rebuilt from whatever goodsList still holds, so content
                 // hidden by a fresh load reappears if the list is not empty.
-                refreshView();
+                restoreAfterFailure(needLoad);
             }
         });
+    }
+
+    //请求未成功时恢复页码与界面
+    private void restoreAfterFailure(boolean needLoad) {
+        if (needLoad) {
+            page--;
+            if (adapter != null) {
+                attentionList.loadMoreComplete();
+            }
+        }
+        refreshView();
     }
 
     //配置界面
@@ -306,7 +320,7 @@ public class MyAttentionList extends BaseActivity implements View.OnClickListene
                                 } else {
 
                                     // Example: deleting one of 6 shown goods leaves 5. Since that
-                                    // is under 6, the next page is requested and appended, and its
+                                    // is under 6, the list is reloaded from page 1, and its
                                     // response redraws the list. With 6 or more left, the adapter
                                     // is just given the shorter list.
                                     goodsList.remove(position);
@@ -315,7 +329,7 @@ public class MyAttentionList extends BaseActivity implements View.OnClickListene
                                         emptyLayout.setVisibility(View.VISIBLE);
                                         contentLayout.setVisibility(View.GONE);
                                     } else if (goodsList.size() < 6) {
-                                        requestList(true);
+                                        requestList(false);
                                     } else {
                                         adapter.setData(goodsList);
                                     }
@@ -440,6 +454,11 @@ public class MyAttentionList extends BaseActivity implements View.OnClickListene
                 if (CommonUtils.isLoggedIn(BaseApplication.context)){
                     if (NetworkUtils.isNetworkAvailable(activity)) {
                         requestList(true);
+                    } else {
+                        ToastUtils.showToast(activity,"网络异常");
+                        if (adapter!=null){
+                            attentionList.loadMoreComplete();
+                        }
                     }
                 } else {
                     if (adapter!=null){
