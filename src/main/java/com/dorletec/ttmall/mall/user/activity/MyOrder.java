@@ -552,9 +552,9 @@ public class MyOrder extends AppCompatActivity implements View.OnClickListener, 
     }
 
     /**
-     * Reloads the counts into tabs that already exist. Unlike setupTabs, it does not check for
-     * empty fields. A null or empty count string throws NumberFormatException, and a null data
-     * object throws NullPointerException. On failure the counts shown before stay as they were.
+     * Reloads the counts into tabs that already exist. Like setupTabs, an empty count field
+     * becomes 0, and a null data object leaves the counts shown before as they were. On failure
+     * the counts shown before stay as they were.
      */
     private void refreshOrderCounts() {
         Call<CommonBean<UserCountBean>> call = ApiClient.getService().getUserCount();
@@ -565,11 +565,14 @@ public class MyOrder extends AppCompatActivity implements View.OnClickListener, 
                 if (response.body() != null) {
                     if (SUCCESS_CODE == response.body().getCode()) {
                         UserCountBean data = response.body().getData();
-                        orderCounts[0] = Integer.valueOf(data.getAllorder());
-                        orderCounts[1] = Integer.valueOf(data.getUnpaidorder());
-                        orderCounts[2] = Integer.valueOf(data.getWaitsendorder());
-                        orderCounts[3] = Integer.valueOf(data.getNoreceiveorder());
-                        orderCounts[4] = Integer.valueOf(data.getNocommentorder());
+                        if (data == null) {
+                            return;
+                        }
+                        orderCounts[0] = countOf(data.getAllorder());
+                        orderCounts[1] = countOf(data.getUnpaidorder());
+                        orderCounts[2] = countOf(data.getWaitsendorder());
+                        orderCounts[3] = countOf(data.getNoreceiveorder());
+                        orderCounts[4] = countOf(data.getNocommentorder());
                         int tabCount = ((MyOrder) activity).tabLayout.getTabCount();
                         // orderCounts is indexed by tab position, so there can be at most five
                         // tabs.
@@ -601,6 +604,10 @@ public class MyOrder extends AppCompatActivity implements View.OnClickListener, 
             }
 
         });
+    }
+
+    private static int countOf(String value) {
+        return CommonUtils.isNotEmpty(value) ? Integer.valueOf(value) : 0;
     }
 
     @Override
