@@ -325,6 +325,7 @@ public class NewRegisterActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
                     LoadingDialogUtils.dismiss();
+                    ToastUtils.showToast(activity, "网络异常，请稍后重试");
                 }
             });
         } catch (JSONException e) {
@@ -378,11 +379,18 @@ public class NewRegisterActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
                     LoadingDialogUtils.dismiss();
+                    ToastUtils.showToast(activity, "网络异常，请稍后重试");
                 }
             });
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        countDown.cancel();
+        super.onDestroy();
     }
 }
