@@ -82,10 +82,15 @@ public class OpenFingerPrint extends BaseActivity implements View.OnClickListene
                                 OpenFingerPrint.this.finish();
                             } else if (body.getInt("code") == 2141){//密码错误
                                 ToastUtils.showToast(OpenFingerPrint.this,"密码验证错误，请15分钟后重试");
+                            } else {
+                                ToastUtils.showToast(OpenFingerPrint.this,"验证失败，请稍后重试");
                             }
+                        } else {
+                            ToastUtils.showToast(OpenFingerPrint.this,"验证失败，请稍后重试");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showToast(OpenFingerPrint.this,"验证失败，请稍后重试");
                     }
 
                 }
@@ -93,6 +98,7 @@ public class OpenFingerPrint extends BaseActivity implements View.OnClickListene
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
                     LoadingDialogUtils.dismiss();
+                    ToastUtils.showToast(OpenFingerPrint.this,"网络请求失败，请稍后重试");
                 }
             });
         } catch (JSONException e) {
