@@ -166,7 +166,7 @@ public class PasswordManage extends BaseActivity implements View.OnClickListener
                             if (1100 == i){
                                 SharedPreferences loginPrefs = getSharedPreferences("loginInfo", 0);
                                 SharedPreferences.Editor ed = loginPrefs.edit();
-                                ed.putString("password", newPwd);
+                                ed.remove("password");
                                 ed.commit();
                                 AppCache.accessToken = "";
                                 AppCache.user = null;
@@ -187,6 +187,7 @@ public class PasswordManage extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
                     LoadingDialogUtils.dismiss();
+                    ToastUtils.showToast(context,"网络异常，密码修改失败");
                 }
             });
         }catch (JSONException e){
