@@ -201,9 +201,10 @@ public class PhoneSetting extends BaseActivity implements View.OnClickListener {
 
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
-                    // A network failure only hides the dialog. No message is shown and the screen
-                    // stays as it was.
+                    // A network failure hides the dialog and shows a message; the screen stays as
+                    // it was.
                     LoadingDialogUtils.dismiss();
+                    ToastUtils.showToast(context, "网络连接失败,请稍后重试");
                 }
             });
         } catch (JSONException e) {
@@ -249,5 +250,11 @@ public class PhoneSetting extends BaseActivity implements View.OnClickListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        sendCodeTimer.cancel();
+        super.onDestroy();
     }
 }
