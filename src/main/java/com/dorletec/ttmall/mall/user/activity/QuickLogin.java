@@ -102,11 +102,12 @@ public class QuickLogin extends BaseActivity implements View.OnClickListener {
         sendCodeButton.setOnClickListener(this);
         submitPhoneButton.setOnClickListener(this);
         submitCodeButton.setOnClickListener(this);
-        // setText runs before the text watcher is attached, so the prefill does not change the
-        // submit button's look. performClick runs onClick, so the prefilled number goes through
+        // setText runs before the text watcher is attached, so the submit button's state is set
+        // here for the prefill. performClick runs onClick, so the prefilled number goes through
         // the same phone check as a tap.
         if(CommonUtils.isNotEmpty(phoneNumber) ){
             phoneEdit.setText(phoneNumber);
+            updateButtonState(phoneNumber,submitPhoneButton);
             submitPhoneButton.performClick();
         }
         phoneEdit.addTextChangedListener(new TextWatcher() {
@@ -439,6 +440,7 @@ public class QuickLogin extends BaseActivity implements View.OnClickListener {
                                             @Override
                                             public void onClick(View v) {
                                                 DialogHelper.getInstance().getDialog().dismiss();
+                                                finish();
                                             }
                                         },
                                         context.getString(R.string.ok),
@@ -449,15 +451,16 @@ public class QuickLogin extends BaseActivity implements View.OnClickListener {
                                                 DialogHelper.getInstance().getDialog().dismiss();
                                             }
                                         });
-                                break;
+                                return;
                             default:
                                 if (CommonUtils.isNotEmpty(json.getString("msg"))) {
                                     ToastUtils.showToast(QuickLogin.this, json.getString("msg"));
                                 }
                                 break;
                         }
-                        // Runs for every code once a body arrives. The page closes after sending
-                        // the auth request, after showing the dialog, or after showing msg.
+                        // Runs for every code except 3003 once a body arrives. The page closes
+                        // after sending the auth request or after showing msg; the 3003 dialog
+                        // closes it on cancel.
                         finish();
                     }
                 } catch (Exception e) {
@@ -469,5 +472,11 @@ public class QuickLogin extends BaseActivity implements View.OnClickListener {
             public void onFailure(Call<JSONObject> call, Throwable t) {
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
     }
 }
