@@ -367,6 +367,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        messageHandler.removeMessages(0);
+        codeTimer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * 处理返回键
      *
