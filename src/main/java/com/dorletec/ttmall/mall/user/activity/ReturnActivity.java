@@ -76,6 +76,7 @@ public class ReturnActivity extends BaseActivity implements View.OnClickListener
      */
     private boolean reasonSelected = false; // 是否退款原因已经选择
     private String reasonCode; // 原因编号
+    private boolean submitting = false; // 是否正在提交申请
     private String cargoStatus; // 货物状态编号
     /**
      * Cached reason list for the refund-only mode. It stays empty until the first tap on the
@@ -222,11 +223,11 @@ public class ReturnActivity extends BaseActivity implements View.OnClickListener
                 // This check comes first, so with no pick at all the user is prompted for a reason
                 // even in return-goods mode.
                 if (reasonSelected) {
-                    // The checks below read the shown texts, not the stored codes. The cargo text
-                    // stays empty until a cargo state is picked.
+                    // The checks below read the shown texts, except the reason, which uses the
+                    // stored code. The cargo text stays empty until a cargo state is picked.
                     String supplyType = supplyTypeView.getText().toString().trim();
                     String cargoState = blankCargoView.getText().toString().trim();
-                    String returnReason = returnReasonView.getText().toString().trim();
+                    String returnReason = reasonCode == null ? "" : reasonCode.trim();
                     String description = descriptionEdit.getText().toString().trim();
                     if (returnGoodsMode) { // 如果是退货，多一个cargo
                         if (CommonUtils.isNotEmpty(supplyType) && CommonUtils.isNotEmpty(cargoState) && CommonUtils.isNotEmpty(returnReason)) {
@@ -345,6 +346,10 @@ public class ReturnActivity extends BaseActivity implements View.OnClickListener
      * 提交退款的申请
      */
     private void submitReturn(String des) {
+        if (submitting) {
+            return;
+        }
+        submitting = true;
         JSONObject jo = new JSONObject();
 
         try {
@@ -377,6 +382,7 @@ public class ReturnActivity extends BaseActivity implements View.OnClickListener
                 .enqueue(new Callback<JSONObject>() {
                     @Override
                     public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
+                        submitting = false;
                         if (response.body() != null) {
                             try {
                                 if (response.body().getInt("code") == 1100) {
@@ -390,12 +396,15 @@ public class ReturnActivity extends BaseActivity implements View.OnClickListener
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
+                        } else {
+                            ToastUtils.showToast(activity, "您的网络开小差了");
                         }
                     }
 
                     @Override
                     public void onFailure(Call<JSONObject> call, Throwable t) {
-
+                        submitting = false;
+                        ToastUtils.showToast(activity, "您的网络开小差了");
                     }
                 });
     }
@@ -440,6 +449,7 @@ public class ReturnActivity extends BaseActivity implements View.OnClickListener
                 switch (type) {
                     case R.id.ll_supply_type: // 供应类型，通过类型判断退款还是退货，退货需要货物状态
                         supplyTypeView.setText(value);
+                        reasonCode = null;
                         // The mode comes from whether the picked service name contains "退货".
                         // Switching modes puts the prompt text back in place of the shown reason.
                         if (value.contains("退货")) { // 退货的
