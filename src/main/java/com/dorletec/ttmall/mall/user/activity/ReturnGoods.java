@@ -229,9 +229,9 @@ public class ReturnGoods extends BaseActivity implements OnClickListener {
 
                         @Override
                         public void onFailure(Call<JSONObject> call, Throwable t) {
-                            // A network failure only hides the loading indicator, and no message
-                            // is shown.
+                            // A network failure hides the loading indicator and shows a message.
                             LoadingDialogUtils.dismiss();
+                            ToastUtils.showToast(context, "网络异常");
                         }
                     });
         } catch (JSONException e) {
