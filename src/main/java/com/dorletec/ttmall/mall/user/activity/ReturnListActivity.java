@@ -257,6 +257,7 @@ public class ReturnListActivity extends BaseActivity implements View.OnClickList
                 
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
+                    LoadingDialogUtils.dismiss();
                     ToastUtils.showToast(activity, "网络异常!删除订单失败");
                 }
             });
@@ -275,8 +276,8 @@ public class ReturnListActivity extends BaseActivity implements View.OnClickList
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                     if (response.body() != null) {
                         try {
-                            ToastUtils.showToast(activity, response.body().getString("msg"));
                             if (1100 == response.body().getInt("code")) {
+                                ToastUtils.showToast(activity, response.body().getString("msg"));
                                 orders.get(position).setOrderstatus("60");
                                 adapter.updateData(orders);
                             } else {
@@ -290,7 +291,7 @@ public class ReturnListActivity extends BaseActivity implements View.OnClickList
                 
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
-                
+                    ToastUtils.showToast(activity, "网络异常!确认收货失败");
                 }
             });
         } catch (JSONException e) {
