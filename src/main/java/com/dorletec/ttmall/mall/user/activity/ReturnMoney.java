@@ -146,8 +146,10 @@ public class ReturnMoney extends BaseActivity implements View.OnClickListener{
 	 */
 	private void submit(){
 		String reason = "";
-		for(CancelReasonBean cr : reasons){
-			reason = cr.isSelect() ? cr.getValue() : reason;
+		if(reasons!=null){
+			for(CancelReasonBean cr : reasons){
+				reason = cr.isSelect() ? cr.getValue() : reason;
+			}
 		}
 		
 		if(!TextUtils.equals("", reason)){
@@ -234,6 +236,7 @@ public class ReturnMoney extends BaseActivity implements View.OnClickListener{
 				@Override
 				public void onFailure(Call<JSONObject> call, Throwable t) {
 					LoadingDialogUtils.dismiss();
+					ToastUtils.showToast(context, "网络异常");
 				}
 			});
 		} catch (JSONException e) {
