@@ -80,6 +80,8 @@ public class SelectBank extends BaseActivity implements View.OnClickListener,Ban
 			
 			@Override
 			public void onFailure(Call<JSONObject> call, Throwable t) {
+				ToastUtils.showToast(context, "网络连接失败");
+				showBanks();
 			
 			}
 		});
