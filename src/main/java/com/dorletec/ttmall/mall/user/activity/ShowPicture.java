@@ -77,6 +77,21 @@ public class ShowPicture extends BaseActivity implements View.OnClickListener {
         // This must come after setAdapter, since ViewPager ignores the position while it has no
         // adapter. A position out of range is clamped by ViewPager.
         viewPager.setCurrentItem(nowIndex);
+        updateDots(viewPager.getCurrentItem());
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                nowIndex = position;
+                updateDots(position);
+            }
+        });
+    }
+
+    //只突出当前项的指示点
+    private void updateDots(int position) {
+        for (int i = 0; i < dotsLayout.getChildCount(); i++) {
+            dotsLayout.getChildAt(i).setBackgroundResource(i == position ? R.mipmap.icon_point_pre : R.mipmap.icon_point);
+        }
     }
 
     @Override
