@@ -20,6 +20,7 @@ public class UserCouponList extends BaseActivity implements View.OnClickListener
     public TextView unusedCountView;
     private TextView usedTab;
     private TextView overtimeTab;
+    private static final String TAB_TAG = "coupon_tab_";
     private final Fragment[] fragments = {new UserCouponUnused(), new UserCouponUsed(), new UserCouponOvertime()};
     private int shown = -1;
 
@@ -34,6 +35,14 @@ public class UserCouponList extends BaseActivity implements View.OnClickListener
         findViewById(R.id.tv_coupon_list_unused).setOnClickListener(this);
         usedTab.setOnClickListener(this);
         overtimeTab.setOnClickListener(this);
+        if (savedInstanceState != null) {
+            for (int i = 0; i < fragments.length; i++) {
+                Fragment restored = getSupportFragmentManager().findFragmentByTag(TAB_TAG + i);
+                if (restored != null) {
+                    fragments[i] = restored;
+                }
+            }
+        }
         showTab(0);
     }
 
@@ -44,10 +53,12 @@ public class UserCouponList extends BaseActivity implements View.OnClickListener
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (!fragments[index].isAdded()) {
-            transaction.add(R.id.fl_coupon_list_container, fragments[index]);
+            transaction.add(R.id.fl_coupon_list_container, fragments[index], TAB_TAG + index);
         }
-        if (shown >= 0) {
-            transaction.hide(fragments[shown]);
+        for (int i = 0; i < fragments.length; i++) {
+            if (i != index && fragments[i].isAdded()) {
+                transaction.hide(fragments[i]);
+            }
         }
         transaction.show(fragments[index]).commit();
         shown = index;
