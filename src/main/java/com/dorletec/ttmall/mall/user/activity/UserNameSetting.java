@@ -108,6 +108,7 @@ public class UserNameSetting extends BaseActivity implements View.OnClickListene
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
                     LoadingDialogUtils.dismiss();
+                    ToastUtils.showToast(context, "昵称修改失败，请检查网络后重试");
                 }
             });
         } catch (JSONException e) {
