@@ -385,10 +385,11 @@ public class WXBindPhoneActivity extends BaseActivity implements View.OnClickLis
                 }
             }
 
-            // A failure does nothing here. The layout does not change, and the timer does not
-            // start.
+            // A failure only shows a message here. The layout does not change, and the timer does
+            // not start.
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
+                ToastUtils.showToast(activity, "验证码发送失败，请检查网络后重试");
             }
         });
     }
@@ -446,5 +447,11 @@ public class WXBindPhoneActivity extends BaseActivity implements View.OnClickLis
             stepTwoLayout.setVisibility(View.GONE);
             stepOneLayout.setVisibility(View.VISIBLE);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
     }
 }
