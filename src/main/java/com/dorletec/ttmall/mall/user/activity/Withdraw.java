@@ -415,7 +415,7 @@ public class Withdraw extends BaseActivity implements View.OnClickListener {
 
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
-
+                    ToastUtils.showToast(context, "提现申请失败，请重试");
                 }
             });
         } catch (JSONException e) {
@@ -489,8 +489,14 @@ public class Withdraw extends BaseActivity implements View.OnClickListener {
                     ToastUtils.showToast(context, "输入0.01元及以上金额");
                     return false;
                 }
-                Double aliMoney = Double.valueOf(aliPrice.getText().toString());
-                if (aliMoney < 0.0) {
+                Double aliMoney;
+                try {
+                    aliMoney = Double.valueOf(aliPrice.getText().toString());
+                } catch (NumberFormatException e) {
+                    ToastUtils.showToast(context, "输入0.01元及以上金额");
+                    return false;
+                }
+                if (aliMoney <= 0.0) {
                     ToastUtils.showToast(context, "输入0.01元及以上金额");
                     return false;
                 }
@@ -522,8 +528,14 @@ public class Withdraw extends BaseActivity implements View.OnClickListener {
                     ToastUtils.showToast(context, "输入0.01元及以上金额");
                     return false;
                 }
-                Double bankMoney = Double.valueOf(bankPrice.getText().toString());
-                if (bankMoney < 0.0) {
+                Double bankMoney;
+                try {
+                    bankMoney = Double.valueOf(bankPrice.getText().toString());
+                } catch (NumberFormatException e) {
+                    ToastUtils.showToast(context, "输入0.01元及以上金额");
+                    return false;
+                }
+                if (bankMoney <= 0.0) {
                     ToastUtils.showToast(context, "输入0.01元及以上金额");
                     return false;
                 }
@@ -554,5 +566,13 @@ public class Withdraw extends BaseActivity implements View.OnClickListener {
             SelectBankBean.Data bean = (SelectBankBean.Data) bundle.getSerializable("whichBank");
             bankSelect.setText(bean.getName());
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDown != null) {
+            countDown.cancel();
+        }
+        super.onDestroy();
     }
 }
