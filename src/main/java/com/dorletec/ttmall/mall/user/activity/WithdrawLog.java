@@ -188,6 +188,10 @@ public class WithdrawLog extends BaseActivity implements View.OnClickListener,
                                     swipeLayout.setLoadingMore(false);
                                     swipeLayout.setRefreshing(false);
                                 }
+                            } else {
+                                showList();
+                                swipeLayout.setLoadingMore(false);
+                                swipeLayout.setRefreshing(false);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
