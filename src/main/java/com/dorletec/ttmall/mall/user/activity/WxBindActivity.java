@@ -108,7 +108,7 @@ public class WxBindActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.textview_wx_bind_click:
                 // Disabled to stop repeated taps. unbind() re-enables it straight away; on the
-                // bind path it comes back in onResume.
+                // bind path it comes back in onResume, or at once if WeChat is unavailable.
                 clickButton.setEnabled(false);
                 switch (bindState){
                     case 0:
@@ -121,6 +121,8 @@ public class WxBindActivity extends BaseActivity implements View.OnClickListener
                             req.scope = "snsapi_userinfo";
                             req.state = "ttmall_wechat_login";
                             WxApiChecker.wxApi.sendReq(req);
+                        } else {
+                            clickButton.setEnabled(true);
                         }
                         break;
                     case 1:
