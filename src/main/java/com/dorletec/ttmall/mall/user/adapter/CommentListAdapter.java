@@ -56,6 +56,8 @@ public class CommentListAdapter extends BaseAdapter {
         if (item.getGoodsurl() != null) {
             row.pic.setVisibility(View.VISIBLE);
             row.pic.setImageURI(item.getGoodsurl());
+        } else {
+            row.pic.setVisibility(View.GONE);
         }
         row.show(row.action, commented ? "查看评价" : "评价");
         row.action.setOnClickListener(new View.OnClickListener() {
