@@ -58,6 +58,8 @@ public class ReturnGoodsAdapter extends BaseAdapter {
         if (goods.getGoodsurl() != null) {
             row.pic.setVisibility(View.VISIBLE);
             row.pic.setImageURI(goods.getGoodsurl());
+        } else {
+            row.pic.setVisibility(View.GONE);
         }
         View.OnClickListener flip = new View.OnClickListener() {
             @Override
