@@ -56,6 +56,7 @@ public class AllOrderFragment extends Fragment  implements OnLoadMoreListener,Re
      * One-based page number sent with each request; only onLoadMore advances it.
      */
     private int page = 1;
+    private int loadGeneration;
     /**
      * Filled in fixed order: all, unpaid, not received, not commented. The badge loop reads it by
      * tab index, so the host's tabs must follow that order and number no more than four.
@@ -203,9 +204,16 @@ public class AllOrderFragment extends Fragment  implements OnLoadMoreListener,Re
         if(!refresh) {
             LoadingDialogUtils.show(context);
         }
+        if (page == 1) {
+            loadGeneration++;
+        }
+        final int generation = loadGeneration;
         ApiClient.getInstance().getOrderList(AppCache.accessToken, "1", "" + page, "6").enqueue(new Callback<CommonBean<OrderListBean>>() {
             @Override
             public void onResponse(Call<CommonBean<OrderListBean>> call, Response<CommonBean<OrderListBean>> response) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 if (LoadingDialogUtils.dialog != null) {
                     LoadingDialogUtils.dismiss();
                 }
@@ -233,6 +241,8 @@ public class AllOrderFragment extends Fragment  implements OnLoadMoreListener,Re
                 // list to the existing one.
                 if(adapter == null) {
                     updateList();
+                    swipeLayout.setLoadingMore(false);
+                    swipeLayout.setRefreshing(false);
                 }else {
                     if (orders != null && orders.size() != 0) {
                         emptyLayout.setVisibility(View.GONE);
@@ -249,6 +259,9 @@ public class AllOrderFragment extends Fragment  implements OnLoadMoreListener,Re
 
             @Override
             public void onFailure(Call<CommonBean<OrderListBean>> call, Throwable t) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 if (LoadingDialogUtils.dialog != null) {
                     LoadingDialogUtils.dismiss();
                 }
