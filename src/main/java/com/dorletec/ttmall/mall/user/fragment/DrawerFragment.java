@@ -150,9 +150,11 @@ public class DrawerFragment extends Fragment implements DrawerLayout.DrawerListe
         switch (v.getId()){
             case R.id.drawer_cancel://取消
                 commissionLog.drawerLayout.closeDrawer(commissionLog.drawerContent);
-                // Cancel redraws the icons from the host's committed indices, not from the pending
-                // filters.
-                updateSelection(commissionLog.statusIndex,commissionLog.typeIndex);
+                // Cancel restores the pending filters from the host's committed indices and redraws
+                // the icons from them.
+                statusFilter=commissionLog.statusIndex;
+                typeFilter=commissionLog.typeIndex;
+                updateSelection(statusFilter,typeFilter);
                 break;
 
             case R.id.drawer_ok://确定
