@@ -61,8 +61,8 @@ public class OrderFragmentAll  extends Fragment implements OrderAdapter.OrderAct
     private boolean loadingMore = false;
 
     /**
-     * Pages start at 1. onRefresh and reload reset the page to 1; load-more and deleteOrder
-     * increment it.
+     * Pages start at 1. onRefresh, reload, the retries and deleteOrder reset the page to 1;
+     * load-more increments it.
      */
     private int page = 1;
 
@@ -188,6 +188,7 @@ public class OrderFragmentAll  extends Fragment implements OrderAdapter.OrderAct
                     if (moreOrders == null || moreOrders.size() == 0) {
                         recyclerView.setVisibility(View.GONE);
                         emptyLayout.setVisibility(View.VISIBLE);
+                        recyclerView.refreshComplete();
                     } else {
                         emptyLayout.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
@@ -197,6 +198,7 @@ public class OrderFragmentAll  extends Fragment implements OrderAdapter.OrderAct
                         }
                         orders.clear();
                         orders.addAll(moreOrders);
+                        adapter.setOrders(orders);
                         recyclerView.setNoMore(false);
                         recyclerView.postDelayed(new Runnable() {
                             @Override
@@ -213,6 +215,7 @@ public class OrderFragmentAll  extends Fragment implements OrderAdapter.OrderAct
                         recyclerView.setNoMore(true);
                     } else {
                         orders.addAll(moreOrders);
+                        adapter.setOrders(orders);
                         recyclerView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -310,6 +313,7 @@ public class OrderFragmentAll  extends Fragment implements OrderAdapter.OrderAct
         try {
             JSONObject object = new JSONObject();
             object.put("ordersettlementid", orderId);
+            final OrderBean order = orders.get(position);
             ApiClient.getJsonApi().cancelOrder(object, orderId).enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
@@ -322,9 +326,9 @@ public class OrderFragmentAll  extends Fragment implements OrderAdapter.OrderAct
                             if (1100 == response.body().getInt("code")) {
                                 MyOrder.isForeground = true;
                                 loadOrderCounts();
-                                // position is the index from the moment of the click. It is
-                                // applied to the list as it stands when the reply arrives.
-                                orders.get(position).setOrderstatus("60");
+                                // The order is the one taken at the moment of the click, so
+                                // later changes to the list do not shift it.
+                                order.setOrderstatus("60");
                                 adapter.notifyDataSetChanged();
                             }
                         } catch (JSONException e) {
@@ -349,6 +353,7 @@ public class OrderFragmentAll  extends Fragment implements OrderAdapter.OrderAct
         try {
             JSONObject object = new JSONObject();
             object.put("orderid", orderId);
+            final OrderBean order = orders.get(position);
             // The loading indicator is shown before the request and dismissed in onResponse.
             LoadingDialogUtils.show(activity);
             ApiClient.getJsonApi().deleteOrder(object, orderId).enqueue(new Callback<JSONObject>() {
@@ -359,17 +364,17 @@ public class OrderFragmentAll  extends Fragment implements OrderAdapter.OrderAct
                         try {
                             if (1100 == response.body().getInt("code")) {
                                  // After a removal, an empty list shows the empty layout. Fewer
-                                 // than 6 left, the same 6 passed to getOrderList, fetches the
-                                 // next page as a load-more. Otherwise the adapter simply gets the
+                                 // than 6 left, the same 6 passed to getOrderList, reloads the
+                                 // list from the first page. Otherwise the adapter simply gets the
                                  // shortened list.
-                                 orders.remove(position);
+                                 orders.remove(order);
                                 if (0 == orders.size()) {
                                     recyclerView.setVisibility(View.GONE);
                                     emptyLayout.setVisibility(View.VISIBLE);
                                 } else if (orders.size() < 6) {
-                                    page++;
-                                    loadingMore = true;
-                                    refreshing = false;
+                                    page = 1;
+                                    loadingMore = false;
+                                    refreshing = true;
                                     loadOrders();
                                 }else{
                                     if(adapter!=null)
@@ -386,6 +391,8 @@ public class OrderFragmentAll  extends Fragment implements OrderAdapter.OrderAct
 
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
+                    LoadingDialogUtils.dismiss();
+                    ToastUtils.showToast(activity, "网络异常！");
                 }
             });
         } catch (JSONException e) {
@@ -433,6 +440,8 @@ public class OrderFragmentAll  extends Fragment implements OrderAdapter.OrderAct
         if (isLoading) {
             if (null != errorLayout && errorLayout.getVisibility() == View.VISIBLE) {
                 errorLayout.setVisibility(View.GONE);
+                page = 1;
+                loadingMore = false;
                 refreshing = true;
                 loadOrders();
             }
@@ -454,6 +463,8 @@ public class OrderFragmentAll  extends Fragment implements OrderAdapter.OrderAct
                             if (null != errorLayout) {
                                 errorLayout.setVisibility(View.GONE);
                             }
+                            page = 1;
+                            loadingMore = false;
                             refreshing = true;
                             loadOrders();
                         } else {
