@@ -154,7 +154,7 @@ public class OrderFragmentWaitAccept extends Fragment implements OrderListAdapte
                 orderList.clear();
                 orderList.addAll(list);
                 // orderList itself is handed to the adapter. The refresh and load-more branches
-                // below change orderList without calling setData.
+                // below change orderList and then call setData.
                 adapter = new OrderListAdapter(activity, orderList);
                 adapter.setOnOrderActionListener(this);
                 recyclerView.setAdapter(adapter);
@@ -164,6 +164,7 @@ public class OrderFragmentWaitAccept extends Fragment implements OrderListAdapte
             if (list == null || list.size() == 0) {
                 recyclerView.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);
+                recyclerView.refreshComplete();
             } else {
                 emptyLayout.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
@@ -177,6 +178,7 @@ public class OrderFragmentWaitAccept extends Fragment implements OrderListAdapte
 
                 orderList.clear();
                 orderList.addAll(list);
+                adapter.setData(orderList);
                 // Clear the end-of-list mark so paging works again once page 1 is reloaded. The
                 // refresh indicator closes 2000 ms later.
                 recyclerView.setNoMore(false);
@@ -195,6 +197,7 @@ public class OrderFragmentWaitAccept extends Fragment implements OrderListAdapte
                 recyclerView.setNoMore(true);
             } else {
                 orderList.addAll(list);
+                adapter.setData(orderList);
                 recyclerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -284,7 +287,7 @@ public class OrderFragmentWaitAccept extends Fragment implements OrderListAdapte
      * @param orderSettlementId 订单ID
      * @param position 位置
      */
-    private void confirmReceipt(String orderSettlementId,final int position){
+    private void confirmReceipt(final String orderSettlementId,final int position){
         try {
             JSONObject object = new JSONObject();
             // The id goes both into the JSON body and into a separate argument of confirmReceipt.
@@ -302,9 +305,15 @@ public class OrderFragmentWaitAccept extends Fragment implements OrderListAdapte
                             // in setUserVisibleHint.
                             MyOrder.isForeground = true;
                             loadOrderCounts();//重新加载数量
-                            // position is the adapter position at click time. It points at the
-                            // right order only if orderList has not changed since.
-                            orderList.remove(position);
+                            // The order is found by its id, since orderList may have changed
+                            // since the click.
+                            for (int i = 0; i < orderList.size(); i++) {
+                                String id = orderList.get(i).getOrdersettlementid();
+                                if (id != null && id.equals(orderSettlementId)) {
+                                    orderList.remove(i);
+                                    break;
+                                }
+                            }
                             if (orderList.size() == 0) {
                                 recyclerView.setVisibility(View.GONE);
                                 emptyLayout.setVisibility(View.VISIBLE);
@@ -351,6 +360,7 @@ public class OrderFragmentWaitAccept extends Fragment implements OrderListAdapte
             String orderId = order.getOrdersettlementid();
 
             if(orderId != null && orderList != null && orderList.size() > 0) {
+                boolean removed = false;
                 for(int i = 0;i < orderList.size();i++) {
                     OrderBean item = orderList.get(i);
 
@@ -363,6 +373,7 @@ public class OrderFragmentWaitAccept extends Fragment implements OrderListAdapte
                     // matching item in place with status, needidcard and goods.
                     if(CommonUtils.isNotEmpty(orderstatus) && orderstatus.equals("60")) {
                         orderList.remove(i);
+                        removed = true;
                     } else {
                         item.setOrderstatus(order.getOrderstatus());
                         item.setNeedidcard(order.getNeedidcard());
@@ -370,19 +381,21 @@ public class OrderFragmentWaitAccept extends Fragment implements OrderListAdapte
                     }
                 }
 
-                // After the update, an empty list shows the empty view. Fewer than one page (6
-                // items) fetches the next page; otherwise the adapter gets the list. Example: 6
-                // items minus one removed leaves 5, so the next page is requested.
+                // After the update, an empty list shows the empty view; otherwise the adapter gets
+                // the list, and if an order was removed leaving fewer than one page (6 items), the
+                // list is reloaded from page 1, since the server's pages have shifted. Example: 6
+                // items minus one removed leaves 5, so page 1 is requested again.
                 if (orderList.size() == 0) {
                     recyclerView.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);
-                } else if (orderList.size() < 6) {
-                    page++;
-                    loadingMore = true;
-                    refreshing = false;
-                    loadOrders();
                 } else {
                     if(adapter != null) adapter.setData(orderList);
+                    if (removed && orderList.size() < 6) {
+                        page = 1;
+                        loadingMore = false;
+                        refreshing = true;
+                        loadOrders();
+                    }
                 }
             }
         }
@@ -398,6 +411,8 @@ public class OrderFragmentWaitAccept extends Fragment implements OrderListAdapte
         if (state) {
             if (errorLayout != null && errorLayout.getVisibility() == View.VISIBLE) {
                 errorLayout.setVisibility(View.GONE);
+                page = 1;
+                loadingMore = false;
                 refreshing = true;
                 loadOrders();
             }
@@ -421,6 +436,8 @@ public class OrderFragmentWaitAccept extends Fragment implements OrderListAdapte
                         boolean state = NetworkUtils.isNetworkAvailable((Context) activity);
                         if(state) {
                             if(errorLayout != null) errorLayout.setVisibility(View.GONE);
+                            page = 1;
+                            loadingMore = false;
                             refreshing = true;
                             loadOrders();
                         } else {
