@@ -158,6 +158,7 @@ public class OrderFragmentWaitComment extends Fragment implements OnLoadListener
             if (list == null || list.size() == 0) {
                 recyclerView.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);
+                recyclerView.refreshComplete();
             } else {
                 emptyLayout.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
@@ -171,6 +172,7 @@ public class OrderFragmentWaitComment extends Fragment implements OnLoadListener
 
                 orderList.clear();
                 orderList.addAll(list);
+                adapter.setData(orderList);
                 // Clear the end-of-list mark so paging resumes once page 1 is reloaded. The
                 // indicator closes 2000 ms later.
                 recyclerView.setNoMore(false);
@@ -188,6 +190,7 @@ public class OrderFragmentWaitComment extends Fragment implements OnLoadListener
                 recyclerView.setNoMore(true);
             } else {
                 orderList.addAll(list);
+                adapter.setData(orderList);
                 recyclerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -291,16 +294,16 @@ public class OrderFragmentWaitComment extends Fragment implements OnLoadListener
                         orderList.remove(i);
                 }
 
-                // An empty list shows the empty view. Fewer than 6 items fetches the next page;
-                // otherwise the adapter gets the list. Example: 6 items minus one leaves 5, so the
-                // next page is requested.
+                // An empty list shows the empty view. Fewer than 6 items reloads the list from
+                // page 1, since the server's pages have shifted; otherwise the adapter gets the
+                // list. Example: 6 items minus one leaves 5, so page 1 is requested again.
                 if (orderList.size() == 0) {
                     recyclerView.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);
                 } else if (orderList.size() < 6) {
-                    page++;
-                    loadingMore = true;
-                    refreshing = false;
+                    page = 1;
+                    loadingMore = false;
+                    refreshing = true;
                     loadOrders();
                 } else {
                     if(adapter != null) adapter.setData(orderList);
@@ -319,6 +322,8 @@ public class OrderFragmentWaitComment extends Fragment implements OnLoadListener
         if (state) {
             if (errorLayout != null && errorLayout.getVisibility() == View.VISIBLE) {
                 errorLayout.setVisibility(View.GONE);
+                page = 1;
+                loadingMore = false;
                 refreshing = true;
                 loadOrders();
             }
@@ -342,6 +347,8 @@ public class OrderFragmentWaitComment extends Fragment implements OnLoadListener
                         boolean state = NetworkUtils.isNetworkAvailable((Context) activity);
                         if(state) {
                             if(errorLayout != null) errorLayout.setVisibility(View.GONE);
+                            page = 1;
+                            loadingMore = false;
                             refreshing = true;
                             loadOrders();
                         } else {
