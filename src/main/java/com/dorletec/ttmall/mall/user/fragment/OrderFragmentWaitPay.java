@@ -146,6 +146,7 @@ public class OrderFragmentWaitPay extends Fragment implements OnLoadListener, Re
             if (orders == null || orders.size() == 0) {
                 recyclerView.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);
+                recyclerView.refreshComplete();
             } else {
                 emptyLayout.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
@@ -155,6 +156,7 @@ public class OrderFragmentWaitPay extends Fragment implements OnLoadListener, Re
                 }
                 this.orders.clear();
                 this.orders.addAll(orders);
+                adapter.setData(this.orders);
                 // Re-enables loading more after an earlier empty page set no-more.
                 recyclerView.setNoMore(false);
                 // The pull-to-refresh indicator is closed 2000 ms later, posted on the view's
@@ -173,6 +175,7 @@ public class OrderFragmentWaitPay extends Fragment implements OnLoadListener, Re
                 recyclerView.setNoMore(true);
             } else {
                 this.orders.addAll(orders);
+                adapter.setData(this.orders);
                 recyclerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -280,15 +283,15 @@ public class OrderFragmentWaitPay extends Fragment implements OnLoadListener, Re
                             }
                         }
                     }
-                    // With fewer than 6 orders left, the next page is requested in append mode to
-                    // top the list up. With 6 or more, the adapter is just given the edited list.
+                    // With fewer than 6 orders left, the list is reloaded from page 1 to top it
+                    // up. With 6 or more, the adapter is just given the edited list.
                     if (orders.size() == 0) {
                         recyclerView.setVisibility(View.GONE);
                         emptyLayout.setVisibility(View.VISIBLE);
                     }else if (orders.size()<6){
-                        page++;
-                        loadingMore = true;
-                        refreshing = false;
+                        page = 1;
+                        loadingMore = false;
+                        refreshing = true;
                         loadOrders();
                     }
                     else {
@@ -310,6 +313,8 @@ public class OrderFragmentWaitPay extends Fragment implements OnLoadListener, Re
         if (flag) {
             if (errorLayout != null && errorLayout.getVisibility() == View.VISIBLE) {
                 errorLayout.setVisibility(View.GONE);
+                page = 1;
+                loadingMore = false;
                 refreshing = true;
                 loadOrders();
             }
@@ -327,6 +332,8 @@ public class OrderFragmentWaitPay extends Fragment implements OnLoadListener, Re
                         if (NetworkUtils.isNetworkAvailable(activity)) {
                             if (errorLayout != null)
                                 errorLayout.setVisibility(View.GONE);
+                            page = 1;
+                            loadingMore = false;
                             refreshing = true;
                             loadOrders();
                         } else {
