@@ -173,6 +173,7 @@ public class OrderFragmentWaitSend extends Fragment implements OrderAdapter.Orde
             if (orders == null || orders.size() == 0) {
                 recyclerView.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);
+                recyclerView.refreshComplete();
             } else {
                 emptyLayout.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
@@ -182,6 +183,7 @@ public class OrderFragmentWaitSend extends Fragment implements OrderAdapter.Orde
                 }
                 this.orders.clear();
                 this.orders.addAll(orders);
+                adapter.setData(this.orders);
                 // Re-enables loading more after an earlier empty page set no-more.
                 recyclerView.setNoMore(false);
                 // The pull-to-refresh indicator is closed 2000 ms later, posted on the view's
@@ -200,6 +202,7 @@ public class OrderFragmentWaitSend extends Fragment implements OrderAdapter.Orde
                 recyclerView.setNoMore(true);
             } else {
                 this.orders.addAll(orders);
+                adapter.setData(this.orders);
                 recyclerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -284,14 +287,15 @@ public class OrderFragmentWaitSend extends Fragment implements OrderAdapter.Orde
 
     /**
      * ordersettlementid is sent both in the JSON body and as a separate argument. The server
-     * message is always shown as a toast. Only code 1100 removes the row at position, which must
-     * still index this.orders, and reloads the tab counts. A failed call or unreadable JSON leaves
+     * message is always shown as a toast. Only code 1100 removes the order that was at position
+     * when it was tapped, and reloads the tab counts. A failed call or unreadable JSON leaves
      * everything as it was.
      */
     private void cancelOrder(String orderId, final int position) {
         try {
             JSONObject order = new JSONObject();
             order.put("ordersettlementid", orderId);
+            final OrderBean cancelled = orders.get(position);
             ApiClient.getJsonService().cancelOrder(order, orderId).enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
@@ -301,7 +305,7 @@ public class OrderFragmentWaitSend extends Fragment implements OrderAdapter.Orde
                             if (1100 == response.body().getInt("code")) {
                                 MyOrder.isForeground = true;
                                 loadOrderCounts();
-                                orders.remove(position);
+                                orders.remove(cancelled);
                                 // Removing the last row swaps the list for the empty layout.
                                 if (orders.size() == 0) {
                                     recyclerView.setVisibility(View.GONE);
@@ -353,15 +357,18 @@ public class OrderFragmentWaitSend extends Fragment implements OrderAdapter.Orde
                             }
                         }
                     }
-                    // With fewer than 6 orders left, the next page is requested in append mode to
-                    // top the list up. With 6 or more, the adapter is given the edited list.
+                    // With fewer than 6 orders left, the first page is requested again in refresh
+                    // mode to refill the list. With 6 or more, the adapter is given the edited list.
+                    if (adapter != null) {
+                        adapter.setData(orders);
+                    }
                     if (orders.size() == 0) {
                         recyclerView.setVisibility(View.GONE);
                         emptyLayout.setVisibility(View.VISIBLE);
                     }else if (orders.size()<6){
-                        page++;
-                        loadingMore = true;
-                        refreshing = false;
+                        page = 1;
+                        loadingMore = false;
+                        refreshing = true;
                         loadOrders();
                     }
                     else {
@@ -383,6 +390,8 @@ public class OrderFragmentWaitSend extends Fragment implements OrderAdapter.Orde
         if (flag) {
             if (errorLayout != null && errorLayout.getVisibility() == View.VISIBLE) {
                 errorLayout.setVisibility(View.GONE);
+                page = 1;
+                loadingMore = false;
                 refreshing = true;
                 loadOrders();
 
@@ -401,6 +410,8 @@ public class OrderFragmentWaitSend extends Fragment implements OrderAdapter.Orde
                         if (NetworkUtils.isNetworkAvailable(activity)) {
                             if (errorLayout != null)
                                 errorLayout.setVisibility(View.GONE);
+                            page = 1;
+                            loadingMore = false;
                             refreshing = true;
                             loadOrders();
                         } else {
