@@ -131,6 +131,7 @@ public class RegistedFragment extends Fragment{
                 // Dismissed before parsing so the dialog closes even if the body is null or
                 // parsing throws.
                 LoadingDialogUtils.dismiss();
+                boolean handled = false;
                 if(response.body() != null){
                     try {
                         if(response.body().getInt("code") == 1100){
@@ -160,6 +161,7 @@ public class RegistedFragment extends Fragment{
                                             }
                                         }
                                     }
+                                    handled = true;
                                 }
                             }
                         }else{
@@ -172,6 +174,9 @@ public class RegistedFragment extends Fragment{
                     }
                 }
 
+                if (isLoadMore && !handled) {
+                    cancelLoadMore();
+                }
                 // Runs after every response, including error codes, so the empty view appears when
                 // nothing has loaded yet.
                 updateView();
@@ -180,6 +185,9 @@ public class RegistedFragment extends Fragment{
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
                 LoadingDialogUtils.dismiss();
+                if (isLoadMore) {
+                    cancelLoadMore();
+                }
                 // On failure the previous items stay in place and are redrawn.
                 updateView();
             }
@@ -203,6 +211,13 @@ public class RegistedFragment extends Fragment{
         }else{
             emptyLayout.setVisibility(View.VISIBLE);
             layout.setVisibility(View.GONE);
+        }
+    }
+
+    private void cancelLoadMore(){
+        currentPage = currentPage - 1;
+        if(adapter != null){
+            recyclerView.loadMoreComplete();
         }
     }
 
