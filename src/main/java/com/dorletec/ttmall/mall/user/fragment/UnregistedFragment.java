@@ -132,6 +132,7 @@ public class UnregistedFragment extends Fragment{
                 // Dismissed before parsing so the dialog closes even if the body is null or
                 // parsing throws.
                 LoadingDialogUtils.dismiss();
+                boolean handled = false;
                 if(response.body() != null){
                     LogUtils.debug("邀请记录",response.body().toString());
                     try {
@@ -162,6 +163,7 @@ public class UnregistedFragment extends Fragment{
                                             }
                                         }
                                     }
+                                    handled = true;
                                 }
                             }
                         }else{
@@ -174,6 +176,9 @@ public class UnregistedFragment extends Fragment{
                     }
                 }
 
+                if (isLoadMore && !handled) {
+                    cancelLoadMore();
+                }
                 // Runs after every response, including error codes, so the empty view appears when
                 // nothing has loaded yet.
                 updateView();
@@ -182,6 +187,9 @@ public class UnregistedFragment extends Fragment{
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
                 LoadingDialogUtils.dismiss();
+                if (isLoadMore) {
+                    cancelLoadMore();
+                }
                 // On failure the previous items stay in place and are redrawn.
                 updateView();
             }
@@ -205,6 +213,13 @@ public class UnregistedFragment extends Fragment{
         }else{
             emptyLayout.setVisibility(View.VISIBLE);
             layout.setVisibility(View.GONE);
+        }
+    }
+
+    private void cancelLoadMore(){
+        currentPage = currentPage - 1;
+        if(adapter != null){
+            recyclerView.loadMoreComplete();
         }
     }
 
