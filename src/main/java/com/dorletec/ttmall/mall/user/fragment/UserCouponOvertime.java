@@ -190,6 +190,7 @@ public class UserCouponOvertime extends Fragment{
                                     coupons.addAll(data.getList());
                                     recyclerView.loadMoreComplete();
                                 } else {
+                                    currentPage = currentPage-1;
                                     if(load){
                                         if(adapter != null){
                                             recyclerView.setLoadViewGone();
@@ -203,11 +204,18 @@ public class UserCouponOvertime extends Fragment{
                                 }
 
                             }
+                        } else if (isLoadMore) {
+                            currentPage = currentPage-1;
+                            recyclerView.loadMoreComplete();
                         }
                     } else {
                         // Any code other than 1100 shows the server's message and leaves coupons
                         // unchanged.
                         ToastUtils.showToast(activity,response.body().getMsg());
+                        if (isLoadMore) {
+                            currentPage = currentPage-1;
+                            recyclerView.loadMoreComplete();
+                        }
                     }
                 }
 
@@ -219,6 +227,9 @@ public class UserCouponOvertime extends Fragment{
             @Override
             public void onFailure(Call<CommonBean<CouponListBean>> call, Throwable t) {
                 // A network failure switches to the error view and keeps coupons as they are.
+                if (isLoadMore) {
+                    currentPage = currentPage-1;
+                }
                 showError();
             }
         });
@@ -337,11 +348,11 @@ public class UserCouponOvertime extends Fragment{
                                     recyclerView.setLoadViewGone();
                                     recyclerView.setNoMoreViewGone();
                                 }
-                                // If fewer than 6 coupons remain, the next page is appended to
-                                // refill the list. For example, deleting one of 6 leaves 5, which
-                                // triggers a load-more.
+                                // If fewer than 6 coupons remain, the list is reloaded from page 1,
+                                // since the server's pages have shifted. For example, deleting one
+                                // of 6 leaves 5, and page 1 is requested again.
                                 if(coupons.size() < 6){
-                                    loadData(true,false);
+                                    loadData(false,false);
                                 } else {
                                     //refresh list
                                     if (adapter != null) {
