@@ -225,9 +225,16 @@ public class UserCouponUnused extends Fragment {
                                     }
                                 }
                             }
+                        } else if (isLoadMore) {
+                            pageIndex--;
+                            couponList.loadMoreComplete();
                         }
                     }else {
                         ToastUtils.showToast(activity, response.body().getMsg());
+                        if (isLoadMore) {
+                            pageIndex--;
+                            couponList.loadMoreComplete();
+                        }
                     }
                 }
                 //刷新列表
@@ -399,12 +406,12 @@ public class UserCouponUnused extends Fragment {
                                     couponList.setLoadViewGone();
                                     couponList.setNoMoreViewGone();
                                 }
-                                // Deleting down to fewer than 6 coupons asks for the next page and
-                                // appends it, with isDelete set so an empty page hides the footers
-                                // instead of showing "no more". For example, deleting one of 6 on
-                                // page 1 leaves 5, and the next request is for page 2.
+                                // Deleting down to fewer than 6 coupons reloads from page 1 and
+                                // replaces the list, since the server pages have shifted. For
+                                // example, deleting one of 6 on page 1 leaves 5, and page 1 is
+                                // requested again.
                                 if (coupons.size()<6){
-                                    loadCoupons(true,true);
+                                    loadCoupons(false,true);
                                 }else {
                                     if (adapter != null) {
                                         adapter.setData(coupons);
