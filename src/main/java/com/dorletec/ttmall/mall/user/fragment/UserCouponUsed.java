@@ -194,9 +194,16 @@ public class UserCouponUsed extends Fragment {
                                     }
                                 }
                             }
+                        } else if (loadMore) {
+                            pageNum = pageNum - 1;
+                            recyclerView.loadMoreComplete();
                         }
                     } else {
                         ToastUtils.showToast(activity, response.body().getMsg());
+                        if (loadMore) {
+                            pageNum = pageNum - 1;
+                            recyclerView.loadMoreComplete();
+                        }
                     }
                 }
                 // Runs for a null body and for error codes too, so a list that never loaded falls
@@ -325,11 +332,11 @@ public class UserCouponUsed extends Fragment {
                                     recyclerView.setLoadViewGone();
                                     recyclerView.setNoMoreViewGone();
                                 }
-                                // When fewer than 6 coupons remain, the next page is fetched as a
-                                // delete top-up to refill the list. Otherwise the adapter is just
-                                // refreshed with the shortened list.
+                                // When fewer than 6 coupons remain, the list is reloaded from page 1,
+                                // since the server's pages have shifted. Otherwise the adapter is
+                                // just refreshed with the shortened list.
                                 if (coupons.size() < 6) {
-                                    loadCoupons(true, true);// 加载更多
+                                    loadCoupons(false, true);
                                 } else {
                                     if (adapter != null)
                                         adapter.setData(coupons);
