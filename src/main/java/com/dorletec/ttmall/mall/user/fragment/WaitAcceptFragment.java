@@ -35,7 +35,8 @@ import retrofit2.Response;
 
 /**
  * Order list tab that requests the order list with "3" as the second argument. Its first load
- * comes from setUserVisibleHint; onResume reloads only once an adapter exists.
+ * comes from setUserVisibleHint, or from onViewCreated when the tab is already visible; onResume
+ * reloads only once an adapter exists.
  */
 public class WaitAcceptFragment extends Fragment  implements OnLoadMoreListener,Refreshable{
 
@@ -54,6 +55,7 @@ public class WaitAcceptFragment extends Fragment  implements OnLoadMoreListener,
      */
     private List<OrderBean> orders = new ArrayList<>();
     private int page = 1;
+    private int loadGeneration;
     /**
      * Filled in fixed order: all, unpaid, not received, not commented. The badge loop reads it by
      * tab index, so the host's tabs must follow that order and number no more than four.
@@ -81,6 +83,12 @@ public class WaitAcceptFragment extends Fragment  implements OnLoadMoreListener,
         noEmptyLayout = (LinearLayout) view.findViewById(R.id.linearlayout_order_no_empty);
         swipeLayout.setOnLoadMoreListener(this);
         swipeLayout.setOnRefreshListener(this);
+        if (getUserVisibleHint()) {
+            loadOrderCounts();
+            orders.clear();
+            page = 1;
+            loadOrders(false);
+        }
     }
 
     private void updateList() {
@@ -118,7 +126,8 @@ public class WaitAcceptFragment extends Fragment  implements OnLoadMoreListener,
     public void onResume() {
         super.onResume();
         // The adapter is null until a non-empty page has been shown. Until then, loading is left
-        // to setUserVisibleHint, so a resume does not start a second request for the same page.
+        // to setUserVisibleHint and onViewCreated, so a resume does not start a second request for
+        // the same page.
         if (adapter != null) {
             if (LoadingDialogUtils.dialog != null) {
                 LoadingDialogUtils.dismiss();
@@ -167,9 +176,16 @@ public class WaitAcceptFragment extends Fragment  implements OnLoadMoreListener,
         if(!refresh) {
             LoadingDialogUtils.show(context);
         }
+        if (page == 1) {
+            loadGeneration++;
+        }
+        final int generation = loadGeneration;
         ApiClient.getInstance().getOrderList(AppCache.accessToken, "3", "" + page, "6").enqueue(new Callback<CommonBean<OrderListBean>>() {
             @Override
             public void onResponse(Call<CommonBean<OrderListBean>> call, Response<CommonBean<OrderListBean>> response) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 if (LoadingDialogUtils.dialog != null) {
                     LoadingDialogUtils.dismiss();
                 }
@@ -197,6 +213,8 @@ public class WaitAcceptFragment extends Fragment  implements OnLoadMoreListener,
                 // swipe indicators and pass the list to it.
                 if(adapter == null) {
                     updateList();
+                    swipeLayout.setLoadingMore(false);
+                    swipeLayout.setRefreshing(false);
                 }else {
                     swipeLayout.setLoadingMore(false);
                     swipeLayout.setRefreshing(false);
@@ -213,6 +231,9 @@ public class WaitAcceptFragment extends Fragment  implements OnLoadMoreListener,
 
             @Override
             public void onFailure(Call<CommonBean<OrderListBean>> call, Throwable t) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 if (LoadingDialogUtils.dialog != null) {
                     LoadingDialogUtils.dismiss();
                 }
@@ -267,7 +288,7 @@ public class WaitAcceptFragment extends Fragment  implements OnLoadMoreListener,
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getView() != null) {
             if (LoadingDialogUtils.dialog != null) {
                 LoadingDialogUtils.dismiss();
             }
