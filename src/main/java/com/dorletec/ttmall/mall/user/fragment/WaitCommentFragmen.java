@@ -52,6 +52,7 @@ public class WaitCommentFragmen extends Fragment  implements OnLoadMoreListener,
      */
     private List<OrderBean> orders = new ArrayList<>();
     private int page = 1;
+    private int loadGeneration;
     /**
      * Filled in fixed order: all, unpaid, not received, not commented. The badge loop reads it by
      * tab index, so the host's tabs must follow that order and number no more than four.
@@ -79,6 +80,9 @@ public class WaitCommentFragmen extends Fragment  implements OnLoadMoreListener,
         noEmptyLayout = (LinearLayout) view.findViewById(R.id.linearlayout_order_no_empty);
         swipeLayout.setOnLoadMoreListener(this);
         swipeLayout.setOnRefreshListener(this);
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
     }
 
     private void updateList() {
@@ -184,9 +188,16 @@ public class WaitCommentFragmen extends Fragment  implements OnLoadMoreListener,
         if(!refresh) {
             LoadingDialogUtils.show(context);
         }
+        if (page == 1) {
+            loadGeneration++;
+        }
+        final int generation = loadGeneration;
         ApiClient.getInstance().getOrderList(AppCache.accessToken, "4", "" + page, "6").enqueue(new Callback<CommonBean<OrderListBean>>() {
             @Override
             public void onResponse(Call<CommonBean<OrderListBean>> call, Response<CommonBean<OrderListBean>> response) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 if (LoadingDialogUtils.dialog != null) {
                     LoadingDialogUtils.dismiss();
                 }
@@ -219,6 +230,8 @@ public class WaitCommentFragmen extends Fragment  implements OnLoadMoreListener,
                 // The empty and non-empty layouts are switched only through updateList.
                 if(adapter == null) {
                     updateList();
+                    swipeLayout.setLoadingMore(false);
+                    swipeLayout.setRefreshing(false);
                 }else {
                     swipeLayout.setLoadingMore(false);
                     swipeLayout.setRefreshing(false);
@@ -228,6 +241,9 @@ public class WaitCommentFragmen extends Fragment  implements OnLoadMoreListener,
 
             @Override
             public void onFailure(Call<CommonBean<OrderListBean>> call, Throwable t) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 if (LoadingDialogUtils.dialog != null) {
                     LoadingDialogUtils.dismiss();
                 }
@@ -245,7 +261,7 @@ public class WaitCommentFragmen extends Fragment  implements OnLoadMoreListener,
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getView() != null) {
             if (LoadingDialogUtils.dialog != null) {
                 LoadingDialogUtils.dismiss();
             }
