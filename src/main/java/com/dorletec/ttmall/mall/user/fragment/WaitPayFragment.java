@@ -55,6 +55,10 @@ public class WaitPayFragment extends Fragment implements OnLoadMoreListener,Refr
      * Page index sent to the server, starting at 1. It is reset to 1 whenever orders is cleared.
      */
     private int page = 1;
+    /**
+     * Bumped whenever orders is cleared, so responses to requests made before that are dropped.
+     */
+    private int listGeneration = 0;
     private LinearLayout loadBottomLayout;
     private SwipeLoadMoreFooterView footerView;
     private LinearLayout emptyLayout;
@@ -118,6 +122,7 @@ public class WaitPayFragment extends Fragment implements OnLoadMoreListener,Refr
         loadOrderCounts();
         // Clear before loading, because the response appends to orders rather than replacing it.
         orders.clear();
+        listGeneration++;
         page = 1;
         loadOrders(false);
     }
@@ -149,6 +154,7 @@ public class WaitPayFragment extends Fragment implements OnLoadMoreListener,Refr
         footerView.setLoadBottom(false);
         loadOrderCounts();
         orders.clear();
+        listGeneration++;
         page = 1;
         // Passing true skips the progress dialog, since the swipe layout is already showing its
         // own indicator.
@@ -212,12 +218,16 @@ public class WaitPayFragment extends Fragment implements OnLoadMoreListener,Refr
         if (!refresh) {
             LoadingDialogUtils.show(activity);
         }
+        final int generation = listGeneration;
         // The page number is sent as a string, with 6 orders per page.
         ApiClient.getService().getOrderList(AppCache.extraToken, "2", "" + page, "6").enqueue(new Callback<CommonBean<OrderListBean>>() {
             @Override
             public void onResponse(Call<CommonBean<OrderListBean>> call, Response<CommonBean<OrderListBean>> response) {
+                if (generation != listGeneration) {
+                    return;
+                }
                 // The dialog is dismissed before the body is checked, so it closes on any
-                // response.
+                // current response.
                 if( LoadingDialogUtils.dialog != null) {
                     LoadingDialogUtils.dismiss();
                 }
@@ -238,17 +248,22 @@ public class WaitPayFragment extends Fragment implements OnLoadMoreListener,Refr
                 }
                 // The first display builds the adapter through showList. Later responses push the
                 // updated list into the existing adapter.
+                swipeLayout.setLoadingMore(false);
+                swipeLayout.setRefreshing(false);
                 if (adapter == null){
                     showList();
                 }else{
-                    swipeLayout.setLoadingMore(false);
-                    swipeLayout.setRefreshing(false);
+                    emptyLayout.setVisibility(orders.size() == 0 ? View.VISIBLE : View.GONE);
+                    noEmptyLayout.setVisibility(orders.size() == 0 ? View.GONE : View.VISIBLE);
                     adapter.updateData(orders);
                 }
             }
 
             @Override
             public void onFailure(Call<CommonBean<OrderListBean>> call, Throwable t) {
+                if (generation != listGeneration) {
+                    return;
+                }
                 if( LoadingDialogUtils.dialog != null) {
                     LoadingDialogUtils.dismiss();
                 }
