@@ -43,7 +43,9 @@ public class BitmapCache extends Activity {
 
     public void putBitmap(String path, Bitmap bitmap) {
         if (!TextUtils.isEmpty(path) && bitmap != null) {
-            memoryCache.put(path, new SoftReference<Bitmap>(bitmap));
+            synchronized (memoryCache) {
+                memoryCache.put(path, new SoftReference<Bitmap>(bitmap));
+            }
         }
     }
 
@@ -56,9 +58,13 @@ public class BitmapCache extends Activity {
             // the file to decode.
             final boolean isLocalFile = !TextUtils.isEmpty(filePath);
             final String cacheKey = isLocalFile ? filePath : resid;
-            if (memoryCache.containsKey(cacheKey)) {
+            SoftReference<Bitmap> cachedRef;
+            synchronized (memoryCache) {
+                cachedRef = memoryCache.get(cacheKey);
+            }
+            if (cachedRef != null) {
                 // On a hit, the listener runs synchronously, before the view is set.
-                Bitmap bitmap = memoryCache.get(cacheKey).get();
+                Bitmap bitmap = cachedRef.get();
                 if (bitmap != null) {
                     if (listener != null) {
                         listener.onImageLoaded(imageView, bitmap, resid);
