@@ -56,8 +56,6 @@ public class MainScrollview extends ScrollView {
 			if (listener != null) {
 				listener.onScrollBottom();
 			}
-		} else {
-			super.onScrollChanged(newX, newY, oldX, oldY);
 		}
 	}
 
