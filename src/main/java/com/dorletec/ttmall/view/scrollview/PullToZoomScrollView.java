@@ -163,6 +163,7 @@ public class PullToZoomScrollView extends ScrollView {
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 isZooming = false;
                 startReboundAnimation();
                 break;
