@@ -169,6 +169,9 @@ public class SwipeMenuListView extends ListView {
                 row = new SwipeRow(getContext(), content, menu);
             }
             row.position = position;
+            if (row.animator != null) {
+                row.animator.cancel();
+            }
             row.setOffset(0);
             return row;
         }
