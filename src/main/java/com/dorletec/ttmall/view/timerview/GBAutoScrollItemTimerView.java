@@ -193,7 +193,7 @@ public class GBAutoScrollItemTimerView extends LinearLayout {
     }
 
     /**
-     * Hour ones wraps to 3 and other ones wrap to 9. Integer.valueOf throws NumberFormatException
+     * Hour ones wraps to 3 when hour tens is 0, else to 9; other ones wrap to 9. Integer.valueOf throws NumberFormatException
      * if the text is not an integer.
      */
     private boolean decrementOnes(TextView tv, boolean isHour) {
@@ -202,7 +202,7 @@ public class GBAutoScrollItemTimerView extends LinearLayout {
         value--;
         if (value < 0) {
             carry = true;
-            if (isHour) {
+            if (isHour && Integer.valueOf(hourTens.getText() + "") == 0) {
                 tv.setText(3 + "");
             } else {
                 tv.setText(9 + "");
