@@ -150,6 +150,7 @@ public class GBDetailTimerView extends LinearLayout {
                 && hourOnesCarry && hourTensCarry) {
             //时间结束
             setTime(0, 0, 0);
+            stopTimer();
             if (timeEndedListener != null) {
                 setTime(0, 0, 0);
                 timeEndedListener.onTimeEnded();
