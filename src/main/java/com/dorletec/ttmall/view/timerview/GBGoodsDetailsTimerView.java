@@ -236,7 +236,7 @@ public class GBGoodsDetailsTimerView extends LinearLayout {
     }
 
     /**
-     * Hour ones wraps to 3 and other ones wrap to 9. Text that is not an integer throws
+     * Hour ones wraps to 3 when hour tens reads 0, and other ones wrap to 9. Text that is not an integer throws
      * NumberFormatException.
      */
     private boolean decrementOnes(TextView tv, boolean isHour) {
@@ -247,7 +247,7 @@ public class GBGoodsDetailsTimerView extends LinearLayout {
 
         if (value < 0) {
             carry = true;
-            if (isHour) {
+            if (isHour && hourTens.getText().equals(0 + "")) {
                 tv.setText(3 + "");
             } else {
                 tv.setText(9 + "");
