@@ -33,12 +33,11 @@ public class LauncherTimerView extends LinearLayout {
     private TextView secDes;
 
     public LauncherTimerView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
-     * Only this constructor inflates the layout. The one-argument constructor leaves secUnit and
-     * secDes unset.
+     * Only this constructor inflates the layout. The one-argument constructor delegates here.
      */
     public LauncherTimerView(Context context, AttributeSet attrs) {
         super(context, attrs);
