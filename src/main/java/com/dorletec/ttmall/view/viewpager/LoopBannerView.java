@@ -39,6 +39,8 @@ public class LoopBannerView<T> {
     private boolean loop;
     private boolean autoScroll;
     private long interval = 3000;
+    private boolean running;
+    private ViewPager.OnPageChangeListener pageListener;
 
     private final Runnable turnPage = new Runnable() {
         @Override
@@ -58,6 +60,19 @@ public class LoopBannerView<T> {
     public View createView(int layoutRes) {
         View view = LayoutInflater.from(context).inflate(layoutRes, null);
         viewPager = view instanceof ViewPager ? (ViewPager) view : (ViewPager) view.findViewById(R.id.view_pager);
+        viewPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (running) {
+                    start();
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                handler.removeCallbacks(turnPage);
+            }
+        });
         return view;
     }
 
@@ -116,7 +131,10 @@ public class LoopBannerView<T> {
                 container.removeView((View) object);
             }
         });
-        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        if (pageListener != null) {
+            viewPager.removeOnPageChangeListener(pageListener);
+        }
+        pageListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int page) {
                 if (pageChangeListener != null) {
@@ -135,13 +153,15 @@ public class LoopBannerView<T> {
                     }
                 }
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageListener);
         viewPager.setCurrentItem(loop ? position + 1 : position, false);
     }
 
     /** Starts turning the pages when the banner turns them by itself. */
     public void start() {
         handler.removeCallbacks(turnPage);
+        running = autoScroll;
         if (autoScroll) {
             handler.postDelayed(turnPage, interval);
         }
