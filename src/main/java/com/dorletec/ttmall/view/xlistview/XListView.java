@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -49,6 +50,7 @@ public class XListView extends ListView implements OnScrollListener {
      * recently created XListView.
      */
     public static RelativeLayout headerContent;
+    private RelativeLayout mHeaderContent;//本实例的顶部内容
     private static final int SCROLL_BACK_HEADER = 0;//弹回顶部刷新条
     private static final int SCROLL_BACK_FOOTER = 1;//弹回底部加载条
     private static final int SCROLL_DURATION = 100;
@@ -107,7 +109,8 @@ public class XListView extends ListView implements OnScrollListener {
 
         // init header view
         mHeaderView = new XListViewHeader(context);
-        headerContent = (RelativeLayout) mHeaderView.findViewById(R.id.xlistview_header_content);
+        mHeaderContent = (RelativeLayout) mHeaderView.findViewById(R.id.xlistview_header_content);
+        headerContent = mHeaderContent;
         headerTimeView = (TextView) mHeaderView.findViewById(R.id.xlistview_header_time);
         addHeaderView(mHeaderView);
 
@@ -119,7 +122,7 @@ public class XListView extends ListView implements OnScrollListener {
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
-                        mHeaderViewHeight = headerContent
+                        mHeaderViewHeight = mHeaderContent
                                 .getHeight();
                         getViewTreeObserver()
                                 .removeGlobalOnLayoutListener(this);
@@ -146,9 +149,9 @@ public class XListView extends ListView implements OnScrollListener {
     public void setPullRefreshEnable(boolean enable) {
         pullRefreshEnabled = enable;
         if (!pullRefreshEnabled) {
-            headerContent.setVisibility(View.INVISIBLE);
+            mHeaderContent.setVisibility(View.INVISIBLE);
         } else {
-            headerContent.setVisibility(View.VISIBLE);
+            mHeaderContent.setVisibility(View.VISIBLE);
         }
     }
 
@@ -328,7 +331,7 @@ public class XListView extends ListView implements OnScrollListener {
                 lastY = -1; // reset
                 if (getFirstVisiblePosition() == 0) {
                     // invoke refresh
-                    if (pullRefreshEnabled
+                    if (pullRefreshEnabled && !isRefreshing
                             && mHeaderView.getVisiableHeight() > mHeaderViewHeight) {
                         // A refresh starts only if the header was released beyond its full height.
                         // resetHeaderHeight then settles it at exactly that height.
