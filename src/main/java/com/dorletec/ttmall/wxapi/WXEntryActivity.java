@@ -123,6 +123,13 @@ public class WXEntryActivity extends RxAppCompatActivity implements IWXAPIEventH
      */
     private ResultCallback<JSONObject> wxAuthObserver = new ResultCallback() {
         @Override
+        public void onError(Throwable e, int errorCode) {
+            super.onError(e, errorCode);
+            ToastUtils.showToast(mContext, "登录失败");
+            finish();
+        }
+
+        @Override
         public void onNext(Object o) {
             handleResult((JSONObject) o);
         }
@@ -141,7 +148,7 @@ public class WXEntryActivity extends RxAppCompatActivity implements IWXAPIEventH
                             accessToken.setExpires(dataObject.getString("expires"));
                             accessToken.setRefreshtoken(dataObject.getString("refresh_token"));
                             // The token is stored on disk and in AppCache before the user-info
-                            // call. On 1100 the activity stays open until that call succeeds.
+                            // call. On 1100 the activity stays open until that call succeeds or fails.
                             DiskCache.getDefault(mContext.getApplicationContext()).putSerializable(AppCache.refreshTokenKey, accessToken);
                             AppCache.accessToken = accessToken.getAccesstoken();
                             //获取用户信息，存入内存中并保存至本地
@@ -180,8 +187,10 @@ public class WXEntryActivity extends RxAppCompatActivity implements IWXAPIEventH
         @Override
         public void onError(Throwable e, int errorCode) {
             super.onError(e, errorCode);
-            // Errors are only logged. The activity stays open and no message is shown.
+            // Errors are logged, a message is shown and the activity closes.
             LogUtils.debug("登录异常", e.getMessage() + "-->" + errorCode);
+            ToastUtils.showToast(mContext, "登录失败");
+            finish();
         }
 
         @Override
