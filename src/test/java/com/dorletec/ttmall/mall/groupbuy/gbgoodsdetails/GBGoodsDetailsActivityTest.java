@@ -9,6 +9,7 @@ import com.dorletec.common.bean.SaveListBean;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.mall.groupbuy.gbconfirmorder.GBConfrimOrderActivity;
 import com.dorletec.ttmall.mall.main.activity.ThemeActivity;
+import com.dorletec.ttmall.view.timerview.GBGoodsDetailsTimerView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -115,6 +116,24 @@ public class GBGoodsDetailsActivityTest {
                 AccountTests.store().orders.removeAll(bought);
             }
         }
+    }
+
+    /**
+     * The group's countdown crossing a whole hour with ten hours or more left: 10:00:00 ticks to
+     * 09:59:59, where the hour ones used to wrap to 3 and six hours were lost.
+     */
+    @Test
+    public void countdownFromTenHoursKeepsItsHours() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GBGoodsDetailsActivity.class);
+        intent.putExtra("goodsinfo_goodsid", "S10031");
+        GBGoodsDetailsActivity activity = Robolectric.buildActivity(GBGoodsDetailsActivity.class, intent).setup().get();
+        AccountTests.waitFor(() -> activity.findViewById(R.id.ll_gb_layout).isShown());
+        GBGoodsDetailsTimerView timer = (GBGoodsDetailsTimerView) activity.findViewById(R.id.gb_top_timer);
+        timer.stopTimer();
+        timer.setTime(0, 10, 0, 0);
+        timer.startTimer();
+        AccountTests.waitFor(() -> !"00100000".equals(timer.getTime()));
+        assertEquals("00095959", timer.getTime());
     }
 
     /** 拼团规则 opens the earlier topic page in its group-rules mode (no share menu) on the goods' rules page. */
