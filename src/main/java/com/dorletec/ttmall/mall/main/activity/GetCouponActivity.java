@@ -8,6 +8,7 @@ import com.dorletec.common.utils.LoadingDialogUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -97,7 +98,7 @@ public class GetCouponActivity extends BaseActivity implements View.OnClickListe
                     if (!title.contains("examplemall")){
                         if (!ValidateUtils.isUrl(title)){
                             if (title.contains("-示例商城")){
-                                String newTitle = title.substring(0,title.indexOf("-"));
+                                String newTitle = title.substring(0,title.indexOf("-示例商城"));
                                 titleText.setText(newTitle);
                             }
                             else{
@@ -138,6 +139,12 @@ public class GetCouponActivity extends BaseActivity implements View.OnClickListe
         webView.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // A link to another site opens in the phone's browser, away from the page's JS bridge.
+                String host = Uri.parse(url).getHost();
+                if (host != null && view.getUrl() != null && !host.equalsIgnoreCase(Uri.parse(view.getUrl()).getHost())) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
+                }
                 webView.loadUrl(url);
                 return true;
             }
@@ -197,11 +204,18 @@ public class GetCouponActivity extends BaseActivity implements View.OnClickListe
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (null != webView && webView.canGoBack() && !webView.getUrl().contains("www.baidu.com")) {
                 webView.goBack();
+                return true;
             } else {
                 finish();
             }
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        webView.destroy();
     }
 
     @Override
@@ -255,6 +269,7 @@ public class GetCouponActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
                 LoadingDialogUtils.dismiss();
+                ToastUtils.showToast(context,"网络异常");
             }
         });
     }
