@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -200,7 +201,7 @@ public class ThemeActivity extends AppCompatActivity implements View.OnClickList
                         pageTitle = title;
                         if (!title.contains("examplemall") && !ValidateUtils.isUrl(title)) {
                             if (title.contains("-示例商城")) {
-                                String shortTitle = title.substring(0, title.indexOf("-"));
+                                String shortTitle = title.substring(0, title.indexOf("-示例商城"));
                                 titleView.setText(shortTitle);
                             } else if (title.contains("undefined")) {
 
@@ -261,6 +262,12 @@ public class ThemeActivity extends AppCompatActivity implements View.OnClickList
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // A link to another site opens in the phone's browser, away from the page's JS bridge.
+                String host = Uri.parse(url).getHost();
+                if (host != null && view.getUrl() != null && !host.equalsIgnoreCase(Uri.parse(view.getUrl()).getHost())) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
+                }
                 webView.loadUrl(url);
                 return super.shouldOverrideUrlLoading(view, url);
             }
@@ -417,6 +424,7 @@ public class ThemeActivity extends AppCompatActivity implements View.OnClickList
         webView.setWebViewClient(null);
         webView.getSettings().setJavaScriptEnabled(false);
         webView.clearCache(true);
+        webView.destroy();
     }
 
     //实现返回键，返回上一个网页
@@ -430,7 +438,7 @@ public class ThemeActivity extends AppCompatActivity implements View.OnClickList
                 setResult(100);
                 finish();
             }
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             setResult(100);
             finish();
         }
@@ -489,6 +497,7 @@ public class ThemeActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
                 LoadingDialogUtils.dismiss();
+                ToastUtils.showToast(context, "网络异常");
             }
         });
     }
