@@ -1,5 +1,7 @@
 package com.dorletec.ttmall.mall.main.activity;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -111,9 +113,20 @@ public class ScanInnerUrlResultActivity extends BaseActivity {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			String host = Uri.parse(url).getHost();
+			if (host != null && innerUrl != null && !host.equalsIgnoreCase(Uri.parse(innerUrl).getHost())) {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				return true;
+			}
 			webView.loadUrl(url);
 			return true;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		webView.destroy();
 	}
 
 	@Override
