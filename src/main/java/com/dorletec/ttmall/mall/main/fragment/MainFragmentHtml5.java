@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -90,6 +91,7 @@ public class MainFragmentHtml5 extends Fragment implements View.OnClickListener{
     private boolean pastHalfScroll = false;
     private boolean pullingDown = false;
     private String currentUrl;
+    private BroadcastReceiver broadcastReceiver;
 
     private int screenHeight;
 
@@ -165,10 +167,19 @@ public class MainFragmentHtml5 extends Fragment implements View.OnClickListener{
         super.onResume();
         List<MainBottomNavBean> navBeanList = ((MainActivity) activity).getBottomNavList();
         if (navBeanList != null && navBeanList.size() > 4) {
-            if (CommonUtils.isNotEmpty(navBeanList.get(0).getUrl()) && !navBeanList.get(0).getUrl().equals(currentUrl)) {
+            if (CommonUtils.isNotEmpty(navBeanList.get(0).getUrl()) && ValidateUtils.isUrl(navBeanList.get(0).getUrl()) && !navBeanList.get(0).getUrl().equals(currentUrl)) {
                 currentUrl = navBeanList.get(0).getUrl();
                     webView.loadUrl(currentUrl);
             }
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (broadcastReceiver != null) {
+            activity.unregisterReceiver(broadcastReceiver);
+            broadcastReceiver = null;
         }
     }
 
@@ -271,6 +282,12 @@ public class MainFragmentHtml5 extends Fragment implements View.OnClickListener{
     private class MainWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // A link to another site opens in the phone's browser, away from the page's JS bridge.
+            String host = Uri.parse(url).getHost();
+            if (host != null && view.getUrl() != null && !host.equalsIgnoreCase(Uri.parse(view.getUrl()).getHost())) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                return true;
+            }
             webView.loadUrl(url);
             return true;
         }
@@ -278,7 +295,9 @@ public class MainFragmentHtml5 extends Fragment implements View.OnClickListener{
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            showErrorLayout();
+            if (request.isForMainFrame()) {
+                showErrorLayout();
+            }
         }
 
         @Override
@@ -299,7 +318,7 @@ public class MainFragmentHtml5 extends Fragment implements View.OnClickListener{
             errorLayout.setVisibility(View.VISIBLE);
         }
 
-        BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+        broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent != null) {
@@ -574,7 +593,7 @@ public class MainFragmentHtml5 extends Fragment implements View.OnClickListener{
 
                     List<MainBottomNavBean> navBeanList = ((MainActivity) activity).getBottomNavList();
                     if (navBeanList != null && navBeanList.size() > 4) {
-                        if (CommonUtils.isNotEmpty(navBeanList.get(0).getUrl()) && !navBeanList.get(0).getUrl().equals(currentUrl)) {
+                        if (CommonUtils.isNotEmpty(navBeanList.get(0).getUrl()) && ValidateUtils.isUrl(navBeanList.get(0).getUrl()) && !navBeanList.get(0).getUrl().equals(currentUrl)) {
                             currentUrl = navBeanList.get(0).getUrl();
                             webView.loadUrl(currentUrl);
                         } else {
