@@ -80,6 +80,7 @@ public class WebMainFragment extends BaseWebFragment implements View.OnClickList
      */
     private SharedPreferences spCache;
     private String homeUrl;
+    private BroadcastReceiver broadcastReceiver;
 
     /**
      * 是否已滑过半屏
@@ -150,15 +151,24 @@ public class WebMainFragment extends BaseWebFragment implements View.OnClickList
         super.onResume();
         List<MainBottomNavBean> bottomNavs = ((MainActivity) getActivity()).getBottomNavList();
         // Reloading happens only when the bottom nav list has more than four entries and its first
-        // URL is non-empty and differs from the loaded one. An equal URL keeps the current page
+        // URL is a valid URL that differs from the loaded one. An equal URL keeps the current page
         // and its scroll position.
         if (bottomNavs != null && bottomNavs.size() > 4) {
-            if (CommonUtils.isNotEmpty(bottomNavs.get(0).getUrl())) {
+            if (CommonUtils.isNotEmpty(bottomNavs.get(0).getUrl()) && ValidateUtils.isUrl(bottomNavs.get(0).getUrl())) {
                 if (!bottomNavs.get(0).getUrl().equals(homeUrl)) {
                     homeUrl = bottomNavs.get(0).getUrl();
                     webView3.loadUrl(homeUrl);
                 }
             }
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (broadcastReceiver != null) {
+            getActivity().unregisterReceiver(broadcastReceiver);
+            broadcastReceiver = null;
         }
     }
 
@@ -199,7 +209,7 @@ public class WebMainFragment extends BaseWebFragment implements View.OnClickList
         }
 
         // 动态注册广播接收器
-        BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+        broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent != null) {
@@ -546,11 +556,11 @@ public class WebMainFragment extends BaseWebFragment implements View.OnClickList
                     }
                     setupMenuAdapter(menuList);
                     loadSearchLabel();
-                    // The same more-than-four-entries rule as onResume applies. A new first URL is
+                    // The same more-than-four-entries rule as onResume applies. A new valid first URL is
                     // loaded; anything else reloads the current page.
                     List<MainBottomNavBean> bottomNavBeen = ((MainActivity) getActivity()).getBottomNavList();
                     if (bottomNavBeen != null && bottomNavBeen.size() > 4) {
-                        if (CommonUtils.isNotEmpty(bottomNavBeen.get(0).getUrl())) {
+                        if (CommonUtils.isNotEmpty(bottomNavBeen.get(0).getUrl()) && ValidateUtils.isUrl(bottomNavBeen.get(0).getUrl())) {
                             // 首页地址变化时加载新地址，否则重新加载
                             if (!bottomNavBeen.get(0).getUrl().equals(homeUrl)) {
                                 homeUrl = bottomNavBeen.get(0).getUrl();
