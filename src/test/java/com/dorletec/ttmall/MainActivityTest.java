@@ -1,12 +1,16 @@
 package com.dorletec.ttmall;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.dorletec.main.MainTestSupport;
+import com.dorletec.rxretrofitlib.RetrofitConfig;
 import com.dorletec.ttmall.mall.category.fragment.WebCategoryFragment;
+import com.dorletec.ttmall.mall.main.fragment.MainFragmentHtml5;
 import com.dorletec.ttmall.testsupport.Waits;
 
 import org.json.JSONArray;
@@ -15,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +48,37 @@ public class MainActivityTest {
 
         category.performClick();
         assertEquals(1, shadowOf(page).getReloadInvocations());
+    }
+
+    /** The home tab's page stays in view when one picture of it fails to load. */
+    @Test
+    public void homePageStaysWhenOnePictureFails() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        Waits.until(() -> homeTab(activity) != null);
+        View home = homeTab(activity).getView();
+        WebView page = home.findViewById(R.id.swipe_target);
+        Uri picture = Uri.parse(RetrofitConfig.getBaseUrl() + "img/missing.png");
+        shadowOf(page).getWebViewClient().onReceivedError(page, new WebResourceRequest() {
+            public Uri getUrl() { return picture; }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        }, null);
+
+        assertEquals(View.VISIBLE, home.findViewById(R.id.frag_main_html5_swipeLayout).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.ll_unnormal).getVisibility());
+    }
+
+    private static MainFragmentHtml5 homeTab(MainActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MainFragmentHtml5 && fragment.getView() != null) {
+                return (MainFragmentHtml5) fragment;
+            }
+        }
+        return null;
     }
 
     private static WebView categoryPage(MainActivity activity) {

@@ -8,6 +8,7 @@ import com.dorletec.account.login.LoginSelectActivity;
 import com.dorletec.common.global.AppCache;
 import com.dorletec.common.utils.TokenManager;
 import com.dorletec.common.utils.EmptyCheck;
+import com.dorletec.rxretrofitlib.RetrofitConfig;
 import com.dorletec.ttmall.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -94,6 +96,39 @@ public class WXBindActivityTest {
         again.onResp(resp);
         waitFor(again::isFinishing);
         assertEquals(phone, AppCache.user.getPhone());
+    }
+
+    /**
+     * A bound WeChat account's login is accepted, but the network is gone when the user's
+     * details are asked for: the entry screen says so and closes instead of staying open.
+     */
+    @Test
+    public void wechatLoginWhoseUserRequestFailsClosesWithAMessage() throws Exception {
+        Store.User user = newUser("ttmall123");
+        String wechat = "wx" + newPhone();
+        synchronized (store()) {
+            user.openid = wechat;
+        }
+        String base = RetrofitConfig.getBaseUrl();
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        WXEntryActivity entry = Robolectric.setupActivity(WXEntryActivity.class);
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = 0;
+        resp.state = "ttmall_wechat_login";
+        resp.code = wechat;
+        clearToasts();
+        try {
+            entry.onResp(resp);
+            // the login request has left; the next one finds no server
+            RetrofitConfig.setBaseUrl("http://127.0.0.1:" + closed + "/");
+            waitFor(entry::isFinishing);
+        } finally {
+            RetrofitConfig.setBaseUrl(base);
+        }
+        assertEquals("登录失败", lastToast());
     }
 
     /** System back on the code step goes back to the phone step; the screen stays open. */
