@@ -93,8 +93,8 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
     private CartGroup cartGroup;
 
     /**
-     * Kept between calls. The check below only changes it when it meets a stocked item, so a cart
-     * with no stocked items keeps the previous value.
+     * Reset before each check. The check only sets it when it meets a stocked item, so a cart
+     * with no stocked items leaves it false.
      */
     private boolean allSelected = false;
 
@@ -630,6 +630,7 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
             }
 
             //判断是否全选
+            allSelected = false;
             loop_for:
             for (GroupItem groupItem : cartGroup.getList()) {
                 for (ChildItem childItem : groupItem.getData()) {
