@@ -531,6 +531,7 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
             couponSee.setOnClickListener(this);
             couponLayout.setOnClickListener(this);
             commitButton.setOnClickListener(this);
+            scoreEdit.removeTextChangedListener(this);
             scoreEdit.addTextChangedListener(this);
             // The counter shows the message length against 50, e.g. 12 characters reads "12/50".
             leaveMessage.addTextChangedListener(new TextWatcher() {
@@ -956,7 +957,6 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
             case R.id.textview_no_login_login:
                 // Stays disabled until login() gets a response or fails, so repeated taps do not
                 // send repeated login requests.
-                loginButton.setEnabled(false);
                 if (!CommonUtils.isNotEmpty(loginPhone.getText().toString())) {
                     ToastUtils.showToast(context, "请输入手机号");
                 }
@@ -965,6 +965,7 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
                 }
                 // Both fields must be non-empty to send; each empty one shows its own toast.
                 if (CommonUtils.isNotEmpty(loginPhone.getText().toString()) && CommonUtils.isNotEmpty(loginCode.getText().toString())) {
+                    loginButton.setEnabled(false);
                     login(loginPhone.getText().toString(), loginCode.getText().toString());
                 }
                 break;
@@ -1748,12 +1749,13 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
     }
 
     /**
-     * Back shows the abandon dialog; the key event is still passed to the superclass.
+     * Back shows the abandon dialog and is consumed here.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             confirmAbandon();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -1789,4 +1791,9 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
     DecimalFormat priceFormat = new DecimalFormat("0.00");
     private NoScrollListView payInfoList;
 
+    @Override
+    protected void onDestroy() {
+        if (countDown != null) countDown.cancel();
+        super.onDestroy();
+    }
 }
