@@ -206,9 +206,9 @@ public class EmailSetting extends BaseActivity implements View.OnClickListener {
 
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
-                    // A network failure only removes the loading indicator. No message is shown
-                    // and the step does not change.
+                    // A network failure removes the loading indicator and the step does not change.
                     LoadingDialogUtils.dismiss();
+                    ToastUtils.showToast(context, "网络异常，请稍后重试");
                 }
             });
         } catch (JSONException e) {
@@ -245,10 +245,17 @@ public class EmailSetting extends BaseActivity implements View.OnClickListener {
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
                     LoadingDialogUtils.dismiss();
+                    ToastUtils.showToast(context, "网络异常，请稍后重试");
                 }
             });
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        countDownHelper.cancel();
+        super.onDestroy();
     }
 }
