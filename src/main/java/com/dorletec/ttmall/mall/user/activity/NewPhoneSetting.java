@@ -189,8 +189,7 @@ public class NewPhoneSetting extends BaseActivity implements View.OnClickListene
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                 LoadingDialogUtils.dismiss();
-                // A null body or a network failure only dismisses the loading dialog, with no
-                // message shown.
+                // A null body only dismisses the loading dialog, with no message shown.
                 if(response.body()!=null){
                     LogUtils.debug("绑定", response.body().toString());
                     try {
@@ -217,6 +216,7 @@ public class NewPhoneSetting extends BaseActivity implements View.OnClickListene
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
                 LoadingDialogUtils.dismiss();
+                ToastUtils.showToast(hostActivity,"网络异常，请稍后重试");
             }
         });
     }
@@ -256,7 +256,14 @@ public class NewPhoneSetting extends BaseActivity implements View.OnClickListene
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
                 LoadingDialogUtils.dismiss();
+                ToastUtils.showToast(hostActivity,"网络异常，请稍后重试");
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        countDownHelper.cancel();
+        super.onDestroy();
     }
 }
