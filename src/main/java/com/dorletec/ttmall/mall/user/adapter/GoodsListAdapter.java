@@ -45,6 +45,8 @@ public class GoodsListAdapter extends BaseAdapter {
         if (item.getGoodsurl() != null) {
             row.pic.setVisibility(View.VISIBLE);
             row.pic.setImageURI(item.getGoodsurl());
+        } else {
+            row.pic.setVisibility(View.GONE);
         }
         row.show(row.action, null);
         return row.itemView;
