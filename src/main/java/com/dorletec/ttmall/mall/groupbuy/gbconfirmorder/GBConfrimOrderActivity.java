@@ -1509,4 +1509,10 @@ public class GBConfrimOrderActivity extends BaseActivity implements View.OnClick
         if (keyCode == KeyEvent.KEYCODE_BACK) presenter.onBackPressed();
         return super.onKeyDown(keyCode, event);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (sendCodeTimer != null) sendCodeTimer.cancel();
+        super.onDestroy();
+    }
 }
