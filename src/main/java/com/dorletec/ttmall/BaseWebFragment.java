@@ -1,5 +1,7 @@
 package com.dorletec.ttmall;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -66,6 +68,12 @@ public abstract class BaseWebFragment extends Fragment{
     private class WebErrorClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // A link to another site opens in the phone's browser, away from the page's JS bridge.
+            String host = Uri.parse(url).getHost();
+            if (host != null && view.getUrl() != null && !host.equalsIgnoreCase(Uri.parse(view.getUrl()).getHost())) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                return true;
+            }
             view.loadUrl(url);
             return true;
         }
@@ -73,7 +81,9 @@ public abstract class BaseWebFragment extends Fragment{
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            onPageError();
+            if (request.isForMainFrame()) {
+                onPageError();
+            }
         }
     }
 
