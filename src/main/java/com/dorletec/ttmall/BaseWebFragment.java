@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.dorletec.ttmall.mall.main.bridge.JsBridge;
+import com.dorletec.common.utils.ValidateUtils;
 import com.dorletec.common.widget.safewebview.SafeWebView;
 
 public abstract class BaseWebFragment extends Fragment{
@@ -69,8 +70,7 @@ public abstract class BaseWebFragment extends Fragment{
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // A link to another site opens in the phone's browser, away from the page's JS bridge.
-            String host = Uri.parse(url).getHost();
-            if (host != null && view.getUrl() != null && !host.equalsIgnoreCase(Uri.parse(view.getUrl()).getHost())) {
+            if (ValidateUtils.isOtherSite(url, view.getUrl())) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 return true;
             }

@@ -1,5 +1,7 @@
 package com.dorletec.common.utils;
 
+import android.net.Uri;
+
 import java.util.regex.Pattern;
 
 /**
@@ -63,5 +65,13 @@ public class ValidateUtils {
      */
     public static boolean isServerCode(String value) {
         return matches(SERVER_CODE, value);
+    }
+
+    /**
+     * url 的主机与 pageUrl 的不同（不分大小写），如商城页面里通往别的网站的链接；任一方为 null 或 url 无主机时不算
+     */
+    public static boolean isOtherSite(String url, String pageUrl) {
+        String host = Uri.parse(url).getHost();
+        return host != null && pageUrl != null && !host.equalsIgnoreCase(Uri.parse(pageUrl).getHost());
     }
 }

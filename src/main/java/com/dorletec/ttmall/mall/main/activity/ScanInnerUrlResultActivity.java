@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
+import com.dorletec.common.utils.ValidateUtils;
 import com.dorletec.common.base.BaseActivity;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.mall.main.bridge.JsBridge;
@@ -113,8 +114,7 @@ public class ScanInnerUrlResultActivity extends BaseActivity {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			String host = Uri.parse(url).getHost();
-			if (host != null && innerUrl != null && !host.equalsIgnoreCase(Uri.parse(innerUrl).getHost())) {
+			if (ValidateUtils.isOtherSite(url, innerUrl)) {
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 				return true;
 			}

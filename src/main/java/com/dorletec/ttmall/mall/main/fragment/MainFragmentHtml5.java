@@ -283,8 +283,7 @@ public class MainFragmentHtml5 extends Fragment implements View.OnClickListener{
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // A link to another site opens in the phone's browser, away from the page's JS bridge.
-            String host = Uri.parse(url).getHost();
-            if (host != null && view.getUrl() != null && !host.equalsIgnoreCase(Uri.parse(view.getUrl()).getHost())) {
+            if (ValidateUtils.isOtherSite(url, view.getUrl())) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 return true;
             }
