@@ -66,15 +66,8 @@ public class PayResultActivityTest {
      */
     @Test
     public void asksForTheIdCardUntilItIsFilledIn() throws Exception {
-        Store.User user = AccountTests.newUser("ttmall123");
-        AccountTests.signIn(user);
-        Store.Address addr = new Store.Address();
-        addr.addrid = "A-" + user.userid;
-        addr.name = "赵六";
-        addr.phone = "13900000031";
-        Store.Order order;
+        Store.Order order = SettlementActivityTest.crossBorderOrder();
         synchronized (AccountTests.store()) {
-            order = AccountTests.store().createOrder(user, Collections.singletonMap("S10061", 1), addr, null, null, "");
             AccountTests.store().markPaid(order.orderid);
         }
 

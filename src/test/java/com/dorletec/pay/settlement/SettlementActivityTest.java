@@ -90,16 +90,7 @@ public class SettlementActivityTest {
     /** Job 27: a paid cross-border order whose receiver has no ID card goes on to the ID card form. */
     @Test
     public void paidCrossBorderOrderAsksForTheIdCard() throws Exception {
-        Store.User user = AccountTests.newUser("ttmall123");
-        AccountTests.signIn(user);
-        Store.Address addr = new Store.Address();
-        addr.addrid = "A-" + user.userid;
-        addr.name = "赵六";
-        addr.phone = "13900000031";
-        Store.Order order;
-        synchronized (AccountTests.store()) {
-            order = AccountTests.store().createOrder(user, Collections.singletonMap("S10061", 1), addr, null, null, "");
-        }
+        Store.Order order = crossBorderOrder();
         SettlementActivity activity = open(order.orderid);
         AccountTests.waitFor(() -> !AccountTests.text(activity, R.id.tv_order_total_money).isEmpty());
 
@@ -107,6 +98,19 @@ public class SettlementActivityTest {
         Intent result = AccountTests.nextStarted(activity);
         assertEquals(FullfillIDActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(order.orderid, result.getStringExtra("orderId"));
+    }
+
+    /** A new signed-in user's unpaid cross-border order, to a receiver (赵六) with no ID card on file. */
+    public static Store.Order crossBorderOrder() throws Exception {
+        Store.User user = AccountTests.newUser("ttmall123");
+        AccountTests.signIn(user);
+        Store.Address addr = new Store.Address();
+        addr.addrid = "A-" + user.userid;
+        addr.name = "赵六";
+        addr.phone = "13900000031";
+        synchronized (AccountTests.store()) {
+            return AccountTests.store().createOrder(user, Collections.singletonMap("S10061", 1), addr, null, null, "");
+        }
     }
 
     /** WeChat Pay's paid answer for the order, handed to the app's pay entry as the SDK does; the entry. */
