@@ -157,14 +157,14 @@ public class GBAutoScrollItemTimerView extends LinearLayout {
     }
 
     /**
-     * Wraps to 2 when isSixty is true (the hour decade), otherwise to 5. The text must parse as an
+     * Wraps to 2 when isHour is true (the hour decade), otherwise to 5. The text must parse as an
      * int.
      */
-    private boolean decrementDecade(TextView view, boolean isSixty) {
+    private boolean decrementDecade(TextView view, boolean isHour) {
         String prevNumString = view.getText().toString();
         int value = Integer.valueOf(prevNumString) - 1;
         if (value < 0) {
-            value = isSixty ? 2 : 5;
+            value = isHour ? 2 : 5;
             view.setText(value + "");
             return true;
         } else {

@@ -238,17 +238,17 @@ public class GoodsDetailsActTimerView extends LinearLayout {
      * decrease a decade digit
      *
      * @param view    the decade view
-     * @param isDay   wraps to 2 (hour decade)
-     * @param isSixth wraps to 9 (day decade)
+     * @param isHour  wraps to 2 (hour decade)
+     * @param isDay   wraps to 9 (day decade)
      * @return is over
      */
-    private boolean decrementDecade(TextView view, boolean isDay, boolean isSixth) {
+    private boolean decrementDecade(TextView view, boolean isHour, boolean isDay) {
         String prevNumString = view.getText().toString();
         int value = Integer.valueOf(prevNumString) - 1;
         if (value < 0) {
-            // isSixth takes precedence over isDay. With both false the digit wraps to 5, like
+            // isDay takes precedence over isHour. With both false the digit wraps to 5, like
             // minutes and seconds.
-            value = isSixth ? 9 : isDay ? 2 : 5;
+            value = isDay ? 9 : isHour ? 2 : 5;
             view.setText(value + "");
             return true;
         } else {
