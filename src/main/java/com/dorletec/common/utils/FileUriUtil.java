@@ -11,14 +11,14 @@ import java.io.File;
 public class FileUriUtil {
 
     public static Uri getUriForFile(Context context, File file) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return FileProvider.getUriForFile(context, "com.dorletec.ttmall.fileprovider", file);
         }
         return Uri.fromFile(file);
     }
 
     public static void setFileIntentData(Context context, Intent intent, String type, File file, boolean write) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setDataAndType(getUriForFile(context, file), type);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 

@@ -50,10 +50,10 @@ public class ToastUtils {
             lastShowTime = System.currentTimeMillis();
             return;
         }
-        // On MIUI the system Toast is used with duration 0 (LENGTH_SHORT), so time, gravity and
+        // On MIUI the system Toast is used with LENGTH_SHORT, so time, gravity and
         // offsets are ignored.
         if (CommonUtils.isMIUI()) {
-            Toast.makeText(context, text, 0).show();
+            Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
         } else {
             new CustomToast.Builder().context(context)
                     .text(text)
@@ -76,7 +76,7 @@ public class ToastUtils {
             return;
         }
         if (CommonUtils.isMIUI()) {
-            Toast.makeText(context, resId, 0).show();
+            Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
         } else {
             new CustomToast.Builder().context(context)
                     .textRes(resId)
