@@ -168,8 +168,7 @@ public class CommonUtils {
     public static String getAppRootPath() {
         String sdPath = Environment.getExternalStorageDirectory()
             .getAbsolutePath();
-        String xsPath = sdPath + "/tongtongmall";
-        return xsPath;
+        return sdPath + "/tongtongmall";
     }
 
     /**

@@ -27,8 +27,7 @@ public class DeviceUtils {
         if (context == null)
             return "";
         TelephonyManager manager = getTelephonyManager(context);
-        String deviceId = manager.getDeviceId();
-        return deviceId;
+        return manager.getDeviceId();
     }
 
     private static String getReleaseVersionText() {

@@ -198,7 +198,7 @@ public class GBAutoScrollItemTimerView extends LinearLayout {
     public int getLeftSeconds() {
         // The tenths digit is ignored. Example: 1 day 02:03:04 gives 86400 + 7200 + 180 + 4 =
         // 93784.
-        int leftSeconds = Integer.parseInt(dayDecade.getText().toString()) * 10 * 24 * 60 * 60
+        return Integer.parseInt(dayDecade.getText().toString()) * 10 * 24 * 60 * 60
                 + Integer.parseInt(dayUnit.getText().toString()) * 24 * 60 * 60
                 + Integer.parseInt(hourDecade.getText().toString()) * 10 * 60 * 60
                 + Integer.parseInt(hourUnit.getText().toString()) * 60 * 60
@@ -206,7 +206,6 @@ public class GBAutoScrollItemTimerView extends LinearLayout {
                 + Integer.parseInt(minUnit.getText().toString()) * 60
                 + Integer.parseInt(secDecade.getText().toString()) * 10
                 + Integer.parseInt(secUnit.getText().toString());
-        return leftSeconds;
     }
 
     public void setIOnTimeEndedListener(OnTimeEndedListener listener) {
