@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Bottom share panel, created only through Builder. Platform sharing casts the context to Activity
- * in share2, and window dimming is skipped for any other context.
+ * in shareTo, and window dimming is skipped for any other context.
  */
 public class SharePopup extends PopupWindow {
     private TextView titleText;
@@ -202,18 +202,18 @@ public class SharePopup extends PopupWindow {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 int platform = shareItems.get(position).getType();
                 if (platform == typeWeChat) {
-                    share2(SHARE_MEDIA.WEIXIN);
+                    shareTo(SHARE_MEDIA.WEIXIN);
                 } else if (platform == typeWeChatCircle) {
-                    share2(SHARE_MEDIA.WEIXIN_CIRCLE);
+                    shareTo(SHARE_MEDIA.WEIXIN_CIRCLE);
                 } else if (platform == typeQq) {
-                    share2(SHARE_MEDIA.QQ);
+                    shareTo(SHARE_MEDIA.QQ);
                 } else if (platform == typeQzone) {
-                    share2(SHARE_MEDIA.QZONE);
+                    shareTo(SHARE_MEDIA.QZONE);
                 } else if (platform == typeSina) {
-                    share2(SHARE_MEDIA.SINA);
+                    shareTo(SHARE_MEDIA.SINA);
                 } else if (platform == typeCopyLink) {
                     // Copying the link needs no Activity and does not check targetUrl, unlike
-                    // share2. The toast and dismiss run even when no clipboard service comes back.
+                    // shareTo. The toast and dismiss run even when no clipboard service comes back.
                     ClipboardManager manager = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                     if (manager != null) {
                         ClipData clipData = ClipData.newPlainText("shareTargetUrl", targetUrl);
@@ -226,7 +226,7 @@ public class SharePopup extends PopupWindow {
         });
     }
 
-    private void share2(SHARE_MEDIA platform) {
+    private void shareTo(SHARE_MEDIA platform) {
         // An empty link stops before the SDK call, and the panel stays open.
         if (EmptyCheck.isEmpty(targetUrl)) {
             ToastUtils.showToast(mContext, "分享链接不存在");
