@@ -164,10 +164,10 @@ public class TimeUtils {
         long time1 = date11.getTime();
         long time2 = date21.getTime();
 
-        long between_time = (long) (time2 - time1);
+        long between_time = time2 - time1;
         // Whole 24-hour periods, truncated toward zero: 20181212000000 to 20181213120000 is 36 h,
         // giving 1.
-        between_days = (long) (between_time / (86400000));// 1天
+        between_days = between_time / (86400000);// 1天
         return (int) between_days;
     }
 
@@ -188,8 +188,8 @@ public class TimeUtils {
         long time1 = date11.getTime();
         long time2 = date21.getTime();
 
-        long between_time = (long) (time2 - time1);
-        between_hours = (long) (between_time / (3600000));// 1小时
+        long between_time = time2 - time1;
+        between_hours = between_time / (3600000);// 1小时
         // Keeps only the hours beyond whole days: 36 h gives 12. Negative differences are left as
         // they are.
         if (between_hours > 23) {
@@ -215,9 +215,9 @@ public class TimeUtils {
         long time1 = date11.getTime();
         long time2 = date21.getTime();
 
-        long between_time = (long) (time2 - time1);
+        long between_time = time2 - time1;
         // Minutes within the hour: 3725 s, then 3725 % 3600 = 125, giving 2.
-        between_minutes = (long) ((between_time / 1000) % 3600 / 60);// 1分钟
+        between_minutes = (between_time / 1000) % 3600 / 60;// 1分钟
         return (int) between_minutes;
     }
 
@@ -238,9 +238,9 @@ public class TimeUtils {
         long time1 = date11.getTime();
         long time2 = date21.getTime();
 
-        long between_time = (long) (time2 - time1);
+        long between_time = time2 - time1;
         // Seconds within the minute: 3725 s gives 5.
-        between_seconds = (long) ((between_time / 1000) % 3600 % 60);// 1 秒
+        between_seconds = (between_time / 1000) % 3600 % 60;// 1 秒
         return (int) between_seconds;
     }
 
