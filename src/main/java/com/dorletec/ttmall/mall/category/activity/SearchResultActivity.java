@@ -165,9 +165,9 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
             // shows after an empty unfiltered search.
             if (SearchResultActivity.this.goodsList != null && SearchResultActivity.this.goodsList.size() > 0
                     && (SearchResultActivity.this.recommendGoods == null || SearchResultActivity.this.recommendGoods.size() == 0)) {
-                SearchResultActivity.this.showGoodsPopup(((GoodsListItemBean) SearchResultActivity.this.goodsList.get(position)).getGoodsid());
+                SearchResultActivity.this.showGoodsPopup(SearchResultActivity.this.goodsList.get(position).getGoodsid());
             } else if (SearchResultActivity.this.recommendGoods != null && SearchResultActivity.this.recommendGoods.size() > 0) {
-                SearchResultActivity.this.showGoodsPopup(((GoodsListItemBean) SearchResultActivity.this.recommendGoods.get(position)).getGoodsid());
+                SearchResultActivity.this.showGoodsPopup(SearchResultActivity.this.recommendGoods.get(position).getGoodsid());
             }
         }
     };
@@ -184,7 +184,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
                 SearchResultActivity.this.searchEdit.setFocusableInTouchMode(false);
                 if (SearchResultActivity.this.goodsList != null && SearchResultActivity.this.goodsList.size() > 0
                         && (SearchResultActivity.this.recommendGoods == null || SearchResultActivity.this.recommendGoods.size() == 0)) {
-                    List<String> label = ((GoodsListItemBean) SearchResultActivity.this.goodsList.get(position)).getLabel();
+                    List<String> label = SearchResultActivity.this.goodsList.get(position).getLabel();
                     // BaseApplication.bitmapCache is cleared before each launch. It then holds at most the
                     // tapped item's cached bitmap, for the detail screen's shared-element image.
                     BaseApplication.bitmapCache.clear();
@@ -208,7 +208,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
                         imageView = null;
                     }
                     if (imageView != null) {
-                        Bitmap bitmap = ImageLoader.getCachedBitmap(((GoodsListItemBean) SearchResultActivity.this.goodsList.get(position)).getGoodsurl());
+                        Bitmap bitmap = ImageLoader.getCachedBitmap(SearchResultActivity.this.goodsList.get(position).getGoodsurl());
                         if (bitmap != null) {
                             BaseApplication.bitmapCache.add(bitmap);
                         }
@@ -221,24 +221,24 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
                             Bundle bundle = ActivityOptionsCompat.makeSceneTransitionAnimation(SearchResultActivity.this.activity, imageView, "big_image")
                                     .toBundle();
                             intent.putExtra("goodsinfo_goodsid",
-                                    ((GoodsListItemBean) SearchResultActivity.this.goodsList.get(position)).getGoodsid());
+                                    SearchResultActivity.this.goodsList.get(position).getGoodsid());
                             intent.putExtra("from_list", true);
                             SearchResultActivity.this.startActivity(intent, bundle);
                         } else {
                             intent.putExtra("goodsinfo_goodsid",
-                                    ((GoodsListItemBean) SearchResultActivity.this.goodsList.get(position)).getGoodsid());
+                                    SearchResultActivity.this.goodsList.get(position).getGoodsid());
                             intent.putExtra("from_list", true);
                             SearchResultActivity.this.startActivity(intent);
                         }
                     } else {
                         intent.putExtra("goodsinfo_goodsid",
-                                ((GoodsListItemBean) SearchResultActivity.this.goodsList.get(position)).getGoodsid());
+                                SearchResultActivity.this.goodsList.get(position).getGoodsid());
                         intent.putExtra("from_list", true);
                         SearchResultActivity.this.startActivity(intent);
                     }
                 } else if (SearchResultActivity.this.recommendGoods != null && SearchResultActivity.this.recommendGoods.size() > 0) {
                     BaseApplication.bitmapCache.clear();
-                    List<String> label = ((GoodsListItemBean) SearchResultActivity.this.recommendGoods.get(position)).getLabel();
+                    List<String> label = SearchResultActivity.this.recommendGoods.get(position).getLabel();
                     Intent intent;
                     if (label != null && label.contains("\u62fc\u56e2")) {
                         intent = new Intent(SearchResultActivity.this.activity, GBGoodsDetailsActivity.class);
@@ -254,7 +254,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
                         imageView = null;
                     }
                     if (imageView != null) {
-                        Bitmap bitmap = ImageLoader.getCachedBitmap(((GoodsListItemBean) SearchResultActivity.this.recommendGoods.get(position)).getGoodsurl());
+                        Bitmap bitmap = ImageLoader.getCachedBitmap(SearchResultActivity.this.recommendGoods.get(position).getGoodsurl());
                         if (bitmap != null) {
                             BaseApplication.bitmapCache.add(bitmap);
                         }
@@ -265,18 +265,18 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
                             Bundle bundle = ActivityOptionsCompat.makeSceneTransitionAnimation(SearchResultActivity.this.activity, imageView, "big_image")
                                     .toBundle();
                             intent.putExtra("goodsinfo_goodsid",
-                                    ((GoodsListItemBean) SearchResultActivity.this.recommendGoods.get(position)).getGoodsid());
+                                    SearchResultActivity.this.recommendGoods.get(position).getGoodsid());
                             intent.putExtra("from_list", true);
                             SearchResultActivity.this.startActivity(intent, bundle);
                         } else {
                             intent.putExtra("goodsinfo_goodsid",
-                                    ((GoodsListItemBean) SearchResultActivity.this.recommendGoods.get(position)).getGoodsid());
+                                    SearchResultActivity.this.recommendGoods.get(position).getGoodsid());
                             intent.putExtra("from_list", true);
                             SearchResultActivity.this.startActivity(intent);
                         }
                     } else {
                         intent.putExtra("goodsinfo_goodsid",
-                                ((GoodsListItemBean) SearchResultActivity.this.recommendGoods.get(position)).getGoodsid());
+                                SearchResultActivity.this.recommendGoods.get(position).getGoodsid());
                         intent.putExtra("from_list", true);
                         SearchResultActivity.this.startActivity(intent);
                     }
@@ -742,7 +742,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
         adapter.setOnEntryClickListener(new CategoryEntryAdapter.OnEntryClickListener() {
             @Override
             public void onEntryClick(View itemView, int position) {
-                String typeid = ((CategoryDetailsBean.DataBean.ChildBean) SearchResultActivity.this.categoryChildren.get(position))
+                String typeid = SearchResultActivity.this.categoryChildren.get(position)
                         .getTypeid();
                 SearchResultActivity.this.skipHeaderAd = false;
                 Intent intent = new Intent(SearchResultActivity.this.activity, BaseGoodsListActivity.class);

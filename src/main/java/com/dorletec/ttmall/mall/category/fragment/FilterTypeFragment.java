@@ -2,7 +2,6 @@ package com.dorletec.ttmall.mall.category.fragment;
 
 import com.dorletec.common.utils.ToastUtils;
 import com.dorletec.common.utils.LoadingDialogUtils;
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -176,7 +175,7 @@ public class FilterTypeFragment extends BaseFragment implements View.OnClickList
      * countryItems from the reply.
      */
     private void loadFilterData(){
-        LoadingDialogUtils.show((Context) getActivity());
+        LoadingDialogUtils.show(getActivity());
         JSONObject jsonObject=new JSONObject();
         if (params!=null){
             try {
