@@ -875,7 +875,7 @@ public class BaseGoodsListActivity extends AppCompatActivity implements View.OnC
             if (bitmap != null) {
                 BaseApplication.bitmapCache.add(bitmap);
             }
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Transition transition = new ChangeImageTransform();
                 transition.setDuration(300);
                 getWindow().setExitTransition(transition);
@@ -2079,7 +2079,7 @@ public class BaseGoodsListActivity extends AppCompatActivity implements View.OnC
             } else {
                 // In player fullscreen (currentScreen 2), back leaves fullscreen instead of
                 // closing the list.
-                if (TTVideoPlayer.currentScreen == 2) {
+                if (TTVideoPlayer.currentScreen == TTVideoPlayer.SCREEN_FULLSCREEN) {
                     TTVideoPlayer.quitFullscreen();
                 } else {
                     // The cached tagId is cleared and result code 100 is returned, the same as for
@@ -2161,7 +2161,7 @@ public class BaseGoodsListActivity extends AppCompatActivity implements View.OnC
         // If the screen was turned off while the player was fullscreen (currentScreen 2), coming
         // back leaves fullscreen first.
         if (screenOff) {
-            if (TTVideoPlayer.currentScreen == 2) {
+            if (TTVideoPlayer.currentScreen == TTVideoPlayer.SCREEN_FULLSCREEN) {
                 TTVideoPlayer.quitFullscreen();
             }
         }

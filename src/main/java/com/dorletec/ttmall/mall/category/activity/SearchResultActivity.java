@@ -23,6 +23,7 @@ import android.text.TextUtils;
 import android.transition.ChangeImageTransform;
 import android.transition.Transition;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -214,7 +215,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
                         }
                         // The scene transition and window exit transition exist only from API 21.
                         // Older devices start the detail screen plainly with the same extras.
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             Transition transition = new ChangeImageTransform();
                             transition.setDuration(300L);
                             SearchResultActivity.this.getWindow().setExitTransition(transition);
@@ -258,7 +259,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
                         if (bitmap != null) {
                             BaseApplication.bitmapCache.add(bitmap);
                         }
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             Transition transition = new ChangeImageTransform();
                             transition.setDuration(300L);
                             SearchResultActivity.this.getWindow().setExitTransition(transition);
@@ -781,7 +782,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
         } else {
             // With a token, the item is added to the cart directly. Otherwise the popup is shown
             // at the bottom centre over a 0.7-alpha background.
-            popupWindow.showAtLocation(rootLayout, 81, 0, 0);
+            popupWindow.showAtLocation(rootLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             popupWindow.setBackgroundAlpha(0.7F);
         }
     }
@@ -1087,7 +1088,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
                 super.onScrollStateChanged(view, newState);
                 // Title visibility is applied only when scrolling settles or becomes idle
                 // (RecyclerView states 2 and 0), not on every drag event.
-                if (newState == 2 || newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_SETTLING || newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (SearchResultActivity.this.shouldHideTitle) {
                         if (SearchResultActivity.this.titleLayout.getVisibility() == View.VISIBLE) {
                             SearchResultActivity.this.titleLayout.clearAnimation();
@@ -1118,7 +1119,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
                                 // scroll event once the header is gone. The pause is repeated only
                                 // while the current player's state is 1. The flag clears again
                                 // when the header comes back and the media player is playing.
-                                if (!SearchResultActivity.this.videoPausedByScroll || state == 1) {
+                                if (!SearchResultActivity.this.videoPausedByScroll || state == TTVideoPlayer.STATE_PREPARING) {
                                     SearchResultActivity.this.pauseVideo();
                                 }
                                 // This flag is set even if pauseVideo found nothing playing, so
@@ -1577,9 +1578,8 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
             } else {
                 shareBean = null;
             }
-            // Gravity 81 is BOTTOM | CENTER_HORIZONTAL, so the share sheet appears at the bottom
-            // centre.
-            new SharePopupWindow(activity, shareBean, false, "", "", "").showAtLocation(rootLayout, 81, 0, 0);
+            // The share sheet appears at the bottom centre.
+            new SharePopupWindow(activity, shareBean, false, "", "", "").showAtLocation(rootLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -1609,7 +1609,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
             // does.
             if (drawerOpened) {
                 drawerLayout.closeDrawer(drawerContent);
-            } else if (TTVideoPlayer.currentScreen == 2) {
+            } else if (TTVideoPlayer.currentScreen == TTVideoPlayer.SCREEN_FULLSCREEN) {
                 TTVideoPlayer.quitFullscreen();
             } else {
                 setResult(100, new Intent());
@@ -1672,7 +1672,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
         LogUtils.debug("\u5f53\u524d\u4f4d\u7f6e", "" + playPosition);
         // If the screen went off while the player had currentScreen 2, that state is left through
         // backPress on return.
-        if (screenOff && TTVideoPlayer.currentScreen == 2) {
+        if (screenOff && TTVideoPlayer.currentScreen == TTVideoPlayer.SCREEN_FULLSCREEN) {
             TTVideoPlayer.quitFullscreen();
         }
         if (screenObserver == null) {

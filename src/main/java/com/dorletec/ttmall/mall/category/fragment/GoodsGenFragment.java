@@ -707,7 +707,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
         try {
             // On API 21 and above, a page opened from a list fades in the host's loading text.
             // Every other case uses the loading dialog.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (fromList) {
                     if (loadingText.getVisibility() == View.GONE) {
                         loadingText.setAnimation(CommonUtils.createFadeAnimation(0, 1));
@@ -743,7 +743,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                 // The failure path mirrors the success path. After 500 ms on API 21 and above, the
                 // indicator goes and the content fades in, and the reload layout replaces the
                 // bottom bar.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     mainView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -788,7 +788,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
             if (code == 1100) {
                 unnormalLayout.setVisibility(View.GONE);
                 bottomLayout.setVisibility(View.VISIBLE);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     mainView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
