@@ -68,7 +68,7 @@ import retrofit2.Response;
 
 /**
  * Hosts the goods, details and reviews pages in a ViewPager. NewGoodsGenFragment reports the share
- * title, description, images and stock flag back through OnGoodsDataListener.
+ * title, description, images and off-shelf flag back through OnGoodsDataListener.
  */
 public class GoodsInfoActivity extends FragmentActivity implements View.OnClickListener, NewGoodsGenFragment.OnGoodsDataListener {
 
@@ -96,7 +96,7 @@ public class GoodsInfoActivity extends FragmentActivity implements View.OnClickL
 	private String shareDesc;
 	private List<GoodsDetailsBean.DataBean.GoodsUrlBean> goodsUrls;
 	private String imageUrl;
-	private boolean flag;
+	private boolean offShelf;
 
 	public String getGoodsId() {
 		return goodsId;
@@ -557,12 +557,12 @@ public class GoodsInfoActivity extends FragmentActivity implements View.OnClickL
 	 */
 	@Override
 	public void onGoodsDataReady(String shareTitle, String shareDesc,
-	                             List<GoodsDetailsBean.DataBean.GoodsUrlBean> goodsUrls, String imageUrl, boolean stockControl) {
+	                             List<GoodsDetailsBean.DataBean.GoodsUrlBean> goodsUrls, String imageUrl, boolean offShelf) {
 		this.shareTitle = shareTitle;
 		this.shareDesc = shareDesc;
 		this.goodsUrls = goodsUrls;
 		this.imageUrl = imageUrl;
-		this.flag = stockControl;
+		this.offShelf = offShelf;
 	}
 
 	@Override
