@@ -329,8 +329,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             historyFlow.setIOnItemClickListener(new FlowLayout.OnItemClickListener() {
                 @Override
                 public void onItemClick(View parent, int position) {
-                    String searchIson = historyWords.get(position);
-                    if (CommonUtils.isNotEmpty(searchIson)) {
+                    String clickedWord = historyWords.get(position);
+                    if (CommonUtils.isNotEmpty(clickedWord)) {
                         saveKeyword(historyWords.get(position));
                     }
 
@@ -706,29 +706,29 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
                 //当输入框为空时，显示当前默认搜索词做搜索
 
-                String searchIson = searchInput.getText().toString().trim();
-                final String hintIson = searchInput.getHint().toString().trim();
+                String typedWord = searchInput.getText().toString().trim();
+                final String hintWord = searchInput.getHint().toString().trim();
 
-                if (!TextUtils.isEmpty(searchIson) && !searchIson.equals("")) {
-                    saveKeyword(searchIson);
+                if (!TextUtils.isEmpty(typedWord) && !typedWord.equals("")) {
+                    saveKeyword(typedWord);
                     Intent i = new Intent(activityContext, SearchResultActivity.class);
                     if (!fromGoodsInfo) {
                         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     }
-                    i.putExtra("search_word", searchIson);
+                    i.putExtra("search_word", typedWord);
                     i.putExtra("deafult_label", defaultLabel);
                     i.putExtra("from_search", true);//标记 是用户手动去商品列表页
                     startActivity(i);
                     finish();
                 } else {
                     //保存到本地内
-                    saveKeyword(hintIson);
+                    saveKeyword(hintWord);
 
                     Intent i = new Intent(activityContext, SearchResultActivity.class);
                     if (!fromGoodsInfo) {
                         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     }
-                    i.putExtra("search_word", hintIson);
+                    i.putExtra("search_word", hintWord);
                     i.putExtra("deafult_label", defaultLabel);
                     i.putExtra("from_search", true);//标记 是用户手动去商品列表页
                     startActivity(i);
