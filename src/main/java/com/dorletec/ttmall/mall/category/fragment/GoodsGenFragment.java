@@ -1613,7 +1613,7 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
 
 
     /*	显示"立即购买"和"加入购物车"按钮	*/
-    private void updateBuyButtons(String stock, String purchaseNum, String goodsName, String goodsName1) {
+    private void updateBuyButtons(String stock, String purchaseNum, String goodsName, String detailGoodsName) {
         // Presale takes precedence over stock, and the visibility of the normal bar is left as it
         // was in that branch. Otherwise a stock of "0" or empty shows the arrival-notice bar with
         // a sold-out title.
@@ -1628,8 +1628,8 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
 
             if (CommonUtils.isNotEmpty(goodsName)) {
                 goodsTitleText.setText(goodsName);
-            } else if (CommonUtils.isNotEmpty(goodsName1)) {
-                goodsTitleText.setText(goodsName1);
+            } else if (CommonUtils.isNotEmpty(detailGoodsName)) {
+                goodsTitleText.setText(detailGoodsName);
             } else {
                 goodsTitleText.setText(activity.getResources().getString(R.string.no_data));
             }
@@ -1643,9 +1643,9 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                     if (CommonUtils.isNotEmpty(goodsName)) {
                         goodsTitleText.setText(CommonUtils.buildTextWithIcon(activity, R.mipmap
                                 .icon_sold_out, goodsName));
-                    } else if (CommonUtils.isNotEmpty(goodsName1)) {
+                    } else if (CommonUtils.isNotEmpty(detailGoodsName)) {
                         goodsTitleText.setText(CommonUtils.buildTextWithIcon(activity, R.mipmap
-                                .icon_sold_out, goodsName1));
+                                .icon_sold_out, detailGoodsName));
                     } else {
                         goodsTitleText.setText(CommonUtils.buildTextWithIcon(activity, R.mipmap
                                 .icon_sold_out, activity.getResources().getString(R.string.no_data)));
@@ -1655,8 +1655,8 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                     bottomNormalLayout.setVisibility(View.VISIBLE);
                     if (CommonUtils.isNotEmpty(goodsName)) {
                         goodsTitleText.setText(goodsName);
-                    } else if (CommonUtils.isNotEmpty(goodsName1)) {
-                        goodsTitleText.setText(goodsName1);
+                    } else if (CommonUtils.isNotEmpty(detailGoodsName)) {
+                        goodsTitleText.setText(detailGoodsName);
                     } else {
                         goodsTitleText.setText(activity.getResources().getString(R.string.no_data));
                     }
@@ -1669,9 +1669,9 @@ public class GoodsGenFragment extends Fragment implements View.OnClickListener, 
                 if (CommonUtils.isNotEmpty(goodsName)) {
                     goodsTitleText.setText(CommonUtils.buildTextWithIcon(activity, R.mipmap
                             .icon_sold_out, goodsName));
-                } else if (CommonUtils.isNotEmpty(goodsName1)) {
+                } else if (CommonUtils.isNotEmpty(detailGoodsName)) {
                     goodsTitleText.setText(CommonUtils.buildTextWithIcon(activity, R.mipmap
-                            .icon_sold_out, goodsName1));
+                            .icon_sold_out, detailGoodsName));
                 } else {
                     goodsTitleText.setText(CommonUtils.buildTextWithIcon(activity, R.mipmap
                             .icon_sold_out, activity.getResources().getString(R.string.no_data)));

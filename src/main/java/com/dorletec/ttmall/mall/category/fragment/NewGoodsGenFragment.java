@@ -1018,13 +1018,13 @@ public class NewGoodsGenFragment extends Fragment implements OnClickListener, AM
 					loadPrice(snapshotsGoodsId, marketPrice, priceBuilder, finalPrice);
 					stock = standardList.get(i).getStock();
 					purchaseNum = standardList.get(i).getPurchasenum();
-					String stand = standardList.get(i).getGoodsname();
+					String standardName = standardList.get(i).getGoodsname();
 					String goodsName = data.getGoodsname();
 					if (listener != null) {
 						//向分享页面传递goodsName和goodsabridge
-						listener.onGoodsDataReady(stand, data.getGoodsdesc(), data.getGoodsurl(), mainImage, isOffShelf);
+						listener.onGoodsDataReady(standardName, data.getGoodsdesc(), data.getGoodsurl(), mainImage, isOffShelf);
 					}
-					updateBottomBar(stock, purchaseNum, stand, goodsName);
+					updateBottomBar(stock, purchaseNum, standardName, goodsName);
 					List<AttentionGoodsItemBean> attentionGoodsBeans = AttentionStore.getAttentionList(activity);
 					if (!CommonUtils.isNotEmpty(AppCache.accessToken)) {
 						for (AttentionGoodsItemBean attentionGoodsBean : attentionGoodsBeans) {
