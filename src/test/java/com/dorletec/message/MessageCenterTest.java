@@ -51,7 +51,7 @@ public class MessageCenterTest {
     }
 
     /**
-     * Job 36: the main screen's message icon opens the message center with the stand-in's
+     * The main screen's message icon opens the message center with the stand-in's
      * messages; a category's list marks it read, a message opens its details (read at the
      * stand-in too), and the settings clear every message here and at the stand-in.
      */

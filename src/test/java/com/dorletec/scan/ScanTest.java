@@ -60,7 +60,7 @@ public class ScanTest {
     }
 
     /**
-     * Job 37: the scanner opened from the main screen (by its route) decodes, from a camera frame,
+     * The scanner opened from the main screen (by its route) decodes, from a camera frame,
      * the QR code of a customer's coupon (the code its code dialog shows); the coupon screen shows
      * the stand-in's coupon, and using it spends the coupon at the stand-in, which keeps the scan in
      * the clerk's records. A pick-up order's code opens the order's check, which marks it done.

@@ -34,7 +34,7 @@ public class AccountInfoActivityTest {
     }
 
     /**
-     * Job 9: account info shows the user; a too short nickname is refused, a good one is set; the
+     * Account info shows the user; a too short nickname is refused, a good one is set; the
      * gender is set; a camera photo is cropped and uploaded as the avatar.
      */
     @Test

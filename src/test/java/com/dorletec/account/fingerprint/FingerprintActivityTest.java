@@ -51,7 +51,7 @@ public class FingerprintActivityTest {
     }
 
     /**
-     * Job 10: turn fingerprint login on (after one unrecognised finger), log in with it (密码登录
+     * Turn fingerprint login on (after one unrecognised finger), log in with it (密码登录
      * offered only once a finger fails, opening the password login), turn it off.
      */
     @Test

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPwdActivityTest {
 
-    /** Job 8: from login, reset a forgotten password with a code; a wrong code keeps step 1. */
+    /** From login, reset a forgotten password with a code; a wrong code keeps step 1. */
     @Test
     public void resetForgottenPassword() {
         Store.User user = newUser("oldpass1");

@@ -40,7 +40,7 @@ public class LoginActivityTest {
         signOut();
     }
 
-    /** Job 4: a wrong password three times brings the image code; the code and password log in. */
+    /** A wrong password three times brings the image code; the code and password log in. */
     @Test
     public void passwordLoginAsksForImageCodeAfterFailures() {
         Store.User user = newUser("secret88");

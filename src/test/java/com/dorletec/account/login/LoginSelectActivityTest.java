@@ -26,7 +26,7 @@ public class LoginSelectActivityTest {
         signOut();
     }
 
-    /** Job 5: login select leads to phone login; a code is needed, a wrong one is refused. */
+    /** Login select leads to phone login; a code is needed, a wrong one is refused. */
     @Test
     public void phoneCodeLoginFromLoginSelect() {
         Store.User user = newUser("secret88");

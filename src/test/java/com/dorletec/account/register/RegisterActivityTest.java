@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 
-    /** Job 7: register with phone, code and password; a wrong code is refused first. */
+    /** Register with phone, code and password; a wrong code is refused first. */
     @Test
     public void registerNewPhone() {
         String phone = newPhone();

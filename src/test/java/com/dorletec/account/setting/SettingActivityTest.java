@@ -31,7 +31,7 @@ public class SettingActivityTest {
     }
 
     /**
-     * Job 11: from settings, change the password by the old one (a wrong old one is refused), then
+     * From settings, change the password by the old one (a wrong old one is refused), then
      * by a code, then log out.
      */
     @Test

@@ -42,7 +42,7 @@ public class WXBindActivityTest {
     }
 
     /**
-     * Job 6: without a WeChat app the login select says so; an authorization answer for an
+     * Without a WeChat app the login select says so; an authorization answer for an
      * unknown WeChat account leads to binding a phone, which logs in; once bound, the account's
      * next authorization logs in at once.
      */

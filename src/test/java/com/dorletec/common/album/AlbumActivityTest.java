@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AlbumActivityTest {
 
-    /** Job 38: all pictures, then one folder, pick a picture, confirm: it is in the shared selection. */
+    /** All pictures, then one folder, pick a picture, confirm: it is in the shared selection. */
     @Test
     public void pickFromAFolderAndConfirm() throws Exception {
         HostMedia.install();

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
 
-    /** Job 2: the stand-in offers a newer version, and its file downloads with progress to the end. */
+    /** The stand-in offers a newer version, and its file downloads with progress to the end. */
     @Test
     public void newerVersionIsOfferedAndDownloads() throws Exception {
         ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class);

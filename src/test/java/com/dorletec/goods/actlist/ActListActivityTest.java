@@ -30,7 +30,7 @@ public class ActListActivityTest {
         AccountTests.signOut();
     }
 
-    /** Job 23: an activity's goods are listed, one goes into the cart and the bottom bar shows the total; an unknown activity is refused. */
+    /** An activity's goods are listed, one goes into the cart and the bottom bar shows the total; an unknown activity is refused. */
     @Test
     public void listsActivityGoodsAndAddsOneToTheCart() {
         Store.User user = AccountTests.newUser("ttmall123");

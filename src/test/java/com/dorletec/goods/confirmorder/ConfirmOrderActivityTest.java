@@ -40,7 +40,7 @@ public class ConfirmOrderActivityTest {
     }
 
     /**
-     * Job 25: from the cart's settlement, a submit without an address is refused; with an address
+     * From the cart's settlement, a submit without an address is refused; with an address
      * chosen and the best coupon applied, the order is placed unpaid and settlement opens.
      */
     @Test
@@ -110,7 +110,7 @@ public class ConfirmOrderActivityTest {
         }
     }
 
-    /** Job 25: a gift claimed on the gift activity's goods list shows in the gift list and goes with the order once. */
+    /** A gift claimed on the gift activity's goods list shows in the gift list and goes with the order once. */
     @Test
     public void listsTheClaimedGiftAndOrdersItOnce() throws Exception {
         Store.User user = AccountTests.newUser("ttmall123");

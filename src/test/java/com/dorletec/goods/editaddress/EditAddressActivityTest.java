@@ -31,7 +31,7 @@ public class EditAddressActivityTest {
         AccountTests.signOut();
     }
 
-    /** Jobs 19, 25: the address list's edit opens the editor; an empty receiver is refused, a new one is saved. */
+    /** The address list's edit opens the editor; an empty receiver is refused, a new one is saved. */
     @Test
     public void editsAnAddressFromTheList() throws Exception {
         Store.User user = AccountTests.newUser("ttmall123");

@@ -33,7 +33,7 @@ public class GBDetailsActivityTest {
     }
 
     /**
-     * Job 24: a group-buy goods lists its open groups; one opens the group's details with its
+     * A group-buy goods lists its open groups; one opens the group's details with its
      * status, members missing and countdown; joining orders at the group price, and the group's
      * 查看订单详情 then opens that (unpaid) order.
      */
@@ -82,7 +82,7 @@ public class GBDetailsActivityTest {
     }
 
     /**
-     * Job 24: the seeded user's group that waits for a member, opened as its order's 拼团详情 opens
+     * The seeded user's group that waits for a member, opened as its order's 拼团详情 opens
      * it, shows the user's order leading it and the one member missing.
      */
     @Test

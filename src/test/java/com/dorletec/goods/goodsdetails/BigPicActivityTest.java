@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BigPicActivityTest {
 
-    /** Job 22, a comment's big pictures: the commenter's masked phone, stars and pictures page on; a screen opened without its comment closes itself. */
+    /** A comment's big pictures: the commenter's masked phone, stars and pictures page on; a screen opened without its comment closes itself. */
     @Test
     public void showsCommentPicturesAndClosesWithoutComment() {
         String base = RuntimeEnvironment.getApplication().getString(R.string.base_url);

@@ -33,7 +33,7 @@ public class GoodsDetailsActivityTest {
     }
 
     /**
-     * Job 22: the details show info, promotion, services and comments; a colour out of stock
+     * The details show info, promotion, services and comments; a colour out of stock
      * offers the arrival notice and its spec popup refuses it; the colour in stock goes into the
      * stand-in's cart and the count shown; buy now reaches confirm order.
      */

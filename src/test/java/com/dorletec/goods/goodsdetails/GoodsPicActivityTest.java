@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class GoodsPicActivityTest {
 
-    /** Job 22, big pictures: a goods' banner pictures open on the tapped one and page on; without a position they open on the first. */
+    /** Big pictures: a goods' banner pictures open on the tapped one and page on; without a position they open on the first. */
     @Test
     public void opensBannerPicturesOnTappedOneAndPages() {
         ArrayList<String> pics = new ArrayList<>();

@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class GoodsListActivityTest {
 
     /**
-     * Job 20: a category's goods list sorts by sales, the filter keeps only cross-border goods,
+     * A category's goods list sorts by sales, the filter keeps only cross-border goods,
      * a goods opens its details, and a chosen country narrows the list.
      */
     @Test

@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SearchActivityTest {
 
     /**
-     * Job 21: the main screen's search bar opens search with hot words and the default word; an
+     * The main screen's search bar opens search with hot words and the default word; an
      * empty search searches that word, lists its goods and keeps it in the history; typing
      * suggests goods.
      */

@@ -28,7 +28,7 @@ public class SelectAddressActivityTest {
         AccountTests.signOut();
     }
 
-    /** Job 25: the delivery addresses are offered; the default one cannot be deleted; choosing another makes it the default. */
+    /** The delivery addresses are offered; the default one cannot be deleted; choosing another makes it the default. */
     @Test
     public void choosesADeliveryAddress() throws Exception {
         Store.User user = AccountTests.newUser("ttmall123");

@@ -29,7 +29,7 @@ public class TaoZhuangActivityTest {
     }
 
     /**
-     * Job 22: a bundle chosen from the details' promotions goes into the stand-in's cart as its
+     * A bundle chosen from the details' promotions goes into the stand-in's cart as its
      * own lines, beside the same goods already there on its own.
      */
     @Test

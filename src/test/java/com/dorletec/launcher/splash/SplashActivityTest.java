@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    /** Job 1: the first run fetches a visitor token, shows the guide, and the guide leads to the main screen. */
+    /** The first run fetches a visitor token, shows the guide, and the guide leads to the main screen. */
     @Test
     public void firstRunFetchesTokenAndGoesThroughGuideToMain() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -64,7 +64,7 @@ public class SplashActivityTest {
         assertEquals("com.dorletec.main.main.MainActivity", main.getComponent().getClassName());
     }
 
-    /** Job 1, later runs: the splash asks the stand-in for the start ad with the app's version, shows it, then counts down to the main screen. */
+    /** Later runs: the splash asks the stand-in for the start ad with the app's version, shows it, then counts down to the main screen. */
     @Test
     public void laterRunShowsStartAdThenMain() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences(AppCache.preferencesName, 0).edit()
@@ -80,7 +80,7 @@ public class SplashActivityTest {
         assertEquals("com.dorletec.main.main.MainActivity", next[0].getComponent().getClassName());
     }
 
-    /** Job 1, a GIF start ad: the splash plays it with a skip button and no countdown, then the main screen. */
+    /** A GIF start ad: the splash plays it with a skip button and no countdown, then the main screen. */
     @Test
     public void laterRunPlaysGifAdThenMain() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences(AppCache.preferencesName, 0).edit()
@@ -99,7 +99,7 @@ public class SplashActivityTest {
         }
     }
 
-    /** Job 1, a GIF start ad skipped just as its play time ends: the main screen opens once. */
+    /** A GIF start ad skipped just as its play time ends: the main screen opens once. */
     @Test
     public void gifAdSkippedAsItEndsOpensMainOnce() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences(AppCache.preferencesName, 0).edit()

@@ -42,7 +42,7 @@ public class TopicsActivityTest {
         MainTestSupport.logOut();
     }
 
-    /** Job 3: a topic page opens in the in-app page; its JS bridge adds goods to the stand-in's cart and opens the brand list. */
+    /** A topic page opens in the in-app page; its JS bridge adds goods to the stand-in's cart and opens the brand list. */
     @Test
     public void topicPageLoadsAndBridgeAddsToCart() throws Exception {
         MainTestSupport.logIn();
@@ -94,7 +94,7 @@ public class TopicsActivityTest {
         assertEquals(brandGoods, (long) shown.getItemCount());
     }
 
-    /** Job 3: a hyphen in a topic's title stays in the header, and a picture of the page that fails to load leaves the page shown. */
+    /** A hyphen in a topic's title stays in the header, and a picture of the page that fails to load leaves the page shown. */
     @Test
     public void topicPageKeepsHyphenatedTitleAndSurvivesFailedPicture() throws Exception {
         String url = RetrofitConfig.getBaseUrl() + "h5/topic.html";

@@ -46,7 +46,7 @@ public class MainActivityTest {
         }
     }
 
-    /** Jobs 1 and 12: the start's route reaches the main screen, which takes its tabs, pages, top navigation and tip from the stand-in. */
+    /** The start's route reaches the main screen, which takes its tabs, pages, top navigation and tip from the stand-in. */
     @Test
     public void mainScreenShowsStandInSkinTabsAndTip() throws Exception {
         synchronized (TestTTApp.backend().store()) {
@@ -88,7 +88,7 @@ public class MainActivityTest {
         assertEquals(1, ((FrameLayout) tipScreen.findViewById(R.id.fl_tip_pop)).getChildCount());
     }
 
-    /** Job 12: when the bottom-nav setting comes again after another tab was opened, that tab still shows its page. */
+    /** When the bottom-nav setting comes again after another tab was opened, that tab still shows its page. */
     @Test
     public void openedTabStillShowsAfterNavSettingComesAgain() throws Exception {
         MainActivity activity = MainTestSupport.navigate("/main/MainActivity", MainActivity.class);

@@ -30,7 +30,7 @@ public class ShoppingFragmentTest {
         MainTestSupport.logOut();
     }
 
-    /** Job 13: the cart tab lists the stand-in's cart, and "+" raises the quantity it holds. */
+    /** The cart tab lists the stand-in's cart, and "+" raises the quantity it holds. */
     @Test
     public void cartTabListsGoodsAndAddRaisesQuantity() throws Exception {
         MainTestSupport.logIn();
@@ -58,7 +58,7 @@ public class ShoppingFragmentTest {
         });
     }
 
-    /** Job 13: a bundle of which no full set is left in stock still takes a typed count of sets. */
+    /** A bundle of which no full set is left in stock still takes a typed count of sets. */
     @Test
     public void bundleCountDialogTakesTypedCountWhenNoSetIsLeft() throws Exception {
         MainTestSupport.logIn();
@@ -99,7 +99,7 @@ public class ShoppingFragmentTest {
         }
     }
 
-    /** Job 13, logged out: the cart tab shows its login prompt. */
+    /** Logged out: the cart tab shows its login prompt. */
     @Test
     public void cartTabLoggedOutShowsLoginPrompt() throws Exception {
         MainTestSupport.logOut();

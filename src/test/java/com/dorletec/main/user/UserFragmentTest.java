@@ -29,7 +29,7 @@ public class UserFragmentTest {
         MainTestSupport.logOut();
     }
 
-    /** Job 14: the user center shows the stand-in's counts, and "联系客服" opens the chat. */
+    /** The user center shows the stand-in's counts, and "联系客服" opens the chat. */
     @Test
     public void userCenterShowsCountsAndOpensChat() throws Exception {
         MainTestSupport.logIn();

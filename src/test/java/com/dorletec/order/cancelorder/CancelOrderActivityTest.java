@@ -31,7 +31,7 @@ public class CancelOrderActivityTest {
         AccountTests.signOut();
     }
 
-    /** Job 31: cancel an unpaid order from its details, choosing a reason (none chosen at first). */
+    /** Cancel an unpaid order from its details, choosing a reason (none chosen at first). */
     @Test
     public void cancelsAnUnpaidOrderWithAReason() throws Exception {
         Store.User user = AccountTests.newUser("ttmall123");

@@ -39,7 +39,7 @@ public class CommentEditActivityTest {
         AccountTests.signOut();
     }
 
-    /** Job 33: comment a received order's goods from the to-comment tab (first without stars). */
+    /** Comment a received order's goods from the to-comment tab (first without stars). */
     @Test
     public void commentsAReceivedOrdersGoods() throws Exception {
         final Store.Order order = receivedOrderSignedIn();
@@ -63,7 +63,7 @@ public class CommentEditActivityTest {
         assertEquals("4", posted.clevel);
     }
 
-    /** Job 33: a photo taken for the comment is shown once; a later capture that is cancelled adds none. */
+    /** A photo taken for the comment is shown once; a later capture that is cancelled adds none. */
     @Test
     public void cancelledCaptureAddsNoPhoto() throws Exception {
         receivedOrderSignedIn();

@@ -36,7 +36,7 @@ public class GBOrderListActivityTest {
     }
 
     /**
-     * Job 35: the seeded user starts a group with 发起拼团; once paid, its order (leading the new
+     * The seeded user starts a group with 发起拼团; once paid, its order (leading the new
      * group) is listed under all and waiting-for-group, and 待发货 counts only the order whose group formed.
      */
     @Test

@@ -30,7 +30,7 @@ public class LogisticTraceActivityTest {
         AccountTests.signOut();
     }
 
-    /** Job 32: a shipped order's trace from the order list. */
+    /** A shipped order's trace from the order list. */
     @Test
     public void tracesAShippedOrderFromTheList() throws Exception {
         Store.User user = AccountTests.newUser("ttmall123");

@@ -43,7 +43,7 @@ public class OrderDetailsActivityTest {
         return Robolectric.buildActivity(OrderDetailsActivity.class, intent).setup().get();
     }
 
-    /** Job 30: a paid order's details (number, goods, amount); remind shipment, a second time refused. */
+    /** A paid order's details (number, goods, amount); remind shipment, a second time refused. */
     @Test
     public void showsAPaidOrderAndRemindsShipmentOnce() throws Exception {
         Store.User user = AccountTests.newUser("ttmall123");
@@ -71,7 +71,7 @@ public class OrderDetailsActivityTest {
         assertEquals("20", order.orderstatus);
     }
 
-    /** Job 30: 立即支付 on an unpaid order opens its settlement; 补充身份证 on a paid cross-border order opens the ID page. */
+    /** 立即支付 on an unpaid order opens its settlement; 补充身份证 on a paid cross-border order opens the ID page. */
     @Test
     public void payAndIdCardButtonsOpenTheirPages() throws Exception {
         Store.User user = AccountTests.newUser("ttmall123");

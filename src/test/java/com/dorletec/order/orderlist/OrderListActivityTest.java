@@ -39,7 +39,7 @@ public class OrderListActivityTest {
         return Robolectric.buildActivity(OrderListActivity.class, intent).setup().get();
     }
 
-    /** Job 29: the to-receive tab lists a shipped order; confirm receipt (backing out of the dialog first). */
+    /** The to-receive tab lists a shipped order; confirm receipt (backing out of the dialog first). */
     @Test
     public void confirmsReceiptFromTheToReceiveTab() throws Exception {
         Store.User user = AccountTests.newUser("ttmall123");

@@ -50,7 +50,7 @@ public class ReturnApplyActivityTest {
         popup.getContentView().findViewById(R.id.tv_pop_confirm).performClick();
     }
 
-    /** Job 34: apply for a refund on a received item (no reason at first), see it in the returns list and its progress. */
+    /** Apply for a refund on a received item (no reason at first), see it in the returns list and its progress. */
     @Test
     public void appliesForARefundAndFollowsIt() throws Exception {
         Store.User user = AccountTests.newUser("ttmall123");

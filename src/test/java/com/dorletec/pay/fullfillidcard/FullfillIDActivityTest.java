@@ -31,7 +31,7 @@ public class FullfillIDActivityTest {
     }
 
     /**
-     * Job 27: the seeded user's paid cross-border order to a receiver without an ID number offers
+     * The seeded user's paid cross-border order to a receiver without an ID number offers
      * 补充身份证 in the order list; the form is filled from its receiver; an ID number with a wrong
      * check digit is refused on the phone, a right one is stored with the order.
      */

@@ -32,7 +32,7 @@ public class PayResultActivityTest {
     }
 
     /**
-     * Job 28: once the test itself has marked the order paid, its settlement has nothing due and
+     * Once the test itself has marked the order paid, its settlement has nothing due and
      * leads to the pay result, which shows the payment done and goods recommended beside it.
      */
     @Test

@@ -37,7 +37,7 @@ public class SettlementActivityTest {
     }
 
     /**
-     * Job 26: a placed order's settlement shows the amount due; WeChat Pay is refused on a phone
+     * A placed order's settlement shows the amount due; WeChat Pay is refused on a phone
      * without WeChat, an Alipay attempt ends on the failed pay result, and the order stays unpaid.
      */
     @Test
@@ -67,7 +67,7 @@ public class SettlementActivityTest {
         assertEquals("10", order.orderstatus);
     }
 
-    /** Job 26: WeChat Pay's answer, handed to the app's pay entry as the SDK does, ends the settlement on the paid result. */
+    /** WeChat Pay's answer, handed to the app's pay entry as the SDK does, ends the settlement on the paid result. */
     @Test
     public void wechatPayAnswerReachesTheSettlement() throws Exception {
         Store.User user = AccountTests.newUser("ttmall123");
@@ -87,7 +87,7 @@ public class SettlementActivityTest {
         assertTrue(result.getBooleanExtra("paySuccess", false));
     }
 
-    /** Job 27: a paid cross-border order whose receiver has no ID card goes on to the ID card form. */
+    /** A paid cross-border order whose receiver has no ID card goes on to the ID card form. */
     @Test
     public void paidCrossBorderOrderAsksForTheIdCard() throws Exception {
         Store.Order order = crossBorderOrder();

@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SharePopupTest {
 
-    /** Job 39: sharing to WeChat on a phone without the app fails and closes the panel; the link can still be copied. */
+    /** Sharing to WeChat on a phone without the app fails and closes the panel; the link can still be copied. */
     @Test
     public void shareWithoutTheAppFailsAndTheLinkCanBeCopied() throws Exception {
         ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class);

@@ -28,7 +28,7 @@ public class AddressManageActivityTest {
         AccountTests.signOut();
     }
 
-    /** Job 19: the addresses are listed, another one is made default, the default one cannot be deleted, the other is. */
+    /** The addresses are listed, another one is made default, the default one cannot be deleted, the other is. */
     @Test
     public void setsDefaultAndDeletesAddresses() throws Exception {
         Store.User user = AccountTests.newUser("ttmall123");

@@ -31,7 +31,7 @@ public class AttentionListActivityTest {
     }
 
     /**
-     * Job 18: the followed goods are listed with the clear-all button, which stays after the empty
+     * The followed goods are listed with the clear-all button, which stays after the empty
      * page 2 that the laid-out list asks for; one is unfollowed, then the rest is cleared.
      */
     @Test

@@ -41,7 +41,7 @@ public class CommissionActivityTest {
     }
 
     /**
-     * Job 16: from the user center's commission account, a user fills in the real-name info, picks
+     * From the user center's commission account, a user fills in the real-name info, picks
      * bank transfer and a bank, is refused an empty card number and an amount over the balance,
      * then withdraws with the SMS code; the withdrawal lands in the stand-in's records.
      */
@@ -119,7 +119,7 @@ public class CommissionActivityTest {
         }
     }
 
-    /** Job 16: an amount of a lone decimal point is refused with the minimum's hint. */
+    /** An amount of a lone decimal point is refused with the minimum's hint. */
     @Test
     public void withdrawRefusesAnAmountBelowTheMinimum() throws Exception {
         MainTestSupport.logIn();

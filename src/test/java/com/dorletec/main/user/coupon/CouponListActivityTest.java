@@ -37,7 +37,7 @@ public class CouponListActivityTest {
     }
 
     /**
-     * Job 15: list unused and expired coupons, redeem one by number (an unknown number first), open its
+     * List unused and expired coupons, redeem one by number (an unknown number first), open its
      * details; the in-store coupon's 立即使用 shows its code, not marked as verified while unused.
      */
     @Test

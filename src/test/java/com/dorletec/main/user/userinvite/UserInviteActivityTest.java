@@ -37,7 +37,7 @@ public class UserInviteActivityTest {
     }
 
     /**
-     * Job 17: the user picks the VIP group from the user center's invite chooser, the invite page
+     * The user picks the VIP group from the user center's invite chooser, the invite page
      * gets an unused code of that group from the stand-in, the page asks for a fresh code, and the
      * invite records show the user who registered (masked) and the fresh unused code.
      */
