@@ -40,8 +40,7 @@ public class LogisticTraceAdapter extends RecyclerView.Adapter {
     @NonNull
     public ViewHolder createItemViewHolder(@NonNull ViewGroup parent, int i) {
         View itemRoot = LayoutInflater.from(mContext).inflate(R.layout.layout_logistic_trace_list_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(itemRoot);
-        return viewHolder;
+        return new ViewHolder(itemRoot);
     }
 
     @Override
