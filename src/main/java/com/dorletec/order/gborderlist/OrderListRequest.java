@@ -22,7 +22,7 @@ public class OrderListRequest extends BaseRequestObserver<OrderListBean> {
 
     private String curPage;
 
-    private String pageSize11;
+    private String pageSize;
 
     public OrderListRequest(RxAppCompatActivity lifecycle, boolean preventDuplicate, ResultCallback callback) {
         super(lifecycle, callback);
@@ -39,7 +39,7 @@ public class OrderListRequest extends BaseRequestObserver<OrderListBean> {
 
         map.put("orderstatus", getOrderstatus());
         map.put("curpage", getCurPage());
-        map.put("pagesize", getPageSize11());
+        map.put("pagesize", getPageSizeParam());
 
         return orderApi.getMyGroupOrderList(map);
     }
@@ -60,14 +60,14 @@ public class OrderListRequest extends BaseRequestObserver<OrderListBean> {
         this.curPage = curPage;
     }
 
-    public String getPageSize11() {
-        return pageSize11;
+    public String getPageSizeParam() {
+        return pageSize;
     }
 
     /**
-     * Stores into pageSize11, which is what getPageSize11 reads for the "pagesize" key.
+     * Stores into pageSize, which is what getPageSizeParam reads for the "pagesize" key.
      */
     public void setPageSize(String pageSize) {
-        this.pageSize11 = pageSize;
+        this.pageSize = pageSize;
     }
 }

@@ -31,12 +31,12 @@ public class ActListMoreRequest extends BaseRequestObserver<ActListBean> {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("entryid", getEntryid());
         jsonObject.addProperty("pageno", getPageNo());
-        jsonObject.addProperty("pagesize", getPageSize3());
+        jsonObject.addProperty("pagesize", getPageSizeParam());
         // Sent as string values under entryid, pageno and pagesize. Unset fields go out as null.
         Map<String, String> map = new HashMap<>();
         map.put("entryid", getEntryid());
         map.put("pageno", getPageNo());
-        map.put("pagesize", getPageSize3());
+        map.put("pagesize", getPageSizeParam());
         return api.getActMoreGoodsList(map);
     }
 
@@ -60,16 +60,16 @@ public class ActListMoreRequest extends BaseRequestObserver<ActListBean> {
         this.pageNo = pageNo;
     }
 
-    public String getPageSize3() {
-        return pageSize3;
+    public String getPageSizeParam() {
+        return pageSize;
     }
 
     /**
-     * Stores into pageSize3, which getPageSize3 reads back.
+     * Stores into pageSize, which getPageSizeParam reads back.
      */
-    public void setPageSize(String pageSize3) {
-        this.pageSize3 = pageSize3;
+    public void setPageSize(String pageSize) {
+        this.pageSize = pageSize;
     }
 
-    private String pageSize3; //每页展示多少个
+    private String pageSize; //每页展示多少个
 }

@@ -36,13 +36,13 @@ public class ActListPageRequest extends BaseRequestObserver<ActListBean> {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("entryid", getEntryid());
         jsonObject.addProperty("pageno", getPageNo());
-        jsonObject.addProperty("pagesize", getPageSize2());
+        jsonObject.addProperty("pagesize", getPageSizeParam());
         // Values go out as strings under the keys entryid, pageno and pagesize. Any setter not
         // called sends null.
         Map<String, String> map = new HashMap<>();
         map.put("entryid", getEntryid());
         map.put("pageno", getPageNo());
-        map.put("pagesize", getPageSize2());
+        map.put("pagesize", getPageSizeParam());
         return api.getActGoodsList(map);
     }
 
@@ -66,16 +66,16 @@ public class ActListPageRequest extends BaseRequestObserver<ActListBean> {
         this.pageNo = pageNo;
     }
 
-    public String getPageSize2() {
-        return pageSize2;
+    public String getPageSizeParam() {
+        return pageSize;
     }
 
     /**
-     * Stores into pageSize2, which getPageSize2 reads back.
+     * Stores into pageSize, which getPageSizeParam reads back.
      */
-    public void setPageSize(String pageSize2) {
-        this.pageSize2 = pageSize2;
+    public void setPageSize(String pageSize) {
+        this.pageSize = pageSize;
     }
 
-    private String pageSize2;  //每页展示多少个
+    private String pageSize;  //每页展示多少个
 }

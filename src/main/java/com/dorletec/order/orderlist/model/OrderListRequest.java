@@ -23,9 +23,9 @@ public class OrderListRequest extends BaseRequestObserver<OrderListBean> {
     private String orderstatus; //订单状态
     private String curPage; //当前页数
     /**
-     * Set through setPageSize and read through getPageSize12.
+     * Set through setPageSize and read through getPageSizeParam.
      */
-    private String pageSize12; //每页订单数
+    private String pageSize; //每页订单数
 
     public OrderListRequest(RxAppCompatActivity activity, boolean isLoadMore, ResultCallback<OrderListBean> callback) {
         super(activity, callback);
@@ -40,7 +40,7 @@ public class OrderListRequest extends BaseRequestObserver<OrderListBean> {
         // Fields that were never set go into the map as null values.
         params.put("orderstatus", getOrderstatus());
         params.put("curpage", getCurPage());
-        params.put("pagesize", getPageSize12());
+        params.put("pagesize", getPageSizeParam());
         return orderApi.getMyOrderList(params);
     }
 
@@ -61,11 +61,11 @@ public class OrderListRequest extends BaseRequestObserver<OrderListBean> {
         this.curPage = curPage;
     }
 
-    public String getPageSize12() {
-        return pageSize12;
+    public String getPageSizeParam() {
+        return pageSize;
     }
 
     public void setPageSize(String pageSize) {
-        this.pageSize12 = pageSize;
+        this.pageSize = pageSize;
     }
 }
