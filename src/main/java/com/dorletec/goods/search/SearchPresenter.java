@@ -78,12 +78,12 @@ public class SearchPresenter {
         List<HistorySearchBean> historyList = HistorySearchManager.getInstance(view.getActivity()).queryAll();
         for (HistorySearchBean bean : historyList) {
             if (TextUtils.equals(label, bean.getLabel())) {
-                HistorySearchManager.getInstance(view.getActivity()).delete2(bean);
+                HistorySearchManager.getInstance(view.getActivity()).delete(bean);
             }
         }
         HistorySearchBean bean = new HistorySearchBean();
         bean.setLabel(label);
-        HistorySearchManager.getInstance(view.getActivity()).insert2(bean);
+        HistorySearchManager.getInstance(view.getActivity()).insert(bean);
     }
 
     public void loadHistory(boolean showToast) {

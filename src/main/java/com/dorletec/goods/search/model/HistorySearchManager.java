@@ -65,7 +65,7 @@ public class HistorySearchManager {
     }
 
 
-    public void insert2(HistorySearchBean bean) {
+    public void insert(HistorySearchBean bean) {
         // No session is shared between calls; each operation wraps the writable database in a new
         // master.
         SearchDaoMaster daoMaster = new SearchDaoMaster(getWritableDatabase());
@@ -73,7 +73,7 @@ public class HistorySearchManager {
         daoSession.getSearchDao().insert(bean);
     }
 
-    public void delete2(HistorySearchBean bean) {
+    public void delete(HistorySearchBean bean) {
         SearchDaoMaster daoMaster = new SearchDaoMaster(getWritableDatabase());
         SearchDaoSession daoSession = daoMaster.newSession();
         daoSession.getSearchDao().delete(bean);
