@@ -239,7 +239,7 @@ public class GoodsDetailsPresenter implements AMapLocationListener, GoodsDetails
         if (scan) {
             fetchGoodsDetail(spareGoodsId, true, true);
         } else {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (needTransition) {
                     fetchGoodsDetail(spareGoodsId, false, false);
                 } else {

@@ -545,7 +545,7 @@ public class GoodsSpecPopup extends PopupWindow implements View.OnClickListener,
 
             // Only API level 24 takes the anchor-view overload of update(); keep both calls in
             // step when changing sizes.
-            if (Build.VERSION.SDK_INT == 24) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
                 update(view, 0, 0, DisplayUtils.getScreenWidth(activity), savedHeight);
             } else {
                 update(0, 0, DisplayUtils.getScreenWidth(activity), savedHeight);
@@ -560,7 +560,7 @@ public class GoodsSpecPopup extends PopupWindow implements View.OnClickListener,
             View view = activity.getWindow().getDecorView();
             view.setLayoutParams(lp);
 
-            if (Build.VERSION.SDK_INT == 24) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
                 update(view, 0, 0, DisplayUtils.getScreenWidth(activity), screenHeight * 2 / 5);
             } else {
                 update(0, 0, DisplayUtils.getScreenWidth(activity), screenHeight * 2 / 5);

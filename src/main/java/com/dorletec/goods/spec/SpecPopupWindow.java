@@ -492,7 +492,7 @@ public class SpecPopupWindow extends PopupWindow implements View.OnClickListener
             decorView.setLayoutParams(sizeParams);
             // API level 24 alone goes through the anchored update overload, using the decor view
             // as the anchor. Keep both branches in step when changing sizes.
-            if (Build.VERSION.SDK_INT == 24) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
                 update(decorView, 0, 0, DisplayUtils.getScreenWidth(activity), initialHeight);
             } else {
                 update(0, 0, DisplayUtils.getScreenWidth(activity), initialHeight);
@@ -508,7 +508,7 @@ public class SpecPopupWindow extends PopupWindow implements View.OnClickListener
             windowLayoutParams.gravity = Gravity.BOTTOM;
             View decorView = activity.getWindow().getDecorView();
             decorView.setLayoutParams(windowLayoutParams);
-            if (Build.VERSION.SDK_INT == 24) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
                 update(decorView, 0, 0, DisplayUtils.getScreenWidth(activity), screenHeight * 2 / 5);
             } else {
                 update(0, 0, DisplayUtils.getScreenWidth(activity), screenHeight * 2 / 5);
