@@ -56,7 +56,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Go
 
     @Override
     public void accept(GoodsListContract.Presenter attachTarget) {
-        setPresenter((GoodsListContract.Presenter) attachTarget);
+        setPresenter(attachTarget);
     }
 
     @Nullable

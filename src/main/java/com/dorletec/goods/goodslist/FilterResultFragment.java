@@ -48,7 +48,7 @@ public class FilterResultFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void accept(GoodsListContract.Presenter attachTarget) {
-        setPresenter((GoodsListContract.Presenter) attachTarget);
+        setPresenter(attachTarget);
     }
 
 
