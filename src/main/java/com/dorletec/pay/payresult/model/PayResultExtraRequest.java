@@ -23,7 +23,7 @@ public class PayResultExtraRequest extends BaseRequestObserver<PayResultExtraBea
 
     @Override
     public Observable buildObservable(Retrofit retrofit) {
-        PayApi Service = retrofit.create(PayApi.class);
+        PayApi payApi = retrofit.create(PayApi.class);
         List<SubmitOrderBean.ListBean> submitBeanList = AppCache.orderItems;
         JsonObject addressJson = new JsonObject();
         String orderStr = "";
@@ -40,6 +40,6 @@ public class PayResultExtraRequest extends BaseRequestObserver<PayResultExtraBea
             }
             addressJson.add("list", array);
         }
-        return Service.fetchPayResultExtra(addressJson, orderStr);
+        return payApi.fetchPayResultExtra(addressJson, orderStr);
     }
 }
