@@ -12,7 +12,7 @@ public interface LogisticTraceContract {
      interface View2 {
         void showNetError();
         void showEmpty();
-        void showLogistic(LogisticTraceBean LogisticTraceBean, String orderNumber);
+        void showLogistic(LogisticTraceBean logisticTraceBean, String orderNumber);
 
         RxAppCompatActivity getActivity();
     }
