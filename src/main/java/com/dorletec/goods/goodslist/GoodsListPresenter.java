@@ -393,19 +393,19 @@ public class GoodsListPresenter implements GoodsListContract.Presenter {
     }
 
     /**
-     * When c is non-null, only coupons are updated and l is ignored. Each list is cleared first,
+     * When coupons is non-null, only coupons are updated and countries is ignored. Each list is cleared first,
      * so deselected items drop out, and only items with state "1" are kept.
      */
-    public void onFilterSelected(List<FilterListItemBean> c, List<FilterListItemBean> l) {
-        if (c != null) {
+    public void onFilterSelected(List<FilterListItemBean> coupons, List<FilterListItemBean> countries) {
+        if (coupons != null) {
             this.selectedCoupons.clear();
-            for (FilterListItemBean bean : c) {
+            for (FilterListItemBean bean : coupons) {
                 if (TextUtils.equals(bean.getState(), "1"))
                     this.selectedCoupons.add(bean);
             }
-        } else if (l != null) {
+        } else if (countries != null) {
             this.selectedCountries.clear();
-            for (FilterListItemBean bean : l) {
+            for (FilterListItemBean bean : countries) {
                 if (TextUtils.equals(bean.getState(), "1"))
                     this.selectedCountries.add(bean);
             }
