@@ -207,15 +207,15 @@ public class QuickLogin extends BaseActivity implements View.OnClickListener {
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                     LoadingDialogUtils.dismiss();
-                    JSONObject mgetRegCode = response.body();
-                    if (mgetRegCode != null) {
+                    JSONObject loginResult = response.body();
+                    if (loginResult != null) {
                         try {
                             // 1100 counts as success in every call on this page, and any other
                             // code shows the server's msg. A missing "code", "data" or "msg" key
                             // throws JSONException, which is only logged, so the page stays as it
                             // was.
-                            if (1100 == mgetRegCode.getInt("code")) {
-                                BeanLoginResponse entity = new Gson().fromJson(mgetRegCode.getJSONObject("data").toString(), BeanLoginResponse.class);
+                            if (1100 == loginResult.getInt("code")) {
+                                BeanLoginResponse entity = new Gson().fromJson(loginResult.getJSONObject("data").toString(), BeanLoginResponse.class);
                                 //保存当前accessToken
                                 AppCache.accessToken = entity.getKey();
                                 //保存accessToken, refreshToken
@@ -232,7 +232,7 @@ public class QuickLogin extends BaseActivity implements View.OnClickListener {
                                 // on to WeChat only when this fetch succeeds.
                                 fetchUserInfo();
                             }else{
-                                ToastUtils.showToast(context,mgetRegCode.getString("msg"));
+                                ToastUtils.showToast(context,loginResult.getString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
