@@ -555,7 +555,7 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
      * @param orderID 订单id
      */
     private void loadRecommendGoods(String orderID) {
-        LoadingDialogUtils.show((Context) activity);
+        LoadingDialogUtils.show(activity);
         // The same order ID is passed for both parameters.
         Call<CommonBean<RecommendGoodsBean>> goodsCall = ApiClient.getService().getRecommendGoods(orderID, orderID);
         goodsCall.enqueue(new Callback<CommonBean<RecommendGoodsBean>>() {

@@ -9,7 +9,6 @@ import com.dorletec.common.bean.SelectPickAddressBean;
 import com.dorletec.common.utils.LoadingDialogUtils;
 import com.dorletec.common.utils.ToastUtils;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -195,7 +194,7 @@ public class SelectAddActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void loadUserAddresses() {
-        LoadingDialogUtils.show((Context) activity);
+        LoadingDialogUtils.show(activity);
         ApiClient.getApi().getAddressList().enqueue(new Callback<CommonBean<AddressListBean>>() {
             @Override
             public void onResponse(Call<CommonBean<AddressListBean>> call, Response<CommonBean<AddressListBean>> response) {

@@ -4,7 +4,6 @@ import com.dorletec.common.utils.ToastUtils;
 import com.dorletec.common.utils.LoadingDialogUtils;
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -132,7 +131,7 @@ public class ChangeCouponActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void submitCoupon(String id) {
-        LoadingDialogUtils.show((Context) activity);
+        LoadingDialogUtils.show(activity);
         Map<String, String> args = new HashMap<>();
         args.put("couponid", id);
         ApiClient.getService().exchangeCoupon(args).enqueue(new Callback<JSONObject>() {

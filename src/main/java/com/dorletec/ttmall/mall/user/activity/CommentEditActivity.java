@@ -6,7 +6,6 @@ import com.dorletec.common.utils.LoadingDialogUtils;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -246,7 +245,7 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.textview_comment_no_commit:
                 if (CommonUtils.isNotEmpty(score)) {
-                    LoadingDialogUtils.show((Context) activity);
+                    LoadingDialogUtils.show(activity);
                     // With no pictures the review is posted at once, with an empty image array.
                     if (pics.size() == 0) {
                         submitComment(imageIds);

@@ -1,7 +1,6 @@
 package com.dorletec.ttmall.mall.user.activity;
 
 import com.dorletec.common.utils.LoadingDialogUtils;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -149,7 +148,7 @@ public class InviteLog extends BaseActivity implements View.OnClickListener, OnL
     private int page = 1;
     private void requestInviteLogs(boolean refresh) {
         if (!refresh) {
-            LoadingDialogUtils.show((Context) this);
+            LoadingDialogUtils.show(this);
         }
         // Page and page size are sent as strings; for example, page 3 with size 10 asks for
         // records 21 to 30.

@@ -472,7 +472,7 @@ public class MyOrder extends AppCompatActivity implements View.OnClickListener, 
             LogUtils.debug("切换登录参数", jsonObject.toString());
             // The loading dialog is dismissed in both onResponse and onFailure, so every outcome
             // closes it.
-            LoadingDialogUtils.show((Context) activity);
+            LoadingDialogUtils.show(activity);
             Call<JSONObject> call = ApiClient.getJsonService().switchLogin(jsonObject);
             call.enqueue(new Callback<JSONObject>() {
                 @Override

@@ -4,7 +4,6 @@ import com.dorletec.common.utils.ToastUtils;
 import com.dorletec.common.utils.NetworkUtils;
 import com.dorletec.common.utils.LoadingDialogUtils;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -101,7 +100,7 @@ public class ReturnListActivity extends BaseActivity implements View.OnClickList
         if (hasMore) {
             pageIndex++;
         } else {
-            LoadingDialogUtils.show((Context) activity);
+            LoadingDialogUtils.show(activity);
             pageIndex = 1;
         }
         ApiClient.getInstance().getReturnOrders("6", String.valueOf(pageIndex), status).enqueue(new Callback<CommonBean<OrderListBean>>() {
@@ -169,7 +168,7 @@ public class ReturnListActivity extends BaseActivity implements View.OnClickList
         orderList.setOnRefreshListener(new RefreshListener() {
             @Override
             public void onRefresh() {
-                if (NetworkUtils.isNetworkAvailable((Context) activity)) {
+                if (NetworkUtils.isNetworkAvailable(activity)) {
                     loadOrders(false);
                     // Clears the end-of-paging flag so load-more works again after the reload.
                     orderList.setNoMore(false);
@@ -194,7 +193,7 @@ public class ReturnListActivity extends BaseActivity implements View.OnClickList
         orderList.setOnLoadListener(new OnLoadListener() {
             @Override
             public void onLoadMore(int count) {
-                if (NetworkUtils.isNetworkAvailable((Context) activity)) {
+                if (NetworkUtils.isNetworkAvailable(activity)) {
                     loadOrders(true);
                     // Called as soon as the request is queued, before the page arrives. Offline,
                     // nothing happens.
@@ -231,7 +230,7 @@ public class ReturnListActivity extends BaseActivity implements View.OnClickList
         try {
             JSONObject obj = new JSONObject();
             obj.put("orderid", orderid);
-            LoadingDialogUtils.show((Context) activity);
+            LoadingDialogUtils.show(activity);
             ApiClient.getService().deleteOrder(obj, orderid).enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {

@@ -2,7 +2,6 @@ package com.dorletec.ttmall.mall.user.activity;
 
 import com.dorletec.common.utils.LoadingDialogUtils;
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -91,7 +90,7 @@ public class ReturnProgressActivity extends BaseActivity {
     
     // 请求数据
     private void fetchProgress() {
-        LoadingDialogUtils.show((Context) activity);
+        LoadingDialogUtils.show(activity);
         ApiClient.getService().getReturnProgress(orderId, orderId).enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {

@@ -306,7 +306,7 @@ public class UserCommission extends BaseActivity implements View.OnClickListener
         // A saved WithdrawInfoBean under the current login name means withdrawal details exist, so
         // the user goes straight to choosing a type. Otherwise WithdrawInfo is opened to enter
         // them. With no login name stored, the key is "".
-        WithdrawInfoBean withdrawInfoBean = (WithdrawInfoBean) FingerprintPrefs.getObject(context, "com.dorletec.ttmall.withdraw_sp_name", loginName, WithdrawInfoBean.class);
+        WithdrawInfoBean withdrawInfoBean = FingerprintPrefs.getObject(context, "com.dorletec.ttmall.withdraw_sp_name", loginName, WithdrawInfoBean.class);
         if (withdrawInfoBean == null) {
             startActivity(new Intent(context, WithdrawInfo.class));
         }else {

@@ -1,7 +1,6 @@
 package com.dorletec.ttmall.mall.user.activity;
 
 import com.dorletec.common.utils.LoadingDialogUtils;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -135,7 +134,7 @@ public class WithdrawLog extends BaseActivity implements View.OnClickListener,
      */
     private void loadData(final boolean isRefresh, int page) {
         if (!isRefresh) {
-            LoadingDialogUtils.show((Context) this);
+            LoadingDialogUtils.show(this);
         }
         // The page number goes as a string, with "10" passed in the following argument.
         ApiClient.getService().getRecordList("3", "", page + "", "10")

@@ -130,7 +130,7 @@ public class OrderFragmentWaitAccept extends Fragment implements OrderListAdapte
     @Override
     public void onLoadMore(int lastPosition) {
         // page advances only when the network is up, so an offline scroll does not skip a page.
-        if (NetworkUtils.isNetworkAvailable((Context) activity)) {
+        if (NetworkUtils.isNetworkAvailable(activity)) {
             page++;
             loadingMore = true;
             refreshing = false;
@@ -433,7 +433,7 @@ public class OrderFragmentWaitAccept extends Fragment implements OrderListAdapte
                 reloadView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        boolean state = NetworkUtils.isNetworkAvailable((Context) activity);
+                        boolean state = NetworkUtils.isNetworkAvailable(activity);
                         if(state) {
                             if(errorLayout != null) errorLayout.setVisibility(View.GONE);
                             page = 1;

@@ -290,7 +290,7 @@ public class OrderFragmentWaitComment extends Fragment implements OnLoadListener
                     // OrderFilter.shouldRemove accepts the returned order.
                     if (!CommonUtils.isNotEmpty(item.getOrdersettlementid()) || !item.getOrdersettlementid().equals(orderId))
                         continue;
-                    if(OrderFilter.shouldRemove((Object) order))
+                    if(OrderFilter.shouldRemove(order))
                         orderList.remove(i);
                 }
 
@@ -344,7 +344,7 @@ public class OrderFragmentWaitComment extends Fragment implements OnLoadListener
                 reloadView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        boolean state = NetworkUtils.isNetworkAvailable((Context) activity);
+                        boolean state = NetworkUtils.isNetworkAvailable(activity);
                         if(state) {
                             if(errorLayout != null) errorLayout.setVisibility(View.GONE);
                             page = 1;

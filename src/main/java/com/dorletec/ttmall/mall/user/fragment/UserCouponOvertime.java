@@ -262,7 +262,7 @@ public class UserCouponOvertime extends Fragment{
                     Bundle bundle = new Bundle();
                     // CouponBean is cast to Serializable to fit into the Bundle. "couponType" "3"
                     // tells CouponDetail which list it came from.
-                    bundle.putSerializable("couponBean",(Serializable) coupons.get(position));
+                    bundle.putSerializable("couponBean",coupons.get(position));
                     bundle.putString("couponType","3"); //过期
                     intent.putExtras(bundle);
                     startActivity(intent);

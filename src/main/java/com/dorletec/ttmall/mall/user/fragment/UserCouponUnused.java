@@ -35,7 +35,6 @@ import com.dorletec.common.widget.swipetoload.swipetoloadlist.PullToLoad.OnLoadL
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.PullToRefresh.RefreshListener;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -326,7 +325,7 @@ public class UserCouponUnused extends Fragment {
                 Bundle bundle = new Bundle();
                 // Passes the coupon at the tapped position with type "1", the same type given to
                 // the adapter.
-                bundle.putSerializable("couponBean", (Serializable) coupons.get(position));
+                bundle.putSerializable("couponBean", coupons.get(position));
                 bundle.putString("couponType", "1");
                 intent.putExtras(bundle);
                 startActivity(intent);

@@ -30,7 +30,6 @@ import com.dorletec.common.widget.swipetoload.swipetoloadlist.PullToLoad.OnLoadL
 import com.dorletec.common.widget.swipetoload.swipetoloadlist.PullToRefresh.RefreshListener;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -247,7 +246,7 @@ public class UserCouponUsed extends Fragment {
                 public void onDetailClick(View item, int position) {
                     Intent intent = new Intent(activity, CouponDetail.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("couponBean", (Serializable) coupons.get(position));
+                    bundle.putSerializable("couponBean", coupons.get(position));
                     bundle.putString("couponType", "2");
                     intent.putExtras(bundle);
                     startActivity(intent);
