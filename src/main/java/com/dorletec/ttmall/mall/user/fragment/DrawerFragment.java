@@ -79,8 +79,7 @@ public class DrawerFragment extends Fragment implements DrawerLayout.DrawerListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view=inflater.inflate(R.layout.fragment_drawer,container,false);
-        return view;
+        return inflater.inflate(R.layout.fragment_drawer,container,false);
     }
 
     @Override

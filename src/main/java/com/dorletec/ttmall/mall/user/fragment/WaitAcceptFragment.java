@@ -64,8 +64,7 @@ public class WaitAcceptFragment extends Fragment  implements OnLoadMoreListener,
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_order, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_order, container, false);
     }
 
     @Override
