@@ -105,7 +105,7 @@ public class ChangeCouponActivity extends BaseActivity implements View.OnClickLi
                 if (CameraUtils.hasFrontCamera()) {
                     // Runtime camera permission exists only from API 23. Older versions hold it
                     // from install and open the scanner directly.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                             // The scanner is opened only after onRequestPermissionsResult reports
                             // a grant for this request code.

@@ -187,10 +187,10 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
                     Intent intent = new Intent(activity, GalleryActivity.class);
                     intent.putExtra("position", "1");
                     intent.putExtra("ID", position);
-                    // Uses 1100, the same value as REQUEST_PICK_PHOTO. Coming back from the
+                    // Uses REQUEST_PICK_PHOTO. Coming back from the
                     // gallery therefore runs the pick branch of onActivityResult and rebuilds pics
                     // from SelectedImages.
-                    startActivityForResult(intent, 1100);
+                    startActivityForResult(intent, REQUEST_PICK_PHOTO);
                 }
             }
         });
@@ -320,7 +320,7 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
                 case R.id.btn_take_photo1:
                     // Below API 23 the camera permission is granted at install, so the camera
                     // opens directly.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         com.dorletec.permissionlib.PermissionRequest.with(CommentEditActivity.this).requestCode(15).permission(new String[]{Manifest.permission.CAMERA}).callback(new com.dorletec.permissionlib.PermissionCallback() {
                             @Override
                             public void onGranted(int requestCode, @NonNull List<String> grantedPermissions) {

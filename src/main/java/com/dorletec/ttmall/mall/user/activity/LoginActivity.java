@@ -205,8 +205,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         usernameInput.setHint("用户名\t手机号\t邮箱");
                         usernameInput.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
                         passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                        // 0x00000080 is the value of InputType.TYPE_TEXT_VARIATION_PASSWORD.
-                        passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | 0x00000080);
+                        passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                         passwordInput.setHint("请输入密码");
 
                         getCodeView.setVisibility(View.GONE);
@@ -227,9 +226,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         usernameInput.setHint("请输入手机号");
                         usernameInput.setInputType(InputType.TYPE_CLASS_PHONE);
                         passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                        // 2 is the value of InputType.TYPE_CLASS_NUMBER, giving a numeric keypad
-                        // for the SMS code.
-                        passwordInput.setInputType(2);
+                        // A numeric keypad for the SMS code.
+                        passwordInput.setInputType(InputType.TYPE_CLASS_NUMBER);
                         passwordInput.setHint("请输入验证码");
 
                         getCodeView.setVisibility(View.VISIBLE);

@@ -668,7 +668,7 @@ public class MyOrder extends AppCompatActivity implements View.OnClickListener, 
                 if (response.body() != null) {
 
                     try {
-                        if (response.body().getInt("code") == 1100) {
+                        if (response.body().getInt("code") == SUCCESS_CODE) {
 
                             AppCache.user = new Gson().fromJson(response.body().getJSONObject("data").toString(), UserBean.class);
 

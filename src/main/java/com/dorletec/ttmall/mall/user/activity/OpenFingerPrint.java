@@ -31,7 +31,7 @@ public class OpenFingerPrint extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_open_finger_print);
-        loginPrefs = getSharedPreferences("loginInfo", 0);
+        loginPrefs = getSharedPreferences("loginInfo", MODE_PRIVATE);
         loginName = loginPrefs.getString("loginName", "");
         findViewById(R.id.open_finger_print_back).setOnClickListener(this);
         findViewById(R.id.open_finger_print_next).setOnClickListener(this);

@@ -164,7 +164,7 @@ public class PasswordManage extends BaseActivity implements View.OnClickListener
                         try {
                             int i = response.body().getInt("code");
                             if (1100 == i){
-                                SharedPreferences loginPrefs = getSharedPreferences("loginInfo", 0);
+                                SharedPreferences loginPrefs = getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor ed = loginPrefs.edit();
                                 ed.remove("password");
                                 ed.commit();

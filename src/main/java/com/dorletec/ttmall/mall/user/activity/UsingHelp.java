@@ -86,7 +86,7 @@ public class UsingHelp extends BaseActivity implements View.OnClickListener {
         settings.setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 5.0以上开启混合模式加载
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         //绑定JavaScript接口
         JsBridge jsBridge = new JsBridge(activity);

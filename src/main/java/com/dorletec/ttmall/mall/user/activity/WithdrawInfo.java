@@ -47,7 +47,7 @@ public class WithdrawInfo extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.earlier_user_withdraw_info);
-        sharedPreferences = getSharedPreferences("loginInfo", 0);
+        sharedPreferences = getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
         context = this;
         initViews();
     }
