@@ -246,23 +246,23 @@ public class NewAddress extends BaseActivity implements View.OnClickListener, Ad
         Object object = parent.getItemAtPosition(position);
         if (object instanceof ProvinceBean) {
             cityNameTv.setVisibility(View.VISIBLE);
-            ProvinceBean gcNode = (ProvinceBean) object;
-            provinceId = gcNode.getId();
+            ProvinceBean provinceData = (ProvinceBean) object;
+            provinceId = provinceData.getId();
             cityId = null;
             countyId = null;
             cityName = null;
             countyName = null;
             // nameStr collects "province\tcity\tcounty". It is reset in showAreaPicker, so it only
             // holds picks made since the picker was last opened.
-            nameStr.append(gcNode.getName() + "\t");
+            nameStr.append(provinceData.getName() + "\t");
 
-            provinceName = gcNode.getName();
-            provinceNameTv.setText(gcNode.getName());
+            provinceName = provinceData.getName();
+            provinceNameTv.setText(provinceData.getName());
             showCityList.clear();
             // addressBean is only set by loadAreaData, and the picker only opens after that load,
             // so it is filled by the time an item can be clicked.
             for (CityBean bean : addressBean.getCitys()) {
-                if (TextUtils.equals(bean.getPid(), gcNode.getId())) {
+                if (TextUtils.equals(bean.getPid(), provinceData.getId())) {
                     showCityList.add(bean);
                 }
             }
@@ -300,10 +300,10 @@ public class NewAddress extends BaseActivity implements View.OnClickListener, Ad
                 areaTv.setText(nameStr);
             }
         } else if (object instanceof DistrictBean) {
-            DistrictBean countryData = (DistrictBean) object;
-            countyId = countryData.getId();
-            countyName = countryData.getName();
-            nameStr.append(countryData.getName());
+            DistrictBean countyData = (DistrictBean) object;
+            countyId = countyData.getId();
+            countyName = countyData.getName();
+            nameStr.append(countyData.getName());
             areaPopup.dismiss();
             areaTv.setText(nameStr);
         }
