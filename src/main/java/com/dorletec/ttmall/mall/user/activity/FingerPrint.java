@@ -62,9 +62,9 @@ public class FingerPrint extends BaseActivity implements View.OnClickListener, F
         prefs = getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
         String loginName = prefs.getString("loginName", "");
         boolean enableFingerprint;
-        FingerprintBean reMapInfo = FingerprintPrefs.read(this, "com.dorletec.ttmall.fingerprint_sp_name", loginName, FingerprintBean.class);
-        if (reMapInfo != null) {
-            final Boolean value = reMapInfo.getValue(loginName);
+        FingerprintBean fingerprintBean = FingerprintPrefs.read(this, "com.dorletec.ttmall.fingerprint_sp_name", loginName, FingerprintBean.class);
+        if (fingerprintBean != null) {
+            final Boolean value = fingerprintBean.getValue(loginName);
             // A missing record and a missing value both count as off.
             if (value == null) {
                 enableFingerprint = false;

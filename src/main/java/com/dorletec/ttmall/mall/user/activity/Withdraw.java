@@ -200,9 +200,9 @@ public class Withdraw extends BaseActivity implements View.OnClickListener {
             }
             // A balance of "88.5" gives the hint amount "88.50". The same text is used for both
             // forms.
-            final String hit = moneyFormat.format(Double.valueOf(canWithdrawMoney));
-            aliPrice.setHint(CommonUtils.buildLabeledMoneyText(context, "最大提现 ", R.mipmap.icon_money_gray, 11, hit, 14, 14));
-            bankPrice.setHint(CommonUtils.buildLabeledMoneyText(context, "最大提现 ", R.mipmap.icon_money_gray, 11, hit, 14, 14));
+            final String hintAmount = moneyFormat.format(Double.valueOf(canWithdrawMoney));
+            aliPrice.setHint(CommonUtils.buildLabeledMoneyText(context, "最大提现 ", R.mipmap.icon_money_gray, 11, hintAmount, 14, 14));
+            bankPrice.setHint(CommonUtils.buildLabeledMoneyText(context, "最大提现 ", R.mipmap.icon_money_gray, 11, hintAmount, 14, 14));
         }
 
         switch (withdrawType) {
