@@ -34,7 +34,7 @@ public class AttentionListRequest extends BaseRequestObserver<AttentionListBean>
         UserApi api = retrofit.create(UserApi.class);
         // page and pageSize are sent as strings. AttentionModelImpl sets both before executing the
         // request.
-        return api.getFollowedProducts(getPage(), getPageSize1());
+        return api.getFollowedProducts(getPage(), getPageSizeParam());
     }
 
     public String getPage() {
@@ -45,7 +45,7 @@ public class AttentionListRequest extends BaseRequestObserver<AttentionListBean>
         this.page = page;
     }
 
-    public String getPageSize1() {
+    public String getPageSizeParam() {
         return pageSize;
     }
 

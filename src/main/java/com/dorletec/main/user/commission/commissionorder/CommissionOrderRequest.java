@@ -21,7 +21,7 @@ public class CommissionOrderRequest extends BaseRequestObserver<CommissionOrderB
     private String token;
     private String status;
     private String type;
-    private String pageSize7;
+    private String pageSize;
     private String curPage;
 
     @Override
@@ -32,7 +32,7 @@ public class CommissionOrderRequest extends BaseRequestObserver<CommissionOrderB
         params.put("tk", getToken());
         params.put("status", getStatus());
         params.put("type", getType());
-        params.put("pagesize", getPageSize7());
+        params.put("pagesize", getPageSizeParam());
         params.put("curpage", getCurPage());
         return api.getCommissionOrders(params);
     }
@@ -61,15 +61,15 @@ public class CommissionOrderRequest extends BaseRequestObserver<CommissionOrderB
         this.type = type;
     }
 
-    public String getPageSize7() {
-        return pageSize7;
+    public String getPageSizeParam() {
+        return pageSize;
     }
 
     /**
-     * Fills the field that getPageSize7 returns for the "pagesize" parameter.
+     * Fills the field that getPageSizeParam returns for the "pagesize" parameter.
      */
-    public void setPageSize(String pageSize7) {
-        this.pageSize7 = pageSize7;
+    public void setPageSize(String pageSize) {
+        this.pageSize = pageSize;
     }
 
     public String getCurPage() {

@@ -20,7 +20,7 @@ public class CouponListRequest extends BaseRequestObserver<CouponBean> {
 
     private String type;
     private String curPage;
-    private String pageSize9;
+    private String pageSize;
 
     /**
      * The loading indicator shows only for a first-page load. loadMore requests fetch without it.
@@ -40,9 +40,9 @@ public class CouponListRequest extends BaseRequestObserver<CouponBean> {
         Map<String, String> map = new HashMap<>();
         map.put("type", getType());
         map.put("curpage", getCurPage());
-        // The value is read through getPageSize9 but written through setPageSize. Both use the
+        // The value is read through getPageSizeParam but written through setPageSize. Both use the
         // same field.
-        map.put("pagesize", getPageSize9());
+        map.put("pagesize", getPageSizeParam());
         return userApi.getPrivilegeCards(map);
     }
 
@@ -62,11 +62,11 @@ public class CouponListRequest extends BaseRequestObserver<CouponBean> {
         this.curPage = curPage;
     }
 
-    public String getPageSize9() {
-        return pageSize9;
+    public String getPageSizeParam() {
+        return pageSize;
     }
 
     public void setPageSize(String pageSize) {
-        this.pageSize9 = pageSize;
+        this.pageSize = pageSize;
     }
 }

@@ -20,7 +20,7 @@ public class InviteRecordRequest extends BaseRequestObserver<InviteRecordBean> {
     /**
      * Holds whatever setPageSize receives. The model passes "10".
      */
-    private String pageSize10;
+    private String pageSize;
     private String curPage;
     private String status;
 
@@ -37,18 +37,18 @@ public class InviteRecordRequest extends BaseRequestObserver<InviteRecordBean> {
         // Retrofit rejects null values in a QueryMap, so page size, page and status must all be
         // set. For example, pagesize "10" with curpage "2" requests the second page.
         Map<String,String> params = new HashMap<>();
-        params.put("pagesize",getPageSize10());
+        params.put("pagesize",getPageSizeParam());
         params.put("curpage",getCurPage());
         params.put("status",getStatus());
         return api.getInviteList(params);
     }
 
-    public String getPageSize10() {
-        return pageSize10;
+    public String getPageSizeParam() {
+        return pageSize;
     }
 
-    public void setPageSize(String pageSize10) {
-        this.pageSize10 = pageSize10;
+    public void setPageSize(String pageSize) {
+        this.pageSize = pageSize;
     }
 
     public String getCurPage() {
