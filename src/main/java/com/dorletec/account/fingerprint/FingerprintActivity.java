@@ -284,7 +284,7 @@ public class FingerprintActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public RxAppCompatActivity getActivity2() {
+    public RxAppCompatActivity getActivity() {
         return this;
     }
 

@@ -18,10 +18,10 @@ public interface FingerprintContract {
   interface RegisterView {
     void showFingerprintEnabled(Boolean enable);
 
-    RxAppCompatActivity getActivity2();
+    RxAppCompatActivity getActivity();
   }
 
   interface ActivityProvider {
-    RxAppCompatActivity getActivity3();
+    RxAppCompatActivity getActivity();
   }
 }

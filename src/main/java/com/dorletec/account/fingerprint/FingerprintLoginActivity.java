@@ -237,7 +237,7 @@ public class FingerprintLoginActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public RxAppCompatActivity getActivity3() {
+    public RxAppCompatActivity getActivity() {
         return this;
     }
 

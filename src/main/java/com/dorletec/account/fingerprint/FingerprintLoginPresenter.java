@@ -55,20 +55,20 @@ public class FingerprintLoginPresenter implements FingerprintContract.Presenter 
             JSONObject dataObject = response.getJSONObject("data");
             String fingerKey = dataObject.getString("fingerkey");
             String fingerId = dataObject.getString("fingerid");
-            DiskCache.getDefault(activityProvider.getActivity3()).put("fingerId", fingerId);
-            DiskCache.getDefault(activityProvider.getActivity3()).put("fingerKey", fingerKey);
+            DiskCache.getDefault(activityProvider.getActivity()).put("fingerId", fingerId);
+            DiskCache.getDefault(activityProvider.getActivity()).put("fingerKey", fingerKey);
             RefreshTokenBean bean = new RefreshTokenBean();
             bean.setAccesstoken(dataObject.getString("key"));
             bean.setExpires(dataObject.getString("expires"));
             bean.setRefreshtoken(dataObject.getString("refresh_token"));
-            DiskCache.getDefault(activityProvider.getActivity3().getApplicationContext())
+            DiskCache.getDefault(activityProvider.getActivity().getApplicationContext())
                 .putSerializable(AppCache.refreshTokenKey, bean);
             AppCache.accessToken = bean.getAccesstoken();
             view.showResult(true);
-            UserService.registerDeviceToken(activityProvider.getActivity3(), loginCallback);
+            UserService.registerDeviceToken(activityProvider.getActivity(), loginCallback);
           } else {
             view.showResult(false);
-            ToastUtils.showToast(activityProvider.getActivity3(), response.getString("msg"));
+            ToastUtils.showToast(activityProvider.getActivity(), response.getString("msg"));
           }
         } catch (JSONException e) {
           e.printStackTrace();
@@ -89,10 +89,10 @@ public class FingerprintLoginPresenter implements FingerprintContract.Presenter 
         if (response != null) {
           if (response.getInt("code") == 1100) {
             AppCache.user = new Gson().fromJson(response.getJSONObject("data").toString(), UserBean.class);
-            UserStorage.saveUser(activityProvider.getActivity3(), AppCache.user);
-            UserStorage.cacheUser(activityProvider.getActivity3(), AppCache.user);
+            UserStorage.saveUser(activityProvider.getActivity(), AppCache.user);
+            UserStorage.cacheUser(activityProvider.getActivity(), AppCache.user);
             EventBus.getDefault().post(new LoginSuccessEvent());
-            activityProvider.getActivity3().finish();
+            activityProvider.getActivity().finish();
           }
         }
       } catch (JSONException e) {
@@ -104,18 +104,18 @@ public class FingerprintLoginPresenter implements FingerprintContract.Presenter 
 
   public FingerprintLoginPresenter(FingerprintContract.ActivityProvider provider) {
     this.activityProvider = provider;
-    repository = new FingerprintApiImpl(activityProvider.getActivity3());
+    repository = new FingerprintApiImpl(activityProvider.getActivity());
   }
 
   public void attachView(FingerprintContract.View2 view) {
     this.view = view;
-    this.view.setActivity(activityProvider.getActivity3());
+    this.view.setActivity(activityProvider.getActivity());
     this.view.accept(this);
   }
 
   public void verifyFingerprint(String deviceId) {
     try {
-      String privateKeyStr = DiskCache.getDefault(activityProvider.getActivity3()).getAsString("private_key");
+      String privateKeyStr = DiskCache.getDefault(activityProvider.getActivity()).getAsString("private_key");
       if (EmptyCheck.isEmpty(privateKeyStr)) {
         view.showResult(false);
         return;
@@ -124,8 +124,8 @@ public class FingerprintLoginPresenter implements FingerprintContract.Presenter 
       PKCS8EncodedKeySpec pkcs8KeySpec = new PKCS8EncodedKeySpec(privateKeyByte);
       KeyFactory factory = KeyFactory.getInstance("RSA");
       PrivateKey privateKey = factory.generatePrivate(pkcs8KeySpec);
-      String fingerId = DiskCache.getDefault(activityProvider.getActivity3()).getAsString("fingerId");
-      String fingerKey = DiskCache.getDefault(activityProvider.getActivity3()).getAsString("fingerKey");
+      String fingerId = DiskCache.getDefault(activityProvider.getActivity()).getAsString("fingerId");
+      String fingerKey = DiskCache.getDefault(activityProvider.getActivity()).getAsString("fingerKey");
       Signature signature = Signature.getInstance("SHA1withRSA");
       // Signed payload: "3|fingerId|fingerKey|time"
       long currentTime = System.currentTimeMillis();

@@ -46,12 +46,12 @@ public class FingerprintRegisterPresenter implements FingerprintContract.Present
             JSONObject data = jsonObject.getJSONObject("data");
             String fingerKey = data.getString("fingerkey");
             String fingerId = data.getString("fingerid");
-            DiskCache.getDefault(registerView.getActivity2()).put("fingerId", fingerId);
-            DiskCache.getDefault(registerView.getActivity2()).put("fingerKey", fingerKey);
+            DiskCache.getDefault(registerView.getActivity()).put("fingerId", fingerId);
+            DiskCache.getDefault(registerView.getActivity()).put("fingerKey", fingerKey);
             view.showResult(true);
           } else {
             view.showResult(false);
-            ToastUtils.showToast(registerView.getActivity2(), jsonObject.getString("msg"));
+            ToastUtils.showToast(registerView.getActivity(), jsonObject.getString("msg"));
           }
         } catch (JSONException e) {
           e.printStackTrace();
@@ -65,19 +65,19 @@ public class FingerprintRegisterPresenter implements FingerprintContract.Present
 
   public FingerprintRegisterPresenter(FingerprintContract.RegisterView view) {
     this.registerView = view;
-    repository = new FingerprintApiImpl(registerView.getActivity2());
+    repository = new FingerprintApiImpl(registerView.getActivity());
   }
 
   public void attachView(FingerprintContract.View2 view) {
     this.view = view;
-    this.view.setActivity(registerView.getActivity2());
+    this.view.setActivity(registerView.getActivity());
     this.view.accept(this);
   }
 
   public void registerFingerprint(String deviceId, String deviceInfo) {
     try {
-      String pkey = SecurityUtil.generateRsaKeyPair(registerView.getActivity2());
-      byte[] privateKeyByte = Base64.decode(DiskCache.getDefault(registerView.getActivity2()).getAsString("private_key").getBytes(), Base64.DEFAULT);
+      String pkey = SecurityUtil.generateRsaKeyPair(registerView.getActivity());
+      byte[] privateKeyByte = Base64.decode(DiskCache.getDefault(registerView.getActivity()).getAsString("private_key").getBytes(), Base64.DEFAULT);
       PKCS8EncodedKeySpec pkcs8KeySpec = new PKCS8EncodedKeySpec(privateKeyByte);
       KeyFactory factory = KeyFactory.getInstance("RSA");
       PrivateKey privateKey = factory.generatePrivate(pkcs8KeySpec);
@@ -104,8 +104,8 @@ public class FingerprintRegisterPresenter implements FingerprintContract.Present
   }
 
   public void checkFingerprintEnabled() {
-    String username = DiskCache.getDefault(registerView.getActivity2()).getAsString("userAccount");
-    FingerprintBean fingerprintBean = (FingerprintBean) DiskCache.getDefault(registerView.getActivity2()).getSerializable("fingerprint_sp_name");
+    String username = DiskCache.getDefault(registerView.getActivity()).getAsString("userAccount");
+    FingerprintBean fingerprintBean = (FingerprintBean) DiskCache.getDefault(registerView.getActivity()).getSerializable("fingerprint_sp_name");
     if (fingerprintBean != null) {
       Boolean enabled = fingerprintBean.getValue(username);
       if (enabled != null) registerView.showFingerprintEnabled(enabled);
