@@ -131,7 +131,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         // The presenter starts only after initViews, because the View2 callbacks it drives use the
         // bound views.
         presenter = new SplashPresenterImpl(this);
-        presenter.start2();
+        presenter.start();
         setListeners();
     }
 

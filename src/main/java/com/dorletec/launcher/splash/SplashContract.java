@@ -9,7 +9,7 @@ import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
  */
 public class SplashContract {
     interface Presenter extends BaseTag{
-        void start2();
+        void start();
 
         void onActivityDestroy();
 

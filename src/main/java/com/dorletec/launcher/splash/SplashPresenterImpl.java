@@ -202,7 +202,7 @@ public class SplashPresenterImpl implements SplashContract.Presenter {
     }
 
     @Override
-    public void start2() {
+    public void start() {
         if (!NetworkUtils.isNetworkAvailable(view.getRxActivity())) {
             ToastUtils.showToast(view.getRxActivity(), "网络异常");
         }
