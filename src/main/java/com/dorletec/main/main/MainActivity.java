@@ -378,13 +378,13 @@ public class MainActivity extends BaseActivity implements MainContract.HomeView 
 
 
     @Override
-    public void showBadge(int version, int code, int codeV, String description) {
+    public void showUpdateDialog(int version, int code, int minVersionCode, String description) {
         String isWifiDown = DiskCache.getDefault(this).getAsString("key_wifi");
         LogUtils.debug("自动升级", "" + isWifiDown);
-        // A current version below codeV forces the update. The dialog cannot be cancelled and
+        // A current version below minVersionCode forces the update. The dialog cannot be cancelled and
         // offers no cancel action. A package already downloaded for this code is installed
         // straight away.
-        if (version < codeV) {//强制升级
+        if (version < minVersionCode) {//强制升级
             DialogHelper.getInstance().setDialogCancelable(false);
             final File file = new File(CommonUtils.getAppRootPath(), CommonUtils.getApkName(this, code));
             if (file.exists()) {

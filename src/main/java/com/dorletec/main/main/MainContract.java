@@ -20,8 +20,8 @@ public interface MainContract {
     }
 
     interface HomeView {
-        void showBadge(int positon,int dragViewSize,int iconSize,String tag);
-        void showPermissions(boolean str, boolean isContains, String[]... permissions);
+        void showUpdateDialog(int currentVersionCode,int latestVersionCode,int minVersionCode,String description);
+        void showPermissions(boolean granted, boolean install, String[]... permissions);
         void setBottomNav(List<BottomNavBean> bottomNavItems, boolean b);
         void setCurrentTab(int tabIndex);
         void initListeners();

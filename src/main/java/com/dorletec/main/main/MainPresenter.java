@@ -208,7 +208,7 @@ public class MainPresenter implements MainContract.BaseView {
                     if (currentVersionCode < latestVersionCode) {
                         String desc = update.getDesc();
                         apkDownloadUrl = update.getDownloadurl();
-                        mainView.showBadge(currentVersionCode, latestVersionCode, minVersionCode, desc);
+                        mainView.showUpdateDialog(currentVersionCode, latestVersionCode, minVersionCode, desc);
                     } else {
                         new Thread(new Runnable() {
                             @Override
