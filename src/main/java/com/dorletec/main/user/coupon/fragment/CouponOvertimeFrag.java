@@ -44,7 +44,7 @@ public class CouponOvertimeFrag extends Fragment implements OnLoadListener, Refr
      */
     @Override
     public void accept(CouponContract.Presenter presenter) {
-        setPresenter((CouponContract.Presenter) presenter);
+        setPresenter(presenter);
     }
 
     /**

@@ -47,7 +47,7 @@ public class CouponUnusedFrag extends Fragment implements OnLoadListener, Refres
      */
     @Override
     public void accept(CouponContract.Presenter presenter) {
-        setPresenter((CouponContract.Presenter) presenter);
+        setPresenter(presenter);
     }
 
     /**

@@ -44,7 +44,7 @@ public class CouponUsedFrag extends Fragment implements OnLoadListener, RefreshL
      */
     @Override
     public void accept(CouponContract.Presenter presenter) {
-        setPresenter((CouponContract.Presenter) presenter);
+        setPresenter(presenter);
     }
 
     /**
