@@ -2,6 +2,7 @@ package com.dorletec.account.login;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -105,7 +106,7 @@ public class LoginSelectActivity extends BaseActivity implements View.OnClickLis
                 .setContext(this)
                 .setView(phoneLoginText)
                 .setRadius(100)
-                .setBackgroundColor(-1)
+                .setBackgroundColor(Color.WHITE)
                 .setStroke(-1381654,0.5f)
                 .build();
         phoneButtonStyle.apply();

@@ -143,9 +143,9 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener{
         // Clearing both the list and the layout keeps repeated calls from doubling the dots.
         dotViews.clear();
         dotsLayout.removeAllViews();// 移除所有点
-        // -1 is MATCH_PARENT. This single params object is shared by every dot that receives it,
+        // This single params object is shared by every dot that receives it,
         // so all of them carry the same margins.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         for (int i = 0; i < guideImageIds.length; i++) {
             ImageView point = new ImageView(hostActivity);
             if (i == 0) {

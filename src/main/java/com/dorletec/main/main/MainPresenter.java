@@ -590,7 +590,7 @@ public class MainPresenter implements MainContract.BaseView {
         webSettings.setDefaultTextEncodingName("utf-8");
         webSettings.setJavaScriptEnabled(true);
         //httpw、https混用时webview会加载不了图片，以下设置就是允许混合使用
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         //给你的WebView加一个Js桥梁,之后需要和JS交互都通过这个桥梁对像来进行

@@ -219,7 +219,7 @@ public class UserFragment extends Fragment implements View.OnClickListener, Scre
         // 24px status bar with 10dp = 30px gives a top padding of 54px.
         int statusbarHeight = DisplayUtils.getStatusBarHeight(getContext());
         int paddingTenDP = DisplayUtils.dip2px(getContext(), 10.0F);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             settingIcon.setPadding(paddingTenDP, statusbarHeight + paddingTenDP, paddingTenDP, paddingTenDP);
             msgContainer.setPadding(paddingTenDP, statusbarHeight + paddingTenDP, paddingTenDP, paddingTenDP);
         } else {
