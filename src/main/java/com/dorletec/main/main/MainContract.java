@@ -23,7 +23,7 @@ public interface MainContract {
         void showUpdateDialog(int currentVersionCode,int latestVersionCode,int minVersionCode,String description);
         void showPermissions(boolean granted, boolean install, String[]... permissions);
         void setBottomNav(List<BottomNavBean> bottomNavItems, boolean b);
-        void setCurrentTab(int tabIndex);
+        void setCurrentTab(int tabLayoutId);
         void initListeners();
 
         RxAppCompatActivity getActivity();
@@ -41,16 +41,16 @@ public interface MainContract {
     interface UserGridView {
         void showGrid(List<UserGridItemBean> list, UserCountBean bean);
         void showGridItems(List<UserGridItemBean> list);
-        void showMessage(String reason);
+        void showMessage(String scores);
         void showEmpty();
         void bindActivity(RxAppCompatActivity activity);
-        void showUserTag(String url,String tag);
+        void showUserTag(String headerUrl,String topicsUrl);
         void showUser(InvitePopupWindow popupWindow);
         void refreshUserInfo();
     }
 
     interface TabPresenter extends ValueConsumer<BaseView> {
-        void loadTab(String type,boolean b);
+        void loadTab(String url,boolean b);
 
         void loadTabData();
 
@@ -62,7 +62,7 @@ public interface MainContract {
     }
 
     interface NavPresenter extends ValueConsumer<BaseView> {
-        void loadNav(String type,boolean b);
+        void loadNav(String url,boolean b);
 
         void loadNavData();
 
@@ -74,9 +74,9 @@ public interface MainContract {
     }
 
     interface CartPresenter extends ValueConsumer<BaseView> {
-        void loadCartCount(String type);
+        void loadCartCount(String label);
 
-        void loadCart(String type,boolean refresh);
+        void loadCart(String url,boolean refresh);
 
         void loadCartData();
 
