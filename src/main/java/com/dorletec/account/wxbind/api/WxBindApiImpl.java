@@ -38,11 +38,11 @@ public class WxBindApiImpl implements WxBindApi {
     }
 
     @Override
-    public void bindOauth(String platform, String code, ResultCallback<JSONObject> resultCallback) {
+    public void bindOauth(String phone, String vcode, ResultCallback<JSONObject> resultCallback) {
         QuickLoginRequest request = new QuickLoginRequest(activityRef.get(), resultCallback);
         request.setToken("3");
-        request.setIdentifyingCode(code);
-        request.setPhoneNumber(platform);
+        request.setIdentifyingCode(vcode);
+        request.setPhoneNumber(phone);
         RequestManager2.getInstance().execute(request);
     }
 
