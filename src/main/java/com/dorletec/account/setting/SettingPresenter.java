@@ -60,11 +60,11 @@ public class SettingPresenter {
         // A newly constructed RefreshTokenBean replaces the stored one.
         DiskCache.getDefault(view.getActivity().getApplicationContext()).putSerializable(AppCache.refreshTokenKey, refreshTokenBean); // Clear the refresh token
 
-        Object meserializable = DiskCache.getDefault(view.getActivity().getApplicationContext()).getSerializable(AppCache.tempTokenKey); // Get temporary tokens
-        if (meserializable != null) { // When there is a temporary token, use it as the session token
+        Object cachedTempToken = DiskCache.getDefault(view.getActivity().getApplicationContext()).getSerializable(AppCache.tempTokenKey); // Get temporary tokens
+        if (cachedTempToken != null) { // When there is a temporary token, use it as the session token
             // Assumes the entry under tempTokenKey was stored as a TempTokenBean. Any other type
             // throws ClassCastException.
-            TempTokenBean tempTokenBean = (TempTokenBean) meserializable;
+            TempTokenBean tempTokenBean = (TempTokenBean) cachedTempToken;
             AppCache.sessionToken = tempTokenBean.getAccesstoken();
         }
 
