@@ -83,7 +83,7 @@ public class WXEntryActivity extends RxAppCompatActivity implements IWXAPIEventH
     public void onResp(BaseResp baseResp) {
         // A failed share is toasted as cancelled and still posts ShareResultEvent, so listeners
         // hear of every share outcome. A failed authorization just closes the screen.
-        if (baseResp.errCode != 0) {
+        if (baseResp.errCode != BaseResp.ErrCode.ERR_OK) {
             if (baseResp instanceof SendMessageToWX.Resp) {
                 ToastUtils.showToast(this, "用户取消");
                 EventBus.getDefault().post(new ShareResultEvent());
