@@ -287,13 +287,13 @@ public class MainFragment extends Fragment implements OnClickListener {
         hotGoodsRecycler = (NoScrollRecyclerview) view.findViewById(R.id.nlv_hot_single_goods);
         linearManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false) {
             @Override
-            public boolean h() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
         gridManager = new GridLayoutManager(activity, 2, GridLayoutManager.VERTICAL, false) {
             @Override
-            public boolean h() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
@@ -679,7 +679,7 @@ public class MainFragment extends Fragment implements OnClickListener {
         TextView timerEndTextView = (TextView) quickLayout.findViewById(R.id.tv_timer_end);
         TextView tvBeginState = (TextView) quickLayout.findViewById(R.id.tv_begin_state);
         RecyclerView quickRecyclerView = (RecyclerView) quickLayout.findViewById(R.id.recycler_quick_list);
-        quickRecyclerView.a(new ItemSpaceDecoration(50, true));
+        quickRecyclerView.addItemDecoration(new ItemSpaceDecoration(50, true));
         NoScrollGridView twoMapQuickGridView = (NoScrollGridView) quickLayout.findViewById(R.id.twomap_quick);
         LinearLayout oneMapQuickLayout = (LinearLayout) quickLayout.findViewById(R.id.ll_quick_onemap);
         /**
@@ -1280,7 +1280,7 @@ public class MainFragment extends Fragment implements OnClickListener {
         loadBottomLayout.setVisibility(View.GONE);
         loadMoreFooter.setLoadBottom(false);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         topRecyclerView.setLayoutManager(linearLayoutManager);
         // The message dot follows "um_push_msg" broadcasts. hasNewMsg true shows the dot, and
         // false or missing hides it. Each change is also written to the preferences so it outlives
@@ -1575,7 +1575,7 @@ public class MainFragment extends Fragment implements OnClickListener {
                                             // that is neither a refresh nor a later page. Repeated
                                             // loads therefore do not pass it again.
                                             if (!loadMore && !scrollToTop) {
-                                                hotGoodsRecycler.a(new GoodsListAdapter(getActivity(), 2, true));
+                                                hotGoodsRecycler.addItemDecoration(new GoodsListAdapter(getActivity(), 2, true));
                                             }
                                         } else {
                                             hotGoodsRecycler.setLayoutManager(linearManager);
