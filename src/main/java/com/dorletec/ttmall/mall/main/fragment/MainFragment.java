@@ -1306,14 +1306,14 @@ public class MainFragment extends Fragment implements OnClickListener {
         IntentFilter filter = new IntentFilter();
         filter.addAction("um_push_msg");
         activity.registerReceiver(msgReceiver, filter);
-        // At startup the stored flag wins. Only when it is false does TTApp.m decide whether the
+        // At startup the stored flag wins. Only when it is false does TTApp.hasUnreadMsg decide whether the
         // dot shows.
         if (cachePrefs.getBoolean("msg_not_readed", false)) {
             if (msgPointImage.getVisibility() == View.GONE) {
                 msgPointImage.setVisibility(View.VISIBLE);
             }
         } else {
-            if (TTApp.m) {
+            if (TTApp.hasUnreadMsg) {
                 if (msgPointImage.getVisibility() == View.GONE) {
                     msgPointImage.setVisibility(View.VISIBLE);
                 }
@@ -1793,7 +1793,7 @@ public class MainFragment extends Fragment implements OnClickListener {
             case R.id.hide_msg:
                 // This broadcast uses the same action the receiver listens for. The receiver then
                 // hides the dot and stores false before the message screen opens.
-                TTApp.m = false;
+                TTApp.hasUnreadMsg = false;
                 Intent intent = new Intent();
                 intent.setAction("um_push_msg");
                 intent.putExtra("hasNewMsg", false);
