@@ -1111,7 +1111,7 @@ public class MainActivity extends BaseActivity {
         dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         dialog.setCancelable(false);
         dialog.show();
-        OkHttpClient.Builder builder = DownloadHelper.configure((OkHttpClient.Builder) null);
+        OkHttpClient.Builder builder = DownloadHelper.configure(null);
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(RetrofitConfig.getBaseUrl())
                 .client(builder.build())

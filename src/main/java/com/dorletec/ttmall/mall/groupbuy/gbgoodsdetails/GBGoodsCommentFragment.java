@@ -1,6 +1,5 @@
 package com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -120,7 +119,7 @@ public class GBGoodsCommentFragment extends LazyFragment implements GBGoodsComme
     {
         // With no connection, loading more does nothing. presenter is not null-checked here,
         // unlike in loadData.
-        if (NetworkUtils.isConnected((Context) getActivity()))
+        if (NetworkUtils.isConnected(getActivity()))
         {
             presenter.loadComments(currentType, true);
             if (commentAdapter != null)

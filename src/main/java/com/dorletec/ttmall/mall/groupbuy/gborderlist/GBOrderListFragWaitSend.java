@@ -2,7 +2,6 @@ package com.dorletec.ttmall.mall.groupbuy.gborderlist;
 
 import com.dorletec.common.utils.ToastUtils;
 import com.dorletec.common.utils.NetworkUtils;
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -159,7 +158,7 @@ public class GBOrderListFragWaitSend extends LazyFragment implements OrderListVi
     @Override
     public void onLoadMore(int page) {
         // When offline, load-more does nothing and shows no toast.
-        if (NetworkUtils.isNetworkAvailable((Context) getActivity())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
             if (presenter != null) {
                 presenter.loadOrders(true, false, "5");
             }
@@ -168,7 +167,7 @@ public class GBOrderListFragWaitSend extends LazyFragment implements OrderListVi
 
     @Override
     public void onRefresh() {
-        if (NetworkUtils.isNetworkAvailable((Context) getActivity())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
             if (presenter != null) {
                 presenter.loadOrders(false, true, "5");
             }

@@ -83,7 +83,7 @@ public class GetCouponActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void setupWebView() {
-        if (!NetworkUtils.isNetworkAvailable((Context) activity)) {
+        if (!NetworkUtils.isNetworkAvailable(activity)) {
             swipeLayout.setVisibility(View.GONE);
             unnormalLayout.setVisibility(View.VISIBLE);
         } else {
@@ -184,7 +184,7 @@ public class GetCouponActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case R.id.tv_reload:
-                if (NetworkUtils.isNetworkAvailable((Context) activity)){
+                if (NetworkUtils.isNetworkAvailable(activity)){
                     if (CommonUtils.isNotEmpty(couponUrl)){
                         swipeLayout.setVisibility(View.VISIBLE);
                         unnormalLayout.setVisibility(View.GONE);

@@ -3,7 +3,6 @@ package com.dorletec.ttmall.mall.main.activity;
 import com.dorletec.common.utils.ToastUtils;
 import com.dorletec.common.utils.LoadingDialogUtils;
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
@@ -83,7 +82,7 @@ public class MsgDetailsActivity extends BaseActivity{
     private void loadMsgDetail(){
         // Both the response callback and the failure callback dismiss this loading dialog, so it
         // never outlives the request.
-        LoadingDialogUtils.show((Context) activity);
+        LoadingDialogUtils.show(activity);
         Map<String, String> params = new HashMap<>();
         // A missing "mid" extra is sent as a null value rather than rejected here.
         params.put("mid", getIntent().getStringExtra("mid"));

@@ -310,7 +310,7 @@ public class MsgSettingActivity extends BaseActivity
 					} else {
 						messageStore.deleteMessages("public");
 					}
-					LoadingDialogUtils.show((Context) activity);
+					LoadingDialogUtils.show(activity);
 					Call<JSONObject> call = ApiClient.getService().clearMessages();
 					call.enqueue(new Callback<JSONObject>() {
 						@Override

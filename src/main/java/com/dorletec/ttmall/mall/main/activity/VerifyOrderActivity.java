@@ -3,7 +3,6 @@ package com.dorletec.ttmall.mall.main.activity;
 import com.dorletec.common.utils.ToastUtils;
 import com.dorletec.common.utils.LoadingDialogUtils;
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -217,7 +216,7 @@ public class VerifyOrderActivity extends BaseActivity implements View.OnClickLis
     private void submitVerify() {
         // The loading indicator is hidden in both callbacks. Every outcome of the request has to
         // reach one of them, or the indicator stays up.
-        LoadingDialogUtils.show((Context) activity);
+        LoadingDialogUtils.show(activity);
         JSONObject jsonObject = new JSONObject();
         try {
             // If a put fails, the exception is only logged and the request is still sent with
