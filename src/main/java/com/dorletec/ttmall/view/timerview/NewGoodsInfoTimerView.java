@@ -145,8 +145,7 @@ public class NewGoodsInfoTimerView extends LinearLayout {
         String min = minDecade.getText().toString() + minUnit.getText().toString();
         String sec = secDecade.getText().toString() + secUnit.getText().toString();
 
-        String time = day + hour + min + sec;
-        return time;
+        return day + hour + min + sec;
     }
 
     private void tick() {
