@@ -16,7 +16,7 @@ import retrofit2.http.Url;
 
 /**
  * The requests that the earlier version sends through {@link ApiClient#getCommonService()}, on the current
- * version's paths. One section a part, each kept in the order its files call them.
+ * version's paths, in sections by the folders that call them, each kept in the order its files call them.
  */
 public interface CommonService {
     // ttmall/*.java, ttmall/view

@@ -16,12 +16,12 @@ import retrofit2.http.Url;
 
 /**
  * The requests that the earlier version sends through {@link ApiClient#getJsonService()}, on the current
- * version's paths. One section a part, each kept in the order its files call them.
+ * version's paths, in sections by the folders that call them, each kept in the order its files call them.
  */
 public interface JsonService {
     // ttmall/*.java, ttmall/view
 
-    // several parts (mall/shopping, mall/user)
+    // several folders (mall/shopping, mall/user)
     @GET("api/user/user-info")
     Call<JSONObject> getUserInfo(@Query("device_token") String deviceToken);
 
