@@ -169,11 +169,11 @@ public class MainTipPop extends BaseActivity implements View.OnClickListener {
 		try{
 			out=new FileOutputStream(cacheDir+videoFileName);
 			// Copies in 1024-byte chunks. read returns -1 at end of stream, which ends the loop.
-			byte [] byte1=new byte[1024];
+			byte [] buffer=new byte[1024];
 			int len =0;
 			if(in!=null){
-				while((len=in.read(byte1))>0){
-					out.write(byte1,0, len);
+				while((len=in.read(buffer))>0){
+					out.write(buffer,0, len);
 				}
 				out.flush();
 				out.close();

@@ -268,9 +268,9 @@ public class GBOrderListActivity extends BaseActivity implements GBOrderListView
         for (int i = 0; i < tabCount; i++) {
             View tabView = LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
             TextView tabName = tabView.findViewById(R.id.textview_custom_tab_name);
-            TextView tabCount2 = tabView.findViewById(R.id.textview_custom_tab_count);
+            TextView tabCountText = tabView.findViewById(R.id.textview_custom_tab_count);
             tabName.setText(tabTitles.get(i));
-            tabCount2.setVisibility(View.GONE);
+            tabCountText.setVisibility(View.GONE);
             TabLayout.Tab tab = gbOrderTabs.getTabAt(i);
             if (tab != null) tab.setCustomView(tabView);
         }
@@ -349,28 +349,28 @@ public class GBOrderListActivity extends BaseActivity implements GBOrderListView
      */
     private void bindTabView(View view, List<String> tabCounts, int i) {
         TextView tabName = view.findViewById(R.id.textview_custom_tab_name);
-        TextView tabCount2 = view.findViewById(R.id.textview_custom_tab_count);
+        TextView tabCountText = view.findViewById(R.id.textview_custom_tab_count);
         tabName.setText(tabTitles.get(i));
         String count = tabCounts.get(i);
         if (CommonUtils.isNotEmpty(count)) {
-            tabCount2.setVisibility(View.VISIBLE);
+            tabCountText.setVisibility(View.VISIBLE);
             if (i == 0) {
-                tabCount2.setVisibility(View.GONE);
+                tabCountText.setVisibility(View.GONE);
             } else {
-                tabCount2.setVisibility(View.VISIBLE);
+                tabCountText.setVisibility(View.VISIBLE);
                 try {
                     if (Integer.parseInt(count) > 99) {
-                        tabCount2.setText("99+");
+                        tabCountText.setText("99+");
                     } else {
-                        tabCount2.setText(count);
+                        tabCountText.setText(count);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    tabCount2.setVisibility(View.GONE);
+                    tabCountText.setVisibility(View.GONE);
                 }
             }
         } else {
-            tabCount2.setVisibility(View.GONE);
+            tabCountText.setVisibility(View.GONE);
         }
         TabLayout.Tab tab = gbOrderTabs.getTabAt(i);
         if (tab != null) tab.setCustomView(view);

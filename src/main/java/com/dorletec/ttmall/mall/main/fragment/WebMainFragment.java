@@ -64,7 +64,7 @@ import retrofit2.Response;
 public class WebMainFragment extends BaseWebFragment implements View.OnClickListener {
 
     private SwipeToLoadLayout swipeLayout;
-    private SafeWebView webView3;
+    private SafeWebView webView;
     private LinearLayout topHeaderLayout;
     private LinearLayout topMenuLayout;
     private RecyclerView topMenuRecycler;
@@ -157,7 +157,7 @@ public class WebMainFragment extends BaseWebFragment implements View.OnClickList
             if (CommonUtils.isNotEmpty(bottomNavs.get(0).getUrl()) && ValidateUtils.isUrl(bottomNavs.get(0).getUrl())) {
                 if (!bottomNavs.get(0).getUrl().equals(homeUrl)) {
                     homeUrl = bottomNavs.get(0).getUrl();
-                    webView3.loadUrl(homeUrl);
+                    webView.loadUrl(homeUrl);
                 }
             }
         }
@@ -178,7 +178,7 @@ public class WebMainFragment extends BaseWebFragment implements View.OnClickList
         // Only pull-to-refresh is used here; load-more stays off.
         swipeLayout.setLoadMoreEnabled(false);
         swipeLayout.setRefreshEnabled(true);
-        webView3 = (SafeWebView) view.findViewById(R.id.swipe_target);
+        webView = (SafeWebView) view.findViewById(R.id.swipe_target);
         topHeaderLayout = (LinearLayout) view.findViewById(R.id.web_main_top_header);
         topMenuLayout = (LinearLayout) view.findViewById(R.id.web_top_menu);
         topMenuRecycler = (RecyclerView) view.findViewById(R.id.top_hroi_menu);
@@ -307,7 +307,7 @@ public class WebMainFragment extends BaseWebFragment implements View.OnClickList
         } else {
             homeUrl = "http://m.shop.example/view/app/home.html";
         }
-        webView3.loadUrl(homeUrl);
+        webView.loadUrl(homeUrl);
     }
 
     private void loadMenuList() {
@@ -371,7 +371,7 @@ public class WebMainFragment extends BaseWebFragment implements View.OnClickList
         goTopIcon.setOnClickListener(this);
 
         // webView的滚动监听
-        webView3.setIOnScrollListener(new SafeWebView.OnScrollListener() {
+        webView.setIOnScrollListener(new SafeWebView.OnScrollListener() {
             @Override
             public void onScrollTop() {
 
@@ -457,7 +457,7 @@ public class WebMainFragment extends BaseWebFragment implements View.OnClickList
             }
         });
 
-        webView3.setOnTouchListener(new View.OnTouchListener() {
+        webView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
@@ -540,16 +540,16 @@ public class WebMainFragment extends BaseWebFragment implements View.OnClickList
                 } else {
                     MainActivity mainActivity = (MainActivity) getActivity();
                     mainActivity.loadNavConfig(true); // 进行网络请求
-                    List<MenuListBean> menuList1 = mainActivity.getMenuList();
+                    List<MenuListBean> netMenuList = mainActivity.getMenuList();
                     menuList.clear();
-                    if (menuList1 != null) {
-                        for (int i = 0; i < menuList1.size(); i++) {
-                            String showMenu = menuList1.get(i).getIsshow();
-                            String menuName = menuList1.get(i).getMenu();
+                    if (netMenuList != null) {
+                        for (int i = 0; i < netMenuList.size(); i++) {
+                            String showMenu = netMenuList.get(i).getIsshow();
+                            String menuName = netMenuList.get(i).getMenu();
                             if (showMenu != null && !"".equals(showMenu)) {
                                 if (showMenu.equals("1") // 1代表显示
                                         && CommonUtils.isNotEmpty(menuName)) {
-                                    menuList.add(menuList1.get(i));
+                                    menuList.add(netMenuList.get(i));
                                 }
                             }
                         }
@@ -564,15 +564,15 @@ public class WebMainFragment extends BaseWebFragment implements View.OnClickList
                             // 首页地址变化时加载新地址，否则重新加载
                             if (!bottomNavBeen.get(0).getUrl().equals(homeUrl)) {
                                 homeUrl = bottomNavBeen.get(0).getUrl();
-                                webView3.loadUrl(homeUrl);
+                                webView.loadUrl(homeUrl);
                             } else {
-                                webView3.reload();
+                                webView.reload();
                             }
                         } else {
-                            webView3.reload();
+                            webView.reload();
                         }
                     } else {
-                        webView3.reload();
+                        webView.reload();
                     }
                 }
                 // 延时两秒以后关闭refresh
@@ -593,7 +593,7 @@ public class WebMainFragment extends BaseWebFragment implements View.OnClickList
                 public void onMainClicked() {
                     // Scrolling to 0 makes the go-top icon stale, so it is hidden here, and the
                     // refresh indicator is shown.
-                    webView3.scrollTo(0, 0);
+                    webView.scrollTo(0, 0);
                     swipeLayout.setRefreshing(true);
 
                     if (goTopIcon.getVisibility() == View.VISIBLE) {
@@ -685,7 +685,7 @@ public class WebMainFragment extends BaseWebFragment implements View.OnClickList
             case R.id.web_main_go_top:
                 // After jumping to the top, the go-top icon is hidden and the header returns to
                 // the transparent style.
-                webView3.scrollTo(0, 0);
+                webView.scrollTo(0, 0);
 
                 if (goTopIcon.getVisibility() == View.VISIBLE) {
                     goTopIcon.setAnimation(CommonUtils.createFadeAnimation(1, 0));
