@@ -122,22 +122,22 @@ public class MainBottomMenuLayout extends LinearLayout implements android.view.V
 					ImageLoader.loadBitmap(bgImageUrl, new ImageCallback<Bitmap>() {
 
 						@Override
-						public void onFailure(Uri arg0, Throwable arg1) {
+						public void onFailure(Uri uri, Throwable throwable) {
 							layoutBottom.setBackgroundResource(R.color.white);
 						}
 
 						// A cancelled load leaves the current background as it is.
 						@Override
-						public void onCancel(Uri arg0) {
+						public void onCancel(Uri uri) {
 							
 						}
 
 						@Override
-						public void onSuccess(Uri arg0, Bitmap arg1) {
+						public void onSuccess(Uri uri, Bitmap bitmap) {
 							// A null bitmap leaves the background unchanged, while onFailure
 							// resets it to white.
-							if(arg1 != null){
-								BitmapDrawable bd=new BitmapDrawable(getContext().getResources(),arg1);
+							if(bitmap != null){
+								BitmapDrawable bd=new BitmapDrawable(getContext().getResources(),bitmap);
 								layoutBottom.setBackground(bd);
 							}
 						}
@@ -425,19 +425,19 @@ public class MainBottomMenuLayout extends LinearLayout implements android.view.V
 			ImageLoader.loadBitmap(imageUrl, new ImageCallback<Bitmap>() {
 
 				@Override
-				public void onFailure(Uri arg0, Throwable arg1) {
+				public void onFailure(Uri uri, Throwable throwable) {
 					icon.setImageResource(defColor);
 				}
 
 				@Override
-				public void onCancel(Uri arg0) {
+				public void onCancel(Uri uri) {
 					
 				}
 
 				@Override
-				public void onSuccess(Uri arg0, Bitmap arg1) {
-					if(arg1 != null){
-						icon.setImageBitmap(arg1);
+				public void onSuccess(Uri uri, Bitmap bitmap) {
+					if(bitmap != null){
+						icon.setImageBitmap(bitmap);
 					} else {
 						icon.setImageResource(defColor);
 					}

@@ -145,7 +145,7 @@ public class MainTipPop extends BaseActivity implements View.OnClickListener {
 					}
 
 					@Override
-					public void onFailure(Call<ResponseBody> arg0, Throwable arg1) {
+					public void onFailure(Call<ResponseBody> call, Throwable t) {
 						// When the download fails, only the loading indicator is dismissed. No
 						// picture is shown in place of the video.
 						LoadingDialogUtils.dismiss();

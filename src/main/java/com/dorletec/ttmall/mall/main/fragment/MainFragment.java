@@ -1287,9 +1287,9 @@ public class MainFragment extends Fragment implements OnClickListener {
         // this view.
         msgReceiver = new BroadcastReceiver() {
             @Override
-            public void onReceive(Context context, Intent arg1) {
-                if (arg1 != null) {
-                    if (arg1.getBooleanExtra("hasNewMsg", false)) {
+            public void onReceive(Context context, Intent intent) {
+                if (intent != null) {
+                    if (intent.getBooleanExtra("hasNewMsg", false)) {
                         cachePrefs.edit().putBoolean("msg_not_readed", true).apply();
                         if (msgPointImage.getVisibility() == View.GONE) {
                             msgPointImage.setVisibility(View.VISIBLE);
