@@ -65,7 +65,7 @@ public class LauncherAdActivity extends BaseActivity{
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             startActivity(new Intent(this, MainActivity.class));
         }

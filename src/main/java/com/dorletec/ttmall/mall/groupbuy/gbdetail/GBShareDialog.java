@@ -104,9 +104,9 @@ public class GBShareDialog extends BaseActivity {
 
    @Override
    public boolean onKeyDown(int keyCode, KeyEvent event) {
-      // 4 is KeyEvent.KEYCODE_BACK. overridePendingTransition must follow finish to replace the
+      // overridePendingTransition must follow finish to replace the
       // exit animation with a fade; 0 means no enter animation.
-      if (keyCode == 4) {
+      if (keyCode == KeyEvent.KEYCODE_BACK) {
          this.finish();
          this.overridePendingTransition(0, R.anim.fade_out);
       }

@@ -871,9 +871,9 @@ public class GBOrderDetailsActivity extends BaseActivity implements GBOrderDetai
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is the Back key. The presenter's goBack runs, and the default Back handling
+        // On the Back key the presenter's goBack runs, and the default Back handling
         // still runs after it.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             presenter.goBack();
         }
         return super.onKeyDown(keyCode, event);

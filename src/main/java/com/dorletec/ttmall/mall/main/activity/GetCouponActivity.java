@@ -122,7 +122,7 @@ public class GetCouponActivity extends BaseActivity implements View.OnClickListe
         webSettings.setDomStorageEnabled(true);
         webSettings.setDefaultTextEncodingName ("utf-8");
         webSettings.setJavaScriptEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(webSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         JsBridge jsBridge = new JsBridge(activity);

@@ -162,7 +162,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 		try{
 			// From API 19 the status bar is translucent, so the title is padded by its height to
 			// stay below it. Older versions, or any failure, get a black status bar instead.
-			if (android.os.Build.VERSION.SDK_INT >= 19){
+			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 				titleLayout.setPadding(0, DisplayUtils.getStatusBarHeight(activity), 0, 0);
 			}else{
 				StatusBarUtils.setStatusBarColor(activity, getResources().getColor(R.color.black));

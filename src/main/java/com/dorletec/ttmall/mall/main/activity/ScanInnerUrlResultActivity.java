@@ -95,7 +95,7 @@ public class ScanInnerUrlResultActivity extends BaseActivity {
 
 		settings.setJavaScriptEnabled(true);
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 

@@ -262,7 +262,7 @@ public class MainFragmentHtml5 extends Fragment implements View.OnClickListener{
         webSettings.setDomStorageEnabled(true);
         webSettings.setDefaultTextEncodingName("utf-8");
         webSettings.setJavaScriptEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         JsBridge jsBridge = new JsBridge(getActivity());
@@ -694,7 +694,7 @@ public class MainFragmentHtml5 extends Fragment implements View.OnClickListener{
                 break;
             case R.id.icon_scan:
                 if (CameraUtils.hasFrontCamera()) {
-                    if(Build.VERSION.SDK_INT >= 23){
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                         PermissionRequest.with(activity).requestCode(100)
                                 .permission(new String[]{Manifest.permission.CAMERA})
                                 .callback(permissionCallback)
