@@ -2,6 +2,7 @@ package com.dorletec.ttmall.view.popup;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +27,7 @@ public class BottomPopupWindow extends PopupWindow {
                 ? (int) (context.getResources().getDisplayMetrics().heightPixels / heightDivisor)
                 : ViewGroup.LayoutParams.WRAP_CONTENT, true);
         this.context = context;
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(true);
         setAnimationStyle(android.R.style.Animation_InputMethod);
     }

@@ -24,6 +24,7 @@ import com.dorletec.ttmall.mall.main.db.MessageStore;
 import com.dorletec.ttmall.mall.user.bean.UserBean;
 import com.dorletec.common.widget.togglebutton.ToggleButton;
 import com.umeng.message.IUmengCallback;
+import com.umeng.message.MsgConstant;
 import com.umeng.message.PushAgent;
 
 import org.json.JSONObject;
@@ -249,9 +250,9 @@ public class MsgSettingActivity extends BaseActivity
 				MsgSettingActivity.this.preferences.edit().putBoolean
 						("push_voice_msg", isOn).apply();
 				if (isOn) {
-					pushAgent.setNotificationPlaySound(1);
+					pushAgent.setNotificationPlaySound(MsgConstant.NOTIFICATION_PLAY_SDK_ENABLE);
 				} else {
-					pushAgent.setNotificationPlaySound(2);
+					pushAgent.setNotificationPlaySound(MsgConstant.NOTIFICATION_PLAY_SDK_DISABLE);
 				}
 			}
 		});
