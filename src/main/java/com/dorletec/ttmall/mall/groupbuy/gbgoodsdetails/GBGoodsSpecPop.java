@@ -4,6 +4,7 @@ import com.dorletec.common.utils.ToastUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -172,7 +173,7 @@ public class GBGoodsSpecPop extends PopupWindow implements CallbackHolder, SpecD
             setAnimationStyle(R.style.popWindow_animation);
             // A background drawable is set so outside touches can dismiss the popup on older
             // platform versions.
-            ColorDrawable dw = new ColorDrawable(0x00);
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
             setBackgroundDrawable(dw);
             setOutsideTouchable(true);
             setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
