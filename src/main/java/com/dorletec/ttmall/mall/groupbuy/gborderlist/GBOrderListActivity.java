@@ -42,7 +42,7 @@ import com.dorletec.order.comment.CommentEditActivity;
 import com.dorletec.ttmall.mall.user.activity.UserIDCard;
 import com.dorletec.ttmall.mall.user.bean.OrderBean;
 import com.dorletec.ttmall.mall.user.bean.OrderGoodsBean2;
-import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
+import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
