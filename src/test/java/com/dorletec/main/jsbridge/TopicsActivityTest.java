@@ -94,6 +94,22 @@ public class TopicsActivityTest {
         assertEquals(brandGoods, (long) shown.getItemCount());
     }
 
+    /** A link on the topic page to another site opens in the phone's browser, away from the JS bridge; the shop's own links stay in the page. */
+    @Test
+    public void topicPageOpensOtherSitesInBrowser() {
+        String url = RetrofitConfig.getBaseUrl() + "h5/topic.html";
+        ARouter.getInstance().build("/common/TopicsActivity").withString("topicsUrl", url).navigation();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        TopicsActivity activity = Robolectric.buildActivity(TopicsActivity.class, intent).setup().get();
+        WebView webView = activity.findViewById(R.id.swipe_target);
+
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://www.example.com/");
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+        assertEquals("https://www.example.com/", shadowOf(activity).getNextStartedActivity().getDataString());
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url + "?id=2");
+        assertEquals(url + "?id=2", shadowOf(webView).getLastLoadedUrl());
+    }
+
     /** A hyphen in a topic's title stays in the header, and a picture of the page that fails to load leaves the page shown. */
     @Test
     public void topicPageKeepsHyphenatedTitleAndSurvivesFailedPicture() throws Exception {
