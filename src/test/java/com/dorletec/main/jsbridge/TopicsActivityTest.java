@@ -14,6 +14,7 @@ import com.dorletec.main.R;
 import com.dorletec.ttmall.mall.category.activity.BaseGoodsListActivity;
 import com.dorletec.ttmall.mall.category.activity.BrandListActivity;
 import com.dorletec.ttmall.mall.category.bean.BrandBean;
+import com.dorletec.ttmall.mall.user.activity.UsingHelp;
 import android.support.v7.widget.RecyclerView;
 import com.dorletec.rxretrofitlib.RetrofitConfig;
 import com.dorletec.ttmall.TestTTApp;
@@ -108,6 +109,19 @@ public class TopicsActivityTest {
         assertEquals("https://www.example.com/", shadowOf(activity).getNextStartedActivity().getDataString());
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url + "?id=2");
         assertEquals(url + "?id=2", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    /** The earlier help page likewise opens a link to another site in the phone's browser. */
+    @Test
+    public void helpPageOpensOtherSitesInBrowser() {
+        String url = RetrofitConfig.getBaseUrl() + "h5/help.html";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UsingHelp.class).putExtra("url", url);
+        UsingHelp activity = Robolectric.buildActivity(UsingHelp.class, intent).setup().get();
+        WebView webView = activity.findViewById(R.id.webview_using_help);
+
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://www.example.com/");
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+        assertEquals("https://www.example.com/", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     /** A hyphen in a topic's title stays in the header, and a picture of the page that fails to load leaves the page shown. */

@@ -1,6 +1,8 @@
 package com.dorletec.ttmall.mall.user.activity;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -97,6 +99,11 @@ public class UsingHelp extends BaseActivity implements View.OnClickListener {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // A link to another site opens in the phone's browser, away from the page's JS bridge.
+                if (ValidateUtils.isOtherSite(url, view.getUrl())) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
+                }
                 webView.loadUrl(url);
                 return true;
             }
