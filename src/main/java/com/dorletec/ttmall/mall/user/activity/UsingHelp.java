@@ -87,8 +87,8 @@ public class UsingHelp extends BaseActivity implements View.OnClickListener {
         settings.setDefaultTextEncodingName("utf-8");
         settings.setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 5.0以上开启混合模式加载
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // 5.0以上以兼容模式开启混合模式加载
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         //绑定JavaScript接口
         JsBridge jsBridge = new JsBridge(activity);
