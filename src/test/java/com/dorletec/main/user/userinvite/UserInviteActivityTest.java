@@ -13,6 +13,9 @@ import com.dorletec.main.MainTestSupport;
 import com.dorletec.main.R;
 import com.dorletec.main.jsbridge.JsInterface;
 import com.dorletec.main.main.MainActivity;
+import com.dorletec.rxretrofitlib.RetrofitConfig;
+import com.dorletec.ttmall.mall.user.activity.WebUserInviteActivity;
+import com.dorletec.ttmall.mall.user.bean.InviteGroupBean;
 
 import org.junit.After;
 import org.junit.Test;
@@ -81,6 +84,22 @@ public class UserInviteActivityTest {
         MainTestSupport.waitFor("the unused code", () -> records.findViewById(R.id.lv_unregistered) != null
                 && find(records.findViewById(R.id.lv_unregistered), "邀请码：" + fresh) != null);
         assertNotNull(find(records.findViewById(R.id.lv_unregistered), "邀请码：" + first));
+    }
+
+    /** The earlier invite page opens a link to another site in the phone's browser, away from its JS bridge. */
+    @Test
+    public void earlierInvitePageOpensOtherSitesInBrowser() throws Exception {
+        MainTestSupport.logIn();
+        InviteGroupBean.InviteGroupItem item = new InviteGroupBean.InviteGroupItem();
+        item.setGroupid("2");
+        item.setGroup_url(RetrofitConfig.getBaseUrl() + "h5/invite-vip.html");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebUserInviteActivity.class).putExtra("inviteItem", item);
+        WebUserInviteActivity invite = Robolectric.buildActivity(WebUserInviteActivity.class, intent).setup().get();
+        android.webkit.WebView page = invite.findViewById(R.id.swipe_target);
+        MainTestSupport.waitFor("the invite page", () -> shadowOf(page).getLastLoadedUrl() != null);
+
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://www.example.com/"));
+        assertEquals("https://www.example.com/", shadowOf(invite).getNextStartedActivity().getDataString());
     }
 
     /** The user's newest unused invite code of the VIP group. */

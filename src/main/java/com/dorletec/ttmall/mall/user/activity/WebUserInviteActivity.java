@@ -5,6 +5,7 @@ import com.dorletec.common.utils.ToastUtils;
 import com.dorletec.common.utils.LoadingDialogUtils;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -249,6 +250,16 @@ public class WebUserInviteActivity extends BaseActivity implements View.OnClickL
         // onPageFinished fires for every finished load, so appInvitation runs again after each
         // reload or navigation.
         webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // A link to another site opens in the phone's browser, away from the page's JS bridge.
+                if (ValidateUtils.isOtherSite(url, view.getUrl())) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
+                }
+                return false;
+            }
+
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
