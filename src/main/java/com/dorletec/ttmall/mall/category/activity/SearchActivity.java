@@ -236,6 +236,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                             String label = dataObj.getString("label");
                             defaultLabel = label;
                             TTApp.defaultLabel = label;
+                            // Text typed in the meantime stays; once the box is emptied, the text
+                            // watcher shows the label as the hint.
+                            if (searchInput.length() > 0 && !TextUtils.equals(searchInput.getText(), initialSearchText)) {
+                                return;
+                            }
                             // 存入搜索框
                             if (CommonUtils.isNotEmpty(initialSearchText)) {
                                 searchInput.setText(initialSearchText);
