@@ -182,6 +182,9 @@ public class GoodsComFragment extends LazyFragment {
             }
         }catch (JSONException e){
             needReload=true;
+            if (isLoadMore){
+                page=page-1;
+            }
             e.printStackTrace();
         }
     }

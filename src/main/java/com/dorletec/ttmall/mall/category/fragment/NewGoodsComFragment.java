@@ -215,13 +215,19 @@ public class NewGoodsComFragment extends LazyFragment {
                 if (response.body() != null) {
                     LogUtils.debug("评论", response.body().toString());
                     handleCommentResponse(response.body(), isLoadMore);
+                } else if (isLoadMore) {
+                    page--;
                 }
             }
 
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
-                // A failure only marks needRefresh. The list on screen is left unchanged.
+                // A failure marks needRefresh, and a failed load more gives its page back. The
+                // list on screen is left unchanged.
                 needRefresh = true;
+                if (isLoadMore) {
+                    page--;
+                }
             }
         });
     }
@@ -260,6 +266,9 @@ public class NewGoodsComFragment extends LazyFragment {
             }
         } catch (Exception e) {
             needRefresh = true;
+            if (isLoadMore) {
+                page--;
+            }
             e.printStackTrace();
         }
     }
