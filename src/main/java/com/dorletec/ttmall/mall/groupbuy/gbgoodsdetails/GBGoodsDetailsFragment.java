@@ -388,6 +388,7 @@ public class GBGoodsDetailsFragment extends Fragment implements PullUpToLoadMore
     @Override
     public void startAutoScroll() {
         if (scrollHandler != null) {
+            scrollHandler.removeMessages(scrollMessageWhat);
             scrollHandler.sendEmptyMessage(scrollMessageWhat);
         }
     }
@@ -732,8 +733,10 @@ public class GBGoodsDetailsFragment extends Fragment implements PullUpToLoadMore
     @Override
     public void onResume() {
         super.onResume();
-        // Resumes the loop only when the last showGroupInfo asked for auto-scroll.
+        // Resumes the loop only when the last showGroupInfo asked for auto-scroll, in place of
+        // the one still pending.
         if (autoScroll && scrollHandler != null) {
+            scrollHandler.removeMessages(scrollMessageWhat);
             scrollHandler.sendEmptyMessage(scrollMessageWhat);
         }
     }

@@ -1,6 +1,8 @@
 package com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -17,7 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -134,6 +138,24 @@ public class GBGoodsDetailsActivityTest {
         timer.startTimer();
         AccountTests.waitFor(() -> !"00100000".equals(timer.getTime()));
         assertEquals("00095959", timer.getTime());
+    }
+
+    /**
+     * Back from another screen, the open groups turn one page in 5 s, where each return used to
+     * start one more turning and speed the pager up.
+     */
+    @Test
+    public void groupsTurnAtTheSamePaceAfterAReturn() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GBGoodsDetailsActivity.class);
+        intent.putExtra("goodsinfo_goodsid", "S10031");
+        ActivityController<GBGoodsDetailsActivity> controller = Robolectric.buildActivity(GBGoodsDetailsActivity.class, intent).setup();
+        AccountTests.waitFor(() -> controller.get().findViewById(R.id.ll_gb_layout).isShown());
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = (ViewPager) controller.get().findViewById(R.id.vp_scroll);
+        int page = pager.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(page + 1, pager.getCurrentItem());
     }
 
     /** 拼团规则 opens the earlier topic page in its group-rules mode (no share menu) on the goods' rules page. */
