@@ -1221,8 +1221,9 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
         } else {
             // Address results are matched on resultCode alone, whatever request started the
             // picker. onResume runs right after this callback, and the flags set here decide
-            // whether it refetches the order itself.
-            if (resultCode == 1111) {
+            // whether it refetches the order itself. The pick-up tab of SelectSendAddActivity
+            // (SelfPickFragment) answers a chosen point with 1112.
+            if (resultCode == 1111 || resultCode == 1112) {
                 pickupMode = true;// 选择自提后，强制设置自提模式
                 addressPending = false;
                 // A coupon or points in use blocks onResume's refetch, so the order is refetched
