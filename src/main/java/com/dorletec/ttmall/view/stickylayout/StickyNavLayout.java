@@ -201,8 +201,9 @@ public class StickyNavLayout extends LinearLayout implements NestedScrollingPare
                 if (isDragging) {
                     // Negated so dragging down lowers scrollY and reveals the top.
                     scrollBy(0, (int) -dy);
+                    // Until the drag starts the down point stays, so slow moves add up to the slop.
+                    lastTouchY = y;
                 }
-                lastTouchY = y;
                 break;
 
             case MotionEvent.ACTION_CANCEL:
