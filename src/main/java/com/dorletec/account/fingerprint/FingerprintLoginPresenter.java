@@ -12,16 +12,14 @@ import org.greenrobot.eventbus.EventBus;
 import com.dorletec.common.user.RefreshTokenBean;
 import com.dorletec.common.user.UserBean;
 import com.dorletec.common.user.UserService;
-import com.dorletec.common.utils.EmptyCheck;
 import com.dorletec.common.utils.LogUtils;
 import com.dorletec.common.utils.ToastUtils;
 import com.dorletec.common.utils.UserStorage;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 
-import java.security.KeyFactory;
+import java.security.KeyStore;
 import java.security.PrivateKey;
 import java.security.Signature;
-import java.security.spec.PKCS8EncodedKeySpec;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -115,15 +113,13 @@ public class FingerprintLoginPresenter implements FingerprintContract.Presenter 
 
   public void verifyFingerprint(String deviceId) {
     try {
-      String privateKeyStr = DiskCache.getDefault(activityProvider.getActivity()).getAsString("private_key");
-      if (EmptyCheck.isEmpty(privateKeyStr)) {
+      KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+      keyStore.load(null);
+      PrivateKey privateKey = (PrivateKey) keyStore.getKey("private_key", null);
+      if (privateKey == null) {
         view.showResult(false);
         return;
       }
-      byte[] privateKeyByte = Base64.decode(privateKeyStr.getBytes(), Base64.DEFAULT);
-      PKCS8EncodedKeySpec pkcs8KeySpec = new PKCS8EncodedKeySpec(privateKeyByte);
-      KeyFactory factory = KeyFactory.getInstance("RSA");
-      PrivateKey privateKey = factory.generatePrivate(pkcs8KeySpec);
       String fingerId = DiskCache.getDefault(activityProvider.getActivity()).getAsString("fingerId");
       String fingerKey = DiskCache.getDefault(activityProvider.getActivity()).getAsString("fingerKey");
       Signature signature = Signature.getInstance("SHA1withRSA");

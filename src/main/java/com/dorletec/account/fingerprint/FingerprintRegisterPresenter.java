@@ -10,10 +10,9 @@ import com.dorletec.common.utils.SecurityUtil;
 import com.dorletec.common.utils.ToastUtils;
 import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 
-import java.security.KeyFactory;
+import java.security.KeyStore;
 import java.security.PrivateKey;
 import java.security.Signature;
-import java.security.spec.PKCS8EncodedKeySpec;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -77,10 +76,9 @@ public class FingerprintRegisterPresenter implements FingerprintContract.Present
   public void registerFingerprint(String deviceId, String deviceInfo) {
     try {
       String pkey = SecurityUtil.generateRsaKeyPair(registerView.getActivity());
-      byte[] privateKeyByte = Base64.decode(DiskCache.getDefault(registerView.getActivity()).getAsString("private_key").getBytes(), Base64.DEFAULT);
-      PKCS8EncodedKeySpec pkcs8KeySpec = new PKCS8EncodedKeySpec(privateKeyByte);
-      KeyFactory factory = KeyFactory.getInstance("RSA");
-      PrivateKey privateKey = factory.generatePrivate(pkcs8KeySpec);
+      KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+      keyStore.load(null);
+      PrivateKey privateKey = (PrivateKey) keyStore.getKey("private_key", null);
       Signature signature = Signature.getInstance("SHA1withRSA");
       // Signed payload: "3|" followed by the current time
       long currentTime = System.currentTimeMillis();

@@ -3,15 +3,14 @@ package com.dorletec.common.utils;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
+import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
 import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
 import android.util.Base64;
 
-import com.dorletec.common.cache.DiskCache;
-
+import java.security.GeneralSecurityException;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
-import java.security.NoSuchAlgorithmException;
-import java.security.PrivateKey;
 import java.security.PublicKey;
 
 public class SecurityUtil {
@@ -35,19 +34,18 @@ public class SecurityUtil {
     public static String generateRsaKeyPair(Context context){
         KeyPairGenerator keyPairGenerator = null;
         try {
-            keyPairGenerator = KeyPairGenerator.getInstance("RSA");
-            keyPairGenerator.initialize(2048);
+            keyPairGenerator = KeyPairGenerator.getInstance(KeyProperties.KEY_ALGORITHM_RSA, "AndroidKeyStore");
+            keyPairGenerator.initialize(new KeyGenParameterSpec.Builder("private_key", KeyProperties.PURPOSE_SIGN)
+                    .setKeySize(2048)
+                    .setDigests(KeyProperties.DIGEST_SHA1)
+                    .setSignaturePaddings(KeyProperties.SIGNATURE_PADDING_RSA_PKCS1)
+                    .build());
             KeyPair keyPair = keyPairGenerator.generateKeyPair();
-            PrivateKey privateKey = keyPair.getPrivate();
             PublicKey publicKey = keyPair.getPublic();
-            //把公私钥case成字符串--- 通换Base64
-            byte[] privateKeyBytes = privateKey.getEncoded();
-            String rsaPrivateStr = Base64.encodeToString(privateKeyBytes, Base64.DEFAULT);
-            DiskCache diskCache = DiskCache.getDefault(context);
-            diskCache.put("private_key", rsaPrivateStr);
+            //把公钥case成字符串--- 通换Base64; the private key stays in the key store as "private_key"
             byte[] publicKeyBytes = publicKey.getEncoded();
             return Base64.encodeToString(publicKeyBytes, Base64.DEFAULT);
-        } catch (NoSuchAlgorithmException e) {
+        } catch (GeneralSecurityException e) {
             e.printStackTrace();
         }
         return null;

@@ -31,6 +31,7 @@ import static com.dorletec.account.AccountTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,8 +52,9 @@ public class FingerprintActivityTest {
     }
 
     /**
-     * Turn fingerprint login on (after one unrecognised finger), log in with it (密码登录
-     * offered only once a finger fails, opening the password login), turn it off.
+     * Turn fingerprint login on (after one unrecognised finger; the signing key stays out of the
+     * disk cache), log in with it (密码登录 offered only once a finger fails, opening the password
+     * login), turn it off.
      */
     @Test
     public void fingerprintOnLoginOff() {
@@ -66,6 +68,7 @@ public class FingerprintActivityTest {
         assertEquals(View.GONE, dialog.getView().findViewById(R.id.tv_verify_account).getVisibility());
         sensor.authenticationSucceeds();
         waitFor(() -> user.fingerid != null && enabled(settings, user.phone));
+        assertNull(DiskCache.getDefault(settings).getAsString("private_key"));
 
         signOut();
         LoginSelectActivity select = Robolectric.setupActivity(LoginSelectActivity.class);
