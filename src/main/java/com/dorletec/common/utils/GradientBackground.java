@@ -52,6 +52,10 @@ public class GradientBackground {
             return;
         }
 
+        // Gives this drawable its own state, so the colour, corner and stroke changes below are not
+        // shared with other drawables from the same resource.
+        drawable.mutate();
+
         // A gradient needs at least two colours; with none or one, the flat backgroundColor is
         // used and orientation is ignored.
         if (gradientColors != null && gradientColors.length > 1) {
@@ -63,10 +67,6 @@ public class GradientBackground {
         } else {
             drawable.setColor(backgroundColor);
         }
-
-        // Gives this drawable its own state, so the corner and stroke changes below are not shared
-        // with other drawables from the same resource.
-        drawable.mutate();
 
         // Per-corner radii take precedence over the single radius; all values are in dp.
         if (cornerRadii != null) {

@@ -1,6 +1,8 @@
 package com.dorletec.account.login;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.widget.RadioGroup;
 
 import com.dorletec.account.R;
@@ -55,5 +57,15 @@ public class LoginSelectActivityTest {
         waitFor(login::isFinishing);
         assertEquals(user.phone, AppCache.user.getPhone());
         assertTrue(store().tokens.containsKey(AppCache.accessToken));
+    }
+
+    /** The buttons' colours stay on them: the shape that other views draw keeps its own. */
+    @Test
+    public void buttonColoursLeaveTheSharedShapeAlone() {
+        LoginSelectActivity select = Robolectric.setupActivity(LoginSelectActivity.class);
+        GradientDrawable phone = (GradientDrawable) select.findViewById(R.id.tv_phoneNum_login).getBackground();
+        assertEquals(Color.WHITE, phone.getColor().getDefaultColor());
+        GradientDrawable other = (GradientDrawable) select.getDrawable(R.drawable.shape_code_styled);
+        assertEquals(Color.TRANSPARENT, other.getColor().getDefaultColor());
     }
 }
