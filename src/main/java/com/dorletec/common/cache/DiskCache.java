@@ -79,6 +79,8 @@ public class DiskCache {
      * Writes the value without a timestamp header, so getAsString never treats it as expired.
      */
     public void put(String key, String value) {
+        // The old file leaves the store's totals first, so that an overwrite is counted once.
+        store.remove(key);
         File file = store.fileFor(key);
 
         BufferedWriter out = null;
@@ -165,6 +167,7 @@ public class DiskCache {
     }
 
     public void put(String key, byte[] value) {
+        store.remove(key);
         File file = store.fileFor(key);
         FileOutputStream out = null;
 
