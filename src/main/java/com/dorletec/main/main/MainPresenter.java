@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -36,6 +37,7 @@ import com.dorletec.common.utils.EmptyCheck;
 import com.dorletec.common.utils.LogUtils;
 import com.dorletec.common.utils.NetworkUtils;
 import com.dorletec.common.utils.ToastUtils;
+import com.dorletec.common.utils.ValidateUtils;
 import com.dorletec.common.widget.safewebview.SafeWebView;
 import com.dorletec.main.R;
 import com.dorletec.main.bottomnav.BottomNavHelper;
@@ -600,6 +602,11 @@ public class MainPresenter implements MainContract.BaseView {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // A link to another site opens in the phone's browser, away from the page's JS bridge.
+                if (ValidateUtils.isOtherSite(url, view.getUrl())) {
+                    mainView.getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
+                }
                 webView.loadUrl(url);
                 return true;
             }

@@ -105,6 +105,23 @@ public class MainActivityTest {
         MainTestSupport.waitFor("the category page again", () -> loadedUrl(activity, CategoryFragmentH5.class) != null);
     }
 
+    /** A link on the home page to another site opens in the phone's browser, away from the page's JS bridge. */
+    @Test
+    public void homePageOpensOtherSitesInBrowser() throws Exception {
+        MainActivity activity = MainTestSupport.navigate("/main/MainActivity", MainActivity.class);
+        MainTestSupport.waitFor("the home page", () -> loadedUrl(activity, MainFragmentH5.class) != null);
+        String home = loadedUrl(activity, MainFragmentH5.class);
+        WebView webView = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MainFragmentH5) {
+                webView = fragment.getView().findViewById(R.id.swipe_target);
+            }
+        }
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://www.example.com/");
+        assertEquals(home, shadowOf(webView).getLastLoadedUrl());
+        assertEquals("https://www.example.com/", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
     private static String loadedUrl(MainActivity activity, Class<? extends Fragment> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment) && fragment.getView() != null && !fragment.isHidden()) {
