@@ -1,12 +1,14 @@
 package com.dorletec.order.orderlist;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.dorletec.account.AccountTests;
+import com.dorletec.goods.goodsdetails.GoodsDetailsActivityTest;
 import com.dorletec.order.R;
 
 import org.junit.After;
@@ -69,6 +71,41 @@ public class OrderListActivityTest {
         AccountTests.waitFor(() -> "确认收货成功".equals(AccountTests.lastToast()));
         assertEquals("60", order.orderstatus);
         AccountTests.waitFor(() -> row(rows, "水漾氨基酸洗面奶") == null);
+    }
+
+    /** Each tab pages on its own: after the unpaid tab's pages, the all tab's next page is still its second. */
+    @Test
+    public void eachTabAsksForItsOwnNextPage() throws Exception {
+        Store.User user = AccountTests.newUser("ttmall123");
+        synchronized (store()) {
+            for (int i = 0; i < 11; i++) {
+                store().createOrder(user, Collections.singletonMap("S10041", 1), null, null, null, "");
+            }
+        }
+        AccountTests.signIn(user);
+        final OrderListActivity list = open(0);
+        AccountTests.waitFor(() -> orders(list.findViewById(R.id.lv_order_list_all)) == 10);
+        ((ViewPager) list.findViewById(R.id.vp_order_list)).setCurrentItem(1);
+        AccountTests.waitFor(() -> scrolledToNoMore(list.findViewById(R.id.lv_order_list_wait_pay)));
+        assertEquals(11, orders(list.findViewById(R.id.lv_order_list_wait_pay)));
+        ((ViewPager) list.findViewById(R.id.vp_order_list)).setCurrentItem(0);
+        AccountTests.waitFor(() -> scrolledToNoMore(list.findViewById(R.id.lv_order_list_all)));
+        assertEquals(11, orders(list.findViewById(R.id.lv_order_list_all)));
+    }
+
+    /** How many orders the list holds (less its two pull headers and two footers); -1 before any. */
+    private static int orders(RecyclerView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount() - 4;
+    }
+
+    /** Scrolls the list to its end, which asks for its next page; true once it shows there is no more. */
+    private static boolean scrolledToNoMore(RecyclerView list) {
+        if (list.getAdapter() == null) {
+            return false;
+        }
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        View noMore = GoodsDetailsActivityTest.find(list, "没有更多了");
+        return noMore != null && noMore.isShown();
     }
 
     /** The shown list row whose goods name is the given one, or null. */

@@ -13,6 +13,8 @@ import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
 import java.lang.ref.SoftReference;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -27,10 +29,11 @@ public class OrderListModelImpl implements OrderListModel {
      */
     private SoftReference<RxAppCompatActivity> activityRef;
     /**
-     * Both list methods share this counter. It starts at 0, so a load-more before any first load
-     * asks for page 1. Example: first load gives 1, then load-more gives 2 and 3.
+     * One page counter per list type (tab), shared by both list methods. A type not loaded yet
+     * counts as 0, so a load-more before any first load asks for page 1. Example: first load gives
+     * 1, then load-more gives 2 and 3, whatever other types asked for in between.
      */
-    private int page;
+    private Map<String, Integer> pages = new HashMap<>();
 
 
     public OrderListModelImpl(RxAppCompatActivity context) {
@@ -51,11 +54,11 @@ public class OrderListModelImpl implements OrderListModel {
         // The counter moves before the request is sent. A later failure does not roll it back, so
         // the next load-more asks for the page after.
         if (isLoadMore) {
-            page++;
+            pages.put(type, pages.containsKey(type) ? pages.get(type) + 1 : 1);
         } else {
-            page = 1;
+            pages.put(type, 1);
         }
-        request.setCurPage(String.valueOf(page));
+        request.setCurPage(String.valueOf(pages.get(type)));
         // Pages are always 10 orders.
         request.setPageSize("10");
         RequestManager2.getInstance().execute(request);
@@ -65,14 +68,14 @@ public class OrderListModelImpl implements OrderListModel {
     public void loadGroupBuyOrderList(String type, boolean isLoadMore, ResultCallback<OrderListBean> callback) {
         com.dorletec.order.gborderlist.OrderListRequest request = new com.dorletec.order.gborderlist.OrderListRequest(activityRef.get(), isLoadMore, callback);
         request.setOrderstatus(type);
-        // Same counter as loadOrderList, so switching between the two continues its numbering
-        // until a first-page load resets it to 1.
+        // Same counters as loadOrderList, so switching between the two continues a type's
+        // numbering until a first-page load resets it to 1.
         if (isLoadMore) {
-            page++;
+            pages.put(type, pages.containsKey(type) ? pages.get(type) + 1 : 1);
         } else {
-            page = 1;
+            pages.put(type, 1);
         }
-        request.setCurPage(String.valueOf(page));
+        request.setCurPage(String.valueOf(pages.get(type)));
         request.setPageSize("10");
         RequestManager2.getInstance().execute(request);
     }
