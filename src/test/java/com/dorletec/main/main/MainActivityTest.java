@@ -111,22 +111,22 @@ public class MainActivityTest {
         MainActivity activity = MainTestSupport.navigate("/main/MainActivity", MainActivity.class);
         MainTestSupport.waitFor("the home page", () -> loadedUrl(activity, MainFragmentH5.class) != null);
         String home = loadedUrl(activity, MainFragmentH5.class);
-        WebView webView = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MainFragmentH5) {
-                webView = fragment.getView().findViewById(R.id.swipe_target);
-            }
-        }
+        WebView webView = shownWebView(activity, MainFragmentH5.class);
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://www.example.com/");
         assertEquals(home, shadowOf(webView).getLastLoadedUrl());
         assertEquals("https://www.example.com/", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     private static String loadedUrl(MainActivity activity, Class<? extends Fragment> type) {
+        WebView webView = shownWebView(activity, type);
+        return webView == null ? null : shadowOf(webView).getLastLoadedUrl();
+    }
+
+    /** The web page of the shown fragment of the given type, or null. */
+    private static WebView shownWebView(MainActivity activity, Class<? extends Fragment> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment) && fragment.getView() != null && !fragment.isHidden()) {
-                WebView webView = fragment.getView().findViewById(R.id.swipe_target);
-                return shadowOf(webView).getLastLoadedUrl();
+                return fragment.getView().findViewById(R.id.swipe_target);
             }
         }
         return null;
