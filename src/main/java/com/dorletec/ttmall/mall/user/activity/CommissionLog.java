@@ -141,7 +141,7 @@ public class CommissionLog extends BaseActivity implements DrawerLayout.DrawerLi
 
     /**
      * An empty list hides the list and the filter button and shows the empty layout. A non-empty
-     * list gets a new adapter each time.
+     * list gets a new adapter each time, on a copy of items, which a reload clears before its answer.
      */
     private void refreshList() {
         if (items == null || items.size() == 0) {
@@ -152,7 +152,7 @@ public class CommissionLog extends BaseActivity implements DrawerLayout.DrawerLi
             emptyLayout.setVisibility(View.GONE);
             swipeLayout.setVisibility(View.VISIBLE);
             filterButton.setVisibility(View.VISIBLE);
-            adapter = new CommissionLogAdapter(this, items);
+            adapter = new CommissionLogAdapter(this, new ArrayList<>(items));
             listView.setAdapter(adapter);
         }
     }
@@ -217,7 +217,7 @@ public class CommissionLog extends BaseActivity implements DrawerLayout.DrawerLi
                                     } else {
                                         emptyLayout.setVisibility(View.GONE);
                                         swipeLayout.setVisibility(View.VISIBLE);
-                                        adapter.updateData(items);
+                                        adapter.updateData(new ArrayList<>(items));
                                     }
                                     swipeLayout.setLoadingMore(false);
                                     swipeLayout.setRefreshing(false);

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.dorletec.account.AccountTests;
 import com.dorletec.common.utils.LoadingDialogUtils;
+import com.dorletec.common.widget.swipetoload.swipetoloadlayout.SwipeToLoadLayout;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.mall.user.activity.CommissionLog;
 
@@ -84,6 +85,37 @@ public class CommissionFilterTest {
         } finally {
             synchronized (AccountTests.store()) {
                 AccountTests.store().commissions.removeAll(mine);
+            }
+        }
+    }
+
+    /** A pull-to-refresh of the earlier commission log reloads its list and ends its spinner. */
+    @Test
+    public void pullToRefreshReloadsTheListAndEndsTheSpinner() throws Exception {
+        Store.User user = AccountTests.newUser("ttmall123");
+        Store.Commission cm = new Store.Commission();
+        cm.orderid = "CR" + user.userid;
+        cm.userid = user.userid;
+        cm.type = "10";
+        cm.status = "5";
+        cm.c_order_date = "2024-01-01 10:00:00";
+        synchronized (AccountTests.store()) {
+            AccountTests.store().commissions.add(cm);
+        }
+        try {
+            AccountTests.signIn(user);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommissionLog.class);
+            CommissionLog activity = Robolectric.buildActivity(CommissionLog.class, intent).setup().get();
+            ListView list = activity.findViewById(R.id.commission_log_list_view);
+            AccountTests.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+            SwipeToLoadLayout swipe = activity.findViewById(R.id.swipeToLoadLayout_commission_log);
+
+            swipe.setRefreshing(true);
+            AccountTests.waitFor(() -> !swipe.isRefreshing());
+            assertEquals(1, list.getAdapter().getCount());
+        } finally {
+            synchronized (AccountTests.store()) {
+                AccountTests.store().commissions.remove(cm);
             }
         }
     }
