@@ -222,6 +222,9 @@ public class CommissionLog extends BaseActivity implements DrawerLayout.DrawerLi
                                     swipeLayout.setLoadingMore(false);
                                     swipeLayout.setRefreshing(false);
                                 }
+                            } else {
+                                // An empty body, as with an HTTP error status, is a failed request.
+                                onFailure(call, null);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

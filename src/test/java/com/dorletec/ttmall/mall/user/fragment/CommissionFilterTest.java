@@ -89,7 +89,10 @@ public class CommissionFilterTest {
         }
     }
 
-    /** A pull-to-refresh of the earlier commission log reloads its list and ends its spinner. */
+    /**
+     * A pull-to-refresh of the earlier commission log reloads its list and ends its spinner, also
+     * when the answer is an HTTP error status (no body): then the emptied list shows as empty.
+     */
     @Test
     public void pullToRefreshReloadsTheListAndEndsTheSpinner() throws Exception {
         Store.User user = AccountTests.newUser("ttmall123");
@@ -99,6 +102,7 @@ public class CommissionFilterTest {
         cm.type = "10";
         cm.status = "5";
         cm.c_order_date = "2024-01-01 10:00:00";
+        Store.Commission broken = new Store.Commission();
         synchronized (AccountTests.store()) {
             AccountTests.store().commissions.add(cm);
         }
@@ -113,9 +117,18 @@ public class CommissionFilterTest {
             swipe.setRefreshing(true);
             AccountTests.waitFor(() -> !swipe.isRefreshing());
             assertEquals(1, list.getAdapter().getCount());
+
+            synchronized (AccountTests.store()) {
+                // a row without its user, which the stand-in's commission list cannot read: it answers 500
+                AccountTests.store().commissions.add(broken);
+            }
+            swipe.setRefreshing(true);
+            AccountTests.waitFor(() -> !swipe.isRefreshing());
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.linearlayout_commission_log_empty).getVisibility());
         } finally {
             synchronized (AccountTests.store()) {
                 AccountTests.store().commissions.remove(cm);
+                AccountTests.store().commissions.remove(broken);
             }
         }
     }
