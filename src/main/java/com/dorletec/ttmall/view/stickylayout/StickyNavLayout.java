@@ -276,7 +276,7 @@ public class StickyNavLayout extends LinearLayout implements NestedScrollingPare
         isListFixed = true;
         ViewGroup.LayoutParams recyLp = listContainer.getLayoutParams();
         recyLp.height = DisplayUtils.getScreenHeight(getContext()) - DisplayUtils.getStatusBarHeight(getContext());
-        measure(getMeasuredWidth(), getMeasuredHeight());
+        requestLayout();
         invalidate();
     }
 
