@@ -578,17 +578,20 @@ public class GBGoodsDetailsFragment extends Fragment implements PullUpToLoadMore
         llNoPic.setPadding(0, DisplayUtils.dip2px(getContext(), 100), 0, 0);
         llNoPic.setVisibility(View.VISIBLE);
         // The header is added once and reused by later calls. Clearing the adapter removes any
-        // picture rows shown before.
+        // picture rows shown before, and the next picture list sets a new one.
         if (gbPicLayout.getHeaderViewsCount() == 0) {
             gbPicLayout.addHeaderView(view);
         }
         gbPicLayout.setAdapter(null);
+        picAdapter = null;
     }
 
     @Override
     public void showPicList(List<GoodsPicItemBean> infoList) {
-        // Only the first list creates the adapter. Later calls just notify it, so they show new
-        // data only if that same list instance was changed.
+        // A no-picture header from showNoPic goes. The first list, or the first after showNoPic,
+        // creates the adapter. Later calls just notify it, so they show new data only if that same
+        // list instance was changed.
+        gbPicLayout.removeHeaderView(gbPicLayout.findViewById(R.id.ll_no_pic));
         if (picAdapter == null) {
             picAdapter = new GoodsPicAdapter(getActivity(), infoList);
             gbPicLayout.setAdapter(picAdapter);

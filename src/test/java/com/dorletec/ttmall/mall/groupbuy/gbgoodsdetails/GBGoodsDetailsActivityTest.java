@@ -2,9 +2,11 @@ package com.dorletec.ttmall.mall.groupbuy.gbgoodsdetails;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.dorletec.account.AccountTests;
 import com.dorletec.common.bean.SaveListBean;
@@ -29,6 +31,7 @@ import stub.backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,6 +159,42 @@ public class GBGoodsDetailsActivityTest {
         int page = pager.getCurrentItem();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(page + 1, pager.getCurrentItem());
+    }
+
+    /**
+     * The picture page shown while the pictures cannot be had says there are none; shown again
+     * once they load, it lists them without that note.
+     */
+    @Test
+    public void picturesLoadedAfterAFailureShowWithoutTheNoPictureNote() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GBGoodsDetailsActivity.class);
+        intent.putExtra("goodsinfo_goodsid", "S10031");
+        GBGoodsDetailsActivity activity = Robolectric.buildActivity(GBGoodsDetailsActivity.class, intent).setup().get();
+        AccountTests.waitFor(() -> activity.findViewById(R.id.ll_gb_layout).isShown());
+        GBGoodsDetailsFragment goods = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            goods = f instanceof GBGoodsDetailsFragment ? (GBGoodsDetailsFragment) f : goods;
+        }
+        ListView pictures = activity.findViewById(R.id.gb_pic_layout);
+        Store.Goods g = AccountTests.store().sku("S10031").goods;
+        List<String> pics = g.pics;
+        synchronized (AccountTests.store()) {
+            // the stand-in cannot read the goods' pictures: it answers 500
+            g.pics = null;
+        }
+        try {
+            goods.onNextPage();
+            AccountTests.waitFor(() -> pictures.findViewById(R.id.ll_no_pic) != null);
+        } finally {
+            synchronized (AccountTests.store()) {
+                g.pics = pics;
+            }
+        }
+        goods.onFirstPage();
+        goods.onNextPage();
+        // the goods' pictures and its detail picture
+        AccountTests.waitFor(() -> pictures.getAdapter().getCount() - pictures.getHeaderViewsCount() == pics.size() + 1);
+        assertNull(pictures.findViewById(R.id.ll_no_pic));
     }
 
     /** 拼团规则 opens the earlier topic page in its group-rules mode (no share menu) on the goods' rules page. */
