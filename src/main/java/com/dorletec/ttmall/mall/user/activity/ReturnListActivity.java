@@ -107,11 +107,11 @@ public class ReturnListActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onResponse(Call<CommonBean<OrderListBean>> call, Response<CommonBean<OrderListBean>> response) {
                 LoadingDialogUtils.dismiss();
-                // Only code 1100 counts as success. Any other code or an empty body switches to
-                // the empty view, for a load-more as well as a fresh load.
+                // Only code 1100 counts as success. Any other code or an empty body switches a
+                // fresh load to the empty view; a failed load-more keeps the orders shown.
                 if (response.body() != null && 1100 == response.body().getCode()) {
                     showOrders(response.body(), hasMore);
-                } else {
+                } else if (!hasMore) {
                     showEmpty();
                 }
             }
@@ -119,7 +119,9 @@ public class ReturnListActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onFailure(Call<CommonBean<OrderListBean>> call, Throwable t) {
                 LoadingDialogUtils.dismiss();
-                showEmpty();
+                if (!hasMore) {
+                    showEmpty();
+                }
             }
         });
     }
