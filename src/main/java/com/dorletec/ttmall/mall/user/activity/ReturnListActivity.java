@@ -57,7 +57,7 @@ public class ReturnListActivity extends BaseActivity implements View.OnClickList
     private String status = "6";
     /**
      * The page being requested, starting at 1. A fresh load resets it and a load-more advances it
-     * before sending, so it always matches the request in flight.
+     * before sending, so it always matches the request in flight; a failed load-more steps it back.
      */
     private int pageIndex = 1;
     
@@ -108,11 +108,14 @@ public class ReturnListActivity extends BaseActivity implements View.OnClickList
             public void onResponse(Call<CommonBean<OrderListBean>> call, Response<CommonBean<OrderListBean>> response) {
                 LoadingDialogUtils.dismiss();
                 // Only code 1100 counts as success. Any other code or an empty body switches a
-                // fresh load to the empty view; a failed load-more keeps the orders shown.
+                // fresh load to the empty view; a failed load-more keeps the orders shown and
+                // steps the page back, so the next load-more asks for the same page again.
                 if (response.body() != null && 1100 == response.body().getCode()) {
                     showOrders(response.body(), hasMore);
                 } else if (!hasMore) {
                     showEmpty();
+                } else {
+                    pageIndex--;
                 }
             }
             
@@ -121,6 +124,8 @@ public class ReturnListActivity extends BaseActivity implements View.OnClickList
                 LoadingDialogUtils.dismiss();
                 if (!hasMore) {
                     showEmpty();
+                } else {
+                    pageIndex--;
                 }
             }
         });
