@@ -281,7 +281,7 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
                         pickId = TTApp.pickAddress.getPickid();
                         addressId = pickId;
                         nameText.setVisibility(View.GONE);
-                        if (CommonUtils.isNotEmpty(TTApp.pickAddress.getUser().getPhone())) {
+                        if (TTApp.pickAddress.getUser() != null && CommonUtils.isNotEmpty(TTApp.pickAddress.getUser().getPhone())) {
                             phoneText.setVisibility(View.VISIBLE);
                             phoneText.setText("提货电话：" + CommonUtils.maskPhone(TTApp.pickAddress.getUser().getPhone()));
                         } else {
@@ -310,7 +310,7 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
                         pickId = TTApp.pickAddress.getPickid();
                         addressId = pickId;
                         nameText.setVisibility(View.GONE);
-                        if (CommonUtils.isNotEmpty(TTApp.pickAddress.getUser().getPhone())) {
+                        if (TTApp.pickAddress.getUser() != null && CommonUtils.isNotEmpty(TTApp.pickAddress.getUser().getPhone())) {
                             phoneText.setVisibility(View.VISIBLE);
                             phoneText.setText("提货电话：" + CommonUtils.maskPhone(TTApp.pickAddress.getUser().getPhone()));
                         } else {
