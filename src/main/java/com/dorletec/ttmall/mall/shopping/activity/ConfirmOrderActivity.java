@@ -1299,8 +1299,11 @@ public class ConfirmOrderActivity extends BaseActivity implements TextWatcher, V
             e.printStackTrace();
         }
         // The base is always the server's pay total for the loaded order, not the sum of the shown
-        // rows, so coupon and points are subtracted from the same figure on every call.
-        amountPay = Double.valueOf(orderBean.getPay());
+        // rows, so coupon and points are subtracted from the same figure on every call. An empty
+        // total counts as 0.00, as renderOrder shows it.
+        if (CommonUtils.isNotEmpty(orderBean.getPay())) {
+            amountPay = Double.valueOf(orderBean.getPay());
+        }
         if (packFee > 0 || packing > 0) {
             // Tariff and shipping are taken out before the discounts and added back after the zero
             // floor, so points and coupons only ever reduce the goods part. Example: pay 100.00

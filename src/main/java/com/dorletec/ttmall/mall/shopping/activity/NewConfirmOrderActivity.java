@@ -1475,9 +1475,9 @@ public class NewConfirmOrderActivity extends BaseActivity implements TextWatcher
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // payAmount must parse as a number in every branch below, or Double.valueOf throws out of
-        // this method.
-        String payAmount = orderBean.getPay();
+        // An empty pay counts as "0.00", as the total row shows it. Otherwise payAmount must parse
+        // as a number in every branch below, or Double.valueOf throws out of this method.
+        String payAmount = CommonUtils.isNotEmpty(orderBean.getPay()) ? orderBean.getPay() : "0.00";
         if (isPick) {
             // In pick mode, freight and duty are kept out of the deduction and added back in full.
             // The freight coupon plays no part here.
