@@ -1035,8 +1035,13 @@ public class MainFragment extends Fragment implements OnClickListener {
         try {
 
             // Each entry picks its layout from its "layout" value. Values other than quick,
-            // coupon, onemap, twomap, fourmap, fivemap and sevenmap are skipped. Headers already
-            // on the list are removed before each new one is added.
+            // coupon, onemap, twomap, fourmap, fivemap and sevenmap are skipped. The headers of the
+            // previous load (the header views that the list's wrapped adapter holds) are removed
+            // before each new one is added; this load's headers stay.
+            List<View> shownHeaders = new ArrayList<>();
+            for (int j = 0; j < showListView.getHeaderViewsCount(); j++) {
+                shownHeaders.add(showListView.getAdapter().getView(j, null, showListView));
+            }
             for (int i = 0; i < showList.length(); i++) {
                 // If an entry is not a JSONObject this cast throws ClassCastException, which the
                 // JSONException catch below does not handle.
@@ -1045,10 +1050,10 @@ public class MainFragment extends Fragment implements OnClickListener {
                 if (layout.equals("quick")) {
                     QuickListBean quickListBean = new Gson().fromJson(layouts.toString(), QuickListBean.class);
                     View quickLayout = LayoutInflater.from(activity).inflate(R.layout.layout_quick_buy, null);
-                    int count = showListView.getHeaderViewsCount();
+                    int count = shownHeaders.size();
                     if (count != 0) {
                         for (int j = 0; j < count; j++) {
-                            View headerView = showListView.getChildAt(j);
+                            View headerView = shownHeaders.get(j);
                             showListView.removeHeaderView(headerView);
                         }
                     }
@@ -1057,10 +1062,10 @@ public class MainFragment extends Fragment implements OnClickListener {
                 } else if (layout.equals("coupon")) {
                     CouponDataBean couponDataBean = new Gson().fromJson(layouts.toString(), CouponDataBean.class);
                     View couponView = LayoutInflater.from(activity).inflate(R.layout.layout_coupon, null);
-                    int count = showListView.getHeaderViewsCount();
+                    int count = shownHeaders.size();
                     if (count != 0) {
                         for (int j = 0; j < count; j++) {
-                            View headerView = showListView.getChildAt(j);
+                            View headerView = shownHeaders.get(j);
                             showListView.removeHeaderView(headerView);
                         }
                     }
@@ -1069,10 +1074,10 @@ public class MainFragment extends Fragment implements OnClickListener {
                 } else if (layout.equals("onemap")) {
                     CommonShowListBean oneMapBean = new Gson().fromJson(layouts.toString(), CommonShowListBean.class);
                     View bottomLayout = LayoutInflater.from(activity).inflate(R.layout.layout_one, null);
-                    int count = showListView.getHeaderViewsCount();
+                    int count = shownHeaders.size();
                     if (count != 0) {
                         for (int j = 0; j < count; j++) {
-                            View headerView = showListView.getChildAt(j);
+                            View headerView = shownHeaders.get(j);
                             showListView.removeHeaderView(headerView);
                         }
                     }
@@ -1081,10 +1086,10 @@ public class MainFragment extends Fragment implements OnClickListener {
                 } else if (layout.equals("twomap")) {
                     CommonShowListBean twoLayoutMapBean = new Gson().fromJson(layouts.toString(), CommonShowListBean.class);
                     View twoMapLayout = LayoutInflater.from(activity).inflate(R.layout.layout_twomap, null);
-                    int count = showListView.getHeaderViewsCount();
+                    int count = shownHeaders.size();
                     if (count != 0) {
                         for (int j = 0; j < count; j++) {
-                            View headerView = showListView.getChildAt(j);
+                            View headerView = shownHeaders.get(j);
                             showListView.removeHeaderView(headerView);
                         }
                     }
@@ -1093,10 +1098,10 @@ public class MainFragment extends Fragment implements OnClickListener {
                 } else if (layout.equals("fourmap")) {
                     CommonShowListBean fourMapBean = new Gson().fromJson(layouts.toString(), CommonShowListBean.class);
                     View fourMapLayout = LayoutInflater.from(activity).inflate(R.layout.layout_fourmap, null);
-                    int count = showListView.getHeaderViewsCount();
+                    int count = shownHeaders.size();
                     if (count != 0) {
                         for (int j = 0; j < count; j++) {
-                            View headerView = showListView.getChildAt(j);
+                            View headerView = shownHeaders.get(j);
                             showListView.removeHeaderView(headerView);
                         }
                     }
@@ -1105,10 +1110,10 @@ public class MainFragment extends Fragment implements OnClickListener {
                 }else if (layout.equals("fivemap")) {
                     CommonShowListBean fiveMapBean = new Gson().fromJson(layouts.toString(), CommonShowListBean.class);
                     View fiveMapLayout = LayoutInflater.from(activity).inflate(R.layout.layout_fivemap, null);
-                    int count = showListView.getHeaderViewsCount();
+                    int count = shownHeaders.size();
                     if (count != 0) {
                         for (int j = 0; j < count; j++) {
-                            View headerView = showListView.getChildAt(j);
+                            View headerView = shownHeaders.get(j);
                             showListView.removeHeaderView(headerView);
                         }
                     }
@@ -1117,10 +1122,10 @@ public class MainFragment extends Fragment implements OnClickListener {
                 }else if (layout.equals("sevenmap")) {
                     CommonShowListBean sevenMapBean = new Gson().fromJson(layouts.toString(), CommonShowListBean.class);
                     View sevenLayout = LayoutInflater.from(activity).inflate(R.layout.layout_sevenmap, null);
-                    int count = showListView.getHeaderViewsCount();
+                    int count = shownHeaders.size();
                     if (count != 0) {
                         for (int j = 0; j < count; j++) {
-                            View headerView = showListView.getChildAt(j);
+                            View headerView = shownHeaders.get(j);
                             showListView.removeHeaderView(headerView);
                         }
                     }
