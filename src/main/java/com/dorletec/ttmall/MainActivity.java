@@ -1140,11 +1140,13 @@ public class MainActivity extends BaseActivity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                dialog.dismiss();
             }
         });
         DownloadHelper.setProgressListener(new ProgressDispatcher() {

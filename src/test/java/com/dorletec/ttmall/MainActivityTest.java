@@ -1,5 +1,7 @@
 package com.dorletec.ttmall;
 
+import android.Manifest;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
@@ -7,11 +9,13 @@ import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
+import com.dorletec.common.utils.DialogHelper;
 import com.dorletec.main.MainTestSupport;
 import com.dorletec.rxretrofitlib.RetrofitConfig;
 import com.dorletec.ttmall.mall.category.fragment.WebCategoryFragment;
 import com.dorletec.ttmall.mall.main.fragment.MainFragmentHtml5;
 import com.dorletec.ttmall.testsupport.Waits;
+import com.google.gson.JsonObject;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -19,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.Map;
@@ -70,6 +75,35 @@ public class MainActivityTest {
 
         assertEquals(View.VISIBLE, home.findViewById(R.id.frag_main_html5_swipeLayout).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.ll_unnormal).getVisibility());
+    }
+
+    /** A required update whose download cannot reach its server closes its progress dialog instead of blocking the app. */
+    @Test
+    public void failedRequiredUpdateDownloadClosesItsProgress() throws Exception {
+        JsonObject version = TestTTApp.backend().store().version;
+        JsonObject saved = version.deepCopy();
+        synchronized (TestTTApp.backend().store()) {
+            version.addProperty("miniver", "99");
+            version.addProperty("downloadurl", "http://127.0.0.1:1/ttmall.apk");
+        }
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            DialogHelper.getInstance().release();
+            Robolectric.buildActivity(MainActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+            Waits.until(() -> DialogHelper.getInstance().getDialog() != null && DialogHelper.getInstance().getDialog().isShowing());
+            DialogHelper.getInstance().getDialog().findViewById(R.id.tv_dialog_confirm).performClick();
+
+            Waits.until(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+            ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+            Waits.until(() -> !progress.isShowing());
+        } finally {
+            synchronized (TestTTApp.backend().store()) {
+                version.add("miniver", saved.get("miniver"));
+                version.add("downloadurl", saved.get("downloadurl"));
+            }
+        }
     }
 
     private static MainFragmentHtml5 homeTab(MainActivity activity) {
