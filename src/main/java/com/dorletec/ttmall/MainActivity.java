@@ -658,6 +658,9 @@ public class MainActivity extends BaseActivity {
     private void showFragment(int tabId) {
         FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
         try {
+            for (Fragment f : fragments) {
+                tx.hide(f);
+            }
             switch (tabId) {
                 case R.id.bottom_main:
                     if (mainFragment == null) {
@@ -665,7 +668,7 @@ public class MainActivity extends BaseActivity {
                         fragments.add(mainFragment);
                         tx.add(R.id.frame_content, mainFragment);
                     } else {
-                        tx.replace(R.id.frame_content, mainFragment);
+                        tx.show(mainFragment);
                     }
                     if (bottomNavBeans == null || bottomNavBeans.size() < 4) {//底部菜单不正常显示首页
                         menuLayout.setSelectedMenuStyle(R.id.bottom_main, "#F23030", "");
@@ -689,7 +692,7 @@ public class MainActivity extends BaseActivity {
                         fragments.add(categoryFragment);
                         tx.add(R.id.frame_content, categoryFragment);
                     } else {
-                        tx.replace(R.id.frame_content, categoryFragment);
+                        tx.show(categoryFragment);
                     }
                     if (bottomNavBeans == null || bottomNavBeans.size() < 4) {
 
@@ -713,7 +716,7 @@ public class MainActivity extends BaseActivity {
                         fragments.add(discoveryFragment);
                         tx.add(R.id.frame_content, discoveryFragment);
                     } else {
-                        tx.replace(R.id.frame_content, discoveryFragment);
+                        tx.show(discoveryFragment);
                     }
                     if (bottomNavBeans == null || bottomNavBeans.size() <= 4) {
 
@@ -731,7 +734,7 @@ public class MainActivity extends BaseActivity {
                         fragments.add(shoppingFragment);
                         tx.add(R.id.frame_content, shoppingFragment);
                     } else {
-                        tx.replace(R.id.frame_content, shoppingFragment);
+                        tx.show(shoppingFragment);
                     }
                     if (bottomNavBeans == null || bottomNavBeans.size() < 4) {
 
@@ -761,7 +764,7 @@ public class MainActivity extends BaseActivity {
                         fragments.add(userFragment);
                         tx.add(R.id.frame_content, userFragment);
                     } else {
-                        tx.replace(R.id.frame_content, userFragment);
+                        tx.show(userFragment);
                     }
                     if (bottomNavBeans == null || bottomNavBeans.size() < 4) {
 

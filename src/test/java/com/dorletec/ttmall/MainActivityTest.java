@@ -77,6 +77,24 @@ public class MainActivityTest {
         assertEquals(View.GONE, home.findViewById(R.id.ll_unnormal).getVisibility());
     }
 
+    /** Back from the topic page that it opened, the screen shows home; a tab opened before still shows its page. */
+    @Test
+    public void tabOpenedBeforeShowsAfterBackFromTopicPage() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("gotoType", "theme").putExtra("ad_url", RetrofitConfig.getBaseUrl() + "h5/topic.html?id=1");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        Intent topic = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Waits.until(() -> homeTab(activity) != null);
+        View category = activity.findViewById(R.id.bottom_category);
+        category.performClick();
+        Waits.until(() -> categoryPage(activity) != null);
+
+        shadowOf(activity).receiveResult(topic, 100, null);
+        Waits.until(() -> categoryPage(activity) == null);
+        category.performClick();
+        Waits.until(() -> categoryPage(activity) != null);
+    }
+
     /** A required update whose download cannot reach its server closes its progress dialog instead of blocking the app. */
     @Test
     public void failedRequiredUpdateDownloadClosesItsProgress() throws Exception {
