@@ -534,7 +534,12 @@ public class MainActivity extends BaseActivity {
                         }
                     }
                     if (targetLoc > 0) {
-                        bottomNavBeans.add(targetLoc - 1, navBean);
+                        int index = 0;
+                        while (index < bottomNavBeans.size() && CommonUtils.isNotEmpty(bottomNavBeans.get(index).getSort())
+                                && Integer.parseInt(bottomNavBeans.get(index).getSort()) < targetLoc) {
+                            index++;
+                        }
+                        bottomNavBeans.add(index, navBean);
                     } else {
                         bottomNavBeans.add(navBean);
                     }

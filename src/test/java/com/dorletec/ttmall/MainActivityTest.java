@@ -15,6 +15,8 @@ import com.dorletec.rxretrofitlib.RetrofitConfig;
 import com.dorletec.ttmall.mall.category.fragment.WebCategoryFragment;
 import com.dorletec.ttmall.mall.main.fragment.MainFragmentHtml5;
 import com.dorletec.ttmall.testsupport.Waits;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.json.JSONArray;
@@ -25,7 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -75,6 +79,33 @@ public class MainActivityTest {
 
         assertEquals(View.VISIBLE, home.findViewById(R.id.frag_main_html5_swipeLayout).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.ll_unnormal).getVisibility());
+    }
+
+    /** Tabs that the stand-in lists out of their sort order still take their places by sort. */
+    @Test
+    public void bottomNavTakesSortOrderWhenListedOutOfOrder() throws Exception {
+        JsonArray navs = TestTTApp.backend().store().skin.getAsJsonArray("bottom_nav");
+        List<String> labels = new ArrayList<>();
+        synchronized (TestTTApp.backend().store()) {
+            for (JsonElement nav : navs) {
+                labels.add(nav.getAsJsonObject().get("label").getAsString());
+            }
+            navs.set(0, navs.set(1, navs.get(0)));
+        }
+        try {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+            Waits.until(() -> homeTab(activity) != null);
+            List<String> shown = new ArrayList<>();
+            for (MainBottomNavBean nav : activity.getBottomNavList()) {
+                shown.add(nav.getLabel());
+            }
+            assertEquals(labels, shown);
+        } finally {
+            synchronized (TestTTApp.backend().store()) {
+                navs.set(0, navs.set(1, navs.get(0)));
+            }
+        }
     }
 
     /** Back from the topic page that it opened, the screen shows home; a tab opened before still shows its page. */
