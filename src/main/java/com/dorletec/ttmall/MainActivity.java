@@ -647,6 +647,7 @@ public class MainActivity extends BaseActivity {
                 if (CommonUtils.isNotEmpty(link)) {
                     if (link.equals("main") || link.equals("shopping") || link.equals("user")) {
                         handleNotificationIntent();
+                        pushMessage = null;
                     }
                 }
             } catch (Exception e) {

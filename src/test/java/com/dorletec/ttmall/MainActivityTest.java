@@ -4,11 +4,13 @@ import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
+import com.dorletec.common.event.LinkEvent;
 import com.dorletec.common.utils.DialogHelper;
 import com.dorletec.main.MainTestSupport;
 import com.dorletec.rxretrofitlib.RetrofitConfig;
@@ -19,12 +21,15 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -79,6 +84,37 @@ public class MainActivityTest {
 
         assertEquals(View.VISIBLE, home.findViewById(R.id.frag_main_html5_swipeLayout).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.ll_unnormal).getVisibility());
+    }
+
+    /** Opened from a push that names a tab, the screen hands the push on; a reload of the nav setting after the screen was off does not hand it on again. */
+    @Test
+    public void pushIsNotHandedOnAgainWhenNavSettingReloads() throws Exception {
+        LinkCounter links = new LinkCounter();
+        EventBus.getDefault().register(links);
+        JsonObject home = TestTTApp.backend().store().skin.getAsJsonArray("bottom_nav").get(0).getAsJsonObject();
+        String label = home.get("label").getAsString();
+        try {
+            Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("um_notification", true)
+                    .putExtra("msg", "{\"type\":\"1\",\"link\":\"user\",\"parameter\":\"\"}");
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, start).setup();
+            MainActivity activity = controller.get();
+            Waits.until(() -> activity.getBottomNavList().size() == 5);
+            int handedOn = links.links.size();
+
+            synchronized (TestTTApp.backend().store()) {
+                home.addProperty("label", label + "新");
+            }
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+            shadowOf(Looper.getMainLooper()).idle();
+            controller.pause().resume();
+            Waits.until(() -> (label + "新").equals(activity.getBottomNavList().get(0).getLabel()));
+            assertEquals(handedOn, links.links.size());
+        } finally {
+            EventBus.getDefault().unregister(links);
+            synchronized (TestTTApp.backend().store()) {
+                home.addProperty("label", label);
+            }
+        }
     }
 
     /** Tabs that the stand-in lists out of their sort order still take their places by sort. */
@@ -152,6 +188,16 @@ public class MainActivityTest {
                 version.add("miniver", saved.get("miniver"));
                 version.add("downloadurl", saved.get("downloadurl"));
             }
+        }
+    }
+
+    /** The links that the screen hands on. */
+    public static class LinkCounter {
+        final List<String> links = new ArrayList<>();
+
+        @Subscribe
+        public void onLink(LinkEvent event) {
+            links.add(event.getLink());
         }
     }
 
