@@ -16,7 +16,7 @@ import com.dorletec.ttmall.mall.main.router.LinkRouter;
 @SuppressLint("JavascriptInterface")
 public class JsBridge {
 
-    /** Told the coupon that the page offered, and whether it is to be taken. */
+    /** Told the coupon that the page offered, and whether the screen is to take it after a login. */
     public interface JsCallback {
         void onCouponResult(String couponId, boolean success);
     }
@@ -95,8 +95,9 @@ public class JsBridge {
      */
     @JavascriptInterface
     public void coupon(String couponId) {
-        if (callback != null) callback.onCouponResult(couponId, true);
-        if (AppCache.accessToken == null || AppCache.accessToken.isEmpty()) {
+        boolean signedIn = AppCache.accessToken != null && !AppCache.accessToken.isEmpty();
+        if (callback != null) callback.onCouponResult(couponId, !signedIn);
+        if (!signedIn) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
