@@ -662,6 +662,7 @@ public class MainActivity extends BaseActivity {
      * @param tabId
      */
     private void showFragment(int tabId) {
+        currentTab = tabId;
         FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
         try {
             for (Fragment f : fragments) {

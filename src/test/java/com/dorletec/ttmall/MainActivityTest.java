@@ -38,6 +38,8 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -144,12 +146,16 @@ public class MainActivityTest {
         }
     }
 
-    /** Back from the topic page that it opened, the screen shows home; a tab opened before still shows its page. */
+    /**
+     * Back from the topic page that it opened, the screen shows home, and stays on it when the nav
+     * setting reloads after the screen was off; a tab opened before still shows its page.
+     */
     @Test
     public void tabOpenedBeforeShowsAfterBackFromTopicPage() throws Exception {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("gotoType", "theme").putExtra("ad_url", RetrofitConfig.getBaseUrl() + "h5/topic.html?id=1");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, start).setup();
+        MainActivity activity = controller.get();
         Intent topic = shadowOf(activity).getNextStartedActivityForResult().intent;
         Waits.until(() -> homeTab(activity) != null);
         View category = activity.findViewById(R.id.bottom_category);
@@ -158,6 +164,15 @@ public class MainActivityTest {
 
         shadowOf(activity).receiveResult(topic, 100, null);
         Waits.until(() -> categoryPage(activity) == null);
+        activity.getBottomNavList().clear();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().resume();
+        Waits.until(() -> activity.getBottomNavList().size() == 5);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(homeTab(activity).isHidden());
+        assertNull(categoryPage(activity));
+
         category.performClick();
         Waits.until(() -> categoryPage(activity) != null);
     }
