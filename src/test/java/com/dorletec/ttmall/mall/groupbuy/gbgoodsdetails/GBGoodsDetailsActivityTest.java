@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.dorletec.account.AccountTests;
 import com.dorletec.common.bean.SaveListBean;
+import com.dorletec.goods.goodsdetails.model.bean.GoodsServiceBean;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.mall.groupbuy.gbconfirmorder.GBConfrimOrderActivity;
 import com.dorletec.ttmall.mall.main.activity.ThemeActivity;
@@ -211,5 +212,23 @@ public class GBGoodsDetailsActivityTest {
         ThemeActivity page = Robolectric.buildActivity(ThemeActivity.class, rules).setup().get();
         assertTrue(shadowOf((WebView) page.findViewById(R.id.swipe_target)).getLastLoadedUrl().endsWith("h5/gbrules.html"));
         assertEquals(View.INVISIBLE, page.findViewById(R.id.iv_header_right_icon).getVisibility());
+    }
+
+    /**
+     * The services row lists the goods' services that the stand-in sends (正品保证 first), where it
+     * used to open the delivery address picker.
+     */
+    @Test
+    public void servicesRowListsTheGoodsServices() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GBGoodsDetailsActivity.class);
+        intent.putExtra("goodsinfo_goodsid", "S10031");
+        GBGoodsDetailsActivity activity = Robolectric.buildActivity(GBGoodsDetailsActivity.class, intent).setup().get();
+        AccountTests.waitFor(() -> activity.findViewById(R.id.fl_goods_service).isShown());
+        AccountTests.tap(activity, R.id.fl_goods_service);
+        AccountTests.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView services = (ListView) popup.findViewById(R.id.lv_goods_service);
+        assertEquals(3, services.getAdapter().getCount());
+        assertEquals("正品保证", ((GoodsServiceBean) services.getAdapter().getItem(0)).getTitle());
     }
 }
