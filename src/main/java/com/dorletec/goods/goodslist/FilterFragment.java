@@ -50,7 +50,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Go
     private FilterListAdapter adapter;
     /**
      * Set only by the show*Filter methods and never cleared, so once any loaded item arrives
-     * checked, Cancel commits the current checks for the rest of this fragment's life.
+     * checked, Cancel redraws the presenter's kept selection for the rest of this fragment's life.
      */
     private boolean hasChecked = false;
 
@@ -165,10 +165,10 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Go
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_filter_select_cancel) {
-            // Commits if any item arrived checked; otherwise the presenter redraws the filter view
-            // and nothing is written.
+            // Nothing is written: the edited checks are dropped. If any item arrived checked, the
+            // presenter's kept selection is shown again; otherwise it only redraws the filter view.
             if (hasChecked) {
-                confirmSelection();
+                presenter.onFilterSelected(null, null);
             } else {
                 presenter.refreshFilterView();
             }

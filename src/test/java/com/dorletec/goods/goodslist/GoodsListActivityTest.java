@@ -25,6 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +74,34 @@ public class GoodsListActivityTest {
         assertEquals("中国", AccountTests.text(activity, R.id.tv_filter_country));
         AccountTests.tap(activity, R.id.tv_filter_result_confirm);
         AccountTests.waitFor(() -> titles(activity).isEmpty());
+    }
+
+    /** A country list opened again over a chosen country: Cancel drops the edited checks. */
+    @Test
+    public void cancelKeepsTheChosenCountry() {
+        ARouter.getInstance().build("/goods/GoodsListActivity").withString("categoryId", "1").navigation();
+        GoodsListActivity activity = Robolectric.buildActivity(GoodsListActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        AccountTests.waitFor(() -> titles(activity).size() == 3);
+        AccountTests.tap(activity, R.id.ll_filter);
+        countries(activity).performItemClick(null, 1, 1);
+        AccountTests.tap(activity, R.id.tv_filter_select_confirm);
+        assertEquals("中国", AccountTests.text(activity, R.id.tv_filter_country));
+
+        countries(activity).performItemClick(null, 0, 0);
+        AccountTests.tap(activity, R.id.tv_filter_select_cancel);
+        assertEquals("中国", AccountTests.text(activity, R.id.tv_filter_country));
+        ListView list = countries(activity);
+        assertEquals(1, list.getCheckedItemCount());
+        assertTrue(list.isItemChecked(1));
+    }
+
+    /** Opens the country list from the filter drawer, once its two countries are shown. */
+    private static ListView countries(GoodsListActivity activity) {
+        AccountTests.tap(activity, R.id.ll_filter_country);
+        AccountTests.waitFor(() -> activity.findViewById(R.id.lv_filter_list) != null
+                && ((ListView) activity.findViewById(R.id.lv_filter_list)).getCount() == 2);
+        return activity.findViewById(R.id.lv_filter_list);
     }
 
     /** The goods titles the list shows, top to bottom. */
