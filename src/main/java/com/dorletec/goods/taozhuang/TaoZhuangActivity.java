@@ -34,8 +34,8 @@ import org.json.JSONObject;
 public class TaoZhuangActivity extends BaseActivity {
     private Context mContext;
     /**
-     * Kept between clicks. An item with a stock but no count leaves it unchanged, so a group whose
-     * items all lack a count reuses the previous click's result.
+     * Cleared at each add click, then set by that bundle's items alone. An item with a stock but
+     * no count leaves it unchanged.
      */
     private boolean outOfStock;//套装是否缺货
     private TaozhuangAdapter adapter;
@@ -82,6 +82,7 @@ public class TaoZhuangActivity extends BaseActivity {
             adapter.setOnAddClickListener(new TaozhuangAdapter.OnAddClickListener() {
                 @Override
                 public void onAddClick(int groupPosition) {
+                    outOfStock = false;
                     List<TCBean.TcListItemBean> itemBeans = tcList.get(groupPosition).getList();
                     if (itemBeans != null && itemBeans.size() > 0) {
                         for (int i = 0; i < itemBeans.size(); i++) {
