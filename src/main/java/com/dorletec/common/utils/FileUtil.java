@@ -58,8 +58,9 @@ public class FileUtil {
 
     /**
      * 将输入流写入文件
+     * Returns false when opening or writing fails; the partial file is then deleted.
      */
-    public static void saveStreamToFile(String outPutPath, InputStream input, String fileName) {
+    public static boolean saveStreamToFile(String outPutPath, InputStream input, String fileName) {
 
         OutputStream output = null;
         try {
@@ -77,6 +78,8 @@ public class FileUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            new File(outPutPath + fileName).delete();
+            return false;
         } finally {
             try {
                 if (output != null) output.close();
@@ -89,6 +92,7 @@ public class FileUtil {
                 e.printStackTrace();
             }
         }
+        return true;
     }
 
 

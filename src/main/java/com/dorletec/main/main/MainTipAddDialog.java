@@ -116,12 +116,13 @@ public class MainTipAddDialog extends BaseActivity implements View.OnClickListen
                         InputStream inputStream = responseBody.byteStream();
                         String path = FileUtil.getExternalDir(MainTipAddDialog.this);
                         File file = new File(path + "main_video.mp4");
+                        // A failed save leaves no file, which playVideo would download again and again.
                         if (file.exists()){
                             if (file.delete()) {
-                                FileUtil.saveStreamToFile(path , inputStream , "main_video.mp4");
+                                if (!FileUtil.saveStreamToFile(path , inputStream , "main_video.mp4")) return;
                             }
                         } else {
-                            FileUtil.saveStreamToFile(path , inputStream , "main_video.mp4");
+                            if (!FileUtil.saveStreamToFile(path , inputStream , "main_video.mp4")) return;
                         }
                         if (!AppCache.needRefresh) {
                             playVideo();
