@@ -284,10 +284,17 @@ public class CommentEditActivity extends BaseActivity implements TextWatcher, Vi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // popWindow is set only in onItemClick, where the camera is launched from.
+        // popWindow is set in onItemClick, where the camera is launched from. A screen recreated
+        // while the camera was open has none, so a new one reads the same photo file.
         if(requestCode == 100)
         {
             //拍照
+            if(popWindow == null)
+            {
+                popWindow = new PhotoSelectPopWindow.Builder()
+                        .setContext(this)
+                        .setCaptureRequestCode(100).build();
+            }
             popWindow.processPhotoResult(new PhotoSelectPopWindow.OnBitmapReadyListener() {
                 @Override
                 public void onBitmapReady(Bitmap bitmap) {

@@ -86,6 +86,26 @@ public class CommentEditActivityTest {
         assertEquals(2, grid.getAdapter().getCount());
     }
 
+    /** A photo taken while the screen was recreated (turned, or reclaimed) reaches the new screen. */
+    @Test
+    public void photoReachesScreenRecreatedDuringCapture() throws Exception {
+        receivedOrderSignedIn();
+        CommentEditActivity edit = openCommentForm();
+
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        GridView grid = (GridView) edit.findViewById(R.id.gv_comment_pic);
+        grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(com.dorletec.common.R.id.tv_photo_pop_capture).performClick();
+        Intent capture = shadowOf(edit).getNextStartedActivityForResult().intent;
+        HostMedia.answer(edit, capture);
+
+        CommentEditActivity recreated = Robolectric.buildActivity(CommentEditActivity.class, edit.getIntent()).setup().get();
+        shadowOf(recreated).receiveResult(capture, Activity.RESULT_OK, null);
+        // the photo and the add cell
+        assertEquals(2, ((GridView) recreated.findViewById(R.id.gv_comment_pic)).getAdapter().getCount());
+    }
+
     /** A new user's received order of the insulated cup, with that user signed in. */
     private static Store.Order receivedOrderSignedIn() {
         Store.User user = AccountTests.newUser("ttmall123");
