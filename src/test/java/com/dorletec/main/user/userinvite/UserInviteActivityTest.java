@@ -13,7 +13,10 @@ import com.dorletec.main.MainTestSupport;
 import com.dorletec.main.R;
 import com.dorletec.main.jsbridge.JsInterface;
 import com.dorletec.main.main.MainActivity;
+import com.dorletec.main.user.userinvite.model.InviteModelImpl;
+import com.dorletec.main.user.userinvite.model.InviteRecordBean;
 import com.dorletec.rxretrofitlib.RetrofitConfig;
+import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.dorletec.ttmall.mall.user.activity.WebUserInviteActivity;
 import com.dorletec.ttmall.mall.user.bean.InviteGroupBean;
 
@@ -24,10 +27,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import stub.backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +107,49 @@ public class UserInviteActivityTest {
 
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://www.example.com/"));
         assertEquals("https://www.example.com/", shadowOf(invite).getNextStartedActivity().getDataString());
+    }
+
+    /** A load-more of the invite records that fails on the network asks for the same page when it is tried again. */
+    @Test
+    public void failedLoadMoreAsksForTheSamePageAgain() throws Exception {
+        Store.User user = AccountTests.newUser("ttmall123");
+        synchronized (AccountTests.store()) {
+            for (int i = 0; i < 25; i++) {
+                Store.InviteCode code = new Store.InviteCode();
+                code.code = "K" + i;
+                code.userid = user.userid;
+                code.groupid = "2";
+                AccountTests.store().inviteCodes.add(code);
+            }
+        }
+        AccountTests.signIn(user);
+        List<InviteRecordBean> pages = new ArrayList<>();
+        ResultCallback<InviteRecordBean> collect = new ResultCallback<InviteRecordBean>() {
+            @Override
+            public void onNext(InviteRecordBean page) {
+                pages.add(page);
+            }
+
+            @Override
+            public void onError(Throwable e, int errorCode) {
+                pages.add(null);
+            }
+        };
+        InviteModelImpl model = new InviteModelImpl(null);
+        model.getInviteRecords("0", false, collect);
+        MainTestSupport.waitFor("the first page", () -> pages.size() == 1);
+        String base = RetrofitConfig.getBaseUrl();
+        RetrofitConfig.setBaseUrl("http://127.0.0.1:1/");
+        try {
+            model.getInviteRecords("0", true, collect);
+            MainTestSupport.waitFor("the failed load-more", () -> pages.size() == 2);
+        } finally {
+            RetrofitConfig.setBaseUrl(base);
+        }
+        model.getInviteRecords("0", true, collect);
+        MainTestSupport.waitFor("the load-more tried again", () -> pages.size() == 3);
+        assertNull(pages.get(1));
+        assertEquals("K10", pages.get(2).getList().get(0).getInvitecode());
     }
 
     /** The user's newest unused invite code of the VIP group. */

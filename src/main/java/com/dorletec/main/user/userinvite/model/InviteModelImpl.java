@@ -28,11 +28,25 @@ public class InviteModelImpl implements InviteModel {
     }
 
     @Override
-    public void getInviteRecords(String status,boolean loadmore,ResultCallback<InviteRecordBean> callback) {
-        InviteRecordRequest request = new InviteRecordRequest(activityRef.get(),loadmore,callback);
+    public void getInviteRecords(String status,final boolean loadmore,final ResultCallback<InviteRecordBean> callback) {
+        InviteRecordRequest request = new InviteRecordRequest(activityRef.get(),loadmore,new ResultCallback<InviteRecordBean>() {
+            @Override
+            public void onNext(InviteRecordBean bean) {
+                callback.onNext(bean);
+            }
+
+            @Override
+            public void onError(Throwable e, int errorCode) {
+                // A failed load-more gives its page back, so the next load-more asks for it again.
+                if(loadmore){
+                    pageIndex--;
+                }
+                callback.onError(e, errorCode);
+            }
+        });
         // Refresh resets to page 1, and each load-more adds one. For example, a refresh followed
         // by two load-mores requests pages 1, 2 and 3. The index changes before the request is
-        // sent.
+        // sent, and a failed load-more takes it back.
         if(loadmore){
             pageIndex++;
         } else {
