@@ -10,6 +10,10 @@ import com.dorletec.account.AccountTests;
 import com.dorletec.common.widget.dialog.ScanVcodeDialog;
 import com.dorletec.main.MainTestSupport;
 import com.dorletec.main.R;
+import com.dorletec.main.user.coupon.model.CouponBean;
+import com.dorletec.main.user.coupon.model.CouponRepository;
+import com.dorletec.rxretrofitlib.RetrofitConfig;
+import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,6 +29,7 @@ import stub.backend.Store;
 import static com.dorletec.account.AccountTests.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +93,50 @@ public class CouponListActivityTest {
         list.findViewById(R.id.ll_overtime_coupon).performClick();
         AccountTests.waitFor(() -> texts(list.findViewById(R.id.lv_overtime), R.id.tv_unuseable_coupon_range).contains("周年庆券"));
         assertFalse(texts(list.findViewById(R.id.lv_overtime), R.id.tv_unuseable_coupon_range).contains("到店立减券"));
+    }
+
+    /** A load-more of the coupons that fails on the network asks for the same page when it is tried again. */
+    @Test
+    public void failedLoadMoreAsksForTheSamePageAgain() throws Exception {
+        Store.User user = AccountTests.newUser("ttmall123");
+        List<String> ids = new ArrayList<>();
+        synchronized (store()) {
+            for (int i = 0; i < 25; i++) {
+                Store.UserCoupon coupon = new Store.UserCoupon();
+                coupon.usercouponid = store().nextId("UC");
+                coupon.couponid = "C3";
+                user.coupons.add(coupon);
+                ids.add(coupon.usercouponid);
+            }
+        }
+        AccountTests.signIn(user);
+        List<CouponBean> pages = new ArrayList<>();
+        ResultCallback<CouponBean> collect = new ResultCallback<CouponBean>() {
+            @Override
+            public void onNext(CouponBean page) {
+                pages.add(page);
+            }
+
+            @Override
+            public void onError(Throwable e, int errorCode) {
+                pages.add(null);
+            }
+        };
+        CouponRepository repository = new CouponRepository(null);
+        repository.loadCouponPage("1", false, collect);
+        AccountTests.waitFor(() -> pages.size() == 1);
+        String base = RetrofitConfig.getBaseUrl();
+        RetrofitConfig.setBaseUrl("http://127.0.0.1:1/");
+        try {
+            repository.loadCouponPage("1", true, collect);
+            AccountTests.waitFor(() -> pages.size() == 2);
+        } finally {
+            RetrofitConfig.setBaseUrl(base);
+        }
+        repository.loadCouponPage("1", true, collect);
+        AccountTests.waitFor(() -> pages.size() == 3);
+        assertNull(pages.get(1));
+        assertEquals(ids.get(10), pages.get(2).getList().get(0).getUsercouponid());
     }
 
     /** The texts of the views with the given id under a root, in layout order. */

@@ -19,7 +19,8 @@ public class CouponRepository implements CouponDataSource {
 
     /**
      * Page number of the last request, starting at 1. A first-page load resets it. Each load-more
-     * raises it by one, e.g. a first load then two load-mores ask for page 3.
+     * raises it by one, e.g. a first load then two load-mores ask for page 3; a failed load-more
+     * takes its page back.
      */
     private int pageIndex;
     /**
@@ -33,9 +34,23 @@ public class CouponRepository implements CouponDataSource {
     }
 
     @Override
-    public void loadCouponPage(String type, boolean isMore, ResultCallback<CouponBean> list) {
-        CouponListRequest request = new CouponListRequest(activityRef.get(), isMore, list);
-        // pageIndex changes before the request runs, whatever its outcome.
+    public void loadCouponPage(String type, final boolean isMore, final ResultCallback<CouponBean> list) {
+        CouponListRequest request = new CouponListRequest(activityRef.get(), isMore, new ResultCallback<CouponBean>() {
+            @Override
+            public void onNext(CouponBean couponBean) {
+                list.onNext(couponBean);
+            }
+
+            @Override
+            public void onError(Throwable e, int errorCode) {
+                // A failed load-more gives its page back, so the next load-more asks for it again.
+                if (isMore) {
+                    pageIndex--;
+                }
+                list.onError(e, errorCode);
+            }
+        });
+        // pageIndex changes before the request runs; a failed load-more takes it back.
         if (isMore) {
             pageIndex++;
         } else {
