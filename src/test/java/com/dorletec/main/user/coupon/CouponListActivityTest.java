@@ -2,12 +2,14 @@ package com.dorletec.main.user.coupon;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dorletec.account.AccountTests;
 import com.dorletec.common.widget.dialog.ScanVcodeDialog;
+import com.dorletec.goods.goodsdetails.GoodsDetailsActivityTest;
 import com.dorletec.main.MainTestSupport;
 import com.dorletec.main.R;
 import com.dorletec.main.user.coupon.model.CouponBean;
@@ -137,6 +139,44 @@ public class CouponListActivityTest {
         AccountTests.waitFor(() -> pages.size() == 3);
         assertNull(pages.get(1));
         assertEquals(ids.get(10), pages.get(2).getList().get(0).getUsercouponid());
+    }
+
+    /** Each status tab pages on its own: after the expired tab's pages, the unused tab's next page is still its second. */
+    @Test
+    public void eachTabAsksForItsOwnNextPage() throws Exception {
+        Store.User user = AccountTests.newUser("ttmall123");
+        synchronized (store()) {
+            for (int i = 0; i < 24; i++) {
+                Store.UserCoupon coupon = new Store.UserCoupon();
+                coupon.usercouponid = store().nextId("UC");
+                coupon.couponid = i < 12 ? "C3" : "C4";
+                user.coupons.add(coupon);
+            }
+        }
+        AccountTests.signIn(user);
+        final CouponListActivity list = MainTestSupport.navigate("/main/CouponListActivity", CouponListActivity.class);
+        AccountTests.waitFor(() -> coupons(list.findViewById(R.id.lv_unused)) == 10);
+        list.findViewById(R.id.ll_overtime_coupon).performClick();
+        AccountTests.waitFor(() -> scrolledToNoMore(list.findViewById(R.id.lv_overtime)));
+        assertEquals(12, coupons(list.findViewById(R.id.lv_overtime)));
+        list.findViewById(R.id.ll_unused_coupon).performClick();
+        AccountTests.waitFor(() -> scrolledToNoMore(list.findViewById(R.id.lv_unused)));
+        assertEquals(12, coupons(list.findViewById(R.id.lv_unused)));
+    }
+
+    /** How many coupons the list holds (less its two pull headers and two footers); -1 before any. */
+    private static int coupons(RecyclerView list) {
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount() - 4;
+    }
+
+    /** Scrolls the list to its end, which asks for its next page; true once it shows there is no more. */
+    private static boolean scrolledToNoMore(RecyclerView list) {
+        if (list == null || list.getAdapter() == null) {
+            return false;
+        }
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        View noMore = GoodsDetailsActivityTest.find(list, "没有更多了");
+        return noMore != null && noMore.isShown();
     }
 
     /** The texts of the views with the given id under a root, in layout order. */

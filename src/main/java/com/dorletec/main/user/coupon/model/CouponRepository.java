@@ -7,7 +7,9 @@ import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
 import java.lang.ref.SoftReference;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -18,11 +20,11 @@ import org.json.JSONObject;
 public class CouponRepository implements CouponDataSource {
 
     /**
-     * Page number of the last request, starting at 1. A first-page load resets it. Each load-more
-     * raises it by one, e.g. a first load then two load-mores ask for page 3; a failed load-more
-     * takes its page back.
+     * Page number of the last request of each coupon type (tab), starting at 1. A first-page load
+     * resets it. Each load-more raises it by one, e.g. a first load then two load-mores ask for
+     * page 3, whatever other types asked for in between; a failed load-more takes its page back.
      */
-    private int pageIndex;
+    private Map<String, Integer> pageIndexes = new HashMap<>();
     /**
      * Soft reference, so get() may return null once the activity is collected. The request is then
      * built with null.
@@ -34,7 +36,7 @@ public class CouponRepository implements CouponDataSource {
     }
 
     @Override
-    public void loadCouponPage(String type, final boolean isMore, final ResultCallback<CouponBean> list) {
+    public void loadCouponPage(final String type, final boolean isMore, final ResultCallback<CouponBean> list) {
         CouponListRequest request = new CouponListRequest(activityRef.get(), isMore, new ResultCallback<CouponBean>() {
             @Override
             public void onNext(CouponBean couponBean) {
@@ -45,18 +47,18 @@ public class CouponRepository implements CouponDataSource {
             public void onError(Throwable e, int errorCode) {
                 // A failed load-more gives its page back, so the next load-more asks for it again.
                 if (isMore) {
-                    pageIndex--;
+                    pageIndexes.put(type, pageIndexes.get(type) - 1);
                 }
                 list.onError(e, errorCode);
             }
         });
-        // pageIndex changes before the request runs; a failed load-more takes it back.
+        // The type's page changes before the request runs; a failed load-more takes it back.
         if (isMore) {
-            pageIndex++;
+            pageIndexes.put(type, pageIndexes.containsKey(type) ? pageIndexes.get(type) + 1 : 1);
         } else {
-            pageIndex = 1;
+            pageIndexes.put(type, 1);
         }
-        request.setCurPage(String.valueOf(pageIndex));
+        request.setCurPage(String.valueOf(pageIndexes.get(type)));
         request.setPageSize("10");
         request.setType(type);
         RequestManager2.getInstance().execute(request);
