@@ -2,6 +2,7 @@ package com.dorletec.main.user.userinvite;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -150,6 +151,49 @@ public class UserInviteActivityTest {
         MainTestSupport.waitFor("the load-more tried again", () -> pages.size() == 3);
         assertNull(pages.get(1));
         assertEquals("K10", pages.get(2).getList().get(0).getInvitecode());
+    }
+
+    /** Each record tab pages on its own: after the unregistered tab's pages, the registered tab's next page is still its second. */
+    @Test
+    public void eachTabAsksForItsOwnNextPage() throws Exception {
+        Store.User user = AccountTests.newUser("ttmall123");
+        synchronized (AccountTests.store()) {
+            for (int i = 0; i < 24; i++) {
+                Store.InviteCode code = new Store.InviteCode();
+                code.code = "R" + i;
+                code.userid = user.userid;
+                code.groupid = "2";
+                code.user_level = "VIP会员";
+                code.create_date = code.date = "20260101120000";
+                code.usedby = i < 12 ? "U-" + code.code : null;
+                code.account = i < 12 ? "139****00" + (10 + i) : null;
+                AccountTests.store().inviteCodes.add(code);
+            }
+        }
+        AccountTests.signIn(user);
+        InviteRecordActivity records = Robolectric.buildActivity(InviteRecordActivity.class).setup().get();
+        MainTestSupport.waitFor("the registered page", () -> records(records.findViewById(R.id.lv_registered)) == 10);
+        AccountTests.tap(records, R.id.ll_unregistered);
+        MainTestSupport.waitFor("the unregistered list's end", () -> scrolledToNoMore(records.findViewById(R.id.lv_unregistered)));
+        assertEquals(12, records(records.findViewById(R.id.lv_unregistered)));
+        AccountTests.tap(records, R.id.ll_registered);
+        MainTestSupport.waitFor("the registered list's end", () -> scrolledToNoMore(records.findViewById(R.id.lv_registered)));
+        assertEquals(12, records(records.findViewById(R.id.lv_registered)));
+    }
+
+    /** How many records the list holds (less its two pull headers and two footers); -1 before any. */
+    private static int records(RecyclerView list) {
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount() - 4;
+    }
+
+    /** Scrolls the list to its end, which asks for its next page; true once it shows there is no more. */
+    private static boolean scrolledToNoMore(RecyclerView list) {
+        if (list == null || list.getAdapter() == null) {
+            return false;
+        }
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        View noMore = find(list, "没有更多了");
+        return noMore != null && noMore.isShown();
     }
 
     /** The user's newest unused invite code of the VIP group. */

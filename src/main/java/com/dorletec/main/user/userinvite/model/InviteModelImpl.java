@@ -5,6 +5,8 @@ import com.dorletec.rxretrofitlib.subscriber.ResultCallback;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
 import java.lang.ref.SoftReference;
+import java.util.HashMap;
+import java.util.Map;
 
 public class InviteModelImpl implements InviteModel {
 
@@ -13,7 +15,10 @@ public class InviteModelImpl implements InviteModel {
      * get() returns when it is created.
      */
     private SoftReference<RxAppCompatActivity> activityRef;
-    private int pageIndex;
+    /**
+     * One page counter per record status (tab), so one tab's pages do not move the other's.
+     */
+    private Map<String, Integer> pageIndexes = new HashMap<>();
 
     public InviteModelImpl(RxAppCompatActivity activity){
         activityRef = new SoftReference<>(activity);
@@ -28,7 +33,7 @@ public class InviteModelImpl implements InviteModel {
     }
 
     @Override
-    public void getInviteRecords(String status,final boolean loadmore,final ResultCallback<InviteRecordBean> callback) {
+    public void getInviteRecords(final String status,final boolean loadmore,final ResultCallback<InviteRecordBean> callback) {
         InviteRecordRequest request = new InviteRecordRequest(activityRef.get(),loadmore,new ResultCallback<InviteRecordBean>() {
             @Override
             public void onNext(InviteRecordBean bean) {
@@ -39,20 +44,20 @@ public class InviteModelImpl implements InviteModel {
             public void onError(Throwable e, int errorCode) {
                 // A failed load-more gives its page back, so the next load-more asks for it again.
                 if(loadmore){
-                    pageIndex--;
+                    pageIndexes.put(status, pageIndexes.get(status) - 1);
                 }
                 callback.onError(e, errorCode);
             }
         });
-        // Refresh resets to page 1, and each load-more adds one. For example, a refresh followed
-        // by two load-mores requests pages 1, 2 and 3. The index changes before the request is
-        // sent, and a failed load-more takes it back.
+        // Refresh resets the status's page to 1, and each load-more adds one. For example, a
+        // refresh followed by two load-mores requests pages 1, 2 and 3. The index changes before
+        // the request is sent, and a failed load-more takes it back.
         if(loadmore){
-            pageIndex++;
+            pageIndexes.put(status, pageIndexes.containsKey(status) ? pageIndexes.get(status) + 1 : 1);
         } else {
-            pageIndex = 1;
+            pageIndexes.put(status, 1);
         }
-        request.setCurPage(String.valueOf(pageIndex));
+        request.setCurPage(String.valueOf(pageIndexes.get(status)));
         // Fixed at 10 records per page and sent as a string.
         request.setPageSize("10");
         request.setStatus(status);
