@@ -243,6 +243,16 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // A screen recreated while the camera, crop or album app was open has no popup; a new one
+        // uses the same photo files.
+        if (popupWindow == null) {
+            popupWindow = new PhotoSelectPopWindow.Builder()
+                    .setContext(this)
+                    .setCaptureRequestCode(100)
+                    .setCropRequestCode(101)
+                    .setCropSize(40)
+                    .build();
+        }
         if (requestCode == 100) {
             // Cropping starts only for a confirmed capture.
             if (resultCode == RESULT_OK) {

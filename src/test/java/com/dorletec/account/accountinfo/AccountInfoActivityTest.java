@@ -3,6 +3,7 @@ package com.dorletec.account.accountinfo;
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.widget.PopupWindow;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -17,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 import stub.backend.Store;
 
@@ -77,5 +81,22 @@ public class AccountInfoActivityTest {
         shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
         waitFor(() -> !user.headimg.isEmpty());
         assertTrue(store().pictures.containsKey(user.headimg.substring(user.headimg.lastIndexOf('/') + 1)));
+    }
+
+    /** A photo taken while account info was recreated (turned, or reclaimed) still goes to the crop app. */
+    @Test
+    public void avatarPhotoReachesScreenRecreatedDuringCapture() throws Exception {
+        signIn(newUser("secret88"));
+        AccountInfoActivity info = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        tap(info, R.id.ll_user_header_setting);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(com.dorletec.common.R.id.tv_photo_pop_capture).performClick();
+        Intent capture = shadowOf(info).getNextStartedActivityForResult().intent;
+        assertTrue(HostMedia.answer(info, capture));
+
+        AccountInfoActivity recreated = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
+        shadowOf(recreated).receiveResult(capture, Activity.RESULT_OK, null);
+        assertTrue(HostMedia.answer(recreated, shadowOf(recreated).getNextStartedActivityForResult().intent));
     }
 }
