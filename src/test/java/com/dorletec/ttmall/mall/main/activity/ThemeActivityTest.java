@@ -7,10 +7,10 @@ import android.webkit.WebView;
 
 import com.dorletec.account.AccountTests;
 import com.dorletec.common.event.LinkEvent;
-import com.dorletec.common.utils.LoadingDialogUtils;
 import com.dorletec.rxretrofitlib.RetrofitConfig;
 import com.dorletec.ttmall.R;
 import com.dorletec.ttmall.mall.main.bridge.JsBridge;
+import com.dorletec.ttmall.mall.user.activity.UserCouponList;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -73,10 +73,8 @@ public class ThemeActivityTest {
 
             ReflectionHelpers.callInstanceMethod(page, "onActivityResult", ClassParameter.from(int.class, 10103),
                     ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, null));
-            AccountTests.waitFor(() -> LoadingDialogUtils.dialog == null || !LoadingDialogUtils.dialog.isShowing());
-            synchronized (AccountTests.store()) {
-                assertTrue(user.coupons.isEmpty());
-            }
+            // no second claim: the page shows the coupon list instead
+            assertEquals(UserCouponList.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         } finally {
             EventBus.getDefault().unregister(links);
             AccountTests.signOut();
