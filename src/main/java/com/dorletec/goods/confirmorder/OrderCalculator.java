@@ -162,8 +162,9 @@ public class OrderCalculator {
         if (isFreeTrans) {
             transMoney = 0.0;
         }
-        // This is outside the try block, so a null or non-numeric pay string throws to the caller.
-        cartAmount = Double.valueOf(confirmOrderBean.getPay());
+        // This is outside the try block, so a non-numeric pay string throws to the caller. An empty
+        // or missing pay counts as 0.00, as the total row shows it.
+        cartAmount = EmptyCheck.isEmpty(confirmOrderBean.getPay()) ? 0.0 : Double.valueOf(confirmOrderBean.getPay());
         double realPayAmount = 0.0;
         // Branch order matters: the coupon case wins over free freight. The free-freight branch
         // below is reached only when no coupon is used.
